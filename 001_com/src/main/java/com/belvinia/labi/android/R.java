@@ -1,0 +1,4 @@
+package com.belvinia.labi.android;
+
+public final class R {
+}

@@ -1,0 +1,26 @@
+package com.belvinia.labi.android.notice;
+
+import java.util.Comparator;
+
+/**
+ * Same ordering as NotificationComparator: oldest first, and a null createTime throws.
+ */
+class TeamNoticeComparator implements Comparator {
+
+    final LoadTeamNoticesTask owner;
+
+    TeamNoticeComparator(LoadTeamNoticesTask owner) {
+        this.owner = owner;
+    }
+
+    public int compareTime(final Notice n1, final Notice n2) {
+        return n1.getCreateTime().compareTo(n2.getCreateTime());
+    }
+
+
+    @Override
+    public int compare(final Object n1, final Object n2) {
+        return compareTime((Notice) n1, (Notice) n2);
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.belvinia.labi.android.push.calllog;
+
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.belvinia.labi.android.R;
+import com.belvinia.labi.android.notice.Notice;
+import com.belvinia.labi.android.ui.LaBiApp;
+import com.belvinia.labi.android.ui.LaBiCalllogSyncActivity;
+
+public class CalllogNotification extends Notice
+{
+	private int count = 0;
+	
+	public CalllogNotification()
+	{
+		super();
+	}
+	
+	@Override
+	public RemoteViews getRemoteViews()
+	{
+		RemoteViews remoteView = new RemoteViews(LaBiApp.getInstance().getPackageName(), R.layout.notification_item);
+		remoteView.setImageViewResource(R.id.iv_logo, R.drawable.xige_icon);
+		String title = LaBiApp.getInstance().getString(R.string.notification);
+		String content = String.format(LaBiApp.getInstance().getString(R.string.calllog_notification), count);
+		setSummary(content);
+		remoteView.setTextViewText(R.id.tv_title, title);
+		remoteView.setTextViewText(R.id.tv_content, content);
+		return remoteView;
+	}
+
+	@Override
+	public Intent getIntent()
+	{
+		Intent intent = new Intent(LaBiApp.getInstance(), LaBiCalllogSyncActivity.class);
+		return intent;
+	}
+
+	public void setCount(int count)
+	{
+		this.count = count;
+	}
+
+}

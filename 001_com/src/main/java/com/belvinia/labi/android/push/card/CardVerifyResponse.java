@@ -1,0 +1,20 @@
+package com.belvinia.labi.android.push.card;
+
+import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+
+public class CardVerifyResponse extends ChangeBundle {
+	private CardVerifyStatus status = CardVerifyStatus.SUCESS;
+
+	@Override
+	public String toXml() {
+		return null;
+	}
+
+	public void setStatus(CardVerifyStatus status) {
+		this.status = status;
+	}
+
+	public CardVerifyStatus getStatus() {
+		return status;
+	}
+}

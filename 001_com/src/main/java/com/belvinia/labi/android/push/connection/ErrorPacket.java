@@ -1,0 +1,19 @@
+package com.belvinia.labi.android.push.connection;
+
+import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+
+/**
+ * Error answer built locally for a request that failed. It has no child element.
+ */
+class ErrorPacket extends ChangeBundle {
+   final PacketWriter owner;
+
+   ErrorPacket(PacketWriter packetWriter) {
+      this.owner = packetWriter;
+   }
+
+   @Override
+   public String getChildElementXML() {
+      return null;
+   }
+}

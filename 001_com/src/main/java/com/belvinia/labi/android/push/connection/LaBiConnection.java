@@ -1,0 +1,551 @@
+package com.belvinia.labi.android.push.connection;
+
+import android.provider.Settings;
+
+import com.belvinia.labi.android.push.service.LaBiService;
+import com.belvinia.labi.android.push.service.SyncCallback;
+import com.belvinia.labi.android.ui.LaBiApp;
+import com.belvinia.labi.android.utility.DeviceInfo;
+import com.belvinia.labi.android.utility.LogUtils;
+import com.belvinia.labi.android.utility.NestedException;
+import com.belvinia.labi.android.utility.packet.BaseRequest;
+import com.belvinia.labi.android.utility.packet.ErrorCode;
+import com.belvinia.labi.android.utility.packet.ErrorCondition;
+import com.belvinia.labi.android.utility.packet.PresencePacket;
+import com.belvinia.labi.android.utility.packet.PresenceType;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.security.Security;
+
+/**
+ * Holds the push connection. It runs either over a direct socket with PacketReader/PacketWriter,
+ * or over a BoshSession when connectionType is TYPE_MOBILE_WITH_PROXY.
+ */
+public class LaBiConnection
+{
+  public static LaBiConnection instance;
+  public static ApnManager networkState;
+  private String host;
+  public PacketReader packetReader;
+  public PacketWriter packetWriter;
+  private int port;
+  private int retryCount;
+  private Socket socket;
+  private boolean connected;
+  public InputStream inputStream;
+  public OutputStream outputStream;
+  /**
+   * Set through setStreamReady; initConnection2 polls it every 10 ms until it is true.
+   */
+  private Boolean streamReady;
+  private ServerConfig configuration;
+  public static String connectionType = null;
+  public static String TYPE_WIFI = "WiFi";
+  public static String TYPE_MOBILE_NO_PROXY = "Mobile_NoProxy";
+  public static String TYPE_MOBILE_WITH_PROXY = "Mobile_WithProxy";
+  private BoshSession proxyConnection;
+  public long lastHeartbeatTime;
+  
+  private LaBiConnection() {
+	    this.retryCount = 0;
+	    this.connected = false;
+	    this.streamReady = Boolean.valueOf(false);
+	    this.proxyConnection = null;
+	    LogUtils.logInfo("LaBiConnection", "new LaBiConnection()");
+	    networkState = new ApnManager();
+	    this.configuration = new ServerConfig();
+	    this.connected = false;
+	  }
+  
+  /**
+   * Returns null until newInstance has been called.
+   */
+  public static LaBiConnection getInstance() {
+	    LogUtils.logInfo("LaBiConnection", "getInstance");
+	    return instance;
+	  }
+
+  private void connectWithProxy(ServerConfig configuration)
+    throws Exception
+  {
+    String[] backupIps = configuration.getBackupAddresses();
+    int proxyPort = configuration.getProxyPort();
+
+    // Uses the backup addresses and the proxy port, not the getAddress/getPort pair used by
+    // connectDirect.
+    proxyConnection = new BoshSession(backupIps, proxyPort);
+
+    boolean netState = proxyConnection.connect("service.example");
+
+    LogUtils.logInfo("LaBiConnection", "flag:" + netState);
+
+    if (!netState)
+      throw new Exception("http connection is not available");
+    
+    // Set only after BoshSession.connect reports success.
+    connected = true;
+  }
+  
+  private void closeConnection(PresencePacket paramPresencePacket)
+  {
+    // Order matters: the unavailable presence goes out through the writer before the writer is
+    // shut down. The reader stops next, then a 150 ms pause, and only then are the streams and
+    // socket closed.
+    this.lastHeartbeatTime = 0L;
+    this.streamReady = Boolean.valueOf(false);
+    if (this.packetWriter != null)
+    {
+      LogUtils.logInfo("LaBiConnection", "shutdown packetWriter");
+      this.packetWriter.sendPacket3(paramPresencePacket, null, null);
+      this.packetWriter.shutdown4();
+      this.packetWriter = null;
+    }
+    if (this.packetReader != null)
+    {
+      LogUtils.logInfo("LaBiConnection", "shutdown packetReader");
+      this.packetReader.shutdown3();
+      this.packetReader = null;
+    }
+    try
+    {
+      Thread.sleep(150L);
+    }
+    catch (Exception localException1) {}
+    if (this.inputStream != null)
+    {
+      try
+      {
+        LogUtils.logInfo("LaBiConnection", "close inputstream");
+        this.inputStream.close();
+      }
+      catch (Throwable localThrowable1) {}
+      this.inputStream = null;
+    }
+    if (this.outputStream != null)
+    {
+      try
+      {
+        LogUtils.logInfo("LaBiConnection", "close outputstream");
+        this.outputStream.close();
+      }
+      catch (Throwable localThrowable2) {}
+      this.outputStream = null;
+    }
+    try
+    {
+      LogUtils.logInfo("LaBiConnection", "close socket");
+      // A null or already closed socket lands in the catch, and in that case the socket field
+      // keeps its reference.
+      this.socket.shutdownInput();
+      this.socket.shutdownOutput();
+      this.socket.close();
+      this.socket = null;
+    }
+    catch (Exception localException2)
+    {
+      LogUtils.logInfo("LaBiConnection", "close socket exception");
+    }
+  }
+  
+  /**
+   * Replaces the singleton but carries over host, port and retryCount, so connectDirect keeps
+   * retrying the same address.
+   */
+  public static LaBiConnection newInstance()
+  {
+    LogUtils.logInfo("LaBiConnection", "newInstance");
+    LaBiConnection paramString = new LaBiConnection();
+    if (instance != null)
+    {
+      paramString.host = instance.host;
+      paramString.port = instance.port;
+      paramString.retryCount = instance.retryCount;
+      instance = null;
+    }
+    instance = paramString;
+    return instance;
+  }
+  
+  private void connectDirect(ServerConfig localObject)
+    throws NestedException
+  {
+    LogUtils.logInfo("LaBiConnection", "connectUsingConfiguration() start");
+    // Reloads the address from the configuration on first use, when port is 0, or after more than
+    // 10 retries; otherwise it counts another retry. Example: retryCount 10 becomes 11, and the
+    // next call reloads the address and resets the count to 0.
+    if ((this.host == null) || (this.port == 0) || (this.retryCount > 10))
+    {
+      this.host = ((ServerConfig)localObject).getAddress();
+
+      this.port = ((ServerConfig)localObject).getPort();
+      this.retryCount = 0;
+    }
+    else
+    {
+      this.retryCount += 1;
+    }
+    LogUtils.logInfo("LaBiConnection", "host is:" + this.host);
+    
+    LogUtils.logInfo("LaBiConnection", "port is:" + this.port);
+    
+    LogUtils.logInfo("LaBiConnection", "retry is:" + this.retryCount);
+    try
+    {
+      this.socket = new Socket(Proxy.NO_PROXY);
+      InetAddress localInetAddress = InetAddress.getByName(this.host);
+      InetSocketAddress localInetSocketAddress = new InetSocketAddress(localInetAddress, this.port);
+      this.socket.connect(localInetSocketAddress, 10000);
+      // Sets the JVM DNS cache lifetime to 86400 s, one day, and does so only after a connect
+      // succeeds.
+      Security.setProperty("networkaddress.cache.ttl", "86400");
+    }
+   
+    catch (UnknownHostException localUnknownHostException)
+    {
+      localUnknownHostException.printStackTrace();
+      LogUtils.logError("LaBiConnection", "socket UnknownHostException:" + localUnknownHostException.toString());
+      String str = "connect to " + this.host + ":" + this.port + " failed";
+      throw new NestedException(str, new ErrorCode(ErrorCondition.hostNotFound, str), localUnknownHostException);
+    }
+    catch (IOException localIOException)
+    {
+      localIOException.printStackTrace();
+      LogUtils.logError("LaBiConnection", "socket IOException:" + localIOException.toString());
+      String str = "connect to " + this.host + ":" + this.port + " failed";
+      throw new NestedException(str, new ErrorCode(ErrorCondition.connectionFailed, str), localIOException);
+    }
+    LogUtils.logInfo("LaBiConnection", "create socket with server success");
+    // The stream handshake runs only on the first successful connect of this instance; later
+    // reconnects skip it because connected stays true.
+    if (!this.connected)
+    {
+      LaBiService.acquirePartialWakeLock("initConnection");
+      initConnection2();
+      LaBiService.releasePartialWakeLock("initConnection");
+
+      this.connected = true;
+    }
+    // A success resets the count, so the next failure retries this address first.
+    this.retryCount = 0;
+    LogUtils.logInfo("LaBiConnection", "connectionusingconfigure end");
+  }
+  
+  public static Boolean checkNetwork()
+  {
+    LogUtils.logInfo("LaBiConnection", "CheckNetwork() start");
+    connectionType = null;
+    Boolean bool = Boolean.valueOf(false);
+    if (!DeviceInfo.isNetworkAvailable())
+    {
+      LogUtils.logInfo("LaBiConnection", "network is unavailable");
+    }
+    else
+    {
+      // Only the constructor assigns networkState, so a LaBiConnection must have been constructed
+      // before this is called.
+      if (networkState.isWifiActive())
+      {
+        LogUtils.logInfo("LaBiConnection", "WiFi is Active");
+        try
+        {
+          // 2 is Settings.System.WIFI_SLEEP_POLICY_NEVER; a failed write, for example without
+          // permission, is only logged.
+          Settings.System.putInt(LaBiApp.getInstance().getContentResolver(), "wifi_sleep_policy", 2);
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+        }
+
+        bool = Boolean.valueOf(true);
+      }
+      else
+      {
+        networkState.readPreferApn();
+        LogUtils.logInfo("LaBiConnection", "Mobile APN is OK");
+        bool = Boolean.valueOf(true);
+      }
+      LogUtils.logInfo("LaBiConnection", "networkStatus:" + bool);
+    }
+    return bool;
+  }
+  
+  private void initConnection2()
+    throws NestedException
+  {
+    boolean init = false;
+    LogUtils.logInfo("LaBiConnection", "initConnection() start");
+
+    // Decided before the new writer and reader replace the fields, so the stream header is sent
+    // only when one of them was missing.
+    if ((this.packetReader == null) || (this.packetWriter == null)) {
+      init = true;
+    }
+
+    initReaderAndWriter2();
+    try
+    {
+      this.packetWriter = new PacketWriter(this);
+      this.packetReader = new PacketReader(this);
+      if (init)
+      {
+        LogUtils.logInfo("LaBiConnection", "send initial stream");
+        sendInitialStream();
+        
+        // Waits in 10 ms steps, with no upper bound, until setStreamReady(true) is called.
+        while (streamReady.booleanValue() == false)
+        {
+          try
+          {
+            synchronized (streamReady)
+            {
+              streamReady.wait(10L);
+            }
+          }
+          catch (InterruptedException localException1) {}
+        }
+        LogUtils.logInfo("LaBiConnection", "send initial stream success");
+        
+        // Reset so the next handshake waits for a fresh signal.
+        streamReady = Boolean.valueOf(false);
+      }
+    }
+    catch (Exception localException2)
+    {
+      localException2.printStackTrace();
+      LogUtils.logError("LaBiConnection", "InitConnection exception");
+      
+      // On failure, everything opened for this connection is torn down before the original
+      // exception is rethrown.
+      if (packetWriter != null)
+      {
+        try
+        {
+          packetWriter.shutdown4();
+        }
+        catch (Throwable localThrowable1) {}
+        packetWriter = null;
+      }
+      if (packetReader != null)
+      {
+        try
+        {
+          packetReader.shutdown3();
+        }
+        catch (Throwable localThrowable2) {}
+        packetReader = null;
+      }
+      if (inputStream != null)
+      {
+        try
+        {
+          inputStream.close();
+        }
+        catch (Throwable localThrowable3) {}
+        inputStream = null;
+      }
+      if (outputStream != null)
+      {
+        try
+        {
+          outputStream.close();
+        }
+        catch (Throwable localThrowable4) {}
+        outputStream = null;
+      }
+      if (socket != null)
+      {
+        try
+        {
+          socket.close();
+        }
+        catch (Exception localException3) {}
+        socket = null;
+      }
+      throw localException2;
+    }
+    LogUtils.logInfo("LaBiConnection", "initConnection() end");
+  }
+  
+  private void initReaderAndWriter2() throws NestedException {
+	    LogUtils.logInfo("LaBiConnection", "initReaderAndWriter() start");
+	    try
+	    {
+	      this.inputStream = this.socket.getInputStream();
+	      this.outputStream = this.socket.getOutputStream();
+	    } catch (IOException localIOException) {
+	      localIOException.printStackTrace();
+	      LogUtils.logError("LaBiConnection", "init reader and writer exception");
+
+	      throw new NestedException("LaBiError establishing connection with server.", new ErrorCode(ErrorCondition.connectionFailed, "LaBiError establishing connection with server."), localIOException);
+	    }
+
+	    LogUtils.logInfo("LaBiConnection", "initReaderAndWriter() end");
+	  }
+  
+  /**
+   * Requires connected to be true and a non-null packet. Routes through the BoshSession for
+   * TYPE_MOBILE_WITH_PROXY, otherwise through packetWriter.
+   */
+  public void sendPacket2(BaseRequest packet, SyncCallback callback, String sessionKey)
+  {
+	    LogUtils.logInfo("LaBiConnection", "LaBiConnection sendPacket() start");
+	    if (!isConnected())
+	    {
+	      LogUtils.logInfo("LaBiConnection", "labi is not connection");
+	      throw new IllegalStateException("Not connected in to server.");
+	    }
+	    if (packet == null)
+	    {
+	      LogUtils.logInfo("LaBiConnection", "send packet is null");
+	      throw new NullPointerException("Packet is null.");
+	    }
+	    if(TYPE_MOBILE_WITH_PROXY.equals(connectionType)){
+	    	proxyConnection.sendPacket(packet,callback,sessionKey);
+	    }else{
+	    if (this.packetWriter == null)
+	    {
+	      LogUtils.logInfo("LaBiConnection", "packetWriter is null");
+	      throw new NullPointerException(" packetWriter is null");
+	    }
+	    
+	    this.packetWriter.sendPacket3(packet, callback, sessionKey);
+	    }
+	    LogUtils.logInfo("LaBiConnection", "LaBiConnection sendPacket() end");
+	  }
+  
+  public void setStreamReady(boolean paramBoolean)
+  {
+    this.streamReady = Boolean.valueOf(paramBoolean);
+  }
+  
+  /**
+   * Goes through the singleton rather than this instance, and only logs failures, including the
+   * not-connected IllegalStateException.
+   */
+  public void sendPacketSafely(BaseRequest paramPacket,SyncCallback callback,String sessionKey)
+  {
+    try
+    {
+    	getInstance().sendPacket2(paramPacket,callback,sessionKey);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      LogUtils.logError("LaBiConnection", "send packet error:" + localException.toString());
+    }
+  }
+  
+  public boolean isConnected()
+  {
+    return this.connected;
+  }
+  
+  public void disconnect2()
+  {
+    LogUtils.logInfo("LaBiConnection", "disconnect() start");
+    // proxyConnection is not cleared here, so every later disconnect takes this branch and never
+    // closes a direct socket.
+    if (this.proxyConnection != null)
+    {
+    	proxyConnection.disconnect();
+    }
+    else
+    {
+      PresencePacket packet = new PresencePacket();
+      packet.setType(PresenceType.unavailable);
+      closeConnection(packet);
+    }
+    lastHeartbeatTime = 0L;
+    this.streamReady = Boolean.valueOf(false);
+    this.connected = false;
+    this.connectionType = null;
+
+    LogUtils.logInfo("LaBiConnection", "disconnect() end");
+  }
+
+  /**
+   * Synchronized so connects on one instance never overlap. The path is chosen from connectionType
+   * as it stands after checkNetwork.
+   */
+  public synchronized void connect2()
+  {
+    try
+    {
+      LogUtils.logInfo("LaBiConnection", "LaBi connect() start");
+      if (!checkNetwork().booleanValue()) {
+        throw new Exception("network is not available");
+      }
+      if(TYPE_MOBILE_WITH_PROXY.equals(connectionType)){
+      	connectWithProxy(configuration);
+      }else{
+      	connectDirect(configuration);
+      }
+
+      LogUtils.logInfo("LaBiConnection", "LaBi connection() end");
+    }
+    catch (Throwable localThrowable)
+    {
+      // sneakyThrow never returns. Callers receive the original Throwable, checked ones included,
+      // even though nothing is declared.
+      throw sneakyThrow(localThrowable);
+    }
+  }
+  
+  public void sendInitialStream()
+  {
+	  try
+	    {
+	      // A failed header write is only logged, and initConnection2 still waits on streamReady
+	      // afterwards.
+	      this.packetWriter.sendStreamHeader();
+	    }
+	    catch (Exception localException)
+	    {
+	      localException.printStackTrace();
+	      LogUtils.logError("LaBiConnection", "SendInitialStream() exception");
+	    }
+  }
+  
+  public void sendHeartBeat()
+	    throws IOException
+	  {
+	    if (this.packetWriter != null) {
+	    	this.packetWriter.sendHeartbeat();
+	    }
+	    else
+	      LogUtils.logError("LaBiConnection", "SendHeartBeat() packetWriter is NULL");
+	  }
+	  
+  public void handleHeartBeat()
+  {
+	    // Sends only if more than 10 s have passed since lastHeartbeatTime. After closeConnection
+	    // sets it to 0 the check always passes, and this method never updates it.
+	    if (System.currentTimeMillis() - this.lastHeartbeatTime > 10000L)
+	      try
+	      {
+	        sendHeartBeat();
+	      }
+	      catch (Exception localException)
+	      {
+	        localException.printStackTrace();
+	        LogUtils.logError("LaBiConnection", "send heartbeat error");
+	      }
+	    else
+	      LogUtils.logInfo("LaBiConnection", "HandleHeartBeat() heartbeat sented within 10 seconds");
+	  }
+
+  // rethrows any throwable, checked ones included, without declaring it
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable paramThrowable) throws T
+  {
+    throw (T) paramThrowable;
+  }
+}

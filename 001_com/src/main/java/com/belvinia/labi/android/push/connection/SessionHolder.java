@@ -1,0 +1,23 @@
+package com.belvinia.labi.android.push.connection;
+
+import com.belvinia.labi.android.utility.packet.ChangeBundle;
+
+/**
+ * Wraps a BoshSession so it can be carried as a ChangeBundle; toXml always yields null.
+ */
+class SessionHolder
+  extends ChangeBundle
+{
+  final BoshSession session;
+  
+  SessionHolder(BoshSession paramBoshSession)
+  {
+    this.session = paramBoshSession;
+  }
+  
+  @Override
+  public String toXml()
+  {
+    return null;
+  }
+}

@@ -1,0 +1,23 @@
+package com.belvinia.labi.android.push.handler;
+
+import android.os.Looper;
+
+class ManagerRunnable implements Runnable {
+	final PushManager manager;
+	final int messageType;
+	
+    ManagerRunnable(PushManager manager, int messageType) {
+        this.manager = manager;
+		this.messageType = messageType;
+    }
+
+    public void run() {
+		Looper.prepare(); 
+		
+		if(!manager.running){
+			manager.running = true;
+			manager.scheduler.syncPushMessages(this.messageType);
+			manager.running = false;
+		}
+    }
+}

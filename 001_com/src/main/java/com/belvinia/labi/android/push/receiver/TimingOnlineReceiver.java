@@ -1,0 +1,27 @@
+package com.belvinia.labi.android.push.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+
+import com.belvinia.labi.android.push.service.LaBiService;
+import com.belvinia.labi.android.utility.LogUtils;
+
+public class TimingOnlineReceiver extends BroadcastReceiver
+{
+    private final String tag = "TimingOnlineReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        LogUtils.logInfo(tag, "need check heartbeat");
+        if (!LaBiService.online)
+        {
+            LaBiService.offlineRequested = false;
+            Message msg = Message.obtain();
+            msg.what = 1019;
+            LaBiService.sendMessage(msg);
+        }
+    }
+}

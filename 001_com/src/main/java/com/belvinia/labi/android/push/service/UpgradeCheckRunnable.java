@@ -1,0 +1,42 @@
+package com.belvinia.labi.android.push.service;
+
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.belvinia.labi.android.R;
+import com.belvinia.labi.android.push.handler.PushOpener;
+import com.belvinia.labi.android.ui.LaBiApp;
+import com.belvinia.labi.android.utility.LogUtils;
+
+class UpgradeCheckRunnable implements Runnable {
+	final LaBiService service;
+	final boolean manual;
+
+	UpgradeCheckRunnable(LaBiService service, boolean manual) {
+		this.service = service;
+		this.manual = manual;
+	}
+
+	@Override
+	public void run() {
+		// A Looper is prepared so that Toast can be shown from this thread. Looper.loop at the end
+		// keeps the thread processing its queue.
+		Looper.prepare();
+		try {
+			service.checkNewVersion(manual);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			LogUtils.logError("LaBiService", "DoCheckUpgrade exception");
+			// Only an automatic check reports failure, with status 1012/2 and a toast. A failed
+			// manual check is only logged.
+			if (!manual) {
+				service.sendDelayedStatus(1012, 2);
+				Toast.makeText(LaBiApp.getInstance(),
+						PushOpener.getString3(R.string.upgrade_check_failed),
+						Toast.LENGTH_LONG).show();
+			}
+		}
+		Looper.loop();
+	}
+}

@@ -1,0 +1,44 @@
+package com.belvinia.labi.android.sync.calendar;
+
+/**
+ * Plain holder for contact fields. No field is checked or formatted.
+ */
+public class Contact {
+
+	private String name;
+	private String email;
+	private String phone;
+	private String address;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+}

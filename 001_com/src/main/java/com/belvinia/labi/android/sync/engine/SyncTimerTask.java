@@ -1,0 +1,25 @@
+package com.belvinia.labi.android.sync.engine;
+
+import android.os.Message;
+
+import com.belvinia.labi.android.push.service.LaBiService;
+
+import java.util.TimerTask;
+
+/**
+ * Wakes the engine when a future deadline arrives by posting message 1017 to LaBiService.
+ */
+class SyncTimerTask extends TimerTask {
+    final SyncEngine engine;
+
+    SyncTimerTask(SyncEngine syncEngine) {
+        engine = syncEngine;
+    }
+
+    @Override
+    public void run() {
+        Message msg = Message.obtain();
+        msg.what = 1017;
+        LaBiService.sendMessage(msg);
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvinia.labi.android.sync.pay;
+
+public interface ApiReturnResultListener {
+	void onReturnLoading(int taskId);
+	void onReturnSucceedResult(int taskId, ApiResult apiResult);
+	void onReturnFailResult(int taskId, ApiResult apiResult);
+}

@@ -1,0 +1,70 @@
+package com.belvinia.labi.android.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.belvinia.labi.android.push.card.CardVerifyResponse;
+import com.belvinia.labi.android.push.card.CardVerifyStatus;
+import com.belvinia.labi.android.utility.api.ApiResult;
+
+/**
+ * Verifies an activation code off the UI thread. It expects two strings: the activation code, then
+ * the code. The result is kept in a field because doInBackground returns null.
+ */
+class ActivePhoneTask extends AsyncTask {
+    ApiResult phone;
+    final ActivePhoneActivity activity;
+    String code;
+    String activeCode;
+
+    ActivePhoneTask(ActivePhoneActivity activePhoneActivity) {
+        this.activity = activePhoneActivity;
+    }
+
+    protected Long activatePhone(String... strArr) {
+        this.activeCode = strArr[0];
+        this.code = strArr[1];
+        this.phone = this.activity.verifyCode(this.activeCode, this.code);
+        return null;
+    }
+
+    /**
+     * Checks run in this order: request failure, missing payload, over limit, then status. Success
+     * starts ActivePhoneTask2 behind a progress dialog. Statuses not listed show nothing.
+     */
+    protected void handleResult(Long l) {
+        super.onPostExecute(l);
+        this.activity.dismissProgress();
+        if (ApiResult.isIqFailure(this.phone)) {
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.activeCodeErrorMsg), 0).show();
+            return;
+        }
+        CardVerifyResponse cardVerifyResponse = (CardVerifyResponse) this.phone.getPayload();
+        if (cardVerifyResponse == null) {
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.version_error_msg), 0).show();
+            return;
+        }
+        if (CardVerifyStatus.OUT_OF_LIMIT == cardVerifyResponse.getStatus()) {
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.out_of_limit_msg), 0).show();
+            return;
+        }
+        if (CardVerifyStatus.SUCESS == cardVerifyResponse.getStatus()) {
+            ActivePhoneActivity.showProgress(this.activity, R.string.active_card);
+            new ActivePhoneTask2(this.activity).execute(new String[0]);
+        } else if (CardVerifyStatus.TIMEOUT == cardVerifyResponse.getStatus()) {
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.timeout_msg), 0).show();
+        } else if (CardVerifyStatus.CODEERROR == cardVerifyResponse.getStatus()) {
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.code_error_msg), 0).show();
+        }
+    }
+
+    @Override // android.os.AsyncTask
+    protected Object doInBackground(Object[] objArr) {
+        return activatePhone((String[]) objArr);
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onPostExecute(Object obj) {
+        handleResult((Long) obj);
+    }
+}

@@ -1,0 +1,23 @@
+package com.belvinia.labi.android.ui;
+
+import android.view.View;
+
+/**
+ * Back opens the sliding screen instead of finishing the activity.
+ */
+class AdvanceGroupListBackClickListener
+  implements View.OnClickListener
+{
+  final AdvanceGroupListActivity activity;
+  
+  AdvanceGroupListBackClickListener(AdvanceGroupListActivity paramAdvanceGroupListActivity)
+  {
+    this.activity = paramAdvanceGroupListActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    this.activity.openSlidingActivity();
+  }
+}

@@ -1,0 +1,27 @@
+package com.belvinia.labi.android.ui;
+
+import android.view.View;
+
+import com.belvinia.labi.android.R;
+import com.belvinia.labi.android.team.TeamManager;
+
+class AdvanceGroupListReloadClickListener
+  implements View.OnClickListener
+{
+  final AdvanceGroupListActivity activity;
+  
+  AdvanceGroupListReloadClickListener(AdvanceGroupListActivity paramAdvanceGroupListActivity)
+  {
+    this.activity = paramAdvanceGroupListActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // Same as refresh, but the progress is shown before count is set. Both happen before
+    // loadTeamCheck, so the reply sees count 1.
+    AdvanceGroupListActivity.access$1600(this.activity, R.string.retrieve_progress);
+    this.activity.count = 1;
+    TeamManager.getInstance().loadTeamCheck();
+  }
+}

@@ -1,0 +1,20 @@
+package com.belvinia.labi.android.ui;
+
+import android.content.DialogInterface;
+
+class AdvanceGroupMemberCancelClickListener
+  implements DialogInterface.OnClickListener
+{
+  final AdvanceGroupMemberQuitClickListener parent;
+  
+  AdvanceGroupMemberCancelClickListener(AdvanceGroupMemberQuitClickListener paramAdvanceGroupMemberQuitClickListener)
+  {
+    this.parent = paramAdvanceGroupMemberQuitClickListener;
+  }
+  
+  /**
+   * Empty. Cancel takes no action beyond what the dialog itself does.
+   */
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

@@ -1,0 +1,101 @@
+package com.belvinia.labi.android.ui;
+
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.belvinia.labi.android.R;
+import com.belvinia.labi.android.team.TeamManager;
+import com.belvinia.labi.android.push.service.BaseMessageHandler;
+import com.belvinia.labi.android.utility.FormatUtils;
+
+class AdvanceGroupMemberMessageHandler
+  extends BaseMessageHandler
+{
+  final AdvanceGroupMemberActivity activity;
+  
+  AdvanceGroupMemberMessageHandler(AdvanceGroupMemberActivity paramAdvanceGroupMemberActivity)
+  {
+    this.activity = paramAdvanceGroupMemberActivity;
+  }
+  
+  @Override
+  protected void processMessage(Message paramMessage)
+  {
+    // arg1 1 is the header refresh, 111 the footer load, and 12 an update. The obj result is 1 for
+    // success and 2 for failure.
+    if (paramMessage.arg1 == 1)
+    {
+      // The dialog and the header spinner stop before the result is checked, so both also end on
+      // failure.
+      if (this.activity.progressDialog != null) {
+        this.activity.progressDialog.dismiss();
+      }
+      this.activity.pullToRefreshView.onHeaderRefreshComplete();
+      if (((Integer)paramMessage.obj).intValue() == 1)
+      {
+        this.activity.dismissMenuPopup();
+        this.activity.adapter.notifyDataSetChanged();
+        String str = FormatUtils.formatDateMinutes(System.currentTimeMillis());
+        if (!TextUtils.isEmpty(str)) {
+          this.activity.pullToRefreshView.setLastUpdated(str);
+        }
+      }
+      else if (((Integer)paramMessage.obj).intValue() == 2)
+      {
+        // arg2 555 on failure removes the group from the team list and sends message 1 with 0 to
+        // TeamManager. Then the screen closes.
+        if (Integer.valueOf(paramMessage.arg2).intValue() == 555)
+        {
+          Toast.makeText(this.activity, R.string.error_dismiss_group, 1).show();
+          TeamManager.getInstance().getTeams().remove(this.activity.getGroupInfo());
+          TeamManager.getInstance().sendMessage(1, 0);
+          this.activity.finish();
+        }
+        else
+        {
+          Toast.makeText(this.activity, R.string.fail_to_load_please_again, 1).show();
+        }
+      }
+    }
+    else if (paramMessage.arg1 == 111)
+    {
+      this.activity.pullToRefreshView.onFooterRefreshComplete();
+      if (((Integer)paramMessage.obj).intValue() == 1)
+      {
+        this.activity.dismissMenuPopup();
+        this.activity.adapter.notifyDataSetChanged();
+        String str = FormatUtils.formatDateMinutes(System.currentTimeMillis());
+        if (!TextUtils.isEmpty(str)) {
+          this.activity.pullToRefreshView.setLastUpdated(str);
+        }
+        // arg2 -2 on a successful footer load shows the no-more-members toast after the list is
+        // refreshed.
+        if (paramMessage.arg2 == -2) {
+          Toast.makeText(this.activity, R.string.load_group_member_none, 1).show();
+        }
+      }
+      else if (((Integer)paramMessage.obj).intValue() == 2)
+      {
+        if (Integer.valueOf(paramMessage.arg2).intValue() == 555)
+        {
+          Toast.makeText(this.activity, R.string.error_dismiss_group, 1).show();
+          TeamManager.getInstance().getTeams().remove(this.activity.getGroupInfo());
+          TeamManager.getInstance().sendMessage(1, 0);
+          this.activity.finish();
+        }
+        else
+        {
+          Toast.makeText(this.activity, R.string.fail_to_load_please_again, 1).show();
+        }
+      }
+    }
+    else if ((paramMessage.arg1 == 12) && 
+      (((Integer)paramMessage.obj).intValue() == 1))
+    {
+      this.activity.adapter.notifyDataSetChanged();
+      // On success, TeamManager is given the current group info after the list repaints.
+      TeamManager.getInstance().updateTeamInfo(this.activity.getGroupInfo());
+    }
+  }
+}

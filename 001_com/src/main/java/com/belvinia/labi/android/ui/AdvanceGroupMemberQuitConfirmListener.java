@@ -1,0 +1,25 @@
+package com.belvinia.labi.android.ui;
+
+import android.content.DialogInterface;
+
+import com.belvinia.labi.android.R;
+import com.belvinia.labi.android.team.TeamManager;
+
+class AdvanceGroupMemberQuitConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final AdvanceGroupMemberQuitClickListener parent;
+  
+  AdvanceGroupMemberQuitConfirmListener(AdvanceGroupMemberQuitClickListener paramAdvanceGroupMemberQuitClickListener)
+  {
+    this.parent = paramAdvanceGroupMemberQuitClickListener;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Progress is shown first. Then renameTeam is called with this group and the card's memberJid.
+    AdvanceGroupMemberCardActivity.access$1700(this.parent.activity, R.string.manage_member_exit_doing);
+    TeamManager.getInstance().renameTeam(this.parent.activity.getGroupInfo(), this.parent.activity.memberJid);
+  }
+}

@@ -1,0 +1,23 @@
+package com.belvinia.labi.android.ui;
+
+import android.content.Context;
+
+import com.belvinia.labi.android.ui.widget.LaBiProgressDialog;
+
+class BindProgressDialog extends LaBiProgressDialog {
+
+    final BindActivity activity;
+
+    BindProgressDialog(BindActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+    /**
+     * Back only dismisses the dialog; nothing else is stopped here.
+     */
+    @Override
+    public void onBackPressed() {
+        this.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package com.belvinia.labi.android.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.belvinia.labi.android.sync.engine.SyncEngine2;
+
+class ContactRestoreClickListener implements View.OnClickListener {
+   final LaBiContactSyncActivity activity;
+   
+   ContactRestoreClickListener(LaBiContactSyncActivity activity) {
+      super();
+      this.activity = activity;
+   }
+
+   public void onClick(View v) {
+      // The menu is hidden first, so it closes whether or not the screen opens.
+      activity.hideBottomMenu();
+      // Same gate as the other menu entries: no queued type 256 event and no pending SIM wait.
+      if (SyncEngine2.getInstance().findEventByType(256) == null
+            && !activity.waitingForSim) {
+         activity.openActivity(ContactRestoreActivity.class);
+      } else {// 如果正在同步，或时间机器还在运行，则不启动
+         Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.expired),
+               Toast.LENGTH_LONG).show();
+      }
+   }
+}

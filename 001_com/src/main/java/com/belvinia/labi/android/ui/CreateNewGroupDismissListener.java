@@ -1,0 +1,18 @@
+package com.belvinia.labi.android.ui;
+
+import android.content.DialogInterface;
+
+class CreateNewGroupDismissListener implements DialogInterface.OnClickListener {
+	final CreateNewGroupIconChoiceListener parent;
+	final DialogInterface dialog;
+	CreateNewGroupDismissListener(CreateNewGroupIconChoiceListener parent, DialogInterface dialog){
+		this.parent = parent;
+		this.dialog = dialog;
+	}
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
+}

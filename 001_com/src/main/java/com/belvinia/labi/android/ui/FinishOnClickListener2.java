@@ -1,0 +1,18 @@
+package com.belvinia.labi.android.ui;
+
+import android.view.View;
+
+class FinishOnClickListener2 implements View.OnClickListener {
+    final SetPicPathActivity activity;
+
+    FinishOnClickListener2(SetPicPathActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closes the picture-folder screen.
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,43 @@
+package com.belvinia.labi.android.ui;
+
+import android.os.AsyncTask;
+import android.os.Message;
+
+import com.belvinia.labi.android.sync.contact.ContactManager;
+
+import java.util.Vector;
+
+class GroupContactsLoadTask extends AsyncTask<String, Integer, Boolean>
+{
+	GroupContactsLoadTask(GroupImportContactsActivity group){
+		activity=group;
+	}
+	final GroupImportContactsActivity activity;
+	
+	@Override
+	protected Boolean doInBackground(String... arg0)
+	{
+		try
+		{
+			// Contacts load once and are then reused. A failed load is only logged, and filtering
+			// still runs on whatever contacts holds.
+			if (activity.contacts == null)
+				activity.contacts = ContactManager.getInstance().loadContacts((Vector) null);
+		}
+		catch (Exception e1)
+		{
+			e1.printStackTrace();
+		}
+		// execute must pass at least one string, because arg0[0] is read without a check.
+		activity.selectedContacts = activity.filterContacts(activity.contacts, arg0[0]);
+		return null;
+	}
+	@Override
+	protected void onPostExecute(Boolean result)
+	{
+		// Posts an empty message; the task's result is not passed along.
+		Message msg = new Message();
+		activity.handler.sendMessage(msg);
+		super.onPostExecute(result);
+	}
+}

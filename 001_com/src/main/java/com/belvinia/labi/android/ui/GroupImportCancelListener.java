@@ -1,0 +1,19 @@
+package com.belvinia.labi.android.ui;
+
+import android.content.DialogInterface;
+
+class GroupImportCancelListener implements DialogInterface.OnClickListener
+{
+	GroupImportCancelListener(GroupImportContactsActivity group)
+	{
+		activity=group;
+	}
+	/**
+	 * Does nothing; the activity is left as it is.
+	 */
+	public void onClick(DialogInterface dialog, int which)
+	{
+		
+	}
+	final GroupImportContactsActivity activity;
+}

@@ -1,0 +1,35 @@
+package com.belvinia.labi.android.ui;
+
+import android.content.DialogInterface;
+
+import com.belvinia.labi.android.team.TeamManager;
+
+class GroupSettingDeleteListener implements DialogInterface.OnClickListener
+{
+	GroupSettingDeleteListener(GroupSettingActivity group){
+		activity=group;
+	}
+	public void onClick(DialogInterface dialog, int which)
+	{
+		activity.showProgress();
+		// Only type "2" groups with detail changes call deleteTeam; every other case calls
+		// transferTeam. getType() must not be null.
+		if (activity.group.getType().equals("2"))
+		{
+			if (activity.hasDetailChanges())
+			{
+				TeamManager.getInstance().deleteTeam(activity.editedGroup);
+			}
+			else
+			{
+				TeamManager.getInstance().transferTeam(activity.editedGroup);
+			}
+		}
+		else
+		{
+			TeamManager.getInstance().transferTeam(activity.editedGroup);
+		}
+		
+	}
+	final GroupSettingActivity activity;
+}

@@ -1,0 +1,22 @@
+package com.belvinia.labi.android.ui;
+
+/**
+ * Hides the bottom and status bars once the success status has been shown.
+ */
+class HideViewRunnable
+    implements Runnable
+{
+    final AddPushTask task;
+
+    HideViewRunnable(AddPushTask addpushtask)
+    {
+        task = addpushtask;
+    }
+
+    public void run()
+    {
+        // 8 is View.GONE.
+        task.activity.bottomLayout.setVisibility(8);
+        task.activity.statusLayout.setVisibility(8);
+    }
+}

@@ -1,0 +1,445 @@
+package com.belvinia.labi.android.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvinia.labi.android.push.download.DownloadTask;
+import com.belvinia.labi.android.push.handler.PushOpener;
+import com.belvinia.labi.android.push.service.BaseMessageHandler;
+import com.belvinia.labi.android.push.service.LaBiService;
+import com.belvinia.labi.android.sync.contact.Contact;
+import com.belvinia.labi.android.sync.contact.ContactField;
+import com.belvinia.labi.android.sync.contact.ContactSyncManager;
+import com.belvinia.labi.android.team.ContactFilter;
+import com.belvinia.labi.android.team.TeamInfo;
+import com.belvinia.labi.android.team.TeamManager;
+import com.belvinia.labi.android.ui.widget.LaBiAlertDialog;
+import com.belvinia.labi.android.ui.widget.LaBiProgressDialog;
+import com.belvinia.labi.android.ui.widget.PullToRefreshView;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Iterator;
+
+/**
+ * Picks contacts to invite into a team. The cloud tab shows synced contacts with pull-to-refresh
+ * and keyboard search; the local tab has neither.
+ */
+public class InvitesMemberActivity extends LabiActivity implements 
+		PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener{
+	
+	int tabIndex;
+	protected LinearLayout listContainer;
+	private View contentView;
+	private LinearLayout backLayout;
+	private LaBiProgressDialog progressDialog;
+	private BaseMessageHandler serviceListener;
+	public Handler handler;
+	/**
+	 * Static, so the selection outlives this activity and is read by InviteOverActivity. null
+	 * means no selection yet.
+	 */
+	public static ArrayList selectedMembers = null;
+	public static ArrayList pendingMembers = new ArrayList();
+	protected TeamInfo group = null;
+	ImageButton clearButton;
+	EditText searchInput;
+	protected String guid;
+	protected TextView headerView;
+	protected TextView titleView;
+	
+	private LinearLayout tabBar;
+	private TextView cloudTab;
+	private TextView localTab;
+	private LinearLayout actionLayout;
+	private LinearLayout footerLayout;
+	private LinearLayout searchLayout;
+	private ListView memberList;
+	Hashtable memberTable = null;
+	ArrayList filteredMembers = new ArrayList();
+	private Handler uiHandler = new Handler();
+	InvitesMemberContactAdapter memberAdapter;
+	String currentTab = "cloud";
+	ArrayList searchMembers = new ArrayList();
+	ArrayList cloudMembers = new ArrayList();
+	ArrayList localMembers = new ArrayList();
+	PullToRefreshView pullRefreshView;
+
+	int requestCode;
+	int resultCode;
+	private ImageView addButton;
+	Dialog alertDialog;
+	AlertDialog dialog;
+	StringBuffer builderBuffer;
+    
+    /**
+     * setCancelable(false) stops back from closing the dialog. It stays until dismissProgress
+     * runs.
+     */
+    private void showProgress(int messageId) {
+        try {
+            this.progressDialog = new LaBiProgressDialog(this);
+            this.progressDialog.setTitle(getString(2131427727));
+            this.progressDialog.setMessage(getString(messageId));
+            this.progressDialog.show();
+            this.progressDialog.setCancelable(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * The chosen tab gets one color pair and the other tab the inverse, so exactly one tab looks
+     * active. Any string other than "cloud" styles the local tab as chosen.
+     */
+    private void setTabColors(String checkString) {
+    	if (checkString.equals("cloud")) {
+    		this.cloudTab.setTextColor(getResources().getColor(2131230793));
+        	this.cloudTab.setBackgroundColor(getResources().getColor(2131230792));
+        	this.localTab.setTextColor(getResources().getColor(2131230792));
+			this.localTab.setBackgroundColor(getResources().getColor(2131230793));
+		} else {
+			this.localTab.setTextColor(getResources().getColor(2131230793));
+        	this.localTab.setBackgroundColor(getResources().getColor(2131230792));
+        	this.cloudTab.setTextColor(getResources().getColor(2131230792));
+			this.cloudTab.setBackgroundColor(getResources().getColor(2131230793));
+		}
+	}
+    
+    /**
+     * Synchronized on the activity, together with filterMembers. While LaBiService.secureStatus is
+     * set, the screen closes instead of switching tabs.
+     */
+    final synchronized void switchTab(String tab) {
+    	if (LaBiService.secureStatus) {
+			finish();
+		} else {
+        	this.currentTab = tab;
+        	if (this.currentTab.equals("cloud")) {
+    			if (ContactSyncManager.getInstance().getSyncedContacts() == null ||
+						ContactSyncManager.getInstance().getSyncedContacts().size() == 0) {
+					showProgress(2131428306);
+					// sync contacts
+					ContactSyncManager.getInstance().syncContacts("1");
+				} else {
+					// Cached contacts are shown at once without a new sync request.
+					searchMembers = ContactSyncManager.getInstance().getSyncedContacts();
+					memberAdapter.notifyDataSetChanged();
+				}
+				
+				pullRefreshView.setHeaderFooterView(true, true);
+				this.searchInput.setText("");
+				this.searchInput.setHint(PushOpener.getString3(2131428308));
+				this.searchInput.setOnEditorActionListener(new InvitesMemberSearchActionListener(this));
+			} else {
+				this.clearButton.setVisibility(View.GONE);
+				this.searchInput.setText("");
+				this.searchInput.setHint(PushOpener.getString3(2131428307));
+				// With no editor action listener, the keyboard search action does nothing on the
+				// local tab.
+				this.searchInput.setOnEditorActionListener(null);
+				pullRefreshView.setHeaderFooterView(false, false);
+			}
+        	
+        	setTabColors(tab);
+        	memberAdapter.notifyDataSetChanged();
+		}
+    }
+    
+    private void setupHeader() {
+    	getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2130903255);
+        
+        this.titleView = (TextView) findViewById(2131100191);
+    	this.titleView.setText(2131428242);
+
+        this.backLayout = (LinearLayout) findViewById(2131099858);
+        this.tabBar = (LinearLayout) findViewById(2131100380);
+        this.tabBar.setBackgroundColor(getResources().getColor(2131230792));
+        
+        this.backLayout.setOnClickListener(new InvitesMemberBackListener(this));
+        
+        // tab view
+        this.cloudTab = (TextView) findViewById(2131100192);
+        this.cloudTab.setVisibility(View.VISIBLE);
+        this.cloudTab.setText(2131428386);
+        this.cloudTab.setOnClickListener(new InvitesMemberCloudTabListener(this));
+
+        this.localTab = (TextView) findViewById(2131100383);
+        this.localTab.setVisibility(View.VISIBLE);
+        this.localTab.setText(2131428387);
+        this.localTab.setOnClickListener(new InvitesMemberLocalTabListener(this));
+    }
+    
+    /**
+     * With a null or empty filter, every contact is wrapped in a ContactFilter; otherwise only
+     * keyword matches are. Order follows the Hashtable enumeration, which is unspecified, and an
+     * empty table gives an empty list.
+     */
+    public synchronized ArrayList filterMembers(Hashtable allContacts, String filterString) {
+    	ArrayList filteredContacts = new ArrayList();
+    	Enumeration enumeration = allContacts.elements();
+    	
+    	 while (enumeration.hasMoreElements()) {
+    		 Contact currentContact = (Contact) enumeration.nextElement();
+    		 ContactFilter contactFilter = new ContactFilter(currentContact);
+    		 
+    		 if(TextUtils.isEmpty(filterString)){
+    			 filteredContacts.add(contactFilter);
+    		 } else {
+    			 if(contactFilter.matchesKeyword(filterString)){
+    				 filteredContacts.add(contactFilter);
+    			 }
+    		 }
+    	 }
+    	 
+    	 return filteredContacts;
+    }
+    
+    final void showAddDialog() {
+    	// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
+    	LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+    	LinearLayout layout = (LinearLayout) layoutInflater.inflate(2130903117, null);
+    	
+    	AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+    	dialogBuilder.setView(layout);
+    	dialog = dialogBuilder.show();
+    }
+    
+    /**
+     * Only a dialog that is currently showing is dismissed and cleared. A held but hidden dialog
+     * keeps its reference.
+     */
+    final void dismissProgress() {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            try {
+                this.progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.progressDialog = null;
+        }
+    }
+
+	public void registerListener() {
+        this.serviceListener = new InvitesMemberResponseHandler(this);
+        LaBiService.addListener(this.serviceListener);
+        // handler stays null until onCreate reaches registerListener.
+        this.handler = new InvitesMemberRefreshHandler(this);
+    }
+    
+    public void setGroup(TeamInfo groupInfo) {
+    	this.group = groupInfo;
+    }
+    
+    public void setGuid(String guid) {
+    	this.guid = guid;
+    }
+    
+    /**
+     * Lists only fields whose category is "false", one "type(value)" per line. For example, type
+     * "mobile" with value "123" adds "mobile(123)\n". failedCount is not read.
+     */
+    public void showUnsyncedDialog(final ArrayList failedMembers, int failedCount) {
+    	StringBuffer contactsBuffer = new StringBuffer();
+    	for (Iterator iterator = failedMembers.iterator(); iterator.hasNext();) {
+			ContactField nextField = (ContactField) iterator.next();
+			
+			if (nextField.getCategory().equals("false")) {
+				contactsBuffer.append(nextField.getType() + "(" + nextField.getValue() + ")" + "\n");
+			}
+			
+		}
+    	
+    	alertDialog = 
+    			new LaBiAlertDialog.Builder(this)
+    			.setTitle(2131427727)
+    			.setMessage(PushOpener.getString3(2131428488) + contactsBuffer.toString())
+    			.setPositiveButton(2131427369, new InvitesMemberInviteDoneListener(this))
+    			.show();
+    }
+    
+    public void loadMembers(String pageNumber) {
+    	new InvitesMemberLoadTask(this).execute(pageNumber);
+    }
+    
+    /**
+     * The count goes into the first template as a string and the team name into the second.
+     * getGroup() must be non-null.
+     */
+    public void showConfirmDialog(ArrayList selectedContacts, int selectedCount) {
+		alertDialog = 
+    			new LaBiAlertDialog.Builder(this)
+    			.setTitle(2131427727)
+    			.setMessage(String.format(PushOpener.getString3(2131428397), "" + selectedCount) + 
+    					String.format(PushOpener.getString3(2131428398), getGroup().getName()))
+    			.setPositiveButton(2131427345, new InvitesMemberSendListener(this, selectedContacts))
+    			.setNegativeButton(2131427346, new InvitesMemberDismissListener(this))
+    			.show();
+	}
+
+    /**
+     * Needs listContainer, which onCreate sets first. It must run before switchTab, which uses
+     * searchInput, memberAdapter and pullRefreshView. Pull-to-refresh starts off and only the
+     * cloud tab turns it on.
+     */
+    public void initListView() {
+    	this.contentView = getLayoutInflater().inflate(2130903133, null);
+    	this.searchLayout = (LinearLayout) this.contentView.findViewById(2131099996);
+    	this.clearButton = (ImageButton) this.contentView.findViewById(2131099998);
+    	this.clearButton.setOnClickListener(new InvitesMemberClearSearchListener(this));
+    	this.searchInput = (EditText) this.contentView.findViewById(2131099997);
+    	this.searchInput.setHint(2131428307);
+    	this.searchInput.addTextChangedListener(new InvitesMemberSearchWatcher(this));
+    	this.memberList = (ListView) this.contentView.findViewById(2131099742);
+    	this.memberList.setDivider(null);
+    	// A cache color hint of 0 keeps the list background transparent while scrolling.
+    	this.memberList.setCacheColorHint(0);
+    	this.memberAdapter = new InvitesMemberContactAdapter(this);
+    	this.memberList.setAdapter(this.memberAdapter);
+    	this.pullRefreshView = (PullToRefreshView) this.contentView.findViewById(2131099999);
+    	
+    	pullRefreshView.setHeaderFooterView(false, false);
+    	pullRefreshView.setOnHeaderRefreshListener(this);
+        pullRefreshView.setOnFooterRefreshListener(this);
+        
+    	// -1 is MATCH_PARENT, for both width and height.
+    	this.listContainer.addView(this.contentView, new LinearLayout.LayoutParams(-1, -1));
+    	
+    	initAddButton();
+    }
+    
+    /**
+     * These views are looked up in the activity layout, not in contentView.
+     */
+    public void initAddButton() {
+    	this.actionLayout = (LinearLayout) findViewById(2131099798);
+    	this.footerLayout = (LinearLayout) findViewById(2131100001);
+    	this.addButton = new ImageView(this);
+    	this.addButton.setImageResource(2130837757);
+    	this.addButton.setOnClickListener(new InvitesMemberCloseListener(this));
+    	this.actionLayout.addView(this.addButton);
+    	this.headerView = (TextView) findViewById(2131100002);
+    	this.headerView.setText(PushOpener.getString3(2131428304));
+    	this.headerView.setVisibility(View.VISIBLE);
+    	this.headerView.setOnClickListener(new InvitesMemberConfirmListener(this));
+    }
+    
+    public String getGuid() {
+    	return this.guid;
+    }
+
+    public TeamInfo getGroup() {
+    	return this.group;
+    }
+    
+    /**
+     * requestCode and resultCode hold string resource ids here, not activity request or result
+     * codes. Only the default pair gets a single dismiss button.
+     */
+    public void showMenuDialog() {
+		if (getGroup().getNotice().equals("2")) {
+			DownloadTask downloadTask = LaBiService.instance.getMembershipInfo();
+			if(downloadTask.getKey().equals("0")) {
+				requestCode = 2131428441;
+				resultCode = 2131428444;
+			} else {
+				requestCode = 2131428442;
+				resultCode = 2131428445;
+			}
+		} else {
+			requestCode = 2131428440;
+			resultCode = 2131428443;
+		}
+		
+		if(requestCode == 2131428440)
+			new LaBiAlertDialog.Builder(this)
+					.setTitle(2131428188)
+					.setMessage(PushOpener.getString3(requestCode))
+					.setPositiveButton(PushOpener.getString3(2131427369), new InvitesMemberDismissListener2(this))
+					.show();
+		else
+			new LaBiAlertDialog.Builder(this)
+					.setTitle(2131428188)
+					.setMessage(PushOpener.getString3(requestCode))
+					.setPositiveButton(resultCode, new InvitesMemberUpgradeListener(this))
+					.setNegativeButton(2131427342, new InvitesMemberCancelListener(this))
+					.show();
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        setContentView(2130903064);
+        
+        setupHeader();
+        
+        this.listContainer = (LinearLayout) findViewById(2131099733);
+
+        setGuid(getIntent().getStringExtra("advanceGroupGuid"));
+        // Linear search for the team whose id equals the GUID extra. group stays null when nothing
+        // matches or the extra is missing.
+        Iterator teamIterator = TeamManager.getInstance().getTeams().iterator();
+        
+        while (teamIterator.hasNext()) {
+            TeamInfo nextTeam = (TeamInfo) teamIterator.next();
+            if (nextTeam.getTeamId().equals(getGuid())) {
+                setGroup(nextTeam);
+                break;
+            }
+        }
+        
+        initListView();
+        
+        registerListener();
+        
+        // Opens on the local tab. This must come after initListView, which creates every view
+        // switchTab touches.
+        switchTab("local");
+    }
+    
+    protected void onDestroy() {
+        super.onDestroy();
+        
+        if(this.serviceListener != null) {
+            // Removed so that LaBiService stops calling back into a destroyed activity.
+            LaBiService.removeListener(this.serviceListener);
+            this.serviceListener = null;
+        }
+    }
+
+	/**
+	 * tabIndex 2 pages search results and any other value pages contacts. Nothing happens while
+	 * secureStatus is set.
+	 */
+	public void onFooterRefresh(PullToRefreshView view) {
+		if(!LaBiService.secureStatus) {
+			if(tabIndex == 2)
+				ContactSyncManager.getInstance().loadMoreSearchResults("1");
+			else
+				ContactSyncManager.getInstance().loadMoreContacts("1");
+		}
+	}
+
+	public void onHeaderRefresh(PullToRefreshView view) {
+		if(!LaBiService.secureStatus) {
+			if(tabIndex == 2)
+				ContactSyncManager.getInstance().searchContacts("1");
+			else
+				ContactSyncManager.getInstance().syncContacts("1");
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.belvinia.labi.android.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.belvinia.labi.android.team.TeamManager;
+
+class JoinGroupRejectListener implements View.OnClickListener {
+
+    final JoinGroupActivity activity;
+    
+    JoinGroupRejectListener(JoinGroupActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        // An invite guid is accepted first when present.
+        if (!TextUtils.isEmpty(activity.guid)) {
+            activity.acceptInvite();
+        }
+        // active false marks a reject for the result handler. Status "2" is sent only when both
+        // ids are set.
+        activity.active = false;
+        if (!TextUtils.isEmpty(activity.extendId) 
+                && !TextUtils.isEmpty(activity.teamId))
+            TeamManager.getInstance().addTeamMember(activity.extendId, activity.teamId, "2");
+    }
+}

@@ -1,0 +1,18 @@
+package com.belvinia.labi.android.ui;
+
+import android.widget.PopupWindow;
+
+/**
+ * Restores the menu button background whenever the popup closes, however it was closed.
+ */
+class MenuDismissListener implements PopupWindow.OnDismissListener {
+   final AdvanceGroupBaseActivity activity;
+
+   MenuDismissListener(AdvanceGroupBaseActivity activity) {
+      this.activity = activity;
+   }
+
+   public void onDismiss() {
+      this.activity.menuButton.setBackgroundResource(2131230796);
+   }
+}

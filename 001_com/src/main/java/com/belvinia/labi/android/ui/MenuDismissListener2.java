@@ -1,0 +1,18 @@
+package com.belvinia.labi.android.ui;
+
+import android.widget.PopupWindow;
+
+class MenuDismissListener2 implements PopupWindow.OnDismissListener {
+   final LaBiContactSyncActivity activity;
+   
+   MenuDismissListener2(LaBiContactSyncActivity activity) {
+      super();
+      this.activity = activity;
+   }
+
+   public void onDismiss() {
+      // Restores the icon background that BackgroundResetClickListener changed when the menu
+      // opened.
+      activity.syncIcon.setBackgroundResource(R.drawable.contact_option_highlight_selector_left);
+   }
+}

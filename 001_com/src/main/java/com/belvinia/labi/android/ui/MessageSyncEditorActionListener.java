@@ -1,0 +1,43 @@
+package com.belvinia.labi.android.ui;
+
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.belvinia.labi.android.utility.LogUtils;
+
+class MessageSyncEditorActionListener implements TextView.OnEditorActionListener {
+    final LaBiMessageSyncActivity activity;
+    
+    MessageSyncEditorActionListener(LaBiMessageSyncActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public boolean onEditorAction(TextView textView, int keyCode, KeyEvent event) {
+        // A null event means an IME action. A non-null event comes from a key, with actionId 0
+        // (EditorInfo.IME_NULL) for hardware Enter.
+        LogUtils.logInfo("LaBiMessageSyncActivity","onEditorAction start():"+keyCode);
+            if (event == null) {
+                if(keyCode == EditorInfo.IME_ACTION_SEARCH) {
+                    // Empty search text is ignored.
+                    if(!TextUtils.isEmpty(activity.searchInput.getText().toString())) {
+                        activity.showNoticeProgress();
+                    }
+                }       
+            } else {
+                // Only ACTION_UP triggers, so one key press fires once.
+                if(event.getAction() == KeyEvent.ACTION_UP){
+                    if((keyCode == 0) || (keyCode == EditorInfo.IME_ACTION_SEARCH)) {
+                        if(!TextUtils.isEmpty(activity.searchInput.getText().toString())) {
+                            
+                            activity.showNoticeProgress();
+                        }
+                    }                    
+                }
+            }
+        // Always consumes the action, including ignored ones and ACTION_DOWN.
+        return true;
+    }
+}

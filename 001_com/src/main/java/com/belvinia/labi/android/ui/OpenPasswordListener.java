@@ -1,0 +1,25 @@
+package com.belvinia.labi.android.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenPasswordListener implements View.OnClickListener
+{
+	final MainMenuFragment fragment;
+	
+	OpenPasswordListener(MainMenuFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	/**
+	 * Builds the intent from the fragment's stored context, which must have been set through
+	 * setContext.
+	 */
+	public void onClick(View v)
+	{
+		Intent intent = new Intent();
+		intent.setClass(fragment.context, InputPasswordActivity.class);
+		fragment.startActivity(intent);
+	}
+}

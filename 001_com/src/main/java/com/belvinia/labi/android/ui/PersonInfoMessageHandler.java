@@ -1,0 +1,36 @@
+package com.belvinia.labi.android.ui;
+
+import android.os.Message;
+import android.widget.Toast;
+
+import com.belvinia.labi.android.push.service.BaseMessageHandler;
+
+class PersonInfoMessageHandler extends BaseMessageHandler {
+    final SetPersonInfoActivity activity;
+
+    PersonInfoMessageHandler(SetPersonInfoActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onEvent1039(Message message) {
+        // obj must be an Integer. A value of 1 shows a toast only when arg1 is 14; any other value
+        // shows the other toast.
+        if(((Integer)message.obj).intValue() == 1) {
+            if(message.arg1 == 14) {
+                Toast.makeText(this.activity, 2131428374, 1).show();
+            }
+        }
+        else {
+            Toast.makeText(this.activity, 2131428375, 1).show();
+        }
+
+        // On every outcome the dialog is dismissed and the activity is closed.
+        if(this.activity.progressDialog != null) {
+            this.activity.progressDialog.dismiss();
+        }
+
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,21 @@
+package com.belvinia.labi.android.ui;
+
+import android.view.View;
+
+/**
+ * Click handler that hands off to the register activity's gotoFresh.
+ */
+class RegisterClickListener2 implements View.OnClickListener
+{
+	final LaBiRegisterActivity activity;
+	
+	RegisterClickListener2(LaBiRegisterActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public void onClick(View v)
+	{
+		activity.gotoFresh();
+	}
+}

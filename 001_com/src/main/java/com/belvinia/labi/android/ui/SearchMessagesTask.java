@@ -1,0 +1,118 @@
+package com.belvinia.labi.android.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.belvinia.labi.android.sync.calllog.ContactPageItem;
+import com.belvinia.labi.android.sync.sms.GetCloudMessageIqProvider;
+import com.belvinia.labi.android.sync.sms.GetCloudMessageResult;
+import com.belvinia.labi.android.sync.sms.SmsItem;
+import com.belvinia.labi.android.utility.api.ApiResult;
+import com.belvinia.labi.android.utility.api.LabiApi;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches one page of server-side SMS search results into loadedSpans. Results are -1 for a failed
+ * request, 0 for a page added and 1 for no messages returned.
+ */
+class SearchMessagesTask extends AsyncTask<Boolean, Void, Long> {
+
+	boolean refresh;
+	final MessageSearchActivity activity;
+
+	SearchMessagesTask(MessageSearchActivity messageSearchActivity) {
+		this.activity = messageSearchActivity;
+	}
+
+	/**
+	 * tasks[0] true means start again from page 1 and replace the list.
+	 */
+	protected Long searchMessages(Boolean... tasks) {
+		this.refresh = tasks[0];
+		final ContactPageItem item = new ContactPageItem();
+		// The keyword goes into number, name and content, so a match in any of them is requested.
+		item.setPnum(this.activity.searchKeyword);
+		item.setName(this.activity.searchKeyword);
+		item.setContent(this.activity.searchKeyword);
+		if (this.refresh)
+			this.activity.pageIndex = 1;
+		item.setPage(this.activity.pageIndex);
+		item.setPageSize(this.activity.pageSize);
+
+		final ApiResult result = LabiApi.sendPacket(item.toXml(),
+				"sync.Sms.search", new GetCloudMessageIqProvider());
+		if (ApiResult.isError(result))
+			return Long.valueOf(-1L);
+
+		final GetCloudMessageResult call = (GetCloudMessageResult) result
+				.getPayload();
+		final ArrayList<SmsItem> logs = call.getMessages();
+		// The total is stored even for an empty page, so the title updates in every non-error
+		// case.
+		this.activity.itemCount = call.getTotal();
+
+		if ((logs != null) && (logs.size() > 0)) {
+			if (MessageSearchActivity.loadedSpans == null)
+				MessageSearchActivity.loadedSpans = new ArrayList<SmsItem>();
+			// Clearing waits until a non-empty page arrives, so a refresh that finds nothing keeps
+			// the old results.
+			if (this.refresh)
+				MessageSearchActivity.loadedSpans.clear();
+
+			for (final SmsItem log : logs)
+				MessageSearchActivity.loadedSpans.add(log);
+			final MessageSearchActivity localMessageSearchActivity = this.activity;
+			// The page advances only after items arrive. After page 1 loads, pageIndex is 2 and
+			// the next footer load asks for page 2.
+			localMessageSearchActivity.pageIndex += 1;
+
+			return Long.valueOf(0L);
+		}
+
+		return Long.valueOf(1L);
+	}
+
+	protected void showResult(Long result) {
+		super.onPostExecute(result);
+		activity.getSupportActionBar().setTitle(
+				String.format(LaBiApp.getInstance().getString(
+						R.string.searched_messages), activity.itemCount));
+
+		if (result.longValue() == -1L) {
+			Toast.makeText(this.activity.getApplicationContext(),
+					R.string.toast_error_network_connection, 1).show();
+		} else if (result.longValue() == 0L) {
+			((MessageSearchAdapter) this.activity.listView.getAdapter())
+					.notifyDataSetChanged();
+		} else if (result.longValue() == 1L) {
+			// If results are already shown, the toast only says there are no more. If there are
+			// none at all, the search screen closes.
+			if ((MessageSearchActivity.loadedSpans != null)
+					&& (MessageSearchActivity.loadedSpans.size() > 0))
+				Toast.makeText(this.activity.getApplicationContext(),
+						R.string.toast_error_no_more_messages, 0).show();
+			else {
+				Toast.makeText(this.activity.getApplicationContext(),
+						R.string.toast_error_of_no_messages, 1).show();
+				this.activity.finish();
+			}
+		}
+
+		// Ends whichever pull, header or footer, started this task.
+		if (this.refresh)
+			this.activity.refreshView.onHeaderRefreshComplete();
+		else
+			this.activity.refreshView.onFooterRefreshComplete();
+	}
+
+	@Override
+	protected Long doInBackground(Boolean... params) {
+		return this.searchMessages(params);
+	}
+
+	@Override
+	protected void onPostExecute(Long result) {
+		this.showResult(result);
+	}
+}

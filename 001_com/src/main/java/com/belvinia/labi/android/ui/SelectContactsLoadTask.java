@@ -1,0 +1,45 @@
+package com.belvinia.labi.android.ui;
+
+import android.os.AsyncTask;
+
+import com.belvinia.labi.android.utility.ContactMergeDialog;
+
+class SelectContactsLoadTask extends AsyncTask<String, Void, Boolean> {
+
+    final SelectContactsActivity activity;
+
+    SelectContactsLoadTask(SelectContactsActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    protected Boolean doInBackground(String... params) {
+        return loadContacts(params);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean response) {
+        activity.handler.sendEmptyMessage(0);
+        activity.dismissProgress();
+        super.onPostExecute(response);
+    }
+
+    /**
+     * Runs off the UI thread. It reuses the shared contact table, filters it by params[0] and
+     * stores the matches in resultItems. It always returns null.
+     */
+    protected Boolean loadContacts(String... params) {
+        try {
+            if (activity.contactTable == null) {
+                activity.contactTable = ContactMergeDialog.contactTable;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        String keyword = params[0];
+
+        activity.resultItems = activity.filterContacts(activity.contactTable, keyword);
+        return null;
+    }
+}

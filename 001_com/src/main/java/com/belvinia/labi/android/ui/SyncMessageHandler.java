@@ -1,0 +1,106 @@
+package com.belvinia.labi.android.ui;
+
+import android.os.Message;
+
+import com.belvinia.labi.android.push.service.BaseMessageHandler;
+import com.belvinia.labi.android.sync.engine.SyncActivator;
+import com.belvinia.labi.android.ui.widget.SyncStatusItem;
+import com.belvinia.labi.android.utility.LogUtils;
+import com.belvinia.labi.android.utility.PushEventNames;
+
+/**
+ * Relays sync push events to SyncActivity. Updates apply only when the status item's service code
+ * matches the event's family; mismatches are dropped silently.
+ */
+class SyncMessageHandler extends BaseMessageHandler {
+    final SyncActivity activity;
+
+    SyncMessageHandler(SyncActivity syncActivity) {
+        this.activity = syncActivity;
+    }
+
+    @Override // com.belvinia.labi.android.push.service.BaseMessageHandler
+    protected void onEvent1008(Message message) {
+        super.onEvent1008(message);
+        this.activity.finish();
+    }
+
+    @Override // com.belvinia.labi.android.push.service.BaseMessageHandler
+    protected void onPrimaryObjectMessage(Message message) {
+        super.onPrimaryObjectMessage(message);
+        // message.obj must be a String event name, or the cast throws ClassCastException.
+        String str = (String) message.obj;
+        LogUtils.logInfo("SyncActivity", "m:" + str);
+        // Contact, contact-group and group-member events all share service code 0.
+        if (PushEventNames.contactNotify.equals(str) || PushEventNames.contactGroupNotify.equals(str) || PushEventNames.groupMemberNotify.equals(str)) {
+            if (this.activity.statusItem.getService() == 0) {
+                SyncActivity.updateStatus(this.activity, str);
+                return;
+            }
+            return;
+        }
+        // Calendar events need code 17. The no-calendar event resets the item to its initial
+        // status and shows a toast instead of updating.
+        if (PushEventNames.calendarNotify.equals(str) || PushEventNames.noAvailableCalendar.equals(str)) {
+            if (17 == this.activity.statusItem.getService()) {
+                if (PushEventNames.noAvailableCalendar.equals(str)) {
+                    this.activity.statusItem.setSyncStatus(SyncStatusItem.INITIAL_STATUS);
+                    this.activity.showToast(this.activity.getString(R.string.sync_no_calendar_found));
+                    return;
+                } else {
+                    SyncActivity.updateCalendarSync(this.activity);
+                    return;
+                }
+            }
+            return;
+        }
+        if (PushEventNames.smsNotify.equals(str)) {
+            if (1 == this.activity.statusItem.getService()) {
+                SyncActivity.updateSmsSync(this.activity);
+                return;
+            }
+            return;
+        }
+        if (PushEventNames.callLogNotify.equals(str)) {
+            if (16 == this.activity.statusItem.getService()) {
+                SyncActivity.updateCallLogSync(this.activity);
+                return;
+            }
+            return;
+        }
+        if (PushEventNames.photoNotify.equals(str)) {
+            if (256 == this.activity.statusItem.getService()) {
+                SyncActivity.updatePhotoSync(this.activity);
+            }
+        } else if (PushEventNames.mmsNotify.equals(str) && 1 == this.activity.statusItem.getService()) {
+            SyncActivity.updateMmsSync(this.activity);
+        }
+    }
+
+    @Override // com.belvinia.labi.android.push.service.BaseMessageHandler
+    protected void onEvent1036(Message message) {
+        super.onEvent1036(message);
+        // arg1 0 shows the item and 1 hides it; other values are ignored. Hiding is skipped when
+        // the item is already GONE, and any running animation is cleared first.
+        int i = message.arg1;
+        if (i == 0) {
+            LogUtils.logInfo("SyncActivity", "show syncstatusitem ");
+            this.activity.statusItem.setVisibility(0);
+        } else if (i == 1) {
+            LogUtils.logInfo("SyncActivity", "disappear syncstatusitem ");
+            if (this.activity.statusItem.getVisibility() != 8) {
+                ((SyncActivity) this.activity).animatedLayout.clearAnimation();
+                SyncActivity.hideStatusItem(this.activity);
+            }
+        }
+    }
+
+    @Override // com.belvinia.labi.android.push.service.BaseMessageHandler
+    protected void onEvent1043(Message message) {
+        super.onEvent1043(message);
+        // The activation dialog is not shown while the activity is paused.
+        if (!this.activity.paused) {
+            SyncActivator.showActivateDialog(this.activity);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.belvinia.labi.android.ui;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.utility.LogUtils;
+import com.belvinia.labi.android.utility.api.ApiResult;
+
+/**
+ * Deletes a call-log thread in the background; strArr[0] is the thread title.
+ */
+class ThreadLoadTask extends AsyncTask {
+    private ApiResult group;
+    final ThreadActivity activity;
+
+    ThreadLoadTask(ThreadActivity threadActivity) {
+        this.activity = threadActivity;
+    }
+
+    protected Long loadGroup(String... strArr) {
+        this.group = SyncEngine2.getInstance().getCallLogSyncer().deleteThread(strArr[0]);
+        return null;
+    }
+
+    @Override // android.os.AsyncTask
+    protected Object doInBackground(Object[] objArr) {
+        return loadGroup((String[]) objArr);
+    }
+
+    @Override // android.os.AsyncTask
+    protected void onPostExecute(Object obj) {
+        super.onPostExecute(obj);
+        // On failure a long toast is shown and the screen stays open.
+        if (ApiResult.isIqFailure(this.group)) {
+            Toast.makeText(this.activity, this.activity.getString(R.string.operation_fail), 1).show();
+            return;
+        }
+        // On success the task returns RESULT_OK (-1) with "result" set to "ok" and the activity's
+        // row position under "positions", then finishes.
+        Bundle bundle = new Bundle();
+        Intent intent = new Intent();
+        bundle.putString("result", "ok");
+        bundle.putInt("positions", this.activity.position);
+        intent.putExtras(bundle);
+        this.activity.setResult(-1, intent);
+        this.activity.finish();
+        LogUtils.logInfo("ThreadActivity", "result:" + this.group.getPayload().toString());
+    }
+}

@@ -1,0 +1,122 @@
+package com.belvinia.labi.android.ui;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.belvinia.labi.android.push.card.AppRequest;
+import com.belvinia.labi.android.sync.backup.BackupEntry;
+import com.belvinia.labi.android.sync.backup.BackupItemList;
+import com.belvinia.labi.android.sync.backup.BackupListProvider;
+import com.belvinia.labi.android.account.LaBiSettings;
+import com.belvinia.labi.android.push.handler.PushOpener;
+import com.belvinia.labi.android.ui.widget.SettingItemButton;
+import com.belvinia.labi.android.utility.api.ApiResult;
+import com.belvinia.labi.android.utility.api.LabiApi;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Loads the backup list in the background and fills the six slot buttons with each backup's
+ * contact count.
+ */
+class TimeMachineInfoLoadTask extends AsyncTask {
+    final TimeMachineInfoActivity activity;
+    ApiResult result;
+
+    /**
+     * Returns null when no username is stored or the request ends in an IQ failure; showResult
+     * treats null as a load failure.
+     */
+    private ApiResult queryAccount() {
+        ApiResult apiresult;
+        AppRequest apprequest = new AppRequest();
+        String s = LaBiSettings.getUsername();
+        if (TextUtils.isEmpty(s)) {
+            apiresult = null;
+        } else {
+            // The destination JID is the stored username with a fixed domain appended.
+            apprequest.setDestJid((new StringBuilder()).append(s).append("@xmpp.example").toString());
+            if (ApiResult.isIqFailure(apiresult = LabiApi.sendPacketDecoded(apprequest.toXml(), TimeMachineInfoActivity.contactBackupAction, new BackupListProvider()))) {
+                apiresult = null;
+            }
+        }
+        return apiresult;
+    }
+
+    /**
+     * Only stores the result in a field; the returned Long is always null and carries nothing.
+     */
+    protected Long runInBackground(String as[]) {
+        result = queryAccount();
+        return null;
+    }
+
+    protected void showResult(Long long1) {
+        super.onPostExecute(long1);
+        activity.dismissProgressDialog();
+        // On failure a toast is shown and all six slot buttons are disabled.
+        if (result == null) {
+            PushOpener.showToast(PushOpener.getString(0x7f0b02bc));
+            activity.firstButton.setEnabled(false);
+            activity.secondButton.setEnabled(false);
+            activity.thirdButton.setEnabled(false);
+            activity.fourthButton.setEnabled(false);
+            activity.fifthButton.setEnabled(false);
+            activity.sixthButton.setEnabled(false);
+        } else {
+            // The payload must be a BackupItemList whose items are an ArrayList; another type
+            // throws ClassCastException.
+            BackupItemList backupitemlist = (BackupItemList) result.getPayload();
+            activity.backupInfos = backupitemlist.getItems();
+            // i is the slot index: the first entry fills firstButton, the sixth fills sixthButton.
+            int i = 0;
+            Iterator iterator = ((ArrayList) activity.backupInfos).iterator();
+            do {
+                if (!iterator.hasNext()) {
+                    break;
+                }
+                BackupEntry backupentry = (BackupEntry) iterator.next();
+                String s = backupentry.getBakId();
+                int j = backupentry.getCntCount();
+                SettingItemButton settingitembutton = null;
+                if (i == 0) {
+                    settingitembutton = activity.firstButton;
+                } else if (i == 1) {
+                    settingitembutton = activity.secondButton;
+                } else if (i == 2) {
+                    settingitembutton = activity.thirdButton;
+                } else if (i == 3) {
+                    settingitembutton = activity.fourthButton;
+                } else if (i == 4) {
+                    settingitembutton = activity.fifthButton;
+                } else if (i == 5) {
+                    settingitembutton = activity.sixthButton;
+                }
+                // A backup id of "0" marks an empty slot
+                if ("0".equals(s)) {
+                    settingitembutton.setEnabled(false);
+                } else {
+                    // Right text shows the contact count, e.g. 42 becomes "42".
+                    settingitembutton.setRightText((new StringBuilder()).append("").append(j).toString());
+                }
+                i++;
+            } while (true);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[]) {
+        return runInBackground((String[]) aobj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        showResult((Long) obj);
+    }
+
+    TimeMachineInfoLoadTask(TimeMachineInfoActivity activity) {
+        this.activity = activity;
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.belvinia.labi.android.ui;
+
+import android.os.Message;
+
+import com.belvinia.labi.android.push.service.BaseMessageHandler;
+import com.belvinia.labi.android.utility.PushEventNames;
+
+/**
+ * Closes the screen on exit messages and refreshes counts when a contact, contact group or group
+ * member event arrives.
+ */
+class TimeMachineMessageHandler extends BaseMessageHandler {
+    final TimeMachineActivity activity;
+
+    TimeMachineMessageHandler(TimeMachineActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onExitMessage(Message message) {
+        super.onExitMessage(message);
+        activity.finish();
+    }
+
+    @Override
+    protected void onPrimaryObjectMessage(Message message) {
+        super.onPrimaryObjectMessage(message);
+
+        String str = (String) message.obj;
+        // Any other event name leaves the counts unchanged.
+        if (PushEventNames.contactNotify.equals(str) || PushEventNames.contactGroupNotify.equals(str)
+                || PushEventNames.groupMemberNotify.equals(str)) {
+            activity.updateCounts();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.belvinia.labi.android.ui;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.belvinia.labi.android.push.service.BaseMessageHandler;
+
+/**
+ * Handles incoming verification codes for the activation screen.
+ */
+class VerifyCodeHandler extends BaseMessageHandler {
+   final AdvanceGroupActiveActivity activity;
+
+   VerifyCodeHandler(AdvanceGroupActiveActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   protected void onMessageReceived(Message message) {
+      String code = (String)message.obj;
+      // Only a non-empty four-character code fills the field and starts verification. phoneInput
+      // is static and checked for null.
+      if(AdvanceGroupActiveActivity.phoneInput != null && !TextUtils.isEmpty(code) && code.length() == 4) {
+         AdvanceGroupActiveActivity.phoneInput.setText(code);
+         this.activity.showProgress(2131427992);
+         (new VerifyCardTask(this.activity)).execute(new String[]{this.activity.phoneNumber, code});
+      }
+
+      // Every message is still passed to super, including ones ignored here.
+      super.onMessageReceived(message);
+   }
+}

@@ -1,0 +1,25 @@
+package com.belvinia.labi.android.ui;
+
+import android.content.Context;
+
+import com.belvinia.labi.android.ui.widget.MyProgressDialog;
+
+class WebBrowseProgressDialog2 extends MyProgressDialog
+{
+	final MemberRuleWebBrowseActivity activity;
+	
+	WebBrowseProgressDialog2(MemberRuleWebBrowseActivity activity, Context context)
+	{
+		super(context);
+		this.activity = activity;
+	}
+
+	/**
+	 * Back hides the dialog and also closes the web browse screen.
+	 */
+	public void onBackPressed()
+	{
+		activity.dismissProgressDialog();
+		activity.finish();
+	}
+}

@@ -1,0 +1,36 @@
+package com.belvinia.labi.android.ui.widget;
+
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import com.belvinia.labi.android.team.ContactFilter;
+
+class AdvanceGroupClickListener implements View.OnClickListener {
+	final View.OnClickListener listener;
+	final ContactFilter selectable;
+	final BaseAdapter adapter;
+	final AdvanceGroupContactItems items;
+
+	AdvanceGroupClickListener(
+			AdvanceGroupContactItems paramTeamContact,
+			View.OnClickListener paramOnClickListener,
+			ContactFilter paramSelectable, BaseAdapter paramBaseAdapter) {
+		items = paramTeamContact;
+		listener = paramOnClickListener;
+		selectable = paramSelectable;
+		adapter = paramBaseAdapter;
+	}
+
+	/**
+	 * The outer listener runs first and still sees the old matched value; then the flag flips, the
+	 * checkbox follows it and the list refreshes. A null listener only skips forwarding.
+	 */
+	public void onClick(View paramView) {
+		if (this.listener != null) {
+			listener.onClick(this.items.mBarView);
+		}
+		selectable.setMatched(!this.selectable.isMatched());
+		items.group_checkbox.setChecked(this.selectable.isMatched());
+		adapter.notifyDataSetChanged();
+	}
+}

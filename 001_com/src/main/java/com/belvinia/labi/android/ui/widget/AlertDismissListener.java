@@ -1,0 +1,19 @@
+package com.belvinia.labi.android.ui.widget;
+
+import android.content.DialogInterface;
+
+class AlertDismissListener implements android.content.DialogInterface.OnClickListener {
+	final LaBiAlertDialog dialog;
+
+	AlertDismissListener(LaBiAlertDialog paramLaBiAlertDialog) {
+		dialog = paramLaBiAlertDialog;
+	}
+
+	/**
+	 * Ignores every click; the dialog's own handling is unaffected.
+	 */
+	public void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+
+	}
+}

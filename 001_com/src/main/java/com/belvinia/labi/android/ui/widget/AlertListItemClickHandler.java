@@ -1,0 +1,27 @@
+package com.belvinia.labi.android.ui.widget;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
+
+class AlertListItemClickHandler implements AdapterView.OnItemClickListener {
+	final DialogInterface.OnClickListener listener;
+	final LaBiAlertDialog dialog;
+
+	AlertListItemClickHandler(LaBiAlertDialog paramLaBiAlertDialog,
+			DialogInterface.OnClickListener paramOnClickListener) {
+		dialog = paramLaBiAlertDialog;
+		listener = paramOnClickListener;
+	}
+
+	/**
+	 * Passes the tapped position to the listener first; the dialog is dismissed afterwards only if
+	 * hasButton is false.
+	 */
+	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
+			int paramInt, long paramLong) {
+		listener.onClick(dialog.mDialog, paramInt);
+		if (!dialog.hasButton)
+			dialog.mDialog.dismiss();
+	}
+}

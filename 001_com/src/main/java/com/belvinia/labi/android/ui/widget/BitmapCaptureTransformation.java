@@ -1,0 +1,28 @@
+package com.belvinia.labi.android.ui.widget;
+
+import android.graphics.Bitmap;
+
+import com.squareup.picasso.Transformation;
+
+/**
+ * Returns the bitmap unchanged but keeps it in items.temp for AdvanceGroupImageCallback; key
+ * becomes part of Picasso's cache key.
+ */
+class BitmapCaptureTransformation implements Transformation {
+	final String key;
+	final AdvanceGroupItems items;
+
+	BitmapCaptureTransformation(AdvanceGroupItems paramTeamSelectView, String paramString) {
+		items = paramTeamSelectView;
+		key = paramString;
+	}
+
+	public String key() {
+		return this.key;
+	}
+
+	public Bitmap transform(Bitmap paramBitmap) {
+		items.temp = paramBitmap;
+		return paramBitmap;
+	}
+}

@@ -1,0 +1,20 @@
+package com.belvinia.labi.android.ui.widget;
+
+import android.view.View;
+
+import com.belvinia.labi.android.ui.ContactDuplicateActivity;
+
+/**
+ * Withdraws the view's duplicateContact from ContactDuplicateActivity's merge results.
+ */
+class DuplicateContactSecondaryListener implements View.OnClickListener {
+	final DuplicateContactView view;
+
+	DuplicateContactSecondaryListener(DuplicateContactView paramDuplicateContactView) {
+		view = paramDuplicateContactView;
+	}
+
+	public void onClick(View paramView) {
+		ContactDuplicateActivity.removeMergeResult(view.duplicateContact);
+	}
+}

@@ -1,0 +1,31 @@
+package com.belvinia.labi.android.ui.widget;
+
+import android.view.View;
+
+class  TableTitleTabListener implements View.OnClickListener {
+	final TableTitleView view;
+	final TableTitleItem item;
+	final View.OnClickListener listener;
+	TableTitleItem current; 
+    TableTitleTabListener(TableTitleView paramTableTitleView, TableTitleItem paramTableTitleItem, View.OnClickListener paramOnClickListener)
+    {
+      this.view = paramTableTitleView;
+      this.item = paramTableTitleItem;
+      this.listener = paramOnClickListener;
+      this.current = this.item;
+    }
+
+    /**
+     * Unfocuses the tab in view.temp before overwriting it, then focuses this tab, tells the
+     * caller and records it. Clicking the focused tab unfocuses and refocuses it.
+     */
+    public void onClick(View paramView)
+    {
+      this.view.temp.onLoseFouces();
+      this.current.onFouces();
+      this.listener.onClick(this.current);
+      view.temp = current;
+    }
+	
+	
+}
