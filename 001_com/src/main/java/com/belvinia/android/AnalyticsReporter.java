@@ -49,9 +49,9 @@ public class AnalyticsReporter {
 
 	/**
 	 * addToPendingList rebuilds this name on every write, so it follows
-	 * AnalyticsConfig.packageName once that is set.
+	 * BelviniaConstants.packageName once that is set.
 	 */
-	private  String pendingListFileName = AnalyticsConfig.packageName + pendingListSuffix;
+	private  String pendingListFileName = BelviniaConstants.packageName + pendingListSuffix;
 	private final String typeKey = "type";
 	private final String dateKey = "date";
 	private final String timeKey = "time";
@@ -236,8 +236,8 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 			             sendObject.put(eventKey,scheJsonObject.getJSONArray(eventKey));
 		        }
 		       // Set before addToPendingList, which builds the list file name from it.
-		       if(AnalyticsConfig.packageName==null){
-		    	   AnalyticsConfig.packageName=context.getPackageName();
+		       if(BelviniaConstants.packageName==null){
+		    	   BelviniaConstants.packageName=context.getPackageName();
 		       }
                timeStamp=currentTimeMillisString();
                 // The name is the JSON length plus the current millis, e.g. 512 characters gives
@@ -284,8 +284,8 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 		String dateTime=formatTimestamp(-1);
 		String dateString = dateTime.split(" ")[0];
 		String timeString = dateTime.split(" ")[1];
-		AnalyticsConfig.appKey=DeviceInfo.getAppKey(context);		
-		editor.putString(appKeyKey,AnalyticsConfig.appKey );
+		BelviniaConstants.appkey=DeviceInfo.getAppKey(context);		
+		editor.putString(appKeyKey,BelviniaConstants.appkey );
 	
 		editor.putString(sessionIdKey, newSessionIdString);
 		editor.putString(launchDateKey, dateString);
@@ -417,13 +417,13 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 	 */
 	private void startSession(Context context,SharedPreferences sharedPreferences) {
 		buildTerminateObject( context,sharedPreferences);
-		if(AnalyticsConfig.deviceId==null){
-			AnalyticsConfig.deviceId=DeviceInfo.getDeviceId(context);
+		if(BelviniaConstants.device_id==null){
+			BelviniaConstants.device_id=DeviceInfo.getDeviceId(context);
 		}
 		long newSessionLongvalue=System.currentTimeMillis();
 		
 	// A session id is the device id, "_", and the current millis.
-	String	newSessionIdString = AnalyticsConfig.deviceId+"_"+String.valueOf(newSessionLongvalue) ;
+	String	newSessionIdString = BelviniaConstants.device_id+"_"+String.valueOf(newSessionLongvalue) ;
 		JSONObject launchJsonObject =buildLaunchObject(context, sharedPreferences, newSessionIdString);
 		saveSessionPackage(context, launchJsonObject);
 			
@@ -509,7 +509,7 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 				
 				Long durationLast = sharedPreferences.getLong(durationKey, 0);
 				Editor editor = sharedPreferences.edit();
-				if(AnalyticsConfig.activityTrackingEnabled){
+				if(BelviniaConstants.ACTIVITY_DURATION_OPEN){
 					String activityName = context.getClass().getName();	
 					Logger.log("BelviniaAnalytics", "计算本次Acitviy的间隔："+activityName+" : "+(duration/1000) +"秒");
 					activityName = StringResolver.getInstance(context).getString(activityName);
@@ -556,7 +556,7 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 	 try {
 		sendObject.put(headerKey, header);
 		if(pendingListFileName==null){
-			pendingListFileName=AnalyticsConfig.packageName+pendingListSuffix;
+			pendingListFileName=BelviniaConstants.packageName+pendingListSuffix;
 		}
 	    String pendingList = DeviceInfo.readFile(context, pendingListFileName);
 	    if(pendingList != null){
@@ -679,7 +679,7 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
  	}
 
   private  void addToPendingList(Context context,String item,int mode){
-	  pendingListFileName=AnalyticsConfig.packageName+pendingListSuffix;
+	  pendingListFileName=BelviniaConstants.packageName+pendingListSuffix;
 	  Logger.log("BelviniaAnalytics","将文件名"+item+"添加到"+pendingListFileName+"中");
 	 
 	   DeviceInfo.writeFile(context, pendingListFileName, item,mode);
@@ -712,7 +712,7 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 					dataJsonObject.put(timeKey, timeString);
 					dataJsonObject.put(durationKey, String.valueOf(duration/1000));
                     dataJsonObject.put(activitiesKey, "");
-					if (AnalyticsConfig.activityTrackingEnabled) {//记录activity时,发送的包括activites
+					if (BelviniaConstants.ACTIVITY_DURATION_OPEN) {//记录activity时,发送的包括activites
 						String activityJsonString = sharedPreferences
 								.getString(activitiesKey, "");
 						String[] activityStrings = activityJsonString
@@ -1003,10 +1003,10 @@ public void clearTempFiles(Context c){
   }
   String eventFileName;
 static boolean isLogEnabled() {
-	return AnalyticsConfig.logEnabled;
+	return BelviniaConstants.isGetGps;
 }
 private boolean isEnabled() {
-	return AnalyticsConfig.enabled;	
+	return BelviniaConstants.BelviniaStatisEnable;	
 }
  
 public long getMaxSendSize() {

@@ -13,7 +13,7 @@ public class StatisActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AnalyticsConfig.enabled) {
+        if (BelviniaConstants.BelviniaStatisEnable) {
             AnalyticsReporter.sendPendingFilesAsync(this);
         }
     }
@@ -22,7 +22,7 @@ public class StatisActivity extends Activity {
     protected void onPause() {
     	
         super.onPause();
-        if (AnalyticsConfig.enabled) {
+        if (BelviniaConstants.BelviniaStatisEnable) {
            AnalyticsReporter.sendStartupAsync(this);
         }
     }
@@ -30,7 +30,7 @@ public class StatisActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AnalyticsConfig.enabled) {
+        if (BelviniaConstants.BelviniaStatisEnable) {
         	AnalyticsReporter.sendShutdownAsync(this);
         }
     }

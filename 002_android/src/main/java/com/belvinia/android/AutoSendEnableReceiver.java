@@ -12,10 +12,10 @@ public class AutoSendEnableReceiver extends BroadcastReceiver {
         // Sends only when BelviniaAnalytics reports auto mode; otherwise the broadcast is just logged
         // and nothing is sent.
         if(BelviniaAnalytics.isAuto()){
-            LogUtils.showLog(TAG, "调用自动发送");
+            Logger.log(TAG, "调用自动发送");
             BelviniaAnalytics.getInstences().sendAutoSession(context);
         }else{
-            LogUtils.showLog(TAG, "停止自动发送");
+            Logger.log(TAG, "停止自动发送");
 
         }
     }

@@ -107,7 +107,7 @@ public class BelviniaAnalytics {
 	}
 
 	private void autoSend(Context context,boolean isAutoSend) {
-		LogUtils.showLog(TAG,"调用自动发送");
+		Logger.log(TAG,"调用自动发送");
 		AlarmManager aManager = (AlarmManager)context.getSystemService( Context.ALARM_SERVICE) ;
 		Intent i = new Intent(context, AutoSendEnableReceiver.class);
 		i.setAction("com.belvinia.gozapanalytics.action.checkAuto");
@@ -119,10 +119,10 @@ public class BelviniaAnalytics {
 		    // and the inexact repeat lets the system shift the timing. Default interval 30 * 60 *
 		    // 1000 = 1800000 ms.
 		    long triggerAtTime = SystemClock.elapsedRealtime()+AutoSendTime ;
-		    LogUtils.showLog(TAG,"打开自动发送：间隔时间 "+ AutoSendTime);
+		    Logger.log(TAG,"打开自动发送：间隔时间 "+ AutoSendTime);
 		    aManager.setInexactRepeating( AlarmManager.ELAPSED_REALTIME ,  triggerAtTime, AutoSendTime , pi);
 		}else{
-            LogUtils.showLog(TAG,"关闭自动发送");
+            Logger.log(TAG,"关闭自动发送");
             aManager.cancel(pi) ;
 		}
 		
@@ -315,12 +315,12 @@ public class BelviniaAnalytics {
 	    // means the same session continues from now.
 	    if(judgeDurationTimeLag(context,prefs,false) ) {
 			
-			LogUtils.showLog(BelviniaAnalytics.TAG,"发送上次会话信息");
+			Logger.log(BelviniaAnalytics.TAG,"发送上次会话信息");
 			sendLaunchOrSessionInfo(context, prefs);
 
 		} else {
 			
-			LogUtils.showLog(BelviniaAnalytics.TAG,"更新原会话");
+			Logger.log(BelviniaAnalytics.TAG,"更新原会话");
 			  // Resetting END_MILLIS to -1 marks the session as running, so a crash before the
 			  // next pause still counts as an ended gap on the next resume.
 			  Long now = System.currentTimeMillis();
@@ -359,7 +359,7 @@ public class BelviniaAnalytics {
 				sessionJsonObj.put("body", BodyJsonObject);
 
 				final String sendString = sessionJsonObj.toString();
-				LogUtils.showLog(BelviniaAnalytics.TAG,"定时发送"+sendString);
+				Logger.log(BelviniaAnalytics.TAG,"定时发送"+sendString);
 
 				new Thread(new Runnable(){		
 					public void run (){
@@ -367,9 +367,9 @@ public class BelviniaAnalytics {
 						 						 
 						if( sent){
 							Utils.DeleteFileOfLocal(context,eventFileName);						    
-							LogUtils.showLog(BelviniaAnalytics.TAG,"删除本地事件文件");
+							Logger.log(BelviniaAnalytics.TAG,"删除本地事件文件");
 						}else{
-							LogUtils.showLog(BelviniaAnalytics.TAG,"发送失败");	 
+							Logger.log(BelviniaAnalytics.TAG,"发送失败");	 
 						}
 					}
 				}).start();
@@ -418,7 +418,7 @@ public class BelviniaAnalytics {
 	private void new_launchSharedPreferences(Context context,
 			SharedPreferences prefs, String new_sid) {
 		
-		LogUtils.showLog(TAG,"生成一个新的launch");
+		Logger.log(TAG,"生成一个新的launch");
 		
 		long curr_time = System.currentTimeMillis();
 
@@ -452,18 +452,18 @@ public class BelviniaAnalytics {
 		    
 		   
 		    if (T1 == -1) { 
-		    	LogUtils.showLog(TAG,"(END_MILLIS) " + T1);
+		    	Logger.log(TAG,"(END_MILLIS) " + T1);
 		    } else {
-		    	LogUtils.showLog(TAG,"(END_MILLIS) " + dateFormat(T1));
+		    	Logger.log(TAG,"(END_MILLIS) " + dateFormat(T1));
 		    }
 		    
 		    long T2 = System.currentTimeMillis(); 		     
-		    LogUtils.showLog(TAG,"(currentTimeMillis) " + dateFormat(T2));
+		    Logger.log(TAG,"(currentTimeMillis) " + dateFormat(T2));
 		    
 		   
 		    long continueMillis =getSessionContinueMillis();
 
-		    LogUtils.showLog(TAG,"(END_MILLIS - currentTimeMillis)=" + (T2 - T1)/1000 + "s" +
+		    Logger.log(TAG,"(END_MILLIS - currentTimeMillis)=" + (T2 - T1)/1000 + "s" +
 		    		        "        (continueMillis)= "+continueMillis/1000+"s");		    
 		    // END_MILLIS is -1 when no pause has been recorded. Then T2 - (-1) is far above any
 		    // interval, and a new session starts. Example: paused at 10:00:00, resumed at 10:00:45
@@ -485,7 +485,7 @@ public class BelviniaAnalytics {
 
 		long startTime = prefs.getLong(START_MILLIS, -1);
 		 
-		LogUtils.showLog(TAG,"取出上次放入的开始时间"+dateFormat(startTime));
+		Logger.log(TAG,"取出上次放入的开始时间"+dateFormat(startTime));
 		// START_MILLIS is -1 when no resume is pending, so a second pause without a resume in
 		// between adds nothing.
 		if (startTime != -1) {
@@ -509,7 +509,7 @@ public class BelviniaAnalytics {
 
 				String cur_ActivityName = context.getClass().getName();
 
-				LogUtils.showLog(TAG,"计算本次Acitviy的间隔：" + cur_ActivityName +" : "+ duration/1000+"秒");
+				Logger.log(TAG,"计算本次Acitviy的间隔：" + cur_ActivityName +" : "+ duration/1000+"秒");
 				cur_ActivityName = 	CnameLoader.getInstance(context).getStringName(cur_ActivityName) ;  // 对应activity名字替换
 				
 				String pre_Activitys = prefs.getString(ACTIVITYS, "");
@@ -536,16 +536,16 @@ public class BelviniaAnalytics {
 				}
 
 				editor.putLong(START_MILLIS, -1);
-				LogUtils.showLog(TAG,"在开始时间里放入-1");
+				Logger.log(TAG,"在开始时间里放入-1");
 
 				editor.putLong(END_MILLIS, current);
-				LogUtils.showLog(TAG,"在结束时间里放入当前时间"+dateFormat(current)); 
+				Logger.log(TAG,"在结束时间里放入当前时间"+dateFormat(current)); 
 				
 				// Session duration adds up in milliseconds across pauses. Example: 40000 stored +
 				// 15000 now = 55000.
 				long tempduration = duration + duration01;
 				editor.putLong(DURARION, tempduration);
-				LogUtils.showLog(TAG,"放入间隔时间"+tempduration/1000+"s");
+				Logger.log(TAG,"放入间隔时间"+tempduration/1000+"s");
  
 
 				editor.commit();
@@ -805,7 +805,7 @@ public class BelviniaAnalytics {
   				   sessionJsonObj.put("body", jsonObj);
   				   
   				 final String sendString = sessionJsonObj.toString();
-  				 LogUtils.showLog(BelviniaAnalytics.TAG,"立即发送"+sendString);
+  				 Logger.log(BelviniaAnalytics.TAG,"立即发送"+sendString);
   				   
   		       	 sendHttpPost(sessionJsonObj.toString());
 
@@ -1175,7 +1175,7 @@ public class BelviniaAnalytics {
 		// The list name depends on BelviniaConstants.packageName, which
 		// split_Save_SessionInfoOfBodyJson sets before calling this.
 		protocolBodys_ListFileName= BelviniaConstants.packageName+ BODYS_FILELIST;		
-		LogUtils.showLog(BelviniaAnalytics.TAG,"将文件名"+protocolBodys_FileName+"添加到"+protocolBodys_ListFileName+"中");
+		Logger.log(BelviniaAnalytics.TAG,"将文件名"+protocolBodys_FileName+"添加到"+protocolBodys_ListFileName+"中");
 		  Utils.FileOutputStreamOfBodysFileName(context, protocolBodys_ListFileName,protocolBodys_FileName, Private_Mode);
 	}
 
@@ -1183,7 +1183,7 @@ public class BelviniaAnalytics {
 	private void sendSessionInfo(Context context) { 
 
 		if (Utils.checkNet(context) == false) {
-			LogUtils.showLog(BelviniaAnalytics.TAG,"网络不可用,"+"不进行文件发送");
+			Logger.log(BelviniaAnalytics.TAG,"网络不可用,"+"不进行文件发送");
 			return;
 		}
 
@@ -1207,7 +1207,7 @@ public class BelviniaAnalytics {
 				return;
 			}else { 
 		
-				LogUtils.showLog(BelviniaAnalytics.TAG,"本地未发送的文件列表 "+str_bodyFileNameList);
+				Logger.log(BelviniaAnalytics.TAG,"本地未发送的文件列表 "+str_bodyFileNameList);
 				// String.split drops the trailing empty piece, so the ";" that ends every list
 				// entry adds no empty file name.
 				String[] m_strArrayBodyFileName = str_bodyFileNameList.split(";"); 
@@ -1232,7 +1232,7 @@ public class BelviniaAnalytics {
 
 					if (bodyJsonObj_temp != null) {
 				        JSONObject tempJson = null ;
-						LogUtils.showLog(BelviniaAnalytics.TAG,"此文件的内容是"+bodyJsonObj_temp.toString());
+						Logger.log(BelviniaAnalytics.TAG,"此文件的内容是"+bodyJsonObj_temp.toString());
 						
 						
 						// Each key is read in its own try block. A body file that lacks launch,
@@ -1269,7 +1269,7 @@ public class BelviniaAnalytics {
 						// than the whole cap is still sent on its own.
 						if (isWifi == false
 								&& currSessionSize > getJsonMaxLength()) {
-							LogUtils.showLog(BelviniaAnalytics.TAG,"***文件总大小大于10K,剩下的文件留着下次上传**"+currSessionSize+" > "+ getJsonMaxLength());
+							Logger.log(BelviniaAnalytics.TAG,"***文件总大小大于10K,剩下的文件留着下次上传**"+currSessionSize+" > "+ getJsonMaxLength());
 							break; 
 						}		 
 					}
@@ -1288,10 +1288,10 @@ public class BelviniaAnalytics {
 				if (eventArray.length()>0){					
 					bodyTotal.put(_EVENT, eventArray);
 				} 
-				LogUtils.showLog(BelviniaAnalytics.TAG,"总launch的内容是"+lanucheArray.toString());
-				LogUtils.showLog(BelviniaAnalytics.TAG,"总terminate的内容是"+terminateArray.toString());
-				LogUtils.showLog(BelviniaAnalytics.TAG,"总error的内容是"+erroeArray.toString());
-				LogUtils.showLog(BelviniaAnalytics.TAG,"总event的内容是"+eventArray.toString());
+				Logger.log(BelviniaAnalytics.TAG,"总launch的内容是"+lanucheArray.toString());
+				Logger.log(BelviniaAnalytics.TAG,"总terminate的内容是"+terminateArray.toString());
+				Logger.log(BelviniaAnalytics.TAG,"总error的内容是"+erroeArray.toString());
+				Logger.log(BelviniaAnalytics.TAG,"总event的内容是"+eventArray.toString());
 				
 				sessionJsonObj.put(BODY_LBALE, bodyTotal);   
                  
@@ -1320,11 +1320,11 @@ public class BelviniaAnalytics {
 								// while reading b: the loop breaks at i=1, a and b are deleted,
 								// and only c is kept in str_temp.
 								if (j <= i) {		
-									LogUtils.showLog(BelviniaAnalytics.TAG,"删除本地文件"+m_strArrayBodyFileName[j]);
+									Logger.log(BelviniaAnalytics.TAG,"删除本地文件"+m_strArrayBodyFileName[j]);
 									Utils.DeleteFileOfLocal(context, m_strArrayBodyFileName[j]);
 								} else {
 									str_temp += (m_strArrayBodyFileName[j] + ";");	
-									LogUtils.showLog(BelviniaAnalytics.TAG,"由于超过总大小本次未发送出去的文件"+str_temp); 
+									Logger.log(BelviniaAnalytics.TAG,"由于超过总大小本次未发送出去的文件"+str_temp); 
 								} 
 							}     
 							long endTime = System.currentTimeMillis();
@@ -1336,17 +1336,17 @@ public class BelviniaAnalytics {
 								// On a failed post, the original list is saved again unchanged, so
 								// no body file is lost and all of them are retried.
 								str_temp=str_bodyFileNameList;
-								LogUtils.showLog(BelviniaAnalytics.TAG,"保存原列表"+str_temp);  
+								Logger.log(BelviniaAnalytics.TAG,"保存原列表"+str_temp);  
 						}
 					} else  {
 						//条件不满足  小于某个值的时候不发送  暂时保存列表
 						str_temp = str_bodyFileNameList;
-						LogUtils.showLog(BelviniaAnalytics.TAG,"要发送的文件小于最小发送大小,");
+						Logger.log(BelviniaAnalytics.TAG,"要发送的文件小于最小发送大小,");
 					}
 					
 				} else {// 网络不可用,发送失败后，保存列表
 					str_temp = str_bodyFileNameList;
-					LogUtils.showLog(BelviniaAnalytics.TAG,"发送失败,*****网络不可用******");
+					Logger.log(BelviniaAnalytics.TAG,"发送失败,*****网络不可用******");
 				}
 			}		
 			
@@ -1354,7 +1354,7 @@ public class BelviniaAnalytics {
 			// in ";", so appending keeps the same format.
 			context.deleteFile(protocolBodys_ListFileName);
 			if (str_temp.length() > 0) {
-				LogUtils.showLog(BelviniaAnalytics.TAG," count > 0.生成新的未发送列表"+str_temp);  
+				Logger.log(BelviniaAnalytics.TAG," count > 0.生成新的未发送列表"+str_temp);  
 				saveFileName(context, str_temp, Context.MODE_APPEND); 
 			} 
 
@@ -1379,11 +1379,11 @@ public class BelviniaAnalytics {
 	 */
 	@SuppressWarnings("deprecation")
 	public synchronized boolean sendHttpPost(String jsonObjString) {
-		LogUtils.showLog(BelviniaAnalytics.TAG,"发送内容是"+jsonObjString.toString());
+		Logger.log(BelviniaAnalytics.TAG,"发送内容是"+jsonObjString.toString());
 		 
 		 // Returning true here makes callers delete the local files as if they had been sent.
 		 if(isOnlyLogNoSend()){
-			 LogUtils.showLog(BelviniaAnalytics.TAG,"只打印日志,不上传统计信息");  
+			 Logger.log(BelviniaAnalytics.TAG,"只打印日志,不上传统计信息");  
 			 return true; 
 		 }
 		 
@@ -1418,7 +1418,7 @@ public class BelviniaAnalytics {
 			// Success needs status 200 and a response entity; anything else, or any exception,
 			// counts as failure.
 			if (200 != response.getStatusLine().getStatusCode()) {
-				LogUtils.showLog(BelviniaAnalytics.TAG,"发送失败,code不为200,实际值为"+response.getStatusLine().getStatusCode()+" :"+response.getStatusLine().getReasonPhrase());  
+				Logger.log(BelviniaAnalytics.TAG,"发送失败,code不为200,实际值为"+response.getStatusLine().getStatusCode()+" :"+response.getStatusLine().getReasonPhrase());  
                 
 
 				
@@ -1432,12 +1432,12 @@ public class BelviniaAnalytics {
 		} catch (Exception e) {
  
 
-		 LogUtils.showLog(BelviniaAnalytics.TAG,"发送失败,"+e.toString());  
+		 Logger.log(BelviniaAnalytics.TAG,"发送失败,"+e.toString());  
 
 			return false;
 		}
 
-		LogUtils.showLog(BelviniaAnalytics.TAG,"发送成功");
+		Logger.log(BelviniaAnalytics.TAG,"发送成功");
 		return true;
 	}
 	

@@ -59,11 +59,11 @@ public class BelviniaThread extends Thread {
                     BelviniaAnalytics.getInstences().saveErrorInfoToSharedPreferences(context);
                 } else if (m_stateIndex == 1) { // CODE_PAUSE
 
-                    LogUtils.showLog("BelviniaAnalytics","调用了 CODE_PAUSE");
+                    Logger.log("BelviniaAnalytics","调用了 CODE_PAUSE");
                     BelviniaAnalytics.getInstences().continueOrFinishSession(context);
                 } else if (m_stateIndex == 2) { // CODE_RESUME
 
-                    LogUtils.showLog("BelviniaAnalytics","调用了 CODE_RESUME");
+                    Logger.log("BelviniaAnalytics","调用了 CODE_RESUME");
 
                     BelviniaAnalytics.getInstences().createSessionOrSendSessionInfo(context);
                 } else if (m_stateIndex == 3) { // 自定义事件

@@ -159,7 +159,7 @@ public class Utils {
             jsonObj.put("sdk_type", BelviniaConstants.SDK_TYPE);
             // The value saved by setRequestTime, or 0 if none was saved.
             long requestTime = getRequestTime(context);
-            LogUtils.showLog("BelviniaAnalytics",
+            Logger.log("BelviniaAnalytics",
                     "getRequestTime():" + requestTime);
             jsonObj.put("req_time", requestTime);
 
@@ -176,14 +176,14 @@ public class Utils {
             // location.
             jsonObj.put("lng", locationInfo[0]);//经度
             jsonObj.put("lat", locationInfo[1]);//纬度
-            LogUtils.showLog("BelviniaAnalytics",
+            Logger.log("BelviniaAnalytics",
                     "longitude:" + locationInfo[0]+"latitude:"+locationInfo[1]);
 
         } //end try
         catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.showLog("BelviniaAnalytics",
+        Logger.log("BelviniaAnalytics",
                 "header:" + jsonObj.toString());
         return jsonObj;
 
@@ -311,7 +311,7 @@ public class Utils {
                 if (value != null) {
                     strAppKey = value;
                 }
-                LogUtils.showLog("BelviniaAnalytics",
+                Logger.log("BelviniaAnalytics",
                         "**GOZAP_APPKEY**:" + strAppKey);
             }
 
@@ -335,7 +335,7 @@ public class Utils {
         FileInputStream inputStream = null;
         try {
             inputStream = context.openFileInput(fileName);
-            LogUtils.showLog("BelviniaAnalytics", "读取文件:"
+            Logger.log("BelviniaAnalytics", "读取文件:"
                     + fileName + "成功。");
             byte[] bytes = new byte[16384];
             int i = 0;
@@ -348,10 +348,10 @@ public class Utils {
             }
             return new JSONObject(strOfJson);
         } catch (FileNotFoundException e) {
-            LogUtils.showLog("BelviniaAnalytics", "读取文件失败,没有找到文件"
+            Logger.log("BelviniaAnalytics", "读取文件失败,没有找到文件"
                     + fileName);
         } catch (IOException e) {
-            LogUtils.showLog("BelviniaAnalytics", "读取文件失败,IO异常"
+            Logger.log("BelviniaAnalytics", "读取文件失败,IO异常"
                     + fileName);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -461,7 +461,7 @@ public class Utils {
             FileOutputStream outputStream = context.openFileOutput(
                     fileName, 0);
             outputStream.write(jsonObj.toString().getBytes());
-            LogUtils.showLog("BelviniaAnalytics", "存储文件"
+            Logger.log("BelviniaAnalytics", "存储文件"
                     + fileName + "内容:" + jsonObj.toString());
             outputStream.close();
         } catch (Exception e) {
@@ -514,7 +514,7 @@ public class Utils {
     static synchronized void DeleteFileOfLocal(Context context, String fileName) {
         // A missing file is not an error here; the result of deleteFile is ignored.
         context.deleteFile(fileName);
-        LogUtils.showLog("BelviniaAnalytics",
+        Logger.log("BelviniaAnalytics",
                 "****delete fileName:" + fileName);
     }
 

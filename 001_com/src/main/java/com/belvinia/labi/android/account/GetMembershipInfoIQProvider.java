@@ -6,9 +6,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
-import com.belvinia.labi.android.utility.packet.IQProvider;
-import com.belvinia.labi.android.utility.packet.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 public class GetMembershipInfoIQProvider implements IQProvider{
 
@@ -36,10 +36,10 @@ public class GetMembershipInfoIQProvider implements IQProvider{
 						// 清空 accesstoken
 						LaBiSettings.setAccessToken("");
 						membership.setType(IqType.ERROR);
-						membership.setCode(code);
+						membership.setErrorCode(code);
 					}else {
 						membership.setType(IqType.ERROR);
-						membership.setCode(code);
+						membership.setErrorCode(code);
 					}
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {

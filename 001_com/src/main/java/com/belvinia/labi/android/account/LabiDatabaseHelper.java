@@ -91,7 +91,7 @@ public class LabiDatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Builds the version 14 layout directly. tbl_cfg is never created here, because onUpgrade
-	 * copies its settings into LabiSettings and drops it.
+	 * copies its settings into LaBiSettings and drops it.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
@@ -354,7 +354,7 @@ public class LabiDatabaseHelper extends SQLiteOpenHelper {
 		// version had is accepted. Only the first row is copied.
 		if (oldVersion <= 9) {
 			/*
-			* Copy the configuration settings from the first row of tbl_cfg into LabiSettings
+			* Copy the configuration settings from the first row of tbl_cfg into LaBiSettings
 			*/
 			String tableSettings = "tbl_cfg";
 		    // All columns are selected. If tbl_cfg does not exist, this query throws and the whole
@@ -369,232 +369,232 @@ public class LabiDatabaseHelper extends SQLiteOpenHelper {
 		            index = cursor.getColumnIndex("username");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setUsername(value);
+		                LaBiSettings.setUsername(value);
 		            }
 
 		            index = cursor.getColumnIndex("password");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setPassword(value);
+		                LaBiSettings.setPassword(value);
 		            }
 		            
 		            index = cursor.getColumnIndex("accesstoken");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setAccessToken(value);
+		                LaBiSettings.setAccessToken(value);
 		            }
 		            
 		            index = cursor.getColumnIndex("boot");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setBoot(value);
+		                LaBiSettings.setBoot(value);
 		            }
 		            
 		            index = cursor.getColumnIndex("callastsvr");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setCallLastSvr(lvalue);
+		                LaBiSettings.setCallLastSvr(lvalue);
 		            }
 		            
 		            index = cursor.getColumnIndex("calstatus");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setCalStatus(value);
+		                LaBiSettings.setCalStatus(value);
 		            }
 		            
 		            index = cursor.getColumnIndex("calendartime");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setCalendarTime(lvalue);
+		                LaBiSettings.setCalendarTime(lvalue);
 		            }
 		            
 		            index = cursor.getColumnIndex("crclastsvr");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setCrcLastSvr(lvalue);
+		                LaBiSettings.setCrcLastSvr(lvalue);
 		            }
 		            
 		            index = cursor.getColumnIndex("crcstatus");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setCrcStatus(value);
+		                LaBiSettings.setCrcStatus(value);
 		            }
 		            
 		            index = cursor.getColumnIndex("calltime");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setCallTime(lvalue);
+		                LaBiSettings.setCallTime(lvalue);
 		            }
 		            
 		            index = cursor.getColumnIndex("cntlastsvr");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setCntLastSvr(lvalue);
+		                LaBiSettings.setCntLastSvr(lvalue);
 		            }
 		            index = cursor.getColumnIndex("cntstatus");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setCntStatus(value);
+		                LaBiSettings.setCntStatus(value);
 		            }
 		            index = cursor.getColumnIndex("cntsyncmode");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setCntSyncMode(value);
+		                LaBiSettings.setCntSyncMode(value);
 		            }
 		            index = cursor.getColumnIndex("contacttime");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setContactTime(lvalue);
+		                LaBiSettings.setContactTime(lvalue);
 		            }
 		            index = cursor.getColumnIndex("closetime");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setCloseTime(value);
+		                LaBiSettings.setCloseTime(value);
 		            }
 		            index = cursor.getColumnIndex("opentime");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setOpenTime(value);
+		                LaBiSettings.setOpenTime(value);
 		            }
 		            index = cursor.getColumnIndex("controlphonefixedtime");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setControlPhoneFixedTime(value);
+		                LaBiSettings.setControlPhoneFixedTime(value);
 		            }
 		            index = cursor.getColumnIndex("controlphone");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setControlPhone(value);
+		                LaBiSettings.setControlPhone(value);
 		            }
 		            index = cursor.getColumnIndex("cpTips");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setCpTips(value);
+		                LaBiSettings.setCpTips(value);
 		            }
 		            index = cursor.getColumnIndex("dataflow");
 		            if (index >= 0) {
 		                int lvalue = cursor.getInt(index);
-		                LabiSettings.setDataFlow(lvalue);
+		                LaBiSettings.setDataFlow(lvalue);
 		            }
 		            index = cursor.getColumnIndex("dataflowmonth");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setDataFlowMonth(value);
+		                LaBiSettings.setDataFlowMonth(value);
 		            }
 		            index = cursor.getColumnIndex("resource");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setResource(value);
+		                LaBiSettings.setResource(value);
 		            }
 		            index = cursor.getColumnIndex("feedbackcontent");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setFeedbackContent(value);
+		                LaBiSettings.setFeedbackContent(value);
 		            }
 		            index = cursor.getColumnIndex("encryptpw");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setEncryptPw(value);
+		                LaBiSettings.setEncryptPw(value);
 		            }
 		            index = cursor.getColumnIndex("iscompress");
 		            if (index >= 0) {
 		                int lvalue = cursor.getInt(index);
-		                LabiSettings.setIsCompress(lvalue);
+		                LaBiSettings.setIsCompress(lvalue);
 		            }
 		            index = cursor.getColumnIndex("piclastsvr");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setPicLastSvr(lvalue);
+		                LaBiSettings.setPicLastSvr(lvalue);
 		            }
 		            index = cursor.getColumnIndex("picstatus");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setPicStatus(value);
+		                LaBiSettings.setPicStatus(value);
 		            }
 		            index = cursor.getColumnIndex("pictime");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setPicTime(lvalue);
+		                LaBiSettings.setPicTime(lvalue);
 		            }
 		            index = cursor.getColumnIndex("pushlastsvr");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setPushLastSvr(lvalue);
+		                LaBiSettings.setPushLastSvr(lvalue);
 		            }
 		            index = cursor.getColumnIndex("showLaBiNotification");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setShowLaBiNotification(value);
+		                LaBiSettings.setShowLaBiNotification(value);
 		            }
 		            index = cursor.getColumnIndex("smslastsvr");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setSmsLastSvr(lvalue);
+		                LaBiSettings.setSmsLastSvr(lvalue);
 		            }
 		            index = cursor.getColumnIndex("smsstatus");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setSmsStatus(value);
+		                LaBiSettings.setSmsStatus(value);
 		            }
 		            index = cursor.getColumnIndex("smstime");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setSmsTime(lvalue);
+		                LaBiSettings.setSmsTime(lvalue);
 		            }
 		            index = cursor.getColumnIndex("voice");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setVoice(value);
+		                LaBiSettings.setVoice(value);
 		            }
 		            index = cursor.getColumnIndex("tmcal");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setTmCal(lvalue);
+		                LaBiSettings.setTmCal(lvalue);
 		            }
 		            index = cursor.getColumnIndex("tmcrc");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setTmCrc(lvalue);
+		                LaBiSettings.setTmCrc(lvalue);
 		            }
 		            index = cursor.getColumnIndex("tmcnt");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setTmCnt(lvalue);
+		                LaBiSettings.setTmCnt(lvalue);
 		            }
 		            index = cursor.getColumnIndex("tmcntgm");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setTmCntGm(lvalue);
+		                LaBiSettings.setTmCntGm(lvalue);
 		            }
 		            index = cursor.getColumnIndex("tmcntgrp");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setTmCntGrp(lvalue);
+		                LaBiSettings.setTmCntGrp(lvalue);
 		            }
 		            index = cursor.getColumnIndex("tmpic");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setTmPic(lvalue);
+		                LaBiSettings.setTmPic(lvalue);
 		            }
 		            index = cursor.getColumnIndex("tmsms");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setTmSms(lvalue);
+		                LaBiSettings.setTmSms(lvalue);
 		            }
 		            index = cursor.getColumnIndex("cntgmlastsvr");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setCntGmLastSvr(lvalue);
+		                LaBiSettings.setCntGmLastSvr(lvalue);
 		            }
 		            index = cursor.getColumnIndex("cntgrplastsvr");
 		            if (index >= 0) {
 		                long lvalue = cursor.getLong(index);
-		                LabiSettings.setCntGrpLastSvr(lvalue);
+		                LaBiSettings.setCntGrpLastSvr(lvalue);
 		            }
 		            index = cursor.getColumnIndex("detect");
 		            if (index >= 0) {
 		                value = cursor.getString(index);
-		                LabiSettings.setDetect(value);
+		                LaBiSettings.setDetect(value);
 		            }
 		    }
 		    // The cursor is closed before the DROP so no read on tbl_cfg is still open while it is

@@ -1,12 +1,12 @@
 package com.belvinia.labi.android.account;
 
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 public class RegisterInfo extends ChangeBundle{
 	
 	@Override
-	public String toItemXml() {
+	public String toXml() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<item>");
 		sb.append("<regEmail>").append(FormatUtils.escapeHtml(email)).append("</regEmail>");

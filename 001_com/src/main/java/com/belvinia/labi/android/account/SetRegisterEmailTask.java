@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.belvinia.labi.android.team.ApplyParser;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 class SetRegisterEmailTask extends AsyncTask{
 	
@@ -40,12 +40,12 @@ class SetRegisterEmailTask extends AsyncTask{
 			ChangeBundle change = (ChangeBundle) response.getPayload();
 			// Only code "200" updates the manager and resets the flag to 0. Any other code is
 			// still reported as success=1, with the code in arg2.
-			if(change.getCode().equals("200")){
+			if(change.getErrorCode().equals("200")){
 				manager.setEmail(email);
 				manager.setFlag(0);
 			}
 			// A non-numeric code throws NumberFormatException here.
-			manager.sendMessage(1,202,Integer.parseInt(change.getCode()));
+			manager.sendMessage(1,202,Integer.parseInt(change.getErrorCode()));
 		} else {
 			manager.sendMessage(2, 202);
 		}

@@ -26,7 +26,7 @@ class LoadCountTask extends AsyncTask {
      */
     protected Object fetchCount(final String... request) {
         EmptyTeamIQ emptyTeamIQ = new EmptyTeamIQ();
-        response = LabiApi.sendPacket(emptyTeamIQ.toPacket(),
+        response = LabiApi.sendPacket(emptyTeamIQ.toXml(),
                 "notice.labiTeam.count", new NoticeCountProvider());
         return null;
     }

@@ -31,7 +31,7 @@ class LoadNoticesTask extends AsyncTask {
         PageItem pageItem = new PageItem();
         pageItem.setPage(teamId);
         pageItem.setPages(state);
-        response = LabiApi.sendPacket(pageItem.toPacket(),
+        response = LabiApi.sendPacket(pageItem.toXml(),
                 "notice.labiTeam.get", new NoticeListProvider());
         return null;
     }

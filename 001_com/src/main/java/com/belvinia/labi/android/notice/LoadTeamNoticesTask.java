@@ -31,7 +31,7 @@ class LoadTeamNoticesTask extends AsyncTask {
         // teamId is sent as page and state as pages. An empty state leaves out the pages element.
         pageItem.setPage(teamId);
         pageItem.setPages(state);
-        response = LabiApi.sendPacket(pageItem.toPacket(),
+        response = LabiApi.sendPacket(pageItem.toXml(),
                 "notice.labiTeam.get", new NoticeListProvider());
         return null;
     }

@@ -25,7 +25,7 @@ class SetTeamNoticeTask extends AsyncTask {
         guid = request[0];
         GuidItem guidItem = new GuidItem();
         guidItem.setGuid(guid);
-        response = LabiApi.sendPacket(guidItem.toPacket(), "notice.labiTeam.set", new ResultCodeIQProvider());
+        response = LabiApi.sendPacket(guidItem.toXml(), "notice.labiTeam.set", new ResultCodeIQProvider());
 
         return null;
     }

@@ -38,7 +38,7 @@ class ActiveMemberTask extends AsyncTask<ArrayList, Void, Void> {
             item.setEndTime(
                     ((MemberRecord) team.getPendingInvites().get(size - 1)).getTime() - 1 + "");
         }
-        result = LabiApi.sendPacket(item.toPacket(),
+        result = LabiApi.sendPacket(item.toXml(),
                 "active.labiTeam.get",
                 new TeamSyncProvider());
         return null;

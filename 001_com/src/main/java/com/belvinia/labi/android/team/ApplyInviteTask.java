@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.belvinia.labi.android.notice.TeamStateItem;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 
@@ -40,11 +40,11 @@ class ApplyInviteTask extends AsyncTask<String, Void, Void> {
         ui.setGuid(guid);
         ui.setState(reason);
         if (mode == 1) {
-            result = LabiApi.sendPacket(ui.toPacket(),
+            result = LabiApi.sendPacket(ui.toXml(),
                     "apply.labiTeam.set",
                     new ApplyParser());
         } else {
-            result = LabiApi.sendPacket(ui.toPacket(),
+            result = LabiApi.sendPacket(ui.toXml(),
                     "invite.labiTeam.set",
                     new ApplyParser());
         }
@@ -75,7 +75,7 @@ class ApplyInviteTask extends AsyncTask<String, Void, Void> {
                 }
             }
             // The server's result code becomes the message argument, so it must parse as an int.
-            manager.sendMessageWithArg(1, 12, Integer.parseInt(pkg.getCode()));
+            manager.sendMessageWithArg(1, 12, Integer.parseInt(pkg.getErrorCode()));
         } else {
             manager.sendMessage(2, 12);
         }

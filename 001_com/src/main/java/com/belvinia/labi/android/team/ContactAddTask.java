@@ -10,7 +10,7 @@ import com.belvinia.labi.android.sync.engine.GuidList;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.data.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 
@@ -115,7 +115,7 @@ class ContactAddTask extends AsyncTask {
             listener.sendMessage(1, 100);
         } else {
             // no request was sent when there was nothing valid to add
-            String errorcode = null != this.result ? ((GuidList) this.result.getPayload()).getReturnCode() : null;
+            String errorcode = null != this.result ? ((GuidList) this.result.getPayload()).getErrorCode() : null;
             // Only return code "610" is passed on as the arg. Any other failure, including the
             // case where nothing was sent, reports 0.
             if (null != errorcode && errorcode.equals("610")) {

@@ -3,7 +3,7 @@ package com.belvinia.labi.android.team;
 import android.text.TextUtils;
 
 import com.belvinia.labi.android.sync.contact.Contact;
-import com.belvinia.labi.android.sync.model.ContactName;
+import com.belvinia.labi.android.sync.contact.StructuredName;
 import com.belvinia.labi.android.sync.contact.HomePhoneField;
 
 /**
@@ -44,7 +44,7 @@ public class ContactFilter extends Contact{
 		
 		if (entity != null){
 			
-			ContactName name = entity.getName();
+			StructuredName name = entity.getName();
 			if (name != null){
 				if (!TextUtils.isEmpty(name.getFirstName())){
 					if (name.getFirstName().indexOf(keyword) >= 0){

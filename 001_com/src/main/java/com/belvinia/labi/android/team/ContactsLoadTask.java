@@ -7,7 +7,7 @@ import com.belvinia.labi.android.sync.contact.ContactFromSvrProvider;
 import com.belvinia.labi.android.sync.contact.ContactList;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.data.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ class ContactsLoadTask extends AsyncTask {
             // anything else becomes -1.
             ChangeBundle bundle = (ChangeBundle) this.result.getPayload();
             if (bundle != null) {
-                if (bundle.getReturnCode().equals("555")) {
+                if (bundle.getErrorCode().equals("555")) {
                     listener.sendMessageWithArg(2, 6, 555);
                 } else {
                     listener.sendMessageWithArg(2, 6, -1);

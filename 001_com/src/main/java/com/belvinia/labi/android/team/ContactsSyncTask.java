@@ -10,7 +10,7 @@ import com.belvinia.labi.android.sync.engine.GuidList;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ class ContactsSyncTask extends AsyncTask<ArrayList, Void, Boolean> {
             ChangeBundle ap;
             ap = buildAddPacket();
             if (ap != null) {
-                ApiResult apiResult = LabiApi.sendPacket(ap.toPacket(), "contacts.labiTeam.set", new AddToSvrParser());
+                ApiResult apiResult = LabiApi.sendPacket(ap.toXml(), "contacts.labiTeam.set", new AddToSvrParser());
                 if (ApiResult.isIqFailure(apiResult)) {
                     LogUtils.logError("AdvanceGroupManage", "syncToSvr() newitem apiResult error:" + apiResult.getErrorCode());
                     return false;

@@ -22,7 +22,7 @@ class CreateTeamTask extends AsyncTask {
 	 */
 	protected Object createTeam(TeamInfo... params) {
 		team = params[0];
-		result = LabiApi.sendPacket(new TeamInfoIq(team).toXml(),
+		result = LabiApi.sendPacket(new TeamInfoBundle(team).toXml(),
 				"team.labiTeam.add", new TeamIdIQProvider());
 		return null;
 	}

@@ -28,7 +28,7 @@ class FriendCardTask extends AsyncTask<String, Void, Void> {
         friendId = p[0];
         ContactJidIQ jiq = new ContactJidIQ();
         jiq.setJid(friendId);
-        result = LabiApi.sendPacket(jiq.toPacket(), "sync.friendCard.get", new ContactFromSvrProvider());
+        result = LabiApi.sendPacket(jiq.toXml(), "sync.friendCard.get", new ContactFromSvrProvider());
         return null;
     }
 

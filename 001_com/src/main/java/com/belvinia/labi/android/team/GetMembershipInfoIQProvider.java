@@ -42,11 +42,11 @@ public class GetMembershipInfoIQProvider implements IQProvider {
 							LogUtils.logInfo("GetMembershipInfoIQProvider", "code=400013,400015");
 							LaBiSettings.setAccessToken("");
 							listInfo.setType(IqType.ERROR);
-							listInfo.setResultCode(code);
+							listInfo.setErrorCode(code);
 
 						}else{
 							listInfo.setType(IqType.ERROR);
-							listInfo.setResultCode(code);
+							listInfo.setErrorCode(code);
 
 						}
 					}

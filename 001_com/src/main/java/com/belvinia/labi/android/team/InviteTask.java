@@ -6,7 +6,7 @@ import com.belvinia.labi.android.sync.engine.SyncQueryProvider;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.data.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ class InviteTask extends AsyncTask {
         } else {
             // On failure the payload is read as a ChangeBundle. Only return code "610" is passed
             // on as the arg; any other code reports 0.
-            String errorcode = ((ChangeBundle) this.result.getPayload()).getReturnCode();
+            String errorcode = ((ChangeBundle) this.result.getPayload()).getErrorCode();
             if (null != errorcode && errorcode.equals("610")) {
                 listener.sendMessageWithArg(2, 103, 610);
             } else {

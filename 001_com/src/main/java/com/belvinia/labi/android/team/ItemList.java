@@ -24,7 +24,7 @@ public class ItemList extends ChangeBundle {
 	}
 
 	@Override
-	public String getChildElementXml() {
+	public String toXml() {
 		return null;
 	}
 

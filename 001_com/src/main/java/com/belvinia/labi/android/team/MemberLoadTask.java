@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Loads a team's members. fetchMode 1 adds filter "1" and reports with sub-code -1. Any other mode
@@ -36,7 +36,7 @@ class MemberLoadTask extends AsyncTask<TeamInfo, Void, Void> {
             ui.setPages(10);
             ui.setPage(1);
         }
-        result = LabiApi.sendPacket(ui.toPacket(),
+        result = LabiApi.sendPacket(ui.toXml(),
                 "member.labiTeam.get",
                 new TeamMemberProvider());
         return null;
@@ -70,7 +70,7 @@ class MemberLoadTask extends AsyncTask<TeamInfo, Void, Void> {
             ChangeBundle resp = (ChangeBundle) result.getPayload();
             if (fetchMode == 1) {
                 if (resp != null) {
-                    if (resp.getCode().equals("555")) {
+                    if (resp.getErrorCode().equals("555")) {
                         manager.sendMessageWithArg(2, -1, 555);
                     } else {
                         manager.sendMessageWithArg(2, -1, -1);
@@ -80,7 +80,7 @@ class MemberLoadTask extends AsyncTask<TeamInfo, Void, Void> {
                 }
             } else {
                 if (resp != null) {
-                    if (resp.getCode().equals("555")) {
+                    if (resp.getErrorCode().equals("555")) {
                         manager.sendMessageWithArg(2, 1, 555);
                     } else {
                         manager.sendMessageWithArg(2, 1, -1);

@@ -29,7 +29,7 @@ class MemberSettingTask extends AsyncTask<TeamInfo, Void, Void> {
         ms.setPosition("" + team.getPosition());
         ms.setDesktop(team.getDesktop() + "");
         ms.setTeamId(team.getTeamId());
-        result = LabiApi.sendPacket(ms.toPacket(), "memberSetting.labiTeam.set",
+        result = LabiApi.sendPacket(ms.toXml(), "memberSetting.labiTeam.set",
                 new ContactFromSvrProvider());
         return null;
     }

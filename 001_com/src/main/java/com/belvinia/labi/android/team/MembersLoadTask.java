@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.data.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 
@@ -99,7 +99,7 @@ class MembersLoadTask extends AsyncTask {
             ChangeBundle bundle = (ChangeBundle) this.result.getPayload();
             if (mode == 1) {
                 if (bundle != null) {
-                    if (bundle.getReturnCode().equals("555")) {
+                    if (bundle.getErrorCode().equals("555")) {
                         listener.sendMessageWithArg(2, -111, 555);
                     } else {
                         listener.sendMessageWithArg(2, -111, -1);
@@ -109,7 +109,7 @@ class MembersLoadTask extends AsyncTask {
                 }
             } else {
                 if (bundle != null) {
-                    if (bundle.getReturnCode().equals("555")) {
+                    if (bundle.getErrorCode().equals("555")) {
                         listener.sendMessageWithArg(2, 111, 555);
                     } else {
                         listener.sendMessageWithArg(2, 111, -1);

@@ -74,15 +74,15 @@ public class MembershipInfoIQProvider implements IQProvider {
 	                	// "200" marks RESULT. Any other code, including null, marks ERROR and is
 	                	// stored as the error code.
 	                	if ("200".equals(code)) {
-	                		membershipinfo.setIqType(IqType.RESULT);
+	                		membershipinfo.setType(IqType.RESULT);
 						} else if (code != null
 								&& (code.equals("400013")||(code.equals("400015")))) {
 							LogUtils.logInfo("GetMembershipInfoIQProvider", "code=400013,400015");
 							LaBiSettings.setAccessToken("");
-							membershipinfo.setIqType(IqType.ERROR);
+							membershipinfo.setType(IqType.ERROR);
 							membershipinfo.setErrorCode(code);
 						} else{
-							membershipinfo.setIqType(IqType.ERROR);
+							membershipinfo.setType(IqType.ERROR);
 							membershipinfo.setErrorCode(code);
 						}
 	                }

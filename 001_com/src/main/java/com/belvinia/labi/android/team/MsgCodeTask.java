@@ -5,10 +5,9 @@ import android.os.AsyncTask;
 import com.belvinia.labi.android.push.card.CardResponseParser;
 import com.belvinia.labi.android.push.card.PhoneItem;
 import com.belvinia.labi.android.push.card.ResponseResult;
-import com.belvinia.labi.android.push.card.Status;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.packet.IqType;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 /**
  * Asks the server to send a message code to a phone number. Results are reported with sub-code
@@ -28,7 +27,7 @@ class MsgCodeTask extends AsyncTask<String, Void, Long> {
         pi.setType(IqType.GET);
         pi.setPnum(phone);
         CardResponseParser parser = new CardResponseParser();
-        return LabiApi.sendPacket(pi.toPacket(), "labiadmin.MsgCode.get", parser);
+        return LabiApi.sendPacket(pi.toXml(), "labiadmin.MsgCode.get", parser);
     }
 
     protected Long requestMsgCode(String... p) {
@@ -47,11 +46,11 @@ class MsgCodeTask extends AsyncTask<String, Void, Long> {
             manager.sendMessageWithArg(2, 102, 0);
         } else {
             ResponseResult resp1 = (ResponseResult) result.getPayload();
-            if (Status.FAIL == resp1.getStatus()) {
+            if (com.belvinia.labi.android.push.card.Status.FAIL == resp1.getStatus()) {
                 manager.sendMessageWithArg(2, 102, 0);
-            } else if (Status.SUCESS == resp1.getStatus()) {
+            } else if (com.belvinia.labi.android.push.card.Status.SUCESS == resp1.getStatus()) {
                 manager.sendMessageWithArg(1, 102, 0);
-            } else if (Status.NOTALLOW == resp1.getStatus()) {
+            } else if (com.belvinia.labi.android.push.card.Status.NOTALLOW == resp1.getStatus()) {
                 manager.sendMessageWithArg(2, 102, 2);
             }
         }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.belvinia.labi.android.sync.engine.SyncQueryProvider;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.data.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Removes a whole team or a member. The params are removeType and teamId, plus memberId when the
@@ -76,7 +76,7 @@ class RemoveTask extends AsyncTask {
                 listener.sendMessageWithArg(2, 4, this.result.getErrorCode());
             } else {
                 ChangeBundle bundle = (ChangeBundle) this.result.getPayload();
-                if (bundle.getReturnCode().equals("401")) {
+                if (bundle.getErrorCode().equals("401")) {
                     listener.sendMessageWithArg(2, 41, 401);
                 }
             }

@@ -28,13 +28,13 @@ public class ResultCodeIQProvider implements IQProvider {
 				 if (parser.getName().equals("code")) {
 					 String code = parser.nextText();
 					 	if ("200".equals(code)) {
-		            		bundle.setIqType(IqType.RESULT);
+		            		bundle.setType(IqType.RESULT);
 						}else if (code != null
 								&& (code.equals("400013")||(code.equals("400015")))) {
 							LaBiSettings.setAccessToken("");
-							bundle.setIqType(IqType.ERROR);
+							bundle.setType(IqType.ERROR);
 						} else{
-							bundle.setIqType(IqType.ERROR);
+							bundle.setType(IqType.ERROR);
 						}
 				 }
 

@@ -22,7 +22,7 @@ class ShortUrlTask extends AsyncTask<String, Void, Void> {
         longUrl = arg0[0];
         ShortUrlRequest sr = new ShortUrlRequest();
         sr.setUrl(longUrl);
-        result = LabiApi.sendPacket(sr.toPacket(), "labi.surl.add", new ShortUrlParser());
+        result = LabiApi.sendPacket(sr.toXml(), "labi.surl.add", new ShortUrlParser());
         return null;
     }
 

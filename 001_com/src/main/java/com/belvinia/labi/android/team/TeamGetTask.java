@@ -20,7 +20,7 @@ class TeamGetTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... arg0) {
         EmptyTeamIQ labiTeamIQ = new EmptyTeamIQ();
-        result = LabiApi.sendPacket(labiTeamIQ.toPacket(),
+        result = LabiApi.sendPacket(labiTeamIQ.toXml(),
                 "team.labiTeam.get",
                 new GetMembershipInfoIQProvider());
         return null;

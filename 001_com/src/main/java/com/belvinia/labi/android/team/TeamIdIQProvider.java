@@ -56,15 +56,15 @@ public class TeamIdIQProvider implements IQProvider {
 	             }else if (parser.getName().equals("code")) {
 	                	String code = parser.nextText();
 	                	if ("200".equals(code)) {
-	                		teamIdIQ.setIqType(IqType.RESULT);
+	                		teamIdIQ.setType(IqType.RESULT);
 						} else if (code != null
 								&& (code.equals("400013")||(code.equals("400015")))) {
 							LogUtils.logInfo("GetMembershipInfoIQProvider", "code=400013,400015");
 							LaBiSettings.setAccessToken("");
-							teamIdIQ.setIqType(IqType.ERROR);
+							teamIdIQ.setType(IqType.ERROR);
 							teamIdIQ.setErrorCode(code);
 						} else{
-							teamIdIQ.setIqType(IqType.ERROR);
+							teamIdIQ.setType(IqType.ERROR);
 							teamIdIQ.setErrorCode(code);
 						}
 	                }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.belvinia.labi.android.utility.Base64Codec;
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Writes a TeamInfo as the item element of a team request.

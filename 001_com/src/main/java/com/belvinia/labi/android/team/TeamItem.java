@@ -1,7 +1,7 @@
 package com.belvinia.labi.android.team;
 
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 public class TeamItem extends ChangeBundle {
     public String guid;

@@ -9,9 +9,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.Protocol.IQProvider;
-import com.belvinia.labi.android.utility.Protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 /**
  * Parses a team member list response into a TeamMemberList.
@@ -128,16 +128,16 @@ public class TeamMemberProvider implements IQProvider {
 					// clear the access token, and anything else is an error that keeps the code.
 					String sc = parser.nextText();
 					if ("200".equals(sc)) {
-						list.setIqType(IqType.RESULT);
+						list.setType(IqType.RESULT);
 					} else if (sc != null && (sc.equals("400013")||sc.equals("400015"))) {
 						
 						LogUtils.logInfo("GetMembershipInfoIQProvider", "code=400013,400015");
 						LaBiSettings.setAccessToken("");
 						
-						list.setIqType(IqType.ERROR);
+						list.setType(IqType.ERROR);
 						list.setErrorCode(sc);						
 					} else {
-						list.setIqType(IqType.ERROR);
+						list.setType(IqType.ERROR);
 						list.setErrorCode(sc);
 					}
 				} 

@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import com.belvinia.labi.android.sync.contact.ContactField;
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Builds one item element per chosen member of teamId.

@@ -62,7 +62,7 @@ class TeamSetTask extends AsyncTask {
             set.setAutoMember(team.getAutoMember());
         }
 
-        TeamInfoIq teamIq = new TeamInfoIq(set);
+        TeamInfoBundle teamIq = new TeamInfoBundle(set);
 
         result = LabiApi.sendPacket(teamIq.toXml(), "team.labiTeam.set", new SyncQueryProvider());
 

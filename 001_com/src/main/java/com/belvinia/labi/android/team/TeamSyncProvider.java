@@ -7,9 +7,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.Protocol.IQProvider;
-import com.belvinia.labi.android.utility.Protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 /**
  * Team Sync provider.
@@ -393,16 +393,16 @@ public class TeamSyncProvider implements IQProvider {
 					// Code 200 marks a result. 400013 and 400015 also clear the stored access
 					// token. Any other value is an error that keeps the code.
 					if ("200".equals(sc)) {
-						mp.setIqType(IqType.RESULT);
+						mp.setType(IqType.RESULT);
 					} else if (sc != null && (sc.equals("400013")||sc.equals("400015"))) {
 						
 						LogUtils.logInfo("GetMembershipInfoIQProvider", "code=400013,400015");
 						LaBiSettings.setAccessToken("");
 						
-						mp.setIqType(IqType.ERROR);
+						mp.setType(IqType.ERROR);
 						mp.setErrorCode(sc);						
 					} else {
-						mp.setIqType(IqType.ERROR);
+						mp.setType(IqType.ERROR);
 						mp.setErrorCode(sc);
 					}
 				} 

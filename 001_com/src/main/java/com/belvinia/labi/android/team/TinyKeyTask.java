@@ -22,7 +22,7 @@ class TinyKeyTask extends AsyncTask<String, Void, Void> {
         longUrl = arg0[0];
         ShortUrlRequest sr = new ShortUrlRequest();
         sr.setTinyTarget(longUrl);
-        result = LabiApi.sendPacket(sr.toPacket(), "tiny.labiTeam.add", new ShortUrlParser());
+        result = LabiApi.sendPacket(sr.toXml(), "tiny.labiTeam.add", new ShortUrlParser());
         return null;
     }
 

@@ -4,9 +4,9 @@ import com.belvinia.labi.android.push.connection.PacketEnvelope;
 import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.push.service.SyncCallback;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.packet.BaseRequest;
-import com.belvinia.labi.android.utility.packet.MessagePacket;
-import com.belvinia.labi.android.utility.packet.PresencePacket;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
+import com.belvinia.labi.android.utility.iq.MessagePacket;
+import com.belvinia.labi.android.utility.iq.PresencePacket;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,8 +63,8 @@ public class TransactionDispatch {
         LogUtils.logInfo("TransactionDispatch", "packet callback:" + packetCallback);
         LogUtils.logInfo("TransactionDispatch", "packet type:" + packetType);
 
-        packetId = packet.getPacketId();
-        packetXmlns = packet.getXmlns();
+        packetId = packet.getPacketID();
+        packetXmlns = packet.getNamespace();
 
         LogUtils.logInfo("TransactionDispatch", "packet ID:" + packetId + " packet xmlns:" + packetXmlns);
 

@@ -26,7 +26,7 @@ import com.belvinia.labi.android.ui.widget.LaBiProgressDialog;
 import com.belvinia.labi.android.utility.analytics.Analytics;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.packet.IqType;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.util.Date;
 import java.util.Timer;
@@ -63,7 +63,7 @@ public class ActivePhoneActivity extends LabiActivity implements View.OnClickLis
 	 * Errors while creating or showing the dialog are printed and ignored, so the caller continues
 	 * regardless.
 	 */
-	private void showProgress(int resID) {
+	void showProgress(int resID) {
 		try {
 			progressDialog = new ActivePhoneProgressDialog(this, this);
 			progressDialog.setTitle(getString(R.string.loading_title));
@@ -130,7 +130,7 @@ public class ActivePhoneActivity extends LabiActivity implements View.OnClickLis
 	 */
 	public ApiResult buildActiveRequest() {
 		CardTypeMobile msg = new CardTypeMobile();
-		msg.setIqType(IqType.SET);
+		msg.setType(IqType.SET);
 		msg.setMobile(phoneNumber);
 		msg.setType("1");
 		return LabiApi.sendPacket(msg.toXml(), SYNC_ACTIVATE_ACTION, new SetUserAvatarIQProvider());
@@ -141,7 +141,7 @@ public class ActivePhoneActivity extends LabiActivity implements View.OnClickLis
 	 */
 	public ApiResult verifyCode(String pnum, String code) {
 		CardVerifyRequest msgCode = new CardVerifyRequest();
-		msgCode.setIqType(IqType.SET);
+		msgCode.setType(IqType.SET);
 		msgCode.setPnum(pnum);
 		msgCode.setCode(code);
 		ApiResult result = LabiApi.sendPacket(msgCode.toXml(), "labiadmin.MsgCode.set", msgCodeCallback);

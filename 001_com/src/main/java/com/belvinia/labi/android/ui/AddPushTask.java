@@ -34,7 +34,7 @@ class AddPushTask extends AsyncTask
             try
             {
                 // Exceptions are printed and leave result unchanged.
-                result = LabiApi.sendPacket(PushTaskFactory.toPushTask(activity.pushFileItem).buildRequest(), "sync.Push.add", new SyncQueryProvider());
+                result = LabiApi.sendPacket(PushTaskFactory.toPushTask(activity.pushFileItem).toXml(), "sync.Push.add", new SyncQueryProvider());
             }
             catch (Exception exception)
             {

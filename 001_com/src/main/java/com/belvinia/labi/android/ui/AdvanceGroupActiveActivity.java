@@ -22,7 +22,7 @@ import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.ui.widget.LaBiProgressDialog;
-import com.belvinia.labi.android.utility.Protocol;
+import com.belvinia.labi.android.utility.iq.IqType;
 import com.belvinia.labi.android.utility.analytics.Analytics;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
@@ -73,7 +73,7 @@ public class AdvanceGroupActiveActivity extends LabiActivity implements
 
 	SMSReceivers smsReceiver = new SMSReceivers();
 
-	private void showProgress(int content) {
+	void showProgress(int content) {
 		try {
 			// Creating or showing the dialog can fail when the window is no longer valid; that is
 			// logged and the screen continues.
@@ -133,7 +133,7 @@ public class AdvanceGroupActiveActivity extends LabiActivity implements
 
 	public ApiResult buildActivateRequest() {
 		CardTypeMobile cardTypeMobile = new CardTypeMobile();
-		cardTypeMobile.setIqType(Protocol.IqType.SET);
+		cardTypeMobile.setType(IqType.SET);
 		cardTypeMobile.setMobile(phoneNumber);
 		cardTypeMobile.setType("1");
 		ApiResult apiResult = LabiApi.sendPacket(cardTypeMobile.toXml(),
@@ -147,7 +147,7 @@ public class AdvanceGroupActiveActivity extends LabiActivity implements
 	 */
 	public ApiResult requestActivationCode(String pnum, String code) {
 		CardVerifyRequest cardVerifyRequest = new CardVerifyRequest();
-		cardVerifyRequest.setIqType(Protocol.IqType.SET);
+		cardVerifyRequest.setType(IqType.SET);
 		cardVerifyRequest.setPnum(pnum);
 		cardVerifyRequest.setCode(code);
 

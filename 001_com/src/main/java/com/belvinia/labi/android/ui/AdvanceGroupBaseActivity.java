@@ -72,7 +72,7 @@ public class AdvanceGroupBaseActivity extends LabiActivity {
 		menuButton.setOnClickListener(new ToggleMenuClickListener(this));
 	}
 
-	private void showMenuPopup() {
+	void showGroupMenu() {
 
 		View popupBody = getLayoutInflater().inflate(
 				R.layout.advance_group_list_menu, null);
@@ -150,7 +150,7 @@ public class AdvanceGroupBaseActivity extends LabiActivity {
 		menuPopup.setOnDismissListener(new MenuDismissListener(this));
 	}
 
-	private void dismissMenuPopup() {
+	void dismissGroupMenu() {
 		if (menuPopup != null && menuPopup.isShowing()) {
 			menuPopup.dismiss();
 			// Nulled so the next open builds a fresh popup with the current selectedIndex.

@@ -61,7 +61,7 @@ public class AdvanceGroupContactsActivity extends AdvanceGroupBaseActivity
 	 * Any exception from building or showing the dialog is printed and ignored. progressDialog may
 	 * then hold a dialog that was never shown.
 	 */
-	private void showProgress(int resource_id){
+	void showProgress(int resource_id){
 		try{
 			progressDialog = new ProgressDismissDialog(this, this);
 			progressDialog.setTitle(getString(R.string.promot));

@@ -51,7 +51,7 @@ public class AdvanceGroupRecycleActivity extends AdvanceGroupBaseActivity implem
      * Any failure while building or showing the dialog is printed and swallowed, so the screen
      * carries on without a progress indicator.
      */
-    private void showProgressDialog(int messageId) {
+    void showProgressDialog(int messageId) {
         try {
             progressDialog = new RecycleProgressDialog(this, this);
             progressDialog.setTitle(getString(R.string.dlg_title_wait));

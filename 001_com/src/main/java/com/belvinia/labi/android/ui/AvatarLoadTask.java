@@ -78,7 +78,7 @@ class AvatarLoadTask extends AsyncTask<Void, Void, Integer> {
                 LaBiService.instance.setOnline(false);
             }
             // 更新拉取名片的时间
-            LaBiSettings.setGetPersonCard(System.currentTimeMillis());
+            LaBiSettings.setPersonCard(System.currentTimeMillis());
         }
 
     }

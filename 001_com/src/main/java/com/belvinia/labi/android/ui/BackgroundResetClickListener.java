@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
 import android.view.View;
 
 class BackgroundResetClickListener implements View.OnClickListener {

@@ -76,7 +76,7 @@ public abstract class BackupActivity extends LabiActivity implements
     /**
      * 更新进度条
      */
-    private void updateSyncProgress(String packetType) {
+    void updateSyncProgress(String packetType) {
         // Contact notifications are dropped while the contact account status is RESTORE_COUNT_FAIL
         // or RESTORE_COUNT_IN_SVR; other packet types skip this check.
         if (PushEventNames.contactNotify.equals(packetType)) {
@@ -102,14 +102,14 @@ public abstract class BackupActivity extends LabiActivity implements
         }
     }
 
-    private void showToast(String message) {
+    void showToast(String message) {
         Toast.makeText(LaBiApp.getInstance(), message, Toast.LENGTH_LONG).show();
     }
 
     /**
      * Calendar updates follow the same skip rule as contacts for the two restore-count states.
      */
-    private void updateSyncState() {
+    void showCalendarProgress() {
         SyncStatus status = SyncEngine2.getInstance().getCalendarSyncer().getStatus();
         if (!SyncStatus.RESTORE_COUNT_FAIL.equals(status.getAccount())
                 && !SyncStatus.RESTORE_COUNT_IN_SVR.equals(status.getAccount())) {
@@ -131,7 +131,7 @@ public abstract class BackupActivity extends LabiActivity implements
         syncItem.setSyncProgress(status, PushEventNames.callLogNotify);
     }
 
-    private void showWarningProgress() {
+    void showSmsProgress() {
         SyncStatus status = SyncEngine2.getInstance().getSmsSyncer().getSyncStatus();
         if (syncItem.getVisibility() == View.GONE) {
             syncItem.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public abstract class BackupActivity extends LabiActivity implements
         syncItem.setSyncProgress(status, PushEventNames.smsNotify);
     }
 
-    private void showFinishedProgress() {
+    void showMmsProgress() {
         SyncStatus status = SyncEngine2.getInstance().getMmsSyncer().getSyncStatus();
         if (syncItem.getVisibility() == View.GONE) {
             syncItem.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public abstract class BackupActivity extends LabiActivity implements
         syncItem.setSyncProgress(status, PushEventNames.mmsNotify);
     }
 
-    private void showErrorProgress() {
+    void showPhotoProgress() {
         SyncStatus status = SyncEngine2.getInstance().getPhotoSyncer().getSyncStatus();
         if (syncItem.getVisibility() == View.GONE) {
             syncItem.setVisibility(View.VISIBLE);

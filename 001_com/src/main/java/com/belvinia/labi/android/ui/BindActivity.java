@@ -20,7 +20,6 @@ import com.belvinia.labi.android.ui.widget.LaBiProgressDialog;
 import com.belvinia.labi.android.utility.analytics.Analytics;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.protocol.IqType;
 
 import java.util.Timer;
 
@@ -86,10 +85,10 @@ public class BindActivity extends LabiActivity implements View.OnClickListener {
     public ApiResult requestActiveCode(String phoneNumber) {
 
         PhoneItem phoneItem = new PhoneItem();
-        phoneItem.setPnum(IqType.GET);
+        phoneItem.setPnum("get");
         phoneItem.setPnum(phoneNumber);
         CardResponseParser requestParser = new CardResponseParser();
-        return LabiApi.sendPacket(phoneItem.buildRequest(), "labiadmin.MsgCode.get", requestParser);
+        return LabiApi.sendPacket(phoneItem.toXml(), "labiadmin.MsgCode.get", requestParser);
     }
 
     @Override

@@ -20,7 +20,6 @@ import com.belvinia.labi.android.utility.DeviceUtils;
 import com.belvinia.labi.android.utility.analytics.Analytics;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.protocol.IqType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +48,7 @@ public class BindManagerActivity extends ListActivity {
     private static String REMOVE_ACTIVATE_ACTION = "sync.syncActivate.remove";
 
 
-    private void showLoadingDialog(int messageId) {
+    void showLoadingDialog(int messageId) {
         try {
             progressDialog = new BindManagerProgressDialog(this, this);
             progressDialog.setTitle(getString(R.string.alert));
@@ -94,7 +93,7 @@ public class BindManagerActivity extends ListActivity {
         // Returns null when no username is stored, so callers must handle null.
         ApiResult responsePacket;
         StatusItem statusItem = new StatusItem();
-        statusItem.setDetail(IqType.GET);
+        statusItem.setDetail("get");
         String userName = LaBiSettings.getUsername();
         //用户名为空，直接跳过请求步骤
         if(TextUtils.isEmpty(userName)) {
@@ -102,7 +101,7 @@ public class BindManagerActivity extends ListActivity {
         } else {
             statusItem.setDetail(userName + "@im.example");
             //询问服务器获取相关信息
-            responsePacket = LabiApi.sendPacket(statusItem.buildRequest(), ACTIVATE_STATUS_ACTION, new SyncActivateIQProvider2());
+            responsePacket = LabiApi.sendPacket(statusItem.toXml(), ACTIVATE_STATUS_ACTION, new SyncActivateIQProvider2());
         }
         return responsePacket;
     }
@@ -114,7 +113,7 @@ public class BindManagerActivity extends ListActivity {
         // Returns null when no username is stored; the address is sent as the pnum field.
         ApiResult responsePacket;
         StatusItem statusItem = new StatusItem();
-        statusItem.setDetail(IqType.REMOVE);
+        statusItem.setDetail("remove");
         String userName = LaBiSettings.getUsername();
         //用户名为空，直接跳过请求步骤
         if(TextUtils.isEmpty(userName)) {
@@ -123,7 +122,7 @@ public class BindManagerActivity extends ListActivity {
             statusItem.setDetail(userName + "@im.example");
             statusItem.setPnum(address);
             //询问服务器获取相关信息
-            responsePacket = LabiApi.sendPacket(statusItem.buildRequest(), REMOVE_ACTIVATE_ACTION, new SyncActivateIQProvider2());
+            responsePacket = LabiApi.sendPacket(statusItem.toXml(), REMOVE_ACTIVATE_ACTION, new SyncActivateIQProvider2());
         }
         return responsePacket;
     }
@@ -135,7 +134,7 @@ public class BindManagerActivity extends ListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.init(this);
+        Analytics.trackActivity(this);
         isForeground = true;
 
         initViews();

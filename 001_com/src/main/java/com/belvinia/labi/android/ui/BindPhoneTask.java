@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.card.ResponseResult;
-import com.belvinia.labi.android.push.card.Status;
 import com.belvinia.labi.android.utility.api.ApiResult;
 
 /**
@@ -46,9 +45,9 @@ class BindPhoneTask extends AsyncTask {
             Toast.makeText(activity, activity.getResources().getString(R.string.active_code_exception), Toast.LENGTH_SHORT).show();
         } else {
             ResponseResult rr = (ResponseResult) this.result.getPayload();
-            if (Status.FAIL == rr.getStatus()) {
+            if (com.belvinia.labi.android.push.card.Status.FAIL == rr.getStatus()) {
                 Toast.makeText(activity, activity.getResources().getString(R.string.active_code_exception), Toast.LENGTH_SHORT).show();
-            } else if (Status.SUCESS == rr.getStatus()) {
+            } else if (com.belvinia.labi.android.push.card.Status.SUCESS == rr.getStatus()) {
                 // The number and returned code go to the activation screen, and this screen
                 // closes.
                 Intent intent = new Intent(activity, ActivePhoneActivity.class);
@@ -56,7 +55,7 @@ class BindPhoneTask extends AsyncTask {
                 intent.putExtra("activeCode", rr.code);
                 activity.startActivity(intent);
                 activity.finish();
-            } else if (Status.NOTALLOW == rr.getStatus()) {
+            } else if (com.belvinia.labi.android.push.card.Status.NOTALLOW == rr.getStatus()) {
                 Toast.makeText(activity, activity.getResources().getString(R.string.active_pcode_error), Toast.LENGTH_SHORT).show();
             }
         }

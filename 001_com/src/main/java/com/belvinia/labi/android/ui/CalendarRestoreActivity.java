@@ -50,7 +50,7 @@ public class CalendarRestoreActivity extends LabiActivity {
    * Returns the yyyyMMdd date daysDelta days before now, or null if formatting fails. One day is
    * 86,400,000 ms, so 14 days is 1,209,600,000 ms.
    */
-  private String daysAgoDate(long daysDelta)
+  String daysAgoDate(long daysDelta)
   {
     long now = System.currentTimeMillis();
     long daysAgo = now - (long)86400000L * daysDelta;
@@ -79,7 +79,7 @@ public class CalendarRestoreActivity extends LabiActivity {
    * The progress dialog is shown before the request so the user sees loading until updateStatus
    * hides it.
    */
-  private void startRestore(String iDate)
+  void startRestore(String iDate)
   {
     showProgress();
     SyncEngine2.getInstance().getCalendarSyncer().restore(iDate);

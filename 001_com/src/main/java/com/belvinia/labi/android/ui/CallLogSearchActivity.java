@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class CallLogSearchActivity extends SearchActivity
 {
   ArrayList results;
-  private final String searchKey = "sync.Crc.search";
+  final String searchKey = "sync.Crc.search";
 
   @Override
   public BaseAdapter createAdapter()

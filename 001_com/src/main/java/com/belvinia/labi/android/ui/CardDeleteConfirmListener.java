@@ -25,7 +25,7 @@ class CardDeleteConfirmListener implements DialogInterface.OnClickListener {
          contacts.add(this.activity.contact);
          ContactManager.getInstance().updateContactsInBatches(contacts);
          // The toast appears only if the update did not throw. Errors are just printed.
-         Toast.makeText(this.activity, PushOpener.getString(2131428364), 0).show();
+         Toast.makeText(this.activity, PushOpener.getString3(2131428364), 0).show();
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -119,7 +119,7 @@ public class ContactDuplicateActivity extends LabiActivity {
    * Removes by index, then inserts c at index 0. Every other entry shifts down by one before the
    * what=1002 message is sent.
    */
-  private void moveResultToTop(int position, ContactGroup c) {
+  void moveResultToTop(int position, ContactGroup c) {
     if(pendingMerges != null) {
       // pendingMerges is a raw ArrayList, so an int argument selects remove(int), not
       // remove(Object).
@@ -290,7 +290,7 @@ public class ContactDuplicateActivity extends LabiActivity {
    * @param emptyContactIdList receives the local ids of all merged contacts
    * @return the merged contact, or null if contacts is null or empty or the id list is null
    */
-  private Contact mergeContacts(List contacts, List emptyContactIdList) {
+  Contact mergeContacts(List contacts, List emptyContactIdList) {
     Contact mergeResult;
     if (contacts != null && contacts.size() != 0) {
       if (emptyContactIdList == null) {

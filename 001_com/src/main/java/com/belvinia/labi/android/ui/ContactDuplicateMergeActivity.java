@@ -58,7 +58,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 	 * the same height the photo buttons are capped at. On older versions it is returned at full
 	 * size.
 	 */
-	private Bitmap decodePhoto(byte[] photoBinaryData) {
+	Bitmap decodePhoto(byte[] photoBinaryData) {
 		if (null == photoBinaryData) {
 			return null;
 		}
@@ -117,7 +117,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 	 * section. "0" is written when that contact had none, because only non-empty names are stored.
 	 * If no contact had a display name, the map is null and nothing is set.
 	 */
-	private void applyDisplayName(long id) {
+	void applyDisplayName(long id) {
 		if (null != idToDisplayName) {
 			if (TextUtils.isEmpty((String) idToDisplayName.get(id))) {
 				mergedContact.setDisplayName("0");

@@ -32,10 +32,9 @@ import com.belvinia.labi.android.ui.widget.LaBiProgressDialog;
 import com.belvinia.labi.android.ui.widget.clock.JudgeDate;
 import com.belvinia.labi.android.ui.widget.clock.ScreenInfo;
 import com.belvinia.labi.android.ui.widget.clock.WheelMain;
-import com.belvinia.labi.android.utility.config.IqType;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.stats.Analytics;
+import com.belvinia.labi.android.utility.analytics.Analytics;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -96,7 +95,7 @@ public class CreateGroupInfoActivity extends LabiActivity {
     * Each call replaces the stored dialog reference. Any failure while building or showing the
     * dialog is only printed, so callers carry on with no dialog visible.
     */
-   private void showProgressDialog(int msgResId) {
+   void showProgressDialog(int msgResId) {
       try {
          progressDialog = new CreateGroupInfoProgressDialog(this, this);
 
@@ -241,10 +240,10 @@ public class CreateGroupInfoActivity extends LabiActivity {
     */
    public ApiResult activateAccount(String name, String phoneNum) {
       CardVerifyRequest card = new CardVerifyRequest();
-      card.setPnum(IqType.defaultValue);
+      card.setPnum("");
       card.setPnum(name);
       card.setCode(phoneNum);
-      ApiResult ret = LabiApi.sendPacket(card.toPacket(), "labiadmin.MsgCode.set", this.requestCard);
+      ApiResult ret = LabiApi.sendPacket(card.toXml(), "labiadmin.MsgCode.set", this.requestCard);
       Analytics.trackEvent("user_activate", "nextstep", "do_active");
       return ret;
    }
@@ -288,10 +287,10 @@ public class CreateGroupInfoActivity extends LabiActivity {
     */
    public ApiResult buildActivateRequest() {
       CardTypeMobile tm = new CardTypeMobile();
-      tm.setType(IqType.defaultValue);
+      tm.setType("");
       tm.setMobile(this.account);
       tm.setType("1");
-      return LabiApi.sendPacket(tm.toPacket(), activateService, new SetUserAvatarIQProvider());
+      return LabiApi.sendPacket(tm.toXml(), activateService, new SetUserAvatarIQProvider());
    }
 
    /**

@@ -34,7 +34,7 @@ class CreateGroupInfoSaveTask extends AsyncTask<Void, Void, Long> {
 			activity.requestHelper.setName(name);
 
 			// set time
-			String dateString = FormatUtils.dateToMillis(activity.birthdayInput.getText()
+			String dateString = FormatUtils.parseDateToMillis(activity.birthdayInput.getText()
 					.toString());
 			// A bad or empty date leaves the birthday unset, and the card is still saved.
 			try {

@@ -50,7 +50,7 @@ class CreateGroupInfoSubmitListener implements View.OnClickListener {
 				// An empty birthday is rejected, even though the name has already been set on
 				// requestHelper.
 				if (!TextUtils.isEmpty(dateString)) {
-					String milliseconds = FormatUtils.dateToMillis(dateString);
+					String milliseconds = FormatUtils.parseDateToMillis(dateString);
 					try {
 						long millisecondsTime = Long.parseLong(milliseconds);
 						// Only the raw offset is used, with no daylight saving. For example, UTC+8

@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.card.SelectionListener;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.utility.FormatUtils;

@@ -41,7 +41,7 @@ public class FreshActivity extends LabiActivity implements
 	 * The dialog cannot be dismissed by touching outside it, so the user must agree or disagree.
 	 * Its text is the bundled privacy.html asset.
 	 */
-	private void showPrivacyDialog(PrivacyAgreeCallback agreeCallback) {
+	void showPrivacyDialog(PrivacyAgreeCallback agreeCallback) {
 		WebView wv = new WebView(this);
         wv.loadUrl("file:///android_asset/privacy.html");
 		new LaBiAlertDialog.Builder(this)

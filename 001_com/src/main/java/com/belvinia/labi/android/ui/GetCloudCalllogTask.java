@@ -42,7 +42,7 @@ class GetCloudCalllogTask extends AsyncTask<Boolean, Void, Long> {
             pageItem.setPage(LaBiCalllogSyncActivity.pendingCount);
         }
         pageItem.setPages(activity.pageCount);
-        ApiResult result = LabiApi.sendPacket(pageItem.toXmlString(),
+        ApiResult result = LabiApi.sendPacket(pageItem.toXml(),
                 "sync.CrcThread.get", new CloudCallLogProvider());
         // Neither the list nor pendingCount is changed on failure, so retrying requests the same
         // page.

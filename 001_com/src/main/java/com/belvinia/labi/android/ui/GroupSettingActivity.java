@@ -13,7 +13,7 @@ import android.widget.ToggleButton;
 
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.team.TeamInfo;
-import com.belvinia.labi.android.team.TeamInfoIq;
+import com.belvinia.labi.android.team.TeamInfoBundle;
 import com.belvinia.labi.android.team.TeamManager;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 import com.belvinia.labi.android.push.service.LaBiService;
@@ -114,9 +114,9 @@ public class GroupSettingActivity extends LabiActivity implements View.OnClickLi
 			memberCountView.setText(FormatUtils.formatUnixSecondsDate(getGroup().getUpdateTime() + ""));
 			groupIdView.setText(getGroup().getTeamId());
 			if(getGroup().getNotice().equals("0")) {
-				quitButton.setText(PushOpener.getString(R.string.leave_group));
+				quitButton.setText(PushOpener.getString3(R.string.leave_group));
 			} else {
-				quitButton.setText(PushOpener.getString(R.string.delete_group));
+				quitButton.setText(PushOpener.getString3(R.string.delete_group));
 			}
 			quitButton.setOnClickListener(new GroupSettingMoreListener(this));
 			// A cached image wins. Otherwise the bitmap is loaded when a guid exists, then cached
@@ -212,8 +212,8 @@ public class GroupSettingActivity extends LabiActivity implements View.OnClickLi
 	 * so they never cause a difference.
 	 */
 	public boolean hasChanges() {		
-		TeamInfoIq iq1 = new TeamInfoIq(editedGroup);
-		TeamInfoIq iq2 = new TeamInfoIq(getGroup());
+		TeamInfoBundle iq1 = new TeamInfoBundle(editedGroup);
+		TeamInfoBundle iq2 = new TeamInfoBundle(getGroup());
 		
 		if(iq1.toFullXml().equals(iq2.toFullXml())) {
 			return false;
@@ -223,13 +223,13 @@ public class GroupSettingActivity extends LabiActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * Same check, limited to toDetailXml.
+	 * Same check, limited to toXml.
 	 */
 	public boolean hasDetailChanges() {		
-		TeamInfoIq iq1 = new TeamInfoIq(editedGroup);
-		TeamInfoIq iq2 = new TeamInfoIq(getGroup());
+		TeamInfoBundle iq1 = new TeamInfoBundle(editedGroup);
+		TeamInfoBundle iq2 = new TeamInfoBundle(getGroup());
 		
-		if(iq1.toDetailXml().equals(iq2.toDetailXml())) {
+		if(iq1.toXml().equals(iq2.toXml())) {
 			return false;
 		} else {
 			return true;	
@@ -261,7 +261,7 @@ public class GroupSettingActivity extends LabiActivity implements View.OnClickLi
     public void showDiscardDialog() {
 		new LaBiAlertDialog.Builder(this)
 		.setTitle(R.string.modify_comment)  
-		.setMessage(PushOpener.getString(R.string.discard_setting_warning))
+		.setMessage(PushOpener.getString3(R.string.discard_setting_warning))
 		.setPositiveButton(R.string.accept, new GroupSettingDeleteListener(this))
 		.setNegativeButton(R.string.refuse, new GroupSettingFinishListener(this))
 		.show();
@@ -270,7 +270,7 @@ public class GroupSettingActivity extends LabiActivity implements View.OnClickLi
 	public void showQuitDialog() {
 		new LaBiAlertDialog.Builder(this)
 		.setTitle(R.string.alert_title)
-		.setMessage(PushOpener.getString(
+		.setMessage(PushOpener.getString3(
 				getGroup().getNotice().equals("0")?R.string.sure_to_quit_group:R.string.sure_to_dissolve_group))
 		.setPositiveButton(R.string.accept, new GroupSettingLeaveListener(this))
 		.setNegativeButton(R.string.refuse, new GroupSettingNoopListener(this))

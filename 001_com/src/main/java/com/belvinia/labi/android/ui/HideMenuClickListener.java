@@ -13,6 +13,6 @@ class HideMenuClickListener implements View.OnClickListener {
    }
 
    public void onClick(View view) {
-      this.activity.dismissMenuPopup();
+      this.activity.dismissGroupMenu();
    }
 }

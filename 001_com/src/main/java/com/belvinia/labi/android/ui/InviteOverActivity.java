@@ -47,7 +47,7 @@ public class InviteOverActivity extends LabiActivity {
 	 * Any failure while building or showing the dialog is only logged, so the caller carries on
 	 * without a progress dialog.
 	 */
-	private void showProgress(int resId) {
+	void showProgress(int resId) {
         try {
         	progressDialog = new LaBiProgressDialog(this);
         	progressDialog.setTitle(getString(2131427727));

@@ -89,7 +89,7 @@ public class InvitesMemberActivity extends LabiActivity implements
      * setCancelable(false) stops back from closing the dialog. It stays until dismissProgress
      * runs.
      */
-    private void showProgress(int messageId) {
+    void showProgress(int messageId) {
         try {
             this.progressDialog = new LaBiProgressDialog(this);
             this.progressDialog.setTitle(getString(2131427727));

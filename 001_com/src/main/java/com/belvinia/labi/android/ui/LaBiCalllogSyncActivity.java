@@ -258,7 +258,7 @@ public class LaBiCalllogSyncActivity extends BackupActivity implements
 		params.setMode(mode);
 		params.setPageSize(pageSize);
 		params.setNumbers(numbers);
-		SyncEngine2.postEvent(4096, params);
+		SyncEngine2.postRestEvent(4096, params);
 	}
 
 	/**

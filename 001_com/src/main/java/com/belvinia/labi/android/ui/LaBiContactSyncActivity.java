@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -108,7 +109,7 @@ public class LaBiContactSyncActivity extends SyncActivity implements
 
     private ServiceConnection serviceConnection = new VCardServiceConnection(this);
 
-    private void showProgress(int message) {
+    void showProgress(int message) {
         try {
             syncDialog = new DismissableProgressDialog(this, this);
             syncDialog.setTitle(getString(R.string.dialog_title));
@@ -119,7 +120,7 @@ public class LaBiContactSyncActivity extends SyncActivity implements
         }
     }
 
-    private void updateStatus(String message) {
+    void updateStatus(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
@@ -128,7 +129,7 @@ public class LaBiContactSyncActivity extends SyncActivity implements
      * raw phone, not the stripped one, starts with a mobile prefix. Every other type passes
      * through unchanged.
      */
-    private String[] buildSyncParams(String phone, int contactType) {
+    String[] buildSyncParams(String phone, int contactType) {
         String normalized = FormatUtils.stripDialPrefix(phone);
         String filterType = String.valueOf(contactType);
         if (contactType == 7 && FormatUtils.startsWithMobilePrefix(phone))
@@ -386,7 +387,7 @@ public class LaBiContactSyncActivity extends SyncActivity implements
     final void restoreContacts() {
         String vCardPath = getFilesDir().getPath() + "/labi/backup/vcard/";
         vcardService.importVCard(this, vCardPath + initHandler(), true,
-                new VCardExportCallback(this));
+                new ContactSyncExportCallback(this));
     }
 
     /**

@@ -49,7 +49,7 @@ public class LaBiLogonActivity extends LabiActivity {
 		finish();
 	}
 
-	private void showToast(String str) {
+	void showToast(String str) {
 		Toast.makeText(LaBiLogonActivity.this, str, Toast.LENGTH_LONG).show();
 	}
 

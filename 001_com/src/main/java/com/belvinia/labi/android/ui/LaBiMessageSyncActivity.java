@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.sync.engine.SyncEngine2;
-import com.belvinia.labi.android.sync.sms.SmsRecoveryEvent;
+import com.belvinia.labi.android.sync.sms.SmsPageInfo;
 import com.belvinia.labi.android.ui.widget.LaBiAlertDialog;
 import com.belvinia.labi.android.ui.widget.PullToRefreshView;
 import com.belvinia.labi.android.ui.widget.Singlebutton;
@@ -100,7 +100,7 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 	final void startSmsRecovery(ArrayList numbers_,int pages){
 		Analytics.trackEvent("sms_recovery", "start", "manual");
 
-		SmsRecoveryEvent smsRecovery = new SmsRecoveryEvent();
+		SmsPageInfo smsRecovery = new SmsPageInfo();
 		smsRecovery.setPages(recoveryLimit);
 		smsRecovery.setPage(pages);
 		smsRecovery.setItems(numbers_);

@@ -100,7 +100,7 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 	 */
 	Context appContext;
 	
-	private SelectPhoneViews selectPhoneViews;
+	SelectPhoneViews selectPhoneViews;
 	
 	/**
 	 *The content view of addfile  
@@ -1140,7 +1140,7 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Analytics.trackEvent(this);
+		Analytics.onStartActivity(this);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class LaBiRegisterActivity extends LabiActivity {
 	private Button logonButton;
 	private TextView policyView;
 	private BaseMessageHandler serviceListener = null;
-	private String getResString(int id) {
+	String getResString(int id) {
 		return getResources().getString(id);
 	}
 
@@ -45,7 +45,7 @@ public class LaBiRegisterActivity extends LabiActivity {
 	}
 
 
-	private void showToast(String message) {
+	void showToast(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 

@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

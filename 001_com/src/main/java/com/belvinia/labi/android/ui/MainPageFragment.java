@@ -152,7 +152,7 @@ public class MainPageFragment extends Fragment{
 	   * The dialog cannot be closed by touching outside it. Back key handling goes to
 	   * BackKeyListener, so the user must confirm, quit or log out.
 	   */
-	  private void showPasswordDialog(Context context) {
+	  void showPasswordDialog(Context context) {
 		    Analytics.trackEvent("reinput_password", "open", "");
 	        LayoutInflater inflater= (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 	        LinearLayout dialog = (LinearLayout) inflater.inflate(R.layout.input_verify_layout,null);
@@ -174,7 +174,7 @@ public class MainPageFragment extends Fragment{
 	        .show();    	  
 	  }
     
-	private void openActivity(Class class1){
+	void openActivity(Class class1){
 	    Intent intent = new Intent();
 	    // The class is resolved against the application instance, but the activity is started from
 	    // the fragment's context.
@@ -185,7 +185,7 @@ public class MainPageFragment extends Fragment{
 	/**
 	 * This only shows a toast between onResume and onDestroy.
 	 */
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		if(toastEnabled) {
 			int duration = Toast.LENGTH_LONG;
 			Toast.makeText(context, msg, duration).show();

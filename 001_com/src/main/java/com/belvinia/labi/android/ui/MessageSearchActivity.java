@@ -35,7 +35,7 @@ public class MessageSearchActivity extends SherlockActivity implements PullToRef
 
     public ListView listView;
     public PullToRefreshView refreshView;
-    SearchResultHandler resultAdapter;
+    SearchActionModeCallback resultAdapter;
     public int pageIndex = 1;
     public int pageSize = 50;
     int itemCount;
@@ -52,7 +52,7 @@ public class MessageSearchActivity extends SherlockActivity implements PullToRef
 
     static ArrayList loadedSpans;
 
-    private void showLinkChooser(final URLSpan[] spans) {
+    void showLinkChooser(final URLSpan[] spans) {
         ListView listView = new ListView(this);
         String[] strings = new String[spans.length];
         for (int i = 0; i < spans.length; i++) {

@@ -17,7 +17,7 @@ class OpenContactsClickListener implements View.OnClickListener {
       // selectedIndex is static and shared across group activities. A new activity starts only
       // when not already in the contacts view.
       AdvanceGroupBaseActivity.selectedIndex = 1;
-      this.activity.dismissMenuPopup();
+      this.activity.dismissGroupMenu();
       if(!(this.activity instanceof AdvanceGroupContactsActivity)) {
          Intent intent = new Intent();
          intent.putExtra("advanceGroupGuid", this.activity.advanceGroupGuid);

@@ -17,7 +17,7 @@ class OpenDynamicClickListener implements View.OnClickListener {
       // selectedIndex is static, so the menu highlight is shared by all group activities. This
       // entry sets it to 0 even when no new activity starts.
       AdvanceGroupBaseActivity.selectedIndex = 0;
-      this.activity.dismissMenuPopup();
+      this.activity.dismissGroupMenu();
       if(!(this.activity instanceof AdvanceGroupDynamicActivity)) {
          Intent intent = new Intent();
          intent.putExtra("advanceGroupGuid", this.activity.advanceGroupGuid);

@@ -15,7 +15,7 @@ class OpenInvitesClickListener implements View.OnClickListener {
 
    public void onClick(View view) {
       // The menu is dismissed first so it is not left showing over the new screen.
-      this.activity.dismissMenuPopup();
+      this.activity.dismissGroupMenu();
       Intent intent = new Intent();
       intent.putExtra("advanceGroupGuid", this.activity.advanceGroupGuid);
       intent.setClass(this.activity, InvitesMemberActivity.class);

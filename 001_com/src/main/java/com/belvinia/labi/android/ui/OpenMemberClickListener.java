@@ -17,7 +17,7 @@ class OpenMemberClickListener implements View.OnClickListener {
       // selectedIndex is static and shared across group activities. A new activity starts only
       // when not already in the members view.
       AdvanceGroupBaseActivity.selectedIndex = 2;
-      this.activity.dismissMenuPopup();
+      this.activity.dismissGroupMenu();
       if(!(this.activity instanceof AdvanceGroupMemberActivity)) {
          Intent intent = new Intent();
          intent.putExtra("advanceGroupGuid", this.activity.advanceGroupGuid);

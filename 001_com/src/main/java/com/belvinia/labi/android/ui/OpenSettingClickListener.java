@@ -14,7 +14,7 @@ class OpenSettingClickListener implements View.OnClickListener {
    }
 
    public void onClick(View view) {
-      this.activity.dismissMenuPopup();
+      this.activity.dismissGroupMenu();
       Intent intent = new Intent();
       intent.putExtra("advanceGroupGuid", this.activity.advanceGroupGuid);
       intent.setClass(this.activity, GroupSettingActivity.class);

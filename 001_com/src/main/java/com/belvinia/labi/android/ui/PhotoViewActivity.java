@@ -65,7 +65,7 @@ public class PhotoViewActivity extends LabiActivity {
 	 * @param showPosition
 	 * @return
 	 */
-	private PhotoViewItem createPhotoView(int showPosition) {
+	PhotoViewItem createPhotoView(int showPosition) {
 		LogUtils.logInfo(tag, "getCurrentPhotoView:" + showPosition + " showPosition:" + this.showPosition);
 		PhotoViewItem photoView = new PhotoViewItem(this) ;
 
@@ -89,7 +89,7 @@ public class PhotoViewActivity extends LabiActivity {
 	 * 准备分享图片
 	 * @param bm
 	 */
-	private void shareBitmap(Bitmap bm){
+	void shareBitmap(Bitmap bm){
 		try {
 			Analytics.trackEvent("photo_share", "start", "manual");
 			Intent share = new Intent(Intent.ACTION_SEND);

@@ -43,7 +43,7 @@ class PicPathAdapter extends ArrayAdapter {
 
         // Rows are read from activity.imagePaths, not from the adapter's list, so the two must
         // stay the same length and order.
-        PicFolderItem item = this.activity.imagePaths.get(position);
+        PicItem item = this.activity.imagePaths.get(position);
         viewHolder.button.fileSize.setText(item.getPath());
         viewHolder.button.fileName.setText("\u7167\u7247\uFF1A" + item.getCount() + "\u5F20");
         try {

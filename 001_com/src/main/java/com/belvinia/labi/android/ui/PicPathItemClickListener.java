@@ -4,9 +4,9 @@ import android.view.View;
 
 class PicPathItemClickListener implements View.OnClickListener {
     final PicPathAdapter adapter;
-    final PicFolderItem item;
+    final PicItem item;
 
-    PicPathItemClickListener(PicPathAdapter adapter, PicFolderItem item) {
+    PicPathItemClickListener(PicPathAdapter adapter, PicItem item) {
         super();
         this.adapter = adapter;
         this.item = item;

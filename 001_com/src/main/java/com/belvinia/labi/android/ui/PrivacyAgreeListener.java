@@ -18,7 +18,7 @@ class PrivacyAgreeListener implements DialogInterface.OnClickListener
 	{
 		// The agreement flag is stored before the callback runs, so onAgree already sees it set to
 		// 1.
-		LaBiSettings.setPrivacyAgreed(1);
+		LaBiSettings.setReadPrivacy(1);
 		callback.onAgree();
 	}
 }

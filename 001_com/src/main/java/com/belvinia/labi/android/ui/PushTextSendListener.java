@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
 import android.text.TextUtils;
 import android.view.View;
 

@@ -37,7 +37,7 @@ class QuitGroupTask extends AsyncTask {
          Toast.makeText(this.activity, this.activity.getResources().getString(2131427976), 0).show();
       } else {
          LaBiSettings.setActivePhoneNum(this.activity.phoneNumber);
-         Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString(2131427409), 1).show();
+         Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString3(2131427409), 1).show();
          this.activity.finish();
       }
 

@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -31,7 +32,7 @@ class RestoreBackupTask extends AsyncTask {
       if (!TextUtils.isEmpty(username)) {
          request.setDestJid(username + "@sync.example");
          request.setBakId(bakId);
-         ApiResult response = LabiApi.sendPacketDecoded(request.buildPacketBody(), 
+         ApiResult response = LabiApi.sendPacketDecoded(request.toXml(), 
                "sync.ContactBackup.restory", activity.syncHelper);
          // IQ failure responses become null, which handleResult reports as a failed restore.
          if (!ApiResult.isIqFailure(response)) {

@@ -88,7 +88,7 @@ public class RestoreCalllogActivity extends LabiActivity implements
 	/**
 	 * The string resource for id must be a format taking the label as its single argument.
 	 */
-	private String formatLabel(String label, int id) {
+	String formatLabel(String label, int id) {
 		String fullLabel = null;
 		String format = this.getString(id);
 		fullLabel = String.format(format, label);
@@ -104,7 +104,7 @@ public class RestoreCalllogActivity extends LabiActivity implements
 		backLayout.setOnClickListener(new RestoreCalllogFinishClickListener(this));
 	}
 
-	private void showInputDialog(int titleId,
+	void showInputDialog(int titleId,
 			final CalllogInputCallback callback) {
 		LinearLayout alertLayout = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.prompt_dialog, null);

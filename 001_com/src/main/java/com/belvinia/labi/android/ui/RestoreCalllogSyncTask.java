@@ -45,7 +45,7 @@ class RestoreCalllogSyncTask extends AsyncTask<Boolean, Integer, Long> {
         datePageItem.setPages(activity.pageSize);
 
         // Returns -1 on an API error, 1 when the page has no items, and 0 when rows were added.
-        ApiResult result = LabiApi.sendPacket(datePageItem.buildRequest(), "sync.CrcThread.get", new CloudCallLogProvider());
+        ApiResult result = LabiApi.sendPacket(datePageItem.toXml(), "sync.CrcThread.get", new CloudCallLogProvider());
         if (ApiResult.isError(result)) {
             ret = -1;
         } else {

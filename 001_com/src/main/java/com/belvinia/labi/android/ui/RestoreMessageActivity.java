@@ -172,7 +172,7 @@ public class RestoreMessageActivity extends LabiActivity implements
      * @param resId 完整描述在资源定义中的Id
      * @return 完事的提示用户的标签
      */
-    private String formatLabel(String prefix, int resId) {
+    String formatLabel(String prefix, int resId) {
         // The resource string must hold one %s placeholder, which receives the prefix. For
         // example, "14" fills the placeholder to give the full option label.
         return String.format(getString(resId), prefix);
@@ -193,7 +193,7 @@ public class RestoreMessageActivity extends LabiActivity implements
      *
      * @param stringResId 对话框的提示消息在资源定义中的Id
      */
-    private void showErrorDialog(int stringResId) {
+    void showErrorDialog(int stringResId) {
         // Set before the dialog is built. startRestoreByMode clears it again.
         dialogShowing = true;
         alertDialog = (new LaBiAlertDialog.Builder(this))
@@ -209,7 +209,7 @@ public class RestoreMessageActivity extends LabiActivity implements
      *
      * @param stringResId 对话框的提示消息在资源定义中的Id
      */
-    private void showCountInputDialog(int stringResId, StringCallback stringCallback) {
+    void showCountInputDialog(int stringResId, StringCallback stringCallback) {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(
                 LAYOUT_INFLATER_SERVICE);
         LinearLayout contentLayout = (LinearLayout) layoutInflater

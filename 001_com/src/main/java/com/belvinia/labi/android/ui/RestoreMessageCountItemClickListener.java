@@ -27,7 +27,7 @@ class RestoreMessageCountItemClickListener implements AdapterView.OnItemClickLis
         if (position == activity.dayOptions.length - 1) {
             if (LaBiService.instance.hasMembership()) {
                 StringCallback callback = new MessageCountInputCallback(this, position);
-                activity.showInputDialog(2131428184, callback);
+                activity.showCountInputDialog(2131428184, callback);
             } else {
                 activity.showUnavailableDialog();
             }

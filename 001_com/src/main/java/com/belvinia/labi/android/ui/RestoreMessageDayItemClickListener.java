@@ -27,7 +27,7 @@ class RestoreMessageDayItemClickListener implements AdapterView.OnItemClickListe
         if (position == activity.countOptions.length - 1) {
             if (LaBiService.instance.hasMembership()) {
                 StringCallback callback = new MessageDayInputCallback(this, position);
-                activity.showInputDialog(2131428183, callback);
+                activity.showCountInputDialog(2131428183, callback);
             } else {
                 activity.showUnavailableDialog();
             }

@@ -56,7 +56,7 @@ public class SetControlPhoneActivity extends LabiActivity implements View.OnClic
      * @param number 数字值
      * @return 返回正两位的value
      */
-    private String formatTwoDigits(int number) {
+    String formatTwoDigits(int number) {
         // Pads single digits, so 5 gives "05" and 12 gives "12". A negative number also gets the
         // "0" prefix, so -3 gives "0-3".
         return number >= 10 ? String.valueOf(number) : "0" + String.valueOf(number);
@@ -78,7 +78,7 @@ public class SetControlPhoneActivity extends LabiActivity implements View.OnClic
      *
      * @param msg 提示的消息
      */
-    private void showToast(String msg) {
+    void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 

@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.NinePatchDrawable;
@@ -191,10 +192,10 @@ public class SetPersonNameActivity extends SherlockActivity implements View.OnCl
                 StructuredName structuredName = new StructuredName();
                 structuredName.setName(name);
                 cardRequest.setStructuredName(structuredName);
-                // parseLong throws if dateToMillis returns non-numeric text. The raw zone offset,
+                // parseLong throws if parseDateToMillis returns non-numeric text. The raw zone offset,
                 // which ignores daylight time, is added before converting to seconds. For example,
                 // at UTC+8 the offset is 28,800,000 ms, so 0 ms becomes 28,800 s.
-                long timestamp = Long.parseLong(FormatUtils.dateToMillis(birthday));
+                long timestamp = Long.parseLong(FormatUtils.parseDateToMillis(birthday));
                 timestamp = (timestamp + Calendar.getInstance().getTimeZone().getRawOffset()) / 1000;
                 // The birthday is stored as a decimal string of seconds.
                 cardRequest.setBirthday(timestamp + "");

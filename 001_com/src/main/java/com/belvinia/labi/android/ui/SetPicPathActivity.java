@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
 import android.app.ListActivity;
 import android.content.ServiceConnection;
 import android.database.Cursor;
@@ -43,7 +44,7 @@ public class SetPicPathActivity extends ListActivity {
     String sdCardPath = DeviceUtils.getExternalStoragePath(); // sd卡路径
 
     CheckBox selectAllBox = null;
-    List<String> imagePaths = new ArrayList<String>();
+    List<PicItem> imagePaths = new ArrayList<PicItem>();
     ArrayList<String> selectedPaths = new ArrayList<String>();
     ArrayList<String> savedPathList = new ArrayList<String>();
     private String savedPaths;

@@ -57,7 +57,7 @@ class TimeMachineInfoLoadTask extends AsyncTask {
         activity.dismissProgressDialog();
         // On failure a toast is shown and all six slot buttons are disabled.
         if (result == null) {
-            PushOpener.showToast(PushOpener.getString(0x7f0b02bc));
+            PushOpener.showToast(PushOpener.getString3(0x7f0b02bc));
             activity.firstButton.setEnabled(false);
             activity.secondButton.setEnabled(false);
             activity.thirdButton.setEnabled(false);

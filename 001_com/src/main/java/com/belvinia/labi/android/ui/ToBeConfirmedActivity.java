@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ public class ToBeConfirmedActivity extends LabiActivity implements PullToRefresh
      * Builds a new dialog on every call and replaces any held reference. i is a string resource id
      * for the message. Failures to show are logged and swallowed.
      */
-    private void showProgressDialog(int i) {
+    void showProgressDialog(int i) {
         try {
             this.progressDialog = new ToBeConfirmedProgressDialog(this, this);
             this.progressDialog.setTitle(getString(R.string.app_name));

@@ -16,6 +16,6 @@ class ToggleMenuClickListener implements View.OnClickListener {
       // The button background is switched before the popup shows. MenuDismissListener switches it
       // back.
       this.activity.menuButton.setBackgroundResource(2131230791);
-      this.activity.showMenuPopup();
+      this.activity.showGroupMenu();
    }
 }

@@ -207,7 +207,7 @@ class UpdateHistoryAdapter extends BaseAdapter {
                if("5".equals(group.getGroupName())) {
                   // Only group "5" puts a separator string between label and value. The old and
                   // new lines use different strings.
-                  itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + PushOpener.getString(2131428370) + value);
+                  itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + PushOpener.getString3(2131428370) + value);
                } else {
                   itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + value);
                }
@@ -228,7 +228,7 @@ class UpdateHistoryAdapter extends BaseAdapter {
                }
 
                if("5".equals(group.getGroupName())) {
-                  itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + PushOpener.getString(2131428369) + value);
+                  itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + PushOpener.getString3(2131428369) + value);
                } else {
                   itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + value);
                }

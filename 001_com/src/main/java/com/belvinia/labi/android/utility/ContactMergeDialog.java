@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvinia.labi.android.R;
-import com.belvinia.labi.android.push.handler.AppStrings;
+import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.sync.contact.Contact;
 import com.belvinia.labi.android.sync.contact.ContactManager;
 import com.belvinia.labi.android.sync.contact.HomePhoneField;
@@ -356,7 +356,7 @@ public class ContactMergeDialog
             LayoutInflater layoutInflater = LayoutInflater.from(activity);
             View view = layoutInflater.inflate(R.layout.text_view, null);
             TextView textView = (TextView) view.findViewById(R.id.textview);
-            String showName = AppStrings.getString(R.string.merge_contact) + contact.getName().getDisplayName();
+            String showName = PushOpener.getString3(R.string.merge_contact) + contact.getName().getDisplayName();
             textView.setText(showName);
             textView.setOnClickListener(new MergeConfirmListener(contact));
             contactLayout.addView(view);

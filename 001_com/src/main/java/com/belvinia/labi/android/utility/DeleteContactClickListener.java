@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.R;
-import com.belvinia.labi.android.push.handler.AppStrings;
+import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.sync.contact.Contact;
 import com.belvinia.labi.android.sync.contact.ContactManager;
 
@@ -26,7 +26,7 @@ final class DeleteContactClickListener implements View.OnClickListener
         try
         {
             ContactManager.getInstance().addContact(contact);
-            Toast.makeText(ContactMergeDialog.activity, AppStrings.getString(R.string.save_as_new), 0).show();
+            Toast.makeText(ContactMergeDialog.activity, PushOpener.getString3(R.string.save_as_new), 0).show();
             ContactMergeDialog.dialog.dismiss();//关闭弹出框
         }
         catch (IOException e)

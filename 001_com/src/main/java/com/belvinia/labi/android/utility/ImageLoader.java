@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.http.AndroidHttpClient;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.ImageView;
@@ -140,10 +139,8 @@ public class ImageLoader {
 	 * same segment share one file.
 	 */
 	Bitmap downloadBitmap(String url) {
-		// AndroidHttpClient is not allowed to be used from the main thread
-
-		final HttpClient client = (DownloadMode.NO_ASYNC_TASK == downloadMode) ? new DefaultHttpClient() : AndroidHttpClient
-				.newInstance("Android");
+		// Android's own AndroidHttpClient is gone from the SDK: a DefaultHttpClient serves every mode.
+		final HttpClient client = new DefaultHttpClient();
 		final HttpGet getRequest = new HttpGet(url);
 		try {
 			HttpResponse response = client.execute(getRequest);
@@ -201,10 +198,8 @@ public class ImageLoader {
 			getRequest.abort();
 			LogUtils.writeLog("ImageDownloader", "Error while retrieving bitmap from " + url, 16);
 		} finally {
-			// An AndroidHttpClient must be closed after each use.
-			if ((client instanceof AndroidHttpClient)) {
-				((AndroidHttpClient) client).close();
-			}
+			// The client is closed after each use.
+			client.getConnectionManager().shutdown();
 		}
 
 		return null;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.R;
-import com.belvinia.labi.android.push.handler.AppStrings;
+import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.sync.contact.Contact;
 import com.belvinia.labi.android.sync.contact.ContactManager;
 
@@ -30,7 +30,7 @@ final class MergeConfirmListener implements View.OnClickListener
             List<Contact> contacts = new ArrayList<Contact>();
             contacts.add(contact_original);
             ContactManager.getInstance().updateContactsInBatches(contacts);
-            Toast.makeText(ContactMergeDialog.activity, AppStrings.getString(R.string.merge_suc), 0).show();
+            Toast.makeText(ContactMergeDialog.activity, PushOpener.getString3(R.string.merge_suc), 0).show();
         }
         catch (Exception e)
         {

@@ -1,7 +1,7 @@
 package com.belvinia.labi.android.utility;
 
-import com.belvinia.labi.android.utility.data.ErrorCode;
-import com.belvinia.labi.android.utility.data.ErrorDetail;
+import com.belvinia.labi.android.utility.iq.ErrorCode;
+import com.belvinia.labi.android.utility.iq.ErrorDetail;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;

@@ -15,7 +15,7 @@ import android.telephony.PhoneNumberUtils;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.ui.LaBiApp;
-import com.belvinia.labi.android.utility.data.BaseRequest;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
 
 import java.util.HashMap;
 
@@ -95,9 +95,9 @@ public class PhoneDataUtils {
     {
     	boolean isContact = false;
     	
-    	if(request != null && request.getAddress() != null) {
+    	if(request != null && request.getFrom() != null) {
     		
-    		isContact = isOwnAddress(request.getAddress());
+    		isContact = isOwnAddress(request.getFrom());
     	}
     	
     	return isContact;

@@ -62,7 +62,7 @@ public class VCardIOService extends Service {
      * that differ only in prefix or formatting then share a key. Returns true on the first phone
      * that hits.
      */
-    private boolean matchesPhone(Hashtable phoneIndexes, Contact user) {
+    boolean matchesPhone(Hashtable phoneIndexes, Contact user) {
         if (phoneIndexes != null && user.getPhones() != null) {
             for (HomePhoneField hp : user.getPhones()) {
                 String p = hp.getValue();

@@ -11,9 +11,9 @@ import com.belvinia.labi.android.ui.LaBiApp;
 import com.belvinia.labi.android.utility.ParseUtil;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.PhoneDataUtils;
-import com.belvinia.labi.android.utility.Protocol.BaseRequest;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.Protocol.SmsMessageFactory;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.SmsMessageFactory;
 
 public class CalllogAction {
 
@@ -22,7 +22,7 @@ public class CalllogAction {
 		CalllogRequest callRequests = (CalllogRequest) req;
 		if (TextUtils.isEmpty(callRequests.getPnum())) {
 			LaBiConnection.getInstance().sendPacketSafely(
-					SmsMessageFactory.buildFailureResponse((ChangeBundle) req), null, null);
+					SmsMessageFactory.createErrorPacket((ChangeBundle) req), null, null);
 		} else {
 			TelephonyManager mgr = (TelephonyManager) LaBiApp.getInstance()
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -31,7 +31,7 @@ public class CalllogAction {
 			if (state != TelephonyManager.CALL_STATE_IDLE) {
 				
 				LaBiConnection.getInstance().sendPacketSafely(
-						SmsMessageFactory.buildFailureResponse((ChangeBundle) req), null, null);
+						SmsMessageFactory.createErrorPacket((ChangeBundle) req), null, null);
 			} else {
 				try {
 					Intent intent = new Intent(Intent.ACTION_CALL);
@@ -44,14 +44,14 @@ public class CalllogAction {
 					
 					LogUtils.logError("CalllogAction", "make call exception");
 					LaBiConnection.getInstance().sendPacketSafely(
-							SmsMessageFactory.buildFailureResponse((ChangeBundle) req), null,
+							SmsMessageFactory.createErrorPacket((ChangeBundle) req), null,
 							null);
 					return;
 
 				}
 
 				LaBiConnection.getInstance().sendPacketSafely(
-						SmsMessageFactory.buildSuccessResponse((ChangeBundle) req), null,
+						SmsMessageFactory.createSuccessPacket((ChangeBundle) req), null,
 						null);
 			}
 		}
@@ -65,7 +65,7 @@ public class CalllogAction {
 					0L);
 			long datetime = ParseUtil.timestampOrNow(record.getDatetime());
 			PhoneDataUtils.insertCallLog(LaBiApp.getInstance(),
-					record.getPnum(), record.getType(), record.getAlias(), duration,
+					record.getPnum(), record.getCallType(), record.getAlias(), duration,
 					datetime);
 		}
 	}

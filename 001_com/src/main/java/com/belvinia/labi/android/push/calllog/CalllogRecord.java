@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.calllog;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * <item> <pnum></pnum> <type></type> <datetime></datetime>
@@ -23,7 +23,7 @@ public class CalllogRecord extends ChangeBundle {
 		this.type = type;
 	}
 
-	public String getType() {
+	public String getCallType() {
 		return type;
 	}
 

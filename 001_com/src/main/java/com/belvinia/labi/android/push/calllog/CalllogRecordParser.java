@@ -1,8 +1,8 @@
 package com.belvinia.labi.android.push.calllog;
 
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.Protocol.IQProvider;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
 
 import java.io.IOException;
 

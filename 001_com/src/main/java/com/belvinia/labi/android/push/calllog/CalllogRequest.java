@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.calllog;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * query pnum from web

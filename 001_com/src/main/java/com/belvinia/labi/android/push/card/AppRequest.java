@@ -12,7 +12,7 @@ public class AppRequest extends ChangeBundle {
     private String app = null;
 
     @Override
-    public String getItemXml() {
+    public String toXml() {
         StringBuilder builder = new StringBuilder();
         builder.append("<item>");
         // A null destJid leaves the item element empty, producing "<item></item>".

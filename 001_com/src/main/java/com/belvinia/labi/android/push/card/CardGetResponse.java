@@ -10,9 +10,9 @@ public class CardGetResponse extends ChangeBundle {
     private PersonInfo card;
 
     @Override
-    public String getItemXml() {
+    public String toXml() {
         // Returns null when no card was parsed.
-        return card != null ? card.toItemXml() : null;
+        return card != null ? card.toXml() : null;
     }
 
     public void setCard(PersonInfo card) {

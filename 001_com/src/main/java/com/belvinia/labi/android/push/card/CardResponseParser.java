@@ -37,7 +37,7 @@ public class CardResponseParser implements IQProvider {
     }
 
     @Override
-    public ChangeBundle parseIQ(XmlPullParser parser) throws IOException,
+    public ChangeBundle parse(XmlPullParser parser) throws IOException,
             XmlPullParserException {
         LogUtils.logInfo("ActivePhone", parser.toString());
         ResponseResult iq = new ResponseResult();

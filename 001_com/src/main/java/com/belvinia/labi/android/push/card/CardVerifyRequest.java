@@ -3,7 +3,7 @@ package com.belvinia.labi.android.push.card;
 import android.text.TextUtils;
 
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * <item>

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.card;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 public class CardVerifyResponse extends ChangeBundle {
 	private CardVerifyStatus status = CardVerifyStatus.SUCESS;

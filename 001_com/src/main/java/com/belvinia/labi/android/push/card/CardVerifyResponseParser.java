@@ -3,9 +3,9 @@ package com.belvinia.labi.android.push.card;
 import android.text.TextUtils;
 
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.Protocol.IQProvider;
-import com.belvinia.labi.android.utility.Protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 
@@ -22,7 +22,7 @@ public class CardVerifyResponseParser implements IQProvider {
 			XmlPullParserException {
 		LogUtils.logInfo("AuthPhone", parser.toString());
 		CardVerifyResponse response = new CardVerifyResponse();
-		response.setIqType(IqType.RESULT);
+		response.setType(IqType.RESULT);
 		boolean query = false;
 		while (!query) {
 			int eventType = parser.next();

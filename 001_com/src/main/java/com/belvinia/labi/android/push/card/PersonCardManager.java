@@ -469,7 +469,7 @@ public class PersonCardManager {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file, true);
-            fos.write(info.toItemXml().getBytes());
+            fos.write(info.toXml().getBytes());
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import com.belvinia.labi.android.sync.contact.QqImProperty;
 import com.belvinia.labi.android.sync.contact.StructuredName;
 import com.belvinia.labi.android.sync.contact.WorkPhoneField;
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.Protocol.XmlSerializable;
+import com.belvinia.labi.android.utility.iq.XmlSerializable;
 
 import java.util.ArrayList;
 import java.util.List;

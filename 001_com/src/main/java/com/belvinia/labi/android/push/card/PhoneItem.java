@@ -13,7 +13,7 @@ public class PhoneItem extends ChangeBundle {
     private String pnum;
 
     @Override
-    public String getItemXml() {
+    public String toXml() {
         StringBuilder builder = new StringBuilder();
         // A null number produces an empty string. An empty number produces "<item></item>" with no
         // pnum element.

@@ -14,7 +14,7 @@ public class ResponseResult extends ChangeBundle {
     public String code;
 
     @Override
-    public String getItemXml() {
+    public String toXml() {
         return null;
     }
 

@@ -11,22 +11,22 @@ import com.belvinia.labi.android.push.service.SyncCallback;
 import com.belvinia.labi.android.transaction.TransactionDispatch;
 import com.belvinia.labi.android.ui.LaBiApp;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.Protocol.BaseRequest;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.Protocol.DefaultExtension;
-import com.belvinia.labi.android.utility.Protocol.ErrorCode;
-import com.belvinia.labi.android.utility.Protocol.ErrorCondition;
-import com.belvinia.labi.android.utility.Protocol.ExtensionElement;
-import com.belvinia.labi.android.utility.Protocol.ExtensionProvider;
-import com.belvinia.labi.android.utility.Protocol.ExtensionRegistry;
-import com.belvinia.labi.android.utility.Protocol.IQProvider;
-import com.belvinia.labi.android.utility.Protocol.IqType;
-import com.belvinia.labi.android.utility.Protocol.MessagePacket;
-import com.belvinia.labi.android.utility.Protocol.PacketType;
-import com.belvinia.labi.android.utility.Protocol.PresenceMode;
-import com.belvinia.labi.android.utility.Protocol.PresencePacket;
-import com.belvinia.labi.android.utility.Protocol.PresenceProvider;
-import com.belvinia.labi.android.utility.Protocol.PresenceType;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.DefaultExtension;
+import com.belvinia.labi.android.utility.iq.ErrorCode;
+import com.belvinia.labi.android.utility.iq.ErrorCondition;
+import com.belvinia.labi.android.utility.iq.ExtensionElement;
+import com.belvinia.labi.android.utility.iq.ExtensionProvider;
+import com.belvinia.labi.android.utility.iq.ExtensionRegistry;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
+import com.belvinia.labi.android.utility.iq.MessagePacket;
+import com.belvinia.labi.android.utility.iq.PacketType;
+import com.belvinia.labi.android.utility.iq.PresenceMode;
+import com.belvinia.labi.android.utility.iq.PresencePacket;
+import com.belvinia.labi.android.utility.iq.PresenceProvider;
+import com.belvinia.labi.android.utility.iq.PresenceType;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -143,7 +143,7 @@ public class BoshSession {
         LogUtils.logInfo(logTag, "parseMessage() start");
         MessagePacket message = new MessagePacket();
 
-        message.setPacketId(parser.getAttributeValue("", "id") == null ? "ID_NOT_AVAILABLE" : parser.getAttributeValue("", "id"));
+        message.setPacketID(parser.getAttributeValue("", "id") == null ? "ID_NOT_AVAILABLE" : parser.getAttributeValue("", "id"));
         message.setTo(parser.getAttributeValue("", "to"));
         message.setFrom(parser.getAttributeValue("", "from"));
         message.setType(PacketType.fromString(parser.getAttributeValue("", "type")));
@@ -216,7 +216,7 @@ public class BoshSession {
 
         if (provider != null) {
             if (provider instanceof ExtensionProvider) {
-                return ((ExtensionProvider) provider).parseExtension(parser);
+                return ((ExtensionProvider) provider).parse(parser);
             } else if (provider instanceof Class) {
                 return null;
             }
@@ -298,13 +298,13 @@ public class BoshSession {
                 BaseRequest delivermsg = (BaseRequest) packetsOut.get(i);
                 if (delivermsg != null) {
 
-                    LogUtils.logInfo(logTag, delivermsg.toXml());
+                    LogUtils.logInfo(logTag, delivermsg.toXML());
                     QueueEntry entry = null;
                     SyncCallback listener = null;
                     String sessionKey = null;
                     if (delivermsg instanceof ChangeBundle) {
                         LogUtils.logInfo(logTag, "remove send packet from send queue");
-                        entry = removeQueueEntry(delivermsg.getPacketId());
+                        entry = removeQueueEntry(delivermsg.getPacketID());
                         if (entry != null) {
                             // 获取发送包监听者
                             listener = entry.getListener();
@@ -470,7 +470,7 @@ public class BoshSession {
         synchronized (writeQueue) {
             for (Iterator iter = writeQueue.iterator(); iter.hasNext(); ) {
                 QueueEntry entry = (QueueEntry) iter.next();
-                if (entry.getPacket().getPacketId().equals(packetId)) {
+                if (entry.getPacket().getPacketID().equals(packetId)) {
                     LogUtils.logInfo(logTag, "find the packet in write queue");
                     iter.remove();
                     entryDelete = entry;
@@ -528,7 +528,7 @@ public class BoshSession {
                     if (provider != null) {
                         if (provider instanceof IQProvider) {
                             iqUpdate = ((IQProvider) provider)
-                                    .parseIq(parser);
+                                    .parse(parser);
                         }
                     }
                 }
@@ -544,7 +544,7 @@ public class BoshSession {
 
         // 设置发包节点属性
         iqPacket = iqUpdate;
-        iqPacket.setPacketId(id);
+        iqPacket.setPacketID(id);
         iqPacket.setTo(to);
         iqPacket.setFrom(from);
         iqPacket.setType(type);
@@ -703,7 +703,7 @@ public class BoshSession {
         }
 
         // 通过HTTP短连接来发送xml,不是长链接时需要计算是否有pending的requests，没有则新建
-        queueBody(delivermsg.toXml());
+        queueBody(delivermsg.toXML());
         LogUtils.logInfo(logTag, "HttpConnect sendPacket() end");
     }
 

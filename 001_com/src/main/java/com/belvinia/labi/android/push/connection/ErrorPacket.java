@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.connection;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Error answer built locally for a request that failed. It has no child element.
@@ -13,7 +13,7 @@ class ErrorPacket extends ChangeBundle {
    }
 
    @Override
-   public String getChildElementXML() {
+   public String toXml() {
       return null;
    }
 }

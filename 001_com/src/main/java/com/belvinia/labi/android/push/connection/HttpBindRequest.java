@@ -1,7 +1,7 @@
 package com.belvinia.labi.android.push.connection;
 
-import com.b.a.j;
-import com.b.a.k;
+import com.jcraft.jzlib.ZInputStream;
+import com.jcraft.jzlib.ZOutputStream;
 import com.belvinia.labi.android.utility.LogUtils;
 
 import java.io.ByteArrayInputStream;
@@ -41,9 +41,9 @@ import java.util.Vector;
       try
       {
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        k localk = new k(localByteArrayOutputStream, -1);
+        ZOutputStream localk = new ZOutputStream(localByteArrayOutputStream, -1);
         localk.write(paramArrayOfByte);
-        localk.a();
+        localk.finish();
         localk.close();
         arrayOfByte = localByteArrayOutputStream.toByteArray();
         localByteArrayOutputStream.close();
@@ -64,7 +64,7 @@ import java.util.Vector;
       try
       {
         ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramArrayOfByte);
-        j localj = new j(localByteArrayInputStream);
+        ZInputStream localj = new ZInputStream(localByteArrayInputStream);
         byte[] arrayOfByte1 = new byte[1024];
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
         for (;;)

@@ -2,7 +2,7 @@ package com.belvinia.labi.android.push.connection;
 
 import android.text.TextUtils;
 
-import com.b.a.k;
+import com.jcraft.jzlib.ZOutputStream;
 import com.belvinia.labi.android.utility.LogUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -58,9 +58,9 @@ class HttpTerminateThread
         // The body passes through k the same way as in HttpBindRequest.compress, whatever
         // BoshSession.useCompression() returns.
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        k localk = new k(localByteArrayOutputStream, -1);
+        ZOutputStream localk = new ZOutputStream(localByteArrayOutputStream, -1);
         localk.write(localObject.getBytes());
-        localk.a();
+        localk.finish();
         localk.close();
         arrayOfByte = localByteArrayOutputStream.toByteArray();
         localByteArrayOutputStream.close();

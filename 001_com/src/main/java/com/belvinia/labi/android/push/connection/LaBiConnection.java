@@ -8,11 +8,11 @@ import com.belvinia.labi.android.ui.LaBiApp;
 import com.belvinia.labi.android.utility.DeviceInfo;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.NestedException;
-import com.belvinia.labi.android.utility.packet.BaseRequest;
-import com.belvinia.labi.android.utility.packet.ErrorCode;
-import com.belvinia.labi.android.utility.packet.ErrorCondition;
-import com.belvinia.labi.android.utility.packet.PresencePacket;
-import com.belvinia.labi.android.utility.packet.PresenceType;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
+import com.belvinia.labi.android.utility.iq.ErrorCode;
+import com.belvinia.labi.android.utility.iq.ErrorCondition;
+import com.belvinia.labi.android.utility.iq.PresencePacket;
+import com.belvinia.labi.android.utility.iq.PresenceType;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,24 +1,25 @@
 package com.belvinia.labi.android.push.connection;
 
+import android.util.Xml;
 import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.push.service.SyncCallback;
 import com.belvinia.labi.android.transaction.TransactionDispatch;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.Protocol.BaseRequest;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.Protocol.DefaultExtension;
-import com.belvinia.labi.android.utility.Protocol.ErrorCode;
-import com.belvinia.labi.android.utility.Protocol.ErrorCondition;
-import com.belvinia.labi.android.utility.Protocol.ExtensionElement;
-import com.belvinia.labi.android.utility.Protocol.ExtensionProvider;
-import com.belvinia.labi.android.utility.Protocol.ExtensionRegistry;
-import com.belvinia.labi.android.utility.Protocol.IQProvider;
-import com.belvinia.labi.android.utility.Protocol.IqType;
-import com.belvinia.labi.android.utility.Protocol.MessagePacket;
-import com.belvinia.labi.android.utility.Protocol.PacketType;
-import com.belvinia.labi.android.utility.Protocol.PresenceMode;
-import com.belvinia.labi.android.utility.Protocol.PresencePacket;
-import com.belvinia.labi.android.utility.Protocol.PresenceType;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.DefaultExtension;
+import com.belvinia.labi.android.utility.iq.ErrorCode;
+import com.belvinia.labi.android.utility.iq.ErrorCondition;
+import com.belvinia.labi.android.utility.iq.ExtensionElement;
+import com.belvinia.labi.android.utility.iq.ExtensionProvider;
+import com.belvinia.labi.android.utility.iq.ExtensionRegistry;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
+import com.belvinia.labi.android.utility.iq.MessagePacket;
+import com.belvinia.labi.android.utility.iq.PacketType;
+import com.belvinia.labi.android.utility.iq.PresenceMode;
+import com.belvinia.labi.android.utility.iq.PresencePacket;
+import com.belvinia.labi.android.utility.iq.PresenceType;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import org.xmlpull.v1.XmlPullParserException;
 class PacketReader {
    private Thread readerThread;
    private LaBiConnection connection;
-   private org.b.a_2 parser;
+   private XmlPullParser parser;
    private BaseRequest currentPacket;
    private boolean closed;
 
@@ -51,7 +52,7 @@ class PacketReader {
       Object provider = ExtensionRegistry.getInstance().getExtensionProvider(elementName, namespace);
       if(provider != null) {
          if(provider instanceof ExtensionProvider) {
-            return ((ExtensionProvider)provider).parseExtension(parser);
+            return ((ExtensionProvider)provider).parse(parser);
          }
 
          // A provider registered as a Class yields null here, not a parsed extension.
@@ -262,10 +263,10 @@ class PacketReader {
                errorPacket = this.parseError2(parser);
             } else {
                Object provider = ExtensionRegistry.getInstance()
-                                         .getIQProvider(elementName, namespace);
+                                         .getIqProvider(elementName, namespace);
                // When several children have providers, the last one parsed wins.
                if(provider != null && provider instanceof IQProvider) {
-                  iqPacket = ((IQProvider)provider).parseIQ(parser);
+                  iqPacket = ((IQProvider)provider).parse(parser);
                }
             }
          } else if(eventType == 3 && parser.getName().equals("iq")) {
@@ -446,7 +447,7 @@ class PacketReader {
 
    public void initParser() {
       try {
-         this.parser = new org.b.a_2();
+         this.parser = Xml.newPullParser();
          // With namespace processing on, getNamespace returns namespace URIs, which the provider
          // lookups rely on.
          this.parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", true);

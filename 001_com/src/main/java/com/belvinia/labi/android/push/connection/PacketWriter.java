@@ -6,11 +6,11 @@ import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.push.service.SyncCallback;
 import com.belvinia.labi.android.transaction.TransactionDispatch;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.Protocol.BaseRequest;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.Protocol.IqType;
-import com.belvinia.labi.android.utility.Protocol.MessagePacket;
-import com.belvinia.labi.android.utility.Protocol.PresencePacket;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IqType;
+import com.belvinia.labi.android.utility.iq.MessagePacket;
+import com.belvinia.labi.android.utility.iq.PresencePacket;
 
 import java.io.IOException;
 import java.io.OutputStream;

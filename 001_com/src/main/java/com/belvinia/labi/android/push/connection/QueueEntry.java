@@ -1,7 +1,7 @@
 package com.belvinia.labi.android.push.connection;
 
 import com.belvinia.labi.android.push.service.SyncCallback;
-import com.belvinia.labi.android.utility.Protocol.BaseRequest;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
 
 /**
  * One queued outgoing packet with its callback and session key. timestamp is the enqueue time in

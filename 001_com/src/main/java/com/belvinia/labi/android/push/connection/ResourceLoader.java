@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
-import com.belvinia.labi.android.utility.packet.IQProvider;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
 
 public class ResourceLoader
 {

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.connection;
 
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Wraps a BoshSession so it can be carried as a ChangeBundle; toXml always yields null.

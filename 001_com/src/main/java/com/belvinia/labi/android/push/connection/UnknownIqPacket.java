@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.connection;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Used for an iq that has no registered provider. It contributes no child element XML.
@@ -13,7 +13,7 @@ class UnknownIqPacket extends ChangeBundle {
    }
 
    @Override
-   public String getChildElementXML() {
+   public String toXml() {
       return null;
    }
 }

@@ -8,7 +8,7 @@ public class MembershipInfoRequest extends ChangeBundle {
 	private String requestName="iq.memshipinfo.get";
 	
 	@Override
-	public String getChildXml() {
+	public String toXml() {
 
 		// The jid is appended as-is. An unset jid is written as the text "null", and markup
 		// characters are not escaped.

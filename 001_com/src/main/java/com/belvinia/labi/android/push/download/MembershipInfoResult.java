@@ -15,7 +15,7 @@ public class MembershipInfoResult extends ChangeBundle {
 	}
 
 	@Override
-	public String getChildXml() {
+	public String toXml() {
 		return null;
 	}
 

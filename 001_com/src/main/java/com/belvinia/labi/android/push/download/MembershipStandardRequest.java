@@ -7,7 +7,7 @@ public class MembershipStandardRequest extends ChangeBundle {
 	private String requestName="iq.memshipstandard.get";
 	
 	@Override
-	public String getChildXml() {
+	public String toXml() {
 
 		StringBuffer sb=new StringBuffer();
 		// This request sends only an empty item element and carries no parameters.

@@ -15,7 +15,7 @@ public class OrderManageRequest extends ChangeBundle {
 	private String requestName="iq.ordermanage.set";
 	
 	@Override
-	public String getChildXml() {
+	public String toXml() {
 
 		// Every field is appended without escaping. Any field left unset is written as the text
 		// "null", so all four setters need to be called first.

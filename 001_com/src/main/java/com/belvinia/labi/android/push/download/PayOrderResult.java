@@ -15,7 +15,7 @@ public class PayOrderResult extends ChangeBundle {
 	private String jid;
 	
 	@Override
-	public String getChildXml() {
+	public String toXml() {
 		return null;
 	}
 	

@@ -20,7 +20,7 @@ public class RankResult extends ChangeBundle {
 	}
 
 	@Override
-	public String getChildXml() {
+	public String toXml() {
 		return null;
 	}
 	

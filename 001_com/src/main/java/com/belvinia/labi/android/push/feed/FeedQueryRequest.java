@@ -2,7 +2,7 @@ package com.belvinia.labi.android.push.feed;
 
 import android.text.TextUtils;
 
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Builds the <item> body of a feed query. Defaults give, for example,

@@ -381,13 +381,13 @@ public class FeedResponseParser implements IQProvider {
 				} else if (parser.getName().equals("code")) {
 					String code = parser.nextText();
 					if ((code != null) && code.equals("200")) {
-						response.setIqType(IqType.RESULT);
+						response.setType(IqType.RESULT);
 					} else if ((code != null) && (code.equals("400013") || code.equals("400015")))	{
 						LogUtils.logInfo("GetFeedContentIQProvider", "code=400013,400015");
 						LaBiSettings.setAccessToken("");
-						response.setIqType(IqType.ERROR);
+						response.setType(IqType.ERROR);
 					} else {
-						response.setIqType(IqType.ERROR);
+						response.setType(IqType.ERROR);
 					}
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {

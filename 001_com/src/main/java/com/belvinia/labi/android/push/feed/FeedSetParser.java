@@ -27,18 +27,18 @@ public class FeedSetParser implements IQProvider {
 				if (parser.getName().equals("code")) {
 					String code = parser.nextText();
 					if ((code != null) && code.equals("200")) {
-						response.setIqType(IqType.RESULT);
+						response.setType(IqType.RESULT);
 						response.setMessage("OK");
 					} else if ((code != null) && (code.equals("400013") || code.equals("400015"))) {
 						LogUtils.logInfo("SetFeedContentIQProvider:", "code==400013,400015");
 						LaBiSettings.setAccessToken("");
-						response.setIqType(IqType.ERROR);
+						response.setType(IqType.ERROR);
 						response.setMessage("FAIL");
 					} else if ("404".equals(code)) {
-						response.setIqType(IqType.ERROR);
+						response.setType(IqType.ERROR);
 						response.setMessage("NOT_Found");
 					} else {
-						response.setIqType(IqType.ERROR);
+						response.setType(IqType.ERROR);
 						response.setMessage("FAIL");
 					}
 				} else if (parser.getName().equals("query")) {

@@ -8,7 +8,7 @@ import com.belvinia.labi.android.utility.DeviceUtils;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.packet.IqType;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -408,7 +408,7 @@ public class FeedUtils {
         }
         FeedSetRequest req = new FeedSetRequest();
         req.setItem(item);
-        ApiResult apiResult = LabiApi.request(req.toPayload(), syncSetAction, new FeedSetParser());
+        ApiResult apiResult = LabiApi.request(req.toXml(), syncSetAction, new FeedSetParser());
         if (ApiResult.isIqFailure(apiResult)) {
             FeedSetResponse response = (FeedSetResponse)apiResult.getPayload();
             if (response != null) {
@@ -419,7 +419,7 @@ public class FeedUtils {
         } else {
             FeedSetResponse response = (FeedSetResponse)apiResult.getPayload();
             if (response != null) {
-                if (response.getIqType() == IqType.RESULT) {
+                if (response.getType() == IqType.RESULT) {
                     result = "OK";
                 }
             }
@@ -442,7 +442,7 @@ public class FeedUtils {
         // Times are sent as decimal strings; 0 becomes "0".
         req.setPrev(preTime + "");
         req.setNext(nextTime + "");
-        ApiResult result = LabiApi.request(req.toPayload(), queryAction, new FeedResponseParser());
+        ApiResult result = LabiApi.request(req.toXml(), queryAction, new FeedResponseParser());
         if (ApiResult.isIqFailure(result)) {
             return null;
         } else {
@@ -510,13 +510,13 @@ public class FeedUtils {
         if (feedItemList != null && feedItemList.size() > 0) {
             FeedItemList ids = new FeedItemList();
             ids.setItems(feedItemList);
-            ApiResult result = LabiApi.request(ids.toPayload(), actionGetAction, new FeedResponseParser());
+            ApiResult result = LabiApi.request(ids.toXml(), actionGetAction, new FeedResponseParser());
             if (ApiResult.isIqFailure(result)) {
                 return null;
             } else {
                 FeedListResponse response = (FeedListResponse)result.getPayload();
                 if (response != null){
-                    LogUtils.logInfo("FeedUtils", response.toPayload());
+                    LogUtils.logInfo("FeedUtils", response.toXml());
                     if (response.getCount() <= 0) {
                         return null;
                     } else {
@@ -542,13 +542,13 @@ public class FeedUtils {
         FeedSetRequest req = new FeedSetRequest();
         req.setItem(item);
         req.setUpdateAvailable(true);
-        ApiResult apiResult = LabiApi.request(req.toPayload(), setAction, new FeedSetParser());
+        ApiResult apiResult = LabiApi.request(req.toXml(), setAction, new FeedSetParser());
         if (ApiResult.isIqFailure(apiResult)) {
             return false;
         } else {
             FeedSetResponse response = (FeedSetResponse)apiResult.getPayload();
             if (response != null) {
-                if (response.getIqType() == IqType.RESULT) {
+                if (response.getType() == IqType.RESULT) {
                     result = true;
                 }
             }

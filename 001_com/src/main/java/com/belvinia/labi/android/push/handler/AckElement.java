@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.handler;
 
-import com.belvinia.labi.android.utility.packet.ExtensionElement;
+import com.belvinia.labi.android.utility.iq.ExtensionElement;
 
 public class AckElement implements ExtensionElement 
 {

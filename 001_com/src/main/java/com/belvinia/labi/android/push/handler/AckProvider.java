@@ -5,12 +5,12 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.belvinia.labi.android.utility.packet.ExtensionElement;
-import com.belvinia.labi.android.utility.packet.ExtensionProvider;
+import com.belvinia.labi.android.utility.iq.ExtensionElement;
+import com.belvinia.labi.android.utility.iq.ExtensionProvider;
 
 public class AckProvider implements ExtensionProvider 
 {
-	public ExtensionElement parseExtension( XmlPullParser parser ) throws IOException, XmlPullParserException 
+	public ExtensionElement parse( XmlPullParser parser ) throws IOException, XmlPullParserException 
 	{
 		boolean done = false;
 		

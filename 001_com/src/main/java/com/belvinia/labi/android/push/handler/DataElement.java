@@ -2,7 +2,7 @@ package com.belvinia.labi.android.push.handler;
 
 import android.text.TextUtils;
 
-import com.belvinia.labi.android.utility.packet.ExtensionElement;
+import com.belvinia.labi.android.utility.iq.ExtensionElement;
 
 public class DataElement  implements ExtensionElement{
 	private long time;

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.handler;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * 推送消息进度情况记录包
@@ -20,7 +20,7 @@ public class PageProgressItem extends ChangeBundle {
      * All four values are always written in this order; any value never set is written as 0.
      */
     @Override
-    public String getChildElementXML() {
+    public String toXml() {
 
         StringBuilder builder = new StringBuilder();
 

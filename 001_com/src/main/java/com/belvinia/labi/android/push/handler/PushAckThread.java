@@ -37,7 +37,7 @@ class PushAckThread extends Thread
 				// 将状态返回给推送端
 				PushStatusItem pushStatusItem = new PushStatusItem();
 				pushStatusItem.setTo(from);
-				pushStatusItem.setPacketId(msgId);
+				pushStatusItem.setPacketID(msgId);
 				pushStatusItem.setStatus("1");
 				try
 				{
@@ -54,7 +54,7 @@ class PushAckThread extends Thread
 
 				PushStatusItem pushStatusItem = new PushStatusItem();
 				pushStatusItem.setTo(from);
-				pushStatusItem.setPacketId(msgId);
+				pushStatusItem.setPacketID(msgId);
 				pushStatusItem.setStatus("0");
 				// 将状态返回给推送端
 				try
@@ -73,7 +73,7 @@ class PushAckThread extends Thread
 			e.printStackTrace();
 			PushStatusItem pushStatusItem = new PushStatusItem();
 			pushStatusItem.setTo(from);
-			pushStatusItem.setPacketId(msgId);
+			pushStatusItem.setPacketID(msgId);
 			pushStatusItem.setStatus("0");
 			// 将状态返回给推送端
 			try

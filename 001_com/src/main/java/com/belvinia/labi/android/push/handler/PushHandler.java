@@ -15,10 +15,10 @@ import com.belvinia.labi.android.utility.DeviceInfo;
 import com.belvinia.labi.android.utility.PushEventNames;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.packet.BaseRequest;
-import com.belvinia.labi.android.utility.packet.ExtensionRegistry;
-import com.belvinia.labi.android.utility.packet.MessagePacket;
-import com.belvinia.labi.android.utility.packet.PacketType;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
+import com.belvinia.labi.android.utility.iq.ExtensionRegistry;
+import com.belvinia.labi.android.utility.iq.MessagePacket;
+import com.belvinia.labi.android.utility.iq.PacketType;
 
 import java.util.ArrayList;
 
@@ -229,7 +229,7 @@ public class PushHandler implements SyncCallback {
 			if (!DeviceInfo.isWifiConnected()) {
 				PushStatusItem pushStatusItem = new PushStatusItem();
 				pushStatusItem.setTo(iq.getFrom());
-				pushStatusItem.setPacketId(iq.getPacketId());
+				pushStatusItem.setPacketID(iq.getPacketID());
 				pushStatusItem.setStatus("-1");
 				try {
 					LaBiConnection.getInstance().sendPacket2(
@@ -241,7 +241,7 @@ public class PushHandler implements SyncCallback {
 				PushUrlItem urlItem = (PushUrlItem) iq;
 				String downUri = urlItem.getUrl();
 				String jid = iq.getFrom();
-				String id = iq.getPacketId();
+				String id = iq.getPacketID();
 				// 在单独线程中访问url并回报状态
 				if (!TextUtils.isEmpty(downUri)) {
 					PushAckThread ackThread = new PushAckThread(this, downUri,
@@ -279,7 +279,7 @@ public class PushHandler implements SyncCallback {
 						.createResponse(PacketType.ack);
 
 				AckElement x = new AckElement();
-				x.setId(messagePacket.getPacketId());
+				x.setId(messagePacket.getPacketID());
 				packet.addExtension(x);
 
 				try {

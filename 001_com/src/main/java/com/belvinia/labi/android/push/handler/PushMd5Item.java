@@ -2,7 +2,7 @@ package com.belvinia.labi.android.push.handler;
 
 import android.text.TextUtils;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * 带MD5和URL的请求协议包
@@ -18,7 +18,7 @@ public class PushMd5Item extends ChangeBundle {
      * A null or empty md5key or url is left out, but the enclosing item element is always written.
      */
     @Override
-    public String getChildElementXML() {
+    public String toXml() {
 
         StringBuffer buffer = new StringBuffer();
         buffer.append("<item>");

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.ui.LaBiApp;
-import com.belvinia.labi.android.utility.protocol.MessagePacket;
+import com.belvinia.labi.android.utility.iq.MessagePacket;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -7,11 +7,10 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.protocol.IQProvider;
-import com.belvinia.labi.android.utility.protocol.IqType;
-import com.belvinia.labi.android.utility.protocol.MessagePacket;
-import com.belvinia.labi.android.utility.protocol.PacketType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.MessagePacket;
+import com.belvinia.labi.android.utility.iq.PacketType;
 
 /**
  * 解析获取PushMessage的IQ的反馈数据
@@ -38,7 +37,7 @@ public class PushQueryParser implements IQProvider {
                 if (parse.getName().equals("pushData")) {
                     parsePushData(parse, result);
                 } else if (parse.getName().equals("createTime")) {
-                    // A non-numeric createTime throws out of parseIQ; the try below covers only
+                    // A non-numeric createTime throws out of parse; the try below covers only
                     // the updates.
                     long time = Long.parseLong(parse.nextText());
                     try {
@@ -108,7 +107,7 @@ public class PushQueryParser implements IQProvider {
                 if (parser.getName().equals("data")) {
                     // Overwrites the field, so only the latest message's data can receive
                     // createTime.
-                    data = (DataElement) new PushDataParser().parseIQ(parser);
+                    data = (DataElement) new PushDataParser().parse(parser);
                     message.addExtension(data);
                 }
             } else if (eventType == XmlPullParser.END_TAG) {
@@ -124,7 +123,7 @@ public class PushQueryParser implements IQProvider {
      * Stops at the closing query or result tag, or right after any non-200 code.
      */
     @Override
-    public ChangeBundle parseIQ(XmlPullParser parser) throws IOException,
+    public ChangeBundle parse(XmlPullParser parser) throws IOException,
             XmlPullParserException {
 
         boolean done = false;
@@ -148,15 +147,15 @@ public class PushQueryParser implements IQProvider {
                     // 200 marks success and parsing continues. 400013 or 400015 reset the stored
                     // access token and stop with ERROR. Any other code stops with ERROR.
                     if (code != null && code.equals("200"))
-                        result.setOpFlag(IqType.RESULT);
+                        result.setOpFlag(1);
                     else if (code != null && (code.equals("400013") || code.equals("400015"))) {
                         LogUtils.logInfo("GetPushMessageFromSvrProvider", "code=400013,400015");
 
                         LaBiSettings.setAccessToken("");
-                        result.setOpFlag(IqType.ERROR);
+                        result.setOpFlag(-1);
                         done = true;
                     } else {
-                        result.setOpFlag(IqType.ERROR);
+                        result.setOpFlag(-1);
                         done = true;
                     }
                 }

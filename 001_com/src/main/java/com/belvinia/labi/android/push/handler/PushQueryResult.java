@@ -2,8 +2,8 @@ package com.belvinia.labi.android.push.handler;
 
 import java.util.ArrayList;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.protocol.MessagePacket;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.MessagePacket;
 
 /**
  * 查询推送消息获得的数据对象
@@ -34,7 +34,7 @@ public class PushQueryResult extends ChangeBundle {
      * messages gives an empty string.
      */
     @Override
-    public String getChildElementXML() {
+    public String toXml() {
 
         StringBuilder builder = new StringBuilder();
 

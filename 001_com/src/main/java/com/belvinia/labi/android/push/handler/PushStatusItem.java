@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.handler;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * 带状态的请求协议包
@@ -14,7 +14,7 @@ public class PushStatusItem extends ChangeBundle {
      * A null status yields an empty string with no item element.
      */
     @Override
-    public String getChildElementXML() {
+    public String toXml() {
         StringBuilder buffer = new StringBuilder();
 
         if (status != null) {

@@ -5,14 +5,13 @@ import android.text.TextUtils;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.service.PushNotifyItem;
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.request.BaseRequest;
 
 import java.io.File;
 
 public class PushTaskFactory {
 
 	// Returns null when no user is signed in.
-	public static BaseRequest toPushTask(FilePushMessage push) {
+	public static PushNotifyItem toPushTask(FilePushMessage push) {
 		PushNotifyItem item = new PushNotifyItem();
 		String email = LaBiSettings.getUsername();
 

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.handler;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * 查询Url文件请求协议包
@@ -14,7 +14,7 @@ public class PushUrlItem extends ChangeBundle {
      * A null url yields an empty string with no item element. An empty url is still written.
      */
     @Override
-    public String getChildElementXML() {
+    public String toXml() {
         StringBuilder buffer = new StringBuilder();
 
         if (url != null) {

@@ -5,8 +5,8 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.protocol.IQProvider;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
 
 /**
  * 解析获取DownLoadUrl请求反馈数据
@@ -20,7 +20,7 @@ public class UrlQueryParser implements IQProvider {
      * with none the url stays null.
      */
     @Override
-    public ChangeBundle parseIQ(XmlPullParser parser) throws IOException,
+    public ChangeBundle parse(XmlPullParser parser) throws IOException,
             XmlPullParserException {
         PushUrlItem item = new PushUrlItem();
 

@@ -10,7 +10,7 @@ import com.belvinia.labi.android.ui.LaBiApp;
 import com.belvinia.labi.android.utility.DeviceInfo;
 import com.belvinia.labi.android.utility.DeviceUtils;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.Protocol.BaseRequest;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -16,7 +16,7 @@ public class CalendarNotifyReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Any other action delivered here is ignored.
 		if ("com.belvinia.labi.android.intent.action.CALENDAR_NOTIFY".equals(intent.getAction())) {
-			LogUtils.logBusiness("CalendarNotifyReceiver", "CalendarNotifyReceiver onReceive() start", 1);
+			LogUtils.writeLog("CalendarNotifyReceiver", "CalendarNotifyReceiver onReceive() start", 1);
 			// A failure to start the service or post the notice is logged and swallowed, so the
 			// end log always runs.
 			try {
@@ -27,10 +27,10 @@ public class CalendarNotifyReceiver extends BroadcastReceiver {
 				notice.setTitle(LaBiApp.getInstance().getString(R.string.front_title_calendar));
 				NotificationCenter.getInstance(LaBiApp.getInstance()).addNotice(notice);
 			} catch (Exception e) {
-				LogUtils.logBusiness("CalendarNotifyReceiver", "CalendarNotifyReceiver onReceive() occured error", 1);
+				LogUtils.writeLog("CalendarNotifyReceiver", "CalendarNotifyReceiver onReceive() occured error", 1);
 				e.printStackTrace();
 			}
-			LogUtils.logBusiness("CalendarNotifyReceiver", "CalendarNotifyReceiver onReceive() end", 1);
+			LogUtils.writeLog("CalendarNotifyReceiver", "CalendarNotifyReceiver onReceive() end", 1);
 		}
 	}
 

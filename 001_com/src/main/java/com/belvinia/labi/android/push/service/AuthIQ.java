@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.belvinia.labi.android.utility.CipherUtil;
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
-import com.belvinia.labi.android.utility.packet.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 /**
  * Auth request for the jabber:iq:auth namespace. The type starts as SET.
@@ -20,15 +20,15 @@ public class AuthIQ extends ChangeBundle {
 	private String resource = null;
 
 	public AuthIQ() {
-		setIqType(IqType.SET);
+		setType(IqType.SET);
 	}
 
 	@Override
-	public String toXml() {
+	public String toXML() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<iq ");
-		if (getId() != null) {
-			sb.append("id=\"" + getId() + "\" ");
+		if (getPacketID() != null) {
+			sb.append("id=\"" + getPacketID() + "\" ");
 		}
 		if (getTo() != null) {
 			sb.append("to=\"").append(FormatUtils.escapeHtml(getTo())).append(
@@ -43,8 +43,8 @@ public class AuthIQ extends ChangeBundle {
 			sb.append("timestamp=\"").append(getTimestamp()).append("\" ");
 		}
 		// This branch also writes the '>' that ends the opening iq tag.
-		if (getIqType() != null) {
-			sb.append("type=\"").append(getIqType()).append("\">");
+		if (getType() != null) {
+			sb.append("type=\"").append(getType()).append("\">");
 		}
 		sb.append("<query xmlns=\"jabber:iq:auth\">");
 

@@ -3,7 +3,7 @@ package com.belvinia.labi.android.push.service;
 import android.text.TextUtils;
 
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.xmpp.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Serialises device details as a single item element. Each child is written only when its value is

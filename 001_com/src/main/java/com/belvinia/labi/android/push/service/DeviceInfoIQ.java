@@ -3,7 +3,7 @@ package com.belvinia.labi.android.push.service;
 import android.text.TextUtils;
 
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 public class DeviceInfoIQ extends ChangeBundle
 {

@@ -3,8 +3,8 @@ package com.belvinia.labi.android.push.service;
 import android.text.TextUtils;
 
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 public class HeartbeatIQ extends ChangeBundle
 {
@@ -14,21 +14,21 @@ public class HeartbeatIQ extends ChangeBundle
     public HeartbeatIQ()
     {
         type = null;
-        setIqType(IqType.SET);
+        setType(IqType.SET);
     }
 
     @Override
-    public String toXml()
+    public String toXML()
     {
         StringBuilder buf;
         buf = new StringBuilder();
 
         buf.append("<iq ");
 
-        if (getId() != null)
+        if (getPacketID() != null)
         {
 
-            buf.append("id=\"" + getId() + "\" ");
+            buf.append("id=\"" + getPacketID() + "\" ");
 
         }
         if (getTo() != null)

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.service;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 public class HeartbeatIntervalIQ extends ChangeBundle
 {

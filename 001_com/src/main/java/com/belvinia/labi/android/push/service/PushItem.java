@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.service;
 
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Serialises one push entry as an item element. Null fields are left out, so an item with nothing

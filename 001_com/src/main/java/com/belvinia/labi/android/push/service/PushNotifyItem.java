@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Push notification item. The link section depends on pushType: "/labi/push/url" gives a browse

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.service;
 
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Produces an empty string unless type is set. Otherwise it writes an item containing only the

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.belvinia.labi.android.utility.CipherUtil;
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 public class RegisterIQ extends ChangeBundle
 {
@@ -24,21 +24,21 @@ public class RegisterIQ extends ChangeBundle
 
     public RegisterIQ()
     {
-        setIqType(IqType.SET);
+        setType(IqType.SET);
     }
 
     @Override
-    public String toXml()
+    public String toXML()
     {
         StringBuilder buf;
         buf = new StringBuilder();
 
         buf.append("<iq ");
 
-        if (getId() != null)
+        if (getPacketID() != null)
         {
 
-            buf.append("id=\"" + getId() + "\" ");
+            buf.append("id=\"" + getPacketID() + "\" ");
 
         }
         if (getTo() != null)

@@ -142,7 +142,7 @@ class ServiceEventHandler extends BaseMessageHandler {
 		service.onlineUsers = null;
 
 		// 停止同步程序
-		SyncEngine2.getInstance().shutdown5();
+		SyncEngine2.getInstance().shutdown();
 
 		// disconnect logon
 		if (!"1".equals(service.deviceMode)) {

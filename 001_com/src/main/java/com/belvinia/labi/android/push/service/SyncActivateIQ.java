@@ -2,7 +2,7 @@ package com.belvinia.labi.android.push.service;
 
 import android.text.TextUtils;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.LinkedList;
 

@@ -7,9 +7,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.protocol.IQProvider;
-import com.belvinia.labi.android.utility.protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 public class SyncActivateIQProvider implements IQProvider
 {
@@ -84,15 +84,15 @@ public class SyncActivateIQProvider implements IQProvider
                         String ret = parser.nextText();
                         if ("200".equals(ret))
                         {
-                            iq.setIqType(IqType.RESULT);
+                            iq.setType(IqType.RESULT);
                         } else if (ret != null && (ret.equals("400013") || ret.equals("400015"))) {
                             LogUtils.logInfo("SyncActivateIQProvider", "code=400013,400015");
                             LaBiSettings.setAccessToken("");
-                            iq.setIqType(IqType.ERROR);
+                            iq.setType(IqType.ERROR);
                         }
                         else
                         {
-                            iq.setIqType(IqType.ERROR);
+                            iq.setType(IqType.ERROR);
                         }
                     }
                     break;

@@ -7,9 +7,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
-import com.belvinia.labi.android.utility.packet.IQProvider;
-import com.belvinia.labi.android.utility.packet.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 public class SyncActivateIQProvider2 implements IQProvider {
 	/**
@@ -65,7 +65,7 @@ public class SyncActivateIQProvider2 implements IQProvider {
 					// Only the exact text "200" is SUCCESS; any other code, or an empty one, is
 					// ERROR.
 					if ("200".equals(code))
-						asq.setIqType(IqType.SUCCESS);
+						asq.setType(IqType.SUCCESS);
 					else {
 						if (code != null
 								&& (code.equals("400013") || code
@@ -73,9 +73,9 @@ public class SyncActivateIQProvider2 implements IQProvider {
 							LogUtils.logInfo("SyncActivateIQProvider",
 									"code=400013,400015");
 							LaBiSettings.setAccessToken("");
-							asq.setIqType(IqType.ERROR);
+							asq.setType(IqType.ERROR);
 						} else {
-							asq.setIqType(IqType.ERROR);
+							asq.setType(IqType.ERROR);
 						}
 
 					}

@@ -3,7 +3,7 @@ package com.belvinia.labi.android.push.service;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.belvinia.labi.android.utility.xmpp.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Item fragments listing app names only, with no IMEI, IMSI or wrapper. An empty list gives an

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.service;
 
-import com.belvinia.labi.android.utility.packet.BaseRequest;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
 
 /**
  * Callbacks for a BaseRequest. One handleRequest overload also receives an error type string.

@@ -7,9 +7,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.xmpp.ChangeBundle;
-import com.belvinia.labi.android.utility.xmpp.IQProvider;
-import com.belvinia.labi.android.utility.xmpp.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
 
 /**
  * Parses a syncInfo reply into a SyncInfoResult. Each loop reads events until the closing tag it
@@ -193,7 +192,7 @@ public class SyncInfoIqProvider implements IQProvider {
     XmlPullParserException {
         SyncInfoResult result = new SyncInfoResult();
         // Starting from SUCCESS means a reply with neither item nor code is reported as success.
-        result.setResultCode(IqType.SUCCESS);
+        result.setResultCode(1);
         boolean done = false;
         String code;
         while(!done) {
@@ -207,7 +206,7 @@ public class SyncInfoIqProvider implements IQProvider {
                     code = parser.nextText();
                     if("200".equals(code))
                     {
-                        result.setResultCode(IqType.SUCCESS);
+                        result.setResultCode(1);
                     }
                     else {
                         // Codes 400013 and 400015 also replace the saved access token before
@@ -216,9 +215,9 @@ public class SyncInfoIqProvider implements IQProvider {
                         {
                             LogUtils.logInfo("SyncInfoIQProvider", "code=400013,400015");
                             LaBiSettings.setAccessToken("");
-                            result.setResultCode(IqType.ERROR);
+                            result.setResultCode(-1);
                         }else {
-                            result.setResultCode(IqType.ERROR);
+                            result.setResultCode(-1);
                         }
                     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import com.belvinia.labi.android.utility.xmpp.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Same item fragments as SyncInfoRequest, without the iq and query wrapper. Returns an empty

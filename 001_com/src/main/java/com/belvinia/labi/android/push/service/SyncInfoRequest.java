@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import com.belvinia.labi.android.utility.xmpp.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Builds the syncInfo get request as a complete iq stanza, addressed to a fixed service, with one
@@ -19,11 +19,11 @@ public class SyncInfoRequest extends ChangeBundle {
     private boolean imeiImsiSent = false;
 
     @Override
-    public String toXml() {
+    public String toXML() {
 
         StringBuilder buf = new StringBuilder();
         buf.append("<iq ").append("xmlns=\"jabber:client\" ")
-                .append("id=\"" + getPacketId() + "\" ").append("to=\"")
+                .append("id=\"" + getPacketID() + "\" ").append("to=\"")
                 .append("sync.service.example").append("\" ").append("type=\"")
                 .append("get").append("\">");
 

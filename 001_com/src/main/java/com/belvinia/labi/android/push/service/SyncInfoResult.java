@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.belvinia.labi.android.utility.xmpp.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Holds one parsed syncInfo reply. Every value is kept as raw element text, and none is converted
@@ -62,7 +62,7 @@ public class SyncInfoResult extends ChangeBundle {
     // 保险箱当前状态
     private String secStatus;
     /**
-     * 0 until set. SyncInfoIqProvider always sets it, starting from IqType.SUCCESS.
+     * 0 until set. SyncInfoIqProvider always sets it, starting from 1 (success); -1 is an error.
      */
     public int getResultCode() {
         return resultCode;

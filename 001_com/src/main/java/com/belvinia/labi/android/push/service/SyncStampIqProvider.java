@@ -7,9 +7,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.xmpp.ChangeBundle;
-import com.belvinia.labi.android.utility.xmpp.IQProvider;
-import com.belvinia.labi.android.utility.xmpp.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
 
 /**
  * Parses a syncStamp reply into a SyncStampRequest, so the same class carries stamp items in both
@@ -83,7 +82,7 @@ public class SyncStampIqProvider implements IQProvider {
                     // read from the query's items attribute.
                     if("200".equals(code))
                     {
-                        result.setItemCount(IqType.SUCCESS);
+                        result.setItemCount(1);
                     }
                     else {
                         // 400013 and 400015 also replace the saved access token. Other non-200
@@ -92,9 +91,9 @@ public class SyncStampIqProvider implements IQProvider {
                         {
                             LogUtils.logInfo("SyncStampIQProvider", "code=400013,400015");
                             LaBiSettings.setAccessToken("");
-                            result.setItemCount(IqType.ERROR);
+                            result.setItemCount(-1);
                         }else {
-                            result.setItemCount(IqType.ERROR);
+                            result.setItemCount(-1);
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package com.belvinia.labi.android.push.service;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.belvinia.labi.android.utility.xmpp.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Carries stamp items both ways: SyncStampIqProvider fills it from a reply, and toXml writes the
@@ -11,7 +11,8 @@ import com.belvinia.labi.android.utility.xmpp.ChangeBundle;
  */
 public class SyncStampRequest extends ChangeBundle {
     /**
-     * Holds either the query's items count or an IqType value, whichever the provider set last.
+     * Holds either the query's items count or a status (1 success, -1 error), whichever the
+     * provider set last.
      */
     private int itemCount;
     private List items = null;

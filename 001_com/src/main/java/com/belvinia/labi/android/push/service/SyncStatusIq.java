@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.service;
 
-import com.belvinia.labi.android.utility.protocol.ExtensionElement;
+import com.belvinia.labi.android.utility.iq.ExtensionElement;
 
 /**
  * <br>
@@ -29,7 +29,7 @@ public class SyncStatusIq implements ExtensionElement {
     /**
      * @return : String
      * @virtuaPackage : com.belvinia.labi.android.push.service
-     * @see com.belvinia.labi.android.utility.protocol.ExtensionElement#getElementName()
+     * @see com.belvinia.labi.android.utility.iq.ExtensionElement#getElementName()
      */
     @Override
     public String getElementName() {
@@ -49,7 +49,7 @@ public class SyncStatusIq implements ExtensionElement {
     /**
      * @return : String
      * @virtuaPackage : com.belvinia.labi.android.push.service
-     * @see com.belvinia.labi.android.utility.protocol.ExtensionElement#getNamespace()
+     * @see com.belvinia.labi.android.utility.iq.ExtensionElement#getNamespace()
      */
     @Override
     public String getNamespace() {
@@ -69,7 +69,7 @@ public class SyncStatusIq implements ExtensionElement {
     /**
      * @return
      * @virtuaPackage : com.belvinia.labi.android.push.service
-     * @see com.belvinia.labi.android.utility.protocol.ExtensionElement#toXml()
+     * @see com.belvinia.labi.android.utility.iq.ExtensionElement#toXml()
      */
     @Override
     public String toXml() {

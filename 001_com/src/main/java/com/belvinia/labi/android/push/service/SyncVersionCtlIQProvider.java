@@ -7,9 +7,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
-import com.belvinia.labi.android.utility.packet.IQProvider;
-import com.belvinia.labi.android.utility.packet.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 /**
  * 设备版本更新查询
@@ -79,17 +79,17 @@ public class SyncVersionCtlIQProvider implements IQProvider {
                 		// Only the exact text "200" counts as success. A missing or empty code
                 		// falls through to ERROR.
                 		if("200".equals(code))
-                			vi.setIqType(IqType.SUCCESS);
+                			vi.setType(IqType.SUCCESS);
                 		else{
                     		// These two codes also clear the stored access token before reporting
                     		// ERROR. Any other code only reports ERROR.
                     		if(code != null && (code.equals("400013")||code.equals("400015"))){
                         		LogUtils.logInfo("SyncVersionCtlIQProvider", "code=400013,400015");
                     			LaBiSettings.setAccessToken("");
-                        		vi.setIqType(IqType.ERROR);
+                        		vi.setType(IqType.ERROR);
                         	}
                     		else{
-                    			vi.setIqType(IqType.ERROR);
+                    			vi.setType(IqType.ERROR);
                     		}
                 			
                 		}

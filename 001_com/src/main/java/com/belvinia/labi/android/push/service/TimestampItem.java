@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.service;
 
-import com.belvinia.labi.android.utility.protocol.ExtensionElement;
+import com.belvinia.labi.android.utility.iq.ExtensionElement;
 
 /**
  * 功能描述：同步时间戳扩展包 <br>
@@ -20,7 +20,7 @@ public class TimestampItem implements ExtensionElement {
     /**
      * @return : String
      * @virtuaPackage : com.belvinia.labi.android.push.service
-     * @see com.belvinia.labi.android.utility.protocol.ExtensionElement#getElementName()
+     * @see com.belvinia.labi.android.utility.iq.ExtensionElement#getElementName()
      */
     @Override
     public String getElementName() {
@@ -40,7 +40,7 @@ public class TimestampItem implements ExtensionElement {
     /**
      * @return : String
      * @virtuaPackage : com.belvinia.labi.android.push.service
-     * @see com.belvinia.labi.android.utility.protocol.ExtensionElement#getNamespace()
+     * @see com.belvinia.labi.android.utility.iq.ExtensionElement#getNamespace()
      */
     @Override
     public String getNamespace() {
@@ -58,7 +58,7 @@ public class TimestampItem implements ExtensionElement {
     /**
      * @return
      * @virtuaPackage : com.belvinia.labi.android.push.service
-     * @see com.belvinia.labi.android.utility.protocol.ExtensionElement#toXml()
+     * @see com.belvinia.labi.android.utility.iq.ExtensionElement#toXml()
      */
     @Override
     public String toXml() {

@@ -5,8 +5,8 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.belvinia.labi.android.utility.protocol.ExtensionElement;
-import com.belvinia.labi.android.utility.protocol.ExtensionProvider;
+import com.belvinia.labi.android.utility.iq.ExtensionElement;
+import com.belvinia.labi.android.utility.iq.ExtensionProvider;
 
 /**
  * 功能描述：同步时间戳扩展包解析类 <br>

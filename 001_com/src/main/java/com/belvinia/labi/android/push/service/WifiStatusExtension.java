@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.service;
 
-import com.belvinia.labi.android.utility.protocol.ExtensionElement;
+import com.belvinia.labi.android.utility.iq.ExtensionElement;
 
 public class WifiStatusExtension implements ExtensionElement
 {

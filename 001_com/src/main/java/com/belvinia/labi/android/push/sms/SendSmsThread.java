@@ -3,9 +3,9 @@ package com.belvinia.labi.android.push.sms;
 import android.text.TextUtils;
 
 import com.belvinia.labi.android.push.connection.LaBiConnection;
-import com.belvinia.labi.android.utility.packet.BaseRequest;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
-import com.belvinia.labi.android.utility.packet.SmsMessageFactory;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.SmsMessageFactory;
 
 /**
  * Runs one send request: validate, report processing, then either skip a duplicate or send.

@@ -16,9 +16,9 @@ import com.belvinia.labi.android.utility.DeviceInfo;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.ParseUtil;
 import com.belvinia.labi.android.utility.PhoneDataUtils;
-import com.belvinia.labi.android.utility.packet.BaseRequest;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
-import com.belvinia.labi.android.utility.packet.SmsMessageFactory;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.SmsMessageFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -85,7 +85,7 @@ public class SmsAction {
 		Intent intentForRevice = new Intent(actionName);
 		intentForRevice.putExtra("addr", s.getAddress());
 		intentForRevice.putExtra("msg", s.getMsg());
-		intentForRevice.putExtra("id", s.getId());
+		intentForRevice.putExtra("id", s.getPacketID());
 		intentForRevice.putExtra("from", s.getFrom());
 		// sendCount travels with the broadcast so the receiver can tell a first try (1) from the
 		// retry (2).
@@ -110,14 +110,14 @@ public class SmsAction {
 			// A SecurityException is reported as "405", other exceptions as "101"; both write the
 			// message to box type "3".
 			LogUtils.logError("SMSAction", "Send SMS SecurityException Error");
-			LaBiConnection.getInstance().sendPacketSafely(SmsMessageFactory.createErrorPacket(s.getFrom(), s.getId(), "405"), null, null);
+			LaBiConnection.getInstance().sendPacketSafely(SmsMessageFactory.createErrorPacket(s.getFrom(), s.getPacketID(), "405"), null, null);
 
 			// 写入发件箱
 			PhoneDataUtils.insertSms(LaBiApp.getInstance(), s.getAddress(),
 					"3", s.getMsg(), "1");
 		} catch (Exception e) {
 			LogUtils.logError("SMSAction", "Send SMS Error:" + e.toString());
-			LaBiConnection.getInstance().sendPacketSafely(SmsMessageFactory.createErrorPacket(s.getFrom(), s.getId(), "101"), null, null);
+			LaBiConnection.getInstance().sendPacketSafely(SmsMessageFactory.createErrorPacket(s.getFrom(), s.getPacketID(), "101"), null, null);
 
 			// 写入发件箱
 			PhoneDataUtils.insertSms(LaBiApp.getInstance(), s.getAddress(),
@@ -161,12 +161,12 @@ public class SmsAction {
 			LaBiConnection.getInstance().sendPacketSafely(SmsMessageFactory.createErrorPacket((ChangeBundle) in), null, null);
 		}
 		// type代表短信类型,1.接收到短信2.已发送短信3.草稿箱，这里只是保存在已收件箱和已发件箱
-		if ((!q.getType().equals("1")) && (!q.getType().equals("2"))) {
+		if ((!q.getSmsType().equals("1")) && (!q.getSmsType().equals("2"))) {
 			LaBiConnection.getInstance().sendPacketSafely(SmsMessageFactory.createErrorPacket((ChangeBundle) in), null, null);
 		} else {
 			// 保存短信到已接信箱或者已发信箱中
 			PhoneDataUtils.insertSmsWithDate(LaBiApp.getInstance(),
-					q.getAddress(), q.getType(), q.getMsg(), q.getIr(),
+					q.getAddress(), q.getSmsType(), q.getMsg(), q.getIr(),
 					ParseUtil.timestampOrNow(q.getDt()));
 			LaBiConnection.getInstance().sendPacketSafely(SmsMessageFactory.createSuccessPacket((ChangeBundle) in), null, null);
 			LaBiService.acquireTimeoutWakeLock("SMS_ACTION");

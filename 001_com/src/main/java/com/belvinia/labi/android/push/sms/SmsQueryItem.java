@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.sms;
 
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * One SMS parsed from a query request. Setters other than setMsg ignore null, so an earlier value
@@ -52,7 +52,7 @@ public class SmsQueryItem extends ChangeBundle {
         }
     }
 
-    public String getType() {
+    public String getSmsType() {
         return type;
     }
 

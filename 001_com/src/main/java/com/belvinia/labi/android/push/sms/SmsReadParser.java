@@ -1,7 +1,7 @@
 package com.belvinia.labi.android.push.sms;
 
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
-import com.belvinia.labi.android.utility.packet.IQProvider;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.push.sms;
 
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * One SMS send request. Setters accept null, unlike SmsQueryItem.

@@ -11,7 +11,7 @@ import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.ui.LaBiApp;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.PhoneDataUtils;
-import com.belvinia.labi.android.utility.packet.SmsMessageFactory;
+import com.belvinia.labi.android.utility.iq.SmsMessageFactory;
 
 /**
  * Handles the single sent-status broadcast for one send and then unregisters itself.

@@ -106,7 +106,7 @@ public class UploadTask extends AsyncTask<File, Integer, ApiResult> {
 				fileContent = Md5Util.md5OfFile(file);
 			}
 			md5Item.setMd5Key(fileContent);
-			ApiResult apiResult2 = LabiApi.sendPacket(md5Item.getMd5Key(),
+			ApiResult apiResult2 = LabiApi.sendPacket(md5Item.toXml(),
 					checkMethod, new CheckMediaQueryProvider());
 			if (!ApiResult.isIqFailure(apiResult2)) {
 				CheckMediaIQ response = (CheckMediaIQ) apiResult2.getPayload();
@@ -133,7 +133,7 @@ public class UploadTask extends AsyncTask<File, Integer, ApiResult> {
 							if (responseText != null && !responseText.startsWith("300")) {
 								// add to server 
 								md5Item.setUrl(responseText);
-								ApiResult md5Result = LabiApi.sendPacket(md5Item.getMd5Key(),
+								ApiResult md5Result = LabiApi.sendPacket(md5Item.toXml(),
 										addMethod, new SyncQueryProvider());
 								if (ApiResult.isIqFailure(md5Result)) {
 								}

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.sync.backup;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * 备份配置对象

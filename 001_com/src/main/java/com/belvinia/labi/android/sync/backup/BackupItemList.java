@@ -2,7 +2,7 @@ package com.belvinia.labi.android.sync.backup;
 
 import android.text.TextUtils;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,9 +3,9 @@ package com.belvinia.labi.android.sync.backup;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.Protocol.IQProvider;
-import com.belvinia.labi.android.utility.Protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 
@@ -113,7 +113,7 @@ public class BackupListProvider implements IQProvider
 	}
 
 	@Override
-	public ChangeBundle parseIQ(XmlPullParser parser) throws IOException,
+	public ChangeBundle parse(XmlPullParser parser) throws IOException,
 			XmlPullParserException
 	{
 		BackupItemList bl = new BackupItemList();

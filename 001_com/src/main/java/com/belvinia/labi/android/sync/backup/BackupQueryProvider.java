@@ -3,9 +3,9 @@ package com.belvinia.labi.android.sync.backup;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.Protocol.IQProvider;
-import com.belvinia.labi.android.utility.Protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 
@@ -55,7 +55,7 @@ public class BackupQueryProvider implements IQProvider
 	}
 
 	@Override
-	public ChangeBundle parseIQ(XmlPullParser parser) throws IOException,
+	public ChangeBundle parse(XmlPullParser parser) throws IOException,
 			XmlPullParserException
 	{
 		// parseItem adds no entries, so the returned list is empty. Only its type matters, and the

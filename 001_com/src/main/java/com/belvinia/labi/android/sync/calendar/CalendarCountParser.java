@@ -2,9 +2,9 @@ package com.belvinia.labi.android.sync.calendar;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.Protocol.IQProvider;
-import com.belvinia.labi.android.utility.Protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 
@@ -42,15 +42,15 @@ public class CalendarCountParser implements IQProvider {
 					// Only code "200" marks the result as RESULT; any other code, or a missing
 					// one, means ERROR or leaves the default type.
 					if("200".equals(code))
-						calendarCountResult.setIqType(IqType.RESULT);
+						calendarCountResult.setType(IqType.RESULT);
 					else if(code != null && (code.equals("400013") || code.equals("400015"))){
 						LogUtils.logInfo("GetCalendarCountFromSvrProvider", "code=400013,400015");
 						// For these two codes the stored access token is cleared before the result
 						// is marked as an error.
 						LaBiSettings.setAccessToken("");
-						calendarCountResult.setIqType(IqType.ERROR);
+						calendarCountResult.setType(IqType.ERROR);
 					}else{
-						calendarCountResult.setIqType(IqType.ERROR);
+						calendarCountResult.setType(IqType.ERROR);
 					}
 				}
 			}

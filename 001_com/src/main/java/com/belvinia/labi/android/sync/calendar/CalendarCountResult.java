@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.sync.calendar;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Server-side entry count. toXml rebuilds the query form with the count, which is 0 unless it was

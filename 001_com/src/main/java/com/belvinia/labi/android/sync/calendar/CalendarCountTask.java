@@ -32,7 +32,7 @@ class CalendarCountTask extends Thread {
 		TimeRange range = new TimeRange();
 		range.setStartTime(time);
 		try {
-			ApiResult result = LabiApi.sendPacket(range.buildXml(), "sync.CalendarEntryCount.get", new CalendarCountParser());  
+			ApiResult result = LabiApi.sendPacket(range.toXml(), "sync.CalendarEntryCount.get", new CalendarCountParser());  
 			
 			if(ApiResult.isIqFailure(result)){
 				service.getSyncStatus().updateFromResponse(result);

@@ -3,7 +3,7 @@ package com.belvinia.labi.android.sync.calendar;
 import android.text.TextUtils;
 
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.protocol.XmlSerializable;
+import com.belvinia.labi.android.utility.iq.XmlSerializable;
 
 import java.util.ArrayList;
 import java.util.Iterator;

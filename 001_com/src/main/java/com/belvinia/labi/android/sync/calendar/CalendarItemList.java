@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.sync.calendar;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -25,7 +25,7 @@ import com.belvinia.labi.android.utility.ServiceMessenger;
 import com.belvinia.labi.android.utility.PushEventNames;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -968,7 +968,7 @@ public class CalendarService extends SyncEngine
     @Override
     public void fetchDetailsForGuids(IdList idList, SyncUploadList uploadList)
     {
-        ApiResult result = LabiApi.sendPacket(idList.getAccountToken(), s2cGetAction, new CalendarSyncParser());
+        ApiResult result = LabiApi.sendPacket(idList.toXml(), s2cGetAction, new CalendarSyncParser());
         if (ApiResult.isIqFailure(result))
         {
             getStatus().updateFromResponse(result);
@@ -1078,14 +1078,14 @@ public class CalendarService extends SyncEngine
      */
     public int restore2(final SyncEvent e)
     {
-        CalendarKVSyncer calendarKVSyncer = (CalendarKVSyncer)e.getPayload();
+        CalendarText calendarKVSyncer = (CalendarText)e.getPayload();
 
         if (calendarKVSyncer == null)
         {
             return 65536;
         }
 
-        this.syncToken = calendarKVSyncer.getSyncToken();
+        this.syncToken = calendarKVSyncer.getText();
         this.setStatus(SyncStatus.SYNC_START);
 
         try
@@ -1127,7 +1127,7 @@ public class CalendarService extends SyncEngine
     @Override
     public void sendUpdatedRecords(IdList idList, SyncUploadList uploadList)
     {
-        ApiResult result = LabiApi.sendPacket(idList.getAccountToken(), s2cGetAction, new CalendarSyncParser());
+        ApiResult result = LabiApi.sendPacket(idList.toXml(), s2cGetAction, new CalendarSyncParser());
         if (ApiResult.isIqFailure(result))
         {
             getStatus().updateFromResponse(result);

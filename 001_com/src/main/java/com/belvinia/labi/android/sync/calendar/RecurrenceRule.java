@@ -1,7 +1,7 @@
 package com.belvinia.labi.android.sync.calendar;
 
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.Protocol.XmlSerializable;
+import com.belvinia.labi.android.utility.iq.XmlSerializable;
 
 import java.util.ArrayList;
 import java.util.Iterator;

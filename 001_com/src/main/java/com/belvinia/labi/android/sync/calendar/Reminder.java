@@ -1,7 +1,7 @@
 package com.belvinia.labi.android.sync.calendar;
 
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.Protocol.XmlSerializable;
+import com.belvinia.labi.android.utility.iq.XmlSerializable;
 
 /**
  * Event reminder. toXml always writes a <reminder> element, with only the non-null fields inside

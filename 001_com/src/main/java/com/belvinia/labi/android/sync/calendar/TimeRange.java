@@ -2,7 +2,7 @@ package com.belvinia.labi.android.sync.calendar;
 
 import android.text.TextUtils;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Request body holding the time window. Null or empty times are left out, so with neither set the

@@ -2,9 +2,9 @@ package com.belvinia.labi.android.sync.calllog;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.xml.ChangeBundle;
-import com.belvinia.labi.android.utility.xml.IQProvider;
-import com.belvinia.labi.android.utility.xml.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 
@@ -74,13 +74,13 @@ public class CallLogResponseParser implements IQProvider {
 					// stored access token before reporting an error, and any other code is an
 					// error.
 					if (code != null && code.equals("200")) {
-						ret.setIqType(IqType.RESULT);
+						ret.setType(IqType.RESULT);
 					} else if (code != null && (code.equals("400013") || code.equals("400015"))) {
 						LogUtils.logInfo("GetCalllogThreadIQProvider", "code=400013,400015");
 						LaBiSettings.setAccessToken("");
-						ret.setIqType(IqType.ERROR);
+						ret.setType(IqType.ERROR);
 					} else {
-						ret.setIqType(IqType.ERROR);
+						ret.setType(IqType.ERROR);
 					}
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {

@@ -25,7 +25,7 @@ import com.belvinia.labi.android.utility.PushEventNames;
 import com.belvinia.labi.android.utility.ServiceMessenger;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.xml.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,7 +187,7 @@ public class CallLogSyncTask extends BaseSyncTask {
 	public ApiResult deleteSession(String xml) {
 		DeleteRequest request = new DeleteRequest();
 		request.setNumber(xml);
-		ApiResult apiResult = LabiApi.sendPacket(request.toRequestXml(), deleteAction,
+		ApiResult apiResult = LabiApi.sendPacket(request.toXml(), deleteAction,
 				new CallLogResponseParser());
 
 		return apiResult;
@@ -446,7 +446,7 @@ public class CallLogSyncTask extends BaseSyncTask {
 						throw new NestedException("restore() calllog restore cancel");
 					}
 					LogUtils.logInfo("CallLogService", "callog restore send request");
-					ApiResult apiresult = LabiApi.sendPacket(request.toRequestXml(), getAction,
+					ApiResult apiresult = LabiApi.sendPacket(request.toXml(), getAction,
 							new SyncCallLogFromSvrProvider());
 					if (ApiResult.isIqFailure(apiresult)) {
 						getStatus().updateFromResponse(apiresult);
@@ -548,7 +548,7 @@ public class CallLogSyncTask extends BaseSyncTask {
 							if (list_2 != null && list_2.size() > 0) {
 								// The server must accept the luid/guid pairs before the local map
 								// is updated. A rejection aborts the restore without mapping.
-								ApiResult apiresult2 = LabiApi.sendPacket(luidguidList.toRequestXml(), setLuidAction,
+								ApiResult apiresult2 = LabiApi.sendPacket(luidguidList.toXml(), setLuidAction,
 										new SyncQueryProvider());
 								if (ApiResult.isIqFailure(apiresult2)) {
 									getStatus().updateFromResponse(apiresult2);

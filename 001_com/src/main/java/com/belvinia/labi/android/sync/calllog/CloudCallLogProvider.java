@@ -6,7 +6,6 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.iq.ChangeBundle;
 import com.belvinia.labi.android.utility.iq.IQProvider;
-import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 
@@ -103,7 +102,7 @@ public class CloudCallLogProvider implements IQProvider{
 					// the count holds a status rather than an item count.
 					String strCode = parser.nextText();
 					if(strCode != null && strCode.equals("200")){
-						logResult.setCount(IqType.SUCCESS);
+						logResult.setCount(1);
 					}
 					else if (strCode != null
 							&& (strCode.equals("400013") || strCode
@@ -112,9 +111,9 @@ public class CloudCallLogProvider implements IQProvider{
 						// For codes 400013 and 400015 the stored access token is cleared before
 						// the error is reported.
 						LaBiSettings.setAccessToken("");
-						logResult.setCount(IqType.ERROR);
+						logResult.setCount(-1);
 					} else {
-						logResult.setCount(IqType.ERROR);//error
+						logResult.setCount(-1);//error
 					}
 				}
 			}

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.sync.calllog;
 
-import com.belvinia.labi.android.utility.xml.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * A single item element for a delete call. deleteSession puts the whole id list string into

@@ -6,7 +6,6 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.iq.ChangeBundle;
 import com.belvinia.labi.android.utility.iq.IQProvider;
-import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 
@@ -93,16 +92,16 @@ public class SearchCallLogProvider implements IQProvider {
 					// A code overwrites the item count with a status.
 					String strCode = parser.nextText();
 					if(strCode != null && strCode.equals("200")){
-						logResult.setCount(IqType.SUCCESS);
+						logResult.setCount(1);
 					}
 					else if (strCode != null && (strCode.equals("400013") || strCode.equals("400015"))) {
 						LogUtils.logInfo(TAG, "code=400013,400015");
 						// For codes 400013 and 400015 the stored access token is cleared before
 						// the error is reported.
 						LaBiSettings.setAccessToken("");
-						logResult.setCount(IqType.ERROR);
+						logResult.setCount(-1);
 					} else {
-						logResult.setCount(IqType.ERROR);//error
+						logResult.setCount(-1);//error
 					}
 				}
 			}

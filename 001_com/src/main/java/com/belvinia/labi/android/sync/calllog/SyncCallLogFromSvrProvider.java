@@ -4,7 +4,6 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.iq.ChangeBundle;
 import com.belvinia.labi.android.utility.iq.IQProvider;
-import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 
@@ -102,17 +101,17 @@ public class SyncCallLogFromSvrProvider implements IQProvider {
 					String strCode = parser.nextText();
 					//解析返回代码
 					if("200".equals(strCode)){
-						changeBundle.setCount(IqType.SUCCESS);
+						changeBundle.setCount(1);
 					}
 					else if(strCode != null && (strCode.equals("400013") || strCode.equals("400015"))){
 						LogUtils.logInfo(TAG, "code=400013,400015");
 						// For codes 400013 and 400015 the stored access token is cleared before
 						// the error is reported.
 						LaBiSettings.setAccessToken("");
-						changeBundle.setCount(IqType.ERROR);
+						changeBundle.setCount(-1);
 					}
 					else{
-						changeBundle.setCount(IqType.ERROR);
+						changeBundle.setCount(-1);
 					}
 				}
 			}

@@ -1,7 +1,7 @@
 package com.belvinia.labi.android.sync.calllog;
 
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.xml.XmlSerializable;
+import com.belvinia.labi.android.utility.iq.XmlSerializable;
 
 /**
  * Holder for one call-log record. Only guid, luid, clistamp, pnum, alias, datetime, duration, type

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.belvinia.labi.android.utility.Base64Codec;
 import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.protocol.XmlSerializable;
+import com.belvinia.labi.android.utility.iq.XmlSerializable;
 
 import java.util.ArrayList;
 import java.util.Iterator;

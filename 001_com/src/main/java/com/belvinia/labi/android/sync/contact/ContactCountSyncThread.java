@@ -25,7 +25,7 @@ class ContactCountSyncThread extends Thread
 		try{
 			int contactCount = 0;
     		int groupCount = 0;
-			ApiResult apiResult = LabiApi.sendPacket(item.toRequestXml(), "sync.contacts.count", new SyncCountProvider());
+			ApiResult apiResult = LabiApi.sendPacket(item.toXml(), "sync.contacts.count", new SyncCountProvider());
     		// If either request fails, the status is updated from the response, then the catch
     		// block sets RESTORE_COUNT_FAIL. No partial counts are reported.
     		if(ApiResult.isIqFailure(apiResult)){
@@ -35,7 +35,7 @@ class ContactCountSyncThread extends Thread
     		}
     		contactCount = ((SyncCount)apiResult.getPayload()).getCount();
         		
-    		ApiResult apiResult11 = LabiApi.sendPacket(item.toRequestXml(), "sync.ContactGroup.count", new SyncCountProvider());
+    		ApiResult apiResult11 = LabiApi.sendPacket(item.toXml(), "sync.ContactGroup.count", new SyncCountProvider());
     		if(ApiResult.isIqFailure(apiResult11)){
     			this.owner.getStatus().updateFromResponse(apiResult11);
     			LogUtils.logError("ContactService", "getContactCountFromSvr() apiResult11 error:"+apiResult11.getErrorCode());

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.sync.contact;
 
-import com.belvinia.labi.android.sync.core.SyncEventDispatcher;
+import com.belvinia.labi.android.sync.engine.SyncEngine2;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
@@ -27,7 +27,7 @@ class ContactDeleteAllThread extends Thread
 		
 		EmptyItem item = new EmptyItem();
 		try{
-			ApiResult apiResult = LabiApi.sendPacket(item.toRequestXml(), "sync.contacts.delAll", new SyncCountProvider());
+			ApiResult apiResult = LabiApi.sendPacket(item.toXml(), "sync.contacts.delAll", new SyncCountProvider());
     		if(ApiResult.isIqFailure(apiResult)){
     			this.owner.getStatus().updateFromResponse(apiResult);
     			LogUtils.logError("ContactService", "getContactCountFromSvr() apiResult error:"+apiResult.getErrorCode());
@@ -35,7 +35,7 @@ class ContactDeleteAllThread extends Thread
     		}
     		
     		//发送deleteAll命令，本地仅需改变同步状态
-    		SyncEventDispatcher.postEventWithFlags(256,
+    		SyncEngine2.postEventWithFlags(256,
     				17, 0);
 		}catch(Exception error){
 			error.printStackTrace();

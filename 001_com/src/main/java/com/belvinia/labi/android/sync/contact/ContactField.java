@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.sync.contact;
 
-import com.belvinia.labi.android.utility.packet.XmlSerializable;
+import com.belvinia.labi.android.utility.iq.XmlSerializable;
 
 /**
  * Base class for contact fields. Value and type feed the subclasses' XML, while category and label

@@ -124,7 +124,7 @@ public class ContactFromSvrProvider implements IQProvider {
 					// give ERROR. Any other code is kept on the list with ERROR.
 					String ret = parser.nextText(); // code element
 					if ("200".equals(ret)) {
-						contactList.setIqType(IqType.RESULT);
+						contactList.setType(IqType.RESULT);
 					} else if (ret != null
 							&& (ret
 									.equals("400013") || ret
@@ -132,10 +132,10 @@ public class ContactFromSvrProvider implements IQProvider {
 						LogUtils.logInfo("GetContactFromSvrProvider",
 								"code=400013,400015");
 						LaBiSettings.setAccessToken("");
-						contactList.setIqType(IqType.ERROR);
+						contactList.setType(IqType.ERROR);
 					} else {
-						contactList.setCode(ret);
-						contactList.setIqType(IqType.ERROR);
+						contactList.setErrorCode(ret);
+						contactList.setType(IqType.ERROR);
 					}
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {

@@ -77,7 +77,7 @@ public class ContactGroupFromSvrProvider implements IQProvider {
 					// "200" gives RESULT. Every other code gives ERROR, and the two below also
 					// clear the stored access token.
 					if ("200".equals(ret)) {
-						groupList.setIqType(IqType.RESULT);
+						groupList.setType(IqType.RESULT);
 					} else if (ret != null
 							&& (ret
 									.equals("400013") || ret
@@ -85,9 +85,9 @@ public class ContactGroupFromSvrProvider implements IQProvider {
 						LogUtils.logInfo("GetContactGroupFromSvrProvider",
 								"code=400013,400015");
 						LaBiSettings.setAccessToken("");
-						groupList.setIqType(IqType.ERROR);
+						groupList.setType(IqType.ERROR);
 					} else {
-						groupList.setIqType(IqType.ERROR);
+						groupList.setType(IqType.ERROR);
 					}
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {

@@ -16,7 +16,7 @@ public class ContactGroupListBuilder extends SyncUploadList {
     }
 
     @Override
-    public String getChildElementXml() {
+    public String toXml() {
         StringBuilder builder = new StringBuilder();
 
         Iterator iterator = items.iterator();

@@ -44,7 +44,7 @@ public class ContactGroupManager {
 	 * last call are picked up. Null entries are skipped.
 	 */
 	private void initAccountList() {
-		LogUtils.d("GroupsManager", "call initialAccountList()");
+		LogUtils.logInfo("GroupsManager", "call initialAccountList()");
 		if (accounts == null)
 			accounts = new ArrayList();
 		else
@@ -54,7 +54,7 @@ public class ContactGroupManager {
 		if (accountsInfo != null) {
 			for (Account account : accountsInfo) {
 				if (account != null) {
-					LogUtils.d("GroupsManager", "show system accounts: accountName = " + account.name
+					LogUtils.logInfo("GroupsManager", "show system accounts: accountName = " + account.name
 							+ ", accountType = " + account.type);
 					accounts.add(account);
 				}
@@ -106,7 +106,7 @@ public class ContactGroupManager {
 	public Hashtable loadGroupsByIds(Vector luids) {
 		Hashtable cgs = null;
 		Cursor cursor = null;
-		LogUtils.d("GroupsManager", "bulkLoad contact group");
+		LogUtils.logInfo("GroupsManager", "bulkLoad contact group");
 		if (luids != null) {
 			int idListLen = luids.size();
 
@@ -122,7 +122,7 @@ public class ContactGroupManager {
 				}
 				sqlWher.append(")");
 			}
-			LogUtils.d("GroupsManager", "bulkLoad contact group: sqlwher is " + sqlWher);
+			LogUtils.logInfo("GroupsManager", "bulkLoad contact group: sqlwher is " + sqlWher);
 
 			cursor = resolver.query(ContactsContract.Groups.CONTENT_URI, null,
 					ContactsContract.Groups._ID + " IN " + sqlWher + " AND "
@@ -189,11 +189,11 @@ public class ContactGroupManager {
 				if (luidToUpdate == null)
 					luidToUpdate = new ArrayList();
 				luidToUpdate.add("" + luid);
-				LogUtils.d("HIPPO", "BulkAdd contact group result: luid = " + luid);
+				LogUtils.logInfo("HIPPO", "BulkAdd contact group result: luid = " + luid);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.e("HIPPO", "contact bulkAddGroup error:" + e.toString());
+			LogUtils.logError("HIPPO", "contact bulkAddGroup error:" + e.toString());
 			throw new IOException("Cannot create contact group in db");
 		}
 		return luidToUpdate;
@@ -257,7 +257,7 @@ public class ContactGroupManager {
 			resolver.applyBatch(ContactsContract.AUTHORITY, operations);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.e("HIPPO", "contact bulkUpdate error:" + e.toString());
+			LogUtils.logError("HIPPO", "contact bulkUpdate error:" + e.toString());
 			throw new IOException("Cannot create contact in db");
 		}
 		return luidToUpdate;
@@ -281,7 +281,7 @@ public class ContactGroupManager {
 			resolver.applyBatch(ContactsContract.AUTHORITY, operations);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.e("HIPPO", "bulkDeleteGroup error:" + e.toString());
+			LogUtils.logError("HIPPO", "bulkDeleteGroup error:" + e.toString());
 			throw new IOException("Cannot bulkDelete contact group in db");
 		}
 	}
@@ -305,7 +305,7 @@ public class ContactGroupManager {
 			resolver.applyBatch(ContactsContract.AUTHORITY, operations);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.e("HIPPO", "contact bulkAddGM error:" + e.toString());
+			LogUtils.logError("HIPPO", "contact bulkAddGM error:" + e.toString());
 			throw new IOException("Cannot create contact group member in db");
 		}
 		return null;
@@ -339,7 +339,7 @@ public class ContactGroupManager {
 			resolver.applyBatch(ContactsContract.AUTHORITY, operations);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtils.e("HIPPO", "bulkDeleteGM error:" + e.toString());
+			LogUtils.logError("HIPPO", "bulkDeleteGM error:" + e.toString());
 			throw new IOException("Cannot bulkDelete contact gm in db");
 		}
 	}

@@ -2,7 +2,7 @@ package com.belvinia.labi.android.sync.contact;
 
 import com.belvinia.labi.android.sync.engine.SyncItem;
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.xml.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 import java.util.Iterator;

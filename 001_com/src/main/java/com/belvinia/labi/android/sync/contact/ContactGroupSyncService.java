@@ -18,7 +18,7 @@ import com.belvinia.labi.android.utility.PushEventNames;
 import com.belvinia.labi.android.utility.ServiceMessenger;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.xml.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class ContactGroupSyncService extends SyncEngine
 			ArrayList rawKeys = null;
 			guidList.setUseGid(true);
 			
-			ApiResult apiResult = LabiApi.sendPacket(guidList.toRequestXml(), getApiMethod, new ContactGroupFromSvrProvider());
+			ApiResult apiResult = LabiApi.sendPacket(guidList.toXml(), getApiMethod, new ContactGroupFromSvrProvider());
 			if(ApiResult.isIqFailure(apiResult)){
 				this.getStatus().updateFromResponse(apiResult);
 				LogUtils.logError(logTag, "processAddSvrList() apiResult error:"+apiResult.getErrorCode());
@@ -315,7 +315,7 @@ public class ContactGroupSyncService extends SyncEngine
         	//send the iq packet and wait for reply..
     		ArrayList rawKeys = null;
 			guidList.setUseGid(true);
-        	ApiResult apiResult = LabiApi.sendPacket(guidList.toRequestXml(), getApiMethod, new ContactGroupFromSvrProvider());
+        	ApiResult apiResult = LabiApi.sendPacket(guidList.toXml(), getApiMethod, new ContactGroupFromSvrProvider());
     		if(ApiResult.isIqFailure(apiResult)){
     			this.getStatus().updateFromResponse(apiResult);
     			LogUtils.logError(logTag, "processSetSvrList() apiResult error:"+apiResult.getErrorCode());

@@ -3,7 +3,7 @@ package com.belvinia.labi.android.sync.contact;
 import android.text.TextUtils;
 
 import com.belvinia.labi.android.sync.engine.SyncRecord;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,7 +20,7 @@ public class ContactMappingList extends ChangeBundle {
     }
 
     @Override
-    public String getChildElementXml() {
+    public String toXml() {
         StringBuilder builder = new StringBuilder();
 
         if (items != null) {

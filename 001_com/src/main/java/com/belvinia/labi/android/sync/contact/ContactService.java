@@ -25,7 +25,7 @@ import com.belvinia.labi.android.utility.PushEventNames;
 import com.belvinia.labi.android.utility.ServiceMessenger;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.data.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -299,7 +299,7 @@ public class ContactService extends SyncEngine {
     public void fetchDetailsForGuids(IdList idList, SyncUploadList uploadItems) {
         try {
             ApiResult response = LabiApi
-                    .sendPacket(idList.getRequestBody(),
+                    .sendPacket(idList.toXml(),
                             ACTION_GET, new ContactFromSvrProvider());
             if (ApiResult.isIqFailure(response)) {
                 getStatus().updateFromResponse(response);
@@ -437,7 +437,7 @@ public class ContactService extends SyncEngine {
     public void sendUpdatedRecords(IdList idList, SyncUploadList uploadItems) {
         try {
             ApiResult response = LabiApi
-                    .sendPacket(idList.getRequestBody(),
+                    .sendPacket(idList.toXml(),
                             ACTION_GET, new ContactFromSvrProvider());
             if (ApiResult.isIqFailure(response)) {
                 getStatus().updateFromResponse(response);

@@ -32,7 +32,7 @@ class FullSyncTask extends AsyncTask<Object, Void, Void> {
             iq.setFollow("1");
         }
         iq.setPage(1);
-        result = LabiApi.sendPacket(iq.toPacketXml(), "sync.contactsS2C.get", new ContactFromSvrProvider());
+        result = LabiApi.sendPacket(iq.toXml(), "sync.contactsS2C.get", new ContactFromSvrProvider());
         return null;
     }
 

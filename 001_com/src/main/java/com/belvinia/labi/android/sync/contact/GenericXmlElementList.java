@@ -1,7 +1,7 @@
 package com.belvinia.labi.android.sync.contact;
 
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
-import com.belvinia.labi.android.utility.packet.XmlSerializable;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.XmlSerializable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ public class GenericXmlElementList extends ChangeBundle {
     private ArrayList elements = new ArrayList();
 
     @Override
-    public String getChildElementXml() {
+    public String toXml() {
         StringBuilder xml = new StringBuilder();
 
         if (this.elements != null) {

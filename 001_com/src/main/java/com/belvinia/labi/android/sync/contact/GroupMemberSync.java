@@ -17,7 +17,7 @@ import com.belvinia.labi.android.ui.LaBiApp;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.PushEventNames;
 import com.belvinia.labi.android.utility.ServiceMessenger;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.io.IOException;
 import java.util.ArrayList;

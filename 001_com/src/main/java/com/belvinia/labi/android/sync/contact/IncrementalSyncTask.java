@@ -35,7 +35,7 @@ class IncrementalSyncTask extends AsyncTask<Object, Void, Void> {
 
         iq.setPages(10);
 
-        result = LabiApi.sendPacket(iq.toPacketXml(), "sync.contactsS2C.get", new ContactFromSvrProvider());
+        result = LabiApi.sendPacket(iq.toXml(), "sync.contactsS2C.get", new ContactFromSvrProvider());
         return null;
     }
 

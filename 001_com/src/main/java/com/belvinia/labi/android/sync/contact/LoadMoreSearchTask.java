@@ -36,7 +36,7 @@ class LoadMoreSearchTask extends AsyncTask<Object, Void, Void> {
         if ((type != null) && (type.equals("1"))) {
             iq.setFollow("1");
         }
-        result = LabiApi.sendPacket(iq.toPacketXml(), "sync.contacts.search",
+        result = LabiApi.sendPacket(iq.toXml(), "sync.contacts.search",
                 new ContactFromSvrProvider());
         return null;
     }

@@ -37,7 +37,7 @@ class SearchContactsTask extends AsyncTask<Object, Void, Void> {
         // background thread.
         iq.setWord(ContactSyncManager.searchKeyword);
 
-        result = LabiApi.sendPacket(iq.toPacketXml(), "sync.contacts.search",
+        result = LabiApi.sendPacket(iq.toXml(), "sync.contacts.search",
                 new ContactFromSvrProvider());
         return null;
     }

@@ -3,7 +3,7 @@ package com.belvinia.labi.android.sync.contact;
 import android.text.TextUtils;
 
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.xml.XmlSerializable;
+import com.belvinia.labi.android.utility.iq.XmlSerializable;
 
 public class StructuredName implements XmlSerializable {
 

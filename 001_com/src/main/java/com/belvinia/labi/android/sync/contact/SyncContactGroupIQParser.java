@@ -9,9 +9,9 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.sync.engine.SyncItem;
 import com.belvinia.labi.android.sync.engine.SyncQuery;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
-import com.belvinia.labi.android.utility.packet.IQProvider;
-import com.belvinia.labi.android.utility.packet.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 /**
  * Parses a group sync reply into a SyncQuery. The count and timestamp come from the query element,
@@ -54,7 +54,7 @@ public class SyncContactGroupIQParser implements IQProvider {
     }
 
     @Override
-    public ChangeBundle parseIQ(XmlPullParser pp) throws IOException, XmlPullParserException {
+    public ChangeBundle parse(XmlPullParser pp) throws IOException, XmlPullParserException {
         SyncQuery query = new SyncQuery();
         boolean done = false;
 

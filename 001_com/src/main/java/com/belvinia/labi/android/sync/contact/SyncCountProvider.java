@@ -39,7 +39,7 @@ public class SyncCountProvider implements IQProvider {
 					// here.
 					String ret = parser.nextText(); // code element
 					if ("200".equals(ret)) {
-						syncCount.setIqType(IqType.RESULT);
+						syncCount.setType(IqType.RESULT);
 					} else if (ret != null
 							&& (ret
 									.equals("400013") || ret
@@ -48,9 +48,9 @@ public class SyncCountProvider implements IQProvider {
 								"code=400013,400015");
 						// These two codes also clear the stored access token.
 						LaBiSettings.setAccessToken("");
-						syncCount.setIqType(IqType.ERROR);
+						syncCount.setType(IqType.ERROR);
 					} else {
-						syncCount.setIqType(IqType.ERROR);
+						syncCount.setType(IqType.ERROR);
 					}
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {

@@ -8,7 +8,7 @@ import com.belvinia.labi.android.push.service.StatusItem;
 import com.belvinia.labi.android.push.service.SyncActivateIQProvider2;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.protocol.IqType;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.util.LinkedList;
 
@@ -34,7 +34,7 @@ final class AccountCheckTask implements Runnable {
 		}
 		statusItem.setDetail(username + "@belvinia.com");
 		ApiResult result = LabiApi
-				.sendPacket(statusItem.toRequestXml(), SyncActivator.activateStatusKey,
+				.sendPacket(statusItem.toXml(), SyncActivator.activateStatusKey,
 						new SyncActivateIQProvider2());
 		if (!ApiResult.isIqFailure(result)) {
 			ActivateStatusQuery query = (ActivateStatusQuery) result.getPayload();

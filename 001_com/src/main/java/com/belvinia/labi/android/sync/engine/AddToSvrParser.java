@@ -7,9 +7,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.protocol.IQProvider;
-import com.belvinia.labi.android.utility.protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 public class AddToSvrParser implements IQProvider {
 
@@ -58,14 +58,14 @@ public class AddToSvrParser implements IQProvider {
 					// Only "200" is success. 400013 or 400015 also clears the stored access token.
 					// Any other code is kept as the result code.
 					if ("200".equals(tmpCode)) {
-						guidList.setIqType(IqType.SUCCESS);
+						guidList.setType(IqType.SUCCESS);
 					} else if (tmpCode != null && (tmpCode.equals("400013") || tmpCode.equals("400015"))) {
 						LogUtils.logInfo(LogTag, "code=400013,400015");
 						LaBiSettings.setAccessToken("");
-						guidList.setIqType(IqType.FAILURE);
+						guidList.setType(IqType.FAILURE);
 					} else {
-						guidList.setIqType(IqType.FAILURE);
-						guidList.setResultCode(tmpCode);
+						guidList.setType(IqType.FAILURE);
+						guidList.setErrorCode(tmpCode);
 					}
 
 				}

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.sync.engine;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * 同步信息类

@@ -14,7 +14,7 @@ import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.NestedException;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public  abstract class BaseSyncTask {
 		req.setLastSvr(lastSvrTime);
 		ApiResult res = null;
 		try {
-			res = LabiApi.sendPacket(req.toRequestXml(), "sync.stamp.set", new SyncQueryProvider());
+			res = LabiApi.sendPacket(req.toXml(), "sync.stamp.set", new SyncQueryProvider());
 			if (ApiResult.isIqFailure(res)) {
 				this.getStatus().updateFromResponse(res);
 				LogUtils.logError(logTag, "setLastSvrTime() apiResult error:" + res.getErrorCode());
@@ -95,7 +95,7 @@ public  abstract class BaseSyncTask {
 					setStatusWithCounts(SyncStatus.SYNC_IN_C2S, syncedCount, totalCount);
 				} else {
 					try {
-						ApiResult res = LabiApi.sendPacket(bundle.toRequestXml(),
+						ApiResult res = LabiApi.sendPacket(bundle.toXml(),
 								getUploadMethod(), new AddToSvrParser());
 						if (ApiResult.isIqFailure(res)) {
 							this.getStatus().updateFromResponse(res);
@@ -174,7 +174,7 @@ public  abstract class BaseSyncTask {
 			}
 			try {
                  
-				ApiResult res = LabiApi.sendPacket(info.toRequestXml(),
+				ApiResult res = LabiApi.sendPacket(info.toXml(),
 						getDownloadMethod(), new DeleteFromSvrParser());
 				if (ApiResult.isIqFailure(res)) {
 					this.getStatus().updateFromResponse(res);

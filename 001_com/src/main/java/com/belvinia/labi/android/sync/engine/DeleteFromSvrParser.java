@@ -7,9 +7,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.protocol.IQProvider;
-import com.belvinia.labi.android.utility.protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 public class DeleteFromSvrParser implements IQProvider {
 
@@ -79,13 +79,13 @@ public class DeleteFromSvrParser implements IQProvider {
 					// Only "200" is success. 400013 or 400015 also clears the stored access token.
 					// Unlike AddToSvrParser, the failing code is not kept.
 					if ("200".equals(tmpCode)) {
-						deleteItems.setIqType(IqType.SUCCESS);
+						deleteItems.setType(IqType.SUCCESS);
 					} else if (tmpCode != null && (tmpCode.equals("400013") || tmpCode.equals("400015"))) {
 						LogUtils.logInfo(LogTag, "code=400013,400015");	
 						LaBiSettings.setAccessToken("");
-						deleteItems.setIqType(IqType.FAILURE);
+						deleteItems.setType(IqType.FAILURE);
 					} else {
-						deleteItems.setIqType(IqType.FAILURE);
+						deleteItems.setType(IqType.FAILURE);
 					}
 				}
 				else if(parser.getName().equals("query"))

@@ -3,7 +3,7 @@ package com.belvinia.labi.android.sync.engine;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 public class DeleteItemList extends ChangeBundle {
 

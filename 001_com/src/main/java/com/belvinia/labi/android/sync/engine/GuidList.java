@@ -2,7 +2,7 @@ package com.belvinia.labi.android.sync.engine;
 
 import java.util.ArrayList;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 public class GuidList extends ChangeBundle {
 

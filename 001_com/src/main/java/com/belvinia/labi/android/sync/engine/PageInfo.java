@@ -2,7 +2,7 @@ package com.belvinia.labi.android.sync.engine;
 
 import android.text.TextUtils;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 public class PageInfo extends ChangeBundle {
 

@@ -7,12 +7,12 @@ import com.belvinia.labi.android.sync.contact.ContactGroupSyncService;
 import com.belvinia.labi.android.sync.contact.ContactService;
 import com.belvinia.labi.android.sync.contact.GroupMemberSync;
 import com.belvinia.labi.android.sync.contact.SyncContactGroupIQParser;
-import com.belvinia.labi.android.utility.LaBiException;
+import com.belvinia.labi.android.utility.NestedException;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
-import com.belvinia.labi.android.utility.packet.Provider;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public abstract class SyncEngine {
 					SyncUploadList syncList = createBatchPacket(); //生成SyncUploadList对象syncList。（后续的工作是填充syncList）
 					
 					if (SyncEngine2.getInstance().isPending()) {
-						throw new LaBiException(" syncFromSvr() labi sync is canceled");
+						throw new NestedException(" syncFromSvr() labi sync is canceled");
 					}
 					
 					if(itemList.getCount() > 0) {
@@ -224,7 +224,7 @@ public abstract class SyncEngine {
 					SyncUploadList syncList = createBatchPacket();
 					
 					if (SyncEngine2.getInstance().isPending()) {
-						throw new LaBiException(" syncFromSvr() labi sync is canceled");
+						throw new NestedException(" syncFromSvr() labi sync is canceled");
 					}
 					
 					if(itemList.getCount() > 0) {
@@ -250,7 +250,7 @@ public abstract class SyncEngine {
 				if((i+1) % pageSize == 0 || (i+1) == size) {
 					
 					if (SyncEngine2.getInstance().isPending()) {
-						throw new LaBiException("syncFromSvr() labi sync is canceled");
+						throw new NestedException("syncFromSvr() labi sync is canceled");
 					}
 					
 					SyncUploadList syncList = createBatchPacket();
@@ -612,7 +612,7 @@ public abstract class SyncEngine {
             }
 
 			result = 0;
-		} catch (LaBiException le) {
+		} catch (NestedException le) {
             le.printStackTrace();
             LogUtils.logError(logTag, "sync() LaBiException:" + le.toString());
             LogUtils.logError(logTag, le.toString());
@@ -790,10 +790,10 @@ public abstract class SyncEngine {
 					ChangeBundle changeBundle = createDeleteItemRequest();
 					if(changeBundle != null) {
 						if (SyncEngine2.getInstance().isPending()) {
-							throw new LaBiException("syncToSvr() labi sync is canceled");
+							throw new NestedException("syncToSvr() labi sync is canceled");
 						}
 						
-						ApiResult ret = LabiApi.sendPacket(changeBundle.toXmlString(),
+						ApiResult ret = LabiApi.sendPacket(changeBundle.toXml(),
 	                            getDeleteItemApi(), new AddToSvrParser());
 						if (ApiResult.isIqFailure(ret)) {
 							getStatus().updateFromResponse(ret);
@@ -816,10 +816,10 @@ public abstract class SyncEngine {
 						// 更新服务器联系人
 						
 						if (SyncEngine2.getInstance().isPending()) {
-							throw new LaBiException("syncToSvr() labi sync is canceled");
+							throw new NestedException("syncToSvr() labi sync is canceled");
 						}
 
-						ApiResult ret = LabiApi.sendPacket(changeBundle.toXmlString(),
+						ApiResult ret = LabiApi.sendPacket(changeBundle.toXml(),
 	                            getUpdateItemApi(), new AddToSvrParser());
 						if (ApiResult.isIqFailure(ret)) {
 							getStatus().updateFromResponse(ret);
@@ -841,10 +841,10 @@ public abstract class SyncEngine {
 					if(changeBundle != null) {
 
 						if (SyncEngine2.getInstance().isPending()) {
-							throw new LaBiException("syncToSvr() labi sync is canceled");
+							throw new NestedException("syncToSvr() labi sync is canceled");
 						}
 						
-						ApiResult ret = LabiApi.sendPacket(changeBundle.toXmlString(),
+						ApiResult ret = LabiApi.sendPacket(changeBundle.toXml(),
 	                            getNewItemApi(), new AddToSvrParser());
 						if (ApiResult.isIqFailure(ret)) {
 							getStatus().updateFromResponse(ret);
@@ -874,7 +874,7 @@ public abstract class SyncEngine {
 	 */
 	private void sendLuidGuidFeedback(SyncUploadList syncList) throws Exception {
 		if(syncList != null && syncList.getCount() > 0) {
-			ApiResult ret = LabiApi.sendPacket(syncList.toXmlString(),
+			ApiResult ret = LabiApi.sendPacket(syncList.toXml(),
                     getLuidFeedbackApi(), new SyncQueryProvider());
 			if (ApiResult.isIqFailure(ret)) {
 				getStatus().updateFromResponse(ret);
@@ -928,17 +928,17 @@ public abstract class SyncEngine {
 			}
 			
 			if (SyncEngine2.getInstance().isPending()) {
-				throw new LaBiException("getSyncInfo() labi sync is canceled");
+				throw new NestedException("getSyncInfo() labi sync is canceled");
 			}
 
 			ApiResult ret = null;
-            Provider pro;
+            IQProvider pro;
             if (this instanceof ContactGroupSyncService) {
                 pro = new SyncContactGroupIQParser();
             } else {
                 pro = new SyncFromSvrIQProvider();
             }
-			ret = LabiApi.sendPacket(syncItem.toXmlString(),
+			ret = LabiApi.sendPacket(syncItem.toXml(),
                     getSyncUrl(), pro);
 
 			if (ApiResult.isIqFailure(ret)) {
@@ -951,9 +951,9 @@ public abstract class SyncEngine {
 			// next is taken from the first reply only, so every later page of this run carries the
 			// same value.
 			if (next == null) {
-				next = String.valueOf(syncQuery.getTimeStamp());
+				next = String.valueOf(syncQuery.getTimestamp());
 			}
-			ts = syncQuery.getTimeStamp();
+			ts = syncQuery.getTimestamp();
 			// recordCount is the total the server reports. Paging continues while it exceeds pages
 			// fetched times 100, so 250 items need pages 1, 2 and 3.
 			recordCount = syncQuery.getItemCount();
@@ -984,11 +984,11 @@ public abstract class SyncEngine {
 	 * failure is rethrown as a plain Exception, which performSync reports as a general failure.
 	 */
 	private void setLastSvrTime(long svrTime) throws Exception {
-		SyncStampPacket stampPacket = new SyncStampPacket();
-		stampPacket.setUserId(getUserId());
-		stampPacket.setTimestamp(svrTime);
+		AppSyncInfo stampPacket = new AppSyncInfo();
+		stampPacket.setApp(getUserId());
+		stampPacket.setLastSvr(svrTime);
 		try {
-			ApiResult ret = LabiApi.sendPacket(stampPacket.toXmlString(),
+			ApiResult ret = LabiApi.sendPacket(stampPacket.toXml(),
 					"sync.stamp.set", new SyncQueryProvider());
 			if (ApiResult.isIqFailure(ret)) {
 				LogUtils.logError(logTag, "setLastSvrTime() apiResult error:" + ret.getErrorCode());

@@ -7,9 +7,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
-import com.belvinia.labi.android.utility.packet.IQProvider;
-import com.belvinia.labi.android.utility.packet.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 /**
  * Turns a server sync response into a SyncQuery holding its items and a RESULT or ERROR type.
@@ -57,7 +57,7 @@ public class SyncFromSvrIQProvider implements IQProvider {
 	}
 
 	@Override
-	public ChangeBundle parseIQ(XmlPullParser parser) throws IOException,
+	public ChangeBundle parse(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
 
 		SyncQuery query = new SyncQuery();

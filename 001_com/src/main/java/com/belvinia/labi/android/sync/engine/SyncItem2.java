@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.sync.engine;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Sync request parameters for the engine. toXml writes an optional <version> before a single

@@ -2,7 +2,7 @@ package com.belvinia.labi.android.sync.engine;
 
 import java.util.ArrayList;
 
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * A sync change bundle that holds items read from the server and writes them back out as query

@@ -3,9 +3,9 @@ package com.belvinia.labi.android.sync.engine;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.team.EmptyTeamIQ;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.protocol.IQProvider;
-import com.belvinia.labi.android.utility.protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ public class SyncQueryProvider implements IQProvider {
 					String code = parser.nextText();
 					if (code != null && code.equals("200")) {
 						selector.setType(IqType.SUCCESS);
-						selector.setCode(code);
+						selector.setErrorCode(code);
 					} else if (code != null
 							&& (code.equals("400013") || code.equals("400015"))) {
 						LogUtils.logInfo("EmptyIQProvider:", "code==" + "400013,400015");
@@ -42,7 +42,7 @@ public class SyncQueryProvider implements IQProvider {
 					} else {
 						LogUtils.logInfo("EmptyIQProvider:", "code==" + code);
 						selector.setType(IqType.FAILURE);
-						selector.setCode(code);
+						selector.setErrorCode(code);
 					}
 				} else if (name.equals("query")) {
 					String timestamp = parser.getAttributeValue("", "timestamp");

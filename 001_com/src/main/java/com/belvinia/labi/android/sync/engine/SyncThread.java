@@ -8,9 +8,9 @@ import com.belvinia.labi.android.push.service.LaBiService;
  * Worker thread that drains the engine queue once and then ends.
  */
 class SyncThread extends Thread {
-    final SyncEngine engine;
+    final SyncEngine2 engine;
 
-    SyncThread(SyncEngine syncEngine) {
+    SyncThread(SyncEngine2 syncEngine) {
         engine = syncEngine;
     }
 

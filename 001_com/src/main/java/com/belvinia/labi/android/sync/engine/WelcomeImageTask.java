@@ -25,7 +25,7 @@ class WelcomeImageTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... arg0) { 
-		result = LabiApi.sendPacket(new WelcomeUrlRequest().toRequestXml(),
+		result = LabiApi.sendPacket(new WelcomeUrlRequest().toXml(),
 				WelcomeUrlRequest.getMethodName(), new WelcomeUrlProvider());
 		return null;
 	}

@@ -2,9 +2,9 @@ package com.belvinia.labi.android.sync.engine;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.protocol.IQProvider;
-import com.belvinia.labi.android.utility.protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.sync.engine;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Asks for the welcome image data. The body is an empty item element.
@@ -18,7 +18,7 @@ public class WelcomeUrlRequest extends ChangeBundle{
 	
 	
 	@Override
-	public String getBodyXml() {
+	public String toXml() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("<item>");
 		builder.append("</item>");

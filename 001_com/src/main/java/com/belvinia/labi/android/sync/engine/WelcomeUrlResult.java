@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.sync.engine;
 
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Parsed welcome reply holding the image URL, the label from element a and the version from
@@ -13,7 +13,7 @@ public class WelcomeUrlResult extends ChangeBundle {
 	private String version;
 	
 	@Override
-	public String getBodyXml() {
+	public String toXml() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("<item>");
 		builder.append("<url>").append(url).append("</url>");

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 import java.util.Calendar;

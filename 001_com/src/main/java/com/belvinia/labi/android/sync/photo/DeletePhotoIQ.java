@@ -1,7 +1,7 @@
 package com.belvinia.labi.android.sync.photo;
 
 import com.belvinia.labi.android.utility.LogUtils;
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Request body naming destJid and guid for a delete.

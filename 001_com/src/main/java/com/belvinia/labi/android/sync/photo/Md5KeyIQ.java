@@ -2,7 +2,7 @@ package com.belvinia.labi.android.sync.photo;
 
 import android.text.TextUtils;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 public class Md5KeyIQ extends ChangeBundle{
 private String md5Key;

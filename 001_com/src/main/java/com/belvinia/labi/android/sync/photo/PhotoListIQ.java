@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.sync.photo;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 

@@ -184,7 +184,7 @@ public class PhotoQueryParser implements IQProvider
                     // missing one, is an error.
                     if ("200".equals(code))
                     {
-                        queryResult.setIqType(IqType.SUCCESS);
+                        queryResult.setType(IqType.SUCCESS);
                     }
                     else
                     {
@@ -196,11 +196,11 @@ public class PhotoQueryParser implements IQProvider
                             LogUtils.logInfo("GetPhotoIQProvider", "code=400013,400015");
                             // 清空accessToken
                             LaBiSettings.setAccessToken("");
-                            queryResult.setIqType(IqType.ERROR);
+                            queryResult.setType(IqType.ERROR);
                         }
                         else
                         {
-                            queryResult.setIqType(IqType.ERROR);
+                            queryResult.setType(IqType.ERROR);
                         }
                     }
                 }

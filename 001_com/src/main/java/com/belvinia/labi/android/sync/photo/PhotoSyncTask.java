@@ -26,7 +26,7 @@ import com.belvinia.labi.android.utility.PushEventNames;
 import com.belvinia.labi.android.utility.ServiceMessenger;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.belvinia.labi.android.sync.photo;
 
 import android.text.TextUtils;
 
-import com.belvinia.labi.android.utility.Protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
  * Request body pairing one guid with one action.

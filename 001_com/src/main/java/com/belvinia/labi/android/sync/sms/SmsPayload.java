@@ -1,7 +1,7 @@
 package com.belvinia.labi.android.sync.sms;
 
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 

@@ -28,7 +28,7 @@ import com.belvinia.labi.android.utility.PushEventNames;
 import com.belvinia.labi.android.utility.ServiceMessenger;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -606,7 +606,7 @@ public class SmsService extends BaseSyncTask {
 				currentPage += 1;
 				request.setPage(currentPage);
 				try {
-					if (SyncEngine2.getInstance().isCancelled()) {
+					if (SyncEngine2.getInstance().isPending()) {
 						throw new NestedException("restore() SMS restore cancel");
 					}
 					ApiResult apiResult = LabiApi.sendPacket(request.toXml(),

@@ -3,9 +3,9 @@ package com.belvinia.labi.android.sync.sms;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.FormatUtils;
-import com.belvinia.labi.android.utility.protocol.ChangeBundle;
-import com.belvinia.labi.android.utility.protocol.IQProvider;
-import com.belvinia.labi.android.utility.protocol.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 
@@ -123,7 +123,7 @@ public class SyncSmsIqProvider implements IQProvider {
 					// Only "200" means success; every other code, including an empty one, gives
 					// FAILURE.
 					if ("200".equals(status)) {
-						result.setStatus(IqType.SUCCESS);
+						result.setType(IqType.SUCCESS);
 					} else if (status != null
 							&& (status.equals("400013") || status
 									.equals("400015"))) {
@@ -132,9 +132,9 @@ public class SyncSmsIqProvider implements IQProvider {
 						// These two codes also clear the stored access token before reporting
 						// failure.
 						LaBiSettings.setAccessToken("");
-						result.setStatus(IqType.FAILURE);
+						result.setType(IqType.FAILURE);
 					} else {
-						result.setStatus(IqType.FAILURE);
+						result.setType(IqType.FAILURE);
 					}
 				}
 				break;

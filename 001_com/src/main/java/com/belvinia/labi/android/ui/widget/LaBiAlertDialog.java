@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -128,7 +131,7 @@ public class LaBiAlertDialog extends Dialog {
 			OnClickListener listener) {
 		// A null cancelText or confirmText skips that button, and both buttons share one listener.
 		// Cancel is added first, so it takes the first slot in setupButtons.
-		LaBiAlertDialog$Builder dialog = new LaBiAlertDialog$Builder(context);
+		Builder dialog = new Builder(context);
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 		if (cancelText != null)
@@ -142,7 +145,7 @@ public class LaBiAlertDialog extends Dialog {
 	
 	private void createListView(IconTextItem[] items, int checkedItem,
 			final DialogInterface.OnClickListener listener) {
-		LaBiAlertDialog$listIconAdapter adapter = new LaBiAlertDialog$listIconAdapter(
+		listIconAdapter adapter = new listIconAdapter(
 				this, mContext, 2130903152, items);
 		ListView lv = new ListView(mContext);
 		lv.setAdapter(adapter);
@@ -394,4 +397,184 @@ public class LaBiAlertDialog extends Dialog {
 	Button mButtonNegative;
 	Button mButtonPositive;
 	Message  negativeButtonMessage,positiveButtonMessage;
+
+	/**
+	 * Builds its dialog at construction, and the setters change it in place. create() returns that
+	 * same instance every time, so one builder never yields two dialogs.
+	 */
+	public static class Builder {
+
+		private LaBiAlertDialog dialog;
+	
+		public Builder(Context context) {
+			dialog = new LaBiAlertDialog(context);
+		}
+
+		public Builder(Context context, int theme) {
+			dialog = new LaBiAlertDialog(context, theme);
+		}
+
+		public LaBiAlertDialog create() {
+			return dialog;
+		}
+
+		public Builder setBaseLineGone() {
+			dialog.setBaseLineGone();
+			return this;
+		}
+
+		public Builder setCanceledOnTouchOutside(boolean cancel) {
+			dialog.setCanceledOnTouchOutside(cancel);
+			return this;
+		}
+
+		/**
+		 * Sets the message field and view directly, without setMessage. LinkMovementMethod makes links
+		 * in the text respond to taps.
+		 */
+		public Builder setClickMessage(CharSequence message) {
+			dialog.mMessage = message;
+			dialog.mMessageTextView.setText(dialog.mMessage);
+			dialog.mMessageTextView.setMovementMethod(LinkMovementMethod
+					.getInstance());
+			return this;
+		}
+
+		/**
+		 * Always single choice. checkedItem follows the same range rule as setSingleChoiceItems.
+		 */
+		public Builder setIconChoiceItems(IconTextItem[] items,
+				int checkedItem, DialogInterface.OnClickListener listener) {
+			dialog.setSingleChoiceItems(items, checkedItem, listener);
+			return this;
+		}
+
+		public Builder setItems(CharSequence[] items,
+				DialogInterface.OnClickListener listener) {
+			dialog.setItems(items, listener);
+			return this;
+		}
+
+		public Builder setMessage(int messageResId) {
+			dialog.setMessage(messageResId);
+			return this;
+		}
+
+		public Builder setMessage(CharSequence message) {
+			dialog.setMessage(message);
+			return this;
+		}
+
+		public Builder setNegativeButton(int resId,
+				DialogInterface.OnClickListener listener) {
+			dialog.setNegativeButton(resId, listener);
+			return this;
+		}
+
+		public Builder setNegativeButton(String str,
+				DialogInterface.OnClickListener listener) {
+			dialog.setNegativeButton(str, listener);
+			return this;
+		}
+
+		public Builder setOnKeyListener(DialogInterface.OnKeyListener keyListener) {
+			dialog.setOnKeyListener(keyListener);
+			return this;
+		}
+
+		public Builder setPositiveButton(int resId,
+				DialogInterface.OnClickListener listener) {
+			dialog.setPositiveButton(resId, listener);
+			return this;
+		}
+
+		public Builder setPositiveButton(String str,
+				DialogInterface.OnClickListener listener) {
+			dialog.setPositiveButton(str, listener);
+			return this;
+		}
+
+		public Builder setScrollView(boolean enable) {
+			dialog.setScrollView(enable);
+			return this;
+		}
+
+		public Builder setSingleChoiceItems(CharSequence[] items,
+				int checkedItem, DialogInterface.OnClickListener listener) {
+			dialog.setSingleChoiceItems(items, checkedItem, listener);
+			return this;
+		}
+
+		public Builder setTitle(int titleId) {
+			dialog.setTitle(titleId);
+			return this;
+		}
+
+		public Builder setTitle(CharSequence title) {
+			dialog.setTitle(title);
+			return this;
+		}
+
+		public Builder setView(View view) {
+			dialog.setView(view);
+			return this;
+		}
+
+		/**
+		 * Same instance as create(), already shown, and any show failure is swallowed.
+		 */
+		public LaBiAlertDialog show() {
+			dialog.show();
+			return dialog;
+		}
+
+	}
+
+	/**
+	 * Adapter for IconTextItem rows. Each row's icon and text come from data[position].
+	 */
+	public static class listIconAdapter extends ArrayAdapter {
+
+		IconTextItem[] data = null;
+
+		int layoutResourceId;
+	
+		Context context;
+	
+		final LaBiAlertDialog dialog;
+
+		public listIconAdapter(LaBiAlertDialog labiAlertDialog,
+				Context context, int textViewResourceId, IconTextItem[] objects) {
+			super(context, textViewResourceId, objects);
+			dialog = labiAlertDialog;
+			layoutResourceId = textViewResourceId;
+			this.context = context;
+			data = objects;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View row = convertView;
+			IconListViewHolder holder = null;
+			if (row == null) {
+				// The context is cast to Activity, so this adapter must be built with an Activity
+				// context.
+				LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+				row = inflater.inflate(layoutResourceId, parent, false);
+				// The holder is stored as the row's tag, so recycled rows skip the findViewById
+				// lookups.
+				holder = new IconListViewHolder(this);
+				holder.icon = (ImageView) row.findViewById(R.id.icon);
+				holder.text = (TextView) row.findViewById(R.id.text1);
+				row.setTag(holder);
+			} else {
+				holder = (IconListViewHolder) row.getTag();
+			}
+			IconTextItem item = data[position];
+			holder.text.setText(item.text);
+			holder.icon.setImageDrawable(item.icon);
+			return row;
+		}
+
+	}
 }

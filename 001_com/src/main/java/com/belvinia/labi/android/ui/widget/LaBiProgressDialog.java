@@ -43,7 +43,7 @@ public class LaBiProgressDialog extends Dialog {
 		super(context, 2131492969);
 		this.context = context;
 		mTimer = new Timer();
-		mAlertDialog = new LaBiAlertDialog$Builder(context).create();
+		mAlertDialog = new LaBiAlertDialog.Builder(context).create();
 		init();
 	}
 

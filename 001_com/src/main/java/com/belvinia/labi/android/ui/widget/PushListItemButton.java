@@ -357,7 +357,7 @@ public class PushListItemButton extends RelativeLayout {
 	 * with PushDeleteConfirmListener. All other pushes get the two-line view with a checkbox and
 	 * PushDeleteConfirmAltListener.
 	 */
-	public LaBiAlertDialog$Builder showDeleteAlertDialog(final PushMessage f) {
+	public LaBiAlertDialog.Builder showDeleteAlertDialog(final PushMessage f) {
 	
 		LayoutInflater factory = LayoutInflater.from(getContext());
 		final View DialogView = factory.inflate(R.layout.two_lines_confirm_dialog, null);
@@ -371,11 +371,11 @@ public class PushListItemButton extends RelativeLayout {
 		text2.setText(PushOpener.getString3(R.string.label_deletefailHint));
 
 		if("/labi/push/text".equals(f.getCategory()) || "/labi/push/url".equals(f.getCategory()))
-			return new LaBiAlertDialog$Builder(getContext()).setTitle(PushOpener.getString3(R.string.menu_delete)).setMessage(R.string.label_cancelshareHint)
+			return new LaBiAlertDialog.Builder(getContext()).setTitle(PushOpener.getString3(R.string.menu_delete)).setMessage(R.string.label_cancelshareHint)
 				.setPositiveButton(PushOpener.getString3(R.string.button_alert_ok), new PushDeleteConfirmListener(this,f))
 				.setNegativeButton(PushOpener.getString3(R.string.button_alert_cancel), null);
 		else
-		   return new LaBiAlertDialog$Builder(getContext()).setTitle(PushOpener.getString3(R.string.menu_delete)).setView(DialogView)
+		   return new LaBiAlertDialog.Builder(getContext()).setTitle(PushOpener.getString3(R.string.menu_delete)).setView(DialogView)
 				.setPositiveButton(PushOpener.getString3(R.string.button_alert_ok), new PushDeleteConfirmAltListener(this,f))
 				.setNegativeButton(PushOpener.getString3(R.string.button_alert_cancel), null);
 	}

@@ -27,8 +27,8 @@ import com.belvinia.labi.android.utility.DeviceUtils;
 import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.PushEventNames;
-import com.belvinia.labi.android.utility.packet.ChangeBundle;
-import com.belvinia.labi.android.utility.packet.IqType;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 /**
  * sync status item旳自定义组件
@@ -118,19 +118,19 @@ public class SyncStatusItem extends LinearLayout {
 		boolean result = true;
 		switch (this.syncService) {
 		case CONTACT:
-			result = LaBiSettings.isLastContactSyncSuccess();
+			result = LaBiSettings.isCntSyncResult();
 			break;
 		case MESSAGE:
-			result = LaBiSettings.isLastMessageSyncSuccess();
+			result = LaBiSettings.isMsgSyncResult();
 			break;
 		case CALLLOG:
-			result = LaBiSettings.isLastCallLogSyncSuccess();
+			result = LaBiSettings.isCallLogSyncResult();
 			break;
 		case CALENDAR:
-			result = LaBiSettings.isLastCalendarSyncSuccess();
+			result = LaBiSettings.isCalendarSyncResult();
 			break;
 		case PHOTO:
-			result = LaBiSettings.isLastPhotoSyncSuccess();
+			result = LaBiSettings.isPhotoSyncResult();
 			break;
 		default:
 			break;
@@ -146,20 +146,20 @@ public class SyncStatusItem extends LinearLayout {
 		// 0 means no sync recorded; setSyncStatus then leaves the time text unchanged.
 		long time = 0;
 		if (this.syncService == CONTACT) {
-			time = LaBiSettings.getContactLastSyncTime();
+			time = LaBiSettings.getContactTime();
 		} else if (this.syncService == MESSAGE) {
 			// Messages cover SMS and MMS, and the later timestamp wins, e.g. 1000 and 2500 give
 			// 2500.
-			long time1 = LaBiSettings.getSmsLastSyncTime();
-			long time2 = LaBiSettings.getMmsLastSyncTime();
+			long time1 = LaBiSettings.getSmsTime();
+			long time2 = LaBiSettings.getMmsTime();
 			
 			time = time1 > time2 ? time1 : time2;
 		} else if (this.syncService == CALLLOG) {
-			time = LaBiSettings.getCallLogLastSyncTime();			
+			time = LaBiSettings.getCallTime();			
 		} else if (this.syncService == CALENDAR) {
-			time = LaBiSettings.getCalendarLastSyncTime();			
+			time = LaBiSettings.getCalendarTime();			
 		} else if (this.syncService == PHOTO) {
-			time = LaBiSettings.getPhotoLastSyncTime();
+			time = LaBiSettings.getPicTime();
 		}
 		return time;
 	}
@@ -518,7 +518,7 @@ public class SyncStatusItem extends LinearLayout {
 				break;
 			}
 			
-			ChangeBundle bundle = ResourceLoader.createResource(deviceInfo.toXmlPacket(), "sync.status.set", new SyncQueryProvider());
+			ChangeBundle bundle = ResourceLoader.createResource(deviceInfo.toXml(), "sync.status.set", new SyncQueryProvider());
 			
 			// The local mode is written only after the server answers with RESULT. A null bundle
 			// or any other type leaves local settings untouched and raises an exception.

@@ -2,9 +2,9 @@ package com.belvinia.labi.android.utility.api;
 
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.http.HttpResult;
-import com.belvinia.labi.android.utility.xmpp.BaseRequest;
-import com.belvinia.labi.android.utility.xmpp.ChangeBundle;
-import com.belvinia.labi.android.utility.xmpp.IqType;
+import com.belvinia.labi.android.utility.iq.BaseRequest;
+import com.belvinia.labi.android.utility.iq.ChangeBundle;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 /**
  * 此类负责将系统其它任务分派的操作结果转换为ui可以理解的结果
