@@ -461,6 +461,47 @@ public class LaBiSettings {
 		putString("cntsyncmode", _value);
 	}
 
+	public static String getContactSyncMode() {
+		return getString2("cntsyncmode");
+	}
+
+	public static void setMessageSyncMode(String _value) {
+		putString("smssyncmode", _value);
+	}
+
+	public static String getMessageSyncMode() {
+		return getString2("smssyncmode");
+	}
+
+	public static void setCallLogSyncMode(String _value) {
+		putString("crcsyncmode", _value);
+	}
+
+	public static String getCallLogSyncMode() {
+		return getString2("crcsyncmode");
+	}
+
+	public static void setCalendarSyncMode(String _value) {
+		putString("calsyncmode", _value);
+	}
+
+	public static String getCalendarSyncMode() {
+		return getString2("calsyncmode");
+	}
+
+	public static void setPhotoSyncMode(String _value) {
+		putString("picsyncmode", _value);
+	}
+
+	public static String getPhotoSyncMode() {
+		return getString2("picsyncmode");
+	}
+
+	/* 联系人查询条件，为空时使用默认条件 */
+	public static String getContactSqlFilter() {
+		return getString2("cntsqlfilter");
+	}
+
 	public static void setUsername(String _value) {
 		putString("username", _value);
 	}

@@ -38,9 +38,8 @@ class ActiveLoadTask extends AsyncTask {
         if (!ApiResult.isIqFailure(result)) {
             MemberPage mPage = (MemberPage) result.getPayload();
 
-            // Only the team id from the payload is copied back onto the TeamInfo; nothing else
-            // from the MemberPage is used here.
-            team.setTeamId(mPage.getTeamId());
+            // The page's records become the team's activity list.
+            team.setPendingInvites(mPage.getRecords());
 
             listener.sendMessage(1, 2);
         } else {

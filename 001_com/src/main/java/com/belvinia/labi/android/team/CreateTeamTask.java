@@ -41,11 +41,11 @@ class CreateTeamTask extends AsyncTask {
 			// no message at all.
 			if(teamIdIQ !=null && teamIdIQ.getTeamId()!=null){
 				team.setTeamId(teamIdIQ.getTeamId());
-				// Local defaults for a newly created team: role "2", creation time now, max
-				// members "50".
-				team.setRole("2");
+				// Local defaults for a newly created team: role "2" (kept in notice), creation time
+				// now, max members "50" (kept in location).
+				team.setNotice("2");
 				team.setCreateTime(System.currentTimeMillis());
-				team.setMaxMember("50");
+				team.setLocation("50");
 				manager.getTeams().add(team);
 				manager.sendMessageWithData(1, 101,"teamId",teamIdIQ.getTeamId());
 			}

@@ -85,7 +85,7 @@ public class GetMembershipInfoIQProvider implements IQProvider {
 					}
 				} else if (parser.getName().equals("jid")) {
 					try {
-						tinfo.setJid(parser.nextText());
+						tinfo.setOwnerJid(parser.nextText());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -123,13 +123,13 @@ public class GetMembershipInfoIQProvider implements IQProvider {
 					}
 				} else if (parser.getName().equals("action")) {
 					try {
-						tinfo.setAction(Integer.parseInt(parser.nextText()));
+						tinfo.setIndex(Integer.parseInt(parser.nextText()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (parser.getName().equals("actionTime")) {
 					try {
-						tinfo.setActionTime(Long.parseLong(parser.nextText()));
+						tinfo.setUpdateTime(Long.parseLong(parser.nextText()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -156,19 +156,19 @@ public class GetMembershipInfoIQProvider implements IQProvider {
 				} else if (parser.getName().equals("role")) {
 					try {
 						String role = parser.nextText();
-						tinfo.setRole(role);
+						tinfo.setNotice(role);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (parser.getName().equals("user")) {
 					try {
-						tinfo.setUser(parser.nextText());
+						tinfo.setCreatorName(parser.nextText());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (parser.getName().equals("maxMember")) {
 					try {
-						tinfo.setMaxMember(parser.nextText());
+						tinfo.setLocation(parser.nextText());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -180,7 +180,7 @@ public class GetMembershipInfoIQProvider implements IQProvider {
 					}
 				} else if (parser.getName().equals("img")) {
 					try {
-						tinfo.setImage(parser.nextText());
+						tinfo.setGuid(parser.nextText());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -207,19 +207,19 @@ public class GetMembershipInfoIQProvider implements IQProvider {
 			if (eventType == XmlPullParser.START_TAG) {
 				if (parser.getName().equals("userName")) {
 					try {
-						invite.setUserName(parser.nextText());
+						invite.setUrl(parser.nextText());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (parser.getName().equals("inviteJid")) {
 					try {
-						invite.setInviteJid(parser.nextText());
+						invite.setId(parser.nextText());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (parser.getName().equals("inviteId")) {
 					try {
-						invite.setInviteId(parser.nextText());
+						invite.setName(parser.nextText());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -227,7 +227,7 @@ public class GetMembershipInfoIQProvider implements IQProvider {
 			} else if (eventType == XmlPullParser.END_TAG) {
 				String name = parser.getName();
 				if (name.equals("inviteData")) {
-					tinfo.getInvites().add(invite);
+					tinfo.getMemberList().add(invite);
 					done = true;
 				}
 			}

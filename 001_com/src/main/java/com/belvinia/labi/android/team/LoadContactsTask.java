@@ -32,7 +32,7 @@ class LoadContactsTask extends AsyncTask {
 	protected Object loadContacts(TeamInfo... params) {
 		team = params[0];
 		TeamSearchIQ iq = new TeamSearchIQ();
-		iq.setPage(team.getPage());
+		iq.setPage(team.getRole());
 		iq.setPages(10);
 		iq.setTeamId(team.getTeamId());
 		result = LabiApi.sendPacket(iq.toXml(), "contacts.labiTeam.get",
@@ -60,7 +60,7 @@ class LoadContactsTask extends AsyncTask {
 						ContactFilter member = new ContactFilter(contact);
 						team.getRequests().add(member);
 					}
-					team.setPage(team.getPage() + 1);
+					team.setRole(team.getRole() + 1);
 					manager.sendMessage(1, 5);
 				} else {
 					manager.sendMessageWithArg(1, 5, -2);

@@ -58,7 +58,7 @@ class RecycleSyncTask extends AsyncTask {
                     }
                 }
 
-                team.setAutoSync(team.getRole() + 1);
+                team.setAutoSync(team.getAutoSync() + 1);
             }
 
             // Success is reported even when the page came back empty.

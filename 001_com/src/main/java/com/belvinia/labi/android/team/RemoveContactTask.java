@@ -23,8 +23,9 @@ class RemoveContactTask extends AsyncTask {
 	}
 
 	/**
-	 * params[0] goes to setTeamId and params[1] to setGuid. This matches the order
-	 * TeamManager.removeContact passes: username, then team id.
+	 * params[0] goes to setTeamId and params[1] to setGuid. This matches the order the contact
+	 * card passes through TeamManager.removeContact: team id, then contact guid (the fields jid
+	 * and teamId hold these two).
 	 */
 	protected Object removeContact(String... params) {
 		jid = params[0];

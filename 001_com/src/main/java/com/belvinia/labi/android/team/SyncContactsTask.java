@@ -33,7 +33,7 @@ class SyncContactsTask extends AsyncTask {
 		contacts = params[0];
 		if (contacts != null) {
 			for (int i = 0; i < contacts.size(); i++) {
-				String photoUrl = ((Contact) contacts.get(i)).getPhotoUrl();
+				String photoUrl = ((Contact) contacts.get(i)).getAvatar();
 				if (!TextUtils.isEmpty(photoUrl)) {
 
 					// Joins a relative path to the image host with exactly one slash.

@@ -150,7 +150,7 @@ public class TeamInfo {
 		
 		// collect the sync items that refer to the given contact
 		for (ContactFilter cf : (ArrayList<ContactFilter>) syncItems) {
-			if (c.getGlobalId() == cf.contact.getGlobalId()) {
+			if (c.getGlobalId() == cf.entity.getGlobalId()) {
 				list.add(cf);
 			}
 		}

@@ -52,7 +52,7 @@ public class TeamManager {
 			for (int j = 0; j < phones.size(); j++) {
 				// Splitting on single spaces and rejoining removes them. For example, "138 0013
 				// 8000" becomes "13800138000".
-				String str[] = phones.get(j).getNumber()
+				String str[] = phones.get(j).getValue()
 						.split(" ");
 				StringBuffer sb = new StringBuffer();
 				for (int k = 0; k < str.length; k++) {
@@ -71,24 +71,24 @@ public class TeamManager {
 				boolean contactNumberValidity = FormatUtils.isMobileNumber(number);
 				if (contactNumberValidity) {
 					ContactField cf = new ContactField();
-					if(temp.getStructuredName()!=null){
-						cf.setName(temp.getStructuredName().getDisplayName());
+					if(temp.getName()!=null){
+						cf.setType(temp.getName().getFullName());
 					}else{
 						// Fallback display name when the contact has no structured name.
-						cf.setName("未知姓名");
+						cf.setType("未知姓名");
 					}
-					cf.setNumber(number);
-					cf.setValid("true");
+					cf.setValue(number);
+					cf.setCategory("true");
 					contacts.add(cf);
 				} else {
 					ContactField cf = new ContactField();
-					if(temp.getStructuredName()!=null){
-						cf.setName(temp.getStructuredName().getDisplayName());
+					if(temp.getName()!=null){
+						cf.setType(temp.getName().getFullName());
 					}else{
-						cf.setName("未知姓名");
+						cf.setType("未知姓名");
 					}
-					cf.setNumber(phones.get(j).getNumber().toString());
-					cf.setValid("false");
+					cf.setValue(phones.get(j).getValue().toString());
+					cf.setCategory("false");
 					contacts.add(cf);
 				}
 			}
@@ -150,11 +150,11 @@ public class TeamManager {
 	}
 	
 	public void updateMember(TeamInfo teaminfo) {
-		MemberLoadTask task = new MemberLoadTask(this,1);
+		CreateTeamTask task = new CreateTeamTask(this);
 		task.execute(new TeamInfo[]{teaminfo});
 	}
 	public void createTeam(TeamInfo teaminfo) {
-		CreateTeamTask task = new CreateTeamTask(this);
+		MemberLoadTask task = new MemberLoadTask(this,1);
 		task.execute(new TeamInfo[]{teaminfo});
 	}
 

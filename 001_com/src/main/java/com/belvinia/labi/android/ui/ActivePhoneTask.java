@@ -50,7 +50,7 @@ class ActivePhoneTask extends AsyncTask {
             return;
         }
         if (CardVerifyStatus.SUCESS == cardVerifyResponse.getStatus()) {
-            ActivePhoneActivity.showProgress(this.activity, R.string.active_card);
+            this.activity.showProgress(R.string.active_card);
             new ActivePhoneTask2(this.activity).execute(new String[0]);
         } else if (CardVerifyStatus.TIMEOUT == cardVerifyResponse.getStatus()) {
             Toast.makeText(this.activity, this.activity.getResources().getString(R.string.timeout_msg), 0).show();

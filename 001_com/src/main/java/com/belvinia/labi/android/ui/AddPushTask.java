@@ -58,7 +58,7 @@ class AddPushTask extends AsyncTask
         {
             // The push count only goes up on success.
             LaBiSettings.setPushCount(LaBiSettings.getPushCount() + 1);
-            if (pushItem.getPushType().equals("/labi/push/text"))
+            if (pushItem.getCategory().equals("/labi/push/text"))
             {
                 activity.addFileView.getEditText().setText("");
                 // Waits 100 ms before toggling the keyboard, after the text has been cleared.

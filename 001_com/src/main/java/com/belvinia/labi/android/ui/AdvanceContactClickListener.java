@@ -19,13 +19,13 @@ class AdvanceContactClickListener implements View.OnClickListener {
             adapter.activity.launchIntent.setClass(adapter.activity, AdvanceContactUpdateHistory.class);
             adapter.activity.launchIntent.putExtra("contact_updataName", name);
             adapter.activity.launchIntent.putExtra("history_list", adapter.activity.historyList);
-            adapter.activity.launchIntent.putExtra("advanceGroupGuid", adapter.activity.groupGuid);
+            adapter.activity.launchIntent.putExtra("advanceGroupGuid", adapter.activity.advanceGroupGuid2);
             adapter.activity.launchIntent.putExtra("guid", guid);
             adapter.activity.launchIntent.putExtra("updatetime", adapter.activity.updateTime);
             adapter.activity.startActivity(adapter.activity.launchIntent);
         } else {
             adapter.activity.launchIntent.setClass(adapter.activity, AdvanceGroupContactCardActivity.class);
-            adapter.activity.launchIntent.putExtra("advanceGroupGuid", adapter.activity.groupGuid);
+            adapter.activity.launchIntent.putExtra("advanceGroupGuid", adapter.activity.advanceGroupGuid2);
             adapter.activity.launchIntent.putExtra("guid", guid);
             adapter.activity.launchIntent.putExtra("updatetime", adapter.activity.updateTime);
             adapter.activity.startActivity(adapter.activity.launchIntent);

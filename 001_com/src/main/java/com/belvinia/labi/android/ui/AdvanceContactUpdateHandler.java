@@ -15,7 +15,7 @@ class AdvanceContactUpdateHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void onTeamMessage(Message message) {
+    protected void onEvent1039(Message message) {
         // Acts only on a successful (obj 1) operation 10 while TeamManager's context is an
         // AdvanceContactUpdateHistory; other team messages are ignored.
         if (((Integer) message.obj).intValue() == 1 && message.arg1 == 10 && TeamManager.getInstance().getContext().getClass().equals(AdvanceContactUpdateHistory.class)) {

@@ -195,7 +195,7 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 				LogUtils.logError("AdvanceGroupMemberCardActivity", "OOM");
 			}
 			if(contact.getName() != null)
-				nameView.setText(contact.getName().getDisplayName());
+				nameView.setText(contact.getName().getFullName());
 			
 			if(contact.getExtraFields() != null){
 				// Only the first extra field is read, and it must be a NickNameField. An empty
@@ -343,7 +343,7 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 			mailLayout = (LinearLayout)contentView.findViewById(R.id.mailLayout);
 			mailLayout.setOnClickListener(new EditGroupContactClickListener(this));
 			shareLayout = (LinearLayout)contentView.findViewById(R.id.shareLayout);
-			String role = getGroupInfo().getRole();
+			String role = getGroupInfo().getNotice();
 			// The delete entry is shown only for role "2" or "1". Any other role, including null,
 			// hides it.
 			if("2".equals(role)||"1".equals(role)){
@@ -387,8 +387,8 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 				
 				// A position of -1 means the caller passed none. The size check also covers a
 				// filter list that shrank meanwhile.
-				if(position != -1&&position<getGroupInfo().getContactFilters().size()){
-					((ContactFilter) getGroupInfo().getContactFilters().get(position)).setEntity(contact);
+				if(position != -1&&position<getGroupInfo().getRequests().size()){
+					((ContactFilter) getGroupInfo().getRequests().get(position)).setEntity(contact);
 				}
 				
 				

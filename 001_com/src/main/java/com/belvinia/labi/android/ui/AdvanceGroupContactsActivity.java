@@ -241,7 +241,7 @@ public class AdvanceGroupContactsActivity extends AdvanceGroupBaseActivity
 	 */
 	public synchronized ArrayList<Contact> getSelectedItems(){
 		ArrayList<Contact> resultList = new ArrayList<Contact>();
-		for(ContactFilter filter:getGroupInfo().getContactFilters()){
+		for(ContactFilter filter:(ArrayList<ContactFilter>) getGroupInfo().getRequests()){
 			if(filter.isMatched()){
 				resultList.add(filter.entity);
 			}
@@ -275,7 +275,7 @@ public class AdvanceGroupContactsActivity extends AdvanceGroupBaseActivity
 		bottomCenterLayout.addView(deleteButton);
 		bottomRightLayout.addView(exportButton);
 		if(getGroupInfo() != null){
-			String role = getGroupInfo().getRole();
+			String role = getGroupInfo().getNotice();
 			if("2".equals(role)||"1".equals(role)){
 				bottomRightLayout.setVisibility(View.VISIBLE);
 			}else{

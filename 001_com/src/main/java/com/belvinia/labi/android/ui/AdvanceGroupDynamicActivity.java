@@ -92,8 +92,8 @@ public class AdvanceGroupDynamicActivity extends AdvanceGroupBaseActivity
 		registerService();
 		initContentViews();
 		// A null or empty cache triggers saveTeam; otherwise the cached items are shown at once.
-		if (getGroupInfo().getDynamicItems() == null
-				|| getGroupInfo().getDynamicItems().size() == 0) {
+		if (getGroupInfo().getPendingInvites() == null
+				|| getGroupInfo().getPendingInvites().size() == 0) {
 			TeamManager.getInstance().saveTeam(getGroupInfo());
 		} else {
 

@@ -52,7 +52,7 @@ public class AdvanceGroupListActivity extends LabiActivity {
 	}
 	
 	private LaBiProgressDialog progressDialog;
-	private void showProgressDialog(int id){
+	void showProgressDialog(int id){
 		try {
 			// A new dialog replaces the field on each call. Exceptions from show() are only
 			// printed, so the screen carries on without a dialog.

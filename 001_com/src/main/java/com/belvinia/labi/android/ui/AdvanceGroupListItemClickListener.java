@@ -47,7 +47,7 @@ class AdvanceGroupListItemClickListener
         {
           this.adapter.activity.count = 2;
           this.adapter.activity.intent.putExtra("extendId", ((TeamLinkInfo)this.adapter.getListItem(this.position).getMemberList().get(0)).getName());
-          AdvanceGroupListActivity.access$1600(this.adapter.activity, R.string.retrieve_progress);
+          this.adapter.activity.showProgressDialog(R.string.retrieve_progress);
           TeamManager.getInstance().loadTeamCheck();
         }
         else

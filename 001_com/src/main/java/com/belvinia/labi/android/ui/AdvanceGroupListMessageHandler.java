@@ -24,7 +24,7 @@ class AdvanceGroupListMessageHandler
   }
   
   @Override
-  protected void processMessage(Message paramMessage)
+  protected void onEvent1039(Message paramMessage)
   {
     // arg1 0 is the team list load. On success the content is rebuilt as either the group list or
     // the empty view.

@@ -21,7 +21,7 @@ class AdvanceGroupListRefreshClickListener
     // count 1 is read by the message handler on reply 7 and leads to the create path. It must be
     // set before the check request is sent.
     this.activity.count = 1;
-    AdvanceGroupListActivity.access$1600(this.activity, R.string.retrieve_progress);
+    this.activity.showProgressDialog(R.string.retrieve_progress);
     TeamManager.getInstance().loadTeamCheck();
   }
 }

@@ -20,7 +20,7 @@ class AdvanceGroupListReloadClickListener
   {
     // Same as refresh, but the progress is shown before count is set. Both happen before
     // loadTeamCheck, so the reply sees count 1.
-    AdvanceGroupListActivity.access$1600(this.activity, R.string.retrieve_progress);
+    this.activity.showProgressDialog(R.string.retrieve_progress);
     this.activity.count = 1;
     TeamManager.getInstance().loadTeamCheck();
   }

@@ -41,7 +41,7 @@ public class AdvanceGroupMemberActivity extends AdvanceGroupBaseActivity
 	 */
 	final void dismissMenuPopup() {
 		if (getGroupInfo() != null) {
-			int count = getGroupInfo().getMemberCount();
+			int count = getGroupInfo().getStatus();
 			if (count > 0) {
 				memberCountLayout.setVisibility(View.VISIBLE);
 				memberCountText.setText(PushOpener.getString3(R.string.member_count) + "("
@@ -54,7 +54,7 @@ public class AdvanceGroupMemberActivity extends AdvanceGroupBaseActivity
 				memberCountLayout.setVisibility(View.GONE);
 			}
 			
-			if(getGroupInfo().getMembers().size() > 0){
+			if(getGroupInfo().getContacts().size() > 0){
 				memberListLayout.setVisibility(View.VISIBLE);
 			}
 		}
@@ -147,7 +147,7 @@ public class AdvanceGroupMemberActivity extends AdvanceGroupBaseActivity
 				finish();
 			}
 		} else {
-			TeamManager.getInstance().refreshTeamInfo(getGroupInfo());
+			TeamManager.getInstance().fetchMembers(getGroupInfo());
 		}
 	}
 

@@ -92,7 +92,7 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 				this, phone));
 	}
 
-	private void showProgressDialog(int id) {
+	void showProgressDialog(int id) {
 		try {
 			progressDialog = new AdvanceGroupMemberProgressDialog(this, this);
 			progressDialog
@@ -219,7 +219,7 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 			}
 
 			if (contact.getName() != null) {
-				nameText.setText(contact.getName().getDisplayName());
+				nameText.setText(contact.getName().getFullName());
 			}
 			if (contact.getExtraFields() != null) {
 				// The first extra field is read as the nickname. The list must be non-empty and
@@ -254,9 +254,9 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 				}
 			}
 
-			if (contact.getEmails() != null) {
-				for (int i = 0; i < contact.getEmails().size(); i++) {
-					addInfoRow("em", (ContactField) contact.getEmails().get(i));
+			if (contact.getNotes() != null) {
+				for (int i = 0; i < contact.getNotes().size(); i++) {
+					addInfoRow("em", (ContactField) contact.getNotes().get(i));
 				}
 			}
 			if (contact.getAddresses() != null) {
@@ -264,14 +264,14 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 					addInfoRow("addr", (ContactField) contact.getAddresses().get(i));
 				}
 			}
-			if (contact.getWebsites() != null) {
-				for (int i = 0; i < contact.getWebsites().size(); i++) {
-					addInfoRow("wp", (ContactField) contact.getWebsites().get(i));
-				}
-			}
 			if (contact.getImAccounts() != null) {
 				for (int i = 0; i < contact.getImAccounts().size(); i++) {
-					addInfoRow("im", (ContactField) contact.getImAccounts().get(i));
+					addInfoRow("wp", (ContactField) contact.getImAccounts().get(i));
+				}
+			}
+			if (contact.getSnsAccounts() != null) {
+				for (int i = 0; i < contact.getSnsAccounts().size(); i++) {
+					addInfoRow("im", (ContactField) contact.getSnsAccounts().get(i));
 				}
 			}
 			
@@ -311,9 +311,9 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 
 				infoContainer.addView(infoLayout);
 			}
-			if (contact.getNotes() != null) {
-				for (int i = 0; i < contact.getNotes().size(); i++) {
-					addInfoRow("nts", (ContactField) contact.getNotes().get(i));
+			if (contact.getEmails() != null) {
+				for (int i = 0; i < contact.getEmails().size(); i++) {
+					addInfoRow("nts", (ContactField) contact.getEmails().get(i));
 				}
 			}	
 		}
@@ -395,7 +395,7 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 			// Without XML, the save button is hidden on the user's own card, and also when the
 			// group role is neither "1" nor "2". With XML it always stays visible.
 			if(TextUtils.isEmpty(contactXml)){
-				String role = getGroupInfo().getRole();
+				String role = getGroupInfo().getNotice();
 				if((LaBiSettings.getUsername()+"@mail.example").equals(memberJid)
 						|| !"2".equals(role) && !"1".equals(role)){
 					editLayout.setVisibility(View.GONE);
@@ -474,10 +474,10 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 			registerListener();
 			
 			//拿到本群组成员对象
-			ArrayList<TeamMember> teamMembers = (ArrayList<TeamMember>) getGroupInfo().getMembers();
+			ArrayList<TeamMember> teamMembers = (ArrayList<TeamMember>) getGroupInfo().getContacts();
 			for(int i=0;i<teamMembers.size();i++){
 				// Takes the first member whose jid matches. Each member's jid must be non-null.
-				if(teamMembers.get(i).getJid().equals(memberJid)){
+				if(teamMembers.get(i).getPhotoUrl().equals(memberJid)){
 					
 					matchedMember = teamMembers.get(i);
 					break;

@@ -20,7 +20,7 @@ class AdvanceGroupMemberMessageHandler
   }
   
   @Override
-  protected void processMessage(Message paramMessage)
+  protected void onEvent1039(Message paramMessage)
   {
     // arg1 1 is the header refresh, 111 the footer load, and 12 an update. The obj result is 1 for
     // success and 2 for failure.
@@ -94,8 +94,8 @@ class AdvanceGroupMemberMessageHandler
       (((Integer)paramMessage.obj).intValue() == 1))
     {
       this.activity.adapter.notifyDataSetChanged();
-      // On success, TeamManager is given the current group info after the list repaints.
-      TeamManager.getInstance().updateTeamInfo(this.activity.getGroupInfo());
+      // On success the list repaints and the member pages are loaded again from the first.
+      TeamManager.getInstance().fetchMembers(this.activity.getGroupInfo());
     }
   }
 }

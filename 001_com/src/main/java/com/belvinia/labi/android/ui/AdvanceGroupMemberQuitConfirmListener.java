@@ -19,7 +19,7 @@ class AdvanceGroupMemberQuitConfirmListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // Progress is shown first. Then renameTeam is called with this group and the card's memberJid.
-    AdvanceGroupMemberCardActivity.access$1700(this.parent.activity, R.string.manage_member_exit_doing);
+    this.parent.activity.showProgressDialog(R.string.manage_member_exit_doing);
     TeamManager.getInstance().renameTeam(this.parent.activity.getGroupInfo(), this.parent.activity.memberJid);
   }
 }

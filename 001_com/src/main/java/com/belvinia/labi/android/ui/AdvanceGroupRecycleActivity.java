@@ -108,7 +108,7 @@ public class AdvanceGroupRecycleActivity extends AdvanceGroupBaseActivity implem
         searchInput.setHint(R.string.search_group_hint);
         // No IME action is offered; filtering is driven only by the text watcher on each edit.
         searchInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
-        searchInput.addTextChangedListener(new SearchTextWatcher(this));
+        searchInput.addTextChangedListener(new RecycleSearchWatcher(this));
 
         listView = (ListView) contentView.findViewById(R.id.list);
         listView.setDivider(null);
@@ -197,11 +197,11 @@ public class AdvanceGroupRecycleActivity extends AdvanceGroupBaseActivity implem
 
     /**
      * Collects the entity of every matched filter, or an empty list if none match. The cast
-     * requires getFilters to return an ArrayList.
+     * requires getSyncItems to return an ArrayList.
      */
     public synchronized ArrayList dismissMenuPopup() {
         ArrayList nodeArray = new ArrayList();
-        ArrayList<ContactFilter> filterArray = (ArrayList<ContactFilter>) getGroupInfo().getFilters();
+        ArrayList<ContactFilter> filterArray = (ArrayList<ContactFilter>) getGroupInfo().getSyncItems();
 
         for (ContactFilter filter : filterArray) {
             if (filter.isMatched()) {

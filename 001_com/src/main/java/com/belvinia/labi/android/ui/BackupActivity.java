@@ -123,8 +123,8 @@ public abstract class BackupActivity extends LabiActivity implements
     /**
      * Call log, SMS, MMS and photo updates have no skip rule and always show the bar.
      */
-    private void showNoticeProgress() {
-        SyncStatus status = SyncEngine2.getInstance().getCallLogSyncer().getSyncStatus();
+    void showCallLogProgress() {
+        SyncStatus status = SyncEngine2.getInstance().getCallLogSyncer().getStatus();
         if (syncItem.getVisibility() == View.GONE) {
             syncItem.setVisibility(View.VISIBLE);
         }
@@ -132,7 +132,7 @@ public abstract class BackupActivity extends LabiActivity implements
     }
 
     void showSmsProgress() {
-        SyncStatus status = SyncEngine2.getInstance().getSmsSyncer().getSyncStatus();
+        SyncStatus status = SyncEngine2.getInstance().getSmsSyncer().getStatus();
         if (syncItem.getVisibility() == View.GONE) {
             syncItem.setVisibility(View.VISIBLE);
         }
@@ -140,7 +140,7 @@ public abstract class BackupActivity extends LabiActivity implements
     }
 
     void showMmsProgress() {
-        SyncStatus status = SyncEngine2.getInstance().getMmsSyncer().getSyncStatus();
+        SyncStatus status = SyncEngine2.getInstance().getMmsSyncer().getStatus();
         if (syncItem.getVisibility() == View.GONE) {
             syncItem.setVisibility(View.VISIBLE);
         }
@@ -148,7 +148,7 @@ public abstract class BackupActivity extends LabiActivity implements
     }
 
     void showPhotoProgress() {
-        SyncStatus status = SyncEngine2.getInstance().getPhotoSyncer().getSyncStatus();
+        SyncStatus status = SyncEngine2.getInstance().getPhotoSyncer().getStatus();
         if (syncItem.getVisibility() == View.GONE) {
             syncItem.setVisibility(View.VISIBLE);
         }

@@ -57,25 +57,25 @@ class BackupMessageHandler extends BaseMessageHandler {
                     activity.syncItem.setSyncStatus(SyncStatusItem.INITIAL_STATUS);
                     activity.showToast(activity.getString(R.string.no_available_calendar));
                 } else {
-                    activity.showPhotoProgress();
+                    activity.showCalendarProgress();
                 }
             }
         } else if (PushEventNames.smsNotify.equals(methodName)) {
             // SMS and MMS notices both match service 1, with different outcomes.
             if (1 == activity.syncItem.getService()) {
-                activity.showMmsProgress();
+                activity.showSmsProgress();
             }
         } else if (PushEventNames.callLogNotify.equals(methodName)) {
             if (16 == activity.syncItem.getService()) {
-                activity.showSmsProgress();
+                activity.showCallLogProgress();
             }
         } else if (PushEventNames.photoNotify.equals(methodName)) {
             if (256 == activity.syncItem.getService()) {
-                activity.showCalendarProgress();
+                activity.showPhotoProgress();
             }
         } else if (PushEventNames.mmsNotify.equals(methodName)) {
             if (1 == activity.syncItem.getService()) {
-                activity.handleMmsNotify();
+                activity.showMmsProgress();
             }
         }
     }

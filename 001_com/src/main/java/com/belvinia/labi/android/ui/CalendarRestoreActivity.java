@@ -82,7 +82,7 @@ public class CalendarRestoreActivity extends LabiActivity {
   void startRestore(String iDate)
   {
     showProgress();
-    SyncEngine2.getInstance().getCalendarSyncer().restore(iDate);
+    SyncEngine2.getInstance().getCalendarSyncer().fetchCalendarCount(iDate);
   }
 
   final void showToast(String sText)
@@ -102,7 +102,7 @@ public class CalendarRestoreActivity extends LabiActivity {
    */
   final void updateStatus()
   {
-    SyncStatus status = SyncEngine2.getInstance().getCalendarSyncer().getSyncStatus();
+    SyncStatus status = SyncEngine2.getInstance().getCalendarSyncer().getStatus();
     String event = status.getAccount();
     if (SyncStatus.RESTORE_COUNT_IN_SVR.equals(event)) {
       hideProgress();

@@ -32,8 +32,8 @@ class CallLogSearchTask extends AsyncTask<Boolean, Integer, Long> {
 
 		ContactPageItem cpI = new ContactPageItem();
 		// The key is sent as both alias and number so that either can match.
-		cpI.setAlias(activity.searchKey);
-		cpI.setPnum(activity.searchKey);
+		cpI.setAlias(activity.searchKeyword);
+		cpI.setPnum(activity.searchKeyword);
 		if (isRefresh) activity.pageIndex = 1;
 		cpI.setPage(activity.pageIndex);
 		cpI.setPages(activity.pageSize);
@@ -82,9 +82,9 @@ class CallLogSearchTask extends AsyncTask<Boolean, Integer, Long> {
 				activity.finish();
 			}
 		} else if (result == 0) {
-			CallLogSearchAdapter adapter = (CallLogSearchAdapter) activity.listView.getAdapter();
+			CallLogSearchAdapter adapter = (CallLogSearchAdapter) activity.resultList.getAdapter();
 			adapter.notifyDataSetChanged();
-			activity.countText.setText(String.format(LaBiApp.getInstance().getString(
+			activity.titleView.setText(String.format(LaBiApp.getInstance().getString(
 					R.string.indicator_search_calllog_info), activity.itemCount));
 		}
 

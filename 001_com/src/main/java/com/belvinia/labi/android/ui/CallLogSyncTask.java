@@ -17,7 +17,7 @@ import com.belvinia.labi.android.utility.api.LabiApi;
 import java.util.ArrayList;
 
 /**
- * Loads one page of call log sessions for activity.pnum and appends them to activity.results.
+ * Loads one page of call log sessions for activity.title (the thread's number) and appends them to activity.results.
  * params[0] true means a refresh from page 1.
  */
 class CallLogSyncTask extends AsyncTask<Boolean, Integer, Long> {
@@ -36,13 +36,13 @@ class CallLogSyncTask extends AsyncTask<Boolean, Integer, Long> {
 
         isRefresh = params[0].booleanValue();
 
-        pnumPageItem.setPnum(activity.pnum);
+        pnumPageItem.setPnum(activity.title);
         if (isRefresh) {
             pnumPageItem.setPage(1);
         } else {
             pnumPageItem.setPage(activity.pageNumber);
         }
-        pnumPageItem.setPages(activity.pageCount);
+        pnumPageItem.setPages(activity.pageSize);
 
         ApiResult result = LabiApi.sendPacket(pnumPageItem.toXml(), "sync.CrcSess.get",
                 new CallLogResponseParser());

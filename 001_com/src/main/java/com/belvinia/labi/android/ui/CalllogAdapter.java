@@ -44,7 +44,7 @@ public class CalllogAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SyncItem item = LaBiCalllogSyncActivity.items.get(position);
+        SyncItem item = (SyncItem) LaBiCalllogSyncActivity.items.get(position);
         // Rows are recycled, so each field below is set on every bind.
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(LaBiApp

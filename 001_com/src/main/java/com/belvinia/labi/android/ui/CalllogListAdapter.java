@@ -40,7 +40,7 @@ public class CalllogListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SyncItem item = activity.callLogs.get(position);
+        SyncItem item = (SyncItem) activity.callLogs.get(position);
         if (convertView == null) {
             // A recycled row is reused; a new one is inflated only when none is passed.
             convertView = LayoutInflater.from(LaBiApp.getInstance()).inflate(2130903157, parent, false);

@@ -70,7 +70,7 @@ class CardActivityHandler extends BaseMessageHandler {
 				activity.contact = (Contact) TeamManager.getInstance().getTeamMap()
 						.get(activity.contactGuid);
 				activity.initTitleViews();
-				activity.showMenuPopup();
+				activity.bindContact();
 			}
 		} else {
 			if (msg.arg1 == 11) {

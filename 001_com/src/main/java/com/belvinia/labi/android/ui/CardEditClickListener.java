@@ -16,7 +16,7 @@ class CardEditClickListener implements View.OnClickListener {
 
    public void onClick(View view) {
       try {
-         this.activity.dismissMenuPopup();
+         this.activity.showLoadingDialog();
          // The same contact is passed as both sides of the merge. Any exception is only printed.
          ContactMergeDialog.showMergeDialog(this.activity, this.activity.contact, this.activity.contact, this.activity.loadingDialog);
       } catch (Exception e) {

@@ -19,7 +19,7 @@ class ChangeDefaultSmsDialogListener implements DialogInterface.OnClickListener 
 	public void onClick(DialogInterface dialog, int which) {
 		// items and packageNames are indexed by the same position, so both arrays must be built in
 		// the same order.
-		activity.defaultSmsItem.setLabel(items[which].text);
+		activity.smsAppButton.setLabel(items[which].text);
 		Intent Intent = new Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT");
 		Intent.putExtra("package", packageNames[which]);
 		// NEW_TASK is required because the start goes through the application, not an activity.

@@ -18,7 +18,7 @@ class ChoosePhotoItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.currentDir = activity.folders.get(position);
+        activity.currentDir = (File) activity.folders.get(position);
 
         // currentDir is updated even when the folder no longer exists. In that case the list is
         // left as it was.

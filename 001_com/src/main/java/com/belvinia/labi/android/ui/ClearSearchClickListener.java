@@ -19,8 +19,8 @@ class ClearSearchClickListener implements View.OnClickListener {
 		// fine because listMode 1 never reads search results.
 		activity.listMode = 1;
 		activity.adapter.notifyDataSetChanged();
-		activity.getGroupInfo().getSearchResults().clear();
-		activity.getGroupInfo().setSearchKeyword("");
-		activity.getGroupInfo().setSearchPage(1);
+		activity.getGroupInfo().getBlackList().clear();
+		activity.getGroupInfo().setRemark("");
+		activity.getGroupInfo().setEnabled(1);
 	}
 }

@@ -18,7 +18,7 @@ import com.belvinia.labi.android.sync.contact.Address;
 import com.belvinia.labi.android.sync.contact.Contact;
 import com.belvinia.labi.android.sync.contact.ContactManager;
 import com.belvinia.labi.android.sync.contact.Emphasis;
-import com.belvinia.labi.android.sync.contact.ImAccountField;
+import com.belvinia.labi.android.sync.contact.HomePhoneField;
 import com.belvinia.labi.android.sync.contact.NickNameField;
 import com.belvinia.labi.android.sync.contact.NtsField;
 import com.belvinia.labi.android.sync.contact.OtherField;
@@ -468,7 +468,7 @@ public class ContactDuplicateActivity extends LabiActivity {
             }
           }
           if (contactFromlist.getPhones() != null) {
-            for (WorkPhoneField phone : (List<WorkPhoneField>) contactFromlist.getPhones()) {
+            for (HomePhoneField phone : (List<HomePhoneField>) contactFromlist.getPhones()) {
               if (phone != null) {
                 // Phones are compared after normalization, so differently formatted copies of one
                 // number count once. The first one seen is kept in its original form, in list
@@ -510,7 +510,7 @@ public class ContactDuplicateActivity extends LabiActivity {
             }
           }
           if (contactFromlist.getImAccounts() != null) {
-            for (ImAccountField f : (List<ImAccountField>) contactFromlist.getImAccounts()) {
+            for (WorkPhoneField f : (List<WorkPhoneField>) contactFromlist.getImAccounts()) {
               if (f != null) {
                 String value = f.getValue();
                 if (!TextUtils.isEmpty(value)) {
@@ -738,7 +738,7 @@ public class ContactDuplicateActivity extends LabiActivity {
    * when mergeResult is not in the list.
    */
   public static void postMergeResult(ContactGroup mergeResult) {
-    LaBiApp.setPushConfig(mergeResult);
+    LaBiApp.setSyncConfig(mergeResult);
     Message message = Message.obtain();
     message.what = 1001;
     message.arg1 = pendingMerges.indexOf(mergeResult);

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.belvinia.labi.android.R;
+
 class ContactDuplicateHandler extends Handler {
     final ContactDuplicateActivity activity;
 

@@ -78,7 +78,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		windowTitle.setText(getString(R.string.duplicate_resolvation));
 
 		backLayout = (LinearLayout) findViewById(R.id.window_btn_back);
-		backLayout.setOnClickListener(new BackClickListener(this));
+		backLayout.setOnClickListener(new CloseClickListener(this));
 	}
 
 	private void initState() {
@@ -113,16 +113,16 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 	}
 
 	/**
-	 * The display name comes from the contact owning the preselected title, not from the name
+	 * The display name (the contact's favorite flag) comes from the contact owning the preselected title, not from the name
 	 * section. "0" is written when that contact had none, because only non-empty names are stored.
 	 * If no contact had a display name, the map is null and nothing is set.
 	 */
 	void applyDisplayName(long id) {
 		if (null != idToDisplayName) {
 			if (TextUtils.isEmpty((String) idToDisplayName.get(id))) {
-				mergedContact.setDisplayName("0");
+				mergedContact.setFavorite("0");
 			} else {
-				mergedContact.setDisplayName((String) idToDisplayName.get(id));
+				mergedContact.setFavorite((String) idToDisplayName.get(id));
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			return;
 		}
 
-		long currentContactId = contact.getId();
+		long currentContactId = contact.getLocalId();
 		if (-1 == currentContactId) {
 			return;
 		}
@@ -148,16 +148,16 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			contactIds.add(String.valueOf(currentContactId));
 		}
 
-		if (!TextUtils.isEmpty(contact.getDisplayName())) {
+		if (!TextUtils.isEmpty(contact.getFavorite())) {
 			if (null == idToDisplayName) {
 				idToDisplayName = new HashMap();
 			}
-			idToDisplayName.put(currentContactId, contact.getDisplayName());
+			idToDisplayName.put(currentContactId, contact.getFavorite());
 		}
 
 		// enumerate the account info, choose the latest one
-		if (null != contact.getAccount()) {
-			String originType = contact.getAccount().getOriginType();
+		if (null != contact.getName()) {
+			String originType = contact.getName().getFullName();
 			if (!TextUtils.isEmpty(originType)) {
 				if (-1 == latestAccountContactId) {
 					latestAccountContactId = currentContactId;
@@ -179,7 +179,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				if (null == c) {
 					accountEntries.put(originType, contact);
 				} else {
-					if (c.getId() < currentContactId) {
+					if (c.getLocalId() < currentContactId) {
 						accountEntries.remove(originType);
 						accountEntries.put(originType, contact);
 					}
@@ -188,7 +188,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		}
 
 		// enumerate the photos, choose the latest
-		if (1 == contact.getPhotoFlag()) {
+		if (1 == contact.getState()) {
 			if (-1 == latestPhotoId) {
 				latestPhotoId = currentContactId;
 			} else {
@@ -205,7 +205,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		}
 
 		// enumerate the title contents, choose the latest content
-		if (!TextUtils.isEmpty(contact.getTitle())) {
+		if (!TextUtils.isEmpty(contact.getBirthday())) {
 			if (-1 == latestTitleId) {
 				latestTitleId = currentContactId;
 			} else {
@@ -214,7 +214,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				}
 			}
 
-			String title = contact.getTitle();
+			String title = contact.getBirthday();
 			if (null == titleEntries) {
 				titleEntries = new HashMap();
 			}
@@ -237,7 +237,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		}
 
 		// enumerate the nicknames, choose the latest content
-		if (!TextUtils.isEmpty(contact.getNickname())) {
+		if (!TextUtils.isEmpty(contact.getTitle())) {
 			if (-1 == latestNicknameId) {
 				latestNicknameId = currentContactId;
 			} else {
@@ -246,7 +246,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				}
 			}
 
-			String nickname = contact.getNickname();
+			String nickname = contact.getTitle();
 			if (null == nicknameEntries) {
 				nicknameEntries = new HashMap();
 			}
@@ -264,7 +264,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		}
 
 		// enumerate the organizations, choose the latest content
-		if (!TextUtils.isEmpty(contact.getOrganization())) {
+		if (!TextUtils.isEmpty(contact.getCompany())) {
 			if (-1 == latestOrganizationId) {
 				latestOrganizationId = currentContactId;
 			} else {
@@ -273,7 +273,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				}
 			}
 
-			String organization = contact.getOrganization();
+			String organization = contact.getCompany();
 			if (null == organizationEntries) {
 				organizationEntries = new HashMap();
 			}
@@ -291,7 +291,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		}
 
 		// enumerate the notes, choose the latest content
-		if (!TextUtils.isEmpty(contact.getNote())) {
+		if (!TextUtils.isEmpty(contact.getDepartment())) {
 			if (-1 == latestNoteId) {
 				latestNoteId = currentContactId;
 			} else {
@@ -300,7 +300,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				}
 			}
 
-			String noteContent = contact.getNote();
+			String noteContent = contact.getDepartment();
 			if (null == noteEntries) {
 				noteEntries = new HashMap();
 			}
@@ -318,7 +318,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		}
 
 		// enumerate the websites, choose the latest content
-		if (!TextUtils.isEmpty(contact.getWebsite())) {
+		if (!TextUtils.isEmpty(contact.getJobTitle())) {
 			if (-1 == latestWebsiteId) {
 				latestWebsiteId = currentContactId;
 			} else {
@@ -327,7 +327,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				}
 			}
 
-			String website = contact.getWebsite();
+			String website = contact.getJobTitle();
 			if (null == websiteEntries) {
 				websiteEntries = new HashMap();
 			}
@@ -345,7 +345,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		}
 
 		// enumerate the sip contacts, choose the latest content
-		if (!TextUtils.isEmpty(contact.getSip())) {
+		if (!TextUtils.isEmpty(contact.getAnniversary())) {
 			if (-1 == latestSipId) {
 				latestSipId = currentContactId;
 			} else {
@@ -354,7 +354,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				}
 			}
 
-			String sip = contact.getSip();
+			String sip = contact.getAnniversary();
 			if (null == sipEntries) {
 				sipEntries = new HashMap();
 			}
@@ -372,8 +372,8 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		}
 
 		// enumerate the names, choose the latest
-		if (null != contact.getNames()) {
-			Iterator i = contact.getNames().iterator();
+		if (null != contact.getExtraFields()) {
+			Iterator i = contact.getExtraFields().iterator();
 			while (i.hasNext()) {
 				NickNameField n = (NickNameField) i.next();
 				if (null != n) {
@@ -396,12 +396,12 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 							// setContactId writes the owning id into the source contact's own
 							// field object. buildNameSection compares that id with latestNameId to
 							// find the preselected name.
-							n.setContactId(currentContactId);
+							n.setTimestamp(currentContactId);
 							nameEntries.put(name, n);
 						} else {
-							if (nField.getContactId() < currentContactId) {
+							if (nField.getTimestamp() < currentContactId) {
 								nameEntries.remove(name);
-								n.setContactId(currentContactId);
+								n.setTimestamp(currentContactId);
 								nameEntries.put(name, n);
 							}
 						}
@@ -438,8 +438,8 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		}
 
 		// enumerate the emails
-		if (null != contact.getEmails()) {
-			Iterator i = contact.getEmails().iterator();
+		if (null != contact.getNotes()) {
+			Iterator i = contact.getNotes().iterator();
 			while (i.hasNext()) {
 				com.belvinia.labi.android.sync.contact.Emphasis emphasis = (com.belvinia.labi.android.sync.contact.Emphasis) i
 						.next();
@@ -463,13 +463,13 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		}
 
 		// enumerate the ims
-		if (null != contact.getIms()) {
-			Iterator i = contact.getIms().iterator();
+		if (null != contact.getAddresses()) {
+			Iterator i = contact.getAddresses().iterator();
 			while (i.hasNext()) {
 				com.belvinia.labi.android.sync.contact.Address address = (com.belvinia.labi.android.sync.contact.Address) i
 						.next();
 				if (null != address) {
-					String im = address.getImAccount();
+					String im = address.getFullAddress();
 					if (!TextUtils.isEmpty(im)) {
 						// keep the first one of the same IM accounts in
 						// different contacts
@@ -486,8 +486,8 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		}
 
 		// enumerate the addresses
-		if (null != contact.getAddresses()) {
-			Iterator i = contact.getAddresses().iterator();
+		if (null != contact.getImAccounts()) {
+			Iterator i = contact.getImAccounts().iterator();
 			while (i.hasNext()) {
 				com.belvinia.labi.android.sync.contact.WorkPhoneField address = (com.belvinia.labi.android.sync.contact.WorkPhoneField) i
 						.next();
@@ -509,8 +509,8 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		}
 
 		// enumerate the events
-		if (null != contact.getEvents()) {
-			Iterator i = contact.getEvents().iterator();
+		if (null != contact.getSnsAccounts()) {
+			Iterator i = contact.getSnsAccounts().iterator();
 			while (i.hasNext()) {
 				com.belvinia.labi.android.sync.contact.QqImProperty event = (com.belvinia.labi.android.sync.contact.QqImProperty) i
 						.next();
@@ -530,8 +530,8 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		}
 
 		// enumerate the groups, choose latest
-		if (null != contact.getGroups()) {
-			Iterator i = contact.getGroups().iterator();
+		if (null != contact.getEmails()) {
+			Iterator i = contact.getEmails().iterator();
 			while (i.hasNext()) {
 				NtsField nts = (NtsField) i.next();
 				if (null != nts) {
@@ -553,12 +553,12 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 						if (null == g) {
 							// As with names, the owning id is written into the group field itself
 							// so buildGroupSection can match it against latestGroupId.
-							nts.setContactId(currentContactId);
+							nts.setTimestamp(currentContactId);
 							groupEntries.put(group, nts);
 						} else {
-							if (g.getContactId() < currentContactId) {
+							if (g.getTimestamp() < currentContactId) {
 								groupEntries.remove(group);
-								nts.setContactId(currentContactId);
+								nts.setTimestamp(currentContactId);
 								groupEntries.put(group, nts);
 							}
 						}
@@ -593,17 +593,17 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			return;
 		}
 
-		long idTmp = contact.getId();
+		long idTmp = contact.getLocalId();
 		if (-1 == idTmp) {
 			return;
 		}
 
 		String accoutTypeTmp = null;
 		String accountNameTmp = null;
-		if (null != contact.getOtherFields()) {
+		if (null != contact.getUrls()) {
 
 			String defaultRingtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString();
-			Iterator i = contact.getOtherFields().iterator();
+			Iterator i = contact.getUrls().iterator();
 			while (i.hasNext()) {
 				com.belvinia.labi.android.sync.contact.OtherField other = (com.belvinia.labi.android.sync.contact.OtherField) i
 						.next();
@@ -664,7 +664,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 						// type, only the field from the first contact met is merged, and later
 						// contacts' values of that type are dropped.
 						if (seenExtraKeys.add(typTmp)) {
-							mergedContact.addOtherField(other);
+							mergedContact.addUrl(other);
 						}
 					}
 				}
@@ -695,10 +695,10 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			}
 		}
 
-		if (!TextUtils.isEmpty(contact.getExtraInfo())) {
+		if (!TextUtils.isEmpty(contact.getShowLunar())) {
 			// The first non-empty extra info wins, and later contacts cannot replace it.
-			if (TextUtils.isEmpty(mergedContact.getExtraInfo())) {
-				mergedContact.setExtraInfo(contact.getExtraInfo());
+			if (TextUtils.isEmpty(mergedContact.getShowLunar())) {
+				mergedContact.setShowLunar(contact.getShowLunar());
 			}
 		}
 	}
@@ -719,7 +719,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				continue;
 			}
 
-			if (contact.isDeleted()) { // skip the deleted contact
+			if (contact.isDirty()) { // skip the deleted contact
 				continue;
 			}
 
@@ -785,13 +785,13 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			other.setValue(key.getAccountType()); // value
 			other.setType("X-ACCOUNT-TYPE"); // type
 
-			mergedContact.addOtherField(other);
+			mergedContact.addUrl(other);
 
 			other = new com.belvinia.labi.android.sync.contact.OtherField();
 			other.setValue(key.getAccountName()); // value
 			other.setType("X-ACCOUNT-NAME"); // type
 
-			mergedContact.addOtherField(other);
+			mergedContact.addUrl(other);
 		}
 	}
 
@@ -814,10 +814,10 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 
 				// Only the contact with latestAccountContactId is checked, and its account becomes
 				// the merged account.
-				if (latestAccountContactId == contactTmp.getId()) {
+				if (latestAccountContactId == contactTmp.getLocalId()) {
 					rg.addItem(originTypeTmp, true);
 
-					mergedContact.setAccount(contactTmp.getAccount());
+					mergedContact.setName(contactTmp.getName());
 
 				} else {
 					rg.addItem(originTypeTmp);
@@ -827,7 +827,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			rg.setLeftViewPadding(0, 5, 5, 0);
 			rg.setRightViewPadding(0, 0, 0, 0);
 
-			rg.setListener(new AccountSelectListener(this, rg));
+			rg.setListener(new SourceRadioListener(this, rg));
 			accountContent.addContent(rg);
 
 			if (accountContent.hasChildView()) {
@@ -856,25 +856,25 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 
 				// The photo of the highest-id contact with a photo is preselected and copied into
 				// mergedContact. The other buttons start with the overlay hidden.
-				if (latestPhotoId == c.getId()) {
+				if (latestPhotoId == c.getLocalId()) {
 					button.setTopImageVisible(View.VISIBLE);
 					button.setCoverImageBackground(R.drawable.contact_photo_backgroup_selected);
 					selectedPhotoButton = button;
 
-					mergedContact.setPhotoFlag(1);
-					mergedContact.setPhoto(c.getPhoto());
+					mergedContact.setState(1);
+					mergedContact.setPhotoBytes(c.getPhotoBytes());
 				} else {
 					button.setTopImageVisible(View.INVISIBLE);
 					button.setCoverImageBackground(0);
 				}
 
-				button.setOnClickListener(new PhotoClickListener(this, button, c));
+				button.setOnClickListener(new CoverClickListener(this, button, c));
 
 				photoContent.addContent(button);
 
 				// Each button shows default_contact_man until LoadPhotoTask supplies the photo, so
 				// building the section does not wait on decoding.
-				new LoadPhotoTask(this).execute(c, button); // decode photo in async way
+				new CoverImageLoadTask(this).execute(c, button); // decode photo in async way
 			}
 
 			if (photoContent.hasChildView()) {
@@ -907,9 +907,9 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				// all of them are kept in the merge.
 				cb.setChecked();
 
-				mergedContact.addEmail(emphasis);
+				mergedContact.addNote(emphasis);
 
-				cb.setCheckListener(new EmailCheckListener(this, emphasis));
+				cb.setCheckListener(new LabelCheckListener(this, emphasis));
 
 				emailContent.addContent(cb);
 			}
@@ -939,13 +939,13 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				cb.setLeftViewPadding(0, 5, 5, 0);
 				cb.setRightViewPadding(0, 5, 0, 0);
 
-				cb.setLabel(address.getImAccount());
+				cb.setLabel(address.getFullAddress());
 				// Every distinct IM account starts checked and is merged.
 				cb.setChecked();
 
-				mergedContact.addIm(address);
+				mergedContact.addAddress(address);
 
-				cb.setCheckListener(new ImCheckListener(this, address));
+				cb.setCheckListener(new DataCheckListener(this, address));
 
 				imContent.addContent(cb);
 			}
@@ -974,7 +974,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				// mergedContact. The others are offered as alternatives.
 				if (latestNicknameId == contactId) {
 					rg.addItem(nickname, true);
-					mergedContact.setNickname(nickname);
+					mergedContact.setTitle(nickname);
 				} else {
 					rg.addItem(nickname);
 				}
@@ -983,7 +983,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			rg.setLeftViewPadding(0, 5, 5, 0);
 			rg.setRightViewPadding(0, 0, 0, 0);
 
-			rg.setListener(new NicknameSelectListener(this, rg));
+			rg.setListener(new MergeTitleRadioListener(this, rg));
 			nicknameContent.addContent(rg);
 
 			if (nicknameContent.hasChildView()) {
@@ -1015,9 +1015,9 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 
 				// Every distinct address starts checked and is merged.
 				cb.setChecked();
-				mergedContact.addAddress(address);
+				mergedContact.addImAccount(address);
 
-				cb.setCheckListener(new AddressCheckListener(this, address));
+				cb.setCheckListener(new ContactMergeCheckedListener(this, address));
 
 				addressContent.addContent(cb);
 			}
@@ -1044,7 +1044,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 
 				if (latestOrganizationId == contactId) {
 					rg.addItem(organization, true);
-					mergedContact.setOrganization(organization);
+					mergedContact.setCompany(organization);
 				} else {
 					rg.addItem(organization);
 				}
@@ -1053,7 +1053,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			rg.setLeftViewPadding(0, 5, 5, 0);
 			rg.setRightViewPadding(0, 0, 0, 0);
 
-			rg.setListener(new OrganizationSelectListener(this, rg));
+			rg.setListener(new MergeCompanyRadioListener(this, rg));
 			organizationContent.addContent(rg);
 
 			if (organizationContent.hasChildView()) {
@@ -1078,7 +1078,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 
 				if (latestNoteId == contactId) {
 					rg.addItem(organization, true);
-					mergedContact.setNote(organization);
+					mergedContact.setDepartment(organization);
 				} else {
 					rg.addItem(organization);
 				}
@@ -1087,7 +1087,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			rg.setLeftViewPadding(0, 5, 5, 0);
 			rg.setRightViewPadding(0, 0, 0, 0);
 
-			rg.setListener(new NoteSelectListener(this, rg));
+			rg.setListener(new MergeDepartmentRadioListener(this, rg));
 			noteContent.addContent(rg);
 
 			if (noteContent.hasChildView()) {
@@ -1112,7 +1112,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 
 				if (latestWebsiteId == contactId) {
 					rg.addItem(organization, true);
-					mergedContact.setWebsite(organization);
+					mergedContact.setJobTitle(organization);
 				} else {
 					rg.addItem(organization);
 				}
@@ -1121,7 +1121,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			rg.setLeftViewPadding(0, 5, 5, 0);
 			rg.setRightViewPadding(0, 0, 0, 0);
 
-			rg.setListener(new WebsiteSelectListener(this, rg));
+			rg.setListener(new MergeJobTitleRadioListener(this, rg));
 			websiteContent.addContent(rg);
 
 			if (websiteContent.hasChildView()) {
@@ -1146,7 +1146,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 
 				if (latestSipId == contactId) {
 					rg.addItem(organization, true);
-					mergedContact.setSip(organization);
+					mergedContact.setAnniversary(organization);
 				} else {
 					rg.addItem(organization);
 				}
@@ -1155,7 +1155,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			rg.setLeftViewPadding(0, 5, 5, 0);
 			rg.setRightViewPadding(0, 0, 0, 0);
 
-			rg.setListener(new SipSelectListener(this, rg));
+			rg.setListener(new MergeAnniversaryRadioListener(this, rg));
 			sipContent.addContent(rg);
 
 			if (sipContent.hasChildView()) {
@@ -1211,7 +1211,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 						com.belvinia.labi.android.sync.contact.OtherField other = new com.belvinia.labi.android.sync.contact.OtherField();
 						other.setValue(path);
 						other.setType("X-RING-PHONE");
-						mergedContact.addOtherField(other);
+						mergedContact.addUrl(other);
 
 						selectedRingtone = other;
 					} else {
@@ -1223,7 +1223,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			rg.setLeftViewPadding(0, 5, 5, 0);
 			rg.setRightViewPadding(0, 0, 0, 0);
 
-			rg.setListener(new RingtoneSelectListener(this, rg, map));
+			rg.setListener(new PhoneRadioListener(this, rg, map));
 
 			// Every ringtone may have been skipped. The empty group is then not added, and the
 			// section stays hidden.
@@ -1260,9 +1260,9 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				// Every distinct event starts checked and is merged.
 				cb.setChecked();
 
-				mergedContact.addEvent(event);
+				mergedContact.addSnsAccount(event);
 
-				cb.setCheckListener(new EventCheckListener(this, event));
+				cb.setCheckListener(new ContactCheckListener(this, event));
 
 				eventContent.addContent(cb);
 			}
@@ -1290,9 +1290,9 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				// This is the same guard as for names. A contact can belong to several groups, so
 				// several entries may carry latestGroupId. Only the first one reached in HashMap
 				// order is checked and merged.
-				if (latestGroupId == groupField.getContactId() && -1 == rg.getChcekedIndex()) {
+				if (latestGroupId == groupField.getTimestamp() && -1 == rg.getChcekedIndex()) {
 					rg.addItem(groupname, true);
-					mergedContact.setGroup(groupField);
+					mergedContact.addEmail(groupField);
 
 					selectedGroup = groupField;
 				} else {
@@ -1303,7 +1303,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			rg.setLeftViewPadding(0, 5, 5, 0);
 			rg.setRightViewPadding(0, 0, 0, 0);
 
-			rg.setListener(new GroupSelectListener(this, rg));
+			rg.setListener(new AccountRadioListener(this, rg));
 			groupContent.addContent(rg);
 
 			if (groupContent.hasChildView()) {
@@ -1336,7 +1336,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 
 				mergedContact.addRelation(relation);
 
-				cb.setCheckListener(new RelationCheckListener(this, relation));
+				cb.setCheckListener(new GroupCheckListener(this, relation));
 
 				relationContent.addContent(cb);
 			}
@@ -1371,7 +1371,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 
 				mergedContact.addPhone(phone);
 
-				cb.setCheckListener(new PhoneCheckListener(this, phone));
+				cb.setCheckListener(new AdCheckListener(this, phone));
 
 				phoneContent.addContent(cb);
 			}
@@ -1403,7 +1403,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 
 				if (latestTitleId == contactId) {
 					rg.addItem(title, true);
-					mergedContact.setTitle(title);
+					mergedContact.setBirthday(title);
 
 					// This ties the merged display name to the contact whose title was
 					// preselected.
@@ -1416,7 +1416,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			rg.setLeftViewPadding(0, 5, 5, 0);
 			rg.setRightViewPadding(0, 0, 0, 0);
 
-			rg.setListener(new TitleSelectListener(this, rg, map));
+			rg.setListener(new IdRadioListener(this, rg, map));
 			titleContent.addContent(rg);
 
 			if (titleContent.hasChildView()) {
@@ -1442,9 +1442,9 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 				// Several entries can carry latestNameId, because one contact may hold more than
 				// one name. The getChcekedIndex check lets only the first such entry reached in
 				// HashMap order be checked. That keeps mergedContact to a single name.
-				if (latestNameId == nField.getContactId() && -1 == rg.getChcekedIndex()) {
+				if (latestNameId == nField.getTimestamp() && -1 == rg.getChcekedIndex()) {
 					rg.addItem(name, true);
-					mergedContact.setName(nField);
+					mergedContact.addExtraField(nField);
 
 					selectedName = nField;
 				} else {
@@ -1455,7 +1455,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 			rg.setLeftViewPadding(0, 5, 5, 0);
 			rg.setRightViewPadding(0, 0, 0, 0);
 
-			rg.setListener(new NameSelectListener(this, rg));
+			rg.setListener(new TypeRadioListener(this, rg));
 			nameContent.addContent(rg);
 
 			if (nameContent.hasChildView()) {
@@ -1477,7 +1477,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 		contentContainer = (LinearLayout) findViewById(R.id.content_container);
 
 		saveButton = (Button) findViewById(R.id.save_button); // merge button
-		saveButton.setOnClickListener(new MergeClickListener(this));
+		saveButton.setOnClickListener(new ContactDuplicateMergeFinishListener(this));
 
 		initWindow();
 		// initState must run before buildSections, because it loads the contacts and resets every
@@ -1490,7 +1490,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 	 * Starts MergeContactsTask for this activity.
 	 */
 	final void startMergeTask() {
-		new MergeContactsTask(this).execute();
+		new DuplicateMergeTask(this).execute();
 	}
 
 	private DynamicUpdateContent accountContent;
@@ -1537,7 +1537,7 @@ public class ContactDuplicateMergeActivity extends LabiActivity {
 	private Set seenExtraKeys;
 	CoverImageButton selectedPhotoButton;
 	/**
-	 * Keyed by contact id (boxed Long). Holds only non-empty display names.
+	 * Keyed by contact id (boxed Long). Holds only non-empty display names (favorite flags).
 	 */
 	private Map idToDisplayName;
 	/**

@@ -28,7 +28,7 @@ class ContactItemAdapter extends BaseAdapter {
 		// returned.
 		if (activity.listMode == 2) {
 			// 获取到当条的联系人
-			return (ContactFilter) activity.getGroupInfo().getSearchResults().get(position);
+			return (ContactFilter) activity.getGroupInfo().getBlackList().get(position);
 		} else {
 			// 获取到当条的联系人
 			return (ContactFilter) activity.getGroupInfo().getContacts().get(position);
@@ -38,8 +38,8 @@ class ContactItemAdapter extends BaseAdapter {
 	public int getCount() {
 		if (activity.listMode == 2) {
 			return (activity.getGroupInfo() != null && activity.getGroupInfo()
-					.getSearchResults() != null) ? activity.getGroupInfo()
-					.getSearchResults().size() : 0;
+					.getBlackList() != null) ? activity.getGroupInfo()
+					.getBlackList().size() : 0;
 		} else {
 			return (activity.getGroupInfo() != null && activity.getGroupInfo()
 					.getContacts() != null) ? activity.getGroupInfo()

@@ -25,7 +25,7 @@ class ContactItemClickListener implements View.OnClickListener {
 		i.setClass(adapter.activity, AdvanceGroupContactCardActivity.class);
 		// The card gets the contact as XML. The card screen uses position as an index into the
 		// group's contacts list.
-		Contact ct = contact.contact;
+		Contact ct = contact.getEntity();
 		i.putExtra("contactToXml", ct.toXml());
 		i.putExtra("position", position);
 		i.putExtra("advanceGroupGuid",

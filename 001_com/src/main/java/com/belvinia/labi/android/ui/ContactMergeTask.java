@@ -50,7 +50,7 @@ class ContactMergeTask extends AsyncTask<Object, Integer, Long> {
                 // i starts at 1 so progress reads "i of mergeCount". For example, a count of 3
                 // shows 1/3, 2/3 and 3/3.
                 for (int i = 1; i <= mergeCount; i++) {
-                    ContactGroup pendingMerge = ContactDuplicateActivity.pendingMerges.get(mergeStartIndex);
+                    ContactGroup pendingMerge = (ContactGroup) ContactDuplicateActivity.pendingMerges.get(mergeStartIndex);
                     if (pendingMerge != null) {
                         List<Contact> removeContacts = new ArrayList<Contact>();
                         List<Contact> mergeContacts = pendingMerge.getContacts();

@@ -63,50 +63,50 @@ class ContactSyncHandler extends BaseMessageHandler {
                         "/////ChangeTimeMachineTask is running now !!");
 
             }
-            activity.progressView.setProgress(0);
+            activity.statusItem.setProgress(0);
 
-            activity.progressView.setProgressInfoText(PushOpener
+            activity.statusItem.setProgressInfoText(PushOpener
                     .getString3(R.string.recover_begin)
                     + ","
                     + PushOpener.getString3(R.string.contact_sync_in_runing));
         } else if (errorCode == 6) {
-            activity.progressView.showProgressBar();
-            activity.progressView.setProgressInfoText(PushOpener
+            activity.statusItem.showProgressBar();
+            activity.statusItem.setProgressInfoText(PushOpener
                     .getString3(R.string.recovering));
         } else if (errorCode == 7) {
 
             // arg2 is a percentage: 45 shows as the recovering text followed by "45%".
-            activity.progressView.setProgress(msg.arg2);
-            activity.progressView.setProgressInfoText(PushOpener
+            activity.statusItem.setProgress(msg.arg2);
+            activity.statusItem.setProgressInfoText(PushOpener
                     .getString3(R.string.recovering_1)
                     + msg.arg2
                     + "%");
         } else if (errorCode == 1) {
             // Codes 1 to 4 end the wait, reset the status item and toast the matching error.
             activity.waitingForSim = false;
-            activity.progressView
+            activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
             PushOpener.showToast(PushOpener.getString3(R.string.iq_error_request));
         } else if (errorCode == 2) {
 
             activity.waitingForSim = false;
-            activity.progressView
+            activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
             PushOpener.showToast(PushOpener.getString3(R.string.iq_error_setting));
         } else if (errorCode == 3) {
             activity.waitingForSim = false;
-            activity.progressView
+            activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
             PushOpener.showToast(PushOpener.getString3(R.string.iq_error_state));
         } else if (errorCode == 4) {
             activity.waitingForSim = false;
-            activity.progressView
+            activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
             PushOpener.showToast(PushOpener.getString3(R.string.iq_error_ccls));
         } else if (errorCode == 5) {
             // Code 5 toasts the checkcode error but still starts the restore, the same way code 0
             // does.
-            activity.progressView.setProgressInfoText(PushOpener
+            activity.statusItem.setProgressInfoText(PushOpener
                     .getString3(R.string.contact_sync_in_runing));
             PushOpener.showToast(PushOpener.getString3(R.string.iq_error_checkcode));
             if (activity.restoreTask == null
@@ -156,8 +156,8 @@ class ContactSyncHandler extends BaseMessageHandler {
         } else if (errorCode == 10) {
             activity.waitingForSim = true;
             // 正在往手机保存联系人
-            activity.progressView.showProgressBar();
-            activity.progressView.setProgressInfoText(PushOpener
+            activity.statusItem.showProgressBar();
+            activity.statusItem.setProgressInfoText(PushOpener
                     .getString3(R.string.contact_local_recreate_running));
         } else if (errorCode == 0) {
             // refreshing was set by UndoTimeMachineRunnable when it changed cnt status from "1" to
@@ -170,19 +170,19 @@ class ContactSyncHandler extends BaseMessageHandler {
             // Clearing the thread lets the next code 9 create a fresh one.
             activity.workerThread = null;
             activity.waitingForSim = false;
-            activity.progressView
+            activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
-            activity.progressView.setProgress(0);
+            activity.statusItem.setProgress(0);
             // 上次回滚结束以后清理备份信息
             activity.deleteBackupFile();
             PushOpener.showToast(PushOpener.getString3(R.string.iq_error_published));
         } else if (errorCode == 6) {
-            activity.progressView.showProgressBar();
-            activity.progressView.setProgressInfoText(PushOpener
+            activity.statusItem.showProgressBar();
+            activity.statusItem.setProgressInfoText(PushOpener
                     .getString3(R.string.recovering));
         } else if (errorCode == 7) {
-            activity.progressView.setProgress(msg.arg2);
-            activity.progressView.setProgressInfoText(PushOpener
+            activity.statusItem.setProgress(msg.arg2);
+            activity.statusItem.setProgressInfoText(PushOpener
                     .getString3(R.string.recoveriner)
                     + msg.arg2
                     + "%");
@@ -195,7 +195,7 @@ class ContactSyncHandler extends BaseMessageHandler {
             }
             activity.waitingForSim = false;
             activity.workerThread = null;
-            activity.progressView
+            activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
             PushOpener.showToast(PushOpener.getString3(R.string.iq_error_request));
         } else if (errorCode == 2) {
@@ -207,7 +207,7 @@ class ContactSyncHandler extends BaseMessageHandler {
                 SyncEngine2.postEventWithFlags(256, 16, 16777472);
             }
             activity.waitingForSim = false;
-            activity.progressView
+            activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
             PushOpener.showToast(PushOpener.getString3(R.string.iq_error_setting));
         } else if (errorCode == 3) {
@@ -218,7 +218,7 @@ class ContactSyncHandler extends BaseMessageHandler {
                 SyncEngine2.postEventWithFlags(256, 16, 16777472);
             }
             activity.waitingForSim = false;
-            activity.progressView
+            activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
             PushOpener.showToast(PushOpener.getString3(R.string.iq_error_state));
         } else if (errorCode == 4) {
@@ -229,7 +229,7 @@ class ContactSyncHandler extends BaseMessageHandler {
                 SyncEngine2.postEventWithFlags(256, 16, 16777472);
             }
             activity.waitingForSim = false;
-            activity.progressView
+            activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
             PushOpener.showToast(PushOpener.getString3(R.string.iq_error_ccls));
         } else if (errorCode == 5) {
@@ -240,7 +240,7 @@ class ContactSyncHandler extends BaseMessageHandler {
                 SyncEngine2.postEventWithFlags(256, 16, 16777472);
             }
             activity.waitingForSim = false;
-            activity.progressView
+            activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
             PushOpener.showToast(PushOpener.getString3(R.string.iq_error_checkcode));
         }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.team.MembershipInfo;
-import com.belvinia.labi.android.push.card.CardRecord;
+import com.belvinia.labi.android.push.card.PersonInfo;
 import com.belvinia.labi.android.push.card.CardTypeMobile;
 import com.belvinia.labi.android.push.card.CardVerifyRequest;
 import com.belvinia.labi.android.push.card.CardVerifyResponseParser;
@@ -136,11 +136,11 @@ public class CreateGroupInfoActivity extends LabiActivity {
    }
 
    View.OnFocusChangeListener focusListener = new CreateGroupInfoFocusListener(this);
-   CardRecord cardRecord = new CardRecord();
+   PersonInfo requestHelper = new PersonInfo();
 
    private void initViews() {
       pickerLayout = (LinearLayout)this.findViewById(R.id.datePicker);
-      pickerLayout.setOnClickListener(new CreateGroupInfoPickerListener(this));
+      pickerLayout.setOnClickListener(new CreateGroupInfoHideViewListener(this));
       placeholderLayout = (LinearLayout)this.findViewById(R.id.datePickerPlaceHolder);
       // The placeholder is given no click listener.
       placeholderLayout.setOnClickListener((View.OnClickListener)null);

@@ -46,10 +46,10 @@ class CreateGroupInfoJoinTask extends AsyncTask<String, Void, Long> {
 			Toast.makeText(activity.getApplicationContext(), PushOpener.getString3(R.string.activate_account_success), Toast.LENGTH_LONG).show();
 			// Marks activation locally so that refreshStatus and the submit listener move on to
 			// the info step.
-			activity.groupCheckResult.setActivateState("1");
+			activity.groupCheckResult.setActivated("1");
 			activity.refreshStatus();
 			// 资料状态为0时，需要自行提交一次资料信息
-			if (activity.groupCheckResult.getInfoState().equals("0")) {
+			if (activity.groupCheckResult.getCard().equals("0")) {
 				new CreateGroupInfoSaveTask(activity).execute();
 			}
 		}

@@ -30,8 +30,8 @@ class CreateGroupInfoSaveTask extends AsyncTask<Void, Void, Long> {
 		{
 			// set name
 			StructuredName name = new StructuredName();
-			name.setName(activity.summaryInput.getText().toString());
-			activity.requestHelper.setName(name);
+			name.setFirstName(activity.summaryInput.getText().toString());
+			activity.requestHelper.setProfile(name);
 
 			// set time
 			String dateString = FormatUtils.parseDateToMillis(activity.birthdayInput.getText()
@@ -51,11 +51,6 @@ class CreateGroupInfoSaveTask extends AsyncTask<Void, Void, Long> {
 				e.printStackTrace();
 			}
 
-			if (activity.isSending) {
-				activity.requestHelper.setRole("1"); // 角色视为发送则写1
-			} else {
-				activity.requestHelper.setRole("0"); // 角色视为接收则写0
-			}
 			if(PersonCardManager.saveCard(activity.requestHelper))
 			{
 				resultCode = 0; //保存或者更新成功
@@ -76,10 +71,10 @@ class CreateGroupInfoSaveTask extends AsyncTask<Void, Void, Long> {
 		activity.dismissProgressDialog();
 		if(resultCode == 0)
 		{
-			// Upload happens only after a successful local save. The info state is then marked
+			// saveCard has uploaded the card; it is then kept locally and the info state is marked
 			// "1".
-			PersonCardManager.uploadCard(activity.requestHelper);
-			activity.groupCheckResult.setInfoState("1");
+			PersonCardManager.saveCardInfo(activity.requestHelper);
+			activity.groupCheckResult.setCard("1");
 			activity.refreshStatus();
 		}
 		else if(resultCode == 1)

@@ -19,7 +19,7 @@ class CreateGroupInfoSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 激活状态为0时，需要验证通行码
-		if(activity.groupCheckResult.getActivateState().equals("0")){
+		if(activity.groupCheckResult.getActivated().equals("0")){
 			String phone = activity.phoneInput.getText().toString();
 			if (phone == null || "".equals(phone)) {
 				Toast.makeText(activity,
@@ -33,7 +33,7 @@ class CreateGroupInfoSubmitListener implements View.OnClickListener {
 			}
 		}
 		// 资料状态为0时，需要提交资料
-		else if(activity.groupCheckResult.getInfoState().equals("0")){
+		else if(activity.groupCheckResult.getCard().equals("0")){
 			if (TextUtils
 					.isEmpty(activity.summaryInput.getText().toString())) {
 				Toast.makeText(activity, R.string.create_group_info_role_tip,
@@ -41,8 +41,8 @@ class CreateGroupInfoSubmitListener implements View.OnClickListener {
 			} else {
 				// set name
 				StructuredName name = new StructuredName();
-				name.setName(activity.summaryInput.getText().toString());
-				activity.requestHelper.setName(name);
+				name.setFirstName(activity.summaryInput.getText().toString());
+				activity.requestHelper.setProfile(name);
 				
 				// set time
 				String dateString = activity.birthdayInput.getText().toString();

@@ -26,7 +26,7 @@ class CreateNewGroupIconChoiceListener implements DialogInterface.OnClickListene
 		case 0: //相机
 			// The camera always writes to the same cache file, so each shot overwrites the
 			// previous temp image.
-			parent.activity.cameraFile = new File(PersonCardManager.getCacheDir(), "groupIconTemp.jpg");
+			parent.activity.cameraFile = new File(PersonCardManager.getPersonDir(), "groupIconTemp.jpg");
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(parent.activity.cameraFile));
 

@@ -26,7 +26,7 @@ class DeleteMessageTask extends AsyncTask<SmsItem, Void, Long> {
 	protected Long deleteMessage(final SmsItem... messages) {
 		this.message = messages[0];
 		this.response = SyncEngine2.getInstance().getMmsSyncer()
-				.deleteMessage(message.getGuid());
+				.requestDelete(message.getGuid());
 
 		// The outcome is kept in response; the return value is always null.
 		return null;

@@ -27,7 +27,7 @@ class DeleteThreadTask extends AsyncTask<String, Void, Long> {
 	protected Long deleteThread(String... phoneNumbers) {
 		// Only the first number is used.
 		this.response = SyncEngine2.getInstance().getMmsSyncer()
-				.deleteThread(phoneNumbers[0]);
+				.requestSessionDelete(phoneNumbers[0]);
 
 		// The outcome is kept in response; the return value is always null.
 		return null;

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.belvinia.labi.android.sync.contact2.ContactGroup;
 import com.belvinia.labi.android.ui.widget.DuplicateContactView;
 
 /**
@@ -40,11 +41,11 @@ class DuplicateContactAdapter extends BaseAdapter {
         // A recycled view is rebound to the group at this position.
         if (convertView != null) {
             contactView = convertView;
-            ((DuplicateContactView) contactView).setDuplicateContactData(ContactDuplicateActivity.pendingMerges.get
+            ((DuplicateContactView) contactView).setDuplicateContactData((ContactGroup) ContactDuplicateActivity.pendingMerges.get
                     (position));
         } else {
             contactView = new DuplicateContactView(LaBiApp.getInstance());
-            ((DuplicateContactView) contactView).setDuplicateContactData(ContactDuplicateActivity.pendingMerges.get
+            ((DuplicateContactView) contactView).setDuplicateContactData((ContactGroup) ContactDuplicateActivity.pendingMerges.get
                     (position));
         }
 

@@ -21,19 +21,19 @@ class DurationDialogListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		case 0:
 			LaBiSettings.setNotifyPeriod(7);
-			activity.durationItem.setLabel(labels[which]);
+			activity.notifyPeriodButton.setLabel(labels[which]);
 			break;
 		case 1:
 			LaBiSettings.setNotifyPeriod(14);
-			activity.durationItem.setLabel(labels[which]);
+			activity.notifyPeriodButton.setLabel(labels[which]);
 			break;
 		case 2:
 			LaBiSettings.setNotifyPeriod(30);
-			activity.durationItem.setLabel(labels[which]);
+			activity.notifyPeriodButton.setLabel(labels[which]);
 			break;
 		case 3:
 			LaBiSettings.setNotifyPeriod(-1);
-			activity.durationItem.setLabel(labels[which]);
+			activity.notifyPeriodButton.setLabel(labels[which]);
 			break;
 		}
 	}

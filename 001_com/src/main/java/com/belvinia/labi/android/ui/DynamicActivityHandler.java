@@ -53,7 +53,7 @@ class DynamicActivityHandler extends BaseMessageHandler {
 
 				// With no items the empty image shows and the list layout hides, and the reverse
 				// otherwise.
-				if (activity.getGroupInfo().getItems().size() == 0) {
+				if (activity.getGroupInfo().getPendingInvites().size() == 0) {
 					activity.emptyImage.setVisibility(View.VISIBLE);
 					activity.emptyLayout.setVisibility(View.GONE);
 				} else {

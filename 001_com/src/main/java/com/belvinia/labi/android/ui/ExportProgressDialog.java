@@ -16,7 +16,7 @@ class ExportProgressDialog extends LaBiProgressDialog {
     @Override
     public void onBackPressed() {
         // vcardService is non-null here, because this dialog is only shown when it is bound.
-        owner.activity.vcardService.cancel();
+        owner.activity.vcardService.cancelExport();
         super.onBackPressed();
     }
 }

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.filebrowser.FileBrowserAdapter;
 import com.belvinia.labi.android.push.handler.PushOpener;
@@ -56,7 +58,7 @@ public class FileSelectActivity extends Activity implements TextCallback {
      */
     @Override
     public void onBackPressed() {
-    		String nextPath = adapter.goBack();
+    		File[] nextPath = adapter.goBack();
         if (nextPath == null) {
 	        	super.onBackPressed();
         } else {

@@ -10,8 +10,8 @@ class FileSelectRefreshListener implements
 	}
 	@Override
 	public void onClick(View v) {
-		// With no data the screen is closed, and the redraw below runs either way.
-		if (activity.adapter.getData() == null) {
+		// Goes up one folder; at the starting folder the screen is closed. The redraw below runs either way.
+		if (activity.adapter.goBack() == null) {
 			activity.finish();
 		}
 

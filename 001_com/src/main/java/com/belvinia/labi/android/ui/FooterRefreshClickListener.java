@@ -13,8 +13,8 @@ class FooterRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Passes loadMembers() to confirmDeleteSelected. No refresh happens here.
-		activity.confirmDeleteSelected(activity.loadMembers());
+		// Passes the selected contacts to confirmDeleteSelected. No refresh happens here.
+		activity.confirmDeleteSelected(activity.getSelectedItems());
 	}
 
 }

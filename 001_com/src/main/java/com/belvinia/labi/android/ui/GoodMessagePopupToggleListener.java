@@ -19,7 +19,7 @@ class GoodMessagePopupToggleListener implements View.OnClickListener {
         else {
             // The dismiss listener sets the background back to 2131230796.
             activity.moreButton.setBackgroundResource(2131230791);
-            activity.showMorePopup();
+            activity.showMenuPopup();
         }
 
     }

@@ -19,9 +19,9 @@ class GoodMessageSelectListener implements View.OnClickListener {
         SmsMessage2 sms = (SmsMessage2)activity.messages.get(position);
         // Replaces the list with the messages loaded for the chosen id, then updates the title and
         // closes the popup.
-        activity.adapter = new GoodMessageDetailAdapter(activity, activity.loadMessages(sms.id));
+        activity.adapter = new GoodMessageDetailAdapter(activity, activity.findSMSDetailInfoByCategory(sms.categoryId));
         activity.listView.setAdapter(activity.adapter);
-        activity.setTitleText(sms.getContent());
+        activity.showTitle(sms.getContent());
         activity.dismissPopup();
     }
 }

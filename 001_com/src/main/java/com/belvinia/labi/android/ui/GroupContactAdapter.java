@@ -26,7 +26,7 @@ class GroupContactAdapter extends BaseAdapter {
     }
 
     public ContactFilter getItemAt(int position) {
-        return (ContactFilter) activity.getGroupInfo().getRecycleList().get(position);
+        return (ContactFilter) activity.getGroupInfo().getSyncItems().get(position);
     }
 
     public void setKeyword(String keyword) {
@@ -35,7 +35,7 @@ class GroupContactAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.getGroupInfo().getRecycleList().size();
+        return activity.getGroupInfo().getSyncItems().size();
     }
 
     @Override

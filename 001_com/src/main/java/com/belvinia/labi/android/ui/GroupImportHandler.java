@@ -14,7 +14,7 @@ class GroupImportHandler extends BaseMessageHandler
 	}
 	final GroupImportContactsActivity activity;
 	@Override
-	protected void processMessage(Message msg)
+	protected void onEvent1039(Message msg)
 	{
 		// Progress closes for every message, even when arg1 is not 100.
 		activity.dismissProgress();

@@ -11,7 +11,7 @@ import com.belvinia.labi.android.notice.Notice;
 import com.belvinia.labi.android.team.TeamManager;
 
 /**
- * Click handler for one notice row. owner.owner is the hosting screen whose noticeList and adapter
+ * Click handler for one notice row. owner.owner is the hosting screen whose notices and adapter
  * hold this row at position.
  */
 class GroupItemClickListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ class GroupItemClickListener implements View.OnClickListener {
 		if (item.getIntent() != null) {
 			NotificationCenter.getInstance(owner.owner).getPendingNotices()
 					.remove(item);
-			owner.owner.noticeList.remove(position);
+			owner.owner.notices.remove(position);
 			owner.owner.refreshList();
 			Intent intent = item.getIntent();
 			owner.owner.startActivity(intent);
@@ -42,20 +42,20 @@ class GroupItemClickListener implements View.OnClickListener {
 			// and nothing is opened.
 			Toast.makeText(owner.owner, R.string.user_not_in_team,
 					Toast.LENGTH_SHORT).show();
-			owner.owner.dismissPopup();
+			owner.owner.dismissGroupMenu();
 			NotificationCenter.getInstance(owner.owner).setTeamNotice(
 					String.valueOf(item.getId()));
-			owner.owner.noticeList.remove(position);
+			owner.owner.notices.remove(position);
 			owner.owner.adapter.notifyDataSetChanged();
 		} else {
 			// Type "0" opens the team page picked in settings. The setting does not equal
 			// selectedIndex: setting 0 gives selectedIndex 1, setting 1 gives 0, and setting 2
 			// gives 2.
 			if (item.getType().equals("0")) {
-				owner.owner.dismissPopup();
+				owner.owner.dismissGroupMenu();
 				NotificationCenter.getInstance(owner.owner).setTeamNotice(
 						String.valueOf(item.getId()));
-				owner.owner.noticeList.remove(position);
+				owner.owner.notices.remove(position);
 				Intent intent = new Intent();
 				intent.putExtra("advanceGroupGuid", item.getExtendId());
 				// open the team page chosen in the settings
@@ -78,10 +78,10 @@ class GroupItemClickListener implements View.OnClickListener {
 				owner.owner.startActivity(intent);
 			} else if (item.getType().equals("1")) {
 				// 进入团队成员页
-				owner.owner.dismissPopup();
+				owner.owner.dismissGroupMenu();
 				NotificationCenter.getInstance(owner.owner).setTeamNotice(
 						String.valueOf(item.getId()));
-				owner.owner.noticeList.remove(position);
+				owner.owner.notices.remove(position);
 				Intent intent = new Intent();
 				intent.putExtra("advanceGroupGuid", item.getExtendId());
 				AdvanceGroupBaseActivity.selectedIndex = 2;
@@ -93,17 +93,17 @@ class GroupItemClickListener implements View.OnClickListener {
 				owner.owner.eventGuid = item.getEventGuid();
 				owner.owner.extendId = item.getExtendId();
 				owner.owner.noticeId = String.valueOf(item.getId());
-				owner.owner.datas = item.getDatas();
+				owner.owner.datas = item.datas;
 				NotificationCenter.getInstance(owner.owner).setLatest(item);
-				owner.owner.showLoading();
+				owner.owner.showLoadingDialog();
 				TeamManager.getInstance().loadTeamCheck();
 			} else if (item.getType().equals("3")) {
 				// 进入团队成员页
-				owner.owner.dismissPopup();
+				owner.owner.dismissGroupMenu();
 				// Type "3" is handled the same way as type "1". Any other type does nothing.
 				NotificationCenter.getInstance(owner.owner).setTeamNotice(
 						String.valueOf(item.getId()));
-				owner.owner.noticeList.remove(position);
+				owner.owner.notices.remove(position);
 				Intent intent = new Intent();
 				intent.putExtra("advanceGroupGuid", item.getExtendId());
 				AdvanceGroupBaseActivity.selectedIndex = 2;

@@ -25,6 +25,6 @@ class GroupMemberCardClickListener implements View.OnClickListener {
         intent.putExtra("contactToXml", contact.entity.toXml());
         adapter.activity.startActivity(intent);
         // Runs right after startActivity returns, before the new screen is shown.
-        adapter.activity.editLayout.notifyDataSetChanged();
+        adapter.activity.contactAdapter.notifyDataSetChanged();
     }
 }

@@ -13,7 +13,7 @@ class GroupRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Passes the result of loadMembers() straight to confirmBatchAction.
-		activity.confirmBatchAction(activity.loadMembers());
+		// Passes the selected contacts straight to confirmBatchAction.
+		activity.confirmBatchAction(activity.getSelectedItems());
 	}
 }

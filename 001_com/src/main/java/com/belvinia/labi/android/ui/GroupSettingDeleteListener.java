@@ -12,9 +12,9 @@ class GroupSettingDeleteListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		activity.showProgress();
-		// Only type "2" groups with detail changes call deleteTeam; every other case calls
-		// transferTeam. getType() must not be null.
-		if (activity.group.getType().equals("2"))
+		// Only role "2" groups with detail changes call deleteTeam; every other case calls
+		// transferTeam. getNotice() (the role) must not be null.
+		if (activity.group.getNotice().equals("2"))
 		{
 			if (activity.hasDetailChanges())
 			{

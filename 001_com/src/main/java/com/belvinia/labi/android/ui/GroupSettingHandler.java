@@ -25,7 +25,7 @@ class GroupSettingHandler extends BaseMessageHandler
 	 * arg1 values are ignored.
 	 */
 	@Override
-	protected void processMessage(Message msg)
+	protected void onEvent1039(Message msg)
 	{
 		if (msg.arg1 == 3)
 		{

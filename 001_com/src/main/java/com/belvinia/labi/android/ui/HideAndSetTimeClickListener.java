@@ -14,6 +14,6 @@ class HideAndSetTimeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.wheelLayout.setVisibility(View.GONE);
         // Hiding the wheel counts as confirming it: its current time goes into the birthday field.
-        this.activity.birthdayEdit.setText(this.activity.timeWheel.getTime());
+        this.activity.birthdayEdit.setText(this.activity.wheelPicker.getTime());
     }
 }

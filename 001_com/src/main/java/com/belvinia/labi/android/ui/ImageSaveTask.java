@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.card.PersonCardManager;
-import com.belvinia.labi.android.utility.net.upload.FileUploadApi;
+import com.belvinia.labi.android.utility.api.LabiApi;
 
 class ImageSaveTask extends AsyncTask<String, Void, Long> {
 
@@ -26,7 +26,7 @@ class ImageSaveTask extends AsyncTask<String, Void, Long> {
      */
     protected Long saveImage(String... args) {
         path = args[0];
-        remoteUrl = FileUploadApi.uploadFile(path).getUrl();
+        remoteUrl = LabiApi.uploadFile(path).getRemoteUrl();
         if (remoteUrl != null) {
             downloadUrl = remoteUrl;
             saved = PersonCardManager.uploadAvatar(remoteUrl);

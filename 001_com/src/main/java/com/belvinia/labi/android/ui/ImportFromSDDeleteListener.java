@@ -19,18 +19,18 @@ class ImportFromSDDeleteListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// The dialog is built even when the service is unbound but shown only when bound; without
-		// a service, nothing is deleted.
+		// a service, nothing is imported.
 		adapter.activity.progressDialog = new ImportFromSDProgressDialog(this,adapter.activity);
 		adapter.activity.progressDialog.setTitle(adapter.activity.getString(R.string.delete));
 		adapter.activity.progressDialog.setMessage(adapter.activity.getString(R.string.deleting));
 
-		if (adapter.activity.ioService != null)
+		if (adapter.activity.service != null)
 		{
 			adapter.activity.progressDialog.show();
 			// The holder's file at click time is used, so the dialog must not outlive a rebind of
 			// that row.
 			File file = holder.currentFile;
-			adapter.activity.ioService.deleteVCardFile(adapter.activity, file.getPath(), true, adapter.activity);
+			adapter.activity.service.importVCard(adapter.activity, file.getPath(), true, adapter.activity);
 		}
 		
 	}

@@ -17,9 +17,9 @@ class ImportFromSDProgressDialog extends LaBiProgressDialog
 	@Override
 	public void onBackPressed()
 	{
-		// Back cancels the running service operation and then closes; ioService must be non-null
+		// Back cancels the running service operation and then closes; service must be non-null
 		// here.
-		parent.adapter.activity.ioService.cancelOperation();
+		parent.adapter.activity.service.cancelImport();
 		super.onBackPressed();
 	}
 }

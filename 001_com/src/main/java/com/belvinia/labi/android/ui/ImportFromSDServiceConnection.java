@@ -15,13 +15,13 @@ class ImportFromSDServiceConnection implements ServiceConnection
 	}
 	public void onServiceConnected(ComponentName name, IBinder service)
 	{
-		// The binder must be a VCardBinder or the cast throws. ioService is null while
+		// The binder must be a VCardBinder or the cast throws. service is null while
 		// disconnected, so users check it first.
-		activity.ioService = ((VCardBinder) service).getService();
+		activity.service = ((VCardBinder) service).getService();
 	}
 
 	public void onServiceDisconnected(ComponentName name)
 	{
-		activity.ioService = null;
+		activity.service = null;
 	}
 }

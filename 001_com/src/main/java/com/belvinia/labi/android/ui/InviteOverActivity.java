@@ -202,7 +202,7 @@ public class InviteOverActivity extends LabiActivity {
 		this.positiveButton.setOnClickListener(new InviteMemberClickListener(this));
 		
 		this.negativeButton = (Button) findViewById(2131100076);
-		this.negativeButton.setOnClickListener(new InviteOverNegativeButtonListener(this));
+		this.negativeButton.setOnClickListener(new InviteOverDoneListener(this));
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ class InvitesMemberLocalTabListener implements View.OnClickListener {
             activity.switchTab("local");
             // Loads only while cloudMembers is empty, showing a loading dialog first.
             if (activity.cloudMembers.size() == 0) {
-                activity.showAddDialog(R.string.ALERT_DIALOG_TITLE_LOADING);
+                activity.showAddDialog();
                 activity.loadMembers(null);
             }
         }

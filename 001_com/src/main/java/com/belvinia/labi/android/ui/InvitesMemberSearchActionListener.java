@@ -23,7 +23,7 @@ class InvitesMemberSearchActionListener implements TextView.OnEditorActionListen
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // Non-empty input starts a new search from page 1 behind a searching dialog.
                 if (!TextUtils.isEmpty(activity.searchInput.getText().toString())) {
-                    activity.showAddDialog(R.string.ALERT_DIALOG_TITLE_SEARCH);
+                    activity.showProgress(R.string.ALERT_DIALOG_TITLE_SEARCH);
                     ContactSyncManager.getInstance().setSearchKeyword(activity.searchInput.getText().toString());
                     ContactSyncManager.getInstance().setSearchPage(1);
                     ContactSyncManager.getInstance().searchContacts("1");

@@ -16,7 +16,6 @@ class InvitesMemberSearchWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // On the local tab every edit reloads the list, filtered by the new text.
         if (activity.currentTab.equals("local")) {
-            activity.prepareLocalSearch();
             activity.loadMembers(s.toString());
         } else {
             // On other tabs the text only toggles the clear button; searching waits for the IME

@@ -27,11 +27,11 @@ class ItemSelectCallback implements SelectionListener {
         title = this.items[which];
         // The title must be a key in typeIdByTitle; a missing key makes intValue() throw on the
         // null lookup.
-        int typeId = CardResourceMap.typeIdByTitle.get(title).intValue();
+        int typeId = ((Integer) CardResourceMap.typeIdByTitle.get(title)).intValue();
         LinearLayout layout = this.activity.getFieldContainer(typeId);
         // If the type has no container, nothing happens.
         if(layout != null) {
-            LabiEditText editText = this.activity.findNextEmptyField(layout);
+            LabiEditText editText = this.activity.lastEditText(layout);
             if(editText != null) {
                 // An empty field is reused. Otherwise a new row is appended at the end of the
                 // layout and focused.

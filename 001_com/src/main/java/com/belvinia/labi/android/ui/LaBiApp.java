@@ -11,6 +11,7 @@ import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.PhoneDataUtils;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /**
  * Application subclass. instance is set in onCreate, so getInstance returns null before then.
@@ -26,6 +27,7 @@ public class LaBiApp extends Application {
     private long lastPauseTime;
     private boolean foreground;
     private long timeout;
+    private ArrayList tempDatas;
 
     public LaBiApp() {
         this.paused = false;
@@ -93,6 +95,17 @@ public class LaBiApp extends Application {
 
     public void setLastPauseTime(long paramLastPauseTime) {
         this.lastPauseTime = paramLastPauseTime;
+    }
+
+    /**
+     * Hands a list from one screen to the next one it opens.
+     */
+    public void setTempDatas(ArrayList paramTempDatas) {
+        this.tempDatas = paramTempDatas;
+    }
+
+    public ArrayList getTempDatas() {
+        return this.tempDatas;
     }
 
     public boolean isForeground() {

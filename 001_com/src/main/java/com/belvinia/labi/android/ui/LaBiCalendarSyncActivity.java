@@ -35,7 +35,7 @@ public class LaBiCalendarSyncActivity extends SyncActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(LaBiCalendarSyncActivity.this, ImportCalendarActivity.class);
+				intent.setClass(LaBiCalendarSyncActivity.this, CalendarRestoreActivity.class);
 				startActivity(intent);
 			}
 		});

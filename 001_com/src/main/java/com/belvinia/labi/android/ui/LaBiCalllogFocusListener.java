@@ -19,7 +19,7 @@ class LaBiCalllogFocusListener implements View.OnFocusChangeListener {
                 activity.searchHint.setVisibility(View.GONE);
             }
         } else {
-            if (activity.searchInput != null && TextUtils.isEmpty(activity.searchInput.getText().toString())) {
+            if (activity.editText != null && TextUtils.isEmpty(activity.editText.getText().toString())) {
                 activity.searchHint.setVisibility(View.VISIBLE);
             }
         }

@@ -17,7 +17,7 @@ class LaBiCalllogPopupDismissListener implements PopupWindow.OnDismissListener {
      */
     @Override
     public void onDismiss() {
-        activity.popupButton.setBackgroundResource(R.drawable.ic_main_menu_normal);
+        activity.arrowImage.setBackgroundResource(R.drawable.ic_main_menu_normal);
     }
     
 }

@@ -20,7 +20,7 @@ class LaBiCalllogPopupToggleListener implements View.OnClickListener {
         if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
             activity.dismissPopup();
         } else {
-            activity.popupButton.setBackgroundResource(R.drawable.ic_main_menu_click);
+            activity.arrowImage.setBackgroundResource(R.drawable.ic_main_menu_click);
             activity.showPopupMenu();
         }
     }

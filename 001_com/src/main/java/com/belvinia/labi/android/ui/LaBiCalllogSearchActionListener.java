@@ -19,13 +19,13 @@ class LaBiCalllogSearchActionListener implements TextView.OnEditorActionListener
         // so one press acts once.
         if (event==null) {
             if (actionId== EditorInfo.IME_ACTION_SEARCH) {
-                if (!TextUtils.isEmpty(activity.searchInput.getText().toString())) {
+                if (!TextUtils.isEmpty(activity.editText.getText().toString())) {
                     activity.showNoticeProgress();
                 }
             }
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
             if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                if (!TextUtils.isEmpty(activity.searchInput.getText().toString())) {
+                if (!TextUtils.isEmpty(activity.editText.getText().toString())) {
                     activity.showNoticeProgress();
                 }
             }

@@ -19,9 +19,9 @@ class LaBiCalllogSortListener implements DialogInterface.OnClickListener {
         // The recovery flag is the opposite of pageIndex: page 0 passes 1 and page 1 passes 0.
         // Other pages start nothing.
         if (activity.pageIndex == 0) {
-            activity.startRecovery(list, 1);
+            activity.startRestore(list, 1);
         } else if (activity.pageIndex == 1) {
-            activity.startRecovery(list, 0);
+            activity.startRestore(list, 0);
         }
     }
     

@@ -57,6 +57,7 @@ public class LaBiCalllogSyncActivity extends BackupActivity implements
 	 */
 	static public int pendingCount;
 	ListView listView;
+	View searchHint;
 
 	/**
 	 * Sent as the page size of every restore request built in startRestore.
@@ -257,7 +258,7 @@ public class LaBiCalllogSyncActivity extends BackupActivity implements
 		RestoreParams params = new RestoreParams();
 		params.setMode(mode);
 		params.setPageSize(pageSize);
-		params.setNumbers(numbers);
+		params.setItems(numbers);
 		SyncEngine2.postRestEvent(4096, params);
 	}
 

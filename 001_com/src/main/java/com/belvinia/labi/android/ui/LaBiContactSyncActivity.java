@@ -66,6 +66,7 @@ public class LaBiContactSyncActivity extends SyncActivity implements
     private LinearLayout searchContainer;
     private LinearLayout bottomMenuContainer;
     private ListView contactList;
+    View emptyView;
     PullToRefreshView refreshView;
     ImageView syncIcon;
     ImageButton searchButton;
@@ -236,6 +237,7 @@ public class LaBiContactSyncActivity extends SyncActivity implements
         searchContainer.setVisibility(View.VISIBLE);
 
         contactList = (ListView) findViewById(R.id.contactlist);
+        emptyView = findViewById(R.id.empty);
         contactList.setDivider(null);
 
         contactList.setCacheColorHint(0);
@@ -300,7 +302,7 @@ public class LaBiContactSyncActivity extends SyncActivity implements
             String name = cursor.getString(0);
             if (name != null) {
                 SuffixCode sc = new SuffixCode(name);
-                name = sc.value;
+                name = sc.path;
             }
 
             String number = cursor.getString(1);

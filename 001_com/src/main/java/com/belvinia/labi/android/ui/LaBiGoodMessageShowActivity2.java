@@ -17,8 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvinia.labi.android.R;
-import com.belvinia.labi.android.sync.sms.SmsDatabaseHelper;
-import com.belvinia.labi.android.sync.sms.SmsInfo;
+import com.belvinia.labi.android.sync.sms.SmsDbHelper;
+import com.belvinia.labi.android.sync.sms.SmsMessage2;
 import com.belvinia.labi.android.ui.widget.Singlebutton;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class LaBiGoodMessageShowActivity2 extends LabiActivity{
 	
-	SmsDatabaseHelper dbHelper = new SmsDatabaseHelper(this);
+	SmsDbHelper dbHelper = new SmsDbHelper(this);
 	private SQLiteDatabase database;
 	private String categoryId;
 	private String categoryTitle;
@@ -57,7 +57,7 @@ public class LaBiGoodMessageShowActivity2 extends LabiActivity{
 	 * 说明：根据分类ID找到相应信息
 	 * @param categoryId
 	 * @return
-	 * 返回类型：ArrayList<com.belvinia.labi.android.sync.sms.SmsInfo> 
+	 * 返回类型：ArrayList<com.belvinia.labi.android.sync.sms.SmsMessage2> 
 	 *
 	 */
   public ArrayList findSMSDetailInfoByCategory(String categoryId){
@@ -87,7 +87,7 @@ public class LaBiGoodMessageShowActivity2 extends LabiActivity{
 			content=cursor.getString(cursor.getColumnIndex("Content"));
 			categoryID = cursor.getString(cursor.getColumnIndex("CategoryId"));
 			// Only Content and CategoryId are copied out, because the cursor is closed below.
-			SmsInfo smsInfo = new SmsInfo(categoryID,content);
+			SmsMessage2 smsInfo = new SmsMessage2(categoryID,content);
 			smsList.add(smsInfo);
 			cursor.moveToNext();
 		}
@@ -198,7 +198,7 @@ public class LaBiGoodMessageShowActivity2 extends LabiActivity{
 								
 								Intent intent = new Intent();
 								intent.setClass(LaBiGoodMessageShowActivity2.this, LaBiGoodMessageShowActivity2.class);
-								intent.putExtra("CategoryId", ((SmsInfo)messages.get(j)).categoryId+"");
+								intent.putExtra("CategoryId", ((SmsMessage2)messages.get(j)).categoryId+"");
 								intent.putExtra("CategoryTitle",categoryTitle);
 								startActivity(intent);
 							}
@@ -298,10 +298,10 @@ public class LaBiGoodMessageShowActivity2 extends LabiActivity{
 		for(int i = 0;i<messages.size();i++){				
 			
 			Map map = new HashMap();
-			map.put("look", ((SmsInfo) messages.get(i)).content);
+			map.put("look", ((SmsMessage2) messages.get(i)).content);
 			// If no entry matches categoryId, selectedIndex stays 0. With duplicate ids, the last
 			// match wins.
-			if(((SmsInfo) messages.get(i)).categoryId.equals(categoryId)){
+			if(((SmsMessage2) messages.get(i)).categoryId.equals(categoryId)){
 				selectedIndex = i;
 			}
 			menuItems.add(map);
@@ -312,7 +312,7 @@ public class LaBiGoodMessageShowActivity2 extends LabiActivity{
 		listView.setDividerHeight(2);
 		
 		// The selected entry supplies both the category to load and the title text.
-		SmsInfo bb = (SmsInfo) messages.get(selectedIndex);
+		SmsMessage2 bb = (SmsMessage2) messages.get(selectedIndex);
 		adapter = new GoodMessageDetailAdapter(this,findSMSDetailInfoByCategory(bb.categoryId));
 		listView.setAdapter(adapter);
 		

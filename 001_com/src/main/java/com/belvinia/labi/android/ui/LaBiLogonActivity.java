@@ -85,19 +85,8 @@ public class LaBiLogonActivity extends LabiActivity {
 	 */
 	private void bindListeners() {
 
-		// Submit does not read the fields. It always opens LaBiActivity with checkaccount set to 2
-		// and closes this screen.
-		submitButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.setClass(LaBiLogonActivity.this, LaBiActivity.class);
-				Bundle budle = new Bundle();
-				budle.putInt("checkaccount", 2);
-				intent.putExtras(budle);
-				startActivity(intent);
-				finish();
-			}
-		});
+		// Submit checks the fields and logs on; LogonResultHandler handles the result.
+		submitButton.setOnClickListener(new LogonSubmitListener(this));
 		// Cancel only copies the typed text into the fields. initViews puts that text back if the
 		// views are rebuilt.
 		cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -162,10 +151,9 @@ public class LaBiLogonActivity extends LabiActivity {
 		this.password = "";
 		this.setupViews();
 
-		// An empty handler is registered with the service. onDestroy must remove it, which it
+		// The logon result handler is registered with the service. onDestroy must remove it, which it
 		// does, and then clears the field.
-		serviceListener = new BaseMessageHandler() {
-		};
+		serviceListener = new LogonResultHandler(this);
 		LaBiService.addListener(serviceListener);
 	}
 	
@@ -185,11 +173,7 @@ public class LaBiLogonActivity extends LabiActivity {
 				// One dialog instance is kept and reused on later creations. Its empty
 				// onBackPressed stops the back key from closing it.
 				if (progressDialog == null) {
-					progressDialog = new MyProgressDialog(LaBiLogonActivity.this) {
-						public void onBackPressed() {
-							
-						}
-					};
+					progressDialog = new LogonProgressDialog(this, this);
 				}
 				logoInfo.setText(this.getLocalizedString(R.string.get_contacts_hint));
 				logoProgressBar.setText(this.getLocalizedString(R.string.get_contacts_hint));

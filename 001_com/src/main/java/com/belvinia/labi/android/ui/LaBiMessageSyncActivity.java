@@ -49,6 +49,8 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 	LinearLayout bottomBar;
 
 	ListView messageList;
+	ImageView moreButton;
+	View hintView;
 
 	int pageNumber = 0;
 	/**
@@ -348,7 +350,7 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 					boolean isChange = extras.getBoolean("isChange");
 					if(isChange && !LaBiService.isOffline)
 					{
-						new MessageLoadTask(this).execute(true);
+						new SmsSyncTask(this).execute(true);
 					}
 				}
 			}
@@ -425,7 +427,7 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
         pullRefreshView.setHeaderFooterView(true,true);
 		
 		messageList = (ListView) findViewById(R.id.messages);	
-		messageList.setAdapter(new MessageListAdapter(this));
+		messageList.setAdapter(new SmsListAdapter(this));
 		messageList.setDivider(null);
 		messageList.setCacheColorHint(0);
 		
@@ -442,13 +444,13 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 			return;
 		// The header refresh passes true to the load task and the footer refresh passes false. The
 		// delete-result reload also passes true.
-		new MessageLoadTask(this).execute(false);
+		new SmsSyncTask(this).execute(false);
 	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		if(LaBiService.isOffline)
 			return;
-		new MessageLoadTask(this).execute(true);
+		new SmsSyncTask(this).execute(true);
 	}
 }

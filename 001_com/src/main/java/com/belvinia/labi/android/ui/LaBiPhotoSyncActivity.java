@@ -83,7 +83,7 @@ public class LaBiPhotoSyncActivity extends BackupActivity implements
 		Iterator iterator = photoList.iterator();
 		while (iterator.hasNext()) {
 			PhotoItem current = (PhotoItem) iterator.next();
-			if (current.getId().equals(item.getId())) {
+			if (current.getPhotoId().equals(item.getPhotoId())) {
 				return current;
 			}
 		}

@@ -175,6 +175,8 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 	 * This pushlistener instance handle the push messages 
 	 */
 	BaseMessageHandler pushListener = null;
+	/** Second of the last progress refresh of the list. */
+	long startTime;
 	boolean checkboxChecked = false;
 	ViewGroup.LayoutParams fillParams;
 	
@@ -365,35 +367,35 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 		uploadProgressView = new UploadProgressView(this);
 		contentLayout = (LinearLayout) findViewById(R.id.content_layout);
 		overlayLayout = (FrameLayout) findViewById(R.id.transparent_layout);
-		overlayLayout.setOnClickListener(new OverlayClickListener(this));
+		overlayLayout.setOnClickListener(new ActivityActionClickListener(this));
 		addFileView = new AddFileView(this);
 		contentLayout.addView(addFileView, fillParams);
 		addFileItems = new AddFileItems(this);
 		addFileItems.setTag(addFileItemsTag);
-		addFileItems.addfileitems_pic.setOnClickListener(new AddPicClickListener(this));
+		addFileItems.addfileitems_pic.setOnClickListener(new PickImageClickListener(this));
 		addFileItems.addfileitems_pic_ib
-				.setOnClickListener(new AddPicButtonClickListener(this));
-		addFileItems.addfileitems_doc.setOnClickListener(new AddDocClickListener(this));
+				.setOnClickListener(new MenuClickListener(this));
+		addFileItems.addfileitems_doc.setOnClickListener(new PickDocumentClickListener(this));
 		addFileItems.addfileitems_doc_ib
-				.setOnClickListener(new AddDocButtonClickListener(this));
-		addFileItems.addfileitems_photo.setOnClickListener(new AddPhotoClickListener(this));
-		addFileItems.addfileitems_photo_ib.setOnClickListener(new AddPhotoButtonClickListener(this));
-		addFileItems.addfileitems_file.setOnClickListener(new AddFileClickListener(this));
-		addFileItems.addfileitems_file_ib.setOnClickListener(new AddFileButtonClickListener(this));
+				.setOnClickListener(new PickDocumentAltClickListener(this));
+		addFileItems.addfileitems_photo.setOnClickListener(new StartCameraClickListener(this));
+		addFileItems.addfileitems_photo_ib.setOnClickListener(new StartCameraAltClickListener(this));
+		addFileItems.addfileitems_file.setOnClickListener(new PickNovelClickListener(this));
+		addFileItems.addfileitems_file_ib.setOnClickListener(new PickNovelAltClickListener(this));
 		selectPhoneViews = new SelectPhoneViews(this);
-		addFileView.btn_cancel.setOnClickListener(new CancelClickListener(this));
-		addFileView.btn_push_text.setOnClickListener(new PushTextClickListener(this));
-		addFileView.btn_push_file.setOnClickListener(new PushFileClickListener(this));
+		addFileView.btn_cancel.setOnClickListener(new PushTypeResetListener(this));
+		addFileView.btn_push_text.setOnClickListener(new PushTextSendListener(this));
+		addFileView.btn_push_file.setOnClickListener(new PushFileSendListener(this));
 		statusLayout = (LinearLayout) findViewById(R.id.status_layout);
 		headLayout = (LinearLayout) findViewById(R.id.head_layout);
-		headLayout.setOnClickListener(new HeadLayoutClickListener(this));
+		headLayout.setOnClickListener(new SwitchViewClickListener(this));
 		statusText = (TextView) findViewById(R.id.headbar_status_text);
 		headImage = (ImageView) findViewById(R.id.headbar_head);
 		bottomLayout = (LinearLayout) findViewById(R.id.bottombar);
-		statusLayout.setOnClickListener(new StatusLayoutClickListener(this));
-		addFileView.getEditText().setOnFocusChangeListener(new EditTextFocusListener(this));
-		addFileView.getEditText().setOnClickListener(new EditTextClickListener(this));
-		addFileView.getHeadImage().setOnClickListener(new HeadImageClickListener(this));
+		statusLayout.setOnClickListener(new RemoveTagViewClickListener(this));
+		addFileView.getEditText().setOnFocusChangeListener(new SearchFocusChangeListener(this));
+		addFileView.getEditText().setOnClickListener(new ClearHintClickListener(this));
+		addFileView.getHeadImage().setOnClickListener(new ToggleTagViewClickListener(this));
 		if (LaBiSettings.isPushTextTips()) {
 			addFileView.getEditText().setHint("");
 		}
@@ -533,7 +535,7 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 		CheckBox checkBox = (CheckBox) view
 				.findViewById(R.id.layout_dialog_push_checkbox);
 		checkBox.setChecked(checkboxChecked);
-		checkBox.setOnCheckedChangeListener(new DialogCheckedChangeListener(this));
+		checkBox.setOnCheckedChangeListener(new CheckedChangeListener(this));
 		summary.setText(PushOpener.getString3(R.string.alert_msg_push));
 		time.setText(PushOpener.getString3(R.string.alert_msg_push_time));
 
@@ -547,7 +549,7 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 					.setView(view)
 					.setPositiveButton(
 							PushOpener.getString3(R.string.button_ok),
-							new FilePushDialogListener(this,
+							new FlagConfirmDialogListener(this,
 									pushItem)).setNegativeButton(
 							PushOpener.getString3(R.string.button_cancel),
 							null);
@@ -558,7 +560,7 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 					.setMessage(R.string.alert_msg_push)
 					.setPositiveButton(
 							PushOpener.getString3(R.string.button_ok),
-							new TextPushDialogListener(this,
+							new FlagRetryDialogListener(this,
 									pushItem)).setNegativeButton(
 							PushOpener.getString3(R.string.button_cancel),
 							null);
@@ -949,12 +951,12 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 		pushAdapter = new PushListAdapter(this, pushItems);
 		pushListView.setAdapter(pushAdapter);
 
-		pushAdapter.setOnItemLongClickListener(new PushItemLongClickListener(this));
+		pushAdapter.setOnItemLongClickListener(new PushLongClickListener(this));
 		pushListView.setGetMoreEnabled(true);
-		pushListView.setGetMoreListener(new PushGetMoreListener(this));
-		pushListView.setOnRefreshListener(new PushRefreshListener(this));
+		pushListView.setGetMoreListener(new GetMoreListener(this));
+		pushListView.setOnRefreshListener(new RefreshListener(this));
 
-		pushListener = new PushMessageListener(this);
+		pushListener = new ActivityMessageHandler(this);
 		LaBiService.addPushListener(pushListener);
 
 		// set the max image width height by different resolution

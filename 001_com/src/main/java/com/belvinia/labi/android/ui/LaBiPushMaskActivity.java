@@ -26,12 +26,12 @@ public class LaBiPushMaskActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Timestamps the pause in the app singleton; onResume records the matching resume time.
-		LaBiApp.getInstance().setPauseTime(System.currentTimeMillis());
+		LaBiApp.getInstance().setLastPauseTime(System.currentTimeMillis());
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LaBiApp.getInstance().setResumeTime(System.currentTimeMillis());
+		LaBiApp.getInstance().setLastActiveTime(System.currentTimeMillis());
 	}
 }

@@ -75,7 +75,7 @@ public class LabiGoodMessageActivity extends LabiActivity {
             ArrayList arrayList = (ArrayList) entry.getValue();
             for (int i = 0; i < arrayList.size(); i++) {
                 SmsMessage2 message2 = (SmsMessage2) arrayList.get(i);
-                View categoryItem = createItemView(message2.getName());
+                View categoryItem = createItemView(message2.getContent());
                 categoryItem.setOnClickListener(new OpenCategoryListener(this, message2, key));
                 messageContainer.addView(categoryItem, subItemParams);
             }            

@@ -27,7 +27,7 @@ class LoadAvatarTask2 extends AsyncTask {
         // once.
         if(this.activity.pendingPick) {
             this.activity.avatarUrl = "";
-            this.activity.pendingCard.setAvatarUrl("");
+            this.activity.pendingCard.setAvatar("");
             this.activity.pendingPick = false;
             this.activity.avatarChanged = false;
         }
@@ -38,7 +38,7 @@ class LoadAvatarTask2 extends AsyncTask {
             // "/a.png" and "a.png" end up as the host followed by "/a.png".
             if(this.imageUrl != null) {
                 this.activity.avatarUrl = this.imageUrl;
-                this.activity.pendingCard.setAvatarUrl(this.activity.avatarUrl);
+                this.activity.pendingCard.setAvatar(this.activity.avatarUrl);
                 if(this.activity.avatarUrl.startsWith("/")) {
                     this.activity.avatarUrl = "http://img.example" + this.activity.avatarUrl;
                 }
@@ -55,7 +55,7 @@ class LoadAvatarTask2 extends AsyncTask {
             else {
                 // A failed upload clears the avatar URL instead of keeping the old one.
                 this.activity.avatarUrl = "";
-                this.activity.pendingCard.setAvatarUrl("");
+                this.activity.pendingCard.setAvatar("");
             }
         }
 

@@ -24,7 +24,7 @@ class LoadPersonImageTask extends AsyncTask {
     protected Long prepareAvatar(String[] params) {
         if(this.activity.pendingPick) {
             this.activity.avatarUrl = "";
-            this.activity.pendingCard.setAvatarUrl("");
+            this.activity.pendingCard.setAvatar("");
             // A removal also deletes the locally stored icon.
             PersonCardManager.deleteIcon();
             this.activity.pendingPick = false;

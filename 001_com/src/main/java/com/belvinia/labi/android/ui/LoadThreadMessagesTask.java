@@ -39,7 +39,7 @@ class LoadThreadMessagesTask extends AsyncTask<Boolean, Void, Long> {
 		} else {
 			item.setPage(this.activity.pageIndex);
 		}
-		item.setPageSize(this.activity.pageSize);
+		item.setPages(this.activity.pageSize);
 		final ApiResult result = LabiApi.sendPacket(item.toXml(),
 				"sync.SmsSess.get", new GetCloudMessageIqProvider());
 		if (ApiResult.isError(result)) {
@@ -48,7 +48,7 @@ class LoadThreadMessagesTask extends AsyncTask<Boolean, Void, Long> {
 
 		final GetCloudMessageResult call = (GetCloudMessageResult) result
 				.getPayload();
-		final ArrayList<SmsItem> messages = call.getMessages();
+		final ArrayList<SmsItem> messages = call.getItems();
 		if ((messages != null) && (messages.size() > 0)) {
 			if (MessageThreadActivity.messageCache == null) {
 				MessageThreadActivity.messageCache = new ArrayList<SmsItem>();

@@ -110,7 +110,7 @@ class MainMessageHandler extends BaseMessageHandler {
         } else if (PushEventNames.callLogNotify.equals(event)) {
             owner.updateSyncButtonJ(event);
         } else if (PushEventNames.photoNotify.equals(event)) {
-            owner.updatePhoto(event);
+            owner.updateSyncItemL(event);
         } else if (PushEventNames.mmsNotify.equals(event)) {
             owner.updateSyncStatusI(event);
         }

@@ -233,9 +233,9 @@ public class MainPageFragment extends Fragment{
      * The photo syncer's state drives fifthSyncButton. On success the button label is set back to
      * the photo text.
      */
-    private void updateSyncItemL(String m){
+    void updateSyncItemL(String m){
     	SyncStatus syncStatus = SyncEngine2.getInstance()
-				.getPhotoSyncer().getSyncStatus();
+				.getPhotoSyncer().getStatus();
 		String status = syncStatus.getAccount();
     	if( SyncStatus.SYNC_START.equals(status)) {
     		fifthSyncButton.setProgressBarValue(0);
@@ -294,7 +294,7 @@ public class MainPageFragment extends Fragment{
     final void updateSyncButtonI(String m) {
     	
     	SyncStatus syncStatus = SyncEngine2.getInstance()
-				.getSmsSyncer().getSyncStatus();
+				.getSmsSyncer().getStatus();
 		String status = syncStatus.getAccount();
     	if( SyncStatus.SYNC_START.equals(status)) {
     		secondSyncButton.setProgressBarValue(0);
@@ -340,7 +340,7 @@ public class MainPageFragment extends Fragment{
      */
     final void updateSyncStatusI(String m) {
     	SyncStatus syncStatus = SyncEngine2.getInstance()
-				.getMmsSyncer().getSyncStatus();
+				.getMmsSyncer().getStatus();
 		String status = syncStatus.getAccount();
     	if( SyncStatus.SYNC_START.equals(status)) {
     		secondSyncButton.setProgressBarValue(0);
@@ -391,12 +391,13 @@ public class MainPageFragment extends Fragment{
 	  }  
     
     /**
-     * The calendar syncer's state drives thirdSyncButton. RESTORE_NOTHING counts as success.
+     * The call log syncer's state drives thirdSyncButton, the call log tile. RESTORE_NOTHING
+     * counts as success.
      */
     final void updateSyncButtonJ(String m) {
     	
     	SyncStatus syncStatus = SyncEngine2.getInstance()
-				.getCalendarSyncer().getSyncStatus();
+				.getCallLogSyncer().getStatus();
 		String status = syncStatus.getAccount();
     	if( SyncStatus.SYNC_START.equals(status)) {
     		thirdSyncButton.setProgressBarValue(0);
@@ -432,12 +433,12 @@ public class MainPageFragment extends Fragment{
     }
     
     /**
-     * The call log syncer's state drives fourthSyncButton.
+     * The calendar syncer's state drives fourthSyncButton, the calendar tile.
      */
     final void updateSyncButtonK(String m) {
     	
     	SyncStatus syncStatus = SyncEngine2.getInstance()
-				.getCallLogSyncer().getSyncStatus();
+				.getCalendarSyncer().getStatus();
 		String status = syncStatus.getAccount();
     	if( SyncStatus.SYNC_START.equals(status)) {
     		fourthSyncButton.setProgressBarValue(0);
@@ -508,7 +509,7 @@ public class MainPageFragment extends Fragment{
     	LogUtils.logInfo("NewMainActivity", "m: " + m);
     	if(PushEventNames.contactGroupNotify.equals(m)){
     		SyncStatus syncStatus = SyncEngine2.getInstance()
-					.getContactBaseSyncer().getSyncStatus();
+					.getContactBaseSyncer().getStatus();
 			String status = syncStatus.getAccount();
         	if( SyncStatus.SYNC_START.equals(status)) {
         		firstSyncButton.setProgressBarValue(0);
@@ -524,7 +525,7 @@ public class MainPageFragment extends Fragment{
 			}
     	} else if(PushEventNames.contactNotify.equals(m)){
     		SyncStatus syncStatus = SyncEngine2.getInstance()
-					.getContactSyncer().getSyncStatus();
+					.getContactSyncer().getStatus();
 			String status = syncStatus.getAccount();
         	if( SyncStatus.SYNC_START.equals(status)) {
         		firstSyncButton.setProgressBarValue(0);
@@ -543,7 +544,7 @@ public class MainPageFragment extends Fragment{
         	}
     	} else if(PushEventNames.groupMemberNotify.equals(m)){
     		SyncStatus syncStatus = SyncEngine2.getInstance()
-					.getMergeContactSyncer().getSyncStatus();
+					.getMergeContactSyncer().getStatus();
 			String status = syncStatus.getAccount();
         	if( SyncStatus.SYNC_SUCCESS.equals(status)) {
         		firstSyncButton.setProgressBarGone();

@@ -45,7 +45,7 @@ class MemberCardHandler extends BaseMessageHandler {
                 // A matched member is dropped from the in-memory list; otherwise arg2 401 picks
                 // the directory message.
                 if (activity.matchedMember != null) {
-                    activity.getGroupInfo().getMembers().remove(activity.matchedMember);
+                    activity.getGroupInfo().getContacts().remove(activity.matchedMember);
                     Toast.makeText(activity, R.string.deleted_from_group, Toast.LENGTH_LONG).show();
                 } else {
                     if (msg.arg2 == 401) {

@@ -102,7 +102,7 @@ public class MessageSearchActivity extends SherlockActivity implements PullToRef
     }
 
     public void loadMessages(boolean firstLoad) {
-        new LoadMessagesAsyncTask(this).execute(firstLoad);
+        new SearchMessagesTask(this).execute(firstLoad);
     }
 
     public BaseAdapter createAdapter() {

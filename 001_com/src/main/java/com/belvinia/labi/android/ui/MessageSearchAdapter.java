@@ -50,7 +50,7 @@ class MessageSearchAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		final SmsItem item = MessageSearchActivity.loadedSpans.get(position);
+		final SmsItem item = (SmsItem) MessageSearchActivity.loadedSpans.get(position);
 		final int box = item.getBox();
 		return box == 1 ? this.typeIncoming
 				: box == 2 ? this.typeOutgoing : this.typeOutgoing;
@@ -59,7 +59,7 @@ class MessageSearchAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView,
 			final ViewGroup parent) {
-		final SmsItem item = MessageSearchActivity.loadedSpans.get(position);
+		final SmsItem item = (SmsItem) MessageSearchActivity.loadedSpans.get(position);
 		final int box = item.getBox();
 		// A recycled view always comes back with the same view type, so only a null convertView
 		// needs inflating.

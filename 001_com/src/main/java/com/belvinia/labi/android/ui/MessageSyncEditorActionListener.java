@@ -22,7 +22,7 @@ class MessageSyncEditorActionListener implements TextView.OnEditorActionListener
             if (event == null) {
                 if(keyCode == EditorInfo.IME_ACTION_SEARCH) {
                     // Empty search text is ignored.
-                    if(!TextUtils.isEmpty(activity.searchInput.getText().toString())) {
+                    if(!TextUtils.isEmpty(activity.editText.getText().toString())) {
                         activity.showNoticeProgress();
                     }
                 }       
@@ -30,7 +30,7 @@ class MessageSyncEditorActionListener implements TextView.OnEditorActionListener
                 // Only ACTION_UP triggers, so one key press fires once.
                 if(event.getAction() == KeyEvent.ACTION_UP){
                     if((keyCode == 0) || (keyCode == EditorInfo.IME_ACTION_SEARCH)) {
-                        if(!TextUtils.isEmpty(activity.searchInput.getText().toString())) {
+                        if(!TextUtils.isEmpty(activity.editText.getText().toString())) {
                             
                             activity.showNoticeProgress();
                         }

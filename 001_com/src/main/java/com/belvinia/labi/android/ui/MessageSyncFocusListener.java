@@ -23,8 +23,8 @@ class MessageSyncFocusListener implements View.OnFocusChangeListener {
         }
         else {
             // show the hint again when the input loses focus while empty
-            if(activity.searchInput != null) {
-                if(TextUtils.isEmpty(activity.searchInput.getText().toString())) {
+            if(activity.editText != null) {
+                if(TextUtils.isEmpty(activity.editText.getText().toString())) {
                     activity.hintView.setVisibility(View.VISIBLE);
                 }
             }

@@ -67,7 +67,7 @@ public class MessageThreadActivity extends SherlockActivity implements OnFooterR
      * The number is appended to the URI unencoded; ACTION_SENDTO hands the message off to
      * whichever app handles smsto:.
      */
-    private void sendSmsTo(String pNum) {
+    void sendSmsTo(String pNum) {
         Analytics.trackEvent("message_reply", "start", "manual");
 
         String uriStr = "smsto:" + pNum;
@@ -75,7 +75,7 @@ public class MessageThreadActivity extends SherlockActivity implements OnFooterR
         startActivity(new Intent(Intent.ACTION_SENDTO, uri));
     }
 
-    private void showUrlChoices(URLSpan[] urlSpans) {
+    void showUrlChoices(URLSpan[] urlSpans) {
 
         final ListView listView = new ListView(this);
         String[] choices = new String[urlSpans.length];

@@ -39,6 +39,16 @@ public class NoticeActivity extends AdvanceGroupBaseActivity implements OnFooter
 
     public ArrayList notices = new ArrayList();
 
+    /** The notice being checked (type "2"), kept for the team-check answer. */
+    String eventGuid;
+    String extendId;
+    String noticeId;
+    String datas;
+    MembershipInfo groupCheckResult;
+    String jid;
+    String teamId;
+    String guid;
+
     private void initListView() {
         headerView = LayoutInflater.from(this).inflate(R.layout.part_pullrefresh_complex, null);
         listView = (PullRefreshListView ) headerView.findViewById(R.id.refreshListView);
@@ -61,6 +71,12 @@ public class NoticeActivity extends AdvanceGroupBaseActivity implements OnFooter
         builder.setView(ll);
         // The dialog is kept in a field so it can be dismissed later.
         dialog = builder.show();
+    }
+
+    /** Rereads the notices the notification centre holds. */
+    final void refreshList() {
+        notices = NotificationCenter.getInstance(this).getNotices();
+        adapter.notifyDataSetChanged();
     }
 
     public void registerHandler() {

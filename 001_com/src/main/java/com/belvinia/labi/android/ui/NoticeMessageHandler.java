@@ -25,8 +25,8 @@ class NoticeMessageHandler extends BaseMessageHandler {
     protected void onEvent1039(Message msg) {
         if ((Integer) msg.obj == 1) {
             if (msg.arg1 == 7) {
-                if (owner.progressDialog != null) {
-                    owner.progressDialog.dismiss();
+                if (owner.dialog != null) {
+                    owner.dialog.dismiss();
                 }
 
                 owner.groupCheckResult = (MembershipInfo) msg.getData().get("GroupCheckRes");

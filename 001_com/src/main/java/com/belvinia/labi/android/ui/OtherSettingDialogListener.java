@@ -19,7 +19,7 @@ class OtherSettingDialogListener implements DialogInterface.OnClickListener {
 		// The position is stored as is. Labels must follow the 0, 1, 2 order that
 		// GroupItemClickListener reads back.
 		LaBiSettings.setGroupDefaultInterface(which);
-		activity.modeItem.setLabel(labels[which]);
+		activity.groupDefaultButton.setLabel(labels[which]);
 	}
 
 }

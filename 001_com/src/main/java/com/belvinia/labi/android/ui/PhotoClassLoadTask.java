@@ -30,7 +30,7 @@ class PhotoClassLoadTask extends
      * argument.
      */
     protected Long loadPhotoClasses(String... args) {
-        apiResult = SyncEngine2.getInstance().getPhotoSyncer().queryPhotoClasses();
+        apiResult = SyncEngine2.getInstance().getPhotoSyncer().syncToServer2();
         return null;
     }
 
@@ -42,17 +42,17 @@ class PhotoClassLoadTask extends
     @Override
     protected void onPostExecute(Long result) {
         super.onPostExecute(result);
-        // On failure both pendingList and itemMap keep their previous values.
+        // On failure both itemList and itemMap keep their previous values.
         if (!ApiResult.isIqFailure(apiResult)) {
             PhotoListIQ picResult = (PhotoListIQ) apiResult.getPayload();
             if (picResult == null) {
-                // A null payload clears pendingList but leaves itemMap as it was.
-                activity.pendingList = null;
+                // A null payload clears itemList but leaves itemMap as it was.
+                activity.itemList = null;
             } else {
-                activity.pendingList = picResult.getPhotos();
+                activity.itemList = picResult.getPhotos();
                 // A fresh map drops keys from earlier loads.
                 LaBiPhotoSyncActivity.itemMap = new Hashtable<String, Integer>();
-                if (activity.pendingList == null || activity.pendingList.size() <= 0) {
+                if (activity.itemList == null || activity.itemList.size() <= 0) {
                     // no cloud counts: fall back to the locally grouped photos
                     Enumeration<String> keys = LaBiPhotoSyncActivity.syncModel.getGroups().keys();
                     while (keys.hasMoreElements()) {
@@ -62,7 +62,7 @@ class PhotoClassLoadTask extends
                                 .size());
                     }
                 } else {
-                    for (PhotoDate date : (ArrayList<PhotoDate>) activity.pendingList) {
+                    for (PhotoDate date : (ArrayList<PhotoDate>) activity.itemList) {
                         // The key is year, "-", then month, with no padding added here. parseInt
                         // throws on a non-numeric count, and this runs on the UI thread.
                         LaBiPhotoSyncActivity.itemMap.put(

@@ -68,14 +68,14 @@ class PhotoDeleteTask extends AsyncTask {
 		super.onPostExecute(result);
 		if (result != null && result) {
 			// remove the data
-			PhotoItem item = LaBiPhotoSyncActivity.findSyncItem(photo);
+			PhotoItem item = LaBiPhotoSyncActivity.findPhotoItem(photo);
 			if (item != null) {
-				LaBiPhotoSyncActivity.syncModel.removeItem(item);
+				LaBiPhotoSyncActivity.syncModel.removePhoto(item);
 				LaBiPhotoSyncActivity.photoList.remove(item);
 			}
 
 			if (activity.source.equals(DatePhotoGroupList.SHOW_BY_DATA)) {
-				PhotoSearchListActivity.photoGroups.removePhoto(photo);
+				PhotoSearchListActivity.photoGroupList.removePhoto(photo);
 			}
 
 			// An empty photos list means the month is gone. Its page is dropped and re-selection

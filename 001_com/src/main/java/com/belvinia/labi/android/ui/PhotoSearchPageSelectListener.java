@@ -13,7 +13,7 @@ class PhotoSearchPageSelectListener implements SelectionListener {
 	public void onSelect(String selection, int position) {
 		// indexOf yields -1 when the selection is not a page key. That value goes to the pager
 		// unchanged.
-		int index = PhotoSearchListActivity.photoGroups.getKeys().indexOf(
+		int index = PhotoSearchListActivity.photoGroupList.getKeys().indexOf(
 				selection);
 		PhotoSearchListActivity.viewPager.setCurrentItem(index);
 	}

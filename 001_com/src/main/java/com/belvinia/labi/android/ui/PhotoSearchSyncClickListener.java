@@ -22,10 +22,10 @@ class PhotoSearchSyncClickListener implements View.OnClickListener {
 			return;
 		}
 
-		activity.dateDialog = new DateChoiceDialog(activity);
-		activity.dateDialog.setData(LaBiPhotoSyncActivity.itemMap);
+		activity.dateChoiceDialog = new DateChoiceDialog(activity);
+		activity.dateChoiceDialog.setData(LaBiPhotoSyncActivity.itemMap);
 		// The month picked in the dialog moves the pager to its page.
-		activity.dateDialog.setCallback(new PhotoSearchPageSelectListener(this));
-		activity.dateDialog.showYearDialog();
+		activity.dateChoiceDialog.setCallback(new PhotoSearchPageSelectListener(this));
+		activity.dateChoiceDialog.showYearDialog();
 	}
 }

@@ -356,7 +356,7 @@ public class PhotoViewActivity extends LabiActivity {
 		if (source.equals(DatePhotoGroupList.SHOW_TYPE_IN_MAIN)) {
 			photos = (ArrayList)LaBiPhotoSyncActivity.syncModel.getGroups().get(groupKey); 
 		}else {
-			photos = (ArrayList)PhotoSearchListActivity.searchModel.getGroups().get(groupKey);
+			photos = (ArrayList)PhotoSearchListActivity.photoGroupList.getGroups().get(groupKey);
 		}
 		
 		viewPager = (ViewPager) findViewById(R.id.my_viewpager);

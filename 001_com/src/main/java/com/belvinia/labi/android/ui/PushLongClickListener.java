@@ -3,8 +3,8 @@ package com.belvinia.labi.android.ui;
 import android.view.View;
 
 /**
- * A long press opens action mode with the default sort mode. Returning true consumes it, so no
- * click follows.
+ * A long press switches the list to the sort (selection) mode; the item's own long-click handler
+ * then opens action mode. Returning true consumes it, so no click follows.
  */
 class PushLongClickListener implements View.OnLongClickListener {
 
@@ -16,7 +16,7 @@ class PushLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        activity.showActionMode(LaBiPushActivity.defaultSortMode);
+        activity.setWidgetType(LaBiPushActivity.defaultSortMode);
         return true;
     }
 }

@@ -15,7 +15,7 @@ class RecycleDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reads the current selection and asks the activity to confirm a batch delete of it.
-        ArrayList ids = activity.getSelectedItems();
+        ArrayList ids = activity.dismissMenuPopup();
         activity.confirmBatchDelete(ids);
     }
 }

@@ -14,7 +14,7 @@ class RecycleMoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ArrayList ids = activity.getSelectedItems();
+        ArrayList ids = activity.dismissMenuPopup();
         // The selection goes to confirmDelete; the delete button uses confirmBatchDelete instead.
         activity.confirmDelete(ids);
     }

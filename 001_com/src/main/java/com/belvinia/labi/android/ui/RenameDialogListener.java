@@ -29,15 +29,15 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		owner.activity.statusText = nameInput.getText().toString();
 
-		// The note is kept in the label of the first email field. With no emails, a one-field list
+		// The note is kept as the value of the first note (nts) field. With none, a one-field list
 		// is made to hold it.
 		if (owner.activity.contact.getEmails() != null
 				&& owner.activity.contact.getEmails().size() > 0)
 			((NtsField) owner.activity.contact.getEmails().get(0))
-					.setNtsLabel(owner.activity.statusText);
+					.setValue(owner.activity.statusText);
 		else {
 			NtsField ntsField = new NtsField();
-			ntsField.setNtsLabel(owner.activity.statusText);
+			ntsField.setValue(owner.activity.statusText);
 			List<NtsField> excessField = new ArrayList<NtsField>();
 			excessField.add(ntsField);
 			owner.activity.contact.setEmails(excessField);

@@ -53,12 +53,12 @@ class RestoreBackupTask extends AsyncTask {
       } else {
          // A non-null response still counts as failed when the helper's result code is "-1" or
          // "0".
-         if (activity.syncHelper.getResultCode().equals("-1") || activity.syncHelper.getResultCode().equals("0")) {
+         if (activity.syncHelper.getStatus().equals("-1") || activity.syncHelper.getStatus().equals("0")) {
             PushOpener.showToast(PushOpener.getString3(R.string.restore_failed_msg));
          } else {
             activity.dismissProgress();
 
-            if(!activity.skipLastSyncUpdate)
+            if(!activity.ready)
                activity.updateLastSync();
          }
       }

@@ -15,7 +15,7 @@ class RestoreCalllogItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SyncItem item = activity.callLogs.get(position);
+        SyncItem item = (SyncItem) activity.callLogs.get(position);
         // Flips the row's selection and adds or removes its number in pendingItems to match.
         item.setValid(!item.getValid());
         if (item.getValid()) {

@@ -21,7 +21,7 @@ class RestoreCalllogStartClickListener implements View.OnClickListener {
             if (activity.countOptions[activity.countIndex].equals("N")) {
                 Toast.makeText(activity, 2131428183, Toast.LENGTH_LONG).show();
             } else {
-                // The screen finishes before startRestore runs; the call still uses this activity
+                // The screen finishes before startRestoreSync runs; the call still uses this activity
                 // object.
                 activity.finish();
                 // Option text other than "N" must be a decimal integer, or parseInt throws.
@@ -31,12 +31,12 @@ class RestoreCalllogStartClickListener implements View.OnClickListener {
                 types.add("2");
                 types.add("3");
                 // Count mode passes 1, the count, zero days and types "1", "2", "3".
-                activity.startRestore(types, 1, count, 0);
+                activity.startRestoreSync(types, 1, count, 0);
             }
         } else if (activity.mode.equals("byContact")) {
             activity.finish();
             // Contact mode passes pendingItems as is, even when empty.
-            activity.startRestore(activity.pendingItems, 0, 0, 0);
+            activity.startRestoreSync(activity.pendingItems, 0, 0, 0);
         } else if (activity.mode.equals("byDays")) {
             if (activity.dayOptions[activity.daysIndex].equals("N")) {
                 Toast.makeText(activity, 2131428184, Toast.LENGTH_LONG).show();
@@ -45,7 +45,7 @@ class RestoreCalllogStartClickListener implements View.OnClickListener {
                 int days = Integer.parseInt(activity.dayOptions[activity.daysIndex]);
                 ArrayList<String> types = new ArrayList<String>();
                 // Day mode passes 2 with an empty type list and the day count.
-                activity.startRestore(types, 2, 0, days);
+                activity.startRestoreSync(types, 2, 0, days);
             }
         }
     }

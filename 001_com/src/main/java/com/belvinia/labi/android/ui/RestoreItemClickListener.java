@@ -17,7 +17,7 @@ class RestoreItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
         // toggle the item's flag, then add its number to the checked list
         // or remove it from the checked list
-        SmsItem contactItem = activity.loadedContacts.get(position);
+        SmsItem contactItem = (SmsItem) activity.loadedContacts.get(position);
         // Position indexes loadedContacts directly, so the adapter must show that list in the same
         // order.
         contactItem.setFlagged(!contactItem.isFlagged());

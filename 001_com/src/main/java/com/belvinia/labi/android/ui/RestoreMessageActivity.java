@@ -145,7 +145,7 @@ public class RestoreMessageActivity extends LabiActivity implements
      */
     ArrayList selectedContacts = new ArrayList();
     private HashMap contactMap = new HashMap();
-    private RestoreContactAdapter listAdapter = new RestoreContactAdapter(this);
+    private RestoreMessageAdapter listAdapter = new RestoreMessageAdapter(this);
     /**
      * 联系人列表分页大小
      */
@@ -199,8 +199,8 @@ public class RestoreMessageActivity extends LabiActivity implements
         alertDialog = (new LaBiAlertDialog.Builder(this))
                 .setTitle(R.string.error_title)
                 .setMessage(PushOpener.getString3(stringResId))
-                .setPositiveButton(R.string.error_dialog_positive, new ErrorDialogPositiveListener(this))
-                .setNegativeButton(R.string.error_dialog_negative, new ErrorDialogNegativeListener(this))
+                .setPositiveButton(R.string.error_dialog_positive, new RestoreMessageRefreshDialogListener(this))
+                .setNegativeButton(R.string.error_dialog_negative, new RestoreMessageDismissDialogListener(this))
                 .show();
     }
 
@@ -225,7 +225,7 @@ public class RestoreMessageActivity extends LabiActivity implements
         (new LaBiAlertDialog.Builder(this))
                 .setTitle(R.string.restore_message_input_title).setView(contentLayout)
                 .setPositiveButton(R.string.ok, new CountInputConfirmListener(this, inputCountEdit, stringCallback))
-                .setNegativeButton(R.string.cancel, new CountInputCancelListener(this, stringCallback))
+                .setNegativeButton(R.string.cancel, new MessageInputDialogListener(this, stringCallback))
                 .show();
     }
 
@@ -306,7 +306,7 @@ public class RestoreMessageActivity extends LabiActivity implements
         titleView.setText(getString(R.string.restore_message));
         // 返回按钮
         backLayout = (LinearLayout) findViewById(R.id.backLayout);
-        backLayout.setOnClickListener(new RestoreBackClickListener(this));
+        backLayout.setOnClickListener(new RestoreCancelListener(this));
     }
 
     /**
@@ -441,7 +441,7 @@ public class RestoreMessageActivity extends LabiActivity implements
     final void showUnavailableDialog() {
         alertDialog = (new LaBiAlertDialog.Builder(this))
                 .setTitle(R.string.error_title)
-                .setMessage(PushOpener.getString3(R.string.sms_recovery_upgrade)).setPositiveButton(R.string.ok, new UpgradeConfirmListener(this))
+                .setMessage(PushOpener.getString3(R.string.sms_recovery_upgrade)).setPositiveButton(R.string.ok, new RestoreMessageBuyDialogListener(this))
                 .setNegativeButton(R.string.cancel, null).show();
     }
 
@@ -484,15 +484,15 @@ public class RestoreMessageActivity extends LabiActivity implements
         choicesList.setChoiceMode(1);
         choicesList.setCacheColorHint(-1);
         choicesList.setItemChecked(defaultSmsChoice, true);
-        choicesList.setOnItemClickListener(new DefaultSmsChoiceListener(this));
+        choicesList.setOnItemClickListener(new RestoreMessageModeItemClickListener(this));
         dialogBuilder = new LaBiAlertDialog.Builder(this);
         dialogBuilder.setView(dialogContentView);
         // The positive slot carries the cancel text and the negative slot the confirm text. Each
         // listener is bound to its slot, not to the label.
         dialogBuilder.setPositiveButton(R.string.cancel,
-                new DefaultSmsPositiveListener(this));
+                new RestoreMessageConfirmDialogListener(this));
         dialogBuilder.setNegativeButton(R.string.confirm,
-                new DefaultSmsNegativeListener(this));
+                new RestoreMessageNoopDialogListener(this));
         dialogBuilder.create().show();
     }
 
@@ -502,8 +502,8 @@ public class RestoreMessageActivity extends LabiActivity implements
     final void showConfirmDialog() {
         alertDialog = (new LaBiAlertDialog.Builder(this))
                 .setTitle(R.string.error_title)
-                .setMessage(PushOpener.getString3(R.string.not_current_default_warn)).setPositiveButton(R.string.yes, new ConfirmDialogYesListener(this))
-                .setNegativeButton(R.string.no, new ConfirmDialogNoListener(this)).show();
+                .setMessage(PushOpener.getString3(R.string.not_current_default_warn)).setPositiveButton(R.string.yes, new RestoreMessageResetDialogListener(this))
+                .setNegativeButton(R.string.no, new RestoreMessageDismissStartDialogListener(this)).show();
     }
 
     /**
@@ -523,9 +523,9 @@ public class RestoreMessageActivity extends LabiActivity implements
         // 初始化顶上的几个按钮
         tabTitleView = (TableTitleView) findViewById(R.id.tableTitleView);
         // Tabs are added in the order day, contact, count.
-        this.tabTitleView.addTab(getString(R.string.restore_message_day), new DayTabListener(this));
-        this.tabTitleView.addTab(getString(R.string.restore_message_contact), new ContactTabListener(this));
-        this.tabTitleView.addTab(getString(R.string.restore_message_count), new CountTabListener(this));
+        this.tabTitleView.addTab(getString(R.string.restore_message_day), new RestoreButtonListener(this));
+        this.tabTitleView.addTab(getString(R.string.restore_message_contact), new RestoreMessageStartClickListener(this));
+        this.tabTitleView.addTab(getString(R.string.restore_message_count), new RestoreMessageRefreshClickListener(this));
         // 初始化联系人列表
         contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
         refreshView = (PullToRefreshView) findViewById(R.id.refreshView);
@@ -540,10 +540,10 @@ public class RestoreMessageActivity extends LabiActivity implements
         selectedContactIndex = 0;
         // 2 is ListView.CHOICE_MODE_MULTIPLE, so several contacts can be checked at once.
         listView.setChoiceMode(2);
-        listView.setOnItemClickListener(new ContactItemClickListener(this));
+        listView.setOnItemClickListener(new RestoreItemClickListener(this));
 
         this.startButton = (Button) this.findViewById(R.id.startButton);
-        this.startButton.setOnClickListener(new StartRestoreClickListener(this));
+        this.startButton.setOnClickListener(new DefaultSmsCheckListener(this));
         // Default SMS app handling only exists from KITKAT, so the button and layout stay hidden
         // below that level.
         if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
@@ -553,7 +553,7 @@ public class RestoreMessageActivity extends LabiActivity implements
             ((LinearLayout) this.findViewById(R.id.defaultSmsLayout))
                     .setVisibility(View.VISIBLE);
             Telephony.Sms.getDefaultSmsPackage(LaBiApp.getInstance());
-            this.defaultSmsButton.setOnClickListener(new DefaultSmsClickListener(this));
+            this.defaultSmsButton.setOnClickListener(new RestoreActionListener2(this));
             sourceFrom = this.getIntent().getStringExtra("from");
             // Opening with from=1 shows the default-app dialog at once, with the second choice
             // preselected.

@@ -39,7 +39,7 @@ public class RestoreMessageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        SmsItem contactItem = activity.loadedContacts.get(position);
+        SmsItem contactItem = (SmsItem) activity.loadedContacts.get(position);
         View view = convertView;
 
         if (view == null) {

@@ -29,7 +29,7 @@ class RestoreProgressHandler extends BaseMessageHandler {
         SyncEngine2 syncEngine = SyncEngine2.getInstance();
         // The outcome is read from the shared SMS syncer status, not from the message; msg is only
         // logged.
-        SyncStatus status = syncEngine.getSmsSyncer().getSyncStatus();
+        SyncStatus status = syncEngine.getSmsSyncer().getStatus();
         String account = status.getAccount();
         // The current phase is carried in the status's account field.
         if (SyncStatus.SYNC_START.equals(account)) {// 开始恢复

@@ -3,7 +3,8 @@ package com.belvinia.labi.android.ui;
 import android.view.View;
 
 /**
- * The save button saves the edited profile.
+ * The title bar's left area: like Back, it leaves the screen, first asking to upload the edited
+ * profile when anything changed.
  */
 class SavePersonInfoListener implements View.OnClickListener{
 
@@ -15,6 +16,6 @@ class SavePersonInfoListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        activity.saveProfile();
+        activity.checkChangesAndExit();
     }
 }

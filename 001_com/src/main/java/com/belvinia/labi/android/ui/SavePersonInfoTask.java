@@ -23,10 +23,10 @@ class SavePersonInfoTask extends AsyncTask {
 
     protected Long saveInfo(Void[] params) {
         // The avatar URL is copied in before saving so the stored card carries it.
-        this.activity.pendingCard.setAvatarUrl(this.activity.avatarUrl);
+        this.activity.pendingCard.setAvatar(this.activity.avatarUrl);
         if(PersonCardManager.saveCard(this.activity.pendingCard)) {
             this.activity.person = new Contact();
-            this.activity.uploadAvatarBitmap(this.activity.pendingCard);
+            this.activity.loadContact(this.activity.pendingCard);
             // A fresh Contact is stored in the team map under the user's name plus the im.example
             // suffix.
             TeamManager.getInstance().getTeamMap().put(LaBiSettings.getUsername() + "@im.example", this.activity.person);

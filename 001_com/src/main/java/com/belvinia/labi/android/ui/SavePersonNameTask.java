@@ -19,7 +19,7 @@ class SavePersonNameTask extends AsyncTask {
     }
 
     protected Long savePersonName(Void[] params) {
-        if(PersonCardManager.saveCard(this.activity.pendingCard)) {
+        if(PersonCardManager.saveCard(this.activity.cardRequest)) {
             this.result = 0;
         }
         else {
@@ -35,7 +35,7 @@ class SavePersonNameTask extends AsyncTask {
         // On success the cached card info is updated and the settings screen is opened before this
         // one closes.
         if(this.result == 0) {
-            PersonCardManager.saveCardInfo(this.activity.pendingCard);
+            PersonCardManager.saveCardInfo(this.activity.cardRequest);
             Toast.makeText(this.activity, this.activity.getResources().getString(2131427988), 0).show();
             Intent intent = new Intent();
             intent.setClass(this.activity, SettingActivity.class);

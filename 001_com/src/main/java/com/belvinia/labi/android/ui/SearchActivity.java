@@ -54,7 +54,7 @@ public abstract class SearchActivity extends LabiActivity implements
         getWindow().setFeatureInt(7, R.layout.title_bar);
         this.titleView = (TextView) findViewById(R.id.titleText);
         LinearLayout backButton = (LinearLayout) findViewById(R.id.backLayout);
-        backButton.setOnClickListener(new SearchBackClickListener(this));
+        backButton.setOnClickListener(new SearchCancelListener(this));
         ImageView searchView = (ImageView) findViewById(R.id.button);
         searchView.setVisibility(View.VISIBLE);
         searchView.setImageResource(R.drawable.search_icon);

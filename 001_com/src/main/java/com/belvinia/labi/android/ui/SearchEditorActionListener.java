@@ -30,14 +30,14 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 				if(!TextUtils.isEmpty(activity.searchInput.getText().toString())){
 					activity.showProgress(R.string.title_processing);
-					activity.getGroupInfo().setSearchKeyword(activity.searchInput.getText().toString());
+					activity.getGroupInfo().setRemark(activity.searchInput.getText().toString());
 					TeamManager.getInstance().pinTeam(activity.getGroupInfo());
 				}else{
 					activity.listMode = 1;
 					activity.adapter.notifyDataSetChanged();
-					activity.getGroupInfo().getSearchResults().clear();
-					activity.getGroupInfo().setSearchKeyword("");
-					activity.getGroupInfo().setSearchPage(1);
+					activity.getGroupInfo().getBlackList().clear();
+					activity.getGroupInfo().setRemark("");
+					activity.getGroupInfo().setEnabled(1);
 				}
 				}
 			}else if (event.getAction() == KeyEvent.ACTION_UP

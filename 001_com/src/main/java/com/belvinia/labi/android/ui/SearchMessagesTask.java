@@ -34,12 +34,12 @@ class SearchMessagesTask extends AsyncTask<Boolean, Void, Long> {
 		final ContactPageItem item = new ContactPageItem();
 		// The keyword goes into number, name and content, so a match in any of them is requested.
 		item.setPnum(this.activity.searchKeyword);
-		item.setName(this.activity.searchKeyword);
-		item.setContent(this.activity.searchKeyword);
+		item.setAlias(this.activity.searchKeyword);
+		item.setCont(this.activity.searchKeyword);
 		if (this.refresh)
 			this.activity.pageIndex = 1;
 		item.setPage(this.activity.pageIndex);
-		item.setPageSize(this.activity.pageSize);
+		item.setPages(this.activity.pageSize);
 
 		final ApiResult result = LabiApi.sendPacket(item.toXml(),
 				"sync.Sms.search", new GetCloudMessageIqProvider());
@@ -48,10 +48,10 @@ class SearchMessagesTask extends AsyncTask<Boolean, Void, Long> {
 
 		final GetCloudMessageResult call = (GetCloudMessageResult) result
 				.getPayload();
-		final ArrayList<SmsItem> logs = call.getMessages();
+		final ArrayList<SmsItem> logs = call.getItems();
 		// The total is stored even for an empty page, so the title updates in every non-error
 		// case.
-		this.activity.itemCount = call.getTotal();
+		this.activity.itemCount = call.getCount();
 
 		if ((logs != null) && (logs.size() > 0)) {
 			if (MessageSearchActivity.loadedSpans == null)

@@ -62,7 +62,7 @@ public class SelectContactsActivity extends LabiActivity {
         this.titleView = (TextView) this.findViewById(R.id.titleText);
         this.titleView.setText(R.string.select_contacts_title);
         this.backLayout = (LinearLayout) this.findViewById(R.id.backLayout);
-        this.backLayout.setOnClickListener(new SelectContactsBackClickListener(this));
+        this.backLayout.setOnClickListener(new SelectContactsCancelListener(this));
     }
 
     /**
@@ -132,7 +132,7 @@ public class SelectContactsActivity extends LabiActivity {
         this.containerLayout.addView(this.searchView,
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
-        this.handler = new ContactsHandler(this);
+        this.handler = new SelectContactsHandler(this);
     }
 
 
@@ -145,7 +145,7 @@ public class SelectContactsActivity extends LabiActivity {
     }
 
     public void loadContacts(String contactsStamp) {
-        new ContactsLoadTask(this)
+        new SelectContactsLoadTask(this)
                 .execute(new String[]{contactsStamp});
     }
 

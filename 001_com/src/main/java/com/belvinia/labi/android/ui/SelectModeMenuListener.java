@@ -15,7 +15,7 @@ class SelectModeMenuListener implements MenuItem.OnMenuItemClickListener {
 		// The flag is set before leaving to compose, as reply and forward do. False lets normal
 		// menu handling run.
 		this.activity.resumeRequested = true;
-		this.activity.composeMessage(MessageThreadActivity.phoneNumber);
+		this.activity.sendSmsTo(MessageThreadActivity.phoneNumber);
 		return false;
 	}
 

@@ -70,7 +70,7 @@ public class SetControlPhoneActivity extends LabiActivity implements View.OnClic
         getWindow().setFeatureInt(7, R.layout.title_bar);
         ((TextView) findViewById(R.id.titleText)).setText(getString(R.string.set_control_phone));
         titleBar = (LinearLayout) findViewById(R.id.backLayout);
-        titleBar.setOnClickListener(new ControlPhoneBackClickListener(this));
+        titleBar.setOnClickListener(new SetControlPhoneCancelListener(this));
     }
 
     /**
@@ -160,7 +160,7 @@ public class SetControlPhoneActivity extends LabiActivity implements View.OnClic
             }
 
             (new LaBiAlertDialog.Builder(this)).setTitle(this.getString(R.string.set_control_phone))
-                    .setSingleChoiceItems(modeOptions, checkedItemIndex, new ModeChoiceListener(this))
+                    .setSingleChoiceItems(modeOptions, checkedItemIndex, new ControlModeClickListener(this))
                     .show();
         } else {
             int minute;

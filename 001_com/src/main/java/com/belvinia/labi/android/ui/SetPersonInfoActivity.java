@@ -94,6 +94,8 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
     private boolean isGroupEdit = false;
 
     static int counter;
+    /** Set by LoadPersonImageTask: 0 when the avatar upload returned a URL, else its error code. */
+    static int uploadStatus;
 
     LinearLayout wheelLayout;
     WheelMain wheelPicker;
@@ -116,76 +118,72 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         // This also resets personGuid from the contact itself. Each address value is rebuilt with
         // composeValue first, so the form shows the joined text and collectValues can match rows
         // against it. Only the first nickname is kept.
-        personGuid = String.valueOf(card.getGuid());
+        personGuid = String.valueOf(card.getGlobalId());
         PersonInfo personInfo = new PersonInfo();
         if (card.getAddresses() != null) {
             for (int i = 0; i < card.getAddresses().size(); i++) {
                 ((Address) card.getAddresses().get(i))
-                        .setValue(((Address) card.getAddresses().get(i)).composeValue());
+                        .setValue(((Address) card.getAddresses().get(i)).getFullAddress());
             }
         }
-        personInfo.setAddresses(card.getAddresses());
+        personInfo.setDetails(card.getAddresses());
 
-        personInfo.setAvatar(card.getAvatarPath());
+        personInfo.setAvatar(card.getAvatar());
         personInfo.setBirthday(card.getBirthday());
-        personInfo.setFirstName(card.getFirstName());
-        personInfo.setSignature(card.getSignature());
-        personInfo.setLastName(card.getLastName());
-        personInfo.setQqList(card.getQqList());
-        personInfo.setEmphasisList(card.getEmphasisList());
-        personInfo.setName(card.getName());
-        if (card.getNicknames() != null) {
-            personInfo.setNickname(((NickNameField) card.getNicknames().get(0)).getValue());
+        personInfo.setJobTitle(card.getSignature());
+        personInfo.setRelations(card.getSnsAccounts());
+        personInfo.setAnniversaries(card.getNotes());
+        personInfo.setProfile(card.getName());
+        if (card.getExtraFields() != null) {
+            personInfo.setNickName(((NickNameField) card.getExtraFields().get(0)).getValue());
         }
-        personInfo.setLabels(card.getNtsFields());
-        personInfo.setHomePhones(card.getHomePhones());
-        personInfo.setCalendarType(card.getCalendarType());
-        personInfo.setWorkPhones(card.getWorkPhones());
+        personInfo.setChildren(card.getEmails());
+        personInfo.setAddresses(card.getPhones());
+        personInfo.setShowLunar(card.getShowLunar());
+        personInfo.setAppointments(card.getImAccounts());
         return personInfo;
     }
 
     /** 将名片数据写回群联系人 **/
-    private Contact loadContact(PersonInfo personInfo) {
-        person.setAddresses(personInfo.getAddresses());
+    Contact loadContact(PersonInfo personInfo) {
+        person.setAddresses(personInfo.getDetails());
         person.setBirthday(personInfo.getBirthday());
-        person.setFirstName(personInfo.getFirstName());
-        person.setSignature(personInfo.getSignature());
-        person.setEmphasisList(personInfo.getEmphasisList());
-        person.setQqList(personInfo.getQqList());
-        person.setLastName(personInfo.getLastName());
-        person.setName(personInfo.getName());
-        person.setAvatarPath(personInfo.getAvatar());
+        person.setSignature(personInfo.getJobTitle());
+        person.setNotes(personInfo.getAnniversaries());
+        person.setSnsAccounts(personInfo.getRelations());
+        person.setName(personInfo.getProfile());
+        person.setAvatar(personInfo.getAvatar());
         // Nicknames are written only when non-empty, so clearing the nickname field leaves the
         // contact's earlier nicknames in place.
-        if (!TextUtils.isEmpty(personInfo.getNickname())) {
+        if (!TextUtils.isEmpty(personInfo.getNickName())) {
             ArrayList<NickNameField> nicknameList = new ArrayList<NickNameField>();
             NickNameField nickNameField = new NickNameField();
-            nickNameField.setValue(personInfo.getNickname());
+            nickNameField.setValue(personInfo.getNickName());
             nicknameList.add(nickNameField);
-            person.setNicknames(nicknameList);
+            person.setExtraFields(nicknameList);
         }
         // Group mode replaces the labels wholesale, even with null. Personal mode stores the
         // website as a single NtsField, and only when it is non-empty.
         if (isGroupEdit) {
-            person.setNtsFields(personInfo.getLabels());
+            person.setEmails(personInfo.getChildren());
         } else {
-            if (!TextUtils.isEmpty(personInfo.getWebsite())) {
+            if (!TextUtils.isEmpty(personInfo.getNotes())) {
                 ArrayList<NtsField> ntsList = new ArrayList<NtsField>();
                 NtsField ntsField = new NtsField();
-                ntsField.setValue(personInfo.getWebsite());
+                ntsField.setValue(personInfo.getNotes());
                 ntsList.add(ntsField);
-                person.setNtsFields(ntsList);
+                person.setEmails(ntsList);
             }
         }
-        person.setHomePhones(personInfo.getHomePhones());
-        person.setCalendarType(personInfo.getCalendarType());
-        person.setWorkPhones(personInfo.getWorkPhones());
+        person.setPhones(personInfo.getAddresses());
+        person.setShowLunar(personInfo.getShowLunar());
+        person.setImAccounts(personInfo.getAppointments());
         // The modified time is stamped in milliseconds at write-back.
         person.setModifiedTime(Long.valueOf(System.currentTimeMillis()));
         return person;
     }
 
-    private LabiEditText lastEditText(LinearLayout labelLayout) {
+    LabiEditText lastEditText(LinearLayout labelLayout) {
         // On an empty layout getChildAt returns null, and so does this method.
         return (LabiEditText) labelLayout.getChildAt(labelLayout.getChildCount() - 1);
     }
@@ -265,19 +263,19 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
     private List getListByType(int i) {
         if (cardData != null) {
             if (i == 11) {
-                return cardData.getHomePhones();
-            }
-            if (i == 51) {
                 return cardData.getAddresses();
             }
+            if (i == 51) {
+                return cardData.getDetails();
+            }
             if (i == 31) {
-                return cardData.getEmphasisList();
+                return cardData.getAnniversaries();
             }
             if (i == 21) {
-                return cardData.getQqList();
+                return cardData.getRelations();
             }
             if (i == 41) {
-                return cardData.getWorkPhones();
+                return cardData.getAppointments();
             }
         }
         return null;
@@ -292,7 +290,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
             for (int i = 0; i < list.size(); i++) {
                 ContactField field = (ContactField) list.get(i);
                 LabiEditText editText = createFieldEdit(type);
-                editText.setSelectionText(CardResourceMap.keyToValue(type, field.getTypeKey()));
+                editText.setSelectionText(CardResourceMap.keyToValue(type, field.getType()));
                 editText.setText(field.getValue());
                 layout.addView(editText);
             }
@@ -361,8 +359,8 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
 
     private void addLabelFields() {
         // One row is added per stored label. Each row can be removed on its own.
-        if (cardData != null && cardData.getLabels() != null) {
-            for (NtsField labels : (List<NtsField>) cardData.getLabels()) {
+        if (cardData != null && cardData.getChildren() != null) {
+            for (NtsField labels : (List<NtsField>) cardData.getChildren()) {
                 LabiEditText labelEditText = new LabiEditText(LaBiApp.getInstance());
                 labelEditText.setTitle(PushOpener.getString3(R.string.label));
                 labelEditText.setText(labels.getValue());
@@ -377,10 +375,10 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
 
     private void addWebsiteField() {
         // The website row appears only in personal mode, and only with a stored value.
-        if (cardData != null && !TextUtils.isEmpty(cardData.getWebsite())) {
+        if (cardData != null && !TextUtils.isEmpty(cardData.getNotes())) {
             LabiEditText websiteEditText = new LabiEditText(LaBiApp.getInstance());
             websiteEditText.setTitle(PushOpener.getString3(R.string.website));
-            websiteEditText.setText(cardData.getWebsite());
+            websiteEditText.setText(cardData.getNotes());
             websiteLayout.addView(websiteEditText);
 
             websiteEditText.showDelBtn();
@@ -396,10 +394,10 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
     private void addNicknameField() {
         // A nickname row is created only when one is stored. Otherwise it appears only once chosen
         // from the tag menu.
-        if (cardData != null && !TextUtils.isEmpty(cardData.getNickname())) {
+        if (cardData != null && !TextUtils.isEmpty(cardData.getNickName())) {
             LabiEditText nicknameEditText = new LabiEditText(LaBiApp.getInstance());
             nicknameEditText.setTitle(PushOpener.getString3(R.string.nickname));
-            nicknameEditText.setText(cardData.getNickname());
+            nicknameEditText.setText(cardData.getNickName());
             nicknameLayout.addView(nicknameEditText);
 
             nicknameEditText.showDelBtn();
@@ -418,8 +416,8 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         signatureEditText.setTitle(PushOpener.getString3(R.string.person_info_signature));
         signatureEditText.letDelBtnGone();
         signatureLayout.addView(signatureEditText);
-        if (cardData != null && !TextUtils.isEmpty(cardData.getSignature())) {
-            signatureEditText.setText(cardData.getSignature());
+        if (cardData != null && !TextUtils.isEmpty(cardData.getJobTitle())) {
+            signatureEditText.setText(cardData.getJobTitle());
         }
     }
 
@@ -437,7 +435,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         birthdayEdit.setTitle(PushOpener.getString3(R.string.label_birthday));
         birthdayEdit.hideDelBtn();
         birthdayEdit.setSelectionText(CardResourceMap.keyToFirstValue(
-                71, cardData.getCalendarType()));
+                71, cardData.getShowLunar()));
         birthdayEdit.getSpinner().setOnClickListener(new FieldEditClickListener(this));
         birthdayEdit.setOnFocusChangeListener(focusListener);
         SetPersonInfoUpdateListener onBirthdayClickListener = new SetPersonInfoUpdateListener(this);
@@ -476,12 +474,12 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
             // When the display name is unchanged, the loaded StructuredName object is reused, so
             // its other parts survive. An empty name field leaves the name null, which
             // checkChangesAndExit rejects.
-            if (cardData.getName() != null
-                    && firstNameStr.toString().equals(cardData.getName().getDisplayName())) {
-                pendingCard.setName(cardData.getName());
+            if (cardData.getProfile() != null
+                    && firstNameStr.toString().equals(cardData.getProfile().getFullName())) {
+                pendingCard.setProfile(cardData.getProfile());
             } else {
-                structuredName.setDisplayName(firstNameStr.toString());
-                pendingCard.setName(structuredName);
+                structuredName.setFirstName(firstNameStr.toString());
+                pendingCard.setProfile(structuredName);
             }
         }
 
@@ -515,11 +513,12 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         List signatureList = collectValues(31);
         List companyList = collectValues(41);
 
-        if (!TextUtils.isEmpty(firstName)) {
-            pendingCard.setFirstName(firstName.toString());
+        // Given and family name are parts of the card's name, so they need the name set above.
+        if (!TextUtils.isEmpty(firstName) && pendingCard.getProfile() != null) {
+            pendingCard.getProfile().setFirstName(firstName.toString());
         }
         if (!TextUtils.isEmpty(signatureStr)) {
-            pendingCard.setSignature(signatureStr.toString());
+            pendingCard.setJobTitle(signatureStr.toString());
         }
         if (!TextUtils.isEmpty(birthdayStr)) {
             String birthdayTemp = FormatUtils.parseDateToMillis(birthdayStr.toString());
@@ -536,39 +535,39 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
             }
 
             if (birthdayEdit.getSelectionText().equals(PushOpener.getString3(R.string.lunar))) {
-                pendingCard.setCalendarType("0");
+                pendingCard.setShowLunar("0");
             } else {
-                pendingCard.setCalendarType("1");
+                pendingCard.setShowLunar("1");
             }
         }
         if (!TextUtils.isEmpty(nicknameStr)) {
-            pendingCard.setNickname(nicknameStr.toString());
+            pendingCard.setNickName(nicknameStr.toString());
         }
-        if (!TextUtils.isEmpty(lastName)) {
-            pendingCard.setLastName(lastName.toString());
+        if (!TextUtils.isEmpty(lastName) && pendingCard.getProfile() != null) {
+            pendingCard.getProfile().setLastName(lastName.toString());
         }
         // Empty lists are left unset rather than set empty, so a section that was cleared simply
         // does not appear on the new card.
         if (labelList != null && labelList.size() > 0) {
-            pendingCard.setLabels(labelList);
+            pendingCard.setChildren(labelList);
         }
         if (phoneList != null && phoneList.size() > 0) {
-            pendingCard.setHomePhones(phoneList);
+            pendingCard.setAddresses(phoneList);
         }
         if (qqList != null && qqList.size() > 0) {
-            pendingCard.setQqList(qqList);
+            pendingCard.setRelations(qqList);
         }
         if (addressList != null && addressList.size() > 0) {
-            pendingCard.setAddresses(addressList);
+            pendingCard.setDetails(addressList);
         }
         if (signatureList != null && signatureList.size() > 0) {
-            pendingCard.setEmphasisList(signatureList);
+            pendingCard.setAnniversaries(signatureList);
         }
         if (companyList != null && companyList.size() > 0) {
-            pendingCard.setWorkPhones(companyList);
+            pendingCard.setAppointments(companyList);
         }
         if (!TextUtils.isEmpty(websiteStr)) {
-            pendingCard.setWebsite(websiteStr.toString());
+            pendingCard.setNotes(websiteStr.toString());
         }
         return pendingCard;
     }
@@ -642,7 +641,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                 if (isGroupEdit && type == 81) {
                     if (!TextUtils.isEmpty(text)) {
                         NtsField ntsField = new NtsField();
-                        ntsField.setTypeKey("");
+                        ntsField.setType("");
                         ntsField.setValue(text);
                         list.add(ntsField);
                     }
@@ -652,24 +651,24 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                     }
                     // Addresses are matched against the loaded ones only when the loaded card had
                     // any. Every other type always gets a new field from createFieldItem.
-                    if (type != 51 || cardData.getAddresses() == null) {
+                    if (type != 51 || cardData.getDetails() == null) {
                         ContactField item = createFieldItem(type);
 
-                        item.setTypeKey(CardResourceMap.valueToKey(type, editText.getSelectionText()));
+                        item.setType(CardResourceMap.valueToKey(type, editText.getSelectionText()));
                         item.setValue(editText.getText());
                         list.add(item);
                     } else {
                         // 已有的相同地址沿用原对象
                         boolean isAddressNew = true;
                         int j = 0;
-                        for (int k = 0; k < cardData.getAddresses().size(); k++) {
+                        for (int k = 0; k < cardData.getDetails().size(); k++) {
                             // An address row reuses the loaded Address object only when both its
                             // text and its type key match. The first match wins. Otherwise a new
                             // Address with only a value and a type key is made.
-                            if (text.equals(((Address) cardData.getAddresses().get(k)).getValue())
+                            if (text.equals(((Address) cardData.getDetails().get(k)).getValue())
                                     && CardResourceMap.valueToKey(type,
                                             editText.getSelectionText()).equals(
-                                            ((Address) cardData.getAddresses().get(k)).getTypeKey())) {
+                                            ((Address) cardData.getDetails().get(k)).getType())) {
                                 isAddressNew = false;
                                 j = k;
                                 break;
@@ -679,11 +678,11 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                         if (isAddressNew) {
                             ContactField item = createFieldItem(type);
 
-                            item.setTypeKey(CardResourceMap.valueToKey(type, editText.getSelectionText()));
+                            item.setType(CardResourceMap.valueToKey(type, editText.getSelectionText()));
                             item.setValue(editText.getText());
                             list.add(item);
                         } else {
-                            Address item = (Address) cardData.getAddresses().get(j);
+                            Address item = (Address) cardData.getDetails().get(j);
                             list.add(item);
                         }
                     }
@@ -764,7 +763,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
             } else {
                 // With no birthday entered, the loaded calendar type is copied so that it alone
                 // cannot count as a change.
-                pendingCard.setCalendarType(cardData.getCalendarType());
+                pendingCard.setShowLunar(cardData.getShowLunar());
             }
         } else {
             // In personal mode the birthday from buildCardFromForm is a seconds string and must
@@ -787,7 +786,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         // Unless genderChanged is set, the calendar type always comes from the loaded card, so a
         // change to it alone is not seen.
         if (!genderChanged) {
-            pendingCard.setCalendarType(cardData.getCalendarType());
+            pendingCard.setShowLunar(cardData.getShowLunar());
         }
 
         // Changes are found by comparing the XML of the form card with the loaded card. A missing
@@ -808,14 +807,14 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
             finish();
         } else {
             if (isGroupEdit) {
-                if (pendingCard.getName() == null) {
+                if (pendingCard.getProfile() == null) {
                     Toast.makeText(SetPersonInfoActivity.this, R.string.empty_contact_name_toast,
                             Toast.LENGTH_LONG).show();
                 } else {
                     confirmDiscard();
                 }
             } else {
-                if (pendingCard.getName() != null && pendingCard.getBirthday() != null) {
+                if (pendingCard.getProfile() != null && pendingCard.getBirthday() != null) {
                     confirmDiscard();
                 } else {
                     Toast.makeText(SetPersonInfoActivity.this, R.string.card_notice,
@@ -1116,9 +1115,9 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
             cardData = loadPersonInfo(person);
             // Avatar bytes held on the contact take priority. The remote image is fetched only
             // when there are no bytes and a path exists.
-            if (person.getAvatarBytes() == null || person.getAvatarBytes().length == 0) {
-                if (!TextUtils.isEmpty(person.getAvatarPath())) {
-                    String avatarPath = person.getAvatarPath();
+            if (person.getPhotoBytes() == null || person.getPhotoBytes().length == 0) {
+                if (!TextUtils.isEmpty(person.getAvatar())) {
+                    String avatarPath = person.getAvatar();
                     // This local avatarUrl is separate from the field of the same name, which is
                     // set from cardData further down.
                     String avatarUrl;
@@ -1133,16 +1132,16 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                     bitmapCache.loadRemoteBitmap(avatarUrl);
                 }
             } else {
-                Bitmap avatarBitmap = BitmapFactory.decodeByteArray(person.getAvatarBytes(), 0,
-                        person.getAvatarBytes().length);
+                Bitmap avatarBitmap = BitmapFactory.decodeByteArray(person.getPhotoBytes(), 0,
+                        person.getPhotoBytes().length);
                 avatarButton.setUnderImage(avatarBitmap);
             }
 
             int computeCompleteness = PersonCardManager.computeCompleteness(cardData);
             progressBar.setProgress(computeCompleteness);
-            if (cardData != null && cardData.getName() != null) {
+            if (cardData != null && cardData.getProfile() != null) {
                 avatarUrl = cardData.getAvatar();
-                String name = cardData.getName().getDisplayName();
+                String name = cardData.getProfile().getFullName();
                 if (!TextUtils.isEmpty(name)) {
                     nameEdit.setText(name);
                 }
@@ -1178,9 +1177,9 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         cardData = PersonCardManager.loadCard();
         int computeCompleteness = PersonCardManager.computeCompleteness(cardData);
         progressBar.setProgress(computeCompleteness);
-        if (cardData != null && cardData.getName() != null) {
+        if (cardData != null && cardData.getProfile() != null) {
             avatarUrl = cardData.getAvatar();
-            String name = cardData.getName().getDisplayName();
+            String name = cardData.getProfile().getFullName();
             if (!TextUtils.isEmpty(name)) {
                 nameEdit.setText(name);
             }
@@ -1218,12 +1217,12 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         lastNameEditText.setTitle(PushOpener.getString3(R.string.name_last));
         lastNameLayout.addView(lastNameEditText);
 
-        if (cardData != null) {
-            if (!TextUtils.isEmpty(cardData.getFirstName())) {
-                firstNameEditText.setText(cardData.getFirstName());
+        if (cardData != null && cardData.getProfile() != null) {
+            if (!TextUtils.isEmpty(cardData.getProfile().getFirstName())) {
+                firstNameEditText.setText(cardData.getProfile().getFirstName());
             }
-            if (!TextUtils.isEmpty(cardData.getLastName())) {
-                lastNameEditText.setText(cardData.getLastName());
+            if (!TextUtils.isEmpty(cardData.getProfile().getLastName())) {
+                lastNameEditText.setText(cardData.getProfile().getLastName());
             }
         }
     }

@@ -190,8 +190,8 @@ public class SetPersonNameActivity extends SherlockActivity implements View.OnCl
             } else {
                 cardRequest = new PersonInfo();
                 StructuredName structuredName = new StructuredName();
-                structuredName.setName(name);
-                cardRequest.setStructuredName(structuredName);
+                structuredName.setFirstName(name);
+                cardRequest.setProfile(structuredName);
                 // parseLong throws if parseDateToMillis returns non-numeric text. The raw zone offset,
                 // which ignores daylight time, is added before converting to seconds. For example,
                 // at UTC+8 the offset is 28,800,000 ms, so 0 ms becomes 28,800 s.

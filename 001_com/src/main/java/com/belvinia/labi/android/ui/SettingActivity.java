@@ -65,7 +65,7 @@ public class SettingActivity extends LabiActivity implements View.OnClickListene
                     try {
                         // A failure while reading the size is printed and skipped, so the account
                         // labels below are still updated.
-                        long usedquota = account.describeSize();
+                        long usedquota = account.computeChunks();
 
                         StringBuffer feedBackLabel = new StringBuffer();
                         feedBackLabel.append(usedquota);
@@ -208,7 +208,7 @@ public class SettingActivity extends LabiActivity implements View.OnClickListene
         String cacheSizeString = "";
         File cacheDir = this.getCacheDir();
         if (cacheDir != null && cacheDir.exists()) {
-            File[] files = cacheDir.listFiles(new CacheSizeFileFilter(this));
+            File[] files = cacheDir.listFiles(new CacheFileFilter(this));
             long cacheSize = 0;
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {

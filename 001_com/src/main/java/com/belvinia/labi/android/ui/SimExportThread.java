@@ -71,7 +71,7 @@ class SimExportThread extends Thread {
          activity.paused2 = true;
          activity.pendingAction = 0;
          
-         Vector dataList = activity.syncManager.getContactPhones();
+         Vector dataList = activity.syncManager.listNamedPhones();
          Vector simList = activity.readSimContacts();
          
          Iterator it = dataList.iterator();

@@ -49,7 +49,7 @@ class SimImportClickListener implements DialogInterface.OnClickListener {
                         .trackEvent("contact_simcard_import",
                                 "error",
                                 "err_sdcard");
-                LaBiContactSyncActivity.showToast(activity,
+                activity.showToast(
                         activity.getString(R.string.no_sim_card_on));
             }
         }

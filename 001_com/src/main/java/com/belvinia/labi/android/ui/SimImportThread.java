@@ -35,8 +35,8 @@ class SimImportThread extends Thread {
          // The name is rewritten through SuffixCode before use, and its type value goes to
          // buildSyncParams.
          SuffixCode suffixCode = new SuffixCode(name);
-         name = suffixCode.name;
-         int extraType = suffixCode.type;
+         name = suffixCode.path;
+         int extraType = suffixCode.kind;
          boolean isExist = false;
          // With no cache, every row with a name and number is inserted.
          if (this.activity.cache != null) {
@@ -55,7 +55,7 @@ class SimImportThread extends Thread {
                   phoneNumber, extraType);
             String number = params[0];
             String extra = params[1];
-            boolean isOk = this.activity.syncManager.insertContact(
+            boolean isOk = this.activity.syncManager.saveContactPhone(
                   name, number, extra);
 
             LogUtils

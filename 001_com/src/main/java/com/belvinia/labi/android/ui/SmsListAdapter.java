@@ -41,7 +41,7 @@ public class SmsListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final SmsItem item = LaBiMessageSyncActivity.selectedMessages.get(position);
+        final SmsItem item = (SmsItem) LaBiMessageSyncActivity.selectedMessages.get(position);
         View view = convertView;
         if (view == null) {
             // attachToRoot is false because the ListView adds the row itself.

@@ -82,9 +82,9 @@ public abstract class SyncActivity extends LabiActivity{
 	 * RESTORE_COUNT_IN_SVR) return early and leave the status item untouched, visibility included.
 	 * Events other than the three below only make the item visible.
 	 */
-	private void updateStatus(String pushEvent){
+	void updateSyncStatus(String pushEvent){
     	if(PushEventNames.contactNotify.equals(pushEvent)){
-    		SyncStatus syncStatus = SyncEngine2.getInstance().getContactSyncer().getSyncStatus();
+    		SyncStatus syncStatus = SyncEngine2.getInstance().getContactSyncer().getStatus();
     		if(SyncStatus.RESTORE_COUNT_FAIL.equals(syncStatus.getAccount()) ||
     				SyncStatus.RESTORE_COUNT_IN_SVR.equals(syncStatus.getAccount()))
     			return;
@@ -96,15 +96,15 @@ public abstract class SyncActivity extends LabiActivity{
 			statusItem.setVisibility(View.VISIBLE);
 		
     	if(PushEventNames.contactGroupNotify.equals(pushEvent)){
-    		SyncStatus syncStatus = SyncEngine2.getInstance().getContactBaseSyncer().getSyncStatus();
+    		SyncStatus syncStatus = SyncEngine2.getInstance().getContactBaseSyncer().getStatus();
     		statusItem.setSyncProgress(syncStatus, PushEventNames.contactGroupNotify);
     	}
     	else if(PushEventNames.contactNotify.equals(pushEvent)){
-    		SyncStatus syncStatus = SyncEngine2.getInstance().getContactSyncer().getSyncStatus();
+    		SyncStatus syncStatus = SyncEngine2.getInstance().getContactSyncer().getStatus();
     		statusItem.setSyncProgress(syncStatus, PushEventNames.contactNotify);
     	}
     	else if(PushEventNames.groupMemberNotify.equals(pushEvent)){
-    		SyncStatus syncStatus = SyncEngine2.getInstance().getMergeContactSyncer().getSyncStatus();
+    		SyncStatus syncStatus = SyncEngine2.getInstance().getMergeContactSyncer().getStatus();
     		statusItem.setSyncProgress(syncStatus, PushEventNames.groupMemberNotify);
     	}
 
@@ -122,14 +122,14 @@ public abstract class SyncActivity extends LabiActivity{
     	LogUtils.logInfo("SyncActivity", "initialHandler() finish");
     }
     
-    public Animation.AnimationListener hideListener = new SyncHideListener(this);
+    public Animation.AnimationListener hideListener = new SyncAnimationListener(this);
     
     /**
-     * This follows the same rule as updateStatus: a calendar status holding a restore-count result
+     * This follows the same rule as updateSyncStatus: a calendar status holding a restore-count result
      * changes nothing.
      */
-    private void refreshPendingSync(){
-    	SyncStatus syncStatus = SyncEngine2.getInstance().getCalendarSyncer().getSyncStatus();
+    void showCalendarSync(){
+    	SyncStatus syncStatus = SyncEngine2.getInstance().getCalendarSyncer().getStatus();
 		// if restore count in svr then do nothing.
 		if(SyncStatus.RESTORE_COUNT_FAIL.equals(syncStatus.getAccount()) ||
 				SyncStatus.RESTORE_COUNT_IN_SVR.equals(syncStatus.getAccount()))
@@ -143,27 +143,26 @@ public abstract class SyncActivity extends LabiActivity{
 
     
     /**
-     * These updaters use getLastSyncStatus rather than getSyncStatus, and they do not change the
-     * item's visibility.
+     * These updaters do not change the item's visibility.
      */
-    private void updateLastSync(){
-    	SyncStatus syncStatus = SyncEngine2.getInstance().getCallLogSyncer().getLastSyncStatus();
+    void showCallLogSync(){
+    	SyncStatus syncStatus = SyncEngine2.getInstance().getCallLogSyncer().getStatus();
 		statusItem.setSyncProgress(syncStatus, PushEventNames.callLogNotify);
 		
     }
     
-    private void updateContactSync(){
-    	SyncStatus syncStatus = SyncEngine2.getInstance().getSmsSyncer().getLastSyncStatus();
+    void showSmsSync(){
+    	SyncStatus syncStatus = SyncEngine2.getInstance().getSmsSyncer().getStatus();
 		statusItem.setSyncProgress(syncStatus, PushEventNames.smsNotify);
     }
     
-    private void updateMediaSync(){
-    	SyncStatus syncStatus = SyncEngine2.getInstance().getMmsSyncer().getLastSyncStatus();
+    void showMmsSync(){
+    	SyncStatus syncStatus = SyncEngine2.getInstance().getMmsSyncer().getStatus();
 		statusItem.setSyncProgress(syncStatus, PushEventNames.mmsNotify);
     }
     
-    private void updateTimeMachineSync(){
-    	SyncStatus syncStatus = SyncEngine2.getInstance().getPhotoSyncer().getLastSyncStatus();
+    void showPhotoSync(){
+    	SyncStatus syncStatus = SyncEngine2.getInstance().getPhotoSyncer().getStatus();
 		statusItem.setSyncProgress(syncStatus, PushEventNames.photoNotify);
 		
     }
@@ -177,7 +176,7 @@ public abstract class SyncActivity extends LabiActivity{
 	 * the parent's height, so the pixel height is divided by the content height. For example, an
 	 * 80 px item with 600 px of content on an 800 px screen divides by 800 and gives -0.1.
 	 */
-	private void slideContentUp(){
+	void slideStatusItemUp(){
 		float syncitemHeight = statusItem.getHeight();
 		float allContentHeight = animatedLayout.getHeight();
 		LogUtils.logInfo("SyncActivity", "allContentHeight is:"+allContentHeight);

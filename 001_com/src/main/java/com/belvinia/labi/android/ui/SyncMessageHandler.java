@@ -35,7 +35,7 @@ class SyncMessageHandler extends BaseMessageHandler {
         // Contact, contact-group and group-member events all share service code 0.
         if (PushEventNames.contactNotify.equals(str) || PushEventNames.contactGroupNotify.equals(str) || PushEventNames.groupMemberNotify.equals(str)) {
             if (this.activity.statusItem.getService() == 0) {
-                SyncActivity.updateStatus(this.activity, str);
+                this.activity.updateSyncStatus(str);
                 return;
             }
             return;
@@ -49,7 +49,7 @@ class SyncMessageHandler extends BaseMessageHandler {
                     this.activity.showToast(this.activity.getString(R.string.sync_no_calendar_found));
                     return;
                 } else {
-                    SyncActivity.updateCalendarSync(this.activity);
+                    this.activity.showCalendarSync();
                     return;
                 }
             }
@@ -57,24 +57,24 @@ class SyncMessageHandler extends BaseMessageHandler {
         }
         if (PushEventNames.smsNotify.equals(str)) {
             if (1 == this.activity.statusItem.getService()) {
-                SyncActivity.updateSmsSync(this.activity);
+                this.activity.showSmsSync();
                 return;
             }
             return;
         }
         if (PushEventNames.callLogNotify.equals(str)) {
             if (16 == this.activity.statusItem.getService()) {
-                SyncActivity.updateCallLogSync(this.activity);
+                this.activity.showCallLogSync();
                 return;
             }
             return;
         }
         if (PushEventNames.photoNotify.equals(str)) {
             if (256 == this.activity.statusItem.getService()) {
-                SyncActivity.updatePhotoSync(this.activity);
+                this.activity.showPhotoSync();
             }
         } else if (PushEventNames.mmsNotify.equals(str) && 1 == this.activity.statusItem.getService()) {
-            SyncActivity.updateMmsSync(this.activity);
+            this.activity.showMmsSync();
         }
     }
 
@@ -91,7 +91,7 @@ class SyncMessageHandler extends BaseMessageHandler {
             LogUtils.logInfo("SyncActivity", "disappear syncstatusitem ");
             if (this.activity.statusItem.getVisibility() != 8) {
                 ((SyncActivity) this.activity).animatedLayout.clearAnimation();
-                SyncActivity.hideStatusItem(this.activity);
+                this.activity.slideStatusItemUp();
             }
         }
     }

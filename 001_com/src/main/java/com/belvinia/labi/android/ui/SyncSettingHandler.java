@@ -63,9 +63,9 @@ class SyncSettingHandler extends BaseMessageHandler
 	}
 
 	@Override
-	protected void onEvent1009()
+	protected void onPrimaryObjectEvent()
 	{
-		super.onEvent1009();
+		super.onPrimaryObjectEvent();
 		// Redraws the toggles after base handling.
 		activity.refreshToggles();
 	}

@@ -51,7 +51,7 @@ class ThreadItemClickListener implements AdapterView.OnItemClickListener {
 						this.activity.startActivity(intent);
 					}
 				} else if (spans.length > 1)
-					this.activity.showUrlsDialog(spans);
+					this.activity.showUrlChoices(spans);
 			}
 		}
 	}

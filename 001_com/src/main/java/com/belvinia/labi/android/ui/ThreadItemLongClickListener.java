@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
+import com.belvinia.labi.android.sync.sms.SmsItem;
 import com.belvinia.labi.android.utility.LogUtils;
 
 /**
@@ -23,7 +24,7 @@ class ThreadItemLongClickListener implements AdapterView.OnItemLongClickListener
 	public boolean onItemLongClick(final AdapterView<?> view, final View v,
 			final int position, final long id) {
 		LogUtils.logInfo("MessageThreadActivity", "onItemLongClick");
-		this.activity.currentMessage = MessageThreadActivity.messageCache
+		this.activity.currentMessage = (SmsItem) MessageThreadActivity.messageCache
 				.get(position);
 		// The row is kept so the action-mode callback can restore its background later.
 		this.activity.emptyView = v;

@@ -22,7 +22,7 @@ class ThreadLoadTask extends AsyncTask {
     }
 
     protected Long loadGroup(String... strArr) {
-        this.group = SyncEngine2.getInstance().getCallLogSyncer().deleteThread(strArr[0]);
+        this.group = SyncEngine2.getInstance().getCallLogSyncer().deleteSession(strArr[0]);
         return null;
     }
 

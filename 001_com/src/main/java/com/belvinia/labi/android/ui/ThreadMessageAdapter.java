@@ -49,7 +49,7 @@ class ThreadMessageAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		final SmsItem item = MessageThreadActivity.messageCache.get(position);
+		final SmsItem item = (SmsItem) MessageThreadActivity.messageCache.get(position);
 		final int box = item.getBox();
 		return box == 1 ? this.typeIncoming
 				: box == 2 ? this.typeOutgoing : this.typeOutgoing;
@@ -58,7 +58,7 @@ class ThreadMessageAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView,
 			final ViewGroup parent) {
-		final SmsItem item = MessageThreadActivity.messageCache.get(position);
+		final SmsItem item = (SmsItem) MessageThreadActivity.messageCache.get(position);
 		final int box = item.getBox();
 		// A recycled view always has the same view type, so only a null convertView needs
 		// inflating.

@@ -60,7 +60,7 @@ public class TimeMachineActivity extends LabiActivity{
 	 */
 	private void startSync(){
 		showProgressDialog();
-		SyncEngine2.getInstance().getContactSyncer().requestRestoreCount();
+		SyncEngine2.getInstance().getContactSyncer().pushChangesToServer();
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class TimeMachineActivity extends LabiActivity{
 	 * dialog up and the item state unchanged.
 	 */
 	final void updateCounts(){
-		SyncStatus syncStatus = SyncEngine2.getInstance().getContactSyncer().getSyncStatus();
+		SyncStatus syncStatus = SyncEngine2.getInstance().getContactSyncer().getStatus();
 		String account = syncStatus.getAccount();
 		if(SyncStatus.RESTORE_COUNT_IN_SVR.equals(account)){
 			dismissProgressDialog();

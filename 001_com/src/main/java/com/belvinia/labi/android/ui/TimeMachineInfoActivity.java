@@ -208,7 +208,7 @@ public class TimeMachineInfoActivity extends LabiActivity implements View.OnClic
     	// The check runs on every resume, so the hint updates when the local vCard backup file
     	// appears or disappears while the activity is paused.
     	String vcardPath = getFilesDir().getPath()+"/labi/backup/vcard/";
-    	File vcardFile = new File(vcardPath, LaBiContactSyncActivity.getBackupFileName());
+    	File vcardFile = new File(vcardPath, LaBiContactSyncActivity.initHandler());
     	if(vcardFile.exists())
     		restoreHintLayout.setVisibility(View.VISIBLE);
     	else

@@ -17,8 +17,8 @@ class TimeMachineMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void onExitMessage(Message message) {
-        super.onExitMessage(message);
+    protected void onEvent1008(Message message) {
+        super.onEvent1008(message);
         activity.finish();
     }
 

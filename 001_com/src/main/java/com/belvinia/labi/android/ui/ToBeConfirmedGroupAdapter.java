@@ -15,13 +15,13 @@ class ToBeConfirmedGroupAdapter extends BaseAdapter {
     final ToBeConfirmedActivity activity;
 
     public TeamMember getGroupAt(int i) {
-        TeamMember teammember = (TeamMember) activity.getGroup().getMembers().get(i);
+        TeamMember teammember = (TeamMember) activity.getGroup().getAdmins().get(i);
         return teammember;
     }
 
     @Override
     public int getCount() {
-        return activity.getGroup().getMembers().size();
+        return activity.getGroup().getAdmins().size();
     }
 
     @Override

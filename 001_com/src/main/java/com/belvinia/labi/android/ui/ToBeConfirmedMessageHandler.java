@@ -21,7 +21,7 @@ class ToBeConfirmedMessageHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void onTeamMessage(Message message) {
+    protected void onEvent1039(Message message) {
         // Every team message ends the progress dialog and header refresh first, even for arg1
         // values not handled below.
         activity.dismissProgressDialog();

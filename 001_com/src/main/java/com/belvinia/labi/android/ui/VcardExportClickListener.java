@@ -43,7 +43,7 @@ class VcardExportClickListener implements DialogInterface.OnClickListener {
         if (activity.vcardService != null) {
             activity.syncDialog.show();
             activity.vcardService
-                    .exportVcard(
+                    .exportVCard(
                             DeviceUtils.getExternalStoragePath()
                                     + "/labi/backup/vcard/",
                             buildExportFileName() + ".vcf",

@@ -16,7 +16,7 @@ class VerifyCodeHandler extends BaseMessageHandler {
    }
 
    @Override
-   protected void onMessageReceived(Message message) {
+   protected void onEvent1030(Message message) {
       String code = (String)message.obj;
       // Only a non-empty four-character code fills the field and starts verification. phoneInput
       // is static and checked for null.
@@ -27,6 +27,6 @@ class VerifyCodeHandler extends BaseMessageHandler {
       }
 
       // Every message is still passed to super, including ones ignored here.
-      super.onMessageReceived(message);
+      super.onEvent1030(message);
    }
 }

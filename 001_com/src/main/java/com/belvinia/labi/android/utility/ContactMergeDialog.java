@@ -135,10 +135,10 @@ public class ContactMergeDialog
         if (subContact.getAddresses() != null)
         {
             ContactMerger addressMerger = new ContactMerger();
-            Hashtable tab1 = addressMerger.copyItems(mainContact.getAddresses());
-            Hashtable tab2 = addressMerger.copyItems(subContact.getAddresses());
+            List tab1 = addressMerger.copyItems(mainContact.getAddresses());
+            List tab2 = addressMerger.copyItems(subContact.getAddresses());
 
-            Hashtable result = addressMerger.mergeContacts(mainContact, subContact, tab1, tab2, "addr");
+            List result = addressMerger.mergeContacts(mainContact, subContact, tab1, tab2, "addr");
             List mergeList = addressMerger.toAddressList(result);
             mainContact.setAddresses(mergeList);
         }
@@ -147,10 +147,10 @@ public class ContactMergeDialog
         {
             ContactMerger notesMerger = new ContactMerger();
 
-            Hashtable tab1 = notesMerger.copyValues(mainContact.getNotes());
-            Hashtable tab2 = notesMerger.copyValues(subContact.getNotes());
+            List tab1 = notesMerger.copyValues(mainContact.getNotes());
+            List tab2 = notesMerger.copyValues(subContact.getNotes());
 
-            Hashtable result = notesMerger.mergeContacts(mainContact, subContact, tab1, tab2, "em");
+            List result = notesMerger.mergeContacts(mainContact, subContact, tab1, tab2, "em");
             List mergeList = notesMerger.toEmailList(result);
             mainContact.setNotes(mergeList);
         }
@@ -158,10 +158,10 @@ public class ContactMergeDialog
         if (subContact.getSnsAccounts() != null)
         {
             ContactMerger snsMerger = new ContactMerger();
-            Hashtable tab1 = snsMerger.copyRecords(mainContact.getSnsAccounts());
-            Hashtable tab2 = snsMerger.copyRecords(subContact.getSnsAccounts());
+            List tab1 = snsMerger.copyRecords(mainContact.getSnsAccounts());
+            List tab2 = snsMerger.copyRecords(subContact.getSnsAccounts());
 
-            Hashtable result = snsMerger.mergeContacts(mainContact, subContact, tab1, tab2, "im");
+            List result = snsMerger.mergeContacts(mainContact, subContact, tab1, tab2, "im");
             List mergeList = snsMerger.toImList(result);
             mainContact.setSnsAccounts(mergeList);
         }
@@ -169,10 +169,10 @@ public class ContactMergeDialog
         if (subContact.getExtraFields() != null)
         {
             ContactMerger nickNameMerger = new ContactMerger();
-            Hashtable tab1 = nickNameMerger.copyEntries(mainContact.getExtraFields());
-            Hashtable tab2 = nickNameMerger.copyEntries(subContact.getExtraFields());
+            List tab1 = nickNameMerger.copyEntries(mainContact.getExtraFields());
+            List tab2 = nickNameMerger.copyEntries(subContact.getExtraFields());
 
-            Hashtable result = nickNameMerger.mergeContacts(mainContact, subContact, tab1, tab2, "nickName");
+            List result = nickNameMerger.mergeContacts(mainContact, subContact, tab1, tab2, "nickName");
             List mergeList = nickNameMerger.toNickNameList(result);
             mainContact.setExtraFields(mergeList);
         }
@@ -180,10 +180,10 @@ public class ContactMergeDialog
         if (subContact.getEmails() != null)
         {
             ContactMerger emailMerger = new ContactMerger();
-            Hashtable tab1 = emailMerger.copyFields(mainContact.getEmails());
-            Hashtable tab2 = emailMerger.copyFields(subContact.getEmails());
+            List tab1 = emailMerger.copyFields(mainContact.getEmails());
+            List tab2 = emailMerger.copyFields(subContact.getEmails());
 
-            Hashtable result = emailMerger.mergeContacts(mainContact, subContact, tab1, tab2, "nts");
+            List result = emailMerger.mergeContacts(mainContact, subContact, tab1, tab2, "nts");
             List mergeList = emailMerger.toNoteList(result);
             mainContact.setEmails(mergeList);
         }
@@ -191,10 +191,10 @@ public class ContactMergeDialog
         if (subContact.getUrls() != null)
         {
             ContactMerger urlMerger = new ContactMerger();
-            Hashtable tab1 = urlMerger.copyContacts(mainContact.getUrls());
-            Hashtable tab2 = urlMerger.copyContacts(subContact.getUrls());
+            List tab1 = urlMerger.copyContacts(mainContact.getUrls());
+            List tab2 = urlMerger.copyContacts(subContact.getUrls());
 
-            Hashtable result = urlMerger.mergeContacts(mainContact, subContact, tab1, tab2, "ot");
+            List result = urlMerger.mergeContacts(mainContact, subContact, tab1, tab2, "ot");
             List mergeList = urlMerger.toOtherList(result);
             mainContact.setUrls(mergeList);
         }
@@ -202,10 +202,10 @@ public class ContactMergeDialog
         if (subContact.getPhones() != null)
         {
             ContactMerger phoneMerger = new ContactMerger();
-            Hashtable tab1 = phoneMerger.copyElements(mainContact.getPhones());
-            Hashtable tab2 = phoneMerger.copyElements(subContact.getPhones());
+            List tab1 = phoneMerger.copyElements(mainContact.getPhones());
+            List tab2 = phoneMerger.copyElements(subContact.getPhones());
 
-            Hashtable result = phoneMerger.mergeContacts(mainContact, subContact, tab1, tab2, "ph");
+            List result = phoneMerger.mergeContacts(mainContact, subContact, tab1, tab2, "ph");
             List mergeList = phoneMerger.toPhoneList(result);
             mainContact.setPhones(mergeList);
         }
@@ -213,10 +213,10 @@ public class ContactMergeDialog
         if (subContact.getImAccounts() != null)
         {
             ContactMerger workPageMerger = new ContactMerger();
-            Hashtable tab1 = workPageMerger.copyObjects(mainContact.getImAccounts());
-            Hashtable tab2 = workPageMerger.copyObjects(subContact.getImAccounts());//to Hashtable
+            List tab1 = workPageMerger.copyObjects(mainContact.getImAccounts());
+            List tab2 = workPageMerger.copyObjects(subContact.getImAccounts());//to Hashtable
 
-            Hashtable result = workPageMerger.mergeContacts(mainContact, subContact, tab1, tab2, "wp");
+            List result = workPageMerger.mergeContacts(mainContact, subContact, tab1, tab2, "wp");
             List mergeList = workPageMerger.toWorkPageList(result);
             mainContact.setImAccounts(mergeList);
         }
@@ -269,10 +269,10 @@ public class ContactMergeDialog
             {
                 if(tmp.getName()!= null && contact.getName() != null)
                 {
-                    String contactName= tmp.getName().getDisplayName();
+                    String contactName= tmp.getName().getFullName();
                     if(!TextUtils.isEmpty(contactName))
                     {
-                        if(contactName.equals(contact.getName().getDisplayName()) && duplicates.get(tmp.getLocalId()) == null)
+                        if(contactName.equals(contact.getName().getFullName()) && duplicates.get(tmp.getLocalId()) == null)
                         {
                             duplicates.put(tmp.getLocalId(), tmp);
                         }
@@ -356,7 +356,7 @@ public class ContactMergeDialog
             LayoutInflater layoutInflater = LayoutInflater.from(activity);
             View view = layoutInflater.inflate(R.layout.text_view, null);
             TextView textView = (TextView) view.findViewById(R.id.textview);
-            String showName = PushOpener.getString3(R.string.merge_contact) + contact.getName().getDisplayName();
+            String showName = PushOpener.getString3(R.string.merge_contact) + contact.getName().getFullName();
             textView.setText(showName);
             textView.setOnClickListener(new MergeConfirmListener(contact));
             contactLayout.addView(view);

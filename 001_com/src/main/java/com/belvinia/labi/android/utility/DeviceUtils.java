@@ -14,6 +14,12 @@ public class DeviceUtils
   private static String[] imageExtensions =
   { "BMP", "JPEG", "GIF", "PNG", "PSD", "TGA", "JPG" };
   
+  /** The platform name reported to the server */
+  public static String getPlatform()
+  {
+    return "Android";
+  }
+  
   public static float getDensity(Context context)
   {
     return context.getApplicationContext().getResources().getDisplayMetrics().density;

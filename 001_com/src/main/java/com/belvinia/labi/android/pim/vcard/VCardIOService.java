@@ -27,11 +27,11 @@ public class VCardIOService extends Service {
     final String buildName(Contact user) {
         String name = "";
         if (user.getName() != null) {
-            if (user.getName().getFamilyName() != null) {
-                name = name + user.getName().getFamilyName();
+            if (user.getName().getLastName() != null) {
+                name = name + user.getName().getLastName();
             }
-            if (user.getName().getGivenName() != null) {
-                name = name + user.getName().getGivenName();
+            if (user.getName().getFirstName() != null) {
+                name = name + user.getName().getFirstName();
             }
         }
         return name;
@@ -89,8 +89,8 @@ public class VCardIOService extends Service {
     final boolean matchesEmail(Hashtable emailIndexes, Contact user) {
         if (emailIndexes != null && user.getNotes() != null) {
             for (Emphasis np : user.getNotes()) {
-                if (np.getText() != null) {
-                    String note = np.getText();
+                if (np.getValue() != null) {
+                    String note = np.getValue();
                     if (emailIndexes.get(note) != null) {
                         return true;
                     }

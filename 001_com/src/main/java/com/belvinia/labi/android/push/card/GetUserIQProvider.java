@@ -209,7 +209,7 @@ public class GetUserIQProvider implements IQProvider{
 						if (!TextUtils.isEmpty(type)) {
 							address.setType(type);
 						}
-						card.addPhone(address);
+						card.addAddress(address);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -297,7 +297,7 @@ public class GetUserIQProvider implements IQProvider{
 				tag = parser.getName();
 				if (tag.equals("addr")) {
 					// The address is added to the card only when its closing tag is reached.
-					card.addAddress(address);
+					card.addDetail(address);
 					done = true;
 				}
 			}

@@ -268,7 +268,7 @@ public class BoshSession {
         if (pendingRequests.size() >= maxRequests && pendingRequests.size() > 0) {
             holdReq = (HttpBindRequest) pendingRequests.elementAt(0);
             if (-1 == holdReq.rid) {
-                holdReq.appendBody(body);
+                holdReq.append(body);
             } else {
                 holdReq = null;
             }
@@ -313,7 +313,7 @@ public class BoshSession {
                     }
                     LogUtils.logInfo(logTag, "add read packet into read queue");
 
-                    TransactionDispatch.getInstance().dispatch(delivermsg, listener, sessionKey);
+                    TransactionDispatch.getInstance().addPacket(delivermsg, listener, sessionKey);
                 }
             }
         }
@@ -664,7 +664,7 @@ public class BoshSession {
                     proceed = false;
                 } else {
                     // 启动该HttpSendThread进行发送
-                    nextRequestThread.send2(nextRequest);
+                    nextRequestThread.send(nextRequest);
                 }
             }
             proceed = proceed && end > -1;
@@ -775,7 +775,7 @@ public class BoshSession {
      *
      * @param response 一个BOSH包
      */
-    public void receive(String response) {
+    public void onResponse(String response) {
 
         // 同一BOSH串，只能同时处理一次，否则IOERROR
 

@@ -16,7 +16,7 @@ import java.util.Vector;
     private byte[] encoded;
     private HttpSendThread listener;
     public String body;
-    public Vector pendingItems;
+    public Vector packets;
     public long timestamp;
     public int rid;
     public int state;
@@ -29,7 +29,7 @@ import java.util.Vector;
       // A rid of -1 marks a body that is not yet wrapped; append only has an effect in this state.
       this.rid = -1;
       this.listener = null;
-      this.pendingItems = null;
+      this.packets = null;
     }
     
     /**
@@ -114,14 +114,14 @@ import java.util.Vector;
       {
         // The rid is drawn exactly once per request; later calls reuse both the rid and the
         // wrapped body.
-        this.rid = BoshSession.nextRid();
-        this.body = ("<body xmlns=\"http://jabber.org/protocol/httpbind\" sid=\"" + BoshSession.getSid() + "\" rid=\"" + this.rid + "\">" + this.body + "</body>");
+        this.rid = BoshSession.nextRequestId();
+        this.body = ("<body xmlns=\"http://jabber.org/protocol/httpbind\" sid=\"" + BoshSession.getSessionId() + "\" rid=\"" + this.rid + "\">" + this.body + "</body>");
       }
       LogUtils.logInfo("HttpSendCatch", this.body);
-      // Cached on the first call, so a later change of useCompression does not re-encode this
+      // Cached on the first call, so a later change of isCompressed does not re-encode this
       // request.
       if (this.encoded == null) {
-        if (BoshSession.useCompression()) {
+        if (BoshSession.isCompressed()) {
           this.encoded = compress(this.body.getBytes());
         } else {
           this.encoded = this.body.getBytes();

@@ -50,7 +50,7 @@ public class HttpSendThread extends Thread {
 
     /**
      * Advances the request's state and detaches its listener, so a finished request no longer
-     * refers to this thread. Resets the session if it asked for that on errors.
+     * refers to this thread. While the session still waits for its first answer, that wait ends.
      */
     private void onRequestDone() {
         if (pendingRequest != null) {
@@ -58,8 +58,8 @@ public class HttpSendThread extends Thread {
             pendingRequest.state++;
             pendingRequest = null;
         }
-        if (listener.resetOnError) {
-            listener.reset();
+        if (listener.firstConnectFlag) {
+            listener.handleTransportError();
         }
     }
 
@@ -71,7 +71,7 @@ public class HttpSendThread extends Thread {
 
         HttpClient client = new DefaultHttpClient();
 
-        listener.prepareProxy();
+        listener.getApnSettings();
         String host = listener.getProxyHost();
         String port = listener.getProxyPort();
 
@@ -93,7 +93,7 @@ public class HttpSendThread extends Thread {
      * An idle thread is interrupted out of wait() and exits. A thread inside a request is not
      * interrupted. Its read loop sees closed after the next chunk and stops.
      */
-    synchronized void close() {
+    synchronized void close2() {
         LogUtils.logInfo(threadTag, "close() start");
         LogUtils.logInfo(threadTag, "isConnecting:" + this.connecting);
         synchronized (closed) {
@@ -190,7 +190,7 @@ public class HttpSendThread extends Thread {
 
                 client.getParams().setParameter(
                         "http.socket.timeout",
-                        BoshSession.socketTimeoutSeconds * 1000 + 10 * 1000);
+                        BoshSession.waitSeconds * 1000 + 10 * 1000);
 
                 request.setEntity(requestEntity);
 
@@ -220,7 +220,7 @@ public class HttpSendThread extends Thread {
                 } else {
 
                     // Recorded as soon as a 200 arrives, before the body is read.
-                    listener.setLastResponseTime(System.currentTimeMillis());
+                    listener.setLastActiveTime(System.currentTimeMillis());
                     is = response.getEntity().getContent();
 
                     if (BoshSession.isCompressed()) {

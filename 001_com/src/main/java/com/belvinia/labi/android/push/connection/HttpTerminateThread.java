@@ -34,7 +34,7 @@ class HttpTerminateThread
     {
       String str = "http://" + this.session.host + ":" + this.session.port + "/" + this.session.path;
       // Called before the terminate body is built and its rid is drawn.
-      this.session.prepareTerminate();
+      this.session.getApnSettings();
       localHttpClient = new DefaultHttpClient();
       if ((!TextUtils.isEmpty(this.session.proxyHost)) && (!TextUtils.isEmpty(this.session.proxyPort))) {
         try
@@ -50,13 +50,13 @@ class HttpTerminateThread
       }
       // Takes the next rid from the same counter HttpBindRequest.toBytes uses, so this request is
       // numbered after every earlier body.
-      int i = BoshSession.nextRid();
-      String localObject = "<body xmlns=\"http://jabber.org/protocol/httpbind\" sid=\"" + BoshSession.sid + "\" rid=\"" + i + "\" type='terminate'></body>";
+      int i = BoshSession.nextRequestId();
+      String localObject = "<body xmlns=\"http://jabber.org/protocol/httpbind\" sid=\"" + BoshSession.sessionId + "\" rid=\"" + i + "\" type='terminate'></body>";
       byte[] arrayOfByte;
       try
       {
         // The body passes through k the same way as in HttpBindRequest.compress, whatever
-        // BoshSession.useCompression() returns.
+        // BoshSession.isCompressed() returns.
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
         ZOutputStream localk = new ZOutputStream(localByteArrayOutputStream, -1);
         localk.write(localObject.getBytes());

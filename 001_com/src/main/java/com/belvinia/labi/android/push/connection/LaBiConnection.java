@@ -455,7 +455,7 @@ public class LaBiConnection
     // closes a direct socket.
     if (this.proxyConnection != null)
     {
-    	proxyConnection.disconnect();
+    	proxyConnection.terminate();
     }
     else
     {

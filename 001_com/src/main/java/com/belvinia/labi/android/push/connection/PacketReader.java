@@ -451,7 +451,9 @@ class PacketReader {
          // With namespace processing on, getNamespace returns namespace URIs, which the provider
          // lookups rely on.
          this.parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", true);
-         this.parser.setInput(this.connection.inputStream, "UTF-8");
+         // A Reader, not the stream: Android's parser reads ahead on setInput(InputStream, ...),
+         // which would block here until the server speaks, before the client sends its header.
+         this.parser.setInput(new java.io.InputStreamReader(this.connection.inputStream, "UTF-8"));
       } catch (Exception e) {
          e.printStackTrace();
       }

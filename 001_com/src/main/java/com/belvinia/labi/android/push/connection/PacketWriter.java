@@ -138,7 +138,7 @@ class PacketWriter {
                iterator.remove();
             } else if(earliest == null) {
                earliest = entry;
-            } else if(entry.getTimestamp() > earliest.getTimestamp()) {
+            } else if(entry.getTimestamp() < earliest.getTimestamp()) {
                earliest = entry;
             }
          }

@@ -17,7 +17,7 @@ public class ResourceLoader
   public static ChangeBundle createResource(String paramString1, String paramString2, IQProvider paramIQProvider)
   {
     // Throws ClassCastException if the result is not a ChangeBundle.
-    return (ChangeBundle)LabiApi.sendPacket(paramString1, paramString2, paramIQProvider).getResult();
+    return (ChangeBundle)LabiApi.sendPacket(paramString1, paramString2, paramIQProvider).getPayload();
   }
   
   /**

@@ -24,7 +24,7 @@ public class MembershipNotification extends Notice {
 	}
 
 	@Override
-	public Intent createIntent() {
+	public Intent getIntent() {
 		Intent intent=new Intent(LaBiApp.getInstance(),BuyMembershipActivity.class);
 		// The notice id is passed to BuyMembershipActivity under MEMBER_COME_FLAG.
 		intent.putExtra("MEMBER_COME_FLAG", getId());

@@ -407,12 +407,12 @@ public class FeedUtils {
             return result;
         }
         FeedSetRequest req = new FeedSetRequest();
-        req.setItem(item);
+        req.setFeedItem(item);
         ApiResult apiResult = LabiApi.request(req.toXml(), syncSetAction, new FeedSetParser());
         if (ApiResult.isIqFailure(apiResult)) {
             FeedSetResponse response = (FeedSetResponse)apiResult.getPayload();
             if (response != null) {
-                if ("NOT_Found".equals(response.getResult())) {
+                if ("NOT_Found".equals(response.getMessage())) {
                     result = "NOT_Found";
                 }
             }
@@ -448,13 +448,13 @@ public class FeedUtils {
         } else {
             FeedListResponse response = (FeedListResponse)result.getPayload();
             if (response != null){
-                if (response.getCount() <= 0) {
+                if (response.getItemCount() <= 0) {
                     return null;
                 } else {
                     if (response.getItems() != null){
                         // count is the response's reported count and drives paging below; size is
                         // the list length scanned.
-                        int count = response.getCount();
+                        int count = response.getItemCount();
                         int size = response.getItems().size();
                         // 最新和最早一条数据的时间
                         long latest = 0;
@@ -517,7 +517,7 @@ public class FeedUtils {
                 FeedListResponse response = (FeedListResponse)result.getPayload();
                 if (response != null){
                     LogUtils.logInfo("FeedUtils", response.toXml());
-                    if (response.getCount() <= 0) {
+                    if (response.getItemCount() <= 0) {
                         return null;
                     } else {
                         if (response.getItems() != null){
@@ -540,8 +540,8 @@ public class FeedUtils {
             return result;
         }
         FeedSetRequest req = new FeedSetRequest();
-        req.setItem(item);
-        req.setUpdateAvailable(true);
+        req.setFeedItem(item);
+        req.setSend(true);
         ApiResult apiResult = LabiApi.request(req.toXml(), setAction, new FeedSetParser());
         if (ApiResult.isIqFailure(apiResult)) {
             return false;

@@ -43,7 +43,7 @@ public class PushHandler implements SyncCallback {
 
 	private void registerSyncListeners() {
 		TransactionDispatch.getInstance().registerCallback(
-				"http://vendor.example/protocol/push#data", self);
+				"http://push.example/protocol/push#data", self);
 		TransactionDispatch.getInstance().registerCallback(
 				"jabber:iq:syncPush", self);
 	}
@@ -55,7 +55,7 @@ public class PushHandler implements SyncCallback {
 
 		// Push
 		ExtensionRegistry.getInstance().addExtensionProvider("data",
-				"http://vendor.example/protocol/push#data", new PushDataParser());
+				"http://push.example/protocol/push#data", new PushDataParser());
 
 		// SyncUrl
 		ExtensionRegistry.getInstance().addIqProvider("query",
@@ -158,7 +158,7 @@ public class PushHandler implements SyncCallback {
 	}
 
 	@Override
-	public Boolean onReceivedMessage(BaseRequest pubMessage) {
+	public Boolean onPushMessage(BaseRequest pubMessage) {
 		logInfo(TAG, "PushService::ProcessReceivedMessagePacket enter");
 		MessagePacket messagePacket = (MessagePacket) pubMessage;
 		if (!"push".equals(messagePacket.getType().toString())) {
@@ -189,7 +189,7 @@ public class PushHandler implements SyncCallback {
 	}
 
 	@Override
-	public Boolean onReceivedMessageWithSession(BaseRequest msg,
+	public Boolean onPacket(BaseRequest msg,
 			String fromLaBiId) {
 
 		return false;
@@ -217,7 +217,7 @@ public class PushHandler implements SyncCallback {
 	}
 
 	@Override
-	public Boolean onSyncPushIq(BaseRequest iq) {
+	public Boolean handlePacket(BaseRequest iq) {
 		// 处理推送
 		if (iq.getNamespace().equals("jabber:iq:syncPush")) {
 			if (!isTrustedJid(iq.getFrom())) {

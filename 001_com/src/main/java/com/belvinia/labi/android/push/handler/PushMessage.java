@@ -49,7 +49,7 @@ public class PushMessage {
      */
     public PushMessage(MessagePacket message) {
 
-        DataElement data = (DataElement) message.getExtension("data", "http://belvinia.com/protocol/push#data");
+        DataElement data = (DataElement) message.getExtension("data", "http://push.example/protocol/push#data");
 
         // Default app id, replaced by the data's contact SMS value when present.
         appId = "12114123123122";
@@ -284,6 +284,10 @@ public class PushMessage {
 
     public String getContent() {
         return content;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setSummary(String summary) {

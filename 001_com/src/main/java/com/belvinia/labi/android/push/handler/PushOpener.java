@@ -138,7 +138,7 @@ public class PushOpener {
 				Intent intent = new Intent(LaBiApp.getInstance(),
 						LaBiPushTextActivity.class);
 				intent.putExtra("notifyMsg",
-						pushMsgObj.getText());
+						pushMsgObj.getContent());
 				intent.putExtra("createTime",
 						pushMsgObj.getCreateTime());
 				// The activity is started from the application context rather than an Activity,
@@ -155,7 +155,7 @@ public class PushOpener {
 				ComponentName comp = new ComponentName("com.android.browser",
 						"com.android.browser.BrowserActivity");
 				Intent browserIntent = new Intent("android.intent.action.VIEW",
-						Uri.parse(pushMsgObj.getUrl()));
+						Uri.parse(pushMsgObj.getLink()));
 				browserIntent.setComponent(comp);
 				browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				LaBiApp.getInstance().startActivity(browserIntent);
@@ -166,7 +166,7 @@ public class PushOpener {
 				// a toast.
 				try {
 					Intent localIntent = new Intent("android.intent.action.VIEW",
-							Uri.parse(pushMsgObj.getUrl()));
+							Uri.parse(pushMsgObj.getLink()));
 					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					LaBiApp.getInstance().startActivity(localIntent);
 					result = true;
@@ -434,7 +434,7 @@ public class PushOpener {
 			.append(".")
 			.append(getString3(2131427723))
 			.append(":")
-			.append(pushMessage.getUrl());
+			.append(pushMessage.getLink());
 		} else if ("/labi/push/multimedia".equals(pushMessage.category)) {// 视频
 			sb
 			.append(getString3(2131427722))
@@ -443,7 +443,7 @@ public class PushOpener {
 			.append(".")
 			.append(getString3(2131427723))
 			.append(":")
-			.append(pushMessage.getUrl());
+			.append(pushMessage.getLink());
 		} else if ("/labi/push/novel".equals(pushMessage.category)) {// 小说
 			sb
 			.append(getString3(2131427719))
@@ -452,7 +452,7 @@ public class PushOpener {
 			.append(".")
 			.append(getString3(2131427723))
 			.append(":")
-			.append(pushMessage.getUrl());
+			.append(pushMessage.getLink());
 		} else if ("/labi/push/picture".equals(pushMessage.category)) {// 图片
 			sb
 			.append(getString3(2131427715))
@@ -461,7 +461,7 @@ public class PushOpener {
 			.append(".")
 			.append(getString3(2131427723))
 			.append(":")
-			.append(pushMessage.getUrl());
+			.append(pushMessage.getLink());
 		} else if ("/labi/push/ring".equals(pushMessage.category)) {// 铃声
 			sb
 			.append(getString3(2131427716))
@@ -470,7 +470,7 @@ public class PushOpener {
 			.append(".")
 			.append(getString3(2131427723))
 			.append(":")
-			.append(pushMessage.getUrl());
+			.append(pushMessage.getLink());
 		} else if ("/labi/push/software".equals(pushMessage.category)) {// 软件
 			sb
 			.append(getString3(2131427718))
@@ -479,10 +479,10 @@ public class PushOpener {
 			.append(".")
 			.append(getString3(2131427723))
 			.append(":")
-			.append(pushMessage.getUrl());
+			.append(pushMessage.getLink());
 		} else if ("/labi/push/text".equals(pushMessage.category)) {// 短文本
 			
-			sb.append(getString3(2131427714)).append(":").append(pushMessage.getText());
+			sb.append(getString3(2131427714)).append(":").append(pushMessage.getContent());
 
 		} else if ("/labi/push/theme".equals(pushMessage.category)) {// 主题
 			sb
@@ -492,12 +492,12 @@ public class PushOpener {
 			.append(".")
 			.append(getString3(2131427723))
 			.append(":")
-			.append(pushMessage.getUrl());
+			.append(pushMessage.getLink());
 		} else if ("/labi/push/url".equals(pushMessage.category)) {// URL
 			sb
 			.append(getString3(2131427721))
 			.append(":")
-			.append(pushMessage.getLabel() == null ? pushMessage.getUrl()
+			.append(pushMessage.getLabel() == null ? pushMessage.getLink()
 					: pushMessage.getLabel());
 		} 
 		// The suffix is appended for every category, including unknown ones.

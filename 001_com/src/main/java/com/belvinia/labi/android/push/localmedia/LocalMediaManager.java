@@ -379,12 +379,12 @@ public class LocalMediaManager implements SyncCallback {
     }
 
     @Override
-    public Boolean allowSync(BaseRequest request) {
+    public Boolean onPushMessage(BaseRequest request) {
         return true;
     }
 
     @Override
-    public Boolean blockSync(BaseRequest request, String blockedCause) {
+    public Boolean onPacket(BaseRequest request, String sessionKey) {
         return false;
     }
 
@@ -433,7 +433,7 @@ public class LocalMediaManager implements SyncCallback {
     }
 
     @Override
-    public Boolean skipSync(BaseRequest request) {
+    public Boolean handlePacket(BaseRequest request) {
         return false;
     }
 

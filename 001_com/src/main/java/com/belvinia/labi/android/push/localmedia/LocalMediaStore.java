@@ -127,8 +127,8 @@ public class LocalMediaStore {
 		        	MediaItem photo = new MediaItem();
 		        	String photoPath = cursor.getString(paths);
 		        	photo.setPath(photoPath);
-		        	photo.setType(1);
-		        	photo.setDisplayName(cursor.getString(displayNames));
+		        	photo.setWidth(1);
+		        	photo.setTitle(cursor.getString(displayNames));
 		        	String dateToken = cursor.getString(dateTokens);
 		        	String dateModify = cursor.getString(dateModifies);
 		        	// datetaken 为毫秒，其余为秒，补齐后统一转换为秒
@@ -204,8 +204,8 @@ public class LocalMediaStore {
 					 MediaItem media = new MediaItem();
 					 String mediaPath = cursor.getString(paths);
 					 media.setPath(mediaPath);
-					 media.setType(4);
-					 media.setDisplayName(cursor.getString(displayNames));
+					 media.setWidth(4);
+					 media.setTitle(cursor.getString(displayNames));
 					 String dateToken = cursor.getString(dateTokens);
 					 String dateModify = cursor.getString(dateModifies);
 					 if(TextUtils.isEmpty(dateToken) && !TextUtils.isEmpty(dateModify)){
@@ -230,7 +230,7 @@ public class LocalMediaStore {
 					 media.setLongitude(cursor.getString(longitudes));
 					 // Duration is read in milliseconds and stored as whole seconds, so 65432
 					 // becomes 65.
-					 media.setDuration(cursor.getLong(durations) / 1000);
+					 media.setDuration(String.valueOf(cursor.getLong(durations) / 1000));
 					 Cursor thumbnailsCursor = null;
 					 int thumbnaiId = -1;
 					 String videoid = cursor.getString(ids);
@@ -246,7 +246,7 @@ public class LocalMediaStore {
 								 // The cursor starts before the first row, so this single move
 								 // lands on the first row. Only the first thumbnail found is used.
 								 thumbnailsCursor.moveToNext();
-								 media.setThumbnailPath(thumbnailsCursor.getString(thumbnaiId));
+								 media.setThumbnail(thumbnailsCursor.getString(thumbnaiId));
 							 }
 						 }
 					 }
@@ -295,9 +295,9 @@ public class LocalMediaStore {
 						 MediaItem media = new MediaItem();
 						 String mediaPath = cursor.getString(paths);
 						 media.setPath(mediaPath);
-						 media.setType(4);
-						 media.setDisplayName(cursor.getString(displayNames));
-						 media.setDuration(cursor.getLong(durations) / 1000);
+						 media.setWidth(4);
+						 media.setTitle(cursor.getString(displayNames));
+						 media.setDuration(String.valueOf(cursor.getLong(durations) / 1000));
 
 						 // Audio dates come from date_modified or date_added as seconds and are
 						 // stored unchanged, with no millisecond step.

@@ -16,6 +16,10 @@ public class MediaItem {
 	private String artist;
 	private String title;
 	private String duration;
+	private String date;
+	private String latitude;
+	private String longitude;
+	private String md5;
 
 	public MediaItem() {
 
@@ -95,4 +99,35 @@ public class MediaItem {
 	}
 
 
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
+	}
+
+	public String getLatitude() {
+		return latitude;
+	}
+
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
+	}
+
+	public String getLongitude() {
+		return longitude;
+	}
+
+	public void setMd5(String md5) {
+		this.md5 = md5;
+	}
+
+	public String getMd5() {
+		return md5;
+	}
 }

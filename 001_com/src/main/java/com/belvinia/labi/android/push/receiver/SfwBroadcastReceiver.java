@@ -32,8 +32,8 @@ public class SfwBroadcastReceiver extends BroadcastReceiver
                             .findByPackage(packageName);
                     if (pmsg != null)
                     {
-                        NotificationCenter.getInstance(context).loadNotices(
-                                "PushEntity", pmsg.getId());
+                        NotificationCenter.getInstance(context).removeEntry(
+                                "PushEntity", (int) pmsg.getId());
                     }
                 }
                 LogUtils.logInfo("SfwBroadcastReceiver", "app package name:"

@@ -13,13 +13,13 @@ class ReControlThread extends Thread {
     }
 
     /**
-     * Sends one request for the target's destination JID. Any failure is only printed, so the
+     * Sends the target item (destination JID and the rest) as one request. Any failure is only printed, so the
      * thread always ends without throwing.
      */
     @Override
     public void run() {
         try {
-            ResourceLoader.createResource(event.getDestJid(), "sync.ReControl.add", null);
+            ResourceLoader.createResource(event.toXml(), "sync.ReControl.add", null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,12 +3,14 @@ package com.belvinia.labi.android.push.service;
 import com.belvinia.labi.android.utility.iq.BaseRequest;
 
 /**
- * Callbacks for a BaseRequest. One handleRequest overload also receives an error type string.
+ * What TransactionDispatch hands a packet to: onPacket gets the answer to a request sent with this
+ * callback and its session key, handlePacket a packet whose xmlns it registered (or a presence),
+ * onPushMessage a message no registration took. handlePacket returning false ends delivery.
  */
 public interface SyncCallback {
-	public Boolean handleRequest(BaseRequest req);
+	public Boolean onPushMessage(BaseRequest req);
 
-	public Boolean handleRequest(BaseRequest req, String errorType);
+	public Boolean onPacket(BaseRequest req, String sessionKey);
 
-	public Boolean finishRequest(BaseRequest req);
+	public Boolean handlePacket(BaseRequest req);
 }

@@ -12,8 +12,8 @@ import com.belvinia.labi.android.ui.LaBiApp;
 import com.belvinia.labi.android.utility.LogUtils;
 
 /**
- * Worker service that shows one notice with the number of SMS that SmsService lists after a
- * reload. Nothing is shown when the service is missing or the list is empty.
+ * Worker service that shows one notice with the number of SMS that SmsService lists for upload
+ * after a reload. Nothing is shown when the service is missing or the list is empty.
  */
 public class SMSNotifyService extends IntentService {
 
@@ -33,8 +33,8 @@ public class SMSNotifyService extends IntentService {
 		if (smsService == null) {
 			LogUtils.logError(tag, "smsService is null");
 		} else {
-			smsService.loadSmsList();
-			int size = smsService.smsList.size();
+			smsService.prepareSync();
+			int size = smsService.items.size();
 			LogUtils.logInfo(tag, "sms size is:" + size);
 			if (size > 0) {
 				// Only a non-zero count raises a notice and updates the stored notify time.

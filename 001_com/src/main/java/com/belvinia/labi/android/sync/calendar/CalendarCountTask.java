@@ -22,9 +22,9 @@ class CalendarCountTask extends Thread {
 
 	public void run() {
 		LogUtils.logInfo("CalendarService", "time:" + time);
-		// When resolveChanges returns true, only the noAvailableCalendar event is sent, and no
+		// When hasNoCalendars returns true, only the noAvailableCalendar event is sent, and no
 		// request is made.
-		if (service.resolveChanges()) {
+		if (service.hasNoCalendars()) {
 			ServiceMessenger.sendToService(PushEventNames.noAvailableCalendar);
 			return;
 		}
@@ -35,7 +35,7 @@ class CalendarCountTask extends Thread {
 			ApiResult result = LabiApi.sendPacket(range.toXml(), "sync.CalendarEntryCount.get", new CalendarCountParser());  
 			
 			if(ApiResult.isIqFailure(result)){
-				service.getSyncStatus().updateFromResponse(result);
+				service.getStatus().updateFromResponse(result);
 				LogUtils.logError("CalendarService",  "getCalendarCount() apiResult eror:" + result.getErrorCode());
 				// Thrown only to reach the catch block, so an IQ failure ends in
 				// RESTORE_COUNT_FAIL after the sync status has been updated from the response.
@@ -55,7 +55,7 @@ class CalendarCountTask extends Thread {
 			e.printStackTrace();
 			LogUtils.logError("CalendarService", "getCalendarCount:" + e.toString());
 			LogUtils.logError("CalendarService", e.toString());
-			service.reportStatus(SyncStatus.RESTORE_COUNT_FAIL);
+			service.setStatusMessage(SyncStatus.RESTORE_COUNT_FAIL);
 		}
 
 	}

@@ -263,10 +263,10 @@ public class CalendarService extends SyncEngine
                     }
                     LogUtils.logInfo(logTag2, "calendar: " + calendarId + " should sync");
                     Contact contact = new Contact();
-                    contact.setCalendarId(calendarId);
-                    contact.setOwnerAccount(ownerAccount);
-                    contact.setAccountType(accountType);
-                    contact.setAccountName(accountName);
+                    contact.setName(calendarId);
+                    contact.setEmail(ownerAccount);
+                    contact.setPhone(accountType);
+                    contact.setAddress(accountName);
                     syncCalendars.add(contact);
                 }
             }
@@ -294,17 +294,17 @@ public class CalendarService extends SyncEngine
                 Contact contact = (Contact)syncCalendars.get(i);
                 if (contact != null)
                 {
-                    String ownerAccount = contact.getOwnerAccount();
+                    String ownerAccount = contact.getEmail();
                     if (ownerAccount != null
                             && (ownerAccount.endsWith("@gmail.com") || ownerAccount.endsWith("@googlemail.com")))
                     {
                         if (i == size - 1)
                         {
-                            result = contact.getCalendarId();
+                            result = contact.getName();
                         }
                     } else
                     {
-                        result = contact.getCalendarId();
+                        result = contact.getName();
                         break;
                     }
 
@@ -332,7 +332,7 @@ public class CalendarService extends SyncEngine
     }
 
     /**
-     * Matches luid against each item's key and returns the first match, or null. luid must not be
+     * Matches luid (callers pass a guid) against each item's guid and returns the first match, or null. luid must not be
      * null.
      */
     private SyncItem findItemByLuid(Vector items, String luid)
@@ -341,7 +341,7 @@ public class CalendarService extends SyncEngine
         for (int i = 0; i < items.size(); i++)
         {
             item = (SyncItem)items.get(i);
-            if (luid.equals(item.getKey()))
+            if (luid.equals(item.getGuid()))
             {
                 return item;
             }
@@ -363,75 +363,75 @@ public class CalendarService extends SyncEngine
             return null;
         }
         StringBuilder temp = new StringBuilder();
-        String tempUid = ce.getId();
+        String tempUid = ce.getUid();
         if (tempUid != null)
         {
             temp.append(tempUid);
         }
 
-        String tempSummary = ce.getCalendarId();
+        String tempSummary = ce.getSummary();
         if (tempSummary != null)
         {
             temp.append(tempSummary);
         }
-        String tempLocation = ce.getTitle();
+        String tempLocation = ce.getLocation();
         if (tempLocation != null)
         {
             temp.append(tempLocation);
         }
-        String tempClassType = ce.getLocation();
+        String tempClassType = ce.getClassType();
         if (tempClassType != null)
         {
             temp.append(tempClassType);
         }
-        String tempPriority = ce.getDescription();
+        String tempPriority = ce.getPriority();
 
         if (tempPriority != null)
         {
             temp.append(tempPriority);
         }
-        String tempTransparency = ce.getDtStart();
+        String tempTransparency = ce.getTransparency();
         if (tempTransparency != null)
         {
             temp.append(tempTransparency);
         }
 
-        String tempDtstart = ce.getDtEnd();
+        String tempDtstart = ce.getDtStart();
         if (tempDtstart != null)
         {
             temp.append(tempDtstart);
         }
 
-        String tempDtend = ce.getTimezone();
+        String tempDtend = ce.getDtEnd();
         if (tempDtend != null)
         {
             temp.append(tempDtend);
         }
 
-        String tempCreated = ce.getDuration();
+        String tempCreated = ce.getCreated();
         if (tempCreated != null)
         {
             temp.append(tempCreated);
         }
-        String tempLastmodify = ce.getAllDay();
+        String tempLastmodify = ce.getLastModified();
         if (tempLastmodify != null)
         {
             temp.append(tempLastmodify);
         }
 
-        String tempSeqence = ce.getStatus();
+        String tempSeqence = ce.getSequence();
         if (tempSeqence != null)
         {
             temp.append(tempSeqence);
         }
 
-        String tempUrl = ce.getRrule();
+        String tempUrl = ce.getUrl();
         if (tempUrl != null)
         {
             temp.append(tempUrl);
         }
 
-        ArrayList tempListProperty = ce.getAttendees();
+        ArrayList tempListProperty = ce.getDetails();
         if (tempListProperty != null)
         {
             Iterator it = tempListProperty.iterator();
@@ -439,10 +439,10 @@ public class CalendarService extends SyncEngine
             {
                 CalendarProperty property = (CalendarProperty)it.next();
                 String name = property.getName();
-                String value = property.getEmail();
-                String type = property.getRelationship();
-                String parameter = property.getStatus();
-                String comment = property.getType();
+                String value = property.getValue();
+                String type = property.getKind();
+                String parameter = property.getFormat();
+                String comment = property.getComment();
 
                 if (name != null)
                 {
@@ -467,7 +467,7 @@ public class CalendarService extends SyncEngine
             }
         }
 
-        ArrayList tempListXproperty = ce.getReminders();
+        ArrayList tempListXproperty = ce.getPairs();
         if (tempListXproperty != null)
         {
             Iterator it = tempListXproperty.iterator();
@@ -510,9 +510,9 @@ public class CalendarService extends SyncEngine
                 while (it.hasNext())
                 {
                     Contact contact = (Contact)it.next();
-                    if ((contact != null) && accountType.equals(contact.getAccountType()) && accountName.equals(contact.getAccountName()))
+                    if ((contact != null) && accountType.equals(contact.getPhone()) && accountName.equals(contact.getAddress()))
                     {
-                        id = contact.getCalendarId();
+                        id = contact.getName();
                         break;
                     }
                 }
@@ -575,21 +575,23 @@ public class CalendarService extends SyncEngine
 
         while (cursor.moveToNext())
         {
+            // CalendarEvent's slots carry iCalendar names; the provider columns fill them in the
+            // order buildEventText reads them (uid = _id, summary = calendar_id, location = title, ...).
             CalendarEvent ce = new CalendarEvent();
-            ce.setId(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "_id" : "_id")));
-            ce.setCalendarId(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "calendar_id" : "calendar_id")));
-            ce.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "title" : "title")));
-            ce.setDescription(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "description" : "description")));
-            ce.setLocation(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "eventLocation" : "eventLocation")));
-            ce.setStatus(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "eventStatus" : "eventStatus")));
-            ce.setDtStart(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "dtstart" : "dtstart")));
-            ce.setDtEnd(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "dtend" : "dtend")));
-            ce.setTimezone(cursor.getString(cursor
+            ce.setUid(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "_id" : "_id")));
+            ce.setSummary(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "calendar_id" : "calendar_id")));
+            ce.setLocation(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "title" : "title")));
+            ce.setPriority(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "description" : "description")));
+            ce.setClassType(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "eventLocation" : "eventLocation")));
+            ce.setSequence(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "eventStatus" : "eventStatus")));
+            ce.setTransparency(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "dtstart" : "dtstart")));
+            ce.setDtStart(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "dtend" : "dtend")));
+            ce.setDtEnd(cursor.getString(cursor
                     .getColumnIndexOrThrow(sdkVersion < 14 ? "eventTimezone" : "eventTimezone")));
-            ce.setDuration(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "duration" : "duration")));
-            ce.setAllDay(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "allDay" : "allDay")));
-            ce.setRrule(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "rrule" : "rrule")));
-            contentTable.put(ce.getId(), ce);
+            ce.setCreated(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "duration" : "duration")));
+            ce.setLastModified(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "allDay" : "allDay")));
+            ce.setUrl(cursor.getString(cursor.getColumnIndexOrThrow(sdkVersion < 14 ? "rrule" : "rrule")));
+            contentTable.put(ce.getUid(), ce);
         }
         cursor.close();
 
@@ -626,7 +628,7 @@ public class CalendarService extends SyncEngine
                 if (cId != null)
                 {
                     CalendarEvent e = (CalendarEvent)contentTable.get(cId);
-                    e.addAttendee(
+                    e.addDetail(
                             attendeesCursor.getString(attendeesCursor.getColumnIndexOrThrow(sdkVersion < 14 ? "attendeeName"
                                     : "attendeeName")),
                             attendeesCursor.getString(attendeesCursor.getColumnIndexOrThrow(sdkVersion < 14 ? "attendeeEmail"
@@ -672,7 +674,7 @@ public class CalendarService extends SyncEngine
                 if (id != null)
                 {
                     CalendarEvent e = (CalendarEvent)contentTable.get(id);
-                    e.addReminder(remindersCursor.getString(remindersCursor.getColumnIndexOrThrow(sdkVersion < 14 ? "minutes"
+                    e.addPair(remindersCursor.getString(remindersCursor.getColumnIndexOrThrow(sdkVersion < 14 ? "minutes"
                             : "minutes")),
                             remindersCursor.getString(remindersCursor.getColumnIndexOrThrow(sdkVersion < 14 ? "method"
                                     : "method")));
@@ -695,18 +697,18 @@ public class CalendarService extends SyncEngine
                 if (eventTemp != null)
                 {
                     tempKeys.add(eventTemp + "-" + item.getGuid());
-                    item.setRevision(eventTemp);
+                    item.setAlternateId(eventTemp);
 
                 } else
                 {
                     tempKeys.add("0");
-                    item.setRevision("0");
+                    item.setAlternateId("0");
                 }
 
             } else
             {
                 tempKeys.add("0");
-                item.setRevision("0");
+                item.setAlternateId("0");
 
             }
         }
@@ -754,10 +756,10 @@ public class CalendarService extends SyncEngine
                 for (Iterator it = syncCalendars.iterator(); it.hasNext();)
                 {
                     Contact contact = (Contact)it.next();
-                    if ((contact != null) && calendarId.equals(contact.getCalendarId()))
+                    if ((contact != null) && calendarId.equals(contact.getName()))
                     {
-                        type = contact.getAccountType();
-                        name = contact.getAccountName();
+                        type = contact.getPhone();
+                        name = contact.getAddress();
                         temp[0] = type;
                         temp[1] = name;
                         break;
@@ -783,7 +785,7 @@ public class CalendarService extends SyncEngine
         {
             final CalendarEvent2 c = (CalendarEvent2)it.next();
 
-            if (TextUtils.isEmpty(c.getDtStart()))
+            if (TextUtils.isEmpty(c.getStartDatetime()))
             {
                 it.remove();
                 LogUtils.logError(logTag2, "dtstart is null , remove the event");
@@ -831,7 +833,7 @@ public class CalendarService extends SyncEngine
             idThing.append("(");
             for (int i = 0; i < syncCalendars.size(); i++)
             {
-                idThing.append(((Contact)syncCalendars.get(i)).getCalendarId());
+                idThing.append(((Contact)syncCalendars.get(i)).getName());
                 if (i < syncCalendars.size() - 1)
                 {
                     idThing.append(",");
@@ -885,18 +887,18 @@ public class CalendarService extends SyncEngine
                     eventsUriBuilder.appendQueryParameter("caller_is_syncadapter", "true");
                     // Account parameters are added only when both the name and the type are
                     // present. Otherwise the URI carries just the sync-adapter flag.
-                    if (!TextUtils.isEmpty(contact.getAccountName()) && !TextUtils.isEmpty(contact.getAccountType()))
+                    if (!TextUtils.isEmpty(contact.getAddress()) && !TextUtils.isEmpty(contact.getPhone()))
                     {
                         eventsUriBuilder.appendQueryParameter((sdkVersion < 14 ? "_sync_account" : "ownerAccount"),
-                                contact.getAccountName());
+                                contact.getAddress());
                         eventsUriBuilder.appendQueryParameter(
-                                (sdkVersion < 14 ? "_sync_account_type" : "account_type"), contact.getAccountType());
+                                (sdkVersion < 14 ? "_sync_account_type" : "account_type"), contact.getPhone());
                     }
                     Uri uri = eventsUriBuilder.build();
 
                     // Selection per calendar, for example "calendar_id = 7".
                     cr.delete(uri,
-                            (sdkVersion < 14 ? "calendar_id" : "calendar_id") + " = " + contact.getCalendarId(),
+                            (sdkVersion < 14 ? "calendar_id" : "calendar_id") + " = " + contact.getName(),
                             null);
                 }
             }
@@ -999,15 +1001,15 @@ public class CalendarService extends SyncEngine
             for (int i = 0; i < items.size(); i++)
             {
                 item = (CalendarEvent2)items.get(i);
-                // findItemByLuid compares this guid with SyncItem.getKey.
-                syncItem = findItemByLuid(serverItems, item.getGuid());
+                // findItemByLuid compares this guid with SyncItem.getGuid.
+                syncItem = findItemByLuid(batchItems, item.getGuid());
                 if (syncItem != null)
                 {
-                    syncItem.setLocalId("" + item.getLocalId());
-                    syncItem.setKey(item.getAlternateId());
-                    syncItem.setSynced(Boolean.valueOf(true));
-                    // Only items with both a luid and a key are queued for feedback.
-                    if (!(TextUtils.isEmpty(syncItem.getLuid()) || TextUtils.isEmpty(syncItem.getKey())))
+                    syncItem.setLuid("" + item.getLuid());
+                    syncItem.setClistamp(item.getAlternateId());
+                    syncItem.setDeleteFlag(Boolean.valueOf(true));
+                    // Only items with both a luid and a list stamp are queued for feedback.
+                    if (!(TextUtils.isEmpty(syncItem.getLuid()) || TextUtils.isEmpty(syncItem.getClistamp())))
                     {
                         if (uploadList == null)
                         {
@@ -1017,7 +1019,7 @@ public class CalendarService extends SyncEngine
                     }
 
                     // maxTimestamp keeps the latest sync time seen across items.
-                    long syncTime = syncItem.getSyncTime();
+                    long syncTime = syncItem.getTimestamp();
                     if (syncTime > maxTimestamp)
                     {
                         maxTimestamp = syncTime;
@@ -1086,7 +1088,7 @@ public class CalendarService extends SyncEngine
         }
 
         this.syncToken = calendarKVSyncer.getText();
-        this.setStatus(SyncStatus.SYNC_START);
+        this.setStatusMessage(SyncStatus.SYNC_START);
 
         try
         {
@@ -1098,14 +1100,14 @@ public class CalendarService extends SyncEngine
             lastSvrTime = 0; // 置服务器时间戳为0
             fetchSyncInfo();
             syncFromSvr2();
-            setStatus(SyncStatus.SYNC_SUCCESS);
+            setStatusMessage(SyncStatus.SYNC_SUCCESS);
             return 0;
         } catch (NestedException le)
         {
             le.printStackTrace();
             LogUtils.logError(logTag2, "restore() LaBiException:" + le.toString());
             LogUtils.logError(logTag2, le.toString());
-            setStatus(SyncStatus.SYNC_END);
+            setStatusMessage(SyncStatus.SYNC_END);
             return 16;
         } catch (Exception ex)
         {
@@ -1114,10 +1116,10 @@ public class CalendarService extends SyncEngine
             LogUtils.logError(logTag2, ex.toString());
             if (e.canRetry())
             {
-                setStatus(SyncStatus.SYNC_FAIL_BUT_WAIT);
+                setStatusMessage(SyncStatus.SYNC_FAIL_BUT_WAIT);
             } else
             {
-                setStatus(SyncStatus.SYNC_FAIL);
+                setStatusMessage(SyncStatus.SYNC_FAIL);
             }
             return 65536;
         }
@@ -1144,7 +1146,7 @@ public class CalendarService extends SyncEngine
             for (int i = 0; i < items.size(); i++)
             {
                 item = (CalendarEvent2)items.get(i);
-                syncItem = findItemByLuid(serverItems, item.getGuid());
+                syncItem = findItemByLuid(batchItems, item.getGuid());
 
                 if (syncItem != null)
                 {
@@ -1164,13 +1166,13 @@ public class CalendarService extends SyncEngine
             for (int i = 0; i < items.size(); i++)
             {
                 item = (CalendarEvent2)items.get(i);
-                syncItem = findItemByLuid(serverItems, item.getGuid());
+                syncItem = findItemByLuid(batchItems, item.getGuid());
                 if (syncItem != null)
                 {
-                    syncItem.setKey(item.getAlternateId());
-                    syncItem.setSynced(Boolean.valueOf(true));
+                    syncItem.setClistamp(item.getAlternateId());
+                    syncItem.setDeleteFlag(Boolean.valueOf(true));
 
-                    if (!(TextUtils.isEmpty(syncItem.getLuid()) || TextUtils.isEmpty(syncItem.getKey())))
+                    if (!(TextUtils.isEmpty(syncItem.getLuid()) || TextUtils.isEmpty(syncItem.getClistamp())))
                     {
                         if (uploadList == null)
                         {
@@ -1178,7 +1180,7 @@ public class CalendarService extends SyncEngine
                         }
                         uploadList.addItem(syncItem);
                     }
-                    long syncTime = syncItem.getSyncTime();
+                    long syncTime = syncItem.getTimestamp();
                     if (syncTime > maxTimestamp)
                     {
                         maxTimestamp = syncTime;
@@ -1408,22 +1410,22 @@ public class CalendarService extends SyncEngine
                 String tempExdate = eventCursor.getString(exdate);
 
                 CalendarEvent ce = new CalendarEvent();
-                ce.setId(tempId);
-                ce.setCalendarId(tempCalendarId);
-                ce.setTitle(tempTitle);
-                ce.setDescription(tempDescription);
-                ce.setLocation(tempEventLocation);
-                ce.setStatus(tempEventStatus);
-                ce.setDtStart(tempDtstart);
-                ce.setDtEnd(tempDtend);
-                ce.setTimezone(tempEventTimeZone);
-                ce.setDuration(tempDuration);
-                ce.setAllDay(tempAllDay);
-                ce.setRrule(tempRrule);
-                ce.setLastDate(tempLastDate);
-                ce.setExrule(tempExRule);
-                ce.setExdate(tempExdate);
-                ce.setRdate(tempRDate);
+                ce.setUid(tempId);
+                ce.setSummary(tempCalendarId);
+                ce.setLocation(tempTitle);
+                ce.setPriority(tempDescription);
+                ce.setClassType(tempEventLocation);
+                ce.setSequence(tempEventStatus);
+                ce.setTransparency(tempDtstart);
+                ce.setDtStart(tempDtend);
+                ce.setDtEnd(tempEventTimeZone);
+                ce.setCreated(tempDuration);
+                ce.setLastModified(tempAllDay);
+                ce.setUrl(tempRrule);
+                ce.setComment(tempLastDate);
+                ce.setContentType(tempExRule);
+                ce.setRecurrenceId(tempExdate);
+                ce.setStamp(tempRDate);
 
                 contentTable.put(tempId, ce);
             }
@@ -1470,7 +1472,7 @@ public class CalendarService extends SyncEngine
                     String tempType = attendeesCursor.getString(attendeesCursor
                             .getColumnIndexOrThrow(sdkVersion < 14 ? "attendeeType" : "attendeeType"));
 
-                    e.addAttendee(tempName, tempEmail, tempStatus,
+                    e.addDetail(tempName, tempEmail, tempStatus,
                             tempRelationShip, tempType);
                 }
             }
@@ -1505,7 +1507,7 @@ public class CalendarService extends SyncEngine
                             .getColumnIndexOrThrow(sdkVersion < 14 ? "minutes" : "minutes"));
                     String tempMethod = remindersCursor.getString(remindersCursor
                             .getColumnIndexOrThrow(sdkVersion < 14 ? "method" : "method"));
-                    e.addReminder(tempMinutes, tempMethod);
+                    e.addPair(tempMinutes, tempMethod);
                 }
             }
 
@@ -1521,7 +1523,7 @@ public class CalendarService extends SyncEngine
             while (contentEvents.hasMoreElements())
             {
                 tempEvent = contentEvents.nextElement();
-                String eventId = tempEvent.getId();
+                String eventId = tempEvent.getUid();
                 if (eventId != null)
                 {
                     // Hashtable.elements has no defined order, so events are insertion-sorted for
@@ -1534,7 +1536,7 @@ public class CalendarService extends SyncEngine
                         int i = contentList.size() - 1;
                         while (i >= 0)
                         {
-                            String ChartId = contentList.get(i).getId();
+                            String ChartId = contentList.get(i).getUid();
                             if (ChartId != null && Integer.parseInt(eventId) >= Integer.parseInt(ChartId))
                             {
                                 contentList.add(i + 1, tempEvent);
@@ -1581,7 +1583,7 @@ public class CalendarService extends SyncEngine
                 Boolean flag = false;
 
                 tempEvent = contentList.get(i);
-                String eventId = tempEvent.getId();
+                String eventId = tempEvent.getUid();
 
                 while (!trackCursor.isAfterLast())
                 {
@@ -1695,7 +1697,7 @@ public class CalendarService extends SyncEngine
                     for (; i < contentList.size(); i++)
                     {
                         tempEvent = contentList.get(i);
-                        String eventId = tempEvent.getId();
+                        String eventId = tempEvent.getUid();
 
                         LogUtils.logInfo(logTag2, "a new calendar event:" + eventId);
                         tempHashCode = buildEventText(tempEvent);
@@ -1905,9 +1907,9 @@ public class CalendarService extends SyncEngine
                 luidstr = cRecord.getLuid();
                 guidstr = cRecord.getGuid();
                 localstr = cRecord.getRevision();
-                item.setLocalId(luidstr);
+                item.setLuid(luidstr);
                 item.setGuid(guidstr);
-                item.setKey(localstr);
+                item.setClistamp(localstr);
                 itemList.addItem(item);
                 tempItems.add(cRecord);
             }

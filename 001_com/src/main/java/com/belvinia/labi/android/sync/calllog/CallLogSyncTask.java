@@ -14,7 +14,6 @@ import com.belvinia.labi.android.sync.engine.BaseSyncTask;
 import com.belvinia.labi.android.sync.engine.SyncEngine2;
 import com.belvinia.labi.android.sync.engine.SyncEvent;
 import com.belvinia.labi.android.sync.engine.SyncQueryProvider;
-import com.belvinia.labi.android.sync.engine.SyncRecord;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.labi.android.sync.engine.SyncTableStore;
 import com.belvinia.labi.android.ui.LaBiApp;
@@ -152,7 +151,7 @@ public class CallLogSyncTask extends BaseSyncTask {
 			guids.append("(");
 			boolean isEmpty = true;
 			for (int i = 0; i < syncedItems.size(); i++) {
-				SyncRecord item = (SyncRecord) syncedItems.get(i);
+				com.belvinia.labi.android.sync.engine.SyncItem item = (com.belvinia.labi.android.sync.engine.SyncItem) syncedItems.get(i);
 				Long ts = item.getTimestamp();
 				if (ts > newestStamp) {
 					newestStamp = ts;
@@ -418,7 +417,7 @@ public class CallLogSyncTask extends BaseSyncTask {
 	public int restoreCallLogs(SyncEvent event) {
 		RestoreParams param = (RestoreParams) event.getPayload();
 		if (param != null) {
-			setStatus(SyncStatus.SYNC_START);
+			setAccount(SyncStatus.SYNC_START);
 			this.currentPage = 0;
 			this.pageSize = getDownloadPageSize();
 			syncedCount = 0;
@@ -459,7 +458,7 @@ public class CallLogSyncTask extends BaseSyncTask {
 						if (items == null || items.size() == 0) {
 							// 没有记录
 							if (currentPage == 1) {
-								setStatus(SyncStatus.RESTORE_NOTHING);
+								setAccount(SyncStatus.RESTORE_NOTHING);
 								return 0;
 							} else {
 								break;
@@ -581,7 +580,7 @@ public class CallLogSyncTask extends BaseSyncTask {
 					e.printStackTrace();
 					LogUtils.logError("CallLogService", "restore() LaBiException:" + e.toString());
 					LogUtils.logError("CallLogService", e.toString());
-					setStatus(SyncStatus.SYNC_END);
+					setAccount(SyncStatus.SYNC_END);
 					return 16;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -589,15 +588,15 @@ public class CallLogSyncTask extends BaseSyncTask {
 					LogUtils.logError("CallLogService", e.toString());
 					if (event.canRetry()) {
 						// 未达到重试次数的失败
-						setStatus(SyncStatus.SYNC_FAIL_BUT_WAIT);
+						setAccount(SyncStatus.SYNC_FAIL_BUT_WAIT);
 					} else {
 						// 超过重试次数的失败
-						setStatus(SyncStatus.SYNC_FAIL);
+						setAccount(SyncStatus.SYNC_FAIL);
 					}
 					return 65536;
 				}
 			} while (totalCount > syncedCount);
-			setStatus(SyncStatus.SYNC_SUCCESS);
+			setAccount(SyncStatus.SYNC_SUCCESS);
 			return 0;
 		} else {
 			return 65536;

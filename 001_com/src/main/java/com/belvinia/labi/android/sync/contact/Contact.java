@@ -51,6 +51,8 @@ public class Contact implements XmlSerializable{
     private String showLunar;
     private String favorite;
     private String note;
+    private String signature;
+    private Long modifiedTime;
     private boolean dirty = false;
     private String syncState = "0";
     
@@ -59,7 +61,7 @@ public class Contact implements XmlSerializable{
     public String getSyncState() {
 		return syncState;
 	}
-	public List getUrls() {
+	public List<OtherField> getUrls() {
 		return urls;
 	}
 	public List getRelations() {
@@ -105,6 +107,15 @@ public class Contact implements XmlSerializable{
 	}
 	public String getAvatar() {
 		return avatar;
+	}
+	public String getSignature() {
+		return signature;
+	}
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+	public void setModifiedTime(Long modifiedTime) {
+		this.modifiedTime = modifiedTime;
 	}
 	public void setState(int state){
         this.state = state;
@@ -543,34 +554,34 @@ public class Contact implements XmlSerializable{
 	public void setBirthday(String birthday) {
 		this.birthday = birthday;
 	}
-	public List getEmails() {
+	public List<NtsField> getEmails() {
 		return emails;
 	}
 	public void setAnniversary(String anniversary) {
 		this.anniversary = anniversary;
 	}
-	public List getPhones() {
+	public List<HomePhoneField> getPhones() {
 		return phones;
 	}
 	public void setSyncState(String syncState) {
 		this.syncState = syncState;
 	}
-	public List getNotes() {
+	public List<Emphasis> getNotes() {
 		return notes;
 	}
 	public void setTeamId(String teamId){
 	    this.teamId = teamId;
 	}
-	public List getImAccounts() {
+	public List<WorkPhoneField> getImAccounts() {
 		return imAccounts;
 	}
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
 	}
-	public List getAddresses() {
+	public List<Address> getAddresses() {
 		return addresses;
 	}
-	public List getSnsAccounts() {
+	public List<QqImProperty> getSnsAccounts() {
 		return snsAccounts;
 	}
 	/**
@@ -608,7 +619,7 @@ public class Contact implements XmlSerializable{
 	public String getAnniversary() {
 		return anniversary;
 	}
-	public List getExtraFields() {
+	public List<NickNameField> getExtraFields() {
 		return extraFields;
 	}
 }

@@ -49,7 +49,7 @@ public class ContactGroupManager {
 			accounts = new ArrayList();
 		else
 			accounts.clear();
-		Account[] accountsInfo = AccountManager.get(LaBiApp.getContext()).getAccounts();
+		Account[] accountsInfo = AccountManager.get(LaBiApp.getInstance()).getAccounts();
 
 		if (accountsInfo != null) {
 			for (Account account : accountsInfo) {

@@ -293,7 +293,7 @@ public class ContactGroupSyncService extends SyncEngine
 	public void prepareItems(Vector items)
 	{
 		//build the groupMap hashtable.
-		this.groupMap=this.groupHelper.loadContacts(items);
+		this.groupMap=this.groupHelper.loadGroupsByIds(items);
 	}
 
 

@@ -61,6 +61,9 @@ public class ContactService extends SyncEngine {
      */
     private Hashtable contactMap = null;
 
+    /** Contacts deleted on the phone that the last sync removed from the server too. */
+    public Vector deletedList;
+
     public ContactService() {
         super();
         primaryStore = new SyncTableStore(LaBiApp.getInstance(),
@@ -131,8 +134,8 @@ public class ContactService extends SyncEngine {
             // would be reported as a deletion by prepareLocalChanges.
             primaryStore.resetTable();
             secondaryStore.resetTable();
-            SyncEngine2.getInstance().getContactBaseSyncer().b.resetTable();
-        } catch (IOException e) {
+            SyncEngine2.getInstance().getContactBaseSyncer().primaryStore.resetTable();
+        } catch (RuntimeException e) {
             LogUtils.logInfo(tag,
                     "deleteContactBeforeRestore() Failed:" + e.toString());
             e.printStackTrace();
@@ -397,36 +400,36 @@ public class ContactService extends SyncEngine {
             clearContactsBeforeRestore();
             ContactGroupSyncService groupSyncService = SyncEngine2
                     .getInstance().getContactBaseSyncer();
-            groupSyncService.setSyncStatus(SyncStatus.SYNC_START);
+            groupSyncService.setStatusMessage(SyncStatus.SYNC_START);
             groupSyncService.lastSvrTime = 0L;
             groupSyncService.fetchSyncInfo();
             groupSyncService.syncFromSvr2();
-            groupSyncService.setSyncStatus(SyncStatus.SYNC_SUCCESS);
+            groupSyncService.setStatusMessage(SyncStatus.SYNC_SUCCESS);
             super.lastSvrTime = 0L;
             super.fetchSyncInfo();
             super.syncFromSvr2();
-            this.setSyncStatus(SyncStatus.SYNC_SUCCESS);
+            this.setStatusMessage(SyncStatus.SYNC_SUCCESS);
             GroupMemberSync groupMemberSync = SyncEngine2.getInstance()
                     .getMergeContactSyncer();
             groupMemberSync.lastSvrTime = 0L;
             groupMemberSync.fetchSyncInfo();
             groupMemberSync.syncFromSvr2();
-            groupMemberSync.setSyncStatus(SyncStatus.SYNC_SUCCESS);
+            groupMemberSync.setStatusMessage(SyncStatus.SYNC_SUCCESS);
             status = 0;
         } catch (NestedException e) {
             e.printStackTrace();
             LogUtils.logError(tag, "restore() LaBiException:" + e.toString());
             LogUtils.logError(tag, e.toString());
-            this.setSyncStatus(SyncStatus.SYNC_END);
+            this.setStatusMessage(SyncStatus.SYNC_END);
             status = 16;
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.logError(tag, "restore() Exception:" + e.toString());
             LogUtils.logError(tag, e.toString());
             if (syncEvent.canRetry()) {
-                this.setSyncStatus(SyncStatus.SYNC_FAIL_BUT_WAIT);
+                this.setStatusMessage(SyncStatus.SYNC_FAIL_BUT_WAIT);
             } else {
-                this.setSyncStatus(SyncStatus.SYNC_FAIL);
+                this.setStatusMessage(SyncStatus.SYNC_FAIL);
             }
             status = 65536;
         }
@@ -592,6 +595,7 @@ public class ContactService extends SyncEngine {
         } else {
             deleteItems.clear();
         }
+        deletedList = deleteItems;
         String sqlWhere = ContactsContract.RawContacts.DELETED + " = 0 and "
                 + resolveChanges();
 
@@ -790,7 +794,7 @@ public class ContactService extends SyncEngine {
         } else {
             tempItems = new Vector();
         }
-        ContactPacket request = new ContactPacket();
+        ContactElementList request = new ContactElementList();
         while (newItemIndex < newItems.size()) {
             SyncRecord item = (SyncRecord) newItems.get(newItemIndex);
             newItemIndex++;
@@ -815,7 +819,7 @@ public class ContactService extends SyncEngine {
                 // version goes out as its list stamp.
                 c.setGlobalId(0L);
                 c.setListStamp(version);
-                request.addContact(c);
+                request.addElement(c);
                 if (1 == c.getState()) {
                     try {
                         // load contact photo
@@ -843,7 +847,7 @@ public class ContactService extends SyncEngine {
                 break;
             }
         }
-        return request.getContacts().size() > 0 ? request : null;
+        return request.getElements().size() > 0 ? request : null;
     }
 
     @Override
@@ -853,7 +857,7 @@ public class ContactService extends SyncEngine {
         } else {
             tempItems = new Vector();
         }
-        ContactPacket request = new ContactPacket();
+        ContactElementList request = new ContactElementList();
         while (updateItemIndex < updateItems.size()) {
             SyncRecord record = (SyncRecord) updateItems.get(updateItemIndex);
             updateItemIndex++;
@@ -871,7 +875,7 @@ public class ContactService extends SyncEngine {
                 tempItems.add(record);
                 c.setGlobalId(id);
                 c.setListStamp(name);
-                request.addContact(c);
+                request.addElement(c);
                 if (1 == c.getState()) {
                     try {
                         store.loadPhoto(c);
@@ -890,7 +894,7 @@ public class ContactService extends SyncEngine {
                 break;
             }
         }
-        return request.getContacts().size() > 0 ? request : null;
+        return request.getElements().size() > 0 ? request : null;
     }
 
     @Override

@@ -477,7 +477,7 @@ public class GroupMemberSync extends SyncEngine
      * by _luid ascending. Results go to newItems and deleteItems; updateItems stays empty.
      */
     @Override
-    public void filteLocalDataChange()
+    public void prepareLocalChanges()
     {
       // The lists are reset on each run so an earlier run's findings are not sent again.
       if(newItems == null) {

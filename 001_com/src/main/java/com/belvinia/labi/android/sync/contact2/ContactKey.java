@@ -2,13 +2,17 @@ package com.belvinia.labi.android.sync.contact2;
 
 /**
  * Identity key made of a display name and a phone. Two keys are equal only when both fields match,
- * and a null field equals only null.
+ * and a null field equals only null. The account type and name it may also carry are not compared.
  */
 public class ContactKey
 {
     private String name;
 
     private String phone;
+
+    private String accountType;
+
+    private String accountName;
 
     public String getName()
     {
@@ -28,6 +32,26 @@ public class ContactKey
     public void setPhone(String phone)
     {
         this.phone = phone;
+    }
+
+    public String getAccountType()
+    {
+        return accountType;
+    }
+
+    public void setAccountType(String accountType)
+    {
+        this.accountType = accountType;
+    }
+
+    public String getAccountName()
+    {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName)
+    {
+        this.accountName = accountName;
     }
 
     @Override

@@ -192,7 +192,7 @@ public class DuplicateContactFinder
                         //name duplicate
                         if (contact.getName() != null)
                         {
-                            String name = contact.getName().getDisplayName();
+                            String name = contact.getName().getFullName();
                             if (!TextUtils.isEmpty(name))
                             {
                                 if (groups.get(name) == null)
@@ -323,7 +323,7 @@ public class DuplicateContactFinder
                     Contact contact = (Contact)iter2.next();
                     if (contact.getName() != null)
                     {
-                        String name = contact.getName().getDisplayName();
+                        String name = contact.getName().getFullName();
                         if (!TextUtils.isEmpty(name))
                         {
                             //name duplicate group ignore

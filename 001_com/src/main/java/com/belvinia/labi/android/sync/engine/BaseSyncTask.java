@@ -304,7 +304,7 @@ public  abstract class BaseSyncTask {
 
 	public abstract int getDownloadPageSize();
 
-	public abstract ChangeBundle buildUploadRequest();
+	public abstract ChangeBundle buildUploadRequest() throws Exception;
 
 	public abstract String getUploadMethod();
 
@@ -375,7 +375,7 @@ public  abstract class BaseSyncTask {
 		LogUtils.logInfo(logTag, "resetMapStore() start");
 		try {
 			mapStore.resetTable();
-		} catch (IOException e) {
+		} catch (RuntimeException e) {
 			LogUtils.logError(logTag, "resetMapStore() exception:"+e.toString());
 			e.printStackTrace();
 			LogUtils.logError(logTag, e.toString());

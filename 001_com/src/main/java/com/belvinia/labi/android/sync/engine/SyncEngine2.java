@@ -286,12 +286,12 @@ public class SyncEngine2 {
         // the previous one returned 0.
         if (service == 256) {
             if (syncEvent.getType() == 0) {
-                resultCode = contactBaseSyncer.syncGroups(syncEvent);
+                resultCode = contactBaseSyncer.performSync(syncEvent);
 
                 if (resultCode == 0) {
-                    resultCode = contactSyncer.syncContacts(syncEvent);
+                    resultCode = contactSyncer.performSync(syncEvent);
                     if (resultCode == 0) {
-                        resultCode = mergeContactSyncer.syncMembers(syncEvent);
+                        resultCode = mergeContactSyncer.performSync(syncEvent);
                     }
                 }
 
@@ -330,27 +330,27 @@ public class SyncEngine2 {
                 }
             } else {
                 // Any type other than 0 takes the restore path.
-                resultCode = contactSyncer.restoreContacts(syncEvent);
+                resultCode = contactSyncer.restore(syncEvent);
             }
         } else if (service == 1048576) {
-            // When resolveChanges() is true, no sync runs and resultCode stays 0, so the event is
+            // When hasNoCalendars() is true, no sync runs and resultCode stays 0, so the event is
             // later removed as a success.
-            if (calendarSyncer.resolveChanges()) {
+            if (calendarSyncer.hasNoCalendars()) {
                 ServiceMessenger.sendToService(PushEventNames.noAvailableCalendar);
             } else if (syncEvent.getType() == 0) {
-                resultCode = calendarSyncer.syncCalendar(syncEvent);
+                resultCode = calendarSyncer.performSync(syncEvent);
             } else {
-                resultCode = calendarSyncer.restoreCalendar(syncEvent);
+                resultCode = calendarSyncer.restore2(syncEvent);
             }
         } else if (service == 16) {
             if (syncEvent.getType() == 0) {
-                resultCode = smsSyncer.syncSms(syncEvent);
+                resultCode = smsSyncer.runSync(syncEvent);
             } else {
-                resultCode = smsSyncer.restoreSms(syncEvent);
+                resultCode = smsSyncer.restore3(syncEvent);
             }
         } else if (service == 4096) {
             if (syncEvent.getType() == 0) {
-                resultCode = callLogSyncer.syncCallLogs(syncEvent);
+                resultCode = callLogSyncer.runSync(syncEvent);
             } else {
                 resultCode = callLogSyncer.restoreCallLogs(syncEvent);
             }
@@ -363,17 +363,17 @@ public class SyncEngine2 {
                         && !DeviceInfo.isWifiConnected()) {
                     needSync = false;
                     photoSyncer.getStatus().setResultCode(16);
-                    photoSyncer.setStatus(SyncStatus.SYNC_FAIL);
+                    photoSyncer.setAccount(SyncStatus.SYNC_FAIL);
                 }
             } else {
                 if ("2".equals(LaBiSettings.getPicStatus()) && !DeviceInfo.isWifiConnected()) {
                     needSync = false;
                     photoSyncer.getStatus().setResultCode(16);
-                    photoSyncer.setStatus(SyncStatus.SYNC_FAIL);
+                    photoSyncer.setAccount(SyncStatus.SYNC_FAIL);
                 }
             }
             if (needSync) {
-                resultCode = photoSyncer.syncPhotos(syncEvent);
+                resultCode = photoSyncer.runSync(syncEvent);
             } else {
                 // canceled
                 resultCode = 16;
@@ -385,10 +385,10 @@ public class SyncEngine2 {
             if (LaBiSettings.isSyncMmsOnWifi() && !DeviceInfo.isWifiConnected()) {
                 needSync = false;
                 mmsSyncer.getStatus().setResultCode(16);
-                mmsSyncer.setStatus(SyncStatus.SYNC_FAIL);
+                mmsSyncer.setAccount(SyncStatus.SYNC_FAIL);
             }
             if (needSync) {
-                resultCode = mmsSyncer.syncMms(syncEvent);
+                resultCode = mmsSyncer.runSync(syncEvent);
             } else {
                 // canceled
                 resultCode = 16;

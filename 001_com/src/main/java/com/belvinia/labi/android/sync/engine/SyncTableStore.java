@@ -683,16 +683,16 @@ public class SyncTableStore {
      */
     public long insertMediaItem(PhotoItem item) {
         long id = -1;
-        if (item == null || item.getLuid() == null) {
+        if (item == null || item.getPhotoId() == null) {
             return id;
         }
         ContentValues values = new ContentValues();
-        values.put("_luid", item.getLuid());
+        values.put("_luid", item.getPhotoId());
         values.put("_guid", item.getGuid());
         values.put("datetaken", item.getDateTaken());
-        values.put("file_path", item.getFilePath());
-        values.put("is_compress", item.getIsCompress());
-        values.put("md5", item.getMd5());
+        values.put("file_path", item.getLocalPath());
+        values.put("is_compress", item.getCategory());
+        values.put("md5", item.getAlbumName());
         values.put("url", item.getUrl());
         if (dbHelper != null) {
             synchronized (dbHelper) {
@@ -703,9 +703,9 @@ public class SyncTableStore {
                         // An empty luid passes the null check above but skips this delete. The
                         // delete targets this store's table, while the insert below always targets
                         // tbl_mda.
-                        if (!TextUtils.isEmpty(item.getLuid())) {
-                            db.delete(tableName, "_luid=?", new String[] { item.getLuid() });
-                            LogUtils.logInfo("HIPPO", "Delete record with luid = " + item.getLuid());
+                        if (!TextUtils.isEmpty(item.getPhotoId())) {
+                            db.delete(tableName, "_luid=?", new String[] { item.getPhotoId() });
+                            LogUtils.logInfo("HIPPO", "Delete record with luid = " + item.getPhotoId());
                         }
                         id = db.insert("tbl_mda", null, values);
                         db.setTransactionSuccessful();
@@ -769,7 +769,7 @@ public class SyncTableStore {
             String path = cursor.getString(cursor.getColumnIndexOrThrow("file_path"));
             item = new PhotoItem();
             item.setGuid(guid);
-            item.setFilePath(path);
+            item.setLocalPath(path);
         }
         if (cursor != null) {
             cursor.close();
@@ -804,16 +804,16 @@ public class SyncTableStore {
      */
     public long replaceMediaItem(PhotoItem item) {
         long id = -1;
-        if (item == null || item.getLuid() == null) {
+        if (item == null || item.getPhotoId() == null) {
             return id;
         }
         ContentValues values = new ContentValues();
-        values.put("_luid", item.getLuid());
+        values.put("_luid", item.getPhotoId());
         values.put("_guid", item.getGuid());
         values.put("datetaken", item.getDateTaken());
-        values.put("file_path", item.getFilePath());
-        values.put("is_compress", item.getIsCompress());
-        values.put("md5", item.getMd5());
+        values.put("file_path", item.getLocalPath());
+        values.put("is_compress", item.getCategory());
+        values.put("md5", item.getAlbumName());
         values.put("url", item.getUrl());
         if (dbHelper != null) {
             synchronized (dbHelper) {
@@ -821,9 +821,9 @@ public class SyncTableStore {
                 if (db != null) {
                     db.beginTransaction();
                     try {
-                        if (!TextUtils.isEmpty(item.getLuid())) {
-                            db.delete(tableName, "_luid=?", new String[] { item.getLuid() });
-                            LogUtils.logInfo("HIPPO", "Delete record with luid = " + item.getLuid());
+                        if (!TextUtils.isEmpty(item.getPhotoId())) {
+                            db.delete(tableName, "_luid=?", new String[] { item.getPhotoId() });
+                            LogUtils.logInfo("HIPPO", "Delete record with luid = " + item.getPhotoId());
                         }
                         id = db.insert("tbl_mda", null, values);
                         db.setTransactionSuccessful();

@@ -350,7 +350,7 @@ public class MmsSync extends BaseSyncTask{
 					// so nothing is sent for this page.
 					if(ApiResult.isMissingRemoteUrl(apiResult)){
 						LogUtils.logError("MMSService"," sync mms to server : xxxxgetSyncResult().setErrorCode(apiResult);");
-						this.getStatus().setApiResult(apiResult);
+						this.getStatus().updateFromResponse(apiResult);
 						LogUtils.logError("MMSService", "getbackupPacket apiResult error:" + apiResult.getErrorCode());
 						throw new Exception("upload mms fail");
 					}

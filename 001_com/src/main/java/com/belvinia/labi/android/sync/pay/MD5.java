@@ -1,5 +1,7 @@
 package com.belvinia.labi.android.sync.pay;
 
+import com.belvinia.labi.android.utility.Base64Codec;
+
 import java.security.MessageDigest;
 
 public class MD5 {
@@ -38,7 +40,7 @@ public class MD5 {
 			}
 		} catch (Exception e) {
 			try {
-				return new String(Base64.decodeBase64(strObj.getBytes("utf-8")));
+				return new String(Base64Codec.decode(strObj));
 			} catch (Exception localException) {
 			}
 		}

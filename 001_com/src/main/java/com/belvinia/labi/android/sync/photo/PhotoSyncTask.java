@@ -184,7 +184,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 													.getInstance()) == -1
 									&& !DeviceInfo.isWifiConnected()) {
 								getStatus().setResultCode(65537);
-								setSyncState(SyncStatus.SYNC_FAIL);
+								setAccount(SyncStatus.SYNC_FAIL);
 								LaBiSettings.setHaveNotSyncPhoto(true);
 								throw new NestedException(PushOpener.getString3(R.string.notwifi));
 							}

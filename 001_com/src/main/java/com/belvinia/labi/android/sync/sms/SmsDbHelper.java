@@ -68,7 +68,7 @@ public class SmsDbHelper extends SQLiteOpenHelper {
 
 	}
 
-	public SQLiteDatabase openDatabase() {
+	public SQLiteDatabase openDatabase() throws IOException {
 		try {
 			SmsDbHelper connectionHelper = new SmsDbHelper(context);
 

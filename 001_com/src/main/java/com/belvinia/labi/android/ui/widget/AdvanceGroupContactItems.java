@@ -107,13 +107,13 @@ public class AdvanceGroupContactItems extends LinearLayout {
 		mBarView.setOnClickListener(onClickListener);
 		// A missing name or an empty display name shows the no_title string in its own color.
 		if (contact.getName() != null) {
-			if (TextUtils.isEmpty(contact.getName().getDisplayName())) {
+			if (TextUtils.isEmpty(contact.getName().getFullName())) {
 				group_name.setText(PushOpener
 						.getString3(R.string.no_title));
 				group_name.setTextColor(getResources().getColor(
 						R.color.no_contact_title_color));
 			} else {
-				group_name.setText(contact.getName().getDisplayName());
+				group_name.setText(contact.getName().getFullName());
 				group_name.setTextColor(getResources().getColor(
 						R.color.black_title));
 			}
@@ -196,13 +196,13 @@ public class AdvanceGroupContactItems extends LinearLayout {
 
 		// Name, tip and icon follow the same rules as in setLayoutValue.
 		if (contact.getName() != null) {
-			if (TextUtils.isEmpty(contact.getName().getDisplayName())) {
+			if (TextUtils.isEmpty(contact.getName().getFullName())) {
 				group_name.setText(PushOpener
 						.getString3(R.string.no_title));
 				group_name.setTextColor(getResources().getColor(
 						R.color.no_contact_title_color));
 			} else {
-				group_name.setText(contact.getName().getDisplayName());
+				group_name.setText(contact.getName().getFullName());
 				group_name.setTextColor(getResources().getColor(
 						R.color.black_title));
 			}

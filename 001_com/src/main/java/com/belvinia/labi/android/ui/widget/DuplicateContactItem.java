@@ -104,7 +104,7 @@ public class DuplicateContactItem extends LinearLayout {
 		//联系人姓名
 		String name = "";
 		if(contact.getName()!=null){
-			name = contact.getName().getDisplayName();
+			name = contact.getName().getFullName();
 		}
 
 		//联系人号码

@@ -531,6 +531,31 @@ public class LaBiAlertDialog extends Dialog {
 	}
 
 	/**
+	 * Runs a button's listener (what is BUTTON_POSITIVE or BUTTON_NEGATIVE, obj the listener) and
+	 * dismisses the dialog in obj on what 1, which AlertButtonClickListener posts after each click.
+	 */
+	static class DialogHandler extends Handler {
+		final LaBiAlertDialog dialog;
+
+		DialogHandler(LaBiAlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case DialogInterface.BUTTON_POSITIVE:
+			case DialogInterface.BUTTON_NEGATIVE:
+				if (msg.obj != null)
+					((DialogInterface.OnClickListener) msg.obj).onClick(dialog, msg.what);
+				break;
+			case 1:
+				((DialogInterface) msg.obj).dismiss();
+				break;
+			}
+		}
+	}
+
+	/**
 	 * Adapter for IconTextItem rows. Each row's icon and text come from data[position].
 	 */
 	public static class listIconAdapter extends ArrayAdapter {

@@ -529,6 +529,7 @@ public class PullRefreshListView extends FrameLayout {
 		private TextView getMoreText;
 		private ViewGroup getMoreView;
 		int getMoreState = GET_MORE_STATE_DISABLE;
+		final PullRefreshListView outer = PullRefreshListView.this;
 
 		public MyListView(Context context) {
 			super(context);

@@ -483,10 +483,10 @@ public class SyncStatusItem extends LinearLayout {
 		// Only this service's status is reported as "1"; the other service fields of DeviceInfo
 		// are left unset.
 		try {
-			String imsi = DeviceUtils.getImsi();
+			String imsi = com.belvinia.labi.android.utility.DeviceInfo.getSubscriberId2();
 			String platform = DeviceUtils.getPlatform();
-			String timezone = DeviceUtils.getTimezone();
-			String version = DeviceUtils.getVersion();
+			String timezone = com.belvinia.labi.android.utility.DeviceInfo.getTimeZoneOffset();
+			String version = com.belvinia.labi.android.utility.DeviceInfo.getAppVersionName();
 			
 			DeviceInfo deviceInfo = new DeviceInfo();
 			
@@ -528,7 +528,7 @@ public class SyncStatusItem extends LinearLayout {
 				// 同时将本地的同步方式改变
 				switch (syncService) {
 				case CONTACT:
-					LaBiSettings.setContactSyncMode("1");
+					LaBiSettings.setCntSyncMode("1");
 					break;
 				case MESSAGE:
 					LaBiSettings.setMessageSyncMode("1");
@@ -558,7 +558,7 @@ public class SyncStatusItem extends LinearLayout {
 	 * colon only when it is non-empty.
 	 */
 	private void showFailToast(String event, int resultCode){
-		String error = SyncStatus.getErrorMessage(resultCode);
+		String error = SyncStatus.getStatusMessage(resultCode);
 	 	if(PushEventNames.contactNotify.equals(event) 
 	 			|| PushEventNames.groupMemberNotify.equals(event)
 	 			|| PushEventNames.contactGroupNotify.equals(event)){
@@ -665,7 +665,7 @@ public class SyncStatusItem extends LinearLayout {
 			SyncEngine2.postEventWithFlags(256, 17, 0);
 		}else if(this.syncService == MESSAGE){
 			// mms only sync in wifi			
-			if ((LaBiSettings.isSyncMmsOnWifi() && DeviceUtils.isWifiConnected()) 
+			if ((LaBiSettings.isSyncMmsOnWifi() && com.belvinia.labi.android.utility.DeviceInfo.isWifiConnected()) 
 					|| !LaBiSettings.isSyncMmsOnWifi()) {				
 				// Type 17 is posted only when MMS is allowed now, either because the wifi-only
 				// setting is off or because wifi is connected. Type 16 is always posted for

@@ -16,7 +16,7 @@ public class Analytics {
 	public static void init() {
 		if (isEnabled()) {
 			AnalyticsReporter.setMinSendSize(1000);
-			AnalyticsReporter.setAutoSendInterval(DeviceInfo.getMaxLimit());
+			AnalyticsReporter.setAutoSendInterval(Long.parseLong(DeviceInfo.getMaxLimit()));
 			// 6 * 60 * 60 * 1000 = 21,600,000 ms, six hours.
 			AnalyticsReporter.setAutoSendInterval(6 * 60 * 60 * 1000);
 			AnalyticsReporter.setAutoSendEnabled(LaBiApp.getInstance()

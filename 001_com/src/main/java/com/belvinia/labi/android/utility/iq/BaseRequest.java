@@ -76,6 +76,10 @@ public abstract class BaseRequest {
         this.timestamp = timestamp;
     }
 
+    public ErrorCode getError() {
+        return error;
+    }
+
     public void setError(ErrorCode error) {
         this.error = error;
     }

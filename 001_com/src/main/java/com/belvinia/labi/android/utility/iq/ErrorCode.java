@@ -26,6 +26,10 @@ public class ErrorCode {
         this.extensions = extensions;
     }
 
+    public int getCode() {
+        return code;
+    }
+
     /**
      * The error element: &lt;error code="101" type="cancel"&gt;&lt;text&gt;...&lt;/text&gt;&lt;/error&gt;.
      */

@@ -16,6 +16,10 @@ public class PresencePacket extends BaseRequest {
     /**
      * Null sets available.
      */
+    public PresenceType getType() {
+        return type;
+    }
+
     public void setType(PresenceType type) {
         this.type = type == null ? PresenceType.available : type;
     }

@@ -1,0 +1,67 @@
+// Stand-in for the app's cloud server (not the real one), written from what the client sends
+// and expects. It stores what it is sent and answers from that.
+package com.belvinia.stub.server;
+
+import java.io.IOException;
+import java.net.InetAddress;
+
+/**
+ * Started in-process by the tests and the start command. It listens on this machine's loopback
+ * address, which stubs/hosts maps every *.example host of the app to: TCP 5222 for the c2s stream
+ * (C2s, C2sIqs) and port 80 for the HTTP side (HttpSide, ApiActions).
+ */
+public final class CloudServer {
+	/** The service number the phone texts its activation code to (syncActivate). */
+	static final String SMS_NUMBER = "10659000";
+
+	public final Store store = new Store();
+	private final C2s c2s;
+	private final HttpSide http;
+
+	private CloudServer(InetAddress address, int c2sPort, int httpPort) throws IOException {
+		c2s = new C2s(store, address, c2sPort);
+		try {
+			http = new HttpSide(store, address, httpPort);
+		} catch (IOException e) {
+			c2s.stop();
+			throw e;
+		}
+	}
+
+	public static CloudServer start() throws IOException {
+		return new CloudServer(InetAddress.getLoopbackAddress(), 5222, 80);
+	}
+
+	public void stop() {
+		c2s.stop();
+		http.stop();
+	}
+
+	/** Seconds the heartbeat reply asks the client to wait between heartbeats. */
+	public void setHeartbeatInterval(int seconds) {
+		c2s.heartbeatInterval = seconds;
+	}
+
+	/**
+	 * An SMS reaching the service number: the text a phone was told to send (syncActivate) binds
+	 * the sending number to that phone's user. False when no user waits for that text.
+	 */
+	public boolean smsReceived(String fromPnum, String text) {
+		synchronized (store) {
+			for (Store.User u : store.users.values()) {
+				if (u.pendingActivation != null && u.pendingActivation.equals(text.trim())) {
+					u.pendingActivation = null;
+					u.phones.put(fromPnum, "1");
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("stand-in cloud server on " + InetAddress.getLoopbackAddress() + " ports 5222 and 80");
+		Thread.currentThread().join();
+	}
+}

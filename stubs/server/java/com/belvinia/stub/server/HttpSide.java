@@ -1,0 +1,240 @@
+// Stand-in for the app's cloud server (not the real one): its HTTP side on port 80.
+package com.belvinia.stub.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.w3c.dom.Element;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Every *.example host of the hosts file reaches this one server; it tells requests apart by path.
+ * <ul>
+ * <li>POST /api (LabiApi): form method, accesstoken, data. The action is looked up in the map
+ * below and runs for the user the token belongs to (code 400013 without a valid one). The reply is
+ * {@code <result><query><code>200</code>items</query></result>}.</li>
+ * <li>POST /upload!mobileClient.action: multipart part "upload"; the reply text is the stored
+ * file's path, which every image host serves.</li>
+ * <li>POST /mobileFeedback!addUserMainFeedback.action, /passport/client/sendActivateEmail and
+ * GET /passport/activate?key=: feedback and e-mail activation.</li>
+ * </ul>
+ */
+final class HttpSide {
+	/** One API action: the reply document for the request (root element wrapping data). */
+	interface Action {
+		String handle(Store.User user, Element request) throws Exception;
+	}
+
+	private final Store store;
+	private final HttpServer server;
+	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+		Thread t = new Thread(r, "stub http");
+		t.setDaemon(true);
+		return t;
+	});
+	private final Map<String, Action> actions = new HashMap<String, Action>();
+	/** Actions that need no access token. */
+	private final Set<String> open = new HashSet<String>();
+
+	HttpSide(Store store, InetAddress address, int port) throws IOException {
+		this.store = store;
+		ApiActions.register(this, store);
+		server = HttpServer.create(new InetSocketAddress(address, port), 0);
+		server.createContext("/", this::serve);
+		server.setExecutor(pool);
+		server.start();
+	}
+
+	void handle(String action, Action handler) {
+		actions.put(action, handler);
+	}
+
+	void handleOpen(String action, Action handler) {
+		actions.put(action, handler);
+		open.add(action);
+	}
+
+	void stop() {
+		server.stop(0);
+		pool.shutdownNow();
+	}
+
+	static String reply(String code, String items) {
+		return reply(code, "", items);
+	}
+
+	static String reply(String code, String queryAttributes, String items) {
+		return "<result><query" + queryAttributes + ">" + Xml.el("code", code) + (items == null ? "" : items)
+				+ "</query></result>";
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			byte[] body = readAll(ex.getRequestBody());
+			if (path.equals("/api")) {
+				send(ex, 200, "text/xml; charset=utf-8", api(form(body)));
+			} else if (path.equals("/upload!mobileClient.action")) {
+				send(ex, 200, "text/plain; charset=utf-8", upload(ex.getRequestHeaders().getFirst("Content-Type"), body));
+			} else if (path.equals("/mobileFeedback!addUserMainFeedback.action")) {
+				synchronized (store) {
+					store.feedback.add(form(body));
+				}
+				send(ex, 200, "text/plain; charset=utf-8", "200");
+			} else if (path.equals("/passport/client/sendActivateEmail")) {
+				send(ex, 200, "text/plain; charset=utf-8", sendActivateEmail(form(body).get("destJid")));
+			} else if (path.equals("/passport/activate")) {
+				send(ex, 200, "text/plain; charset=utf-8", activateEmail(form(
+						String.valueOf(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8)).get("key")));
+			} else {
+				byte[] file;
+				synchronized (store) {
+					file = store.files.get(path);
+				}
+				if (file == null) {
+					send(ex, 404, "text/plain", "not found");
+				} else {
+					send(ex, 200, "application/octet-stream", file);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e));
+		} finally {
+			ex.close();
+		}
+	}
+
+	private String api(Map<String, String> form) throws Exception {
+		String method = form.get("method");
+		Action action = actions.get(method);
+		if (action == null) {
+			System.err.println("stub http: no action " + method);
+			return reply("501", null);
+		}
+		Store.User user = store.byToken(form.get("accesstoken"));
+		if (user == null && !open.contains(method)) {
+			return reply("400013", null);
+		}
+		String data = form.get("data");
+		return action.handle(user, Xml.parse("<request>" + (data == null ? "" : data) + "</request>"));
+	}
+
+	/** Stores the part "upload" and answers with its path; "300" when there is none. */
+	private String upload(String contentType, byte[] body) {
+		int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+		if (at < 0) {
+			return "300 no multipart body";
+		}
+		byte[] boundary = ("--" + contentType.substring(at + 9).split(";")[0].replace("\"", "").trim())
+				.getBytes(StandardCharsets.ISO_8859_1);
+		int start = indexOf(body, boundary, 0);
+		while (start >= 0) {
+			int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+			int next = indexOf(body, boundary, start + boundary.length);
+			if (headersEnd < 0 || next < 0) {
+				break;
+			}
+			String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+			if (headers.contains("name=\"upload\"")) {
+				int fn = headers.indexOf("filename=\"");
+				String name = fn < 0 ? "file" : headers.substring(fn + 10, headers.indexOf('"', fn + 10));
+				byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+				return store(name.replaceAll("[^A-Za-z0-9._-]", "_"), content);
+			}
+			start = next;
+		}
+		return "300 no part upload";
+	}
+
+	String store(String name, byte[] content) {
+		synchronized (store) {
+			String path = "/files/" + store.randomHex(8) + "/" + name;
+			store.files.put(path, content);
+			return path;
+		}
+	}
+
+	private String sendActivateEmail(String destJid) {
+		synchronized (store) {
+			Store.User u = store.user(destJid == null ? null : destJid.replaceFirst("@.*", ""));
+			if (u == null || u.email == null) {
+				return "404";
+			}
+			String key = store.randomHex(16);
+			store.mailKeys.put(key, u.name);
+			store.sentMail.add(new String[] { u.email, "Activate your e-mail: http://www.app.example/passport/activate?key=" + key });
+			return "200";
+		}
+	}
+
+	private String activateEmail(String key) {
+		synchronized (store) {
+			Store.User u = store.user(store.mailKeys.remove(key));
+			if (u == null) {
+				return "404";
+			}
+			u.regStatus = "1";
+			return "200";
+		}
+	}
+
+	static Map<String, String> form(byte[] body) {
+		Map<String, String> map = new HashMap<String, String>();
+		for (String pair : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return map;
+	}
+
+	private static int indexOf(byte[] data, byte[] pattern, int from) {
+		outer: for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+			for (int j = 0; j < pattern.length; j++) {
+				if (data[i + j] != pattern[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+		send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}

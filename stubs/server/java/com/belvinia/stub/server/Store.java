@@ -1,0 +1,167 @@
+// Stand-in for the app's cloud server (not the real one): what it has been sent, per user.
+package com.belvinia.stub.server;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Users, access tokens, uploaded files and the mail/SMS the server "sent". Callers lock the store
+ * (synchronized on it) around reads and writes.
+ */
+public final class Store {
+	/** Salts the client hashes its password with: AuthIQ (logon) and RegisterIQ (register). */
+	static final String LOGON_KEY = "YOUR_JABBER_KEY";
+	static final String REGISTER_SALT = "YOUR_PASSWORD_SALT";
+
+	public static final class User {
+		public final String name;
+		byte[] passwordDigest;
+		public String email;
+		/** "0" e-mail not activated, "1" activated. */
+		public String regStatus = "0";
+		/** Device fields as last reported (register, sync.status.set, syncInfo). */
+		public final Map<String, String> device = new LinkedHashMap<String, String>();
+		/** Sync stamps by "imei|app": imei, app, lastsvr, lastcli, state. */
+		public final Map<String, Map<String, String>> stamps = new LinkedHashMap<String, Map<String, String>>();
+		/** Cloud counts by syncInfo element name (tmcnt, tmsms, ...); later features fill them. */
+		public final Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		/** SMS code sent for a phone number, and the numbers whose code was confirmed. */
+		final Map<String, String> smsCodes = new HashMap<String, String>();
+		final List<String> verified = new ArrayList<String>();
+		/** Bound phone numbers and their status ("1" active). */
+		public final Map<String, String> phones = new LinkedHashMap<String, String>();
+		/** Text the phone is to send by SMS to activate itself (syncActivate). */
+		String pendingActivation;
+
+		User(String name) {
+			this.name = name;
+		}
+	}
+
+	final Map<String, User> users = new HashMap<String, User>();
+	final Map<String, String> tokens = new HashMap<String, String>();
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** E-mail activation keys: key to user name. */
+	final Map<String, String> mailKeys = new HashMap<String, String>();
+	/** Messages the server sent: {to, text}. Tests read them as the user would. */
+	public final List<String[]> sentSms = new ArrayList<String[]>();
+	public final List<String[]> sentMail = new ArrayList<String[]>();
+	public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
+	private final SecureRandom random = new SecureRandom();
+
+	public synchronized User user(String name) {
+		return name == null ? null : users.get(name.toLowerCase());
+	}
+
+	/** Creates the user; null when the name is taken. */
+	public synchronized User addUser(String name, String password, String email) {
+		if (user(name) != null) {
+			return null;
+		}
+		User u = new User(name);
+		u.passwordDigest = digest(name, password);
+		u.email = email;
+		users.put(name.toLowerCase(), u);
+		return u;
+	}
+
+	/** The user whose password the client sent, hashed with randKey and salt; null if none. */
+	synchronized User check(String name, String hash, String randKey, String salt) {
+		User u = user(name);
+		String password = unhash(hash, randKey, salt);
+		if (u == null || password == null || !Arrays.equals(u.passwordDigest, digest(u.name, password))) {
+			return null;
+		}
+		return u;
+	}
+
+	synchronized String newToken(User u) {
+		String token = randomHex(16);
+		tokens.put(token, u.name.toLowerCase());
+		return token;
+	}
+
+	synchronized User byToken(String token) {
+		return token == null ? null : users.get(tokens.get(token));
+	}
+
+	synchronized String randomDigits(int n) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < n; i++) {
+			sb.append(random.nextInt(10));
+		}
+		return sb.toString();
+	}
+
+	synchronized String randomHex(int bytes) {
+		byte[] b = new byte[bytes];
+		random.nextBytes(b);
+		StringBuilder sb = new StringBuilder();
+		for (byte x : b) {
+			sb.append(String.format("%02x", x));
+		}
+		return sb.toString();
+	}
+
+	private static byte[] digest(String name, String password) {
+		try {
+			MessageDigest md = MessageDigest.getInstance("SHA-256");
+			md.update(name.toLowerCase().getBytes(StandardCharsets.UTF_8));
+			md.update((byte) 0);
+			return md.digest(password.getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Undoes the client's CipherUtil.chainedXorHash: each 16-byte block was XORed with the 16-byte
+	 * fold of (salt + randKey) for the first block and of (salt + previous hashed block) after.
+	 */
+	static String unhash(String hex, String randKey, String salt) {
+		if (hex == null || randKey == null || hex.length() == 0 || hex.length() % 2 != 0) {
+			return null;
+		}
+		byte[] hashed = new byte[hex.length() / 2];
+		try {
+			for (int i = 0; i < hashed.length; i++) {
+				hashed[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+			}
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		byte[] plain = new byte[hashed.length];
+		byte[] prev = randKey.getBytes(StandardCharsets.UTF_8);
+		for (int start = 0; start < hashed.length; start += 16) {
+			byte[] key = fold(concat(salt.getBytes(StandardCharsets.UTF_8), prev));
+			int end = Math.min(start + 16, hashed.length);
+			for (int i = start; i < end; i++) {
+				plain[i] = (byte) (hashed[i] ^ key[i - start]);
+			}
+			prev = Arrays.copyOfRange(hashed, start, end);
+		}
+		return new String(plain, StandardCharsets.UTF_8);
+	}
+
+	/** Zero-padded to 16 bytes, or longer input XOR-folded onto its first 16 bytes. */
+	private static byte[] fold(byte[] in) {
+		byte[] out = Arrays.copyOf(in, 16);
+		for (int i = 16; i < in.length; i++) {
+			out[(i - 16) % 16] ^= in[i];
+		}
+		return out;
+	}
+
+	private static byte[] concat(byte[] a, byte[] b) {
+		byte[] out = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, out, a.length, b.length);
+		return out;
+	}
+}

@@ -1,0 +1,55 @@
+// Stand-in for the app's cloud server (not the real one): small XML helpers on the JDK's DOM.
+package com.belvinia.stub.server;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+final class Xml {
+	private Xml() {
+	}
+
+	static Element parse(String xml) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+	}
+
+	static List<Element> children(Element parent, String name) {
+		List<Element> list = new ArrayList<Element>();
+		for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && (name == null || name.equals(n.getLocalName()))) {
+				list.add((Element) n);
+			}
+		}
+		return list;
+	}
+
+	static Element child(Element parent, String name) {
+		List<Element> list = children(parent, name);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** Text of the named child element, trimmed; null when there is none. */
+	static String text(Element parent, String name) {
+		Element e = child(parent, name);
+		return e == null ? null : e.getTextContent().trim();
+	}
+
+	static String esc(String s) {
+		if (s == null) {
+			return "";
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	static String el(String name, Object value) {
+		return "<" + name + ">" + esc(String.valueOf(value)) + "</" + name + ">";
+	}
+}
