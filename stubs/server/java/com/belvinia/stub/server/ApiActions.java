@@ -16,6 +16,8 @@ final class ApiActions {
 	}
 
 	static void register(HttpSide http, Store store) {
+		CalendarActions.register(http, store);
+		ContactActions.register(http, store);
 		// LabiApi asks for a token with the stored username and password, hashed as AuthIQ does.
 		http.handleOpen("radius.accessToken.get", (u, req) -> {
 			Element item = Xml.child(req, "item");

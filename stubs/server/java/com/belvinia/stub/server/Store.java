@@ -39,6 +39,10 @@ public final class Store {
 		public final Map<String, String> phones = new LinkedHashMap<String, String>();
 		/** Text the phone is to send by SMS to activate itself (syncActivate). */
 		String pendingActivation;
+		/** Calendar events backed up (CalendarActions), by guid. */
+		public final Map<String, CalendarActions.Event> calendar = new LinkedHashMap<String, CalendarActions.Event>();
+		/** Contacts, groups and memberships backed up, and the back-ups of them (ContactActions). */
+		public final ContactActions.Book contacts = new ContactActions.Book();
 
 		User(String name) {
 			this.name = name;

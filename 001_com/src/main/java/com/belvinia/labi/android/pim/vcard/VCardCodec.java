@@ -305,12 +305,13 @@ public class VCardCodec
         if (line != null)
         {
 
-            // mark the reader so we can rewind 1 char if we need to
-            br.mark(1);
+            // mark the reader so we can rewind 1 char if we need to (2: after a CRLF line end
+            // the reader still has the LF to skip, and reads it with the peeked char)
+            br.mark(2);
 
             int ch = br.read();
 
-            // mark(1) lets exactly one char be peeked and given back with reset. A leading space
+            // The mark lets exactly one char be peeked and given back with reset. A leading space
             // or tab marks a folded line. The reset keeps that char, so "NOTE:ab" followed by "
             // cd" becomes "NOTE:ab cd".
             while (ch == ' ' || ch == '\t')
@@ -325,7 +326,7 @@ public class VCardCodec
                     line += nextline;
 
                 // mark the reader so we can rewind 1 char if we need to
-                br.mark(1);
+                br.mark(2);
 
                 ch = br.read();
             }

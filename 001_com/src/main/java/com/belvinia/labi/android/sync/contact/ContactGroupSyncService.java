@@ -783,7 +783,7 @@ public class ContactGroupSyncService extends SyncEngine
 
 	/**
 	 * Rewrites the mapping rows for the records sent in the last update page, storing
-	 * guid-revision as each value.
+	 * guid-revision-cids as each value.
 	 */
 	@Override
 	public void onUpdateItemDone() {
@@ -794,7 +794,9 @@ public class ContactGroupSyncService extends SyncEngine
 	        while(it.hasNext()){
 	        	SyncRecord pair = (SyncRecord)it.next();
 	        	localIds.add(pair.getLuid());
-				String key = pair.getGuid() + '-' + pair.getName();
+				// The row also holds the member list GroupMemberSync keeps (cids); it stays.
+				String cids = queryContactIds(pair.getLuid());
+				String key = pair.getGuid() + '-' + pair.getName() + (TextUtils.isEmpty(cids) ? "" : "-" + cids);
 				guidkeys.add(key);
 	        }
 	        this.primaryStore.updateRecords(localIds, guidkeys);

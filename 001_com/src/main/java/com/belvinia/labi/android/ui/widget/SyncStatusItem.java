@@ -773,7 +773,7 @@ public class SyncStatusItem extends LinearLayout {
             syncActionFrameLayout.setVisibility(View.VISIBLE);
             
             // 修改按钮文字，并显示服务标题与口号
-			syncOpenButton.setText(LaBiApp.getInstance().getString(R.string.sync_my));			
+			syncOpenButton.setText(LaBiApp.getInstance().getString(R.string.sync_open));			
 			String serviceName = this.getTitleString();			
 			this.serviceName.setText(serviceName);
 			String serviceSlogon = this.getServiceSlogon();

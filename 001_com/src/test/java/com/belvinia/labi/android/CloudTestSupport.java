@@ -1,0 +1,179 @@
+package com.belvinia.labi.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.belvinia.labi.android.account.LaBiSettings;
+import com.belvinia.labi.android.pim.vcard.VCardIOService;
+import com.belvinia.labi.android.push.service.LaBiService;
+import com.belvinia.labi.android.sync.calendar.CalendarService;
+import com.belvinia.labi.android.sync.contact.ContactManager;
+import com.belvinia.labi.android.sync.contact.ContactService;
+import com.belvinia.labi.android.sync.contact.ContactSyncManager;
+import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncTableStore;
+import com.belvinia.labi.android.utility.CipherUtil;
+import com.belvinia.stub.providers.PimProvider;
+import com.belvinia.stub.server.CloudServer;
+import com.belvinia.stub.server.Store;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Shared set-up of the tests that sync with the stand-in cloud server: the server with a user whose
+ * phone number is bound, that account saved on the phone as a logon saves it, the host's contacts
+ * and calendar providers (PimProvider), and LaBiService created as Android creates it. Robolectric
+ * keeps the app's statics between tests, so start() first puts back what a new process starts
+ * with.
+ */
+public final class CloudTestSupport {
+	public static final String USER = "alice";
+	public static final String PASSWORD = "secret12";
+
+	public final CloudServer server;
+	public ServiceController<LaBiService> service;
+
+	private CloudTestSupport(CloudServer server) {
+		this.server = server;
+	}
+
+	/** The server with the user, the saved account and the providers; contact sync switched on. */
+	public static CloudTestSupport start() throws Exception {
+		freshProcess();
+		CloudServer server = startServer();
+		Store.User user = server.store.addUser(USER, PASSWORD, USER + "@mail.example");
+		synchronized (server.store) {
+			user.phones.put("13800138000", "1");
+		}
+		LaBiSettings.setUsername(USER);
+		LaBiSettings.setPassword(CipherUtil.scrambleString(PASSWORD));
+		LaBiSettings.setEncryptPw("1");
+		// The flag AccountCheckTask stores once sync.ActivateStatus.get names a bound number.
+		LaBiSettings.setBindPhoneNum("1");
+		LaBiSettings.setCntStatus("1");
+		ProviderInfo info = new ProviderInfo();
+		info.authority = PimProvider.AUTHORITIES;
+		Robolectric.buildContentProvider(PimProvider.class).create(info);
+		return new CloudTestSupport(server);
+	}
+
+	/** Waits (up to two minutes) while another run on this machine holds the server's ports. */
+	private static CloudServer startServer() throws Exception {
+		long end = System.currentTimeMillis() + 120000;
+		while (true) {
+			try {
+				return CloudServer.start();
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
+	}
+
+	/** The server's record of the user (lock server.store around reads). */
+	public Store.User user() {
+		return server.store.user(USER);
+	}
+
+	/**
+	 * The vCard service as Android binds it for the contact screen: created, and its binder handed
+	 * to whoever binds it (Robolectric's host does not create bound services by itself).
+	 */
+	public static void bindVCardService() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		android.content.Intent intent = new android.content.Intent(app, VCardIOService.class);
+		android.os.IBinder binder = Robolectric.buildService(VCardIOService.class, intent).create().get().onBind(intent);
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new android.content.ComponentName(app, VCardIOService.class), binder);
+	}
+
+	/** LaBiService created as Android creates it; it logs on. Waits until it is online. */
+	public LaBiService startService() {
+		service = Robolectric.buildService(LaBiService.class).create();
+		waitFor("logon", () -> LaBiService.online, 20000);
+		return service.get();
+	}
+
+	/**
+	 * Waits until no contact sync event is queued or running, and none comes for a second (an
+	 * event is due a second after it is posted), running the main looper meanwhile.
+	 */
+	public static void awaitContactSync() {
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 60000;
+		while (System.currentTimeMillis() - quietSince < 1500) {
+			if (System.currentTimeMillis() > end) {
+				fail("contact sync still running after 60 s");
+			}
+			idle(50);
+			if (SyncEngine2.getInstance().findEventByType(256) != null) {
+				quietSince = System.currentTimeMillis();
+			}
+		}
+	}
+
+	/** Runs the main looper until the condition holds; fails after timeoutMillis. */
+	public static void waitFor(String what, BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			idle(50);
+		}
+	}
+
+	/** Real time passes, and the main looper's clock with it. */
+	public static void idle(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public void stop() {
+		try {
+			if (service != null) {
+				service.destroy();
+				service = null;
+			}
+		} finally {
+			server.stop();
+			freshProcess();
+		}
+	}
+
+	/** The statics a new process starts with. */
+	private static void freshProcess() {
+		if (SyncEngine2.instance != null) {
+			SyncEngine2.instance.shutdown();
+		}
+		ContactManager.instance = null;
+		// The calendars CalendarService found: it only adds to this list.
+		CalendarService.syncCalendars = null;
+		ContactService.debug = false;
+		ContactSyncManager.reset();
+		LaBiService.online = false;
+		LaBiService.logonInProgress = false;
+		LaBiService.pendingLogon = false;
+		LaBiService.authRetryNeeded = false;
+		LaBiService.syncInfoPending = false;
+		LaBiService.activatePending = false;
+		// The app's own database helper is a static too: its sync maps start empty.
+		for (String table : new String[] { "tbl_cnt", "tbl_cot", "tbl_cgs", "tbl_cal" }) {
+			new SyncTableStore(RuntimeEnvironment.getApplication(), table).resetTable();
+		}
+	}
+}

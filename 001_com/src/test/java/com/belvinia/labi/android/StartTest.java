@@ -1,0 +1,116 @@
+package com.belvinia.labi.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.widget.EditText;
+
+import com.belvinia.labi.android.account.LaBiSettings;
+import com.belvinia.labi.android.ui.CheckPasswordActivity;
+import com.belvinia.labi.android.ui.FreshActivity;
+import com.belvinia.labi.android.ui.LaBiLogonActivity;
+import com.belvinia.labi.android.ui.LaBiWelcomeActivity;
+import com.belvinia.labi.android.ui.MainMenuFragment;
+import com.belvinia.labi.android.ui.MainPageFragment;
+import com.belvinia.labi.android.ui.SlidingActivity;
+import com.belvinia.stub.server.CloudServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8 item 5: the app started from its launcher intent (AppStart.launch) reaches the right screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private CloudServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = AppStart.startStandIns();
+	}
+
+	@After
+	public void stopAll() {
+		if (AppStart.service != null) {
+			AppStart.service.destroy();
+			AppStart.service = null;
+		}
+		server.stop();
+	}
+
+	@Test
+	public void newUserReachesTheGuide() throws Exception {
+		Activity screen = AppStart.launch();
+
+		assertTrue(screen.toString(), screen instanceof FreshActivity);
+		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(1, broadcasts.size());
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", broadcasts.get(0).getAction());
+		// Register asks for the privacy agreement first; Logon opens the logon screen.
+		assertTrue(screen.findViewById(R.id.freshRefresh).isShown());
+		assertTrue(screen.findViewById(R.id.freshReload).isShown());
+		screen.findViewById(R.id.freshRefresh).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog());
+		screen.findViewById(R.id.freshReload).performClick();
+		assertEquals(LaBiLogonActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void savedAccountReachesTheMainScreen() throws Exception {
+		server.store.addUser("alice", "secret12", "alice@mail.example");
+		AppStart.saveAccount("alice", "secret12");
+
+		Activity screen = AppStart.launch();
+
+		assertTrue(screen.toString(), screen instanceof SlidingActivity);
+		FragmentManager fragments = ((SlidingActivity) screen).getSupportFragmentManager();
+		assertTrue(fragments.findFragmentById(R.id.menu_frame_1) instanceof MainMenuFragment);
+		assertTrue(fragments.findFragmentById(R.id.center_content_frame) instanceof MainPageFragment);
+		List<String> texts = AppStart.visibleTexts(screen);
+		for (int tile : new int[] { R.string.sync_new_contact, R.string.message_backup, R.string.sync_calllog,
+				R.string.sync_calendar, R.string.sync_new_photo, R.string.push_activity }) {
+			assertTrue(texts.toString(), texts.contains(screen.getString(tile)));
+		}
+	}
+
+	@Test
+	public void lockPasswordIsAskedFirstAndAWrongOneRefused() throws Exception {
+		LaBiSettings.setPasswordProtect("1234");
+
+		Activity screen = AppStart.launch();
+
+		assertTrue(screen.toString(), screen instanceof CheckPasswordActivity);
+		enter(screen, "1235");
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
+		assertEquals(screen.getString(R.string.account_set_old_password_error), ShadowToast.getTextOfLatestToast());
+
+		enter(screen, "1234");
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(LaBiWelcomeActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("check_password", false));
+	}
+
+	/** One digit in each of the four boxes, as the user types them. */
+	private static void enter(Activity screen, String digits) {
+		int[] boxes = { R.id.edt_old_password, R.id.edt_new_password, R.id.edt_confirm_password, R.id.edt_new_hint };
+		for (int i = 0; i < boxes.length; i++) {
+			((EditText) screen.findViewById(boxes[i])).setText(digits.substring(i, i + 1));
+		}
+	}
+}

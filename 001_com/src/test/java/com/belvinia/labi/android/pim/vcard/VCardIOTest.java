@@ -1,0 +1,238 @@
+package com.belvinia.labi.android.pim.vcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.R;
+import com.belvinia.labi.android.ui.ImportFromSDActivity;
+import com.belvinia.labi.android.ui.LaBiContactSyncActivity;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * vCard export and import (VCardIOService) on the phone's SD card, from where the app offers them:
+ * the contact screen's menu row that exports (LaBiContactSyncActivity, VcardExportClickListener)
+ * and the SD import screen (ImportFromSDActivity), which adds only the cards whose phone number or
+ * e-mail the phone does not have yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VCardIOTest {
+	private CloudTestSupport cloud;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = CloudTestSupport.start();
+		// The phone has an SD card.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// Binding to the vCard service hands back its binder, as Android does.
+		VCardIOService io = Robolectric.buildService(VCardIOService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VCardIOService.class),
+				io.onBind(new Intent(app, VCardIOService.class)));
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> screen : screens) {
+			screen.destroy();
+		}
+		cloud.stop();
+	}
+
+	@Test
+	public void exportOnTheContactScreenWritesEveryContactToTheSdCard() throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		addContact(ops, "Ann", "Lee", "13911112222", "ann@mail.example");
+		addContact(ops, "Bob", "Chan", "13933334444", null);
+		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
+		File exported = export();
+
+		String text = new String(Files.readAllBytes(exported.toPath()), StandardCharsets.UTF_8);
+		assertEquals(2, text.split("BEGIN:VCARD", -1).length - 1);
+		assertTrue(text, text.contains("Lee;Ann"));
+		assertTrue(text, text.contains("13911112222"));
+		assertTrue(text, text.contains("ann@mail.example"));
+		assertTrue(text, text.contains("Chan;Bob"));
+		assertTrue(text, text.contains("13933334444"));
+		assertEquals(app.getString(R.string.iq_error_commited), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void exportWithNoContactsSaysThereIsNothingToExport() throws Exception {
+		File exported = export();
+
+		assertEquals(app.getString(R.string.iq_error_checkcode), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, exported.length());
+	}
+
+	@Test
+	public void importFromTheSdCardAddsOnlyContactsThePhoneLacks() throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		addContact(ops, "Ann", "Lee", "13911112222", "ann@mail.example");
+		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
+		File dir = new File(Environment.getExternalStorageDirectory(), "backup");
+		dir.mkdirs();
+		FileWriter w = new FileWriter(new File(dir, "friends.vcf"));
+		// Ann's number written another way, and Ann's e-mail under another name: both already here.
+		w.write(card("N:Lee;Ann\r\nTEL;CELL:+86-139-1111-2222\r\n") + card("N:L.;Annie\r\nEMAIL;INTERNET:ann@mail.example\r\n")
+				+ card("N:Wu;Carl\r\nTEL;CELL:13977778888\r\n") + card("N:Ho;Dana\r\nEMAIL;INTERNET:dana@mail.example\r\n"));
+		w.close();
+
+		ImportFromSDActivity screen = open(ImportFromSDActivity.class);
+		ListView files = (ListView) screen.findViewById(android.R.id.list);
+		CloudTestSupport.waitFor("the file list", () -> files.getAdapter().getCount() == 1, 10000);
+		View row = files.getAdapter().getView(0, null, files);
+		row.findViewById(R.id.import_file_item).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		CloudTestSupport.waitFor("the import", () -> app.getString(R.string.import_vcard_success)
+				.equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+		assertEquals("[Ann Lee 13911112222 ann@mail.example, Carl Wu 13977778888, Dana Ho dana@mail.example]", phoneContacts().toString());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static ContentResolver resolver() {
+		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	private static String card(String lines) {
+		return "BEGIN:VCARD\r\nVERSION:2.1\r\n" + lines + "END:VCARD\r\n";
+	}
+
+	/**
+	 * The export row of the contact screen's menu, confirmed; returns the file it wrote once the
+	 * screen has said how it went.
+	 */
+	private File export() throws Exception {
+		cloud.startService();
+		LaBiContactSyncActivity screen = open(LaBiContactSyncActivity.class);
+		CloudTestSupport.awaitContactSync();
+		ShadowToast.reset();
+		View row = null;
+		for (Object item : screen.items) {
+			if (hasText((View) item, screen.getString(R.string.menu_import_label))) {
+				row = (View) item;
+			}
+		}
+		assertNotNull("no export row", row);
+		row.performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.dialog_vcard_export_message),
+				((TextView) confirm.findViewById(R.id.alert_message)).getText().toString());
+		confirm.findViewById(R.id.button1).performClick();
+		CloudTestSupport.waitFor("the export", () -> ShadowToast.getTextOfLatestToast() != null, 20000);
+		File[] files = new File(Environment.getExternalStorageDirectory(), "labi/backup/vcard").listFiles();
+		assertEquals(1, files.length);
+		assertTrue(files[0].getName(), files[0].getName().matches("alicecontacts_.*\\.vcf"));
+		return files[0];
+	}
+
+	private <T extends Activity> T open(Class<T> type) {
+		ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+		screens.add(controller);
+		return controller.get();
+	}
+
+	private static boolean hasText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A contact as the phone's contacts app saves it: a name, a mobile and maybe an e-mail. */
+	static void addContact(ArrayList<ContentProviderOperation> ops, String given, String family, String number,
+			String email) {
+		int raw = ops.size();
+		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+				.withValue(RawContacts.ACCOUNT_NAME, null).withValue(RawContacts.ACCOUNT_TYPE, null).build());
+		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
+				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+				.withValue(StructuredName.GIVEN_NAME, given).withValue(StructuredName.FAMILY_NAME, family).build());
+		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
+				.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number)
+				.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+		if (email != null) {
+			ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
+					.withValue(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE).withValue(Email.ADDRESS, email)
+					.withValue(Email.TYPE, Email.TYPE_HOME).build());
+		}
+	}
+
+	/** "Display name, then its numbers and e-mails" of each contact on the phone, sorted. */
+	static List<String> phoneContacts() {
+		List<String> out = new ArrayList<String>();
+		Cursor raws = resolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID, "display_name" },
+				RawContacts.DELETED + "=0", null, null);
+		try {
+			while (raws.moveToNext()) {
+				StringBuilder sb = new StringBuilder(String.valueOf(raws.getString(1)));
+				Cursor data = resolver().query(Data.CONTENT_URI, new String[] { Data.DATA1 },
+						Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + " IN (?,?)",
+						new String[] { raws.getString(0), Phone.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE }, Data._ID);
+				try {
+					while (data.moveToNext()) {
+						sb.append(' ').append(data.getString(0));
+					}
+				} finally {
+					data.close();
+				}
+				out.add(sb.toString());
+			}
+		} finally {
+			raws.close();
+		}
+		Collections.sort(out);
+		return out;
+	}
+}

@@ -1,0 +1,189 @@
+package com.belvinia.labi.android.sync.contact2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.R;
+import com.belvinia.labi.android.pim.vcard.VCardIOService;
+import com.belvinia.labi.android.ui.ContactDuplicateActivity;
+import com.belvinia.labi.android.ui.LaBiContactSyncActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Duplicate contacts: the contact screen's merge row opens ContactDuplicateActivity, whose load task
+ * groups the phone's contacts with DuplicateContactFinder (same name or same number); "clean up"
+ * merges every group (ContactMergeTask) into one new contact and deletes the duplicates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DuplicateContactMergeTest {
+	private CloudTestSupport cloud;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = CloudTestSupport.start();
+		// The contact screen binds the vCard service: binding hands back its binder, as Android does.
+		VCardIOService io = Robolectric.buildService(VCardIOService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VCardIOService.class),
+				io.onBind(new Intent(app, VCardIOService.class)));
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> screen : screens) {
+			screen.destroy();
+		}
+		cloud.stop();
+	}
+
+	@Test
+	public void duplicatesFoundByNameOrNumberAreMergedIntoOneContactEach() throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		addContact(ops, "Ann", "Lee", "13911112222", "ann@mail.example");
+		addContact(ops, "Ann", "Lee", "13911112222", null);
+		addContact(ops, "Bob", "Chan", "13933334444", null);
+		addContact(ops, "Robert", "Chan", "13933334444", "bob@mail.example");
+		addContact(ops, "Carl", "Wu", "13977778888", null);
+		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
+		cloud.startService();
+		LaBiContactSyncActivity contacts = open(LaBiContactSyncActivity.class);
+		CloudTestSupport.awaitContactSync();
+
+		// The merge row of the contact screen's menu.
+		View row = null;
+		for (Object item : contacts.items) {
+			if (hasText((View) item, contacts.getString(R.string.tab_contact_menu_merge))) {
+				row = (View) item;
+			}
+		}
+		assertNotNull("no merge row", row);
+		row.performClick();
+		Intent next = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(ContactDuplicateActivity.class.getName(), next.getComponent().getClassName());
+		ContactDuplicateActivity screen = open(ContactDuplicateActivity.class, next);
+		TextView title = (TextView) screen.findViewById(R.id.duplicate_title);
+		String found = app.getString(R.string.contact_duplicate_hint_text, 2);
+		CloudTestSupport.waitFor("the duplicate groups", () -> found.equals(title.getText().toString()), 20000);
+
+		screen.findViewById(R.id.title_text_right).performClick();
+		TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_message);
+		assertEquals(app.getString(R.string.contact_sync_merge_duplicate_contact_message, 2), question.getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		CloudTestSupport.waitFor("the merge", () -> app.getString(R.string.contact_merge_complete_msg)
+				.equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+		// Each merged contact keeps the newest name, every number once and the newest e-mail.
+		assertEquals("[Ann Lee 13911112222 ann@mail.example, Carl Wu 13977778888, Robert Chan 13933334444 bob@mail.example]",
+				phoneContacts().toString());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static ContentResolver resolver() {
+		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	private <T extends Activity> T open(Class<T> type) {
+		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		screens.add(controller);
+		return controller.get();
+	}
+
+	private static boolean hasText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A contact as the phone's contacts app saves it: a name, a mobile and maybe an e-mail. */
+	private static void addContact(ArrayList<ContentProviderOperation> ops, String given, String family, String number,
+			String email) {
+		int raw = ops.size();
+		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+				.withValue(RawContacts.ACCOUNT_NAME, null).withValue(RawContacts.ACCOUNT_TYPE, null).build());
+		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
+				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+				.withValue(StructuredName.GIVEN_NAME, given).withValue(StructuredName.FAMILY_NAME, family).build());
+		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
+				.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number)
+				.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+		if (email != null) {
+			ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
+					.withValue(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE).withValue(Email.ADDRESS, email)
+					.withValue(Email.TYPE, Email.TYPE_HOME).build());
+		}
+	}
+
+	/** "Display name, then its numbers and e-mails" of each contact on the phone, sorted. */
+	private static List<String> phoneContacts() {
+		List<String> out = new ArrayList<String>();
+		Cursor raws = resolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID, "display_name" },
+				RawContacts.DELETED + "=0", null, null);
+		try {
+			while (raws.moveToNext()) {
+				StringBuilder sb = new StringBuilder(String.valueOf(raws.getString(1)));
+				Cursor data = resolver().query(Data.CONTENT_URI, new String[] { Data.DATA1 },
+						Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + " IN (?,?)",
+						new String[] { raws.getString(0), Phone.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE }, Data._ID);
+				try {
+					while (data.moveToNext()) {
+						sb.append(' ').append(data.getString(0));
+					}
+				} finally {
+					data.close();
+				}
+				out.add(sb.toString());
+			}
+		} finally {
+			raws.close();
+		}
+		Collections.sort(out);
+		return out;
+	}
+}

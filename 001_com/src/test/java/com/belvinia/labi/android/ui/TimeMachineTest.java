@@ -1,0 +1,145 @@
+package com.belvinia.labi.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProviderOperation;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.R;
+import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.stub.server.ContactActions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The time machine, from the contact screen: TimeMachineInfoActivity lists the server's back-ups
+ * of the address book; TimeMachineActivity restores one (RestoreBackupTask, after the screen saves
+ * the phone's contacts to a vCard file), and the phone then restores from the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimeMachineTest {
+	private CloudTestSupport cloud;
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = CloudTestSupport.start();
+	}
+
+	@After
+	public void tearDown() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			screens.get(i).pause().stop().destroy();
+		}
+		cloud.stop();
+	}
+
+	@Test
+	public void backupListsAndRestores() throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		addContact(ops, "Ann", "13911112222");
+		addContact(ops, "Bob", "13933334444");
+		long ann = android.content.ContentUris.parseId(
+				RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
+		cloud.startService();
+		SyncEngine2.postEventWithFlags(256, 17, 0);
+		CloudTestSupport.awaitContactSync();
+		// Each sync that changes the server's book keeps a back-up of it first: Bob is deleted on
+		// the phone (the observer syncs), then Cid is added ("sync now").
+		RuntimeEnvironment.getApplication().getContentResolver().delete(RawContacts.CONTENT_URI,
+				RawContacts._ID + "=?", new String[] { String.valueOf(ann + 1) });
+		CloudTestSupport.awaitContactSync();
+		ops.clear();
+		addContact(ops, "Cid", "13955556666");
+		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+		SyncEngine2.postEventWithFlags(256, 17, 0);
+		CloudTestSupport.awaitContactSync();
+		assertEquals("[Ann, Cid]", cloudNames().toString());
+
+		CloudTestSupport.bindVCardService();
+		LaBiContactSyncActivity contacts = open(LaBiContactSyncActivity.class, null);
+		TimeMachineInfoActivity info = open(TimeMachineInfoActivity.class, null);
+		CloudTestSupport.waitFor("back-up list", () -> info.backupInfos.size() == 2, 20000);
+		// Newest first, each slot with how many contacts its back-up holds.
+		assertEquals("[" + info.getString(R.string.recent_bak) + ", 1]", texts(info.firstButton).toString());
+		assertEquals("[" + info.getString(R.string.last_month) + ", 2]", texts(info.secondButton).toString());
+
+		info.secondButton.performClick();
+		Intent next = shadowOf(info).getNextStartedActivity();
+		TimeMachineActivity machine = open(TimeMachineActivity.class, next);
+		View restore = machine.findViewById(R.id.item_layout);
+		CloudTestSupport.waitFor("server counts", restore::isClickable, 20000);
+		restore.performClick();
+		CloudTestSupport.waitFor("restore task", () -> contacts.restoreTask != null
+				&& contacts.restoreTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 30000);
+		CloudTestSupport.awaitContactSync();
+
+		assertEquals("[Ann, Bob]", cloudNames().toString());
+		assertEquals("[Ann 13911112222, Bob 13933334444]",
+				com.belvinia.labi.android.sync.contact.ContactSyncTest.phoneContacts().toString());
+	}
+
+	private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		screens.add(c);
+		return c.get();
+	}
+
+	private static void addContact(ArrayList<ContentProviderOperation> ops, String name, String number) {
+		int raw = ops.size();
+		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+				.withValue(RawContacts.ACCOUNT_NAME, null).withValue(RawContacts.ACCOUNT_TYPE, null).build());
+		ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+				.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, raw)
+				.withValue(ContactsContract.Data.MIMETYPE,
+						ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
+				.withValue(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, name).build());
+		ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+				.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, raw)
+				.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
+				.withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, number).build());
+	}
+
+	private List<String> cloudNames() {
+		List<String> out = new ArrayList<String>();
+		synchronized (cloud.server.store) {
+			ContactActions.Book book = cloud.user().contacts;
+			for (ContactActions.Entry e : book.live(book.contacts)) {
+				out.add(e.field("fn"));
+			}
+		}
+		Collections.sort(out);
+		return out;
+	}
+
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}
