@@ -1,7 +1,7 @@
-// Stand-in for the host's contacts and calendar providers (com.android.contacts and
-// com.android.calendar), which Robolectric does not have. It is not Android's ContactsProvider2
+// Stand-in for the host's contacts, calendar, SMS, MMS and call log providers (com.android.contacts,
+// com.android.calendar, sms, mms and call_log), which Robolectric does not have. It is not Android's ContactsProvider2
 // or CalendarProvider2: plain SQLite tables answering the URIs, columns, selections and batches
-// the app's code uses. Tests register it under both authorities.
+// the app's code uses. Tests register it under all its authorities.
 package com.belvinia.stub.providers;
 
 import android.content.ContentProvider;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One SQLite database, two authorities.
+ * One SQLite database, several authorities.
  * <ul>
  * <li>com.android.contacts: raw_contacts, data (with data/phones and data/emails), contacts (one
  * per raw contact: no aggregation), groups, phone_lookup/NUMBER, raw_contacts/#/display_photo and
@@ -39,14 +39,22 @@ import java.util.List;
  * <li>com.android.calendar: calendars, events (its view joins the calendar's account and name),
  * reminders, attendees. An event delete marks deleted=1 and dirty=1 unless the caller is a sync
  * adapter, which removes it with its reminders and attendees.</li>
+ * <li>sms: the messages (content://sms/, /#), and the inbox and sent box (type 1 and 2), which
+ * an insert files the message under.</li>
+ * <li>call_log: the calls (content://call_log/calls, /#).</li>
+ * <li>mms: the messages (content://mms, /#), their parts (/part, /part/#; no part files: a test
+ * hands a part's bytes to Robolectric's resolver) and addresses (/#/addr).</li>
  * </ul>
  * Every change notifies the authority's table URIs (a phone notifies the authority root, which
  * reaches the observers below it; Robolectric only matches observers at or above the URI).
  */
 public class PimProvider extends ContentProvider {
-	public static final String AUTHORITIES = "com.android.contacts;com.android.calendar";
+	public static final String AUTHORITIES = "com.android.contacts;com.android.calendar;sms;call_log;mms";
 	static final String CONTACTS = "com.android.contacts";
 	static final String CALENDAR = "com.android.calendar";
+	static final String SMS = "sms";
+	static final String CALL_LOG = "call_log";
+	static final String MMS = "mms";
 
 	static final String NAME = "vnd.android.cursor.item/name";
 	static final String PHONE = "vnd.android.cursor.item/phone_v2";
@@ -58,7 +66,9 @@ public class PimProvider extends ContentProvider {
 	private static final int RAW_CONTACTS = 1, RAW_CONTACT = 2, RAW_DISPLAY_PHOTO = 3, DATA = 4, DATA_ROW = 5,
 			PHONES = 6, PHONE_ROW = 7, EMAILS = 8, EMAIL_ROW = 9, CONTACTS_ALL = 10, CONTACT = 11, PHONE_LOOKUP = 12,
 			GROUPS = 13, GROUP = 14, DISPLAY_PHOTO = 15, CALENDARS = 20, CALENDAR_ROW = 21, EVENTS = 22, EVENT = 23,
-			REMINDERS = 24, REMINDER = 25, ATTENDEES = 26, ATTENDEE = 27;
+			REMINDERS = 24, REMINDER = 25, ATTENDEES = 26, ATTENDEE = 27, SMS_ALL = 30, SMS_ROW = 31, SMS_INBOX = 32,
+			SMS_SENT = 33, CALLS = 40, CALL = 41, MMS_ALL = 50,
+			MMS_ROW = 51, MMS_PARTS = 52, MMS_PART = 53, MMS_ADDR = 54;
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
 		MATCHER.addURI(CONTACTS, "raw_contacts", RAW_CONTACTS);
@@ -84,6 +94,17 @@ public class PimProvider extends ContentProvider {
 		MATCHER.addURI(CALENDAR, "reminders/#", REMINDER);
 		MATCHER.addURI(CALENDAR, "attendees", ATTENDEES);
 		MATCHER.addURI(CALENDAR, "attendees/#", ATTENDEE);
+		MATCHER.addURI(SMS, null, SMS_ALL);
+		MATCHER.addURI(SMS, "#", SMS_ROW);
+		MATCHER.addURI(SMS, "inbox", SMS_INBOX);
+		MATCHER.addURI(SMS, "sent", SMS_SENT);
+		MATCHER.addURI(CALL_LOG, "calls", CALLS);
+		MATCHER.addURI(CALL_LOG, "calls/#", CALL);
+		MATCHER.addURI(MMS, null, MMS_ALL);
+		MATCHER.addURI(MMS, "#", MMS_ROW);
+		MATCHER.addURI(MMS, "part", MMS_PARTS);
+		MATCHER.addURI(MMS, "part/#", MMS_PART);
+		MATCHER.addURI(MMS, "#/addr", MMS_ADDR);
 	}
 
 	private static final String[] CONTACT_TABLES = { "raw_contacts", "data", "contacts", "groups" };
@@ -94,6 +115,9 @@ public class PimProvider extends ContentProvider {
 	private int batchDepth;
 	private boolean contactsChanged;
 	private boolean calendarChanged;
+	private boolean smsChanged;
+	private boolean callsChanged;
+	private boolean mmsChanged;
 
 	@Override
 	public boolean onCreate() {
@@ -108,6 +132,13 @@ public class PimProvider extends ContentProvider {
 			}
 		};
 		return true;
+	}
+
+	@Override
+	public void shutdown() {
+		synchronized (this) {
+			helper.close();
+		}
 	}
 
 	private static void createTables(SQLiteDatabase db) {
@@ -170,6 +201,25 @@ public class PimProvider extends ContentProvider {
 				+ " attendeeName TEXT, attendeeEmail TEXT, attendeeStatus INTEGER NOT NULL DEFAULT 0,"
 				+ " attendeeRelationship INTEGER NOT NULL DEFAULT 0, attendeeType INTEGER NOT NULL DEFAULT 0,"
 				+ " attendeeIdentity TEXT, attendeeIdNamespace TEXT)");
+		db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER, address TEXT,"
+				+ " person INTEGER, date INTEGER, read INTEGER NOT NULL DEFAULT 0, type INTEGER, body TEXT)");
+		db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, date INTEGER,"
+				+ " duration INTEGER, type INTEGER, name TEXT, new INTEGER NOT NULL DEFAULT 1)");
+		StringBuilder mmsColumns = new StringBuilder();
+		for (String c : new String[] { "thread_id", "date", "msg_box", "read", "sub_cs", "exp", "m_type", "v",
+				"m_size", "pri", "rr", "rpt_a", "resp_st", "st", "retr_txt", "retr_txt_cs", "read_status", "ct_cls",
+				"d_tm", "d_rpt", "locked" }) {
+			mmsColumns.append(", ").append(c).append(" INTEGER NOT NULL DEFAULT 0");
+		}
+		for (String c : new String[] { "m_id", "sub", "ct_t", "ct_l", "m_cls", "tr_id", "retr_st", "resp_txt" }) {
+			mmsColumns.append(", ").append(c).append(" TEXT");
+		}
+		db.execSQL("CREATE TABLE mms (_id INTEGER PRIMARY KEY AUTOINCREMENT" + mmsColumns + ")");
+		db.execSQL("CREATE TABLE part (_id INTEGER PRIMARY KEY AUTOINCREMENT, mid INTEGER, seq INTEGER NOT NULL DEFAULT 0,"
+				+ " ct TEXT, name TEXT, chset INTEGER NOT NULL DEFAULT 0, cd TEXT, fn TEXT, cid TEXT, cl TEXT,"
+				+ " ctt_s INTEGER, ctt_t TEXT, _data TEXT, text TEXT)");
+		db.execSQL("CREATE TABLE addr (_id INTEGER PRIMARY KEY AUTOINCREMENT, msg_id INTEGER, contact_id INTEGER,"
+				+ " address TEXT, type INTEGER, charset INTEGER NOT NULL DEFAULT 106)");
 	}
 
 	// ------------------------------------------------------------------ query
@@ -223,6 +273,31 @@ public class PimProvider extends ContentProvider {
 		case ATTENDEES:
 		case ATTENDEE:
 			qb.setTables("attendees");
+			break;
+		case SMS_ALL:
+		case SMS_ROW:
+			qb.setTables("sms");
+			break;
+		case SMS_INBOX:
+		case SMS_SENT:
+			qb.setTables("sms");
+			qb.appendWhere("type = " + (match == SMS_INBOX ? 1 : 2));
+			break;
+		case CALLS:
+		case CALL:
+			qb.setTables("calls");
+			break;
+		case MMS_ALL:
+		case MMS_ROW:
+			qb.setTables("mms");
+			break;
+		case MMS_PARTS:
+		case MMS_PART:
+			qb.setTables("part");
+			break;
+		case MMS_ADDR:
+			qb.setTables("addr");
+			qb.appendWhere("msg_id = " + Long.parseLong(uri.getPathSegments().get(0)));
 			break;
 		default:
 			throw new IllegalArgumentException("no query for " + uri);
@@ -335,6 +410,26 @@ public class PimProvider extends ContentProvider {
 				id = db.insertOrThrow("attendees", null, v);
 				db.execSQL("UPDATE events SET hasAttendeeData = 1" + (syncAdapter ? "" : ", dirty = 1")
 						+ " WHERE _id = ?", new Object[] { v.getAsLong("event_id") });
+				break;
+			case SMS_INBOX:
+			case SMS_SENT:
+				v.remove("_id");
+				v.put("type", match == SMS_INBOX ? 1 : 2);
+				id = db.insertOrThrow("sms", null, v);
+				break;
+			case CALLS:
+				v.remove("_id");
+				id = db.insertOrThrow("calls", null, v);
+				break;
+			case MMS_ALL:
+				id = db.insertOrThrow("mms", null, v);
+				break;
+			case MMS_PARTS:
+				id = db.insertOrThrow("part", null, v);
+				break;
+			case MMS_ADDR:
+				v.put("msg_id", Long.parseLong(uri.getPathSegments().get(0)));
+				id = db.insertOrThrow("addr", null, v);
 				break;
 			default:
 				throw new IllegalArgumentException("no insert for " + uri);
@@ -536,6 +631,18 @@ public class PimProvider extends ContentProvider {
 			case ATTENDEE:
 				count = db.delete("attendees", where, selectionArgs);
 				break;
+			case SMS_ALL:
+			case SMS_ROW:
+				count = db.delete("sms", where, selectionArgs);
+				break;
+			case CALLS:
+			case CALL:
+				count = db.delete("calls", where, selectionArgs);
+				break;
+			case MMS_ALL:
+			case MMS_ROW:
+				count = db.delete("mms", where, selectionArgs);
+				break;
 			default:
 				throw new IllegalArgumentException("no delete for " + uri);
 			}
@@ -703,7 +810,7 @@ public class PimProvider extends ContentProvider {
 	private static boolean isRow(int match) {
 		return match == RAW_CONTACT || match == DATA_ROW || match == PHONE_ROW || match == EMAIL_ROW
 				|| match == CONTACT || match == GROUP || match == CALENDAR_ROW || match == EVENT || match == REMINDER
-				|| match == ATTENDEE;
+				|| match == ATTENDEE || match == SMS_ROW || match == CALL || match == MMS_ROW || match == MMS_PART;
 	}
 
 	private static boolean isSyncAdapter(Uri uri) {
@@ -806,6 +913,9 @@ public class PimProvider extends ContentProvider {
 	}
 
 	private static Uri tableUri(Uri uri, int match) {
+		if (match == MMS_ALL) {
+			return uri;
+		}
 		String table;
 		switch (match) {
 		case RAW_CONTACTS:
@@ -828,6 +938,12 @@ public class PimProvider extends ContentProvider {
 	private void changed(Uri uri) {
 		if (CALENDAR.equals(uri.getAuthority())) {
 			calendarChanged = true;
+		} else if (SMS.equals(uri.getAuthority())) {
+			smsChanged = true;
+		} else if (CALL_LOG.equals(uri.getAuthority())) {
+			callsChanged = true;
+		} else if (MMS.equals(uri.getAuthority())) {
+			mmsChanged = true;
 		} else {
 			contactsChanged = true;
 		}
@@ -850,8 +966,20 @@ public class PimProvider extends ContentProvider {
 					uris.add(Uri.parse("content://" + CALENDAR + "/" + table));
 				}
 			}
+			if (smsChanged) {
+				uris.add(Uri.parse("content://" + SMS));
+			}
+			if (callsChanged) {
+				uris.add(Uri.parse("content://" + CALL_LOG + "/calls"));
+			}
+			if (mmsChanged) {
+				uris.add(Uri.parse("content://" + MMS));
+			}
 			contactsChanged = false;
 			calendarChanged = false;
+			smsChanged = false;
+			callsChanged = false;
+			mmsChanged = false;
 		}
 		for (Uri uri : uris) {
 			getContext().getContentResolver().notifyChange(uri, null);

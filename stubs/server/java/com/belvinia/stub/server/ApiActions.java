@@ -18,6 +18,13 @@ final class ApiActions {
 	static void register(HttpSide http, Store store) {
 		CalendarActions.register(http, store);
 		ContactActions.register(http, store);
+		PushActions.register(http, store);
+		TeamActions.register(http, store);
+		NoticeActions.register(http, store);
+		CardActions.register(http, store);
+		MembershipActions.register(http, store);
+		SmsActions.register(http, store);
+		CallLogActions.register(http, store);
 		// LabiApi asks for a token with the stored username and password, hashed as AuthIQ does.
 		http.handleOpen("radius.accessToken.get", (u, req) -> {
 			Element item = Xml.child(req, "item");

@@ -169,12 +169,16 @@ final class C2s {
 				iq(e);
 			} else if ("presence".equals(name) && user != null) {
 				presence(e);
+			} else if ("message".equals(name) && user != null) {
+				PushActions.received(store, user, e);
 			}
-			// messages belong to the push feature
 		}
 
 		private void iq(Element iq) throws Exception {
 			String type = iq.getAttribute("type");
+			if (user != null && PushActions.fetchReport(store, user, iq)) {
+				return;
+			}
 			if (!"get".equals(type) && !"set".equals(type)) {
 				return; // answers to iqs the server sent
 			}
@@ -264,6 +268,18 @@ final class C2s {
 				s.send(withFrom);
 			}
 		}
+	}
+
+	/** The stanza to every logged-on connection of the user; how many there were. */
+	int sendTo(Store.User u, String stanza) {
+		int n = 0;
+		for (Session s : sessions) {
+			if (u != null && s.user == u) {
+				s.send(stanza.replaceFirst("^<(\\w+)", "<$1 to=\"" + Xml.esc(s.jid()) + "\""));
+				n++;
+			}
+		}
+		return n;
 	}
 
 	void stop() {

@@ -20,8 +20,8 @@ import org.w3c.dom.Node;
  * <li>sync.Calendar.add / set / del: items of events (add answers one guid per item, in order);
  * del keeps a tombstone.</li>
  * <li>sync.CalendarS2C.sync: the changes the phone asks for, paged (page, pages), as
- * {@code <query items= timestamp=>} with {@code <item action= timestamp=>} guid, luid, clistamp.
- * "all" gives every kept event as "add" (sDatetime set: only events starting then or later). "new"
+ * {@code <query items= timestamp=>} with {@code <item action= timestamp=>} and the guid. "all"
+ * gives every kept event as "add" (sDatetime set: only events starting then or later). "new"
  * gives the changes after prev that the phone does not have: every change here came from this
  * user's own uploads, which the uploading phone has already, so there are none.</li>
  * <li>sync.CalendarS2C.get: the events of the guids asked for; sync.CalendarS2C.set: the luid and

@@ -59,6 +59,37 @@ public final class CloudServer {
 		return false;
 	}
 
+	/**
+	 * A push from the sender's jid, with the push#data payload (its children), to each logged-on
+	 * connection of the user. The message id, or null when the user has no connection.
+	 */
+	public String push(String user, String fromJid, String data) {
+		String id = store.randomHex(6);
+		String stanza = "<message from=\"" + Xml.esc(fromJid) + "\" id=\"" + id + "\" type=\"push\"><data xmlns=\""
+				+ PushActions.DATA_NS + "\">" + data + "</data></message>";
+		return c2s.sendTo(store.user(user), stanza) > 0 ? id : null;
+	}
+
+	/**
+	 * Asks the user's logged-on connections, as fromJid, to fetch the url (jabber:iq:syncPush); the
+	 * status each reports lands in Store.User.fetchReports under the returned id (null: no connection).
+	 */
+	public String askToFetch(String user, String fromJid, String url) {
+		Store.User u = store.user(user);
+		String id = store.randomHex(6);
+		synchronized (store) {
+			u.fetchReports.put(id, null);
+		}
+		String stanza = "<iq from=\"" + Xml.esc(fromJid) + "\" id=\"" + id + "\" type=\"set\"><query xmlns=\"jabber:iq:syncPush\">"
+				+ Xml.el("url", url) + "</query></iq>";
+		return c2s.sendTo(u, stanza) > 0 ? id : null;
+	}
+
+	/** A file as another device would have uploaded it; its path on every *.example host. */
+	public String storeFile(String name, byte[] content) {
+		return http.store(name, content);
+	}
+
 	public static void main(String[] args) throws Exception {
 		start();
 		System.out.println("stand-in cloud server on " + InetAddress.getLoopbackAddress() + " ports 5222 and 80");

@@ -37,6 +37,7 @@ import org.w3c.dom.Node;
  * <li>sync.ContactBackup.get: the latest six back-ups; sync.ContactBackup.restory: the book
  * becomes that back-up again (status 1; 0 when there is no such back-up).</li>
  * </ul>
+ * The contact apps' sync.stamp.set is the one CalendarActions registers for every syncing app.
  */
 public final class ContactActions {
 	private ContactActions() {

@@ -43,6 +43,22 @@ public final class Store {
 		public final Map<String, CalendarActions.Event> calendar = new LinkedHashMap<String, CalendarActions.Event>();
 		/** Contacts, groups and memberships backed up, and the back-ups of them (ContactActions). */
 		public final ContactActions.Book contacts = new ContactActions.Book();
+		/** SMS backed up (SmsActions), by guid. */
+		public final Map<String, SmsActions.Sms> sms = new LinkedHashMap<String, SmsActions.Sms>();
+		/** Calls backed up (CallLogActions), by guid. */
+		public final Map<String, CallLogActions.Call> calls = new LinkedHashMap<String, CallLogActions.Call>();
+		/** Replies to the pushes the server sent (PushActions): {type, id}, type "ack" or "error". */
+		public final List<String[]> pushReplies = new ArrayList<String[]>();
+		/** Pushes the user's devices sent (sync.Push.add), oldest first, and uploaded files by md5. */
+		public final List<PushActions.Push> pushes = new ArrayList<PushActions.Push>();
+		final Map<String, String> fileMd5s = new HashMap<String, String>();
+		/** URLs the server asked the phone to fetch (jabber:iq:syncPush), by iq id: the status it reported, or null. */
+		public final Map<String, String> fetchReports = new LinkedHashMap<String, String>();
+		/** The personal card as last set (sync.card.set): the item's children but destJid. */
+		public String card = "";
+		/** Membership rank: "0" unpaid (every user starts so), "1" paid; and the paid days left. */
+		public String rank = "0";
+		public int remainingDays;
 
 		User(String name) {
 			this.name = name;
@@ -58,6 +74,13 @@ public final class Store {
 	public final List<String[]> sentSms = new ArrayList<String[]>();
 	public final List<String[]> sentMail = new ArrayList<String[]>();
 	public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
+	/** Groups (TeamActions) by guid, and the invitations to them, oldest first. */
+	public final Map<String, TeamActions.Team> teams = new LinkedHashMap<String, TeamActions.Team>();
+	public final List<TeamActions.Invite> invites = new ArrayList<TeamActions.Invite>();
+	/** Group notices (NoticeActions), oldest first. */
+	public final List<NoticeActions.Notice> notices = new ArrayList<NoticeActions.Notice>();
+	/** Membership plans (MembershipActions): rank to section to tag to value. */
+	public final Map<String, Map<String, Map<String, String>>> plans = MembershipActions.defaultPlans();
 	private final SecureRandom random = new SecureRandom();
 
 	public synchronized User user(String name) {

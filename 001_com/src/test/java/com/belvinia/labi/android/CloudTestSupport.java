@@ -29,8 +29,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * Shared set-up of the tests that sync with the stand-in cloud server: the server with a user whose
- * phone number is bound, that account saved on the phone as a logon saves it, the host's contacts
- * and calendar providers (PimProvider), and LaBiService created as Android creates it. Robolectric
+ * phone number is bound, that account saved on the phone as a logon saves it, the host's contacts,
+ * calendar and SMS providers (PimProvider), and LaBiService created as Android creates it. Robolectric
  * keeps the app's statics between tests, so start() first puts back what a new process starts
  * with.
  */
@@ -40,9 +40,11 @@ public final class CloudTestSupport {
 
 	public final CloudServer server;
 	public ServiceController<LaBiService> service;
+	private final PimProvider providers;
 
-	private CloudTestSupport(CloudServer server) {
+	private CloudTestSupport(CloudServer server, PimProvider providers) {
 		this.server = server;
+		this.providers = providers;
 	}
 
 	/** The server with the user, the saved account and the providers; contact sync switched on. */
@@ -61,8 +63,7 @@ public final class CloudTestSupport {
 		LaBiSettings.setCntStatus("1");
 		ProviderInfo info = new ProviderInfo();
 		info.authority = PimProvider.AUTHORITIES;
-		Robolectric.buildContentProvider(PimProvider.class).create(info);
-		return new CloudTestSupport(server);
+		return new CloudTestSupport(server, Robolectric.buildContentProvider(PimProvider.class).create(info).get());
 	}
 
 	/** Waits (up to two minutes) while another run on this machine holds the server's ports. */
@@ -152,6 +153,7 @@ public final class CloudTestSupport {
 		} finally {
 			server.stop();
 			freshProcess();
+			providers.shutdown();
 		}
 	}
 
@@ -171,8 +173,20 @@ public final class CloudTestSupport {
 		LaBiService.authRetryNeeded = false;
 		LaBiService.syncInfoPending = false;
 		LaBiService.activatePending = false;
+		// Screens of earlier tests that failed to close leave their service listeners registered.
+		try {
+			java.lang.reflect.Field listeners = LaBiService.class.getDeclaredField("listeners");
+			listeners.setAccessible(true);
+			((java.util.Vector<?>) listeners.get(null)).clear();
+			// The app-wide notice centre keeps the notices of earlier tests.
+			java.lang.reflect.Field notices = com.belvinia.labi.android.notice.NotificationCenter.class.getDeclaredField("instance");
+			notices.setAccessible(true);
+			notices.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		// The app's own database helper is a static too: its sync maps start empty.
-		for (String table : new String[] { "tbl_cnt", "tbl_cot", "tbl_cgs", "tbl_cal" }) {
+		for (String table : new String[] { "tbl_cnt", "tbl_cot", "tbl_cgs", "tbl_cal", "tbl_sms", "tbl_crc" }) {
 			new SyncTableStore(RuntimeEnvironment.getApplication(), table).resetTable();
 		}
 	}

@@ -1,11 +1,9 @@
 package com.belvinia.labi.android.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 
-import com.belvinia.labi.android.AppStart;
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.sync.contact.ContactSyncManager;
 import com.belvinia.stub.server.ContactActions;
@@ -75,7 +73,7 @@ public class ContactCloudBrowseTest {
 		CloudTestSupport.waitFor("number search",
 				() -> ContactSyncManager.getSearchResults().size() == 1 && "No3".equals(
 						activity.contactAdapter.getContactAt(0).entity.getName().getLastName()), 20000);
-		assertTrue(AppStart.visibleTexts(activity).toString(), activity.contactAdapter.getCount() == 1);
+		assertEquals(1, activity.contactAdapter.getCount());
 	}
 
 	private LaBiContactSyncActivity open() {

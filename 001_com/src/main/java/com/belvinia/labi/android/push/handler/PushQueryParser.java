@@ -9,6 +9,7 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.iq.ChangeBundle;
 import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 import com.belvinia.labi.android.utility.iq.MessagePacket;
 import com.belvinia.labi.android.utility.iq.PacketType;
 
@@ -144,11 +145,12 @@ public class PushQueryParser implements IQProvider {
                     parseItem(parser, result);
                 } else if (parser.getName().equals("code")) {
                     String code = parser.nextText();
-                    // 200 marks success and parsing continues. 400013 or 400015 reset the stored
-                    // access token and stop with ERROR. Any other code stops with ERROR.
-                    if (code != null && code.equals("200"))
+                    // 200 marks success (RESULT) and parsing continues. 400013 or 400015 reset the
+                    // stored access token and stop with ERROR. Any other code stops with ERROR.
+                    if (code != null && code.equals("200")) {
                         result.setOpFlag(1);
-                    else if (code != null && (code.equals("400013") || code.equals("400015"))) {
+                        result.setType(IqType.RESULT);
+                    } else if (code != null && (code.equals("400013") || code.equals("400015"))) {
                         LogUtils.logInfo("GetPushMessageFromSvrProvider", "code=400013,400015");
 
                         LaBiSettings.setAccessToken("");

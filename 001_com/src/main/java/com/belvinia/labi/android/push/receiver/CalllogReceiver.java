@@ -60,11 +60,11 @@ public class CalllogReceiver extends BroadcastReceiver {
 			
 			    long now = System.currentTimeMillis();
 			
-			    // notifyPeriod is in days and the product is int arithmetic: 7 gives 604,800,000
-			    // ms, and up to 24 fits. Both the last call and the last reminder must be older
+			    // notifyPeriod is in days and the product is long arithmetic: 7 gives 604,800,000
+			    // ms. Both the last call and the last reminder must be older
 			    // than this.
-			    if(now - lastCallLogTime > notifyPeriod * 24 * 3600 * 1000
-				    && now - callLogNotifyTime > notifyPeriod * 24 * 3600 * 1000 
+			    if(now - lastCallLogTime > notifyPeriod * 24 * 3600 * 1000L
+				    && now - callLogNotifyTime > notifyPeriod * 24 * 3600 * 1000L 
 				    ){
 				    needCheck = true;
 			    }

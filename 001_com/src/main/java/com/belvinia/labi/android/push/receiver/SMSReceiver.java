@@ -171,11 +171,11 @@ public class SMSReceiver extends BroadcastReceiver {
 
 				long now = System.currentTimeMillis();
 
-				// Same int day-to-ms product as CalllogReceiver. Both times must be older than the
+				// Same long day-to-ms product as CalllogReceiver. Both times must be older than the
 				// period.
-				if (now - lastSmsTime > notifyPeriod * 24 * 3600 * 1000
+				if (now - lastSmsTime > notifyPeriod * 24 * 3600 * 1000L
 						&& now - smsNotifyTime > notifyPeriod * 24 * 3600
-								* 1000) {
+								* 1000L) {
 					needCheck = true;
 				} else {
 					needCheck = false;

@@ -6,6 +6,7 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.iq.ChangeBundle;
 import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 
@@ -103,6 +104,7 @@ public class CloudCallLogProvider implements IQProvider{
 					String strCode = parser.nextText();
 					if(strCode != null && strCode.equals("200")){
 						logResult.setCount(1);
+						logResult.setType(IqType.RESULT);
 					}
 					else if (strCode != null
 							&& (strCode.equals("400013") || strCode

@@ -6,6 +6,7 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.iq.ChangeBundle;
 import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 
@@ -93,6 +94,7 @@ public class SearchCallLogProvider implements IQProvider {
 					String strCode = parser.nextText();
 					if(strCode != null && strCode.equals("200")){
 						logResult.setCount(1);
+						logResult.setType(IqType.RESULT);
 					}
 					else if (strCode != null && (strCode.equals("400013") || strCode.equals("400015"))) {
 						LogUtils.logInfo(TAG, "code=400013,400015");

@@ -4,6 +4,7 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.iq.ChangeBundle;
 import com.belvinia.labi.android.utility.iq.IQProvider;
+import com.belvinia.labi.android.utility.iq.IqType;
 
 import java.io.IOException;
 
@@ -102,6 +103,7 @@ public class SyncCallLogFromSvrProvider implements IQProvider {
 					//解析返回代码
 					if("200".equals(strCode)){
 						changeBundle.setCount(1);
+						changeBundle.setType(IqType.RESULT);
 					}
 					else if(strCode != null && (strCode.equals("400013") || strCode.equals("400015"))){
 						LogUtils.logInfo(TAG, "code=400013,400015");

@@ -27,7 +27,7 @@ public class SmsDbHelper extends SQLiteOpenHelper {
 	}
 
 	private boolean databaseExists() {
-		File dbFile = new File("/data/data/com.belvinia.labi.android/databases/goodsms.db");
+		File dbFile = context.getDatabasePath("goodsms.db");
 		return dbFile.exists();
 	}
 
@@ -39,7 +39,7 @@ public class SmsDbHelper extends SQLiteOpenHelper {
 		final int minIndex = 100;
 		final int maxIndex = 103;
 
-		OutputStream output = new FileOutputStream("/data/data/com.belvinia.labi.android/databases/goodsms.db");
+		OutputStream output = new FileOutputStream(context.getDatabasePath("goodsms.db"));
 
 		for (int index = minIndex; index < maxIndex; index++) {
 			InputStream input = context.getAssets().open("goodsms." + "db." + index);

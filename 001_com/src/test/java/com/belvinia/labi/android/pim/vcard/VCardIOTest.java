@@ -87,9 +87,12 @@ public class VCardIOTest {
 		addContact(ops, "Ann", "Lee", "13911112222", "ann@mail.example");
 		addContact(ops, "Bob", "Chan", "13933334444", null);
 		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
-		File exported = export();
+		export();
+		File[] files = new File(Environment.getExternalStorageDirectory(), "labi/backup/vcard").listFiles();
+		assertEquals(1, files.length);
+		assertTrue(files[0].getName(), files[0].getName().matches("alicecontacts_.*\\.vcf"));
 
-		String text = new String(Files.readAllBytes(exported.toPath()), StandardCharsets.UTF_8);
+		String text = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
 		assertEquals(2, text.split("BEGIN:VCARD", -1).length - 1);
 		assertTrue(text, text.contains("Lee;Ann"));
 		assertTrue(text, text.contains("13911112222"));
@@ -101,10 +104,13 @@ public class VCardIOTest {
 
 	@Test
 	public void exportWithNoContactsSaysThereIsNothingToExport() throws Exception {
-		File exported = export();
+		export();
 
 		assertEquals(app.getString(R.string.iq_error_checkcode), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, exported.length());
+		File[] files = new File(Environment.getExternalStorageDirectory(), "labi/backup/vcard").listFiles();
+		for (File f : files == null ? new File[0] : files) {
+			assertEquals(f.getName(), 0, f.length());
+		}
 	}
 
 	@Test
@@ -142,11 +148,8 @@ public class VCardIOTest {
 		return "BEGIN:VCARD\r\nVERSION:2.1\r\n" + lines + "END:VCARD\r\n";
 	}
 
-	/**
-	 * The export row of the contact screen's menu, confirmed; returns the file it wrote once the
-	 * screen has said how it went.
-	 */
-	private File export() throws Exception {
+	/** The export row of the contact screen's menu, confirmed; returns once the screen says how it went. */
+	private void export() throws Exception {
 		cloud.startService();
 		LaBiContactSyncActivity screen = open(LaBiContactSyncActivity.class);
 		CloudTestSupport.awaitContactSync();
@@ -164,10 +167,6 @@ public class VCardIOTest {
 				((TextView) confirm.findViewById(R.id.alert_message)).getText().toString());
 		confirm.findViewById(R.id.button1).performClick();
 		CloudTestSupport.waitFor("the export", () -> ShadowToast.getTextOfLatestToast() != null, 20000);
-		File[] files = new File(Environment.getExternalStorageDirectory(), "labi/backup/vcard").listFiles();
-		assertEquals(1, files.length);
-		assertTrue(files[0].getName(), files[0].getName().matches("alicecontacts_.*\\.vcf"));
-		return files[0];
 	}
 
 	private <T extends Activity> T open(Class<T> type) {

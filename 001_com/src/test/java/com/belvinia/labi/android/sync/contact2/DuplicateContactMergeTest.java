@@ -19,12 +19,14 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.pim.vcard.VCardIOService;
 import com.belvinia.labi.android.ui.ContactDuplicateActivity;
+import com.belvinia.labi.android.ui.ContactDuplicateMergeActivity;
 import com.belvinia.labi.android.ui.LaBiContactSyncActivity;
 
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,25 +82,7 @@ public class DuplicateContactMergeTest {
 		addContact(ops, "Robert", "Chan", "13933334444", "bob@mail.example");
 		addContact(ops, "Carl", "Wu", "13977778888", null);
 		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
-		cloud.startService();
-		LaBiContactSyncActivity contacts = open(LaBiContactSyncActivity.class);
-		CloudTestSupport.awaitContactSync();
-
-		// The merge row of the contact screen's menu.
-		View row = null;
-		for (Object item : contacts.items) {
-			if (hasText((View) item, contacts.getString(R.string.tab_contact_menu_merge))) {
-				row = (View) item;
-			}
-		}
-		assertNotNull("no merge row", row);
-		row.performClick();
-		Intent next = shadowOf(contacts).getNextStartedActivity();
-		assertEquals(ContactDuplicateActivity.class.getName(), next.getComponent().getClassName());
-		ContactDuplicateActivity screen = open(ContactDuplicateActivity.class, next);
-		TextView title = (TextView) screen.findViewById(R.id.duplicate_title);
-		String found = app.getString(R.string.contact_duplicate_hint_text, 2);
-		CloudTestSupport.waitFor("the duplicate groups", () -> found.equals(title.getText().toString()), 20000);
+		ContactDuplicateActivity screen = openDuplicates(2);
 
 		screen.findViewById(R.id.title_text_right).performClick();
 		TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_message);
@@ -111,7 +96,76 @@ public class DuplicateContactMergeTest {
 				phoneContacts().toString());
 	}
 
+	@Test
+	public void oneGroupMergedOnItsOwnScreenAndAnotherLeftAsItIs() throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		addContact(ops, "Ann", "Lee", "13911112222", "ann@mail.example");
+		addContact(ops, "Ann", "Lee", "13911112222", null);
+		addContact(ops, "Bob", "Chan", "13933334444", "bob@mail.example");
+		addContact(ops, "Robert", "Chan", "13933334444", null);
+		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
+		ContactDuplicateActivity screen = openDuplicates(2);
+		ListView groups = (ListView) screen.findViewById(R.id.duplicate_result_list);
+		assertEquals(2, groups.getAdapter().getCount());
+		View ann = null;
+		View bob = null;
+		for (int i = 0; i < 2; i++) {
+			View row = groups.getAdapter().getView(i, null, groups);
+			if (showsText(row, "Robert")) {
+				bob = row;
+			} else {
+				ann = row;
+			}
+		}
+
+		// "Not these" leaves the two Ann Lees; "merge" opens the group's own merge screen.
+		ann.findViewById(R.id.duplicate_contact_view_not_merge_button).performClick();
+		CloudTestSupport.idle(50);
+		assertEquals(1, groups.getAdapter().getCount());
+		bob.findViewById(R.id.duplicate_contact_view_merge_button).performClick();
+		CloudTestSupport.idle(50);
+		ShadowActivity.IntentForResult forResult = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(ContactDuplicateMergeActivity.class.getName(), forResult.intent.getComponent().getClassName());
+		ActivityController<ContactDuplicateMergeActivity> merge = Robolectric.buildActivity(
+				ContactDuplicateMergeActivity.class, forResult.intent).setup();
+		screens.add(merge);
+		merge.get().findViewById(R.id.save_button).performClick();
+		CloudTestSupport.waitFor("the merge", () -> merge.get().isFinishing(), 20000);
+		assertEquals(app.getString(R.string.merge_success), ShadowToast.getTextOfLatestToast());
+		shadowOf(screen).receiveResult(forResult.intent, shadowOf(merge.get()).getResultCode(),
+				shadowOf(merge.get()).getResultIntent());
+		CloudTestSupport.idle(50);
+
+		// The merged group is listed as done, with nothing left to merge.
+		assertEquals(1, groups.getAdapter().getCount());
+		assertEquals(View.GONE, screen.findViewById(R.id.title_text_right).getVisibility());
+		assertEquals("[Ann Lee 13911112222, Ann Lee 13911112222 ann@mail.example, Robert Chan 13933334444 bob@mail.example]",
+				phoneContacts().toString());
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** The contact screen's merge row, and the duplicate screen it opens once it lists the groups. */
+	private ContactDuplicateActivity openDuplicates(int groups) {
+		cloud.startService();
+		LaBiContactSyncActivity contacts = open(LaBiContactSyncActivity.class);
+		CloudTestSupport.awaitContactSync();
+		View row = null;
+		for (Object item : contacts.items) {
+			if (hasText((View) item, contacts.getString(R.string.tab_contact_menu_merge))) {
+				row = (View) item;
+			}
+		}
+		assertNotNull("no merge row", row);
+		row.performClick();
+		Intent next = shadowOf(contacts).getNextStartedActivity();
+		assertEquals(ContactDuplicateActivity.class.getName(), next.getComponent().getClassName());
+		ContactDuplicateActivity screen = open(ContactDuplicateActivity.class, next);
+		TextView title = (TextView) screen.findViewById(R.id.duplicate_title);
+		String found = app.getString(R.string.contact_duplicate_hint_text, groups);
+		CloudTestSupport.waitFor("the duplicate groups", () -> found.equals(title.getText().toString()), 20000);
+		return screen;
+	}
 
 	private static ContentResolver resolver() {
 		return RuntimeEnvironment.getApplication().getContentResolver();
@@ -134,6 +188,20 @@ public class DuplicateContactMergeTest {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean showsText(View view, String part) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsText(((ViewGroup) view).getChildAt(i), part)) {
 					return true;
 				}
 			}

@@ -1,0 +1,71 @@
+package com.belvinia.labi.android.push.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.push.download.MembershipData;
+
+import java.util.Hashtable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Membership as LaBiService fetches it after logon (iq.memshipinfo.get, iq.memshipstandard.get):
+ * the rank is whatever the server holds for the user, unpaid by default, and the plans are the
+ * server's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MembershipTest {
+	private CloudTestSupport cloud;
+	private LaBiService service;
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = CloudTestSupport.start();
+	}
+
+	/**
+	 * Starts the service and has it fetch the membership as its REST start-up event does (the
+	 * server's state is set before, so an own start-up fetch gives the same answer).
+	 */
+	private void startService() {
+		service = cloud.startService();
+		service.getUserMembership();
+		service.getMembershipFeature();
+	}
+
+	@After
+	public void tearDown() {
+		cloud.stop();
+	}
+
+	@Test
+	public void aNewUserIsUnpaidAndSeesThePlans() {
+		startService();
+		assertEquals("0", service.getMembershipInfo().getKey());
+		assertFalse(service.hasMembership());
+		assertFalse(service.isMembershipActive());
+
+		Hashtable<String, MembershipData> plans = service.getMembershipFeatures();
+		assertEquals(2, plans.size());
+		assertEquals("1", plans.get("0").getBindNumber());
+		assertEquals("5", plans.get("1").getBindNumber());
+	}
+
+	@Test
+	public void theRankIsTheOneTheServerHolds() {
+		synchronized (cloud.server.store) {
+			cloud.user().rank = "1";
+			cloud.user().remainingDays = 30;
+		}
+		startService();
+		assertTrue(service.hasMembership());
+		assertTrue(service.isMembershipActive());
+	}
+}

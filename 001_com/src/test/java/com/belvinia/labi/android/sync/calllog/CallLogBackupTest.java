@@ -1,0 +1,182 @@
+package com.belvinia.labi.android.sync.calllog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.CallLog.Calls;
+
+import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.account.LaBiSettings;
+import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncStatus;
+import com.belvinia.stub.server.CallLogActions;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Call log back-up and restore (service 4096, CallLogSyncTask) against the stand-in server: the
+ * back-up as the service's call log observer starts it, the restore as the restore screen posts it
+ * (RestoreCalllogActivity.startRestoreSync: items, mode, count, days in pageSize).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallLogBackupTest {
+	private static final long DAY = 86400000L;
+	private static final String ANN = "13900001111";
+	private static final String BOB = "13900002222";
+
+	private CloudTestSupport cloud;
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = CloudTestSupport.start();
+		LaBiSettings.setCrcStatus("1");
+	}
+
+	@After
+	public void tearDown() {
+		cloud.stop();
+	}
+
+	@Test
+	public void backUpSendsTheCallsThenOnlyTheNewOnes() throws Exception {
+		long now = System.currentTimeMillis();
+		cloud.startService();
+		addCall(ANN, Calls.INCOMING_TYPE, 65, now - 2 * DAY);
+		addCall(BOB, Calls.MISSED_TYPE, 0, now - DAY);
+		awaitBackUp(0);
+
+		assertEquals("[13900001111 1 65, 13900002222 3 0]", cloudCalls().toString());
+		assertTrue(LaBiSettings.isCallLogSyncResult());
+
+		long last = LaBiSettings.getCallTime();
+		addCall(BOB, Calls.OUTGOING_TYPE, 30, now);
+		awaitBackUp(last);
+
+		assertEquals("[13900001111 1 65, 13900002222 2 30, 13900002222 3 0]", cloudCalls().toString());
+	}
+
+	@Test
+	public void restoreByDaysContactsAndCountBringsBackTheChosenCalls() throws Exception {
+		long now = System.currentTimeMillis();
+		cloud.startService();
+		addCall(ANN, Calls.INCOMING_TYPE, 65, now - 30 * DAY);
+		addCall(ANN, Calls.OUTGOING_TYPE, 12, now - DAY);
+		addCall(BOB, Calls.MISSED_TYPE, 0, now - 60000L);
+		awaitBackUp(0);
+		assertEquals(3, cloudCalls().size());
+
+		// A restore with no day range finds nothing to bring back.
+		wipePhone();
+		restore(new ArrayList<String>(), 2, 0, 0);
+		assertEquals(SyncStatus.RESTORE_NOTHING,
+				SyncEngine2.getInstance().getCallLogSyncer().getStatus().getAccount());
+		assertEquals("[]", phoneCalls().toString());
+
+		restore(new ArrayList<String>(), 2, 0, 7);
+		assertEquals("[13900001111 2 12, 13900002222 3 0]", phoneCalls().toString());
+
+		wipePhone();
+		restore(new ArrayList<String>(Arrays.asList(ANN)), 0, 0, 0);
+		assertEquals("[13900001111 1 65, 13900001111 2 12]", phoneCalls().toString());
+
+		wipePhone();
+		restore(new ArrayList<String>(Arrays.asList("1", "2", "3")), 1, 1, 0);
+		assertEquals("[13900002222 3 0]", phoneCalls().toString());
+		// The restored calls are known to the cloud: backing up sends none of them again.
+		awaitCallLogSync();
+		assertEquals(3, cloudCalls().size());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static ContentResolver resolver() {
+		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	private static void addCall(String number, int type, int seconds, long date) {
+		ContentValues v = new ContentValues();
+		v.put(Calls.NUMBER, number);
+		v.put(Calls.TYPE, type);
+		v.put(Calls.DURATION, seconds);
+		v.put(Calls.DATE, date);
+		resolver().insert(Calls.CONTENT_URI, v);
+	}
+
+	private static void wipePhone() {
+		resolver().delete(Calls.CONTENT_URI, null, null);
+		awaitCallLogSync();
+	}
+
+	/** As RestoreCalllogActivity.startRestoreSync posts it. */
+	private static void restore(ArrayList<String> items, int mode, int count, int days) {
+		RestoreParams params = new RestoreParams();
+		params.setCount(count);
+		params.setMode(mode);
+		params.setItems(items);
+		params.setPageSize(days);
+		SyncEngine2.postRestEvent(4096, params);
+		awaitCallLogSync();
+	}
+
+	/** Waits for a back-up after the one at lastBackUp to end. */
+	private static void awaitBackUp(long lastBackUp) {
+		CloudTestSupport.waitFor("call log back-up", () -> LaBiSettings.getCallTime() > lastBackUp, 20000);
+		awaitCallLogSync();
+	}
+
+	/** Waits until no call log event is queued or running, and none comes for a second and a half. */
+	private static void awaitCallLogSync() {
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 60000;
+		while (System.currentTimeMillis() - quietSince < 1500) {
+			assertTrue("call log sync still running after 60 s", System.currentTimeMillis() < end);
+			CloudTestSupport.idle(50);
+			if (SyncEngine2.getInstance().findEventByType(4096) != null) {
+				quietSince = System.currentTimeMillis();
+			}
+		}
+	}
+
+	/** "number type seconds" of each call the server keeps, sorted. */
+	private List<String> cloudCalls() {
+		List<String> out = new ArrayList<String>();
+		synchronized (cloud.server.store) {
+			for (CallLogActions.Call c : cloud.user().calls.values()) {
+				if (!c.deleted) {
+					out.add(c.pnum + " " + c.type + " " + c.duration);
+				}
+			}
+		}
+		Collections.sort(out);
+		return out;
+	}
+
+	/** "number type seconds" of each call on the phone, sorted. */
+	private static List<String> phoneCalls() {
+		List<String> out = new ArrayList<String>();
+		Cursor c = resolver().query(Calls.CONTENT_URI, new String[] { Calls.NUMBER, Calls.TYPE, Calls.DURATION },
+				null, null, null);
+		try {
+			while (c.moveToNext()) {
+				out.add(c.getString(0) + " " + c.getInt(1) + " " + c.getInt(2));
+			}
+		} finally {
+			c.close();
+		}
+		Collections.sort(out);
+		return out;
+	}
+}

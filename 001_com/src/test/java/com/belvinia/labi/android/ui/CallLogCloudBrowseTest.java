@@ -1,0 +1,204 @@
+package com.belvinia.labi.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.CallLog.Calls;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.R;
+import com.belvinia.labi.android.account.LaBiSettings;
+import com.belvinia.labi.android.sync.calllog.SyncItem;
+import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.stub.server.CallLogActions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The cloud call log screens against the stand-in server, after a back-up: the list of numbers
+ * (LaBiCalllogSyncActivity), search (CallLogSearchActivity) and one number's calls with its
+ * delete (CallLogThreadActivity), whose deletion the next sync carries to the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallLogCloudBrowseTest {
+	private static final String ANN = "13900001111";
+	private static final String BOB = "13900002222";
+
+	private CloudTestSupport cloud;
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = CloudTestSupport.start();
+		LaBiSettings.setCrcStatus("1");
+		LaBiCalllogSyncActivity.items.clear();
+		LaBiCalllogSyncActivity.pendingCount = 0;
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> screen : screens) {
+			screen.destroy();
+		}
+		cloud.stop();
+	}
+
+	@Test
+	public void browseSearchAndDeleteTheCloudCallLog() throws Exception {
+		long now = System.currentTimeMillis();
+		cloud.startService();
+		addCall(ANN, Calls.INCOMING_TYPE, 65, now - 86400000L);
+		addCall(ANN, Calls.OUTGOING_TYPE, 12, now - 3600000L);
+		addCall(BOB, Calls.MISSED_TYPE, 0, now - 60000L);
+		CloudTestSupport.waitFor("call log back-up", () -> LaBiSettings.getCallTime() > 0, 20000);
+		awaitCallLogSync();
+
+		// The cloud call log lists each number once, newest first, with its number of calls.
+		LaBiCalllogSyncActivity list = open(LaBiCalllogSyncActivity.class, new Intent());
+		list.onHeaderRefresh(null);
+		CloudTestSupport.waitFor("cloud call log", () -> LaBiCalllogSyncActivity.items.size() == 2, 10000);
+		assertEquals("[13900002222 1, 13900001111 2]", threads().toString());
+
+		// Search by part of a number; a key that matches nothing closes the search screen.
+		CallLogSearchActivity search = open(CallLogSearchActivity.class, new Intent().putExtra("search", "1111"));
+		CloudTestSupport.waitFor("search", () -> search.results != null, 10000);
+		assertEquals("[13900001111 2 12, 13900001111 1 65]", calls(search.results).toString());
+		assertEquals(2, search.itemCount);
+		CallLogSearchActivity none = open(CallLogSearchActivity.class, new Intent().putExtra("search", "555"));
+		CloudTestSupport.waitFor("empty search closes", none::isFinishing, 10000);
+		assertEquals(null, none.results);
+
+		// One number's calls, then "delete" on its menu, confirmed.
+		CallLogThreadActivity thread = open(CallLogThreadActivity.class,
+				new Intent().putExtra("number", ANN).putExtra("positions", 1));
+		CloudTestSupport.waitFor("calls of the number", () -> thread.results != null, 10000);
+		assertEquals("[13900001111 2 12, 13900001111 1 65]", calls(thread.results).toString());
+		new ThreadDeleteClickListener(thread).onClick(null);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), thread.getString(R.string.btn_ok_onebyone));
+		CloudTestSupport.waitFor("delete", thread::isFinishing, 10000);
+		assertEquals("[13900002222 3]", cloudCalls().toString());
+
+		// The next sync removes that number's calls from the phone too.
+		SyncEngine2.postEventWithFlags(4096, 17, 0);
+		awaitCallLogSync();
+		assertEquals("[13900002222]", phoneNumbers().toString());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), type);
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		screens.add(controller);
+		return controller.get();
+	}
+
+	private static void addCall(String number, int type, int seconds, long date) {
+		ContentValues v = new ContentValues();
+		v.put(Calls.NUMBER, number);
+		v.put(Calls.TYPE, type);
+		v.put(Calls.DURATION, seconds);
+		v.put(Calls.DATE, date);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Calls.CONTENT_URI, v);
+	}
+
+	private static void awaitCallLogSync() {
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 60000;
+		while (System.currentTimeMillis() - quietSince < 1500) {
+			assertTrue("call log sync still running after 60 s", System.currentTimeMillis() < end);
+			CloudTestSupport.idle(50);
+			if (SyncEngine2.getInstance().findEventByType(4096) != null) {
+				quietSince = System.currentTimeMillis();
+			}
+		}
+	}
+
+	/** "number calls" of each listed thread, in list order. */
+	private static List<String> threads() {
+		List<String> out = new ArrayList<String>();
+		for (Object o : LaBiCalllogSyncActivity.items) {
+			out.add(((SyncItem) o).getNumber() + " " + ((SyncItem) o).getIndex());
+		}
+		return out;
+	}
+
+	/** "number type seconds" of each listed call, in list order. */
+	private static List<String> calls(List<?> items) {
+		List<String> out = new ArrayList<String>();
+		for (Object o : items) {
+			SyncItem c = (SyncItem) o;
+			out.add(c.getNumber() + " " + c.getType() + " " + c.getDuration());
+		}
+		return out;
+	}
+
+	private List<String> cloudCalls() {
+		List<String> out = new ArrayList<String>();
+		synchronized (cloud.server.store) {
+			for (CallLogActions.Call c : cloud.user().calls.values()) {
+				if (!c.deleted) {
+					out.add(c.pnum + " " + c.type);
+				}
+			}
+		}
+		Collections.sort(out);
+		return out;
+	}
+
+	private static List<String> phoneNumbers() {
+		List<String> out = new ArrayList<String>();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Calls.CONTENT_URI,
+				new String[] { Calls.NUMBER }, null, null, null);
+		try {
+			while (c.moveToNext()) {
+				out.add(c.getString(0));
+			}
+		} finally {
+			c.close();
+		}
+		Collections.sort(out);
+		return out;
+	}
+
+	/** Clicks the view showing that text. */
+	private static void click(View view, String text) {
+		View found = find(view, text);
+		assertTrue("no button " + text, found != null);
+		found.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,156 @@
+package com.belvinia.labi.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.account.LaBiSettings;
+import com.belvinia.labi.android.sync.contact.ContactField;
+import com.belvinia.labi.android.team.TeamInfo;
+import com.belvinia.labi.android.team.TeamManager;
+import com.belvinia.labi.android.team.TeamMember;
+import com.belvinia.labi.android.utility.CipherUtil;
+import com.belvinia.stub.server.Store;
+import com.belvinia.stub.server.TeamActions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Groups through TeamManager and its tasks against the stand-in server: create on the create
+ * screen (an empty name is refused there), list, dissolve; invite a person by phone number, who
+ * accepts and then shows among the members.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTest {
+	private CloudTestSupport cloud;
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = CloudTestSupport.start();
+		TeamManager.getInstance().reset();
+		cloud.startService();
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> s : screens) {
+			s.destroy();
+		}
+		TeamManager.getInstance().reset();
+		cloud.stop();
+	}
+
+	private List<TeamActions.Team> serverTeams() {
+		synchronized (cloud.server.store) {
+			return new ArrayList<TeamActions.Team>(cloud.server.store.teams.values());
+		}
+	}
+
+	/** Creates the group on the create screen; returns the manager's copy once the server gave its id. */
+	private TeamInfo createOnScreen(String name) {
+		ActivityController<CreateNewGroupActivity> c = Robolectric.buildActivity(CreateNewGroupActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CreateNewGroupActivity.class)).setup();
+		screens.add(c);
+		c.get().nameInput.setText(name);
+		c.get().findViewById(com.belvinia.labi.android.R.id.CreateCircleTitleText).performClick();
+		CloudTestSupport.waitFor("team.labiTeam.add", () -> !TeamManager.getInstance().getTeams().isEmpty(), 10000);
+		return (TeamInfo) TeamManager.getInstance().getTeams().get(0);
+	}
+
+	private List<TeamInfo> listFromServer() {
+		TeamManager m = TeamManager.getInstance();
+		ArrayList<?> before = m.getTeams();
+		m.loadMembers();
+		CloudTestSupport.waitFor("team.labiTeam.get", () -> m.getTeams() != before, 10000);
+		return new ArrayList<TeamInfo>(m.getTeams());
+	}
+
+	@Test
+	public void createListAndDissolve() {
+		ActivityController<CreateNewGroupActivity> c = Robolectric.buildActivity(CreateNewGroupActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CreateNewGroupActivity.class)).setup();
+		screens.add(c);
+		c.get().nameInput.setText("");
+		c.get().findViewById(com.belvinia.labi.android.R.id.CreateCircleTitleText).performClick();
+		CloudTestSupport.idle(300);
+		assertEquals(RuntimeEnvironment.getApplication().getString(com.belvinia.labi.android.R.string.create_group_name_empty),
+				ShadowToast.getTextOfLatestToast());
+		assertTrue(serverTeams().isEmpty());
+
+		TeamInfo created = createOnScreen("Family");
+		assertEquals(1, serverTeams().size());
+		assertEquals(serverTeams().get(0).guid, created.getTeamId());
+		assertEquals(CloudTestSupport.USER, serverTeams().get(0).owner);
+
+		TeamManager.getInstance().reset();
+		List<TeamInfo> listed = listFromServer();
+		assertEquals(1, listed.size());
+		assertEquals("Family", listed.get(0).getName());
+		assertEquals(created.getTeamId(), listed.get(0).getTeamId());
+
+		TeamManager.getInstance().approveTeam(listed.get(0));
+		CloudTestSupport.waitFor("team.labiTeam.remove", () -> serverTeams().isEmpty(), 10000);
+		assertTrue(listFromServer().isEmpty());
+	}
+
+	@Test
+	public void invitedPersonAcceptsAndIsAMember() {
+		Store.User bob = cloud.server.store.addUser("bob", "bobpass1", "bob@mail.example");
+		synchronized (cloud.server.store) {
+			bob.phones.put("13900139000", "1");
+		}
+		TeamInfo team = createOnScreen("Climbing");
+		ContactField phone = new ContactField();
+		phone.setType("Bob");
+		phone.setValue("13900139000");
+		phone.setCategory("true");
+		ArrayList<ContactField> chosen = new ArrayList<ContactField>();
+		chosen.add(phone);
+		TeamManager.getInstance().loadContactsFor(chosen, team.getTeamId());
+		CloudTestSupport.waitFor("invite.labiTeam.add", () -> {
+			synchronized (cloud.server.store) {
+				return !cloud.server.store.invites.isEmpty();
+			}
+		}, 10000);
+		TeamActions.Invite invite;
+		synchronized (cloud.server.store) {
+			invite = cloud.server.store.invites.get(0);
+		}
+		assertEquals("bob", invite.to);
+
+		// Bob, on his phone, accepts the invitation.
+		LaBiSettings.setUsername("bob");
+		LaBiSettings.setPassword(CipherUtil.scrambleString("bobpass1"));
+		LaBiSettings.setAccessToken("");
+		TeamManager.getInstance().addTeamMember(invite.id, team.getTeamId(), "1");
+		CloudTestSupport.waitFor("apply.labiTeam.set", () -> "1".equals(invite.state), 10000);
+
+		// Alice sees him among the members.
+		LaBiSettings.setUsername(CloudTestSupport.USER);
+		LaBiSettings.setPassword(CipherUtil.scrambleString(CloudTestSupport.PASSWORD));
+		LaBiSettings.setAccessToken("");
+		TeamManager.getInstance().fetchMembers(team);
+		CloudTestSupport.waitFor("member.labiTeam.get", () -> team.getContacts().size() == 2, 10000);
+		List<String> jids = new ArrayList<String>();
+		for (Object o : team.getContacts()) {
+			jids.add(((TeamMember) o).getPhotoUrl());
+		}
+		assertTrue(jids.toString(), jids.contains("bob@push.example"));
+		assertNotNull(team.getTeamId());
+	}
+}

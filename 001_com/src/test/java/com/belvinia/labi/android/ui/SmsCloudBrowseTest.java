@@ -1,0 +1,179 @@
+package com.belvinia.labi.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.account.LaBiSettings;
+import com.belvinia.labi.android.push.service.LaBiService;
+import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.sms.SmsItem;
+import com.belvinia.stub.server.SmsActions;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The cloud SMS screens against the stand-in server, after a back-up: the list of conversations
+ * (LaBiMessageSyncActivity), search (MessageSearchActivity) and one conversation
+ * (MessageThreadActivity) with the delete of one message and of the whole conversation, which the
+ * next sync carries to the phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsCloudBrowseTest {
+	private static final String ANN = "13900001111";
+	private static final String BOB = "13900002222";
+
+	private CloudTestSupport cloud;
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = CloudTestSupport.start();
+		LaBiSettings.setSmsStatus("1");
+		LaBiService.isOffline = false;
+		LaBiMessageSyncActivity.selectedMessages.clear();
+		LaBiMessageSyncActivity.syncedCount = 0;
+		MessageSearchActivity.loadedSpans = null;
+		MessageThreadActivity.messageCache = null;
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> screen : screens) {
+			screen.destroy();
+		}
+		cloud.stop();
+	}
+
+	@Test
+	public void browseSearchAndDeleteCloudMessages() throws Exception {
+		long now = System.currentTimeMillis();
+		cloud.startService();
+		addSms("inbox", ANN, "Lunch at one?", now - 2 * 86400000L);
+		addSms("sent", ANN, "Yes, see you", now - 86400000L);
+		addSms("inbox", BOB, "Call me", now - 60000L);
+		CloudTestSupport.waitFor("SMS back-up", () -> LaBiSettings.getSmsTime() > 0, 20000);
+		awaitSmsSync();
+
+		// The cloud messages list each number once, newest first, with its number of messages.
+		LaBiMessageSyncActivity list = open(LaBiMessageSyncActivity.class, new Intent());
+		list.onHeaderRefresh(null);
+		CloudTestSupport.waitFor("cloud messages", () -> LaBiMessageSyncActivity.selectedMessages.size() == 2, 10000);
+		List<String> threads = new ArrayList<String>();
+		for (Object o : LaBiMessageSyncActivity.selectedMessages) {
+			threads.add(((SmsItem) o).getPnum() + " " + ((SmsItem) o).getTotalCount());
+		}
+		assertEquals("[13900002222 1, 13900001111 2]", threads.toString());
+
+		// A search for a key that matches nothing closes the search screen; one that matches lists
+		// the messages.
+		MessageSearchActivity none = open(MessageSearchActivity.class, new Intent().putExtra("search", "zebra"));
+		CloudTestSupport.waitFor("empty search closes", none::isFinishing, 10000);
+		MessageSearchActivity search = open(MessageSearchActivity.class, new Intent().putExtra("search", "see"));
+		CloudTestSupport.waitFor("search", () -> MessageSearchActivity.loadedSpans != null, 10000);
+		assertEquals("[Yes, see you]", texts(MessageSearchActivity.loadedSpans).toString());
+		assertEquals(1, search.itemCount);
+
+		// One conversation; delete one message, then the whole conversation.
+		MessageThreadActivity thread = open(MessageThreadActivity.class,
+				new Intent().putExtra("number", ANN).putExtra("positions", 1));
+		CloudTestSupport.waitFor("conversation", () -> MessageThreadActivity.messageCache != null, 10000);
+		assertEquals("[Yes, see you, Lunch at one?]", texts(MessageThreadActivity.messageCache).toString());
+		thread.currentMessage = (SmsItem) MessageThreadActivity.messageCache.get(1);
+		new DeleteMessageConfirmListener(new ThreadActionModeCallback(thread)).onClick(null, 0);
+		CloudTestSupport.waitFor("message delete", () -> MessageThreadActivity.messageCache.size() == 1, 10000);
+		assertEquals("[Call me, Yes, see you]", cloudTexts().toString());
+
+		new DeleteThreadConfirmListener(new DeleteThreadMenuListener(thread)).onClick(null, 0);
+		CloudTestSupport.waitFor("conversation delete", thread::isFinishing, 10000);
+		assertEquals("[Call me]", cloudTexts().toString());
+
+		// The next sync removes the deleted messages from the phone too.
+		SyncEngine2.postEventWithFlags(16, 17, 0);
+		awaitSmsSync();
+		assertEquals("[Call me]", phoneTexts().toString());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), type);
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		screens.add(controller);
+		return controller.get();
+	}
+
+	private static void addSms(String box, String address, String body, long date) {
+		ContentValues v = new ContentValues();
+		v.put("address", address);
+		v.put("body", body);
+		v.put("date", date);
+		v.put("read", 1);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/" + box), v);
+	}
+
+	private static void awaitSmsSync() {
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 60000;
+		while (System.currentTimeMillis() - quietSince < 1500) {
+			assertTrue("SMS sync still running after 60 s", System.currentTimeMillis() < end);
+			CloudTestSupport.idle(50);
+			if (SyncEngine2.getInstance().findEventByType(16) != null) {
+				quietSince = System.currentTimeMillis();
+			}
+		}
+	}
+
+	private static List<String> texts(List<?> items) {
+		List<String> out = new ArrayList<String>();
+		for (Object o : items) {
+			out.add(((SmsItem) o).getContent());
+		}
+		return out;
+	}
+
+	private List<String> cloudTexts() {
+		List<String> out = new ArrayList<String>();
+		synchronized (cloud.server.store) {
+			for (SmsActions.Sms s : cloud.user().sms.values()) {
+				if (!s.deleted) {
+					out.add(s.cont);
+				}
+			}
+		}
+		Collections.sort(out);
+		return out;
+	}
+
+	private static List<String> phoneTexts() {
+		List<String> out = new ArrayList<String>();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://sms/"),
+				new String[] { "body" }, null, null, null);
+		try {
+			while (c.moveToNext()) {
+				out.add(c.getString(0));
+			}
+		} finally {
+			c.close();
+		}
+		Collections.sort(out);
+		return out;
+	}
+}
