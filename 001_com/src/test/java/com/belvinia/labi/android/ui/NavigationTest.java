@@ -153,7 +153,7 @@ public class NavigationTest {
 		e("About", LaBiPolicyHtmlActivity.class),
 		e("About", LaBiServiceHtmlActivity.class),
 		e("DetailMembership", BuyMembershipActivity.class),
-		e("BuyMembership", PayWebBrowseActivity.class, i -> i.putExtra("weburl", "http://127.0.0.1/pay")),
+		e("BuyMembership", PayWebBrowseActivity.class, i -> i.putExtra("weburl", "http://www.app.example/pay")),
 		e("BuyMembership", MemberRuleWebBrowseActivity.class),
 		e("ContactSync", ContactDuplicateActivity.class),
 		e("ContactSync", ImportFromSDActivity.class),
@@ -211,7 +211,7 @@ public class NavigationTest {
 		e("PhotoSearchList", PhotoViewActivity.class, i -> {
 			PhotoItem photo = new PhotoItem(); // the photo tapped in the list
 			photo.setDateTaken("1700000000000");
-			photo.setUrl("http://127.0.0.1/photo.jpg");
+			photo.setUrl("http://img.photohost.example/photo.jpg");
 			String key = PhotoSearchListActivity.photoGroupList.groupKey(photo);
 			PhotoSearchListActivity.photoGroupList.getGroups().put(key, new ArrayList<PhotoItem>(List.of(photo)));
 			i.putExtra("position", 0).putExtra(DatePhotoGroupList.SHOW_TYPE, DatePhotoGroupList.SHOW_BY_DATA)
