@@ -3,8 +3,18 @@ package com.belvinia.labi.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProviderOperation;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.pim.vcard.VCardIOService;
@@ -21,6 +31,9 @@ import com.belvinia.stub.server.CloudServer;
 import com.belvinia.stub.server.Store;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -189,5 +202,66 @@ public final class CloudTestSupport {
 		for (String table : new String[] { "tbl_cnt", "tbl_cot", "tbl_cgs", "tbl_cal", "tbl_sms", "tbl_crc" }) {
 			new SyncTableStore(RuntimeEnvironment.getApplication(), table).resetTable();
 		}
+	}
+
+	/** Whether the view, or a view inside it, is a TextView showing exactly this text. */
+	public static boolean hasText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A contact as the phone's contacts app saves it: a name, a mobile and maybe an e-mail. */
+	public static void addContact(ArrayList<ContentProviderOperation> ops, String given, String family, String number,
+			String email) {
+		int raw = ops.size();
+		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+				.withValue(RawContacts.ACCOUNT_NAME, null).withValue(RawContacts.ACCOUNT_TYPE, null).build());
+		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
+				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
+				.withValue(StructuredName.GIVEN_NAME, given).withValue(StructuredName.FAMILY_NAME, family).build());
+		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
+				.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number)
+				.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
+		if (email != null) {
+			ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
+					.withValue(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE).withValue(Email.ADDRESS, email)
+					.withValue(Email.TYPE, Email.TYPE_HOME).build());
+		}
+	}
+
+	/** "Display name, then its numbers and e-mails" of each contact on the phone, sorted. */
+	public static List<String> phoneContacts() {
+		List<String> out = new ArrayList<String>();
+		Cursor raws = RuntimeEnvironment.getApplication().getContentResolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID, "display_name" },
+				RawContacts.DELETED + "=0", null, null);
+		try {
+			while (raws.moveToNext()) {
+				StringBuilder sb = new StringBuilder(String.valueOf(raws.getString(1)));
+				Cursor data = RuntimeEnvironment.getApplication().getContentResolver().query(Data.CONTENT_URI, new String[] { Data.DATA1 },
+						Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + " IN (?,?)",
+						new String[] { raws.getString(0), Phone.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE }, Data._ID);
+				try {
+					while (data.moveToNext()) {
+						sb.append(' ').append(data.getString(0));
+					}
+				} finally {
+					data.close();
+				}
+				out.add(sb.toString());
+			}
+		} finally {
+			raws.close();
+		}
+		Collections.sort(out);
+		return out;
 	}
 }

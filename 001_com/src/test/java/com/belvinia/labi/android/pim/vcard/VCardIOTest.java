@@ -1,5 +1,8 @@
 package com.belvinia.labi.android.pim.vcard;
 
+import static com.belvinia.labi.android.CloudTestSupport.addContact;
+import static com.belvinia.labi.android.CloudTestSupport.hasText;
+import static com.belvinia.labi.android.CloudTestSupport.phoneContacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,16 +15,9 @@ import android.content.ComponentName;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Environment;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +31,6 @@ import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -173,65 +168,5 @@ public class VCardIOTest {
 		ActivityController<T> controller = Robolectric.buildActivity(type).setup();
 		screens.add(controller);
 		return controller.get();
-	}
-
-	private static boolean hasText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** A contact as the phone's contacts app saves it: a name, a mobile and maybe an e-mail. */
-	static void addContact(ArrayList<ContentProviderOperation> ops, String given, String family, String number,
-			String email) {
-		int raw = ops.size();
-		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
-				.withValue(RawContacts.ACCOUNT_NAME, null).withValue(RawContacts.ACCOUNT_TYPE, null).build());
-		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
-				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
-				.withValue(StructuredName.GIVEN_NAME, given).withValue(StructuredName.FAMILY_NAME, family).build());
-		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
-				.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number)
-				.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
-		if (email != null) {
-			ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
-					.withValue(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE).withValue(Email.ADDRESS, email)
-					.withValue(Email.TYPE, Email.TYPE_HOME).build());
-		}
-	}
-
-	/** "Display name, then its numbers and e-mails" of each contact on the phone, sorted. */
-	static List<String> phoneContacts() {
-		List<String> out = new ArrayList<String>();
-		Cursor raws = resolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID, "display_name" },
-				RawContacts.DELETED + "=0", null, null);
-		try {
-			while (raws.moveToNext()) {
-				StringBuilder sb = new StringBuilder(String.valueOf(raws.getString(1)));
-				Cursor data = resolver().query(Data.CONTENT_URI, new String[] { Data.DATA1 },
-						Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + " IN (?,?)",
-						new String[] { raws.getString(0), Phone.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE }, Data._ID);
-				try {
-					while (data.moveToNext()) {
-						sb.append(' ').append(data.getString(0));
-					}
-				} finally {
-					data.close();
-				}
-				out.add(sb.toString());
-			}
-		} finally {
-			raws.close();
-		}
-		Collections.sort(out);
-		return out;
 	}
 }

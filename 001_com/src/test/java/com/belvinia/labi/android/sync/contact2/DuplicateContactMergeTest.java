@@ -1,5 +1,8 @@
 package com.belvinia.labi.android.sync.contact2;
 
+import static com.belvinia.labi.android.CloudTestSupport.addContact;
+import static com.belvinia.labi.android.CloudTestSupport.hasText;
+import static com.belvinia.labi.android.CloudTestSupport.phoneContacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +13,7 @@ import android.content.ComponentName;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Email;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,7 +27,6 @@ import com.belvinia.labi.android.ui.ContactDuplicateMergeActivity;
 import com.belvinia.labi.android.ui.LaBiContactSyncActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -181,20 +177,6 @@ public class DuplicateContactMergeTest {
 		return controller.get();
 	}
 
-	private static boolean hasText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	private static boolean showsText(View view, String part) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
 			return true;
@@ -207,51 +189,5 @@ public class DuplicateContactMergeTest {
 			}
 		}
 		return false;
-	}
-
-	/** A contact as the phone's contacts app saves it: a name, a mobile and maybe an e-mail. */
-	private static void addContact(ArrayList<ContentProviderOperation> ops, String given, String family, String number,
-			String email) {
-		int raw = ops.size();
-		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
-				.withValue(RawContacts.ACCOUNT_NAME, null).withValue(RawContacts.ACCOUNT_TYPE, null).build());
-		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
-				.withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
-				.withValue(StructuredName.GIVEN_NAME, given).withValue(StructuredName.FAMILY_NAME, family).build());
-		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
-				.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, number)
-				.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
-		if (email != null) {
-			ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, raw)
-					.withValue(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE).withValue(Email.ADDRESS, email)
-					.withValue(Email.TYPE, Email.TYPE_HOME).build());
-		}
-	}
-
-	/** "Display name, then its numbers and e-mails" of each contact on the phone, sorted. */
-	private static List<String> phoneContacts() {
-		List<String> out = new ArrayList<String>();
-		Cursor raws = resolver().query(RawContacts.CONTENT_URI, new String[] { RawContacts._ID, "display_name" },
-				RawContacts.DELETED + "=0", null, null);
-		try {
-			while (raws.moveToNext()) {
-				StringBuilder sb = new StringBuilder(String.valueOf(raws.getString(1)));
-				Cursor data = resolver().query(Data.CONTENT_URI, new String[] { Data.DATA1 },
-						Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + " IN (?,?)",
-						new String[] { raws.getString(0), Phone.CONTENT_ITEM_TYPE, Email.CONTENT_ITEM_TYPE }, Data._ID);
-				try {
-					while (data.moveToNext()) {
-						sb.append(' ').append(data.getString(0));
-					}
-				} finally {
-					data.close();
-				}
-				out.add(sb.toString());
-			}
-		} finally {
-			raws.close();
-		}
-		Collections.sort(out);
-		return out;
 	}
 }
