@@ -58,14 +58,6 @@ public final class CalendarActions {
 		}
 	}
 
-	private static long clock;
-
-	/** Server time of a change: increasing, so "after prev" never misses one made in the same ms. */
-	private static synchronized long tick() {
-		clock = Math.max(System.currentTimeMillis(), clock + 1);
-		return clock;
-	}
-
 	static void register(HttpSide http, Store store) {
 		http.handle("sync.Calendar.add", (u, req) -> {
 			StringBuilder guids = new StringBuilder();
@@ -97,7 +89,7 @@ public final class CalendarActions {
 					Event e = u.calendar.get(Xml.text(item, "guid"));
 					if (e != null) {
 						e.deleted = true;
-						e.timestamp = tick();
+						e.timestamp = Store.tick();
 					}
 				}
 			}
@@ -107,10 +99,10 @@ public final class CalendarActions {
 		http.handle("sync.CalendarS2C.sync", (u, req) -> {
 			Element item = Xml.child(req, "item");
 			String since = Xml.text(item, "sDatetime");
-			int page = number(Xml.text(item, "page"), 1);
-			int pages = number(Xml.text(item, "pages"), 100);
+			int page = Xml.number(Xml.text(item, "page"), 1);
+			int pages = Xml.number(Xml.text(item, "pages"), 100);
 			List<Event> changes = new ArrayList<Event>();
-			long now = tick();
+			long now = Store.tick();
 			synchronized (store) {
 				if ("all".equals(Xml.text(item, "sync"))) {
 					for (Event e : u.calendar.values()) {
@@ -151,7 +143,7 @@ public final class CalendarActions {
 					}
 				}
 			}
-			return HttpSide.reply("200", " timestamp=\"" + tick() + "\"", null);
+			return HttpSide.reply("200", " timestamp=\"" + Store.tick() + "\"", null);
 		});
 		http.handle("sync.CalendarEntryCount.get", (u, req) -> {
 			String since = Xml.text(Xml.child(req, "item"), "sDatetime");
@@ -193,7 +185,7 @@ public final class CalendarActions {
 					u.stamps.put("|" + app, stamp);
 				}
 			}
-			return HttpSide.reply("200", " timestamp=\"" + tick() + "\"", null);
+			return HttpSide.reply("200", " timestamp=\"" + Store.tick() + "\"", null);
 		});
 	}
 
@@ -209,7 +201,7 @@ public final class CalendarActions {
 			}
 		}
 		e.body = body.toString();
-		e.timestamp = tick();
+		e.timestamp = Store.tick();
 	}
 
 	private static void write(Node node, StringBuilder out) {
@@ -245,14 +237,6 @@ public final class CalendarActions {
 			return Long.parseLong(e.field("sDatetime")) >= format.parse(since).getTime();
 		} catch (ParseException | RuntimeException x) {
 			return false;
-		}
-	}
-
-	private static int number(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException x) {
-			return otherwise;
 		}
 	}
 }

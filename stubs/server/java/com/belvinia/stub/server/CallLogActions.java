@@ -47,13 +47,6 @@ public final class CallLogActions {
 		}
 	}
 
-	private static long clock;
-
-	private static synchronized long tick() {
-		clock = Math.max(System.currentTimeMillis(), clock + 1);
-		return clock;
-	}
-
 	static void register(HttpSide http, Store store) {
 		http.handle("sync.Crc.add", (u, req) -> {
 			StringBuilder guids = new StringBuilder();
@@ -63,10 +56,10 @@ public final class CallLogActions {
 					c.luid = Xml.text(item, "luid");
 					c.pnum = Xml.text(item, "pnum");
 					c.alias = Xml.text(item, "alias");
-					c.datetime = number(Xml.text(item, "datetime"));
+					c.datetime = Xml.number(Xml.text(item, "datetime"), 0L);
 					c.duration = Xml.text(item, "duration");
 					c.type = Xml.text(item, "type");
-					c.timestamp = tick();
+					c.timestamp = Store.tick();
 					u.calls.put(c.guid, c);
 					guids.append("<item>").append(Xml.el("guid", c.guid)).append("</item>");
 				}
@@ -75,10 +68,10 @@ public final class CallLogActions {
 		});
 		http.handle("sync.Crc.sync", (u, req) -> {
 			Element item = Xml.child(req, "item");
-			long prev = number(Xml.text(item, "prev"));
-			int page = (int) Math.max(1, number(Xml.text(item, "page")));
-			int pages = (int) Math.max(1, number(Xml.text(item, "pages")));
-			long now = tick();
+			long prev = Xml.number(Xml.text(item, "prev"), 0L);
+			int page = (int) Math.max(1, Xml.number(Xml.text(item, "page"), 0L));
+			int pages = (int) Math.max(1, Xml.number(Xml.text(item, "pages"), 0L));
+			long now = Store.tick();
 			synchronized (store) {
 				List<Call> dels = new ArrayList<Call>();
 				for (Call c : u.calls.values()) {
@@ -98,8 +91,8 @@ public final class CallLogActions {
 		});
 		http.handle("sync.Crc.get", (u, req) -> {
 			Element item = Xml.child(req, "item");
-			int page = (int) Math.max(1, number(Xml.text(item, "page")));
-			int pages = (int) Math.max(1, number(Xml.text(item, "pages")));
+			int page = (int) Math.max(1, Xml.number(Xml.text(item, "page"), 0L));
+			int pages = (int) Math.max(1, Xml.number(Xml.text(item, "pages"), 0L));
 			List<Call> found = new ArrayList<Call>();
 			synchronized (store) {
 				for (Call c : u.calls.values()) {
@@ -130,7 +123,7 @@ public final class CallLogActions {
 					}
 				}
 			}
-			return HttpSide.reply("200", " timestamp=\"" + tick() + "\"", null);
+			return HttpSide.reply("200", " timestamp=\"" + Store.tick() + "\"", null);
 		});
 		// The threads: per number, its newest call and how many calls it has, newest first.
 		http.handle("sync.CrcThread.get", (u, req) -> {
@@ -209,7 +202,7 @@ public final class CallLogActions {
 				for (Call c : u.calls.values()) {
 					if (!c.deleted && pnum.equals(c.pnum) && (guid == null || guid.isEmpty() || guid.equals(c.guid))) {
 						c.deleted = true;
-						c.timestamp = tick();
+						c.timestamp = Store.tick();
 						deleted++;
 					}
 				}
@@ -219,8 +212,8 @@ public final class CallLogActions {
 	}
 
 	private static List<Call> page(List<Call> all, Element item) {
-		int page = (int) Math.max(1, number(Xml.text(item, "page")));
-		int pages = (int) Math.max(1, number(Xml.text(item, "pages")));
+		int page = (int) Math.max(1, Xml.number(Xml.text(item, "page"), 0L));
+		int pages = (int) Math.max(1, Xml.number(Xml.text(item, "pages"), 0L));
 		return all.subList(Math.min(all.size(), (page - 1) * pages), Math.min(all.size(), page * pages));
 	}
 
@@ -232,7 +225,7 @@ public final class CallLogActions {
 	/** Whether the call is one the restore request asks for. */
 	private static boolean matches(Call c, Element item) {
 		if ("recovery_by_days".equals(Xml.text(item, "recovery_type"))) {
-			long days = number(Xml.text(item, "latest_days"));
+			long days = Xml.number(Xml.text(item, "latest_days"), 0L);
 			return c.datetime * 1000 >= System.currentTimeMillis() - days * 86400000L;
 		}
 		String pnums = Xml.text(item, "pnum");
@@ -241,13 +234,5 @@ public final class CallLogActions {
 		}
 		String types = Xml.text(item, "type");
 		return types != null && Arrays.asList(types.split("\\s+")).contains(c.type);
-	}
-
-	private static long number(String s) {
-		try {
-			return Long.parseLong(s);
-		} catch (NumberFormatException x) {
-			return 0;
-		}
 	}
 }

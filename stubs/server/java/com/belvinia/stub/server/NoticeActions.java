@@ -61,8 +61,8 @@ public final class NoticeActions {
 		// PageItem: page (from 1) and pages per page, newest first.
 		http.handle("notice.labiTeam.get", (u, req) -> {
 			Element item = Xml.child(req, "item");
-			int page = Math.max(1, number(Xml.text(item, "page"), 1));
-			int pages = Math.max(1, number(Xml.text(item, "pages"), 30));
+			int page = Math.max(1, Xml.number(Xml.text(item, "page"), 1));
+			int pages = Math.max(1, Xml.number(Xml.text(item, "pages"), 30));
 			List<Notice> mine = new ArrayList<Notice>();
 			StringBuilder sb = new StringBuilder();
 			synchronized (store) {
@@ -94,13 +94,5 @@ public final class NoticeActions {
 			}
 			return HttpSide.reply("404", null);
 		});
-	}
-
-	private static int number(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s);
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
 	}
 }

@@ -75,10 +75,10 @@ public final class PushActions {
 		// newest first, pages per page.
 		http.handle("sync.Push.get", (u, req) -> {
 			Element item = Xml.child(req, "item");
-			long prev = number(Xml.text(item, "prev"), 0);
-			long last = number(Xml.text(item, "last"), 0);
-			int page = (int) Math.max(1, number(Xml.text(item, "page"), 1));
-			int pages = (int) Math.max(1, number(Xml.text(item, "pages"), 20));
+			long prev = Xml.number(Xml.text(item, "prev"), 0L);
+			long last = Xml.number(Xml.text(item, "last"), 0L);
+			int page = (int) Math.max(1, Xml.number(Xml.text(item, "page"), 1L));
+			int pages = (int) Math.max(1, Xml.number(Xml.text(item, "pages"), 20L));
 			java.util.List<Push> found = new java.util.ArrayList<Push>();
 			synchronized (store) {
 				for (int i = u.pushes.size() - 1; i >= 0; i--) {
@@ -98,14 +98,6 @@ public final class PushActions {
 			}
 			return HttpSide.reply("200", " items=\"" + found.size() + "\"", sb.toString());
 		});
-	}
-
-	private static long number(String s, long otherwise) {
-		try {
-			return Long.parseLong(s);
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
 	}
 
 	/**

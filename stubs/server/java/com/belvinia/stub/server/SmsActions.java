@@ -55,13 +55,6 @@ public final class SmsActions {
 		}
 	}
 
-	private static long clock;
-
-	private static synchronized long tick() {
-		clock = Math.max(System.currentTimeMillis(), clock + 1);
-		return clock;
-	}
-
 	static void register(HttpSide http, Store store) {
 		http.handle("sync.Sms.add", (u, req) -> {
 			StringBuilder guids = new StringBuilder();
@@ -70,14 +63,14 @@ public final class SmsActions {
 					Sms s = new Sms(store.randomHex(12));
 					s.luid = Xml.text(item, "luid");
 					s.cls = Xml.text(item, "class");
-					s.box = number(Xml.text(item, "box"), 0);
+					s.box = Xml.number(Xml.text(item, "box"), 0);
 					s.pnum = Xml.text(item, "pnum");
 					s.alias = Xml.text(item, "alias");
 					s.cont = Xml.text(item, "cont");
-					s.dt = number(Xml.text(item, "dt"), 0L);
+					s.dt = Xml.number(Xml.text(item, "dt"), 0L);
 					s.typ = Xml.text(item, "typ");
 					s.ir = Xml.text(item, "ir");
-					s.timestamp = tick();
+					s.timestamp = Store.tick();
 					u.sms.put(s.guid, s);
 					guids.append("<item>").append(Xml.el("guid", s.guid)).append("</item>");
 				}
@@ -86,11 +79,11 @@ public final class SmsActions {
 		});
 		http.handle("sync.Sms.sync", (u, req) -> {
 			Element item = Xml.child(req, "item");
-			long prev = number(Xml.text(item, "prev"), 0L);
+			long prev = Xml.number(Xml.text(item, "prev"), 0L);
 			String cls = Xml.text(item, "class");
-			int page = Math.max(1, number(Xml.text(item, "page"), 1));
-			int pages = Math.max(1, number(Xml.text(item, "pages"), 100));
-			long now = tick();
+			int page = Math.max(1, Xml.number(Xml.text(item, "page"), 1));
+			int pages = Math.max(1, Xml.number(Xml.text(item, "pages"), 100));
+			long now = Store.tick();
 			synchronized (store) {
 				List<Sms> dels = new ArrayList<Sms>();
 				for (Sms s : u.sms.values()) {
@@ -111,9 +104,9 @@ public final class SmsActions {
 		http.handle("sync.Sms.get", (u, req) -> {
 			Element item = Xml.child(req, "item");
 			String type = Xml.text(item, "type");
-			int page = Math.max(1, number(Xml.text(item, "page"), 1));
-			int pages = Math.max(1, number(Xml.text(item, "pages"), 100));
-			int count = number(Xml.text(item, "count"), 0);
+			int page = Math.max(1, Xml.number(Xml.text(item, "page"), 1));
+			int pages = Math.max(1, Xml.number(Xml.text(item, "pages"), 100));
+			int count = Xml.number(Xml.text(item, "count"), 0);
 			List<Sms> found = new ArrayList<Sms>();
 			synchronized (store) {
 				for (Sms s : u.sms.values()) {
@@ -192,7 +185,7 @@ public final class SmsActions {
 					}
 				}
 			}
-			return HttpSide.reply("200", " timestamp=\"" + tick() + "\"", null);
+			return HttpSide.reply("200", " timestamp=\"" + Store.tick() + "\"", null);
 		});
 	}
 
@@ -205,7 +198,7 @@ public final class SmsActions {
 			for (Sms s : u.sms.values()) {
 				if (!s.deleted && (guid != null ? guid.equals(s.guid) : pnum.equals(s.pnum))) {
 					s.deleted = true;
-					s.timestamp = tick();
+					s.timestamp = Store.tick();
 					deleted++;
 				}
 			}
@@ -218,15 +211,15 @@ public final class SmsActions {
 	}
 
 	private static List<Sms> page(List<Sms> all, Element item) {
-		int page = Math.max(1, number(Xml.text(item, "page"), 1));
-		int pages = Math.max(1, number(Xml.text(item, "pages"), 100));
+		int page = Math.max(1, Xml.number(Xml.text(item, "page"), 1));
+		int pages = Math.max(1, Xml.number(Xml.text(item, "pages"), 100));
 		return all.subList(Math.min(all.size(), (page - 1) * pages), Math.min(all.size(), page * pages));
 	}
 
 	/** Whether the message is one the restore request asks for. */
 	private static boolean matches(Sms s, Element item, String type) {
 		if ("recovery_by_days".equals(type)) {
-			long days = number(Xml.text(item, "latest_days"), 0L);
+			long days = Xml.number(Xml.text(item, "latest_days"), 0L);
 			return s.dt * 1000 >= System.currentTimeMillis() - days * 86400000L;
 		}
 		if (!"recovery".equals(type)) {
@@ -245,21 +238,5 @@ public final class SmsActions {
 				+ Xml.el("box", s.box) + (s.pnum == null ? "" : Xml.el("pnum", s.pnum))
 				+ (s.alias == null ? "" : Xml.el("alias", s.alias)) + (s.cont == null ? "" : Xml.el("cont", s.cont))
 				+ Xml.el("dt", s.dt) + Xml.el("typ", s.typ) + Xml.el("ir", s.ir) + "</item>";
-	}
-
-	private static long number(String s, long otherwise) {
-		try {
-			return Long.parseLong(s);
-		} catch (NumberFormatException x) {
-			return otherwise;
-		}
-	}
-
-	private static int number(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException x) {
-			return otherwise;
-		}
 	}
 }

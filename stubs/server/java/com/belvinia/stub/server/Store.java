@@ -82,6 +82,13 @@ public final class Store {
 	/** Membership plans (MembershipActions): rank to section to tag to value. */
 	public final Map<String, Map<String, Map<String, String>>> plans = MembershipActions.defaultPlans();
 	private final SecureRandom random = new SecureRandom();
+	private static long clock;
+
+	/** Server time of a change: increasing, so "after prev" never misses one made in the same ms. */
+	static synchronized long tick() {
+		clock = Math.max(System.currentTimeMillis(), clock + 1);
+		return clock;
+	}
 
 	public synchronized User user(String name) {
 		return name == null ? null : users.get(name.toLowerCase());

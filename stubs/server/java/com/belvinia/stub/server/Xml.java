@@ -52,4 +52,21 @@ final class Xml {
 	static String el(String name, Object value) {
 		return "<" + name + ">" + esc(String.valueOf(value)) + "</" + name + ">";
 	}
+
+	/** The number a field holds, or otherwise when it holds none. */
+	static long number(String s, long otherwise) {
+		try {
+			return Long.parseLong(s);
+		} catch (NumberFormatException x) {
+			return otherwise;
+		}
+	}
+
+	static int number(String s, int otherwise) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException x) {
+			return otherwise;
+		}
+	}
 }
