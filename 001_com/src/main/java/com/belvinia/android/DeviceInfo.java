@@ -184,7 +184,8 @@ public class DeviceInfo {
 				deviceId = telephonyManager.getDeviceId();
 			}
 
-			if (deviceId.equals("")) {
+			// Mended: a phone without an IMEI gives null, which threw here and skipped the MAC address.
+			if (deviceId == null || deviceId.equals("")) {
 				WifiManager wm = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);
 				deviceId = wm.getConnectionInfo().getMacAddress();

@@ -1,5 +1,5 @@
-// Stand-in for the host's contacts, calendar, SMS, MMS and call log providers (com.android.contacts,
-// com.android.calendar, sms, mms and call_log), which Robolectric does not have. It is not Android's ContactsProvider2
+// Stand-in for the host's contacts, calendar, SMS, MMS, call log and media providers (com.android.contacts,
+// com.android.calendar, sms, mms, call_log and media), which Robolectric does not have. It is not Android's ContactsProvider2
 // or CalendarProvider2: plain SQLite tables answering the URIs, columns, selections and batches
 // the app's code uses. Tests register it under all its authorities.
 package com.belvinia.stub.providers;
@@ -40,21 +40,26 @@ import java.util.List;
  * reminders, attendees. An event delete marks deleted=1 and dirty=1 unless the caller is a sync
  * adapter, which removes it with its reminders and attendees.</li>
  * <li>sms: the messages (content://sms/, /#), and the inbox and sent box (type 1 and 2), which
- * an insert files the message under.</li>
+ * an insert files the message under and an update (marking read) keeps to.</li>
  * <li>call_log: the calls (content://call_log/calls, /#).</li>
  * <li>mms: the messages (content://mms, /#), their parts (/part, /part/#; no part files: a test
  * hands a part's bytes to Robolectric's resolver) and addresses (/#/addr).</li>
+ * <li>media: the images (content://media/external/images/media, /#), one row per picture file,
+ * with the columns MediaStore.Images.Media gives; the files themselves are the test's.</li>
+ * <li>media: video and audio (content://media/external/video/media, /external/audio/media), queried
+ * only.</li>
  * </ul>
  * Every change notifies the authority's table URIs (a phone notifies the authority root, which
  * reaches the observers below it; Robolectric only matches observers at or above the URI).
  */
 public class PimProvider extends ContentProvider {
-	public static final String AUTHORITIES = "com.android.contacts;com.android.calendar;sms;call_log;mms";
+	public static final String AUTHORITIES = "com.android.contacts;com.android.calendar;sms;call_log;mms;media";
 	static final String CONTACTS = "com.android.contacts";
 	static final String CALENDAR = "com.android.calendar";
 	static final String SMS = "sms";
 	static final String CALL_LOG = "call_log";
 	static final String MMS = "mms";
+	static final String MEDIA = "media";
 
 	static final String NAME = "vnd.android.cursor.item/name";
 	static final String PHONE = "vnd.android.cursor.item/phone_v2";
@@ -68,7 +73,7 @@ public class PimProvider extends ContentProvider {
 			GROUPS = 13, GROUP = 14, DISPLAY_PHOTO = 15, CALENDARS = 20, CALENDAR_ROW = 21, EVENTS = 22, EVENT = 23,
 			REMINDERS = 24, REMINDER = 25, ATTENDEES = 26, ATTENDEE = 27, SMS_ALL = 30, SMS_ROW = 31, SMS_INBOX = 32,
 			SMS_SENT = 33, CALLS = 40, CALL = 41, MMS_ALL = 50,
-			MMS_ROW = 51, MMS_PARTS = 52, MMS_PART = 53, MMS_ADDR = 54;
+			MMS_ROW = 51, MMS_PARTS = 52, MMS_PART = 53, MMS_ADDR = 54, IMAGES = 60, IMAGE = 61, VIDEO = 62, AUDIO = 63;
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
 		MATCHER.addURI(CONTACTS, "raw_contacts", RAW_CONTACTS);
@@ -105,6 +110,10 @@ public class PimProvider extends ContentProvider {
 		MATCHER.addURI(MMS, "part", MMS_PARTS);
 		MATCHER.addURI(MMS, "part/#", MMS_PART);
 		MATCHER.addURI(MMS, "#/addr", MMS_ADDR);
+		MATCHER.addURI(MEDIA, "external/images/media", IMAGES);
+		MATCHER.addURI(MEDIA, "external/images/media/#", IMAGE);
+		MATCHER.addURI(MEDIA, "external/video/media", VIDEO);
+		MATCHER.addURI(MEDIA, "external/audio/media", AUDIO);
 	}
 
 	private static final String[] CONTACT_TABLES = { "raw_contacts", "data", "contacts", "groups" };
@@ -118,6 +127,7 @@ public class PimProvider extends ContentProvider {
 	private boolean smsChanged;
 	private boolean callsChanged;
 	private boolean mmsChanged;
+	private boolean mediaChanged;
 
 	@Override
 	public boolean onCreate() {
@@ -220,6 +230,14 @@ public class PimProvider extends ContentProvider {
 				+ " ctt_s INTEGER, ctt_t TEXT, _data TEXT, text TEXT)");
 		db.execSQL("CREATE TABLE addr (_id INTEGER PRIMARY KEY AUTOINCREMENT, msg_id INTEGER, contact_id INTEGER,"
 				+ " address TEXT, type INTEGER, charset INTEGER NOT NULL DEFAULT 106)");
+		db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
+				+ " _size INTEGER, mime_type TEXT, title TEXT, orientation INTEGER NOT NULL DEFAULT 0, latitude REAL,"
+				+ " longitude REAL, datetaken INTEGER, date_added INTEGER, date_modified INTEGER)");
+		// Video and audio: the columns the LAN transfer (LocalMediaStore) reads.
+		db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
+				+ " duration INTEGER, latitude REAL, longitude REAL, datetaken INTEGER, date_added INTEGER, date_modified INTEGER)");
+		db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
+				+ " duration INTEGER, date_added INTEGER, date_modified INTEGER)");
 	}
 
 	// ------------------------------------------------------------------ query
@@ -298,6 +316,16 @@ public class PimProvider extends ContentProvider {
 		case MMS_ADDR:
 			qb.setTables("addr");
 			qb.appendWhere("msg_id = " + Long.parseLong(uri.getPathSegments().get(0)));
+			break;
+		case IMAGES:
+		case IMAGE:
+			qb.setTables("images");
+			break;
+		case VIDEO:
+			qb.setTables("video");
+			break;
+		case AUDIO:
+			qb.setTables("audio");
 			break;
 		default:
 			throw new IllegalArgumentException("no query for " + uri);
@@ -431,6 +459,10 @@ public class PimProvider extends ContentProvider {
 				v.put("msg_id", Long.parseLong(uri.getPathSegments().get(0)));
 				id = db.insertOrThrow("addr", null, v);
 				break;
+			case IMAGES:
+				v.remove("_id");
+				id = db.insertOrThrow("images", null, v);
+				break;
 			default:
 				throw new IllegalArgumentException("no insert for " + uri);
 			}
@@ -525,6 +557,10 @@ public class PimProvider extends ContentProvider {
 			case ATTENDEES:
 			case ATTENDEE:
 				count = db.update("attendees", v, where, selectionArgs);
+				break;
+			case SMS_INBOX:
+			case SMS_SENT:
+				count = db.update("sms", v, and("type = " + (match == SMS_INBOX ? 1 : 2), where), selectionArgs);
 				break;
 			default:
 				throw new IllegalArgumentException("no update for " + uri);
@@ -642,6 +678,10 @@ public class PimProvider extends ContentProvider {
 			case MMS_ALL:
 			case MMS_ROW:
 				count = db.delete("mms", where, selectionArgs);
+				break;
+			case IMAGES:
+			case IMAGE:
+				count = db.delete("images", where, selectionArgs);
 				break;
 			default:
 				throw new IllegalArgumentException("no delete for " + uri);
@@ -810,7 +850,8 @@ public class PimProvider extends ContentProvider {
 	private static boolean isRow(int match) {
 		return match == RAW_CONTACT || match == DATA_ROW || match == PHONE_ROW || match == EMAIL_ROW
 				|| match == CONTACT || match == GROUP || match == CALENDAR_ROW || match == EVENT || match == REMINDER
-				|| match == ATTENDEE || match == SMS_ROW || match == CALL || match == MMS_ROW || match == MMS_PART;
+				|| match == ATTENDEE || match == SMS_ROW || match == CALL || match == MMS_ROW || match == MMS_PART
+				|| match == IMAGE;
 	}
 
 	private static boolean isSyncAdapter(Uri uri) {
@@ -913,7 +954,7 @@ public class PimProvider extends ContentProvider {
 	}
 
 	private static Uri tableUri(Uri uri, int match) {
-		if (match == MMS_ALL) {
+		if (match == MMS_ALL || match == IMAGES) {
 			return uri;
 		}
 		String table;
@@ -944,6 +985,8 @@ public class PimProvider extends ContentProvider {
 			callsChanged = true;
 		} else if (MMS.equals(uri.getAuthority())) {
 			mmsChanged = true;
+		} else if (MEDIA.equals(uri.getAuthority())) {
+			mediaChanged = true;
 		} else {
 			contactsChanged = true;
 		}
@@ -975,11 +1018,15 @@ public class PimProvider extends ContentProvider {
 			if (mmsChanged) {
 				uris.add(Uri.parse("content://" + MMS));
 			}
+			if (mediaChanged) {
+				uris.add(Uri.parse("content://" + MEDIA + "/external/images/media"));
+			}
 			contactsChanged = false;
 			calendarChanged = false;
 			smsChanged = false;
 			callsChanged = false;
 			mmsChanged = false;
+			mediaChanged = false;
 		}
 		for (Uri uri : uris) {
 			getContext().getContentResolver().notifyChange(uri, null);

@@ -23,8 +23,10 @@ final class ApiActions {
 		NoticeActions.register(http, store);
 		CardActions.register(http, store);
 		MembershipActions.register(http, store);
+		FeedActions.register(http, store);
 		SmsActions.register(http, store);
 		CallLogActions.register(http, store);
+		PhotoActions.register(http, store);
 		// LabiApi asks for a token with the stored username and password, hashed as AuthIQ does.
 		http.handleOpen("radius.accessToken.get", (u, req) -> {
 			Element item = Xml.child(req, "item");

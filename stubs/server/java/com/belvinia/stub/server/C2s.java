@@ -179,6 +179,13 @@ final class C2s {
 			if (user != null && PushActions.fetchReport(store, user, iq)) {
 				return;
 			}
+			synchronized (store) {
+				if (user != null && user.commandReplies.containsKey(iq.getAttribute("id")) && !"set".equals(type)) {
+					Element err = Xml.child(iq, "error"); // answers to CloudServer.command: "error 101" and the like
+					user.commandReplies.get(iq.getAttribute("id")).add(err == null ? type : type + " " + err.getAttribute("code"));
+					return;
+				}
+			}
 			if (!"get".equals(type) && !"set".equals(type)) {
 				return; // answers to iqs the server sent
 			}

@@ -10,8 +10,6 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
 
 /**
  * The events a user backed up, kept per user (Store.User.calendar) by the guid this server gives
@@ -197,29 +195,11 @@ public final class CalendarActions {
 			if (name.equals("luid")) {
 				e.luid = child.getTextContent().trim();
 			} else if (!name.equals("guid") && !name.equals("clistamp")) {
-				write(child, body);
+				Xml.write(child, body);
 			}
 		}
 		e.body = body.toString();
 		e.timestamp = Store.tick();
-	}
-
-	private static void write(Node node, StringBuilder out) {
-		if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE) {
-			out.append(Xml.esc(node.getNodeValue()));
-		} else if (node.getNodeType() == Node.ELEMENT_NODE) {
-			out.append('<').append(node.getNodeName());
-			NamedNodeMap attributes = node.getAttributes();
-			for (int i = 0; i < attributes.getLength(); i++) {
-				Node a = attributes.item(i);
-				out.append(' ').append(a.getNodeName()).append("=\"").append(Xml.esc(a.getNodeValue())).append('"');
-			}
-			out.append('>');
-			for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
-				write(c, out);
-			}
-			out.append("</").append(node.getNodeName()).append('>');
-		}
 	}
 
 	/**

@@ -85,6 +85,36 @@ public final class CloudServer {
 		return c2s.sendTo(u, stanza) > 0 ? id : null;
 	}
 
+	/**
+	 * A remote command from the web to the user's logged-on connections, as fromJid: an iq set with
+	 * {@code <query xmlns=namespace>} holding the given children. The types of the answers ("reply",
+	 * "result", "error 101") land in Store.User.commandReplies under the returned id (null: no connection).
+	 */
+	public String command(String user, String fromJid, String namespace, String children) {
+		Store.User u = store.user(user);
+		String id = store.randomHex(6);
+		synchronized (store) {
+			u.commandReplies.put(id, new java.util.ArrayList<String>());
+		}
+		String stanza = "<iq from=\"" + Xml.esc(fromJid) + "\" id=\"" + id + "\" type=\"set\"><query xmlns=\""
+				+ Xml.esc(namespace) + "\">" + children + "</query></iq>";
+		return c2s.sendTo(u, stanza) > 0 ? id : null;
+	}
+
+	/** A slow link: whole files stop after this many bytes until releaseFiles (or 60 s). */
+	public void holdFiles(int bytes) {
+		http.holdAt = bytes;
+		http.hold = new java.util.concurrent.CountDownLatch(1);
+	}
+
+	public void releaseFiles() {
+		java.util.concurrent.CountDownLatch gate = http.hold;
+		http.hold = null;
+		if (gate != null) {
+			gate.countDown();
+		}
+	}
+
 	/** A file as another device would have uploaded it; its path on every *.example host. */
 	public String storeFile(String name, byte[] content) {
 		return http.store(name, content);

@@ -12,8 +12,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
 
 /**
  * A user's cloud address book (Store.User.contacts): contacts by guid, groups by gid and
@@ -433,11 +431,11 @@ public final class ContactActions {
 			String luidTag) {
 		Element item = Xml.child(req, "item");
 		boolean all = !"new".equals(Xml.text(item, "sync"));
-		long prev = number(Xml.text(item, "prev"), 0);
+		long prev = Xml.number(Xml.text(item, "prev"), 0L);
 		synchronized (store) {
 			Book book = u.contacts;
 			book.backupDue = true;
-			long now = number(Xml.text(item, "next"), book.tick());
+			long now = Xml.number(Xml.text(item, "next"), book.tick());
 			List<String[]> changes = new ArrayList<String[]>();
 			for (Entry e : entries.values()) {
 				if (e.stamp > now) {
@@ -457,8 +455,8 @@ public final class ContactActions {
 					changes.add(new String[] { action, String.valueOf(e.stamp), e.id });
 				}
 			}
-			int page = (int) number(Xml.text(item, "page"), 1);
-			int pages = (int) number(Xml.text(item, "pages"), 100);
+			int page = (int) Xml.number(Xml.text(item, "page"), 1L);
+			int pages = (int) Xml.number(Xml.text(item, "pages"), 100L);
 			StringBuilder items = new StringBuilder();
 			for (int i = Math.max(0, (page - 1) * pages); i < Math.min(changes.size(), page * pages); i++) {
 				String[] c = changes.get(i);
@@ -574,7 +572,7 @@ public final class ContactActions {
 	}
 
 	/** Keeps the item's elements except its ids; the phone's local id and list stamp apart. */
-	private static void keep(Entry e, Element item, String idTag, String luidTag) {
+	static void keep(Entry e, Element item, String idTag, String luidTag) {
 		StringBuilder body = new StringBuilder();
 		for (Element child : Xml.children(item, null)) {
 			String name = child.getLocalName();
@@ -583,13 +581,13 @@ public final class ContactActions {
 			} else if (name.equals("clistamp")) {
 				e.clistamp = child.getTextContent().trim();
 			} else if (!name.equals(idTag)) {
-				write(child, body);
+				Xml.write(child, body);
 			}
 		}
 		e.body = body.toString();
 	}
 
-	private static String contact(Entry e, boolean hidePhoto) {
+	static String contact(Entry e, boolean hidePhoto) {
 		String body = e.body;
 		if (hidePhoto) {
 			body = body.replaceAll("(?s)<photo>.*?</photo>", "");
@@ -598,15 +596,15 @@ public final class ContactActions {
 	}
 
 	/** The page (page, pages) of the list that the request item asks for. */
-	private static List<Entry> page(List<Entry> list, Element item) {
-		int page = (int) number(Xml.text(item, "page"), 1);
-		int pages = (int) number(Xml.text(item, "pages"), 10);
+	static List<Entry> page(List<Entry> list, Element item) {
+		int page = (int) Xml.number(Xml.text(item, "page"), 1L);
+		int pages = (int) Xml.number(Xml.text(item, "pages"), 10L);
 		int from = Math.max(0, (page - 1) * pages);
 		return from >= list.size() ? new ArrayList<Entry>() : list.subList(from, Math.min(list.size(), from + pages));
 	}
 
 	/** The word is in a name part or, spaces left out, in a number. */
-	private static boolean matches(Entry e, String word) {
+	static boolean matches(Entry e, String word) {
 		String w = word.toLowerCase(Locale.ROOT);
 		for (String tag : new String[] { "fn", "mn", "ln", "name" }) {
 			for (String value : e.fields(tag)) {
@@ -623,31 +621,5 @@ public final class ContactActions {
 			}
 		}
 		return false;
-	}
-
-	private static void write(Node node, StringBuilder out) {
-		if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE) {
-			out.append(Xml.esc(node.getNodeValue()));
-		} else if (node.getNodeType() == Node.ELEMENT_NODE) {
-			out.append('<').append(node.getNodeName());
-			NamedNodeMap attributes = node.getAttributes();
-			for (int i = 0; i < attributes.getLength(); i++) {
-				Node a = attributes.item(i);
-				out.append(' ').append(a.getNodeName()).append("=\"").append(Xml.esc(a.getNodeValue())).append('"');
-			}
-			out.append('>');
-			for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
-				write(c, out);
-			}
-			out.append("</").append(node.getNodeName()).append('>');
-		}
-	}
-
-	private static long number(String s, long otherwise) {
-		try {
-			return Long.parseLong(s.trim());
-		} catch (RuntimeException x) {
-			return otherwise;
-		}
 	}
 }

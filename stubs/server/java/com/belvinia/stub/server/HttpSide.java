@@ -31,6 +31,10 @@ import com.sun.net.httpserver.HttpServer;
  * file's path, which every image host serves.</li>
  * <li>POST /mobileFeedback!addUserMainFeedback.action, /passport/client/sendActivateEmail and
  * GET /passport/activate?key=: feedback and e-mail activation.</li>
+ * <li>POST /uploadAppLogs: the analytics log (AppLogs).</li>
+ * <li>GET of a stored file's path: the file (200), or its rest from N for "Range: bytes=N-" (206); a
+ * photo's path also with the size the gallery asks for (PhotoActions.original).</li>
+ * <li>GET /service/rest.htm: the payment gateway stand-in (PayGateway), never paid.</li>
  * </ul>
  */
 final class HttpSide {
@@ -49,12 +53,16 @@ final class HttpSide {
 	private final Map<String, Action> actions = new HashMap<String, Action>();
 	/** Actions that need no access token. */
 	private final Set<String> open = new HashSet<String>();
+	/** The slow link of CloudServer.holdFiles: bytes sent before waiting, and the latch waited on. */
+	volatile int holdAt;
+	volatile java.util.concurrent.CountDownLatch hold;
 
 	HttpSide(Store store, InetAddress address, int port) throws IOException {
 		this.store = store;
 		ApiActions.register(this, store);
 		server = HttpServer.create(new InetSocketAddress(address, port), 0);
 		server.createContext("/", this::serve);
+		server.createContext("/service/rest.htm", new PayGateway(store)::serve);
 		server.setExecutor(pool);
 		server.start();
 	}
@@ -95,6 +103,9 @@ final class HttpSide {
 					store.feedback.add(form(body));
 				}
 				send(ex, 200, "text/plain; charset=utf-8", "200");
+			} else if (path.equals("/uploadAppLogs")) {
+				int status = AppLogs.upload(store, ex.getRequestHeaders(), body);
+				send(ex, status, "text/plain", String.valueOf(status));
 			} else if (path.equals("/passport/client/sendActivateEmail")) {
 				send(ex, 200, "text/plain; charset=utf-8", sendActivateEmail(form(body).get("destJid")));
 			} else if (path.equals("/passport/activate")) {
@@ -102,13 +113,29 @@ final class HttpSide {
 						String.valueOf(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8)).get("key")));
 			} else {
 				byte[] file;
+				String range = ex.getRequestHeaders().getFirst("Range");
 				synchronized (store) {
 					file = store.files.get(path);
+					// A photo asked for at a size (the gallery's thumbnails, the viewer): the picture as stored.
+					if (file == null) {
+						file = store.files.get(PhotoActions.original(path));
+					}
+					if (file != null) {
+						store.fileRequests.add(range == null ? path : path + " " + range);
+					}
 				}
+				// Range "bytes=N-" (the form DownloadTask sends) gives the rest from N; another form is ignored.
+				int from = range != null && range.matches("bytes=\\d{1,9}-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
 				if (file == null) {
 					send(ex, 404, "text/plain", "not found");
+				} else if (from >= file.length && from > 0) {
+					ex.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+					send(ex, 416, "text/plain", "range not satisfiable");
+				} else if (from > 0) {
+					ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+					send(ex, 206, "application/octet-stream", java.util.Arrays.copyOfRange(file, from, file.length));
 				} else {
-					send(ex, 200, "application/octet-stream", file);
+					sendHeld(ex, file);
 				}
 			}
 		} catch (Exception e) {
@@ -205,7 +232,7 @@ final class HttpSide {
 		return map;
 	}
 
-	private static int indexOf(byte[] data, byte[] pattern, int from) {
+	static int indexOf(byte[] data, byte[] pattern, int from) {
 		outer: for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
 			for (int j = 0; j < pattern.length; j++) {
 				if (data[i + j] != pattern[j]) {
@@ -224,6 +251,27 @@ final class HttpSide {
 			out.write(buf, 0, n);
 		}
 		return out.toByteArray();
+	}
+
+	/**
+	 * A whole file; while a hold is set (CloudServer.holdFiles), a slow link: only the first holdAt
+	 * bytes go out until the hold is released.
+	 */
+	private void sendHeld(HttpExchange ex, byte[] file) throws IOException, InterruptedException {
+		java.util.concurrent.CountDownLatch gate = hold;
+		int at = holdAt;
+		if (gate == null || file.length <= at) {
+			send(ex, 200, "application/octet-stream", file);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		ex.sendResponseHeaders(200, file.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(file, 0, at);
+		out.flush();
+		gate.await(60, java.util.concurrent.TimeUnit.SECONDS);
+		out.write(file, at, file.length - at);
+		out.close();
 	}
 
 	private static void send(HttpExchange ex, int status, String type, String text) throws IOException {

@@ -7,10 +7,34 @@ import java.util.Map;
 /**
  * iq.memshipinfo.get answers from the user's stored rank (Store.User.rank, "0" unpaid unless a
  * test sets it) as MembershipInfoProvider reads it; iq.memshipstandard.get lists the stored plans
- * (Store.plans) per rank as MembershipRankProvider reads them. Nothing here takes a payment.
+ * (Store.plans) per rank as MembershipRankProvider reads them; iq.ordermanage.set keeps an
+ * order (Store.orders). Nothing here takes a payment.
  */
-final class MembershipActions {
+public final class MembershipActions {
 	private MembershipActions() {
+	}
+
+	/**
+	 * A payment order (iq.ordermanage.set). The pay gateway stand-in (PayGateway) gives it a
+	 * token; nothing on the server marks it paid or changes the rank for it.
+	 */
+	public static final class Order {
+		public final String id;
+		public final String user;
+		public final String jid, rank, product, payType, money;
+		/** The gateway's request token once the phone asked it for one. */
+		public String token;
+		public boolean paid;
+
+		Order(String id, String user, String jid, String rank, String product, String payType, String money) {
+			this.id = id;
+			this.user = user;
+			this.jid = jid;
+			this.rank = rank;
+			this.product = product;
+			this.payType = payType;
+			this.money = money;
+		}
 	}
 
 	/** The plans a new server starts with: the free rank "0" and the paid rank "1". */
@@ -46,6 +70,28 @@ final class MembershipActions {
 				return HttpSide.reply("200", "<item>" + Xml.el("rank", u.rank) + Xml.el("remaining_days", u.remainingDays)
 						+ Xml.el("round_remaining_days", u.remainingDays) + Xml.el("consumed_device", 1)
 						+ Xml.el("activate_status", u.phones.isEmpty() ? 0 : 1) + "</item>");
+			}
+		});
+		// An order for a plan's price entry (product names it, "month" or "3" as the plan lists it):
+		// order_id and money as PayOrderIdProvider reads them. 404: no such plan or price.
+		http.handle("iq.ordermanage.set", (u, req) -> {
+			org.w3c.dom.Element item = Xml.child(req, "item");
+			String jid = Xml.text(item, "jid");
+			if (jid == null || !jid.replaceFirst("@[^@]*$", "").replace('%', '@').equalsIgnoreCase(u.name)) {
+				return HttpSide.reply("403", null);
+			}
+			String rank = Xml.text(item, "rank");
+			String product = Xml.text(item, "product");
+			synchronized (store) {
+				Map<String, Map<String, String>> plan = store.plans.get(rank);
+				String money = plan == null || plan.get("price") == null ? null : plan.get("price").get(product);
+				if (money == null) {
+					return HttpSide.reply("404", null);
+				}
+				Order order = new Order(store.randomDigits(12), u.name, jid, rank, product, Xml.text(item, "pay_type"), money);
+				store.orders.put(order.id, order);
+				return HttpSide.reply("200", "<item>" + Xml.el("order_id", order.id) + Xml.el("money", money)
+						+ Xml.el("jid", jid) + "</item>");
 			}
 		});
 		http.handle("iq.memshipstandard.get", (u, req) -> {

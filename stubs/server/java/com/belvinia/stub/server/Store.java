@@ -47,6 +47,8 @@ public final class Store {
 		public final Map<String, SmsActions.Sms> sms = new LinkedHashMap<String, SmsActions.Sms>();
 		/** Calls backed up (CallLogActions), by guid. */
 		public final Map<String, CallLogActions.Call> calls = new LinkedHashMap<String, CallLogActions.Call>();
+		/** Photos backed up (PhotoActions), by guid, and the space they may take. */
+		public final PhotoActions.Album photos = new PhotoActions.Album();
 		/** Replies to the pushes the server sent (PushActions): {type, id}, type "ack" or "error". */
 		public final List<String[]> pushReplies = new ArrayList<String[]>();
 		/** Pushes the user's devices sent (sync.Push.add), oldest first, and uploaded files by md5. */
@@ -54,11 +56,15 @@ public final class Store {
 		final Map<String, String> fileMd5s = new HashMap<String, String>();
 		/** URLs the server asked the phone to fetch (jabber:iq:syncPush), by iq id: the status it reported, or null. */
 		public final Map<String, String> fetchReports = new LinkedHashMap<String, String>();
+		/** Commands sent to the phone (CloudServer.command), by iq id: the types of its answers, in order. */
+		public final Map<String, List<String>> commandReplies = new LinkedHashMap<String, List<String>>();
 		/** The personal card as last set (sync.card.set): the item's children but destJid. */
 		public String card = "";
 		/** Membership rank: "0" unpaid (every user starts so), "1" paid; and the paid days left. */
 		public String rank = "0";
 		public int remainingDays;
+		/** Contact-change feed entries for this user (FeedActions), oldest first. */
+		public final List<FeedActions.Feed> feeds = new ArrayList<FeedActions.Feed>();
 
 		User(String name) {
 			this.name = name;
@@ -68,17 +74,25 @@ public final class Store {
 	final Map<String, User> users = new HashMap<String, User>();
 	final Map<String, String> tokens = new HashMap<String, String>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** Every GET of a stored file, as "path" or "path bytes=N-" when it carried a Range header. */
+	public final List<String> fileRequests = new ArrayList<String>();
 	/** E-mail activation keys: key to user name. */
 	final Map<String, String> mailKeys = new HashMap<String, String>();
 	/** Messages the server sent: {to, text}. Tests read them as the user would. */
 	public final List<String[]> sentSms = new ArrayList<String[]>();
 	public final List<String[]> sentMail = new ArrayList<String[]>();
 	public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
+	/** Analytics logs the app uploaded (AppLogs), their JSON text, oldest first. */
+	public final List<String> appLogs = new ArrayList<String>();
 	/** Groups (TeamActions) by guid, and the invitations to them, oldest first. */
 	public final Map<String, TeamActions.Team> teams = new LinkedHashMap<String, TeamActions.Team>();
 	public final List<TeamActions.Invite> invites = new ArrayList<TeamActions.Invite>();
+	/** Short links (labi.surl.add): name to the long URL. */
+	public final Map<String, String> shortUrls = new LinkedHashMap<String, String>();
 	/** Group notices (NoticeActions), oldest first. */
 	public final List<NoticeActions.Notice> notices = new ArrayList<NoticeActions.Notice>();
+	/** Payment orders (iq.ordermanage.set, MembershipActions) by order id. */
+	public final Map<String, MembershipActions.Order> orders = new LinkedHashMap<String, MembershipActions.Order>();
 	/** Membership plans (MembershipActions): rank to section to tag to value. */
 	public final Map<String, Map<String, Map<String, String>>> plans = MembershipActions.defaultPlans();
 	private final SecureRandom random = new SecureRandom();

@@ -8,6 +8,7 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
@@ -67,6 +68,25 @@ final class Xml {
 			return Integer.parseInt(s);
 		} catch (NumberFormatException x) {
 			return otherwise;
+		}
+	}
+
+	/** The node as XML text, escaped as the client reads it. */
+	static void write(Node node, StringBuilder out) {
+		if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE) {
+			out.append(esc(node.getNodeValue()));
+		} else if (node.getNodeType() == Node.ELEMENT_NODE) {
+			out.append('<').append(node.getNodeName());
+			NamedNodeMap attributes = node.getAttributes();
+			for (int i = 0; i < attributes.getLength(); i++) {
+				Node a = attributes.item(i);
+				out.append(' ').append(a.getNodeName()).append("=\"").append(esc(a.getNodeValue())).append('"');
+			}
+			out.append('>');
+			for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling()) {
+				write(c, out);
+			}
+			out.append("</").append(node.getNodeName()).append('>');
 		}
 	}
 }

@@ -4,14 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderOperation;
+import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog.Calls;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +34,7 @@ import com.belvinia.stub.providers.PimProvider;
 import com.belvinia.stub.server.CloudServer;
 import com.belvinia.stub.server.Store;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,18 +124,19 @@ public final class CloudTestSupport {
 	}
 
 	/**
-	 * Waits until no contact sync event is queued or running, and none comes for a second (an
-	 * event is due a second after it is posted), running the main looper meanwhile.
+	 * Waits until no sync event of that type (256 contacts, 16 SMS, 4096 call log, ...) is queued or
+	 * running, and none comes for a second (an event is due a second after it is posted), running
+	 * the main looper meanwhile.
 	 */
-	public static void awaitContactSync() {
+	public static void awaitSync(int type) {
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + 60000;
 		while (System.currentTimeMillis() - quietSince < 1500) {
 			if (System.currentTimeMillis() > end) {
-				fail("contact sync still running after 60 s");
+				fail("sync " + type + " still running after 60 s");
 			}
 			idle(50);
-			if (SyncEngine2.getInstance().findEventByType(256) != null) {
+			if (SyncEngine2.getInstance().findEventByType(type) != null) {
 				quietSince = System.currentTimeMillis();
 			}
 		}
@@ -199,7 +205,7 @@ public final class CloudTestSupport {
 			throw new IllegalStateException(e);
 		}
 		// The app's own database helper is a static too: its sync maps start empty.
-		for (String table : new String[] { "tbl_cnt", "tbl_cot", "tbl_cgs", "tbl_cal", "tbl_sms", "tbl_crc" }) {
+		for (String table : new String[] { "tbl_cnt", "tbl_cot", "tbl_cgs", "tbl_cal", "tbl_sms", "tbl_crc", "tbl_mda", "tbl_smt" }) {
 			new SyncTableStore(RuntimeEnvironment.getApplication(), table).resetTable();
 		}
 	}
@@ -236,6 +242,62 @@ public final class CloudTestSupport {
 					.withValue(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE).withValue(Email.ADDRESS, email)
 					.withValue(Email.TYPE, Email.TYPE_HOME).build());
 		}
+	}
+
+	/** A message as the phone's SMS app stores it in that box (inbox, sent, ...). */
+	public static void addSms(String box, String address, String body, long date) {
+		ContentValues v = new ContentValues();
+		v.put("address", address);
+		v.put("body", body);
+		v.put("date", date);
+		v.put("read", 1);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/" + box), v);
+	}
+
+	/** A call as the phone's dialler logs it. */
+	public static void addCall(String number, int type, int seconds, long date) {
+		ContentValues v = new ContentValues();
+		v.put(Calls.NUMBER, number);
+		v.put(Calls.TYPE, type);
+		v.put(Calls.DURATION, seconds);
+		v.put(Calls.DATE, date);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Calls.CONTENT_URI, v);
+	}
+
+	/** A picture as the camera saves it: the file, and its row in the media store. */
+	public static File addPhoto(File file, byte[] bytes, long dateTaken) throws java.io.IOException {
+		file.getParentFile().mkdirs();
+		java.nio.file.Files.write(file.toPath(), bytes);
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DATA, file.getPath());
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+		v.put(MediaStore.Images.Media.TITLE, file.getName().replaceFirst("\\.[^.]*$", ""));
+		v.put(MediaStore.Images.Media.SIZE, bytes.length);
+		v.put(MediaStore.Images.Media.MIME_TYPE, file.getName().endsWith(".png") ? "image/png" : "image/jpeg");
+		v.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
+		v.put(MediaStore.Images.Media.DATE_ADDED, dateTaken / 1000);
+		v.put(MediaStore.Images.Media.DATE_MODIFIED, dateTaken / 1000);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		return file;
+	}
+
+	/** Each row the phone's provider holds there, its columns joined by spaces, sorted. */
+	public static List<String> phoneRows(Uri uri, String... columns) {
+		List<String> out = new ArrayList<String>();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, columns, null, null, null);
+		try {
+			while (c.moveToNext()) {
+				StringBuilder sb = new StringBuilder();
+				for (int i = 0; i < columns.length; i++) {
+					sb.append(i == 0 ? "" : " ").append(c.getString(i));
+				}
+				out.add(sb.toString());
+			}
+		} finally {
+			c.close();
+		}
+		Collections.sort(out);
+		return out;
 	}
 
 	/** "Display name, then its numbers and e-mails" of each contact on the phone, sorted. */

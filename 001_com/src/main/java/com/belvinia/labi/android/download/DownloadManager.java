@@ -132,8 +132,9 @@ public class DownloadManager {
 	}
 
 	public void pauseAll() {
+		// Mended: it cast the ids to tasks, skipped the last one and cancelled instead of pausing.
 		Object[] keys = this.runningTasks.keySet().toArray();
-		for (int i = 0; i < keys.length - 1; i++)
-			((DownloadTask) keys[i]).cancel();
+		for (int i = 0; i < keys.length; i++)
+			pauseTask(keys[i]);
 	}
 }

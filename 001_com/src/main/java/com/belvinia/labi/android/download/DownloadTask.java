@@ -234,11 +234,15 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 			}
 			File file = new File(this.info.filePath);
 
-			// This request carries no Range header, and only a 200 reply is written to the file.
+			// Mended: a partial download asks for the rest here too and takes the 206 reply; it
+			// fetched the whole file again and wrote it from the offset.
 			httpGet = new HttpGet(this.info.url);
+			if (this.info.getResumeMode() == DownloadInfo.RESUME_MODE_PARTIAL)
+				httpGet.addHeader("Range", "bytes=" + this.info.downloadedBytes + "-");
 
 			HttpResponse filePart = createHttpClient().execute(httpGet);
-			if (filePart.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+			int status = filePart.getStatusLine().getStatusCode();
+			if (status == HttpStatus.SC_OK || status == HttpStatus.SC_PARTIAL_CONTENT) {
 				// "rwd" writes content to the device on every write. Without partial mode, writing
 				// starts at offset 0.
 				RandomAccessFile outputStream = new RandomAccessFile(file, "rwd");
@@ -254,8 +258,9 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 				HttpEntity entity = filePart.getEntity();
 				InputStream is = entity.getContent();
 				BufferedInputStream bis = new BufferedInputStream(is);
-				// totalBytes is taken from this response's length from here on.
-				this.info.totalBytes = entity.getContentLength();
+				// totalBytes is taken from this response's length (plus the bytes it skips) from here on.
+				this.info.totalBytes = (status == HttpStatus.SC_PARTIAL_CONTENT ? this.info.downloadedBytes : 0)
+						+ entity.getContentLength();
 				while (((ch = bis.read(buf)) != -1)) {
 					if (this.info.downloadedBytes >= this.info.totalBytes) {
 						break;

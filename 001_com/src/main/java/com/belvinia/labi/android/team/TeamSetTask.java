@@ -30,6 +30,11 @@ class TeamSetTask extends AsyncTask {
         TeamInfo info=TeamManager.getInstance().findTeam(team.getTeamId());
 
         set.setTeamId(team.getTeamId());
+        // Mended: TeamInfoBundle.toXml always writes the three flags, so unchanged ones went as 0
+        // and reset the group's settings; they now carry the stored values.
+        set.setAutoCalendar(info.getAutoCalendar());
+        set.setAutoCount(info.getAutoCount());
+        set.setAutoMember(info.getAutoMember());
 
         // The image is sent when it changed, or when none was stored and a new one exists. A null
         // new image is never sent.

@@ -182,7 +182,7 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 					// "/x.jpg" both become host + "/x.jpg".
 					if (url.startsWith("/")) url = "http://img.avatarhost.example" + url;
 					else url = "http://img.avatarhost.example/" + url;
-					new LoadAvatarTask(AdvanceGroupContactCardActivity.this).execute(url);
+					new LoadAvatarTask(AdvanceGroupContactCardActivity.this).execute(new String[] { url });
 				}
 			} else try {
 				BitmapFactory.Options options = new BitmapFactory.Options();

@@ -155,12 +155,14 @@ public class AdvanceGroupRecycleActivity extends AdvanceGroupBaseActivity implem
         leftButton = new BottomButton(this);
         leftButton.setImageResource(R.drawable.g_icon_delete);
         leftButton.setTextViewText(PushOpener.getString3(R.string.recycle_group_delete));
-        leftButton.setOnClickListener(new RecycleDeleteClickListener(this));
+        // Mended: the two listeners were crossed, so "delete" asked to move the contacts back and
+        // "move" deleted them for good (RecycleMoveClickListener leads to the deletion dialog).
+        leftButton.setOnClickListener(new RecycleMoveClickListener(this));
 
         rightButton = new BottomButton(this);
         rightButton.setImageResource(R.drawable.g_icon_backout);
         rightButton.setTextViewText(PushOpener.getString3(R.string.recycle_group_move));
-        rightButton.setOnClickListener(new RecycleMoveClickListener(this));
+        rightButton.setOnClickListener(new RecycleDeleteClickListener(this));
 
 
         leftContainer.addView(leftButton);

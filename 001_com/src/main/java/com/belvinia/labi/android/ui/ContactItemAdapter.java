@@ -22,7 +22,7 @@ class ContactItemAdapter extends BaseAdapter {
 		this.activity = activity;
 	}
 
-	/** 获取指定位置的联系人 */
+	/** 获取指定位置的联系人 (the tasks keep a group's contacts in getRequests(); getContacts() holds its members) */
 	public ContactFilter getContactAt(int position) {
 		// Unlike getCount this has no null checks, so callers must stay below the count getCount
 		// returned.
@@ -31,7 +31,7 @@ class ContactItemAdapter extends BaseAdapter {
 			return (ContactFilter) activity.getGroupInfo().getBlackList().get(position);
 		} else {
 			// 获取到当条的联系人
-			return (ContactFilter) activity.getGroupInfo().getContacts().get(position);
+			return (ContactFilter) activity.getGroupInfo().getRequests().get(position);
 		}
 	}
 
@@ -42,8 +42,8 @@ class ContactItemAdapter extends BaseAdapter {
 					.getBlackList().size() : 0;
 		} else {
 			return (activity.getGroupInfo() != null && activity.getGroupInfo()
-					.getContacts() != null) ? activity.getGroupInfo()
-					.getContacts().size() : 0;
+					.getRequests() != null) ? activity.getGroupInfo()
+					.getRequests().size() : 0;
 		}
 	}
 

@@ -28,8 +28,9 @@ class ContactItemClickListener implements View.OnClickListener {
 		Contact ct = contact.getEntity();
 		i.putExtra("contactToXml", ct.toXml());
 		i.putExtra("position", position);
+		// Mended: getGuid() is the group's image, not its id.
 		i.putExtra("advanceGroupGuid",
-				adapter.activity.getGroupInfo().getGuid());
+				adapter.activity.getGroupInfo().getTeamId());
 		// The guid extra is the contact's global id as a string.
 		i.putExtra("guid", String.valueOf(ct.getGlobalId()));
 		adapter.activity.startActivity(i);

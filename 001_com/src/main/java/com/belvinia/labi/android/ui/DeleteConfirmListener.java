@@ -20,7 +20,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		TeamManager.getInstance().getTeamMap().remove(parent.activity.contactGuid);
 		// Skipped when position is -1 or past the end, so a stale index never throws here.
-		if (parent.activity.position != -1&&parent.activity.position<parent.activity.getGroupInfo().getContacts().size())parent.activity.getGroupInfo().getContacts().remove(parent.activity.position);
+		if (parent.activity.position != -1&&parent.activity.position<parent.activity.getGroupInfo().getRequests().size())parent.activity.getGroupInfo().getRequests().remove(parent.activity.position);
 		TeamManager.getInstance().removeContact(parent.activity.advanceGroupGuid3, parent.activity.contactGuid);
 	}
 }

@@ -272,7 +272,7 @@ public class InvitesMemberActivity extends LabiActivity implements
     }
     
     public void loadMembers(String pageNumber) {
-    	new InvitesMemberLoadTask(this).execute(pageNumber);
+    	new InvitesMemberLoadTask(this).execute(new String[] { pageNumber });
     }
     
     /**

@@ -46,8 +46,8 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
 		// holds the new note.
 		if (owner.activity.position != -1
 				&& owner.activity.position < owner.activity.getGroupInfo()
-						.getContacts().size()) {
-			((ContactFilter) owner.activity.getGroupInfo().getContacts()
+						.getRequests().size()) {
+			((ContactFilter) owner.activity.getGroupInfo().getRequests()
 					.get(owner.activity.position)).getEntity()
 					.setEmails(owner.activity.contact.getEmails());
 		}

@@ -831,14 +831,14 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
             // edits write back at once, and personal edits are saved by SavePersonInfoTask.
             if (avatarChanged) {
                 LoadAvatarTask2 task = new LoadAvatarTask2(this);
-                task.execute(imagePath);
+                task.execute(new String[] { imagePath });
             } else if (hasChanges) {
                 finishWithResult();
             }
         } else {
             if (avatarChanged) {
                 uploadTask = new LoadPersonImageTask(this);
-                uploadTask.execute(imagePath);
+                uploadTask.execute(new String[] { imagePath });
             } else if (hasChanges) {
                 saveTask = new SavePersonInfoTask(this);
                 saveTask.execute();

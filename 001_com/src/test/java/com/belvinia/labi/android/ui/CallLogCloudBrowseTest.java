@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.provider.CallLog.Calls;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,11 +64,11 @@ public class CallLogCloudBrowseTest {
 	public void browseSearchAndDeleteTheCloudCallLog() throws Exception {
 		long now = System.currentTimeMillis();
 		cloud.startService();
-		addCall(ANN, Calls.INCOMING_TYPE, 65, now - 86400000L);
-		addCall(ANN, Calls.OUTGOING_TYPE, 12, now - 3600000L);
-		addCall(BOB, Calls.MISSED_TYPE, 0, now - 60000L);
+		CloudTestSupport.addCall(ANN, Calls.INCOMING_TYPE, 65, now - 86400000L);
+		CloudTestSupport.addCall(ANN, Calls.OUTGOING_TYPE, 12, now - 3600000L);
+		CloudTestSupport.addCall(BOB, Calls.MISSED_TYPE, 0, now - 60000L);
 		CloudTestSupport.waitFor("call log back-up", () -> LaBiSettings.getCallTime() > 0, 20000);
-		awaitCallLogSync();
+		CloudTestSupport.awaitSync(4096);
 
 		// The cloud call log lists each number once, newest first, with its number of calls.
 		LaBiCalllogSyncActivity list = open(LaBiCalllogSyncActivity.class, new Intent());
@@ -99,7 +97,7 @@ public class CallLogCloudBrowseTest {
 
 		// The next sync removes that number's calls from the phone too.
 		SyncEngine2.postEventWithFlags(4096, 17, 0);
-		awaitCallLogSync();
+		CloudTestSupport.awaitSync(4096);
 		assertEquals("[13900002222]", phoneNumbers().toString());
 	}
 
@@ -110,27 +108,6 @@ public class CallLogCloudBrowseTest {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		screens.add(controller);
 		return controller.get();
-	}
-
-	private static void addCall(String number, int type, int seconds, long date) {
-		ContentValues v = new ContentValues();
-		v.put(Calls.NUMBER, number);
-		v.put(Calls.TYPE, type);
-		v.put(Calls.DURATION, seconds);
-		v.put(Calls.DATE, date);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(Calls.CONTENT_URI, v);
-	}
-
-	private static void awaitCallLogSync() {
-		long quietSince = System.currentTimeMillis();
-		long end = quietSince + 60000;
-		while (System.currentTimeMillis() - quietSince < 1500) {
-			assertTrue("call log sync still running after 60 s", System.currentTimeMillis() < end);
-			CloudTestSupport.idle(50);
-			if (SyncEngine2.getInstance().findEventByType(4096) != null) {
-				quietSince = System.currentTimeMillis();
-			}
-		}
 	}
 
 	/** "number calls" of each listed thread, in list order. */
@@ -165,21 +142,6 @@ public class CallLogCloudBrowseTest {
 		return out;
 	}
 
-	private static List<String> phoneNumbers() {
-		List<String> out = new ArrayList<String>();
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Calls.CONTENT_URI,
-				new String[] { Calls.NUMBER }, null, null, null);
-		try {
-			while (c.moveToNext()) {
-				out.add(c.getString(0));
-			}
-		} finally {
-			c.close();
-		}
-		Collections.sort(out);
-		return out;
-	}
-
 	/** Clicks the view showing that text. */
 	private static void click(View view, String text) {
 		View found = find(view, text);
@@ -200,5 +162,9 @@ public class CallLogCloudBrowseTest {
 			}
 		}
 		return null;
+	}
+
+	private static List<String> phoneNumbers() {
+		return CloudTestSupport.phoneRows(Calls.CONTENT_URI, Calls.NUMBER);
 	}
 }

@@ -1,12 +1,9 @@
 package com.belvinia.labi.android.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 
 import com.belvinia.labi.android.CloudTestSupport;
@@ -66,11 +63,11 @@ public class SmsCloudBrowseTest {
 	public void browseSearchAndDeleteCloudMessages() throws Exception {
 		long now = System.currentTimeMillis();
 		cloud.startService();
-		addSms("inbox", ANN, "Lunch at one?", now - 2 * 86400000L);
-		addSms("sent", ANN, "Yes, see you", now - 86400000L);
-		addSms("inbox", BOB, "Call me", now - 60000L);
+		CloudTestSupport.addSms("inbox", ANN, "Lunch at one?", now - 2 * 86400000L);
+		CloudTestSupport.addSms("sent", ANN, "Yes, see you", now - 86400000L);
+		CloudTestSupport.addSms("inbox", BOB, "Call me", now - 60000L);
 		CloudTestSupport.waitFor("SMS back-up", () -> LaBiSettings.getSmsTime() > 0, 20000);
-		awaitSmsSync();
+		CloudTestSupport.awaitSync(16);
 
 		// The cloud messages list each number once, newest first, with its number of messages.
 		LaBiMessageSyncActivity list = open(LaBiMessageSyncActivity.class, new Intent());
@@ -107,7 +104,7 @@ public class SmsCloudBrowseTest {
 
 		// The next sync removes the deleted messages from the phone too.
 		SyncEngine2.postEventWithFlags(16, 17, 0);
-		awaitSmsSync();
+		CloudTestSupport.awaitSync(16);
 		assertEquals("[Call me]", phoneTexts().toString());
 	}
 
@@ -118,27 +115,6 @@ public class SmsCloudBrowseTest {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		screens.add(controller);
 		return controller.get();
-	}
-
-	private static void addSms(String box, String address, String body, long date) {
-		ContentValues v = new ContentValues();
-		v.put("address", address);
-		v.put("body", body);
-		v.put("date", date);
-		v.put("read", 1);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/" + box), v);
-	}
-
-	private static void awaitSmsSync() {
-		long quietSince = System.currentTimeMillis();
-		long end = quietSince + 60000;
-		while (System.currentTimeMillis() - quietSince < 1500) {
-			assertTrue("SMS sync still running after 60 s", System.currentTimeMillis() < end);
-			CloudTestSupport.idle(50);
-			if (SyncEngine2.getInstance().findEventByType(16) != null) {
-				quietSince = System.currentTimeMillis();
-			}
-		}
 	}
 
 	private static List<String> texts(List<?> items) {
@@ -163,17 +139,6 @@ public class SmsCloudBrowseTest {
 	}
 
 	private static List<String> phoneTexts() {
-		List<String> out = new ArrayList<String>();
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://sms/"),
-				new String[] { "body" }, null, null, null);
-		try {
-			while (c.moveToNext()) {
-				out.add(c.getString(0));
-			}
-		} finally {
-			c.close();
-		}
-		Collections.sort(out);
-		return out;
+		return CloudTestSupport.phoneRows(Uri.parse("content://sms/"), "body");
 	}
 }

@@ -61,17 +61,17 @@ public class TimeMachineTest {
 				RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
 		cloud.startService();
 		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 		// Each sync that changes the server's book keeps a back-up of it first: Bob is deleted on
 		// the phone (the observer syncs), then Cid is added ("sync now").
 		RuntimeEnvironment.getApplication().getContentResolver().delete(RawContacts.CONTENT_URI,
 				RawContacts._ID + "=?", new String[] { String.valueOf(ann + 1) });
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 		ops.clear();
 		addContact(ops, "Cid", "13955556666");
 		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
 		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 		assertEquals("[Ann, Cid]", cloudNames().toString());
 
 		CloudTestSupport.bindVCardService();
@@ -90,7 +90,7 @@ public class TimeMachineTest {
 		restore.performClick();
 		CloudTestSupport.waitFor("restore task", () -> contacts.restoreTask != null
 				&& contacts.restoreTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 30000);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		assertEquals("[Ann, Bob]", cloudNames().toString());
 		assertEquals("[Ann 13911112222, Bob 13933334444]",

@@ -236,6 +236,9 @@ public class LocalMediaManager implements SyncCallback {
                 JSONObject data = new JSONObject();
                 data.put("result", "502");
                 sock.getOutputStream().write(data.toString().getBytes());
+                // Mended: it went on to register the client (or queue its upload) and answer "ok" too.
+                sock.close();
+                return;
             }
 
             if (isLocalJid(jid)) {
@@ -438,6 +441,8 @@ public class LocalMediaManager implements SyncCallback {
     }
 
     public void release() {
+        // Mended: the released manager stayed the instance, so a service made again got it dead.
+        instance = null;
 
         if (LaBiApp.getInstance() != null) {
             ContentResolver contentResolver = LaBiApp.getInstance().getContentResolver();

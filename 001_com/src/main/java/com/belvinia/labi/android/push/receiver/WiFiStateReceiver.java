@@ -135,7 +135,9 @@ public class WiFiStateReceiver extends BroadcastReceiver
                                 LogUtils.logInfo("WiFiStateReceiver",
                                         "Wifi Connected: add mms all sync event");
                             }
-                            if ("1".equals(LaBiSettings.getCrcStatus())
+                            // Mended: this read the call-log switch (getCrcStatus); photo back-up is
+                            // the picture switch, as in PhotoObserver and initialSyncEvent.
+                            if ("1".equals(LaBiSettings.getPicStatus())
                                     && LaBiSettings.isHaveNotSyncPhoto())
                             {
                                 LaBiSettings.setHaveNotSyncPhoto(false);

@@ -37,6 +37,8 @@ import com.belvinia.labi.android.push.download.MembershipStandardRequest;
 import com.belvinia.labi.android.push.download.RankResult;
 import com.belvinia.labi.android.push.handler.PushManager;
 import com.belvinia.labi.android.push.localmedia.LocalMediaManager;
+import com.belvinia.labi.android.push.calllog.*;
+import com.belvinia.labi.android.push.sms.*;
 import com.belvinia.labi.android.push.receiver.HeartBeatCheckReceiver;
 import com.belvinia.labi.android.push.receiver.ScreenOnReceiver;
 import com.belvinia.labi.android.push.receiver.SdCardReceiver;
@@ -162,6 +164,12 @@ public class LaBiService extends Service implements SyncCallback {
 		registry.addExtensionProvider("x", "jabber:x:wifi", new WifiExtensionProvider());
 		registry.addExtensionProvider("x", "jabber:iq:syncStatus", new SyncStatusIqParser());
 		registry.addExtensionProvider("x", "jabber:x:timestamp", new TimestampItemParser());
+		// Remote commands from the web; handlePacket hands them to SmsAction and CalllogAction.
+		registry.addIqProvider("query", "jabber:iq:smsSend", new SmsSendParser());
+		registry.addIqProvider("query", "jabber:iq:smsCreate", new SmsQueryParser());
+		registry.addIqProvider("query", "jabber:iq:smsRead", new SmsReadParser());
+		registry.addIqProvider("query", "jabber:iq:callMake", new CalllogRequestParser());
+		registry.addIqProvider("query", "jabber:iq:calllogCreate", new CalllogRecordParser());
 
 		// Presences and server-sent heartbeat intervals come here; push messages go to the
 		// PushHandler that PushManager registers.
@@ -173,6 +181,10 @@ public class LaBiService extends Service implements SyncCallback {
 			dispatchRegistered = true;
 			dispatch.registerCallback("jabber:iq:heartbeat", this);
 			dispatch.registerCallback("jabber:x:wifi", this);
+			for (String ns : new String[] { "jabber:iq:smsSend", "jabber:iq:smsCreate", "jabber:iq:smsRead",
+					"jabber:iq:callMake", "jabber:iq:calllogCreate" }) {
+				dispatch.registerCallback(ns, this);
+			}
 		}
 		PushManager.getInstance();
 		// LocalMediaManager opens its LAN sockets at once, so it is only made on Wi-Fi (as 1035
@@ -565,7 +577,7 @@ public class LaBiService extends Service implements SyncCallback {
 	}
 
 	/**
-	 * Presences of the user's other clients, and heartbeat intervals.
+	 * Presences of the user's other clients, heartbeat intervals, and remote SMS/call commands.
 	 */
 	@Override
 	public Boolean handlePacket(BaseRequest packet) {
@@ -594,6 +606,16 @@ public class LaBiService extends Service implements SyncCallback {
 					presenceMap.put(from, packet);
 				}
 			}
+		} else if (packet instanceof SmsSendItem) {
+			SmsAction.sendSmsFromWeb(packet);
+		} else if (packet instanceof SmsQueryItem) {
+			SmsAction.createVirtualSms(packet);
+		} else if (packet instanceof SmsReadResult) {
+			SmsAction.markAsRead(packet);
+		} else if (packet instanceof CalllogRequest) {
+			CalllogAction.makeCallFromWeb(packet);
+		} else if (packet instanceof CalllogRecord) {
+			CalllogAction.createVirtualCalllog(packet);
 		}
 		return true;
 	}

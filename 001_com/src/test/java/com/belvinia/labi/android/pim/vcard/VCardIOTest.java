@@ -147,7 +147,7 @@ public class VCardIOTest {
 	private void export() throws Exception {
 		cloud.startService();
 		LaBiContactSyncActivity screen = open(LaBiContactSyncActivity.class);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 		ShadowToast.reset();
 		View row = null;
 		for (Object item : screen.items) {

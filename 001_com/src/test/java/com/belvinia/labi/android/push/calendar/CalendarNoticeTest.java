@@ -58,7 +58,7 @@ public class CalendarNoticeTest {
 		cloud.startService();
 		// "Sync now" on the contact screen.
 		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		// Android runs the service the engine started.
 		Intent started = startedService(CalendarNotifyService.class);
@@ -84,7 +84,7 @@ public class CalendarNoticeTest {
 
 		// Set once: the next contact sync does not set it again.
 		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 		assertNull(startedService(CalendarNotifyService.class));
 
 		// At ten the alarm goes off: the notice is up and the data service is started.

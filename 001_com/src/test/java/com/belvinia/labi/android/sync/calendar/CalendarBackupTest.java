@@ -83,7 +83,7 @@ public class CalendarBackupTest {
 		long dentist = addEvent("Dentist", NEXT_MONTH, 15);
 		long lunch = addEvent("Team lunch", NEXT_MONTH + 86400000L, 0);
 		cloud.startService();
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		// The calendar screen offers to switch calendar back-up on; that backs up at once.
 		LaBiCalendarSyncActivity screen = open(LaBiCalendarSyncActivity.class);
@@ -115,7 +115,7 @@ public class CalendarBackupTest {
 		addEvent("Dentist", NEXT_MONTH, 15);
 		addEvent("Old trip", TWO_YEARS_AGO, 0);
 		cloud.startService();
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 		// "Sync now" on the calendar screen backs them up.
 		SyncEngine2.postEventWithFlags(1048576, 17, 0);
 		awaitCalendarSync();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.provider.CallLog.Calls;
 
 import com.belvinia.labi.android.CloudTestSupport;
@@ -54,15 +52,15 @@ public class CallLogBackupTest {
 	public void backUpSendsTheCallsThenOnlyTheNewOnes() throws Exception {
 		long now = System.currentTimeMillis();
 		cloud.startService();
-		addCall(ANN, Calls.INCOMING_TYPE, 65, now - 2 * DAY);
-		addCall(BOB, Calls.MISSED_TYPE, 0, now - DAY);
+		CloudTestSupport.addCall(ANN, Calls.INCOMING_TYPE, 65, now - 2 * DAY);
+		CloudTestSupport.addCall(BOB, Calls.MISSED_TYPE, 0, now - DAY);
 		awaitBackUp(0);
 
 		assertEquals("[13900001111 1 65, 13900002222 3 0]", cloudCalls().toString());
 		assertTrue(LaBiSettings.isCallLogSyncResult());
 
 		long last = LaBiSettings.getCallTime();
-		addCall(BOB, Calls.OUTGOING_TYPE, 30, now);
+		CloudTestSupport.addCall(BOB, Calls.OUTGOING_TYPE, 30, now);
 		awaitBackUp(last);
 
 		assertEquals("[13900001111 1 65, 13900002222 2 30, 13900002222 3 0]", cloudCalls().toString());
@@ -72,9 +70,9 @@ public class CallLogBackupTest {
 	public void restoreByDaysContactsAndCountBringsBackTheChosenCalls() throws Exception {
 		long now = System.currentTimeMillis();
 		cloud.startService();
-		addCall(ANN, Calls.INCOMING_TYPE, 65, now - 30 * DAY);
-		addCall(ANN, Calls.OUTGOING_TYPE, 12, now - DAY);
-		addCall(BOB, Calls.MISSED_TYPE, 0, now - 60000L);
+		CloudTestSupport.addCall(ANN, Calls.INCOMING_TYPE, 65, now - 30 * DAY);
+		CloudTestSupport.addCall(ANN, Calls.OUTGOING_TYPE, 12, now - DAY);
+		CloudTestSupport.addCall(BOB, Calls.MISSED_TYPE, 0, now - 60000L);
 		awaitBackUp(0);
 		assertEquals(3, cloudCalls().size());
 
@@ -96,7 +94,7 @@ public class CallLogBackupTest {
 		restore(new ArrayList<String>(Arrays.asList("1", "2", "3")), 1, 1, 0);
 		assertEquals("[13900002222 3 0]", phoneCalls().toString());
 		// The restored calls are known to the cloud: backing up sends none of them again.
-		awaitCallLogSync();
+		CloudTestSupport.awaitSync(4096);
 		assertEquals(3, cloudCalls().size());
 	}
 
@@ -106,18 +104,9 @@ public class CallLogBackupTest {
 		return RuntimeEnvironment.getApplication().getContentResolver();
 	}
 
-	private static void addCall(String number, int type, int seconds, long date) {
-		ContentValues v = new ContentValues();
-		v.put(Calls.NUMBER, number);
-		v.put(Calls.TYPE, type);
-		v.put(Calls.DURATION, seconds);
-		v.put(Calls.DATE, date);
-		resolver().insert(Calls.CONTENT_URI, v);
-	}
-
 	private static void wipePhone() {
 		resolver().delete(Calls.CONTENT_URI, null, null);
-		awaitCallLogSync();
+		CloudTestSupport.awaitSync(4096);
 	}
 
 	/** As RestoreCalllogActivity.startRestoreSync posts it. */
@@ -128,26 +117,13 @@ public class CallLogBackupTest {
 		params.setItems(items);
 		params.setPageSize(days);
 		SyncEngine2.postRestEvent(4096, params);
-		awaitCallLogSync();
+		CloudTestSupport.awaitSync(4096);
 	}
 
 	/** Waits for a back-up after the one at lastBackUp to end. */
 	private static void awaitBackUp(long lastBackUp) {
 		CloudTestSupport.waitFor("call log back-up", () -> LaBiSettings.getCallTime() > lastBackUp, 20000);
-		awaitCallLogSync();
-	}
-
-	/** Waits until no call log event is queued or running, and none comes for a second and a half. */
-	private static void awaitCallLogSync() {
-		long quietSince = System.currentTimeMillis();
-		long end = quietSince + 60000;
-		while (System.currentTimeMillis() - quietSince < 1500) {
-			assertTrue("call log sync still running after 60 s", System.currentTimeMillis() < end);
-			CloudTestSupport.idle(50);
-			if (SyncEngine2.getInstance().findEventByType(4096) != null) {
-				quietSince = System.currentTimeMillis();
-			}
-		}
+		CloudTestSupport.awaitSync(4096);
 	}
 
 	/** "number type seconds" of each call the server keeps, sorted. */
@@ -164,19 +140,7 @@ public class CallLogBackupTest {
 		return out;
 	}
 
-	/** "number type seconds" of each call on the phone, sorted. */
 	private static List<String> phoneCalls() {
-		List<String> out = new ArrayList<String>();
-		Cursor c = resolver().query(Calls.CONTENT_URI, new String[] { Calls.NUMBER, Calls.TYPE, Calls.DURATION },
-				null, null, null);
-		try {
-			while (c.moveToNext()) {
-				out.add(c.getString(0) + " " + c.getInt(1) + " " + c.getInt(2));
-			}
-		} finally {
-			c.close();
-		}
-		Collections.sort(out);
-		return out;
+		return CloudTestSupport.phoneRows(Calls.CONTENT_URI, Calls.NUMBER, Calls.TYPE, Calls.DURATION);
 	}
 }

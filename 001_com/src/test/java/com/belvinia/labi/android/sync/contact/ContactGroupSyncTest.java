@@ -54,7 +54,7 @@ public class ContactGroupSyncTest {
 		cloud.startService();
 
 		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		assertEquals("[Family: Ann, Work: ]", cloudGroups().toString());
 	}
@@ -71,7 +71,7 @@ public class ContactGroupSyncTest {
 		join(family, ann + 1);
 		cloud.startService();
 		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 		assertEquals("[Family: Ann, Bob]", cloudGroups().toString());
 
 		android.content.ContentValues title = new android.content.ContentValues();
@@ -80,7 +80,7 @@ public class ContactGroupSyncTest {
 		ContactSyncTest.resolver().delete(Data.CONTENT_URI, Data.MIMETYPE + "=? AND " + Data.RAW_CONTACT_ID + "=?",
 				new String[] { GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(ann + 1) });
 		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		assertEquals("[Kin: Ann]", cloudGroups().toString());
 		assertEquals("[Kin: Ann Lee]", phoneGroups().toString());
@@ -93,7 +93,7 @@ public class ContactGroupSyncTest {
 		ContactSyncTest.resolver().applyBatch(ContactsContract.AUTHORITY, ops);
 		cloud.startService();
 		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		synchronized (cloud.server.store) {
 			ContactActions.Book book = cloud.user().contacts;
@@ -104,7 +104,7 @@ public class ContactGroupSyncTest {
 			book.addMember(work, carl);
 		}
 		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		assertEquals("[Work: Ann Lee, Carl Wu]", phoneGroups().toString());
 	}

@@ -58,7 +58,7 @@ public class ContactRestoreTest {
 
 		ContactRestoreActivity screen = Robolectric.buildActivity(ContactRestoreActivity.class).setup().get();
 		button(screen.getWindow().getDecorView(), screen.getString(R.string.dialog_ok)).performClick();
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		assertEquals("[Ann Lee 13911112222, Carl Wu 13977778888]", ContactSyncTest.phoneContacts().toString());
 		assertEquals("[Work: Ann Lee, Carl Wu]", ContactGroupSyncTest.phoneGroups().toString());

@@ -49,14 +49,14 @@ public class ContactSyncTest {
 	@Test
 	public void newContactsReachTheServer() throws Exception {
 		cloud.startService();
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		// The user adds two contacts in the phone's contacts app; the observer posts the sync.
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		addContact(ops, "Ann", "Lee", "13911112222");
 		addContact(ops, "Bob", "Chan", "13933334444");
 		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		assertEquals("[Ann Lee 13911112222, Bob Chan 13933334444]", cloudContacts().toString());
 	}
@@ -71,7 +71,7 @@ public class ContactSyncTest {
 		cloud.startService();
 		// "Sync now" on the contact screen backs both up.
 		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 		assertEquals(2, cloudContacts().size());
 
 		ops.clear();
@@ -82,7 +82,7 @@ public class ContactSyncTest {
 		ops.add(ContentProviderOperation.newDelete(RawContacts.CONTENT_URI)
 				.withSelection(RawContacts._ID + "=?", new String[] { String.valueOf(bob) }).build());
 		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		assertEquals("[Ann Lee 13955556666]", cloudContacts().toString());
 	}
@@ -94,7 +94,7 @@ public class ContactSyncTest {
 		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
 		cloud.startService();
 		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		synchronized (cloud.server.store) {
 			cloud.user().contacts.add("<fn>Carl</fn><ln>Wu</ln><ph t=\"MP\">13977778888</ph>");
@@ -102,7 +102,7 @@ public class ContactSyncTest {
 		}
 		// "Sync now" on the contact screen.
 		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		assertEquals("[Ann Lee 13911112222, Carl Wu 13977778888, Dan Ho 02188889999]", phoneContacts().toString());
 		// Nothing comes back to the server twice.
@@ -112,7 +112,7 @@ public class ContactSyncTest {
 	@Test
 	public void contactWithoutNameOrNumberIsLeftOut() throws Exception {
 		cloud.startService();
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		// A raw contact with nothing in it, and one with only a "number" that is not one.
@@ -126,7 +126,7 @@ public class ContactSyncTest {
 				.withValue(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE).withValue(Phone.NUMBER, "abc").build());
 		addContact(ops, "Ann", "Lee", "13911112222");
 		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 
 		assertEquals("[Ann Lee 13911112222]", cloudContacts().toString());
 		assertTrue(com.belvinia.labi.android.account.LaBiSettings.isCntSyncResult());

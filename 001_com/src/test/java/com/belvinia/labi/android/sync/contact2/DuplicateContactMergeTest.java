@@ -145,7 +145,7 @@ public class DuplicateContactMergeTest {
 	private ContactDuplicateActivity openDuplicates(int groups) {
 		cloud.startService();
 		LaBiContactSyncActivity contacts = open(LaBiContactSyncActivity.class);
-		CloudTestSupport.awaitContactSync();
+		CloudTestSupport.awaitSync(256);
 		View row = null;
 		for (Object item : contacts.items) {
 			if (hasText((View) item, contacts.getString(R.string.tab_contact_menu_merge))) {

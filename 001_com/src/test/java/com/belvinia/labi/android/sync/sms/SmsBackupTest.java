@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +61,8 @@ public class SmsBackupTest {
 		long now = System.currentTimeMillis();
 		cloud.startService();
 		// Two messages reach the phone: the service's SMS observer backs them up.
-		addSms("inbox", ANN, "Lunch at one?", now - 2 * DAY);
-		addSms("sent", ANN, "Yes, see you", now - DAY);
+		CloudTestSupport.addSms("inbox", ANN, "Lunch at one?", now - 2 * DAY);
+		CloudTestSupport.addSms("sent", ANN, "Yes, see you", now - DAY);
 		awaitBackUp(0);
 
 		assertEquals("[1 13900001111 Lunch at one?, 2 13900001111 Yes, see you]", cloudMessages().toString());
@@ -73,7 +71,7 @@ public class SmsBackupTest {
 
 		// A new message reaches the phone: the observer backs up that one alone.
 		long last = LaBiSettings.getSmsTime();
-		addSms("inbox", BOB, "Call me", now);
+		CloudTestSupport.addSms("inbox", BOB, "Call me", now);
 		awaitBackUp(last);
 
 		assertEquals("[1 13900001111 Lunch at one?, 1 13900002222 Call me, 2 13900001111 Yes, see you]",
@@ -84,9 +82,9 @@ public class SmsBackupTest {
 	public void restoreByDaysContactsAndCountBringsBackTheChosenMessages() throws Exception {
 		long now = System.currentTimeMillis();
 		cloud.startService();
-		addSms("inbox", ANN, "Old news", now - 30 * DAY);
-		addSms("sent", ANN, "Fresh reply", now - DAY);
-		addSms("inbox", BOB, "Newest", now - 60000L);
+		CloudTestSupport.addSms("inbox", ANN, "Old news", now - 30 * DAY);
+		CloudTestSupport.addSms("sent", ANN, "Fresh reply", now - DAY);
+		CloudTestSupport.addSms("inbox", BOB, "Newest", now - 60000L);
 		awaitBackUp(0);
 		assertEquals(3, cloudMessages().size());
 
@@ -108,7 +106,7 @@ public class SmsBackupTest {
 		restore(new ArrayList<String>(Arrays.asList("1", "2")), 1, 1, 0);
 		assertEquals("[1 13900002222 Newest]", phoneMessages().toString());
 		// The restored messages are known to the cloud: backing up sends none of them again.
-		awaitSmsSync();
+		CloudTestSupport.awaitSync(16);
 		assertEquals(3, cloudMessages().size());
 	}
 
@@ -116,8 +114,8 @@ public class SmsBackupTest {
 	public void restoreScreenRestoresTheChosenDaysAndRefusesAnUnsupportedOption() throws Exception {
 		long now = System.currentTimeMillis();
 		cloud.startService();
-		addSms("inbox", ANN, "Old news", now - 30 * DAY);
-		addSms("inbox", BOB, "Newest", now - 60000L);
+		CloudTestSupport.addSms("inbox", ANN, "Old news", now - 30 * DAY);
+		CloudTestSupport.addSms("inbox", BOB, "Newest", now - 60000L);
 		awaitBackUp(0);
 		wipePhone();
 
@@ -128,14 +126,14 @@ public class SmsBackupTest {
 			screen.selectedDayIndex = 1;
 			screen.findViewById(R.id.startButton).performClick();
 			assertEquals(screen.getString(R.string.not_support_restore_use), ShadowToast.getTextOfLatestToast());
-			awaitSmsSync();
+			CloudTestSupport.awaitSync(16);
 			assertEquals("[]", phoneMessages().toString());
 
 			// The last 14 days.
 			screen.selectedDayIndex = 0;
 			screen.findViewById(R.id.startButton).performClick();
 			CloudTestSupport.waitFor("restore", () -> !phoneMessages().isEmpty(), 20000);
-			awaitSmsSync();
+			CloudTestSupport.awaitSync(16);
 			assertEquals("[1 13900002222 Newest]", phoneMessages().toString());
 		} finally {
 			screen.finish();
@@ -167,21 +165,12 @@ public class SmsBackupTest {
 	/** Waits for a back-up after the one at lastBackUp to end. */
 	private static void awaitBackUp(long lastBackUp) {
 		CloudTestSupport.waitFor("SMS back-up", () -> LaBiSettings.getSmsTime() > lastBackUp, 20000);
-		awaitSmsSync();
-	}
-
-	private static void addSms(String box, String address, String body, long date) {
-		ContentValues v = new ContentValues();
-		v.put("address", address);
-		v.put("body", body);
-		v.put("date", date);
-		v.put("read", 1);
-		resolver().insert(Uri.parse("content://sms/" + box), v);
+		CloudTestSupport.awaitSync(16);
 	}
 
 	private static void wipePhone() {
 		resolver().delete(Uri.parse("content://sms/"), null, null);
-		awaitSmsSync();
+		CloudTestSupport.awaitSync(16);
 	}
 
 	/** As RestoreMessageActivity.startRestore posts it. */
@@ -192,20 +181,7 @@ public class SmsBackupTest {
 		info.setItems(items);
 		info.setCount(days);
 		SyncEngine2.postRestEvent(16, info);
-		awaitSmsSync();
-	}
-
-	/** Waits until no SMS event is queued or running, and none comes for a second and a half. */
-	private static void awaitSmsSync() {
-		long quietSince = System.currentTimeMillis();
-		long end = quietSince + 60000;
-		while (System.currentTimeMillis() - quietSince < 1500) {
-			assertTrue("SMS sync still running after 60 s", System.currentTimeMillis() < end);
-			CloudTestSupport.idle(50);
-			if (SyncEngine2.getInstance().findEventByType(16) != null) {
-				quietSince = System.currentTimeMillis();
-			}
-		}
+		CloudTestSupport.awaitSync(16);
 	}
 
 	/** "box number text" of each message the server keeps, sorted. */
@@ -222,19 +198,7 @@ public class SmsBackupTest {
 		return out;
 	}
 
-	/** "type number text" of each message on the phone, sorted. */
 	private static List<String> phoneMessages() {
-		List<String> out = new ArrayList<String>();
-		Cursor c = resolver().query(Uri.parse("content://sms/"), new String[] { "type", "address", "body" }, null,
-				null, null);
-		try {
-			while (c.moveToNext()) {
-				out.add(c.getInt(0) + " " + c.getString(1) + " " + c.getString(2));
-			}
-		} finally {
-			c.close();
-		}
-		Collections.sort(out);
-		return out;
+		return CloudTestSupport.phoneRows(Uri.parse("content://sms/"), "type", "address", "body");
 	}
 }

@@ -1,0 +1,81 @@
+package com.belvinia.labi.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.R;
+import com.belvinia.labi.android.push.card.PersonCardManager;
+import com.belvinia.labi.android.push.card.PersonInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The avatar as the card screen sets it: a picked image goes up (upload, then
+ * sync.cardAvatar.set), the server keeps the file as the card's avatar, and a fetch of the card
+ * (sync.card.get) gives that avatar back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonAvatarTest {
+	private CloudTestSupport cloud;
+	private ActivityController<SetPersonInfoActivity> screen;
+
+	@Before
+	public void setUp() throws Exception {
+		cloud = CloudTestSupport.start();
+	}
+
+	@After
+	public void tearDown() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
+		cloud.stop();
+	}
+
+	@Test
+	public void pickedAvatarIsStoredAndFetchedBack() throws Exception {
+		Intent intent = new Intent().putExtra("name", "Alice Wong").putExtra("brithday", "1990-05-01");
+		screen = Robolectric.buildActivity(SetPersonInfoActivity.class, intent).setup();
+		SetPersonInfoActivity card = screen.get();
+
+		// Gallery, as the avatar menu starts it, answers with a cropped bitmap.
+		new PhotoSourceHandler(card).onClick(null, 0);
+		Intent pick = shadowOf(card).getNextStartedActivity();
+		Bitmap picked = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		picked.eraseColor(Color.RED);
+		shadowOf(card).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picked));
+
+		// Leaving the screen asks to upload the change; "continue" does.
+		card.findViewById(R.id.other).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		CloudTestSupport.waitFor("avatar and card saved", card::isFinishing, 20000);
+
+		String ava;
+		synchronized (cloud.server.store) {
+			ava = cloud.user().card.replaceFirst("(?s).*<ava>(.*)</ava>.*", "$1");
+			assertTrue(cloud.user().card, ava.startsWith("/files/"));
+		}
+		PersonInfo fetched = PersonCardManager.fetchPersonCard();
+		assertNotNull(fetched);
+		assertEquals(ava, fetched.getAvatar());
+		assertEquals("Alice Wong", fetched.getProfile().getFirstName());
+		// The avatar host serves the stored file; the screen kept the picture as the card's icon.
+		assertNotNull(PersonCardManager.downloadBitmap("http://img.avatars.example" + ava));
+		assertNotNull(PersonCardManager.loadIcon());
+	}
+}
