@@ -110,7 +110,8 @@ public class LocalMediaManager implements SyncCallback {
      * @throws UnknownHostException
      */
     final void createDiscoveryPacket() throws UnknownHostException {
-        InetAddress destAddress = InetAddress.getByName("255.255.255.255");
+        // The LAN's broadcast address; runs and tests point it at this machine (-Dlabi.lan.broadcast).
+        InetAddress destAddress = InetAddress.getByName(System.getProperty("labi.lan.broadcast", "255.255.255.255"));
         discoveryPacket = new DatagramPacket(new byte[0], 0, destAddress, udpPort);
     }
 

@@ -159,6 +159,7 @@ public class SmsAction {
 
 		if (TextUtils.isEmpty(q.getAddress()) || TextUtils.isEmpty(q.getMsg())) {
 			LaBiConnection.getInstance().sendPacketSafely(SmsMessageFactory.createErrorPacket((ChangeBundle) in), null, null);
+			return;
 		}
 		// type代表短信类型,1.接收到短信2.已发送短信3.草稿箱，这里只是保存在已收件箱和已发件箱
 		if ((!q.getSmsType().equals("1")) && (!q.getSmsType().equals("2"))) {

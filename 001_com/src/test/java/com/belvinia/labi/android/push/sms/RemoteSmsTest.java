@@ -137,6 +137,8 @@ public class RemoteSmsTest {
 		assertEquals("[error 101]", command("jabber:iq:smsCreate",
 				"<item><addr>13900000005</addr><type>3</type><ir>0</ir><msg>Draft</msg><dt>1700000000</dt></item>", 1).toString());
 		assertEquals("[error 101]", command("jabber:iq:smsSend", "<item><addr></addr><msg>Hello</msg></item>", 1).toString());
+		assertEquals("[error 101]", command("jabber:iq:smsCreate",
+				"<item><addr></addr><type>1</type><ir>0</ir><msg>No number</msg><dt>1700000000</dt></item>", 1).toString());
 		CloudTestSupport.idle(300);
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
 		assertEquals("[]", phoneSms().toString());
