@@ -2,21 +2,18 @@
 // real desktop program, only its side of the exchange, for the tests. JDK only.
 package com.belvinia.stub.desktop;
 
+import com.belvinia.stub.server.FormData;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,17 +97,17 @@ public final class DesktopClient {
 			s.setSoTimeout(20000);
 			s.getOutputStream().write(line.getBytes(StandardCharsets.UTF_8));
 			s.getOutputStream().flush();
-			return new String(readAll(s.getInputStream()), StandardCharsets.UTF_8);
+			return new String(s.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
 		int status = 200;
 		try {
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = ex.getRequestBody().readAllBytes();
 			String path = ex.getRequestURI().getPath();
 			if (path.equals("/check")) {
-				Map<String, String> form = form(body);
+				Map<String, String> form = FormData.form(body);
 				if (!session.equals(form.get("session"))) {
 					status = 403;
 				} else {
@@ -127,7 +124,14 @@ public final class DesktopClient {
 				}
 			} else if (path.equals("/upload")) {
 				Map<String, String> fields = new HashMap<String, String>();
-				byte[] file = parts(ex.getRequestHeaders().getFirst("Content-Type"), body, fields);
+				byte[] file = null;
+				for (FormData.Part part : FormData.parts(ex.getRequestHeaders().getFirst("Content-Type"), body)) {
+					if (part.name.equals("file")) {
+						file = part.content;
+					} else {
+						fields.put(part.name, new String(part.content, StandardCharsets.UTF_8));
+					}
+				}
 				if (!session.equals(fields.get("session")) || file == null) {
 					status = 403;
 				} else {
@@ -151,68 +155,5 @@ public final class DesktopClient {
 
 	private static String flag(String count) {
 		return count != null && !count.equals("0") ? "1" : "0";
-	}
-
-	/** The text parts of a multipart body into fields; the part "file"'s bytes (null: none). */
-	private static byte[] parts(String contentType, byte[] body, Map<String, String> fields) {
-		int at = contentType == null ? -1 : contentType.indexOf("boundary=");
-		if (at < 0) {
-			return null;
-		}
-		byte[] boundary = ("--" + contentType.substring(at + 9).split(";")[0].replace("\"", "").trim())
-				.getBytes(StandardCharsets.ISO_8859_1);
-		byte[] file = null;
-		int start = indexOf(body, boundary, 0);
-		while (start >= 0) {
-			int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-			int next = indexOf(body, boundary, start + boundary.length);
-			if (headersEnd < 0 || next < 0) {
-				break;
-			}
-			String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-			int n = headers.indexOf("name=\"");
-			String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
-			byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-			if (name.equals("file")) {
-				file = content;
-			} else {
-				fields.put(name, new String(content, StandardCharsets.UTF_8));
-			}
-			start = next;
-		}
-		return file;
-	}
-
-	private static Map<String, String> form(byte[] body) {
-		Map<String, String> map = new HashMap<String, String>();
-		for (String pair : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		}
-		return map;
-	}
-
-	private static int indexOf(byte[] data, byte[] pattern, int from) {
-		outer: for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-			for (int j = 0; j < pattern.length; j++) {
-				if (data[i + j] != pattern[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

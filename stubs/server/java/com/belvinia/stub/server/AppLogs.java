@@ -18,22 +18,9 @@ final class AppLogs {
 	}
 
 	static int upload(Store store, Headers headers, byte[] body) throws IOException {
-		String type = headers.getFirst("Content-Type");
-		int at = type == null ? -1 : type.indexOf("boundary=");
-		if (at < 0) {
-			return 400;
-		}
-		byte[] boundary = ("--" + type.substring(at + 9).split(";")[0].replace("\"", "").trim())
-				.getBytes(StandardCharsets.ISO_8859_1);
-		int start = HttpSide.indexOf(body, boundary, 0);
-		while (start >= 0) {
-			int headersEnd = HttpSide.indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-			int next = HttpSide.indexOf(body, boundary, start + boundary.length);
-			if (headersEnd < 0 || next < 0) {
-				break;
-			}
-			if (new String(body, start, headersEnd - start, StandardCharsets.UTF_8).contains("name=\"content\"")) {
-				byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+		for (FormData.Part part : FormData.parts(headers.getFirst("Content-Type"), body)) {
+			if (part.name.equals("content")) {
+				byte[] content = part.content;
 				if ("gzip".equalsIgnoreCase(headers.getFirst("Content-Encoding"))) {
 					content = new GZIPInputStream(new ByteArrayInputStream(content)).readAllBytes();
 				}
@@ -46,7 +33,6 @@ final class AppLogs {
 				}
 				return 200;
 			}
-			start = next;
 		}
 		return 400;
 	}

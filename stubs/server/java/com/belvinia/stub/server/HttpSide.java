@@ -1,13 +1,10 @@
 // Stand-in for the app's cloud server (not the real one): its HTTP side on port 80.
 package com.belvinia.stub.server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -93,23 +90,23 @@ final class HttpSide {
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = ex.getRequestBody().readAllBytes();
 			if (path.equals("/api")) {
-				send(ex, 200, "text/xml; charset=utf-8", api(form(body)));
+				send(ex, 200, "text/xml; charset=utf-8", api(FormData.form(body)));
 			} else if (path.equals("/upload!mobileClient.action")) {
 				send(ex, 200, "text/plain; charset=utf-8", upload(ex.getRequestHeaders().getFirst("Content-Type"), body));
 			} else if (path.equals("/mobileFeedback!addUserMainFeedback.action")) {
 				synchronized (store) {
-					store.feedback.add(form(body));
+					store.feedback.add(FormData.form(body));
 				}
 				send(ex, 200, "text/plain; charset=utf-8", "200");
 			} else if (path.equals("/uploadAppLogs")) {
 				int status = AppLogs.upload(store, ex.getRequestHeaders(), body);
 				send(ex, status, "text/plain", String.valueOf(status));
 			} else if (path.equals("/passport/client/sendActivateEmail")) {
-				send(ex, 200, "text/plain; charset=utf-8", sendActivateEmail(form(body).get("destJid")));
+				send(ex, 200, "text/plain; charset=utf-8", sendActivateEmail(FormData.form(body).get("destJid")));
 			} else if (path.equals("/passport/activate")) {
-				send(ex, 200, "text/plain; charset=utf-8", activateEmail(form(
+				send(ex, 200, "text/plain; charset=utf-8", activateEmail(FormData.form(
 						String.valueOf(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8)).get("key")));
 			} else {
 				byte[] file;
@@ -163,27 +160,11 @@ final class HttpSide {
 
 	/** Stores the part "upload" and answers with its path; "300" when there is none. */
 	private String upload(String contentType, byte[] body) {
-		int at = contentType == null ? -1 : contentType.indexOf("boundary=");
-		if (at < 0) {
-			return "300 no multipart body";
-		}
-		byte[] boundary = ("--" + contentType.substring(at + 9).split(";")[0].replace("\"", "").trim())
-				.getBytes(StandardCharsets.ISO_8859_1);
-		int start = indexOf(body, boundary, 0);
-		while (start >= 0) {
-			int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-			int next = indexOf(body, boundary, start + boundary.length);
-			if (headersEnd < 0 || next < 0) {
-				break;
+		for (FormData.Part part : FormData.parts(contentType, body)) {
+			if (part.name.equals("upload")) {
+				String name = part.filename == null ? "file" : part.filename;
+				return store(name.replaceAll("[^A-Za-z0-9._-]", "_"), part.content);
 			}
-			String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-			if (headers.contains("name=\"upload\"")) {
-				int fn = headers.indexOf("filename=\"");
-				String name = fn < 0 ? "file" : headers.substring(fn + 10, headers.indexOf('"', fn + 10));
-				byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-				return store(name.replaceAll("[^A-Za-z0-9._-]", "_"), content);
-			}
-			start = next;
 		}
 		return "300 no part upload";
 	}
@@ -218,39 +199,6 @@ final class HttpSide {
 			u.regStatus = "1";
 			return "200";
 		}
-	}
-
-	static Map<String, String> form(byte[] body) {
-		Map<String, String> map = new HashMap<String, String>();
-		for (String pair : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		}
-		return map;
-	}
-
-	static int indexOf(byte[] data, byte[] pattern, int from) {
-		outer: for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-			for (int j = 0; j < pattern.length; j++) {
-				if (data[i + j] != pattern[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	/**

@@ -25,7 +25,7 @@ final class PayGateway {
 	}
 
 	void serve(HttpExchange ex) throws IOException {
-		Map<String, String> q = HttpSide.form(String.valueOf(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
+		Map<String, String> q = FormData.form(String.valueOf(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
 		String text;
 		synchronized (store) {
 			if (q.containsKey("request_token")) {
