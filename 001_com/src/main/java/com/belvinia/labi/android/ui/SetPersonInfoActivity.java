@@ -130,7 +130,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
 
         personInfo.setAvatar(card.getAvatar());
         personInfo.setBirthday(card.getBirthday());
-        personInfo.setJobTitle(card.getSignature());
+        personInfo.setJobTitle(card.getJobTitle());
         personInfo.setRelations(card.getSnsAccounts());
         personInfo.setAnniversaries(card.getNotes());
         personInfo.setProfile(card.getName());
@@ -148,7 +148,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
     Contact loadContact(PersonInfo personInfo) {
         person.setAddresses(personInfo.getDetails());
         person.setBirthday(personInfo.getBirthday());
-        person.setSignature(personInfo.getJobTitle());
+        person.setJobTitle(personInfo.getJobTitle());
         person.setNotes(personInfo.getAnniversaries());
         person.setSnsAccounts(personInfo.getRelations());
         person.setName(personInfo.getProfile());

@@ -242,15 +242,17 @@ public class GroupManageTest {
 		contacts.searchInput.setText("");
 		contacts.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-		// On Bob's card: his number edited, a note; then both are deleted from their cards into the
-		// recycle bin.
+		// On Bob's card: his number and job title edited, a note; then both are deleted from their cards
+		// into the recycle bin.
 		AdvanceGroupContactCardActivity bob = card(contacts, "Bob");
 		bob.findViewById(R.id.mailLayout).performClick();
 		SetPersonInfoActivity edit = open(SetPersonInfoActivity.class, shadowOf(bob).getNextStartedActivity());
 		((LabiEditText) ((ViewGroup) edit.findViewById(R.id.genderRatioLayout)).getChildAt(0)).setText("13933335555");
+		((LabiEditText) ((ViewGroup) edit.findViewById(R.id.signatureLayout)).getChildAt(0)).setText("Engineer");
 		edit.findViewById(R.id.other).performClick();
 		clickDialog(R.id.button1);
 		waitFor("contacts.labiTeam.set", () -> "13933335555".equals(serverContact(t, "Bob").field("ph")));
+		assertEquals("Engineer", serverContact(t, "Bob").field("jt"));
 		bob.findViewById(R.id.callLayout).performClick();
 		((EditText) shadowOf(alert()).getView()).setText("Met at school");
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

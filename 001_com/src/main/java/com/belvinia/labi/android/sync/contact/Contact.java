@@ -51,7 +51,6 @@ public class Contact implements XmlSerializable{
     private String showLunar;
     private String favorite;
     private String note;
-    private String signature;
     private Long modifiedTime;
     private boolean dirty = false;
     private String syncState = "0";
@@ -107,12 +106,6 @@ public class Contact implements XmlSerializable{
 	}
 	public String getAvatar() {
 		return avatar;
-	}
-	public String getSignature() {
-		return signature;
-	}
-	public void setSignature(String signature) {
-		this.signature = signature;
 	}
 	public void setModifiedTime(Long modifiedTime) {
 		this.modifiedTime = modifiedTime;
