@@ -184,7 +184,7 @@ public class DeviceInfo {
 				deviceId = telephonyManager.getDeviceId();
 			}
 
-			// Mended: a phone without an IMEI gives null, which threw here and skipped the MAC address.
+			// A phone without an IMEI gives null: the Wi-Fi MAC address stands in.
 			if (deviceId == null || deviceId.equals("")) {
 				WifiManager wm = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);

@@ -132,7 +132,7 @@ public class DownloadManager {
 	}
 
 	public void pauseAll() {
-		// Mended: it cast the ids to tasks, skipped the last one and cancelled instead of pausing.
+		// Every running task is paused (kept for resuming), by its id.
 		Object[] keys = this.runningTasks.keySet().toArray();
 		for (int i = 0; i < keys.length; i++)
 			pauseTask(keys[i]);

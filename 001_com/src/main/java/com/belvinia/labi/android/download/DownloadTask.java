@@ -234,8 +234,7 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 			}
 			File file = new File(this.info.filePath);
 
-			// Mended: a partial download asks for the rest here too and takes the 206 reply; it
-			// fetched the whole file again and wrote it from the offset.
+			// A partial download asks for the rest here too and takes the 206 reply.
 			httpGet = new HttpGet(this.info.url);
 			if (this.info.getResumeMode() == DownloadInfo.RESUME_MODE_PARTIAL)
 				httpGet.addHeader("Range", "bytes=" + this.info.downloadedBytes + "-");

@@ -30,8 +30,8 @@ class TeamSetTask extends AsyncTask {
         TeamInfo info=TeamManager.getInstance().findTeam(team.getTeamId());
 
         set.setTeamId(team.getTeamId());
-        // Mended: TeamInfoBundle.toXml always writes the three flags, so unchanged ones went as 0
-        // and reset the group's settings; they now carry the stored values.
+        // TeamInfoBundle.toXml always writes the three flags, so unchanged ones carry the stored
+        // values rather than 0.
         set.setAutoCalendar(info.getAutoCalendar());
         set.setAutoCount(info.getAutoCount());
         set.setAutoMember(info.getAutoMember());

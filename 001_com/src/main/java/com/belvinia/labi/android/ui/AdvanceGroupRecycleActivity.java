@@ -155,8 +155,8 @@ public class AdvanceGroupRecycleActivity extends AdvanceGroupBaseActivity implem
         leftButton = new BottomButton(this);
         leftButton.setImageResource(R.drawable.g_icon_delete);
         leftButton.setTextViewText(PushOpener.getString3(R.string.recycle_group_delete));
-        // Mended: the two listeners were crossed, so "delete" asked to move the contacts back and
-        // "move" deleted them for good (RecycleMoveClickListener leads to the deletion dialog).
+        // "Delete" (left) leads to the deletion dialog, which is RecycleMoveClickListener's; "move back"
+        // (right) to the restore.
         leftButton.setOnClickListener(new RecycleMoveClickListener(this));
 
         rightButton = new BottomButton(this);

@@ -28,7 +28,7 @@ class ContactItemClickListener implements View.OnClickListener {
 		Contact ct = contact.getEntity();
 		i.putExtra("contactToXml", ct.toXml());
 		i.putExtra("position", position);
-		// Mended: getGuid() is the group's image, not its id.
+		// The group's id (its getGuid() holds the group's image).
 		i.putExtra("advanceGroupGuid",
 				adapter.activity.getGroupInfo().getTeamId());
 		// The guid extra is the contact's global id as a string.

@@ -237,7 +237,7 @@ public class LocalMediaManager implements SyncCallback {
                 JSONObject data = new JSONObject();
                 data.put("result", "502");
                 sock.getOutputStream().write(data.toString().getBytes());
-                // Mended: it went on to register the client (or queue its upload) and answer "ok" too.
+                // Refused: the client is neither registered nor answered "ok".
                 sock.close();
                 return;
             }
@@ -442,7 +442,7 @@ public class LocalMediaManager implements SyncCallback {
     }
 
     public void release() {
-        // Mended: the released manager stayed the instance, so a service made again got it dead.
+        // A service made again makes a new manager.
         instance = null;
 
         if (LaBiApp.getInstance() != null) {

@@ -135,8 +135,8 @@ public class WiFiStateReceiver extends BroadcastReceiver
                                 LogUtils.logInfo("WiFiStateReceiver",
                                         "Wifi Connected: add mms all sync event");
                             }
-                            // Mended: this read the call-log switch (getCrcStatus); photo back-up is
-                            // the picture switch, as in PhotoObserver and initialSyncEvent.
+                            // Photo back-up is the picture switch, as in PhotoObserver and
+                            // initialSyncEvent.
                             if ("1".equals(LaBiSettings.getPicStatus())
                                     && LaBiSettings.isHaveNotSyncPhoto())
                             {
