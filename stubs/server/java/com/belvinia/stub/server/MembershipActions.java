@@ -40,16 +40,18 @@ public final class MembershipActions {
 	/** The plans a new server starts with: the free rank "0" and the paid rank "1". */
 	static Map<String, Map<String, Map<String, String>>> defaultPlans() {
 		Map<String, Map<String, Map<String, String>>> plans = new LinkedHashMap<String, Map<String, Map<String, String>>>();
-		plans.put("0", plan("1", "2000", "50", "0"));
-		plans.put("1", plan("5", "20000", "200", "10"));
+		plans.put("0", plan("1", "2000", "3", "50", "0"));
+		plans.put("1", plan("5", "20000", "10", "200", "10"));
 		return plans;
 	}
 
-	private static Map<String, Map<String, String>> plan(String devices, String contacts, String members, String price) {
+	private static Map<String, Map<String, String>> plan(String devices, String contacts, String teams, String members,
+			String price) {
 		Map<String, Map<String, String>> p = new LinkedHashMap<String, Map<String, String>>();
 		p.put("device", section("bind_number", devices));
 		p.put("cnt", section("max", contacts));
-		p.put("team", section("maxMember", members));
+		p.put("team", section("maxTeam", teams));
+		p.get("team").put("maxMember", members);
 		p.put("price", section("month", price));
 		return p;
 	}

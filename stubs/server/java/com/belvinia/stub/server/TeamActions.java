@@ -104,6 +104,19 @@ public final class TeamActions {
 			}
 			return HttpSide.reply("200", sb.toString());
 		});
+		// Before a group is made or joined: whether the user has a personal card and an activated
+		// number, how many groups they are in and how many their plan allows.
+		http.handle("team.labiTeam.check", (u, req) -> {
+			synchronized (store) {
+				int count = 0;
+				for (Team t : store.teams.values()) {
+					count += t.members.containsKey(u.name) ? 1 : 0;
+				}
+				return HttpSide.reply("200", "<item>" + Xml.el("card", u.card.isEmpty() ? 0 : 1)
+						+ Xml.el("activated", u.phones.isEmpty() ? 0 : 1) + Xml.el("count", count)
+						+ Xml.el("maxCount", store.plans.get(u.rank).get("team").get("maxTeam")) + "</item>");
+			}
+		});
 		// TeamInfoBundle: a new group owned by the user; a group needs a name.
 		http.handle("team.labiTeam.add", (u, req) -> {
 			Element item = Xml.child(req, "item");

@@ -2,7 +2,9 @@ package com.belvinia.labi.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -72,6 +74,20 @@ public class GroupTest {
 		return (TeamInfo) TeamManager.getInstance().getTeams().get(0);
 	}
 
+	/** The group list's "new group" button: the screen team.labiTeam.check's answer leads to (null: none). */
+	private Intent newGroupFromList() {
+		ActivityController<AdvanceGroupListActivity> c = Robolectric.buildActivity(AdvanceGroupListActivity.class).setup();
+		screens.add(c);
+		ShadowToast.reset();
+		while (shadowOf(c.get()).getNextStartedActivity() != null) {
+			// Screens asked for earlier (every open list answers a check) are not this one's.
+		}
+		c.get().findViewById(com.belvinia.labi.android.R.id.refresh_button).performClick();
+		CloudTestSupport.waitFor("team.labiTeam.check",
+				() -> shadowOf(c.get()).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null, 10000);
+		return shadowOf(c.get()).getNextStartedActivity();
+	}
+
 	private List<TeamInfo> listFromServer() {
 		TeamManager m = TeamManager.getInstance();
 		ArrayList<?> before = m.getTeams();
@@ -106,6 +122,25 @@ public class GroupTest {
 		TeamManager.getInstance().approveTeam(listed.get(0));
 		CloudTestSupport.waitFor("team.labiTeam.remove", () -> serverTeams().isEmpty(), 10000);
 		assertTrue(listFromServer().isEmpty());
+	}
+
+	@Test
+	public void newGroupNeedsACardThenRoomInThePlan() {
+		// No personal card yet: the card is asked for first.
+		assertEquals(CreateGroupInfoActivity.class.getName(), newGroupFromList().getComponent().getClassName());
+		synchronized (cloud.server.store) {
+			cloud.user().card = "<name><fn>Alice</fn></name>";
+		}
+		assertEquals(CreateNewGroupActivity.class.getName(), newGroupFromList().getComponent().getClassName());
+
+		// The free plan allows three groups.
+		for (String name : new String[] { "Family", "Work", "Climbing" }) {
+			createOnScreen(name);
+		}
+		CloudTestSupport.waitFor("three groups", () -> serverTeams().size() == 3, 10000);
+		assertNull(newGroupFromList());
+		assertEquals(RuntimeEnvironment.getApplication().getString(com.belvinia.labi.android.R.string.info_max_group_tips),
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
