@@ -87,18 +87,26 @@ public final class TeamActions {
 	}
 
 	static void register(HttpSide http, Store store) {
-		// The user's groups.
+		// The user's groups, and (action 0) the groups they are invited to, with the open invitations.
 		http.handle("team.labiTeam.get", (u, req) -> {
 			StringBuilder sb = new StringBuilder();
 			synchronized (store) {
 				for (Team t : store.teams.values()) {
 					String role = t.members.get(u.name);
-					if (role != null) {
+					StringBuilder invites = new StringBuilder();
+					for (Invite i : store.invites) {
+						if (role == null && i.teamId.equals(t.guid) && i.to.equals(u.name) && i.state == null) {
+							invites.append("<inviteData>").append(Xml.el("userName", i.from))
+									.append(Xml.el("inviteJid", jid(i.from))).append(Xml.el("inviteId", i.id)).append("</inviteData>");
+						}
+					}
+					if (role != null || invites.length() > 0) {
 						sb.append("<item>").append(Xml.el("guid", t.guid)).append(Xml.el("jid", jid(t.owner)))
 								.append(Xml.el("name", t.name)).append(Xml.el("summary", t.summary == null ? "" : t.summary))
 								.append(C2sIqs.fields(t.fields)).append(Xml.el("createTime", t.createTime))
 								.append(t.settings.containsKey(u.name) ? C2sIqs.fields(t.settings.get(u.name)) : "")
-								.append(Xml.el("role", role)).append(Xml.el("user", t.owner)).append("</item>");
+								.append(role == null ? Xml.el("action", 0) + invites : Xml.el("role", role))
+								.append(Xml.el("user", t.owner)).append("</item>");
 					}
 				}
 			}

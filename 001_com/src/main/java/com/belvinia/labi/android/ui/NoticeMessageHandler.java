@@ -38,7 +38,7 @@ class NoticeMessageHandler extends BaseMessageHandler {
                         Intent i = new Intent();
                         i.setClass(owner, JoinGroupActivity.class);
                         i.putExtra("jid", owner.jid);
-                        i.putExtra("teamId", owner.teamId);
+                        i.putExtra("teamId", owner.eventGuid);
                         i.putExtra("guid", owner.guid);
                         i.putExtra("extendId", owner.extendId);
                         owner.startActivity(i);

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.sync.contact.ContactField;
 import com.belvinia.labi.android.team.TeamInfo;
 import com.belvinia.labi.android.team.TeamManager;
 import com.belvinia.labi.android.team.TeamMember;
+import com.belvinia.labi.android.ui.widget.AdvanceGroupItems;
 import com.belvinia.labi.android.utility.CipherUtil;
 import com.belvinia.stub.server.Store;
 import com.belvinia.stub.server.TeamActions;
@@ -33,8 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Groups through TeamManager and its tasks against the stand-in server: create on the create
- * screen (an empty name is refused there), list, dissolve; invite a person by phone number, who
- * accepts and then shows among the members.
+ * screen (an empty name is refused there), list, dissolve; the group list's check before a new
+ * group (a card first, then the plan's room); invite a person by phone number, who finds the
+ * invitation in his group list, joins and then shows among the members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -69,7 +72,7 @@ public class GroupTest {
 				new Intent(RuntimeEnvironment.getApplication(), CreateNewGroupActivity.class)).setup();
 		screens.add(c);
 		c.get().nameInput.setText(name);
-		c.get().findViewById(com.belvinia.labi.android.R.id.CreateCircleTitleText).performClick();
+		c.get().findViewById(R.id.CreateCircleTitleText).performClick();
 		CloudTestSupport.waitFor("team.labiTeam.add", () -> !TeamManager.getInstance().getTeams().isEmpty(), 10000);
 		return (TeamInfo) TeamManager.getInstance().getTeams().get(0);
 	}
@@ -82,7 +85,7 @@ public class GroupTest {
 		while (shadowOf(c.get()).getNextStartedActivity() != null) {
 			// Screens asked for earlier (every open list answers a check) are not this one's.
 		}
-		c.get().findViewById(com.belvinia.labi.android.R.id.refresh_button).performClick();
+		c.get().findViewById(R.id.refresh_button).performClick();
 		CloudTestSupport.waitFor("team.labiTeam.check",
 				() -> shadowOf(c.get()).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null, 10000);
 		return shadowOf(c.get()).getNextStartedActivity();
@@ -102,9 +105,9 @@ public class GroupTest {
 				new Intent(RuntimeEnvironment.getApplication(), CreateNewGroupActivity.class)).setup();
 		screens.add(c);
 		c.get().nameInput.setText("");
-		c.get().findViewById(com.belvinia.labi.android.R.id.CreateCircleTitleText).performClick();
+		c.get().findViewById(R.id.CreateCircleTitleText).performClick();
 		CloudTestSupport.idle(300);
-		assertEquals(RuntimeEnvironment.getApplication().getString(com.belvinia.labi.android.R.string.create_group_name_empty),
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.create_group_name_empty),
 				ShadowToast.getTextOfLatestToast());
 		assertTrue(serverTeams().isEmpty());
 
@@ -139,7 +142,7 @@ public class GroupTest {
 		}
 		CloudTestSupport.waitFor("three groups", () -> serverTeams().size() == 3, 10000);
 		assertNull(newGroupFromList());
-		assertEquals(RuntimeEnvironment.getApplication().getString(com.belvinia.labi.android.R.string.info_max_group_tips),
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.info_max_group_tips),
 				ShadowToast.getTextOfLatestToast());
 	}
 
@@ -168,11 +171,27 @@ public class GroupTest {
 		}
 		assertEquals("bob", invite.to);
 
-		// Bob, on his phone, accepts the invitation.
+		// Bob, on his phone (his card filled in), finds the invitation in his group list and joins.
 		LaBiSettings.setUsername("bob");
 		LaBiSettings.setPassword(CipherUtil.scrambleString("bobpass1"));
 		LaBiSettings.setAccessToken("");
-		TeamManager.getInstance().addTeamMember(invite.id, team.getTeamId(), "1");
+		synchronized (cloud.server.store) {
+			bob.card = "<name><fn>Bob</fn></name>";
+		}
+		TeamManager.getInstance().reset();
+		ActivityController<AdvanceGroupListActivity> groups = Robolectric.buildActivity(AdvanceGroupListActivity.class).setup();
+		screens.add(groups);
+		AdvanceGroupListActivity list = groups.get();
+		CloudTestSupport.waitFor("team.labiTeam.get", () -> list.adapter != null && list.adapter.getCount() == 1, 10000);
+		while (shadowOf(list).getNextStartedActivity() != null) {
+			// Screens asked for before this one.
+		}
+		((AdvanceGroupItems) list.adapter.getView(0, null, list.listView)).mBarView.performClick();
+		CloudTestSupport.waitFor("team.labiTeam.check", () -> shadowOf(list).peekNextStartedActivity() != null, 10000);
+		ActivityController<JoinGroupActivity> join = Robolectric.buildActivity(JoinGroupActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		screens.add(join);
+		join.get().findViewById(R.id.join_group_join).performClick();
 		CloudTestSupport.waitFor("apply.labiTeam.set", () -> "1".equals(invite.state), 10000);
 
 		// Alice sees him among the members.
