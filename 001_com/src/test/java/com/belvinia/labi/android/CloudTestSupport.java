@@ -3,8 +3,10 @@ package com.belvinia.labi.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -43,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
@@ -58,6 +61,7 @@ public final class CloudTestSupport {
 
 	public final CloudServer server;
 	public ServiceController<LaBiService> service;
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 	private final PimProvider providers;
 
 	private CloudTestSupport(CloudServer server, PimProvider providers) {
@@ -163,8 +167,23 @@ public final class CloudTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** The screen started from that intent (null: a plain launch), resumed; stop() destroys it. */
+	public <T extends Activity> T open(Class<T> type, Intent intent) {
+		Intent launch = (intent == null ? new Intent() : intent).setClass(RuntimeEnvironment.getApplication(), type);
+		return keep(Robolectric.buildActivity(type, launch).setup()).get();
+	}
+
+	/** A screen the test built itself, for stop() to destroy. */
+	public <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
+		screens.add(screen);
+		return screen;
+	}
+
 	public void stop() {
 		try {
+			for (ActivityController<?> screen : screens) {
+				screen.destroy();
+			}
 			if (service != null) {
 				service.destroy();
 				service = null;

@@ -16,7 +16,6 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.account.RegisterManager;
 import com.belvinia.labi.android.sync.engine.SyncActivator;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -41,7 +40,6 @@ public class AccountBindTest {
 	private static final String PHONE = "13900139000";
 
 	private CloudTestSupport cloud;
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,16 +52,13 @@ public class AccountBindTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> s : screens) {
-			s.destroy();
-		}
 		RegisterManager.getInstance().setEmail(null);
 		cloud.stop();
 	}
 
 	private <T extends Activity> T screen(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		screens.add(c);
+		cloud.keep(c);
 		return c.get();
 	}
 

@@ -3,7 +3,6 @@ package com.belvinia.labi.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.provider.CallLog.Calls;
 import android.view.View;
@@ -25,10 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -42,7 +38,6 @@ public class CallLogCloudBrowseTest {
 	private static final String BOB = "13900002222";
 
 	private CloudTestSupport cloud;
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,9 +49,6 @@ public class CallLogCloudBrowseTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> screen : screens) {
-			screen.destroy();
-		}
 		cloud.stop();
 	}
 
@@ -71,22 +63,22 @@ public class CallLogCloudBrowseTest {
 		CloudTestSupport.awaitSync(4096);
 
 		// The cloud call log lists each number once, newest first, with its number of calls.
-		LaBiCalllogSyncActivity list = open(LaBiCalllogSyncActivity.class, new Intent());
+		LaBiCalllogSyncActivity list = cloud.open(LaBiCalllogSyncActivity.class, new Intent());
 		list.onHeaderRefresh(null);
 		CloudTestSupport.waitFor("cloud call log", () -> LaBiCalllogSyncActivity.items.size() == 2, 10000);
 		assertEquals("[13900002222 1, 13900001111 2]", threads().toString());
 
 		// Search by part of a number; a key that matches nothing closes the search screen.
-		CallLogSearchActivity search = open(CallLogSearchActivity.class, new Intent().putExtra("search", "1111"));
+		CallLogSearchActivity search = cloud.open(CallLogSearchActivity.class, new Intent().putExtra("search", "1111"));
 		CloudTestSupport.waitFor("search", () -> search.results != null, 10000);
 		assertEquals("[13900001111 2 12, 13900001111 1 65]", calls(search.results).toString());
 		assertEquals(2, search.itemCount);
-		CallLogSearchActivity none = open(CallLogSearchActivity.class, new Intent().putExtra("search", "555"));
+		CallLogSearchActivity none = cloud.open(CallLogSearchActivity.class, new Intent().putExtra("search", "555"));
 		CloudTestSupport.waitFor("empty search closes", none::isFinishing, 10000);
 		assertEquals(null, none.results);
 
 		// One number's calls, then "delete" on its menu, confirmed.
-		CallLogThreadActivity thread = open(CallLogThreadActivity.class,
+		CallLogThreadActivity thread = cloud.open(CallLogThreadActivity.class,
 				new Intent().putExtra("number", ANN).putExtra("positions", 1));
 		CloudTestSupport.waitFor("calls of the number", () -> thread.results != null, 10000);
 		assertEquals("[13900001111 2 12, 13900001111 1 65]", calls(thread.results).toString());
@@ -102,13 +94,6 @@ public class CallLogCloudBrowseTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		intent.setClass(RuntimeEnvironment.getApplication(), type);
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		screens.add(controller);
-		return controller.get();
-	}
 
 	/** "number calls" of each listed thread, in list order. */
 	private static List<String> threads() {

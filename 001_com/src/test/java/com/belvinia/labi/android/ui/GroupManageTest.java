@@ -37,7 +37,6 @@ import com.belvinia.stub.server.Store;
 import com.belvinia.stub.server.TeamActions;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageTest {
 	private CloudTestSupport cloud;
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -71,17 +69,12 @@ public class GroupManageTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> s : screens) {
-			s.destroy();
-		}
 		TeamManager.getInstance().reset();
 		cloud.stop();
 	}
 
 	private <T extends Activity> T open(Class<T> screen, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-		screens.add(c);
-		return c.get();
+		return cloud.open(screen, intent);
 	}
 
 	private <T extends Activity> T open(Class<T> screen, String teamId) {

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 	private CloudTestSupport cloud;
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -53,9 +52,6 @@ public class GroupTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> s : screens) {
-			s.destroy();
-		}
 		TeamManager.getInstance().reset();
 		cloud.stop();
 	}
@@ -70,7 +66,7 @@ public class GroupTest {
 	private TeamInfo createOnScreen(String name) {
 		ActivityController<CreateNewGroupActivity> c = Robolectric.buildActivity(CreateNewGroupActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CreateNewGroupActivity.class)).setup();
-		screens.add(c);
+		cloud.keep(c);
 		c.get().nameInput.setText(name);
 		c.get().findViewById(R.id.CreateCircleTitleText).performClick();
 		CloudTestSupport.waitFor("team.labiTeam.add", () -> !TeamManager.getInstance().getTeams().isEmpty(), 10000);
@@ -80,7 +76,7 @@ public class GroupTest {
 	/** The group list's "new group" button: the screen team.labiTeam.check's answer leads to (null: none). */
 	private Intent newGroupFromList() {
 		ActivityController<AdvanceGroupListActivity> c = Robolectric.buildActivity(AdvanceGroupListActivity.class).setup();
-		screens.add(c);
+		cloud.keep(c);
 		ShadowToast.reset();
 		while (shadowOf(c.get()).getNextStartedActivity() != null) {
 			// Screens asked for earlier (every open list answers a check) are not this one's.
@@ -103,7 +99,7 @@ public class GroupTest {
 	public void createListAndDissolve() {
 		ActivityController<CreateNewGroupActivity> c = Robolectric.buildActivity(CreateNewGroupActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CreateNewGroupActivity.class)).setup();
-		screens.add(c);
+		cloud.keep(c);
 		c.get().nameInput.setText("");
 		c.get().findViewById(R.id.CreateCircleTitleText).performClick();
 		CloudTestSupport.idle(300);
@@ -180,7 +176,7 @@ public class GroupTest {
 		}
 		TeamManager.getInstance().reset();
 		ActivityController<AdvanceGroupListActivity> groups = Robolectric.buildActivity(AdvanceGroupListActivity.class).setup();
-		screens.add(groups);
+		cloud.keep(groups);
 		AdvanceGroupListActivity list = groups.get();
 		CloudTestSupport.waitFor("team.labiTeam.get", () -> list.adapter != null && list.adapter.getCount() == 1, 10000);
 		while (shadowOf(list).getNextStartedActivity() != null) {
@@ -190,7 +186,7 @@ public class GroupTest {
 		CloudTestSupport.waitFor("team.labiTeam.check", () -> shadowOf(list).peekNextStartedActivity() != null, 10000);
 		ActivityController<JoinGroupActivity> join = Robolectric.buildActivity(JoinGroupActivity.class,
 				shadowOf(list).getNextStartedActivity()).setup();
-		screens.add(join);
+		cloud.keep(join);
 		join.get().findViewById(R.id.join_group_join).performClick();
 		CloudTestSupport.waitFor("apply.labiTeam.set", () -> "1".equals(invite.state), 10000);
 

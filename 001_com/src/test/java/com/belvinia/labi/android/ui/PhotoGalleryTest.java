@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -34,10 +33,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -53,7 +50,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class PhotoGalleryTest {
 	private CloudTestSupport cloud;
 	private File camera;
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,9 +68,6 @@ public class PhotoGalleryTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> screen : screens) {
-			screen.destroy();
-		}
 		cloud.stop();
 	}
 
@@ -89,7 +82,7 @@ public class PhotoGalleryTest {
 		CloudTestSupport.awaitSync(268435456);
 
 		// The gallery: one row per month, newest first, each with its photos; and the month counts.
-		LaBiPhotoSyncActivity gallery = open(LaBiPhotoSyncActivity.class, new Intent());
+		LaBiPhotoSyncActivity gallery = cloud.open(LaBiPhotoSyncActivity.class, new Intent());
 		ListView months = (ListView) gallery.findViewById(R.id.main_list);
 		CloudTestSupport.waitFor("gallery", () -> monthRows(months).equals("[2024-05 1, 2024-03 2]"), 10000);
 		CloudTestSupport.waitFor("month counts", () -> LaBiPhotoSyncActivity.itemMap != null, 10000);
@@ -99,7 +92,7 @@ public class PhotoGalleryTest {
 		gallery.findViewById(R.id.right_icon).performClick();
 		pick("2024");
 		pick("03");
-		open(PhotoSearchListActivity.class, shadowOf(gallery).getNextStartedActivity());
+		cloud.open(PhotoSearchListActivity.class, shadowOf(gallery).getNextStartedActivity());
 		CloudTestSupport.waitFor("March page", () -> PhotoSearchListActivity.pagerAdapter.gridViews.get("2024-03") != null, 10000);
 		assertEquals(2, ((PhotoGridAdapter) PhotoSearchListActivity.pagerAdapter.gridViews.get("2024-03")).getCount());
 
@@ -110,7 +103,7 @@ public class PhotoGalleryTest {
 		// The image host served each photo's thumbnail, at the size the grid asked for.
 		CloudTestSupport.waitFor("thumbnails", () -> thumbnailsServed() == 3, 10000);
 		shownRow(months, "2024-03").getPhotolist().getChildAt(0).performClick();
-		PhotoViewActivity viewer = open(PhotoViewActivity.class, shadowOf(gallery).getNextStartedActivity());
+		PhotoViewActivity viewer = cloud.open(PhotoViewActivity.class, shadowOf(gallery).getNextStartedActivity());
 		viewer.findViewById(R.id.right2).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.deleteButton).performClick();
@@ -127,13 +120,6 @@ public class PhotoGalleryTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		intent.setClass(RuntimeEnvironment.getApplication(), type);
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		screens.add(controller);
-		return controller.get();
-	}
 
 	/** Taps the entry with that text in the list of the dialog shown last. */
 	private static void pick(String label) {

@@ -2,7 +2,6 @@ package com.belvinia.labi.android.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -21,10 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The cloud SMS screens against the stand-in server, after a back-up: the list of conversations
@@ -38,7 +34,6 @@ public class SmsCloudBrowseTest {
 	private static final String BOB = "13900002222";
 
 	private CloudTestSupport cloud;
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -53,9 +48,6 @@ public class SmsCloudBrowseTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> screen : screens) {
-			screen.destroy();
-		}
 		cloud.stop();
 	}
 
@@ -70,7 +62,7 @@ public class SmsCloudBrowseTest {
 		CloudTestSupport.awaitSync(16);
 
 		// The cloud messages list each number once, newest first, with its number of messages.
-		LaBiMessageSyncActivity list = open(LaBiMessageSyncActivity.class, new Intent());
+		LaBiMessageSyncActivity list = cloud.open(LaBiMessageSyncActivity.class, new Intent());
 		list.onHeaderRefresh(null);
 		CloudTestSupport.waitFor("cloud messages", () -> LaBiMessageSyncActivity.selectedMessages.size() == 2, 10000);
 		List<String> threads = new ArrayList<String>();
@@ -81,15 +73,15 @@ public class SmsCloudBrowseTest {
 
 		// A search for a key that matches nothing closes the search screen; one that matches lists
 		// the messages.
-		MessageSearchActivity none = open(MessageSearchActivity.class, new Intent().putExtra("search", "zebra"));
+		MessageSearchActivity none = cloud.open(MessageSearchActivity.class, new Intent().putExtra("search", "zebra"));
 		CloudTestSupport.waitFor("empty search closes", none::isFinishing, 10000);
-		MessageSearchActivity search = open(MessageSearchActivity.class, new Intent().putExtra("search", "see"));
+		MessageSearchActivity search = cloud.open(MessageSearchActivity.class, new Intent().putExtra("search", "see"));
 		CloudTestSupport.waitFor("search", () -> MessageSearchActivity.loadedSpans != null, 10000);
 		assertEquals("[Yes, see you]", texts(MessageSearchActivity.loadedSpans).toString());
 		assertEquals(1, search.itemCount);
 
 		// One conversation; delete one message, then the whole conversation.
-		MessageThreadActivity thread = open(MessageThreadActivity.class,
+		MessageThreadActivity thread = cloud.open(MessageThreadActivity.class,
 				new Intent().putExtra("number", ANN).putExtra("positions", 1));
 		CloudTestSupport.waitFor("conversation", () -> MessageThreadActivity.messageCache != null, 10000);
 		assertEquals("[Yes, see you, Lunch at one?]", texts(MessageThreadActivity.messageCache).toString());
@@ -109,13 +101,6 @@ public class SmsCloudBrowseTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		intent.setClass(RuntimeEnvironment.getApplication(), type);
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		screens.add(controller);
-		return controller.get();
-	}
 
 	private static List<String> texts(List<?> items) {
 		List<String> out = new ArrayList<String>();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -31,7 +30,6 @@ import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 public class VCardIOTest {
 	private CloudTestSupport cloud;
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,9 +66,6 @@ public class VCardIOTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> screen : screens) {
-			screen.destroy();
-		}
 		cloud.stop();
 	}
 
@@ -121,7 +114,7 @@ public class VCardIOTest {
 				+ card("N:Wu;Carl\r\nTEL;CELL:13977778888\r\n") + card("N:Ho;Dana\r\nEMAIL;INTERNET:dana@mail.example\r\n"));
 		w.close();
 
-		ImportFromSDActivity screen = open(ImportFromSDActivity.class);
+		ImportFromSDActivity screen = cloud.open(ImportFromSDActivity.class, null);
 		ListView files = (ListView) screen.findViewById(android.R.id.list);
 		CloudTestSupport.waitFor("the file list", () -> files.getAdapter().getCount() == 1, 10000);
 		View row = files.getAdapter().getView(0, null, files);
@@ -146,7 +139,7 @@ public class VCardIOTest {
 	/** The export row of the contact screen's menu, confirmed; returns once the screen says how it went. */
 	private void export() throws Exception {
 		cloud.startService();
-		LaBiContactSyncActivity screen = open(LaBiContactSyncActivity.class);
+		LaBiContactSyncActivity screen = cloud.open(LaBiContactSyncActivity.class, null);
 		CloudTestSupport.awaitSync(256);
 		ShadowToast.reset();
 		View row = null;
@@ -162,11 +155,5 @@ public class VCardIOTest {
 				((TextView) confirm.findViewById(R.id.alert_message)).getText().toString());
 		confirm.findViewById(R.id.button1).performClick();
 		CloudTestSupport.waitFor("the export", () -> ShadowToast.getTextOfLatestToast() != null, 20000);
-	}
-
-	private <T extends Activity> T open(Class<T> type) {
-		ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-		screens.add(controller);
-		return controller.get();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -36,10 +35,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -55,7 +52,6 @@ public class CalendarBackupTest {
 
 	private CloudTestSupport cloud;
 	private long calendarId;
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,9 +68,6 @@ public class CalendarBackupTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> screen : screens) {
-			screen.destroy();
-		}
 		cloud.stop();
 	}
 
@@ -86,7 +79,7 @@ public class CalendarBackupTest {
 		CloudTestSupport.awaitSync(256);
 
 		// The calendar screen offers to switch calendar back-up on; that backs up at once.
-		LaBiCalendarSyncActivity screen = open(LaBiCalendarSyncActivity.class);
+		LaBiCalendarSyncActivity screen = cloud.open(LaBiCalendarSyncActivity.class, null);
 		TextView button = (TextView) screen.findViewById(R.id.sync_action_button);
 		assertEquals(screen.getString(R.string.sync_open), button.getText().toString());
 		button.performClick();
@@ -127,7 +120,7 @@ public class CalendarBackupTest {
 
 		// The restore screen shows the events on the phone and those in the cloud from two weeks
 		// ago on; the range "all" counts both.
-		CalendarRestoreActivity screen = open(CalendarRestoreActivity.class);
+		CalendarRestoreActivity screen = cloud.open(CalendarRestoreActivity.class, null);
 		CloudTestSupport.waitFor("cloud count", () -> "1".equals(text(screen, R.id.txt_cloud_calendar_backup_count_date)),
 				10000);
 		assertEquals("0", text(screen, R.id.txt_cloud_calendar_backup_count_now));
@@ -171,12 +164,6 @@ public class CalendarBackupTest {
 			resolver().insert(Reminders.CONTENT_URI, r);
 		}
 		return id;
-	}
-
-	private <T extends Activity> T open(Class<T> type) {
-		ActivityController<T> controller = Robolectric.buildActivity(type).setup();
-		screens.add(controller);
-		return controller.get();
 	}
 
 	/**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProviderOperation;
@@ -27,7 +26,6 @@ import com.belvinia.labi.android.ui.ContactDuplicateMergeActivity;
 import com.belvinia.labi.android.ui.LaBiContactSyncActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 public class DuplicateContactMergeTest {
 	private CloudTestSupport cloud;
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,9 +60,6 @@ public class DuplicateContactMergeTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> screen : screens) {
-			screen.destroy();
-		}
 		cloud.stop();
 	}
 
@@ -124,7 +118,7 @@ public class DuplicateContactMergeTest {
 		assertEquals(ContactDuplicateMergeActivity.class.getName(), forResult.intent.getComponent().getClassName());
 		ActivityController<ContactDuplicateMergeActivity> merge = Robolectric.buildActivity(
 				ContactDuplicateMergeActivity.class, forResult.intent).setup();
-		screens.add(merge);
+		cloud.keep(merge);
 		merge.get().findViewById(R.id.save_button).performClick();
 		CloudTestSupport.waitFor("the merge", () -> merge.get().isFinishing(), 20000);
 		assertEquals(app.getString(R.string.merge_success), ShadowToast.getTextOfLatestToast());
@@ -144,7 +138,7 @@ public class DuplicateContactMergeTest {
 	/** The contact screen's merge row, and the duplicate screen it opens once it lists the groups. */
 	private ContactDuplicateActivity openDuplicates(int groups) {
 		cloud.startService();
-		LaBiContactSyncActivity contacts = open(LaBiContactSyncActivity.class);
+		LaBiContactSyncActivity contacts = cloud.open(LaBiContactSyncActivity.class, null);
 		CloudTestSupport.awaitSync(256);
 		View row = null;
 		for (Object item : contacts.items) {
@@ -156,7 +150,7 @@ public class DuplicateContactMergeTest {
 		row.performClick();
 		Intent next = shadowOf(contacts).getNextStartedActivity();
 		assertEquals(ContactDuplicateActivity.class.getName(), next.getComponent().getClassName());
-		ContactDuplicateActivity screen = open(ContactDuplicateActivity.class, next);
+		ContactDuplicateActivity screen = cloud.open(ContactDuplicateActivity.class, next);
 		TextView title = (TextView) screen.findViewById(R.id.duplicate_title);
 		String found = app.getString(R.string.contact_duplicate_hint_text, groups);
 		CloudTestSupport.waitFor("the duplicate groups", () -> found.equals(title.getText().toString()), 20000);
@@ -165,16 +159,6 @@ public class DuplicateContactMergeTest {
 
 	private static ContentResolver resolver() {
 		return RuntimeEnvironment.getApplication().getContentResolver();
-	}
-
-	private <T extends Activity> T open(Class<T> type) {
-		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		screens.add(controller);
-		return controller.get();
 	}
 
 	private static boolean showsText(View view, String part) {

@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class PhotoBackupTest {
 	private CloudTestSupport cloud;
 	private File storage;
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -66,9 +65,6 @@ public class PhotoBackupTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> screen : screens) {
-			screen.destroy();
-		}
 		cloud.stop();
 	}
 
@@ -146,7 +142,7 @@ public class PhotoBackupTest {
 	private <T extends Activity> ActivityController<T> open(Class<T> type) {
 		ActivityController<T> controller = Robolectric
 				.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup();
-		screens.add(controller);
+		cloud.keep(controller);
 		return controller;
 	}
 
