@@ -1,3 +1,4 @@
+// Stand-in for an obfuscated third-party analytics SDK that no registry serves: both calls do nothing.
 package com.c.b;
 
 import android.app.Activity;

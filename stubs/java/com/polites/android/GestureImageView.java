@@ -1,3 +1,4 @@
+// Stand-in for the third-party gesture image view that no registry serves: a plain ImageView.
 package com.polites.android;
 
 import android.content.Context;
