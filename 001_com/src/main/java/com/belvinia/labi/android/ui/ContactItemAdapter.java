@@ -22,7 +22,7 @@ class ContactItemAdapter extends BaseAdapter {
 		this.activity = activity;
 	}
 
-	/** 获取指定位置的联系人 (the tasks keep a group's contacts in getRequests(); getContacts() holds its members) */
+	/** 获取指定位置的联系人 */
 	public ContactFilter getContactAt(int position) {
 		// Unlike getCount this has no null checks, so callers must stay below the count getCount
 		// returned.
@@ -30,7 +30,7 @@ class ContactItemAdapter extends BaseAdapter {
 			// 获取到当条的联系人
 			return (ContactFilter) activity.getGroupInfo().getBlackList().get(position);
 		} else {
-			// 获取到当条的联系人
+			// 获取到当条的联系人 (a group's contacts are in getRequests(); getContacts() holds its members)
 			return (ContactFilter) activity.getGroupInfo().getRequests().get(position);
 		}
 	}

@@ -66,19 +66,9 @@ public class RemoteSmsTest {
 		}
 	}
 
-	/** "type address body read" of each SMS on the phone, oldest first. */
+	/** "type address body read" of each SMS on the phone, sorted. */
 	private static List<String> phoneSms() {
-		List<String> out = new ArrayList<String>();
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://sms"),
-				new String[] { "type", "address", "body", "read" }, null, null, "_id");
-		try {
-			while (c.moveToNext()) {
-				out.add(c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3));
-			}
-		} finally {
-			c.close();
-		}
-		return out;
+		return CloudTestSupport.phoneRows(Uri.parse("content://sms"), "type", "address", "body", "read");
 	}
 
 	/** The radio's report on the last send: the sent PendingIntent fired with this result code. */
