@@ -150,11 +150,11 @@ public class TeamManager {
 	}
 	
 	public void updateMember(TeamInfo teaminfo) {
-		CreateTeamTask task = new CreateTeamTask(this);
+		MemberLoadTask task = new MemberLoadTask(this,1);
 		task.execute(new TeamInfo[]{teaminfo});
 	}
 	public void createTeam(TeamInfo teaminfo) {
-		MemberLoadTask task = new MemberLoadTask(this,1);
+		CreateTeamTask task = new CreateTeamTask(this);
 		task.execute(new TeamInfo[]{teaminfo});
 	}
 

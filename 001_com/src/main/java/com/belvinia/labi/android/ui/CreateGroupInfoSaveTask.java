@@ -51,6 +51,11 @@ class CreateGroupInfoSaveTask extends AsyncTask<Void, Void, Long> {
 				e.printStackTrace();
 			}
 
+			if (activity.isSending) {
+				activity.requestHelper.setRole("1"); // 角色视为发送则写1
+			} else {
+				activity.requestHelper.setRole("0"); // 角色视为接收则写0
+			}
 			if(PersonCardManager.saveCard(activity.requestHelper))
 			{
 				resultCode = 0; //保存或者更新成功

@@ -48,6 +48,6 @@ class CreateNewGroupSubmitListener implements View.OnClickListener {
 		int autoMember = !activity.publicToggle.isChecked() ? 0 : 1;
 		team.setAutoMember(autoMember);
 		team.setImage(activity.selectedBitmap);
-		TeamManager.getInstance().updateMember(team);
+		TeamManager.getInstance().createTeam(team);
 	}
 }

@@ -184,7 +184,7 @@ public class ToBeConfirmedActivity extends LabiActivity implements PullToRefresh
         if (LaBiService.secureStatus) {
             finish();
         } else {
-            TeamManager.getInstance().createTeam(getGroup());
+            TeamManager.getInstance().updateMember(getGroup());
         }
     }
 }

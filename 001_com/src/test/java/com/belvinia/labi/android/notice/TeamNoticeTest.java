@@ -63,7 +63,7 @@ public class TeamNoticeTest {
 		}
 		TeamInfo team = new TeamInfo();
 		team.setName("Choir");
-		TeamManager.getInstance().updateMember(team);
+		TeamManager.getInstance().createTeam(team);
 		CloudTestSupport.waitFor("team.labiTeam.add", () -> team.getTeamId() != null, 10000);
 		ContactField phone = new ContactField();
 		phone.setType("Bob");

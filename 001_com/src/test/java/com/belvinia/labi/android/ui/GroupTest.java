@@ -12,6 +12,7 @@ import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.sync.contact.ContactField;
+import com.belvinia.labi.android.team.MembershipInfo;
 import com.belvinia.labi.android.team.TeamInfo;
 import com.belvinia.labi.android.team.TeamManager;
 import com.belvinia.labi.android.team.TeamMember;
@@ -140,6 +141,26 @@ public class GroupTest {
 		assertNull(newGroupFromList());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.info_max_group_tips),
 				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void groupCardIsSavedWithTheRoleTheToggleChose() {
+		MembershipInfo check = new MembershipInfo(); // activated, no card yet
+		check.card = "0";
+		check.activated = "1";
+		ActivityController<CreateGroupInfoActivity> c = Robolectric.buildActivity(CreateGroupInfoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CreateGroupInfoActivity.class)
+						.putExtra("GroupCheckRes", check)).setup();
+		cloud.keep(c);
+		c.get().summaryInput.setText("Alice");
+		c.get().birthdayInput.setText("1990-01-02");
+		c.get().dateButton.performClick();
+		c.get().findViewById(R.id.CreateGroupInfoRegisterButton).performClick();
+		CloudTestSupport.waitFor("sync.card.set", () -> {
+			synchronized (cloud.server.store) {
+				return cloud.user().card.contains("<role>1</role>");
+			}
+		}, 10000);
 	}
 
 	@Test

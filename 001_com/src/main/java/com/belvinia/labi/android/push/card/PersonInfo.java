@@ -34,6 +34,11 @@ public class PersonInfo implements XmlSerializable {
 	private String department;
 	private String showLunar;
 	private String nickName;
+	private String role;
+
+	public void setRole(String role) {
+		this.role = role;
+	}
 
 	public void setProfile(StructuredName profile) {
 		this.profile = profile;
@@ -306,6 +311,9 @@ public class PersonInfo implements XmlSerializable {
 		}
 		if (!TextUtils.isEmpty(this.avatar)) {
 			builder.append("<ava>").append(avatar).append("</ava>");
+		}
+		if (!TextUtils.isEmpty(this.role)) {
+			builder.append("<role>").append(this.role).append("</role>");
 		}
 		if (this.addresses != null) {
 			int i = 0;
