@@ -165,7 +165,7 @@ public class RestoreCalllogActivity extends LabiActivity implements
 
 		listView.setAdapter(aa);
 		listView.setItemChecked(daysIndex, true);
-		listView.setOnItemClickListener(new RestoreCalllogDayItemClickListener(this, items, aa));
+		listView.setOnItemClickListener(new RestoreCalllogCountItemClickListener(this, items, aa));
 		contentLayout.addView(listView, itemParams);
 	}
 
@@ -203,7 +203,7 @@ public class RestoreCalllogActivity extends LabiActivity implements
 				R.layout.list_single_choice_item, R.id.item_text, items);
 		listView.setAdapter(aa);
 		listView.setItemChecked(countIndex, true);
-		listView.setOnItemClickListener(new RestoreCalllogCountItemClickListener(this, items, aa));
+		listView.setOnItemClickListener(new RestoreCalllogDayItemClickListener(this, items, aa));
 		contentLayout.addView(listView, itemParams);
 	}
 
@@ -227,13 +227,13 @@ public class RestoreCalllogActivity extends LabiActivity implements
 		initToolbar();
 
 		tabs = (TableTitleView) findViewById(R.id.menu);
-		// Tabs appear in the order count, date, contact. showCountList below makes the count tab
+		// Tabs appear in the order count, contact, date. showCountList below makes the count tab
 		// the initial view.
 		tabs.addTab(getString(R.string.countitem),
 				new RestoreCalllogRefreshClickListener(this));
-		tabs.addTab(getString(R.string.dateitem),
-				new RestoreCalllogReloadClickListener(this));
 		tabs.addTab(getString(R.string.contactitem),
+				new RestoreCalllogReloadClickListener(this));
+		tabs.addTab(getString(R.string.dateitem),
 				new RestoreCalllogSaveClickListener(this));
 
 		contentLayout = (LinearLayout) findViewById(R.id.content);

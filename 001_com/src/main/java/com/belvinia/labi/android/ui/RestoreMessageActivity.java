@@ -366,7 +366,7 @@ public class RestoreMessageActivity extends LabiActivity implements
 
         for (int index = 0; index < dayOptions.length; ++index) {
             items[index] = this.formatLabel(dayOptions[index],
-                    R.string.restore_message_count_option);
+                    R.string.restore_message_day_option);
         }
 
         // LaBiService.instance must be non-null here. For non-members, the last option gets the
@@ -417,7 +417,7 @@ public class RestoreMessageActivity extends LabiActivity implements
         String[] items = new String[countOptions.length];
 
         for (int index = 0; index < countOptions.length; ++index) {
-            items[index] = this.formatLabel(countOptions[index], R.string.restore_message_day_option);
+            items[index] = this.formatLabel(countOptions[index], R.string.restore_message_count_option);
         }
 
         // Same membership note as day mode, appended to the last option.

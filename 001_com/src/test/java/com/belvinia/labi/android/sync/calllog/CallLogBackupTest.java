@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.provider.CallLog.Calls;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.sync.engine.SyncEngine2;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
+import com.belvinia.labi.android.ui.RestoreCalllogActivity;
 import com.belvinia.stub.server.CallLogActions;
 
 import java.util.ArrayList;
@@ -21,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Call log back-up and restore (service 4096, CallLogSyncTask) against the stand-in server: the
@@ -98,7 +106,40 @@ public class CallLogBackupTest {
 		assertEquals(3, cloudCalls().size());
 	}
 
+	@Test
+	public void restoreScreenDateTabListsDaysAndRestoresTheDayRowChosen() throws Exception {
+		cloud.startService();
+		RestoreCalllogActivity screen = Robolectric.buildActivity(RestoreCalllogActivity.class).setup().get();
+		try {
+			clickText(screen.findViewById(R.id.menu), screen.getString(R.string.dateitem));
+			ListView days = (ListView) ((ViewGroup) screen.findViewById(R.id.content)).getChildAt(0);
+			assertEquals(screen.getString(R.string.callLogSep, "14"), days.getAdapter().getItem(0));
+			// The "N" day row is not supported: choosing it and starting asks for days, restores nothing.
+			days.performItemClick(null, 1, 1);
+			screen.findViewById(R.id.restore_start).performClick();
+			assertEquals(screen.getString(R.string.restore_input_count), ShadowToast.getTextOfLatestToast());
+		} finally {
+			screen.finish();
+		}
+	}
+
 	// ------------------------------------------------------------------ helpers
+	/** Clicks the nearest view that listens for clicks around the text shown. */
+	private static void clickText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			while (!view.hasOnClickListeners()) {
+				view = (View) view.getParent();
+			}
+			view.performClick();
+			return;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				clickText(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+
 
 	private static ContentResolver resolver() {
 		return RuntimeEnvironment.getApplication().getContentResolver();

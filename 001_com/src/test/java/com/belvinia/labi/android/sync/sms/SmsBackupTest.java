@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvinia.labi.android.CloudTestSupport;
@@ -122,6 +123,8 @@ public class SmsBackupTest {
 		RestoreMessageActivity screen = Robolectric.buildActivity(RestoreMessageActivity.class).setup().get();
 		try {
 			clickText(screen.findViewById(R.id.tableTitleView), screen.getString(R.string.restore_message_day));
+			ListView days = (ListView) ((ViewGroup) screen.findViewById(R.id.contentLayout)).getChildAt(0);
+			assertEquals(screen.getString(R.string.restore_message_day_option, "14"), days.getAdapter().getItem(0));
 			// The "N" option is not supported: the screen says so and restores nothing.
 			screen.selectedDayIndex = 1;
 			screen.findViewById(R.id.startButton).performClick();
