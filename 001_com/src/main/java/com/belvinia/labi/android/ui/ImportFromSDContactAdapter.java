@@ -67,7 +67,7 @@ View.OnLongClickListener
 		LaBiAlertDialog.Builder builder = new LaBiAlertDialog.Builder(activity);
 		
 		// The negative button has no listener, so cancelling performs no action.
-		builder.setTitle(R.string.delete).setMessage(R.string.delete_file_warning).setPositiveButton(R.string.delete_file, new ImportFromSDDeleteListener(this, holder)).setNegativeButton(R.string.cancel, null)
+		builder.setTitle(R.string.contacts_sd_import).setMessage(R.string.delete_file_warning).setPositiveButton(R.string.delete_file, new ImportFromSDDeleteListener(this, holder)).setNegativeButton(R.string.cancel, null)
 				.show();
 
 	}

@@ -21,7 +21,7 @@ class ImportFromSDDeleteListener implements DialogInterface.OnClickListener
 		// The dialog is built even when the service is unbound but shown only when bound; without
 		// a service, nothing is imported.
 		adapter.activity.progressDialog = new ImportFromSDProgressDialog(this,adapter.activity);
-		adapter.activity.progressDialog.setTitle(adapter.activity.getString(R.string.delete));
+		adapter.activity.progressDialog.setTitle(adapter.activity.getString(R.string.contacts_sd_import));
 		adapter.activity.progressDialog.setMessage(adapter.activity.getString(R.string.deleting));
 
 		if (adapter.activity.service != null)

@@ -487,11 +487,9 @@ public class RestoreMessageActivity extends LabiActivity implements
         choicesList.setOnItemClickListener(new RestoreMessageModeItemClickListener(this));
         dialogBuilder = new LaBiAlertDialog.Builder(this);
         dialogBuilder.setView(dialogContentView);
-        // The positive slot carries the cancel text and the negative slot the confirm text. Each
-        // listener is bound to its slot, not to the label.
-        dialogBuilder.setPositiveButton(R.string.cancel,
+        dialogBuilder.setPositiveButton(R.string.confirm,
                 new RestoreMessageConfirmDialogListener(this));
-        dialogBuilder.setNegativeButton(R.string.confirm,
+        dialogBuilder.setNegativeButton(R.string.cancel,
                 new RestoreMessageNoopDialogListener(this));
         dialogBuilder.create().show();
     }
