@@ -38,6 +38,7 @@ public class LaBiEditCalendarActivity extends LabiActivity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         titleEdit = new EditText(this);
+        titleEdit.setHint(R.string.calendar_event_title_hint);
         layout.addView(titleEdit);
         datePicker = new DatePicker(this);
         layout.addView(datePicker);
