@@ -2,9 +2,11 @@ package com.belvinia.labi.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.CallLog.Calls;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +69,10 @@ public class CallLogCloudBrowseTest {
 		list.onHeaderRefresh(null);
 		CloudTestSupport.waitFor("cloud call log", () -> LaBiCalllogSyncActivity.items.size() == 2, 10000);
 		assertEquals("[13900002222 1, 13900001111 2]", threads().toString());
+		// A tap on the second row, where its number shows, opens that number's calls (below).
+		tap(list.listView.getChildAt(1).findViewById(R.id.nickname));
+		Intent openThread = shadowOf(list).getNextStartedActivity();
+		assertEquals(ANN, openThread == null ? null : openThread.getStringExtra("number"));
 
 		// Search by part of a number; a key that matches nothing closes the search screen.
 		CallLogSearchActivity search = cloud.open(CallLogSearchActivity.class, new Intent().putExtra("search", "1111"));
@@ -78,8 +84,7 @@ public class CallLogCloudBrowseTest {
 		assertEquals(null, none.results);
 
 		// One number's calls, then "delete" on its menu, confirmed.
-		CallLogThreadActivity thread = cloud.open(CallLogThreadActivity.class,
-				new Intent().putExtra("number", ANN).putExtra("positions", 1));
+		CallLogThreadActivity thread = cloud.open(CallLogThreadActivity.class, openThread);
 		CloudTestSupport.waitFor("calls of the number", () -> thread.results != null, 10000);
 		assertEquals("[13900001111 2 12, 13900001111 1 65]", calls(thread.results).toString());
 		new ThreadDeleteClickListener(thread).onClick(null);
@@ -125,6 +130,17 @@ public class CallLogCloudBrowseTest {
 		}
 		Collections.sort(out);
 		return out;
+	}
+
+	/** A finger down and up on the middle of the view, as the screen's window gets it. */
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
+		CloudTestSupport.idle(50);
 	}
 
 	/** Clicks the view showing that text. */
