@@ -14,6 +14,7 @@ import android.provider.CallLog.Calls;
 import android.telephony.TelephonyManager;
 
 import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.notice.Notice;
 import com.belvinia.labi.android.notice.NotificationCenter;
@@ -94,7 +95,8 @@ public class BackupReminderTest {
 		for (Object n : notices.subList(noticesBefore, notices.size())) {
 			shown.add(((Notice) n).getSummary());
 		}
-		assertEquals("[2 new call log entries not backed up, 1 new messages]", shown.toString());
+		assertEquals("[" + app.getString(R.string.calllog_notification, 2) + ", " + app.getString(R.string.push_msg_sms_ex, 1) + "]",
+				shown.toString());
 
 		// Within the period there is no second reminder.
 		new CalllogReceiver().onReceive(app, phoneState(TelephonyManager.EXTRA_STATE_IDLE));
