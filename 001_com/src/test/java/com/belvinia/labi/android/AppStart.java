@@ -112,14 +112,14 @@ public class AppStart {
 				.asSubclass(Service.class), started).create().startCommand(0, 1);
 
 		// The splash timer (welcome_show_time) runs on its own thread: real time passes, and the
-		// main looper's clock with it.
+		// main looper's clock with it. It starts the next screen, then finishes: both are waited for.
 		long wait = Long.parseLong(app.getString(R.string.welcome_show_time)) + 10000;
-		Intent next = shadowOf(welcome.get()).getNextStartedActivity();
-		for (long t = 0; next == null && t < wait; t += 50) {
+		for (long t = 0; (shadowOf(welcome.get()).peekNextStartedActivity() == null || !welcome.get().isFinishing())
+				&& t < wait; t += 50) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			next = shadowOf(welcome.get()).getNextStartedActivity();
 		}
+		Intent next = shadowOf(welcome.get()).getNextStartedActivity();
 		if (next == null) {
 			throw new AssertionError(welcome.get().getClass().getSimpleName() + " opened no screen");
 		}
