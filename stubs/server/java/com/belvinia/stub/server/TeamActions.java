@@ -17,7 +17,9 @@ import org.w3c.dom.Element;
  * member's settings, the feed the actions themselves leave (type/action as AdvanceGroupDynamicAdapter
  * reads them: 0/0 created, 0/2 renamed, 1/0 joined, 1/1 left, 2/0 contacts added, 2/1 changed,
  * 2/2 deleted, 2/3 restored), the invite link key (tiny.labiTeam.add), short links (labi.surl.add)
- * and fellow members' cards (sync.friendCard.get).
+ * and fellow members' cards (sync.friendCard.get). Every actionTime goes in microseconds, the unit the
+ * feed, member and pending lists divide it from (the feed's beginTime/endTime come back in it); a group's
+ * is its creation, and its maxMember (the owner's plan) is what the group screens show as its location.
  */
 public final class TeamActions {
 	public static final class Team {
@@ -104,6 +106,8 @@ public final class TeamActions {
 						sb.append("<item>").append(Xml.el("guid", t.guid)).append(Xml.el("jid", jid(t.owner)))
 								.append(Xml.el("name", t.name)).append(Xml.el("summary", t.summary == null ? "" : t.summary))
 								.append(C2sIqs.fields(t.fields)).append(Xml.el("createTime", t.createTime))
+								.append(Xml.el("actionTime", t.createTime * 1000))
+								.append(Xml.el("maxMember", store.plans.get(store.user(t.owner).rank).get("team").get("maxMember")))
 								.append(t.settings.containsKey(u.name) ? C2sIqs.fields(t.settings.get(u.name)) : "")
 								.append(role == null ? Xml.el("action", 0) + invites : Xml.el("role", role))
 								.append(Xml.el("user", t.owner)).append("</item>");
@@ -411,10 +415,10 @@ public final class TeamActions {
 				}
 				for (int n = t.active.size() - 1; n >= 0; n--) {
 					Active a = t.active.get(n);
-					if (a.time >= begin && a.time <= end) {
+					if (a.time * 1000 >= begin && a.time * 1000 <= end) {
 						sb.append("<item>").append(Xml.el("teamId", t.guid)).append(Xml.el("jid", jid(a.user)))
 								.append(Xml.el("name", a.user)).append(Xml.el("type", a.type))
-								.append(Xml.el("action", a.action)).append(Xml.el("actionTime", a.time)).append("<datas>");
+								.append(Xml.el("action", a.action)).append(Xml.el("actionTime", a.time * 1000)).append("<datas>");
 						for (String[] d : a.data) {
 							sb.append("<data>").append(Xml.el("name", d[0])).append(Xml.el("guid", d[1])).append("</data>");
 						}
@@ -555,7 +559,7 @@ public final class TeamActions {
 
 	private static String member(String user, String guid, String role, String action, long time) {
 		return "<item>" + Xml.el("guid", guid) + Xml.el("jid", jid(user)) + Xml.el("name", user)
-				+ Xml.el("actionTime", time) + Xml.el("inviteId", guid) + Xml.el("role", role) + Xml.el("state", action)
+				+ Xml.el("actionTime", time * 1000) + Xml.el("inviteId", guid) + Xml.el("role", role) + Xml.el("state", action)
 				+ Xml.el("action", action) + "</item>";
 	}
 }

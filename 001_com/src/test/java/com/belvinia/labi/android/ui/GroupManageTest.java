@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
@@ -278,6 +279,11 @@ public class GroupManageTest {
 
 		// Leaving unchanged sends nothing.
 		GroupSettingActivity unchanged = open(GroupSettingActivity.class, team.getTeamId());
+		// The group's creation date, and the room its owner's plan gives it.
+		assertEquals(new java.text.SimpleDateFormat("yyyy.M.d").format(new java.util.Date(t.createTime)),
+				((TextView) unchanged.findViewById(R.id.createtime_info)).getText().toString());
+		assertEquals(cloud.server.store.plans.get("0").get("team").get("maxMember") + " > ",
+				((TextView) unchanged.findViewById(R.id.tv_create_category)).getText().toString());
 		unchanged.onBackPressed();
 		assertTrue(unchanged.isFinishing());
 		assertEquals("Family", t.name);
@@ -330,6 +336,8 @@ public class GroupManageTest {
 		}
 		assertEquals("3", carol.getRole());
 		assertEquals("0", dave.getRole());
+		// Times come in microseconds: the list divides them to milliseconds.
+		assertEquals(cloud.server.store.invites.get(1).time, dave.getJoinTime() / 1000);
 		// Dave has not answered; his row has no number to invite him again with.
 		((AdvanceGroupItems) pending.adapter.getView(team.getAdmins().indexOf(dave), null, pending.listView)).mBarView
 				.performClick();
@@ -377,6 +385,7 @@ public class GroupManageTest {
 		MemberRecord created = (MemberRecord) team.getPendingInvites().get(1);
 		assertEquals("bob 1 0", joined.getName() + " " + joined.getType() + " " + joined.getAction());
 		assertEquals("alice 0 0", created.getName() + " " + created.getType() + " " + created.getAction());
+		assertEquals(t.active.get(0).time, created.getUpdateTime() / 1000);
 		assertEquals(PushOpener.getString3(R.string.update_join_group),
 				feed.adapter.buildStatusText(joined, new android.widget.ImageView(feed)));
 
