@@ -2,6 +2,11 @@
 package com.belvinia.stub.server;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -13,6 +18,31 @@ import org.w3c.dom.Element;
  */
 final class ApiActions {
 	private ApiActions() {
+	}
+
+	/** The splash picture a new server starts with: stubs/server/welcome.png, kept among the stored files. */
+	static Map<String, String> defaultWelcome(Map<String, byte[]> files) {
+		try {
+			files.put("/files/welcome/welcome.png", Files.readAllBytes(Paths.get("stubs/server/welcome.png")));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		Map<String, String> welcome = new LinkedHashMap<String, String>();
+		welcome.put("url", "http://img.example/files/welcome/welcome.png");
+		welcome.put("a", "1");
+		welcome.put("v", "1");
+		return welcome;
+	}
+
+	/** The release a new server holds as the newest: the app's own version (the manifest's versionName). */
+	static Map<String, String> defaultRelease() {
+		Map<String, String> release = new LinkedHashMap<String, String>();
+		release.put("name", "LaBi");
+		release.put("version", "1.0");
+		release.put("buildno", "1");
+		release.put("url", "http://www.app.example/download/labi-1.0.apk");
+		release.put("describe", "首个版本");
+		return release;
 	}
 
 	static void register(HttpSide http, Store store) {
@@ -36,6 +66,18 @@ final class ApiActions {
 				return HttpSide.reply("401", null);
 			}
 			return HttpSide.reply("200", "<item>" + Xml.el("accesstoken", store.newToken(user)) + "</item>");
+		});
+
+		// WelcomeImageTask (before any logon too) and the update check: what the store holds.
+		http.handleOpen("sync.welcomeurl.get", (u, req) -> {
+			synchronized (store) {
+				return HttpSide.reply("200", "<item>" + C2sIqs.fields(store.welcome) + "</item>");
+			}
+		});
+		http.handleOpen("sync.versionCtl.get", (u, req) -> {
+			synchronized (store) {
+				return HttpSide.reply("200", "<item>" + C2sIqs.fields(store.release) + "</item>");
+			}
 		});
 
 		// RegisterManager: the e-mail bound to the account and whether it is activated.

@@ -95,6 +95,10 @@ public final class Store {
 	public final Map<String, MembershipActions.Order> orders = new LinkedHashMap<String, MembershipActions.Order>();
 	/** Membership plans (MembershipActions): rank to section to tag to value. */
 	public final Map<String, Map<String, Map<String, String>>> plans = MembershipActions.defaultPlans();
+	/** The splash picture (sync.welcomeurl.get): url (a file in files), label "a" and version "v". */
+	public final Map<String, String> welcome = ApiActions.defaultWelcome(files);
+	/** The newest release of the app (sync.versionCtl.get), in the elements SyncVersionCtlIQProvider reads. */
+	public final Map<String, String> release = ApiActions.defaultRelease();
 	private final SecureRandom random = new SecureRandom();
 	private static long clock;
 

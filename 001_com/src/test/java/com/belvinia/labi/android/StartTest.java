@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 
@@ -28,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +91,20 @@ public class StartTest {
 				R.string.sync_calendar, R.string.sync_new_photo, R.string.push_activity }) {
 			assertTrue(texts.toString(), texts.contains(screen.getString(tile)));
 		}
+	}
+
+	/** The first start fetches the server's welcome picture (sync.welcomeurl.get); the second start's splash shows it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void secondStartShowsTheServersWelcomePicture() throws Exception {
+		AppStart.launch();
+		CloudTestSupport.waitFor("welcome picture", () -> LaBiSettings.getWelcomePictureUrl() != null, 10000);
+
+		Activity second = Robolectric.buildActivity(LaBiWelcomeActivity.class).create().get();
+		Bitmap shown = ((BitmapDrawable) second.findViewById(R.id.welcome_id).getBackground()).getBitmap();
+		Bitmap served = BitmapFactory.decodeFile("stubs/server/welcome.png");
+		assertEquals(served.getWidth(), shown.getWidth());
+		assertEquals(served.getHeight(), shown.getHeight());
 	}
 
 	@Test

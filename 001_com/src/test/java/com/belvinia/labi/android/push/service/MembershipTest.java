@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.R;
+import com.belvinia.labi.android.ui.AboutActivity;
 import com.belvinia.labi.android.push.download.MembershipData;
 
 import java.util.Hashtable;
@@ -14,11 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Membership as LaBiService fetches it after logon (iq.memshipinfo.get, iq.memshipstandard.get):
  * the rank is whatever the server holds for the user, unpaid by default, and the plans are the
- * server's.
+ * server's. The update check (About, sync.versionCtl.get) compares with the release the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
@@ -67,5 +70,23 @@ public class MembershipTest {
 		startService();
 		assertTrue(service.hasMembership());
 		assertTrue(service.isMembershipActive());
+	}
+
+	@Test
+	public void aNewerReleaseOnTheServerIsOfferedOnTheAboutScreen() {
+		synchronized (cloud.server.store) {
+			cloud.server.store.release.put("version", "9.1");
+		}
+		cloud.startService();
+		AboutActivity about = cloud.open(AboutActivity.class, null);
+		about.findViewById(R.id.CheckVersion).performClick();
+		CloudTestSupport.waitFor("sync.versionCtl.get", () -> LaBiService.getNewVersionInfo() != null, 10000);
+		about.findViewById(R.id.CheckVersion).performClick();
+		String offer;
+		synchronized (cloud.server.store) {
+			offer = String.format(about.getString(R.string.current_version), "9.1", cloud.server.store.release.get("buildno"),
+					cloud.server.store.release.get("describe"));
+		}
+		assertTrue(CloudTestSupport.hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), offer));
 	}
 }
