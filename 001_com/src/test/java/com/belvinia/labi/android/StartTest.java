@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.belvinia.labi.android.account.LaBiSettings;
+import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.ui.CheckPasswordActivity;
 import com.belvinia.labi.android.ui.FreshActivity;
 import com.belvinia.labi.android.ui.LaBiLogonActivity;
@@ -68,6 +72,13 @@ public class StartTest {
 		screen.findViewById(R.id.freshReload).performClick();
 		assertEquals(LaBiLogonActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		// The guide's arrows, with art, turn the pages; the first page has no left arrow.
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_guid);
+		ImageView right = (ImageView) pager.getChildAt(0).findViewById(R.id.nav_right);
+		assertTrue(right.getDrawable().getIntrinsicWidth() > 0);
+		assertEquals(View.INVISIBLE, pager.getChildAt(0).findViewById(R.id.nav_left).getVisibility());
+		right.performClick();
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test
@@ -86,6 +97,10 @@ public class StartTest {
 				R.string.sync_calendar, R.string.sync_new_photo, R.string.push_activity }) {
 			assertTrue(texts.toString(), texts.contains(screen.getString(tile)));
 		}
+		// Loading the user's card keeps the connection online.
+		CloudTestSupport.waitFor("card and logon", () -> LaBiSettings.getPersonCard() != 0 && LaBiService.online, 20000);
+		CloudTestSupport.idle(500);
+		assertTrue(LaBiService.online);
 	}
 
 	@Test

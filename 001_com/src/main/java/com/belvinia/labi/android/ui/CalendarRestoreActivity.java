@@ -139,16 +139,16 @@ public class CalendarRestoreActivity extends LabiActivity {
   {
     ListView list = new ListView(this);
     String[] entries = new String[] {
-            getString(R.string.calendar_range_all),
-            getString(R.string.calendar_range_week),
-            getString(R.string.calendar_range_biweek),
-            getString(R.string.calendar_range_month), getString(R.string.calendar_range_days) };
+            getString(R.string.cr_range_two_weeks),
+            getString(R.string.cr_range_one_month),
+            getString(R.string.cr_range_three_month),
+            getString(R.string.cr_range_six_month), getString(R.string.cr_range_all) };
     ArrayAdapter adapter = new ArrayAdapter(this,
             R.layout.choose_item, R.id.txt_file_name, entries);
     list.setAdapter(adapter);
     list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     list.setCacheColorHint(Color.WHITE);
-    // The first entry, the whole range, starts checked.
+    // The first entry, two weeks, starts checked.
     list.setItemChecked(0, true);
     list.setOnItemClickListener(new RestoreRangeSelectListener(
             this));

@@ -312,7 +312,7 @@ public class CreateGroupInfoActivity extends LabiActivity {
          } catch (Exception e) {
             Calendar calendar = Calendar.getInstance();
             birthYear = calendar.get(1);
-            birthMonth = calendar.get(2);
+            birthMonth = calendar.get(2) + 1;
             birthDay = calendar.get(5);
          }
       }

@@ -97,13 +97,13 @@ public class FreshActivity extends LabiActivity implements
 		// currentPage stays within 0..pages.size()-1. With three pages, "next" on page 2 and
 		// "last" on page 0 do nothing.
 		switch (v.getId()) {
-		case R.id.nextBtn:
+		case R.id.nav_right:
 			if(currentPage != pages.size()-1) {
 				currentPage ++;
 				pager.setCurrentItem(currentPage, true) ;
 			}
 			break;
-		case R.id.lastBtn:
+		case R.id.nav_left:
 			if(currentPage != 0) {
 				currentPage --;
 				pager.setCurrentItem(currentPage, true) ;

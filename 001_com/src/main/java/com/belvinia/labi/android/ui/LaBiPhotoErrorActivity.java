@@ -47,11 +47,7 @@ public class LaBiPhotoErrorActivity extends LabiActivity{
 		TextView headerRight = (TextView) this.findViewById(R.id.headerRight);
 		headerRight.setVisibility(View.VISIBLE);
 		headerRight.setText(this.getLocalizedString(R.string.contact_contact_us));
-		headerRight.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-			}
-		});
+		headerRight.setOnClickListener(new FeedbackClickListener(this, notifyMsg));
 
 		this.backBtn = (LinearLayout) this.findViewById(R.id.BackBtn);
 		this.backBtn.setOnClickListener(new View.OnClickListener() {

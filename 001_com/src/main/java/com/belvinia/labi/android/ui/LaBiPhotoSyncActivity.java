@@ -75,15 +75,15 @@ public class LaBiPhotoSyncActivity extends BackupActivity implements
 	 * 在已加载的照片中查找与给定照片相同的项，找不到返回null
 	 */
 	public static PhotoItem findPhotoItem(PhotoItem item) {
-		// First tries a match by equals, then falls back to the id. It returns the instance stored
-		// in photoList rather than the argument, or null when no id matches.
+		// First tries a match by equals, then falls back to the guid, which photos listed from the
+		// cloud carry. It returns the instance stored in photoList, or null when no guid matches.
 		if (photoList.contains(item)) {
 			return item;
 		}
 		Iterator iterator = photoList.iterator();
 		while (iterator.hasNext()) {
 			PhotoItem current = (PhotoItem) iterator.next();
-			if (current.getPhotoId().equals(item.getPhotoId())) {
+			if (item.getGuid().equals(current.getGuid())) {
 				return current;
 			}
 		}

@@ -121,6 +121,8 @@ public class MessageSearchActivity extends SherlockActivity implements PullToRef
         Analytics.trackActivity(this);
         setContentView(R.layout.message_search);
         searchKeyword = getIntent().getStringExtra("search");
+        // A new search starts without the hits of the one before.
+        loadedSpans = null;
         listView = (ListView) findViewById(R.id.thumbListView);
         refreshView = (PullToRefreshView) findViewById(R.id.pullToRefresh);
         refreshView.setHeaderFooterView(true, true);

@@ -165,7 +165,7 @@ public class RestoreCalllogActivity extends LabiActivity implements
 
 		listView.setAdapter(aa);
 		listView.setItemChecked(daysIndex, true);
-		listView.setOnItemClickListener(new RestoreCalllogDayItemClickListener(this, items, aa));
+		listView.setOnItemClickListener(new RestoreCalllogCountItemClickListener(this, items, aa));
 		contentLayout.addView(listView, itemParams);
 	}
 
@@ -203,7 +203,7 @@ public class RestoreCalllogActivity extends LabiActivity implements
 				R.layout.list_single_choice_item, R.id.item_text, items);
 		listView.setAdapter(aa);
 		listView.setItemChecked(countIndex, true);
-		listView.setOnItemClickListener(new RestoreCalllogCountItemClickListener(this, items, aa));
+		listView.setOnItemClickListener(new RestoreCalllogDayItemClickListener(this, items, aa));
 		contentLayout.addView(listView, itemParams);
 	}
 

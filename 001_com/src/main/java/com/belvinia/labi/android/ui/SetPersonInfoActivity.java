@@ -841,7 +841,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                 uploadTask.execute(new String[] { imagePath });
             } else if (hasChanges) {
                 saveTask = new SavePersonInfoTask(this);
-                saveTask.execute();
+                saveTask.execute(new Void[0]);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.belvinia.labi.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -125,11 +126,25 @@ public class GroupTest {
 
 	@Test
 	public void newGroupNeedsACardThenRoomInThePlan() {
-		// No personal card yet: the card is asked for first.
-		assertEquals(CreateGroupInfoActivity.class.getName(), newGroupFromList().getComponent().getClassName());
-		synchronized (cloud.server.store) {
-			cloud.user().card = "<name><fn>Alice</fn></name>";
-		}
+		// No personal card yet: the card form is asked for first. Focusing its birthday shows the
+		// date wheels and their buttons (hidden until then) on today; confirming sends that birthday.
+		Intent form = newGroupFromList();
+		assertEquals(CreateGroupInfoActivity.class.getName(), form.getComponent().getClassName());
+		CreateGroupInfoActivity info = cloud.keep(Robolectric.buildActivity(CreateGroupInfoActivity.class, form).setup()).get();
+		assertFalse(info.pickerLayout.isShown());
+		info.summaryInput.setText("Alice");
+		// Robolectric's activity reports the focused view only when told; Android finds it itself.
+		shadowOf(info).setCurrentFocus(info.birthdayInput);
+		info.birthdayInput.requestFocus();
+		assertTrue(info.pickerLayout.isShown());
+		info.findViewById(R.id.datepicker_confirm).performClick();
+		info.findViewById(R.id.CreateGroupInfoRegisterButton).performClick();
+		String today = String.valueOf(java.time.LocalDate.now().toEpochDay() * 86400);
+		CloudTestSupport.waitFor("sync.card.set", () -> {
+			synchronized (cloud.server.store) {
+				return cloud.user().card != null && cloud.user().card.contains(today);
+			}
+		}, 10000);
 		assertEquals(CreateNewGroupActivity.class.getName(), newGroupFromList().getComponent().getClassName());
 
 		// The free plan allows three groups.

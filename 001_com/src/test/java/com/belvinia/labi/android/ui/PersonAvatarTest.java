@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The avatar as the card screen sets it: a picked image goes up (upload, then
  * sync.cardAvatar.set), the server keeps the file as the card's avatar, and a fetch of the card
- * (sync.card.get) gives that avatar back.
+ * (sync.card.get) gives that avatar back. A card saved without a new avatar goes up too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonAvatarTest {
@@ -37,6 +37,8 @@ public class PersonAvatarTest {
 	@Before
 	public void setUp() throws Exception {
 		cloud = CloudTestSupport.start();
+		// The phone keeps no card of an earlier test.
+		new java.io.File(PersonCardManager.getPersonDir(), "personInfo.xml").delete();
 	}
 
 	@After
@@ -77,5 +79,18 @@ public class PersonAvatarTest {
 		// The avatar host serves the stored file; the screen kept the picture as the card's icon.
 		assertNotNull(PersonCardManager.downloadBitmap("http://img.avatars.example" + ava));
 		assertNotNull(PersonCardManager.loadIcon());
+	}
+
+	@Test
+	public void cardWithoutAvatarIsSaved() throws Exception {
+		Intent intent = new Intent().putExtra("name", "Alice Wong").putExtra("brithday", "1991-06-02");
+		screen = Robolectric.buildActivity(SetPersonInfoActivity.class, intent).setup();
+		SetPersonInfoActivity card = screen.get();
+		card.findViewById(R.id.other).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		CloudTestSupport.waitFor("card saved", card::isFinishing, 20000);
+		PersonInfo fetched = PersonCardManager.fetchPersonCard();
+		assertEquals("Alice Wong", fetched.getProfile().getFirstName());
+		assertEquals(String.valueOf(java.time.LocalDate.of(1991, 6, 2).toEpochDay() * 86400), fetched.getBirthday());
 	}
 }

@@ -44,7 +44,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * the photos by the month they were taken (sync.Photo.get) with the per-month counts
  * (sync.Photo.get_count_per_month), and the month picker opens one month's page
  * (PhotoSearchListActivity, sync.Photo.get_per_month); a photo opened in PhotoViewActivity is deleted from its menu
- * (sync.Photo.del), and the next two-way sync carries the delete to the phone.
+ * (sync.Photo.del), and the next two-way sync carries the delete to the phone; one deleted from a
+ * month's page leaves the gallery too. The photo error screen's "contact us" opens feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGalleryTest {
@@ -117,6 +118,41 @@ public class PhotoGalleryTest {
 		assertEquals("[beach.jpg, cake.jpg]",
 				CloudTestSupport.phoneRows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_display_name").toString());
 		assertTrue(new File(camera, "beach.jpg").exists());
+	}
+
+	@Test
+	public void deleteFromTheMonthPage() throws Exception {
+		cloud.startService();
+		CloudTestSupport.addPhoto(new File(camera, "beach.jpg"), new byte[] { 1, 2, 3 }, 1710064800000L);
+		CloudTestSupport.addPhoto(new File(camera, "boat.jpg"), new byte[] { 4, 5, 6 }, 1710237600000L);
+		CloudTestSupport.waitFor("photo back-up", () -> cloudPhotos().size() == 2, 30000);
+		LaBiPhotoSyncActivity gallery = cloud.open(LaBiPhotoSyncActivity.class, new Intent());
+		ListView months = (ListView) gallery.findViewById(R.id.main_list);
+		CloudTestSupport.waitFor("gallery", () -> monthRows(months).equals("[2024-03 2]"), 10000);
+		CloudTestSupport.waitFor("month counts", () -> LaBiPhotoSyncActivity.itemMap != null, 10000);
+		gallery.findViewById(R.id.right_icon).performClick();
+		pick("2024");
+		pick("03");
+		PhotoSearchListActivity page = cloud.open(PhotoSearchListActivity.class, shadowOf(gallery).getNextStartedActivity());
+		CloudTestSupport.waitFor("March page", () -> PhotoSearchListActivity.pagerAdapter.gridViews.get("2024-03") != null, 10000);
+
+		// A photo of the month page, deleted from the viewer's menu, leaves the gallery too.
+		((PhotoGridAdapter) PhotoSearchListActivity.pagerAdapter.gridViews.get("2024-03")).getView(0, null, null).performClick();
+		PhotoViewActivity viewer = cloud.open(PhotoViewActivity.class, shadowOf(page).getNextStartedActivity());
+		viewer.findViewById(R.id.right2).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deleteButton).performClick();
+		CloudTestSupport.waitFor("delete", viewer::isFinishing, 10000);
+		assertEquals(1, cloudPhotos().size());
+		CloudTestSupport.waitFor("gallery after delete", () -> monthRows(months).equals("[2024-03 1]"), 10000);
+	}
+
+	@Test
+	public void errorScreenContactUsOpensFeedbackWithTheError() {
+		LaBiPhotoErrorActivity error = cloud.open(LaBiPhotoErrorActivity.class, new Intent().putExtra("notifyMsg", "disk full"));
+		error.findViewById(R.id.headerRight).performClick();
+		Intent next = shadowOf(error).getNextStartedActivity();
+		assertEquals(LaBiFeedbackActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("disk full", next.getStringExtra("feedbackcontent"));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -71,14 +71,14 @@ public class SmsCloudBrowseTest {
 		}
 		assertEquals("[13900002222 1, 13900001111 2]", threads.toString());
 
-		// A search for a key that matches nothing closes the search screen; one that matches lists
-		// the messages.
-		MessageSearchActivity none = cloud.open(MessageSearchActivity.class, new Intent().putExtra("search", "zebra"));
-		CloudTestSupport.waitFor("empty search closes", none::isFinishing, 10000);
+		// A search for a key that matches lists the messages; a later one that matches nothing
+		// closes the search screen.
 		MessageSearchActivity search = cloud.open(MessageSearchActivity.class, new Intent().putExtra("search", "see"));
 		CloudTestSupport.waitFor("search", () -> MessageSearchActivity.loadedSpans != null, 10000);
 		assertEquals("[Yes, see you]", texts(MessageSearchActivity.loadedSpans).toString());
 		assertEquals(1, search.itemCount);
+		MessageSearchActivity none = cloud.open(MessageSearchActivity.class, new Intent().putExtra("search", "zebra"));
+		CloudTestSupport.waitFor("empty search closes", none::isFinishing, 10000);
 
 		// One conversation; delete one message, then the whole conversation.
 		MessageThreadActivity thread = cloud.open(MessageThreadActivity.class,

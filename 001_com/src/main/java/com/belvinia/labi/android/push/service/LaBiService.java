@@ -495,8 +495,12 @@ public class LaBiService extends Service implements SyncCallback {
 		logonDelaySeconds = Math.min(logonDelaySeconds * 2, 1800);
 	}
 
+	/**
+	 * Sets the flag that makes the main screen reload the card (isNewVersionFlag); the card load
+	 * clears it. The connection's state is left alone.
+	 */
 	public void setOnline(boolean online) {
-		LaBiService.online = online;
+		newVersionFlag = online;
 	}
 
 	private static int errorCode(BaseRequest packet) {

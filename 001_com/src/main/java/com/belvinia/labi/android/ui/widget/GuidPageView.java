@@ -57,10 +57,10 @@ public class GuidPageView extends LinearLayout{
 		rightV.setOnClickListener(l);
 	}
 	public void setLeftInvisible(int V){
-		
+		leftV.setVisibility(V);
 	}
 	public void setRightInvisible(int V){
-		
+		rightV.setVisibility(V);
 	}
 	public void setTitle(String str){
 		tv1.setText(str);

@@ -126,6 +126,7 @@ public class CalendarBackupTest {
 		assertEquals("0", text(screen, R.id.txt_cloud_calendar_backup_count_now));
 		screen.findViewById(R.id.rl_restore_layout).performClick();
 		ListView ranges = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		assertEquals(screen.getString(R.string.cr_range_all), ranges.getAdapter().getItem(4));
 		ranges.performItemClick(null, 4, 4);
 		CloudTestSupport.waitFor("cloud count of all", () -> "2".equals(text(screen, R.id.txt_cloud_calendar_backup_count_date)),
 				10000);

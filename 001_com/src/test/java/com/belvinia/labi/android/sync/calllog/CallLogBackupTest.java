@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.provider.CallLog.Calls;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.sync.engine.SyncEngine2;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
+import com.belvinia.labi.android.ui.RestoreCalllogActivity;
 import com.belvinia.stub.server.CallLogActions;
 
 import java.util.ArrayList;
@@ -27,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Call log back-up and restore (service 4096, CallLogSyncTask) against the stand-in server: the
  * back-up as the service's call log observer starts it, the restore as the restore screen posts it
- * (RestoreCalllogActivity.startRestoreSync: items, mode, count, days in pageSize).
+ * (RestoreCalllogActivity.startRestoreSync: items, mode, count, days in pageSize) and from the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogBackupTest {
@@ -83,7 +87,14 @@ public class CallLogBackupTest {
 				SyncEngine2.getInstance().getCallLogSyncer().getStatus().getAccount());
 		assertEquals("[]", phoneCalls().toString());
 
-		restore(new ArrayList<String>(), 2, 0, 7);
+		// The restore screen: the count list's last row picked, then the day list's "last 14 days"
+		// (its third tab).
+		RestoreCalllogActivity screen = cloud.open(RestoreCalllogActivity.class, null);
+		((ListView) ((ViewGroup) screen.findViewById(R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
+		((ViewGroup) screen.findViewById(R.id.linerlayout)).getChildAt(2).performClick();
+		screen.findViewById(R.id.restore_start).performClick();
+		assertTrue(screen.isFinishing());
+		CloudTestSupport.awaitSync(4096);
 		assertEquals("[13900001111 2 12, 13900002222 3 0]", phoneCalls().toString());
 
 		wipePhone();
