@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Call log back-up and restore (service 4096, CallLogSyncTask) against the stand-in server: the
  * back-up as the service's call log observer starts it, the restore as the restore screen posts it
- * (RestoreCalllogActivity.startRestoreSync: items, mode, count, days in pageSize).
+ * (RestoreCalllogActivity.startRestoreSync: items, mode, count, days in pageSize) and from the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogBackupTest {
@@ -91,7 +91,14 @@ public class CallLogBackupTest {
 				SyncEngine2.getInstance().getCallLogSyncer().getStatus().getAccount());
 		assertEquals("[]", phoneCalls().toString());
 
-		restore(new ArrayList<String>(), 2, 0, 7);
+		// The restore screen: the count list's last row picked, then the day list's "last 14 days"
+		// (its third tab).
+		RestoreCalllogActivity screen = cloud.open(RestoreCalllogActivity.class, null);
+		((ListView) ((ViewGroup) screen.findViewById(R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
+		((ViewGroup) screen.findViewById(R.id.linerlayout)).getChildAt(2).performClick();
+		screen.findViewById(R.id.restore_start).performClick();
+		assertTrue(screen.isFinishing());
+		CloudTestSupport.awaitSync(4096);
 		assertEquals("[13900001111 2 12, 13900002222 3 0]", phoneCalls().toString());
 
 		wipePhone();
