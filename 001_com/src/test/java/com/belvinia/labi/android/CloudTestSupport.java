@@ -229,6 +229,22 @@ public final class CloudTestSupport {
 		}
 	}
 
+	/** Clicks the nearest view that listens for clicks around the text shown. */
+	public static void clickText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			while (!view.hasOnClickListeners()) {
+				view = (View) view.getParent();
+			}
+			view.performClick();
+			return;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				clickText(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+
 	/** Whether the view, or a view inside it, is a TextView showing exactly this text. */
 	public static boolean hasText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.provider.CallLog.Calls;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
@@ -118,35 +116,19 @@ public class CallLogBackupTest {
 		cloud.startService();
 		RestoreCalllogActivity screen = Robolectric.buildActivity(RestoreCalllogActivity.class).setup().get();
 		try {
-			clickText(screen.findViewById(R.id.menu), screen.getString(R.string.dateitem));
+			CloudTestSupport.clickText(screen.findViewById(R.id.menu), screen.getString(R.string.dateitem));
 			ListView days = (ListView) ((ViewGroup) screen.findViewById(R.id.content)).getChildAt(0);
 			assertEquals(screen.getString(R.string.callLogSep, "14"), days.getAdapter().getItem(0));
 			// The "N" day row is not supported: choosing it and starting asks for days, restores nothing.
 			days.performItemClick(null, 1, 1);
 			screen.findViewById(R.id.restore_start).performClick();
-			assertEquals(screen.getString(R.string.restore_input_count), ShadowToast.getTextOfLatestToast());
+			assertEquals(screen.getString(R.string.restore_input_days), ShadowToast.getTextOfLatestToast());
 		} finally {
 			screen.finish();
 		}
 	}
 
 	// ------------------------------------------------------------------ helpers
-	/** Clicks the nearest view that listens for clicks around the text shown. */
-	private static void clickText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			while (!view.hasOnClickListeners()) {
-				view = (View) view.getParent();
-			}
-			view.performClick();
-			return;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				clickText(((ViewGroup) view).getChildAt(i), text);
-			}
-		}
-	}
-
 
 	private static ContentResolver resolver() {
 		return RuntimeEnvironment.getApplication().getContentResolver();

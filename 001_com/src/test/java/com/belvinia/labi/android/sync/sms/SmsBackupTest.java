@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
@@ -122,7 +120,7 @@ public class SmsBackupTest {
 
 		RestoreMessageActivity screen = Robolectric.buildActivity(RestoreMessageActivity.class).setup().get();
 		try {
-			clickText(screen.findViewById(R.id.tableTitleView), screen.getString(R.string.restore_message_day));
+			CloudTestSupport.clickText(screen.findViewById(R.id.tableTitleView), screen.getString(R.string.restore_message_day));
 			ListView days = (ListView) ((ViewGroup) screen.findViewById(R.id.contentLayout)).getChildAt(0);
 			assertEquals(screen.getString(R.string.restore_message_day_option, "14"), days.getAdapter().getItem(0));
 			// The "N" option is not supported: the screen says so and restores nothing.
@@ -144,22 +142,6 @@ public class SmsBackupTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** Clicks the nearest view that listens for clicks around the text shown. */
-	private static void clickText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			while (!view.hasOnClickListeners()) {
-				view = (View) view.getParent();
-			}
-			view.performClick();
-			return;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				clickText(((ViewGroup) view).getChildAt(i), text);
-			}
-		}
-	}
 
 	private static ContentResolver resolver() {
 		return RuntimeEnvironment.getApplication().getContentResolver();
