@@ -23,7 +23,7 @@ class AboutUpdateListener implements DialogInterface.OnClickListener {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             activity.resumeFromPassword = true;
         } catch (Exception e) {
-            Toast.makeText(activity, "open update url error", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, com.belvinia.labi.android.R.string.open_page_error, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -24,7 +24,7 @@ class MarketClickListener implements DialogInterface.OnClickListener {
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             owner.startActivity(i);
         } catch (Exception e) {
-            Toast.makeText(owner.context, "open market error", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.context, com.belvinia.labi.android.R.string.open_market_error, Toast.LENGTH_LONG).show();
         }
 
     }

@@ -32,7 +32,7 @@ class MediaItem implements View.OnClickListener, DialogInterface.OnClickListener
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urls[which])));
             activity.resumeFromPassword = true;
         } catch (Exception e) {
-            Toast.makeText(activity, "open page error", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, com.belvinia.labi.android.R.string.open_page_error, Toast.LENGTH_LONG).show();
         }
     }
 }
