@@ -43,20 +43,20 @@ public class GoodMessageTest {
 		LabiGoodMessageActivity categories = open(LabiGoodMessageActivity.class, new Intent());
 		List<String> shown = new ArrayList<String>();
 		texts(categories.findViewById(R.id.message_list), shown);
-		assertTrue(shown.toString(), shown.containsAll(List.of("Holidays", "New Year", "Birthday", "Everyday", "Thanks")));
+		assertTrue(shown.toString(), shown.containsAll(List.of("节日", "新年", "生日", "日常", "感谢")));
 
 		// Tapping a category opens its messages.
-		find(categories.findViewById(R.id.message_list), "Birthday").performClick();
+		find(categories.findViewById(R.id.message_list), "生日").performClick();
 		Intent next = shadowOf(categories).getNextStartedActivity();
 		assertEquals(LaBiGoodMessageShowActivity2.class.getName(), next.getComponent().getClassName());
 		LaBiGoodMessageShowActivity2 birthday = open(LaBiGoodMessageShowActivity2.class, next);
-		assertEquals("[Happy birthday! Have a wonderful day., Many happy returns of the day!]",
+		assertEquals("[生日快乐！祝你度过美好的一天。, 祝你生日快乐，年年有今日！]",
 				messages((ListView) birthday.findViewById(R.id.message_lv)).toString());
 
 		// A category id that its heading does not list falls back to the heading's first category.
-		Intent unknown = new Intent().putExtra("CategoryId", "99").putExtra("CategoryTitle", "Everyday");
+		Intent unknown = new Intent().putExtra("CategoryId", "99").putExtra("CategoryTitle", "日常");
 		LaBiGoodMessageShowActivity2 fallback = open(LaBiGoodMessageShowActivity2.class, unknown);
-		assertEquals("[Thank you so much for your help.]",
+		assertEquals("[非常感谢你的帮助。]",
 				messages((ListView) fallback.findViewById(R.id.message_lv)).toString());
 	}
 
