@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -55,6 +56,7 @@ public class CallLogCloudBrowseTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h640dp") // both rows fit below the 48dp title bar, where the tap lands
 	public void browseSearchAndDeleteTheCloudCallLog() throws Exception {
 		long now = System.currentTimeMillis();
 		cloud.startService();
