@@ -93,4 +93,19 @@ public class PersonAvatarTest {
 		assertEquals("Alice Wong", fetched.getProfile().getFirstName());
 		assertEquals(String.valueOf(java.time.LocalDate.of(1991, 6, 2).toEpochDay() * 86400), fetched.getBirthday());
 	}
+	@Test
+	public void addFieldMenuAddsARowOfTheChosenType() throws Exception {
+		screen = Robolectric.buildActivity(SetPersonInfoActivity.class, new Intent().putExtra("name", "Alice Wong")).setup();
+		SetPersonInfoActivity card = screen.get();
+		card.findViewById(R.id.tags).performClick();
+		CloudTestSupport.idle(100);
+		android.view.View menu = ShadowDialog.getLatestDialog().findViewById(R.id.text1);
+		while (!(menu instanceof android.widget.ListView)) {
+			menu = (android.view.View) menu.getParent();
+		}
+		int row = java.util.Arrays.asList(card.getResources().getStringArray(R.array.new_card_tag))
+				.indexOf(card.getString(R.string.contact_im));
+		((android.widget.ListView) menu).performItemClick(null, row, row);
+		assertNotNull(card.lastEditText(card.getFieldContainer(11)));
+	}
 }
