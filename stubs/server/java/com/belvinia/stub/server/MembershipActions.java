@@ -37,6 +37,10 @@ public final class MembershipActions {
 		}
 	}
 
+	/** The names the plans' fields are shown under (name2; name too, but for a price, whose name is its product). */
+	static final Map<String, String> FIELD_NAMES = Map.of("bind_number", "可绑定设备数", "max", "联系人数量上限", "maxTeam",
+			"可创建群组数", "maxMember", "群组成员上限", "month", "会员套餐");
+
 	/** The plans a new server starts with: the free rank "0" and the paid rank "1". */
 	static Map<String, Map<String, Map<String, String>>> defaultPlans() {
 		Map<String, Map<String, Map<String, String>>> plans = new LinkedHashMap<String, Map<String, Map<String, String>>>();
@@ -104,7 +108,8 @@ public final class MembershipActions {
 					for (Map.Entry<String, Map<String, String>> section : rank.getValue().entrySet()) {
 						sb.append("<").append(section.getKey()).append(">");
 						for (Map.Entry<String, String> tag : section.getValue().entrySet()) {
-							sb.append("<").append(tag.getKey()).append(" name=\"").append(tag.getKey()).append("\">")
+							sb.append("<").append(tag.getKey()).append(" name=\"").append(section.getKey().equals("price") ? tag.getKey() : FIELD_NAMES.get(tag.getKey()))
+									.append("\" name2=\"").append(FIELD_NAMES.get(tag.getKey())).append("\">")
 									.append(Xml.esc(tag.getValue())).append("</").append(tag.getKey()).append(">");
 						}
 						sb.append("</").append(section.getKey()).append(">");
