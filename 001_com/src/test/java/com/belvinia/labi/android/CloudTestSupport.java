@@ -223,6 +223,8 @@ public final class CloudTestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		// The phone keeps no card of an earlier test.
+		new java.io.File(com.belvinia.labi.android.push.card.PersonCardManager.getPersonDir(), "personInfo.xml").delete();
 		// The app's own database helper is a static too: its sync maps start empty.
 		for (String table : new String[] { "tbl_cnt", "tbl_cot", "tbl_cgs", "tbl_cal", "tbl_sms", "tbl_crc", "tbl_mda", "tbl_smt" }) {
 			new SyncTableStore(RuntimeEnvironment.getApplication(), table).resetTable();

@@ -37,8 +37,6 @@ public class PersonAvatarTest {
 	@Before
 	public void setUp() throws Exception {
 		cloud = CloudTestSupport.start();
-		// The phone keeps no card of an earlier test.
-		new java.io.File(PersonCardManager.getPersonDir(), "personInfo.xml").delete();
 	}
 
 	@After
