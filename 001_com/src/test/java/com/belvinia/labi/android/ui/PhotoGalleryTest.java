@@ -1,6 +1,7 @@
 package com.belvinia.labi.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,8 @@ public class PhotoGalleryTest {
 		CloudTestSupport.waitFor("gallery", () -> monthRows(months).equals("[2024-05 1, 2024-03 2]"), 10000);
 		CloudTestSupport.waitFor("month counts", () -> LaBiPhotoSyncActivity.itemMap != null, 10000);
 		assertEquals("{2024-03=2, 2024-05=1}", new TreeMap<Object, Object>(LaBiPhotoSyncActivity.itemMap).toString());
+		// No photo failed: the error tip is hidden.
+		assertFalse(gallery.findViewById(R.id.tv_photo_sync_tip).isShown());
 
 		// The month picker (year, then month) opens that month's page of photos (sync.Photo.get_per_month).
 		gallery.findViewById(R.id.right_icon).performClick();
