@@ -247,10 +247,11 @@ public class GroupManageTest {
 		clickDialog(R.id.button1);
 		waitFor("contacts.labiTeam.set", () -> "13933335555".equals(serverContact(t, "Bob").field("ph")));
 		assertEquals("Engineer", serverContact(t, "Bob").field("jt"));
-		bob.findViewById(R.id.callLayout).performClick();
+		CloudTestSupport.clickText(bob.getWindow().getDecorView(), bob.getString(R.string.notes_empty));
 		((EditText) shadowOf(alert()).getView()).setText("Met at school");
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("note.labiTeam.add", () -> serverContact(t, "Bob").body.contains("<nts>Met at school</nts>"));
+		CloudTestSupport.waitFor("note on the card", () -> CloudTestSupport.hasText(bob.getWindow().getDecorView(), "Met at school"), 15000);
 		delete(bob, t, "Bob");
 		delete(card(contacts, "Ann"), t, "Ann");
 
