@@ -58,7 +58,7 @@ public class LaBiCalendarSyncActivity extends SyncActivity {
 		tv.setText(this.getString(R.string.calendar_manage));
 
 		panelLayout = (LinearLayout) findViewById(R.id.circle_comm_content_source_panel);
-		// The panel's label: the call log screen shares this title and leaves it empty.
+		// The panel's label: the call log screen shares this title and keeps the layout's.
 		((TextView) panelLayout.getChildAt(0)).setText(R.string.search_hint2);
 		panelLayout.setOnClickListener(new OnClickListener() {
 			@Override
