@@ -6,9 +6,10 @@ import java.util.Map;
 
 /**
  * iq.memshipinfo.get answers from the user's stored rank (Store.User.rank, "0" unpaid unless a
- * test sets it) as MembershipInfoProvider reads it; iq.memshipstandard.get lists the stored plans
- * (Store.plans) per rank as MembershipRankProvider reads them; iq.ordermanage.set keeps an
- * order (Store.orders). Nothing here takes a payment.
+ * test sets it) and the counts of what the user has stored (consumed_*) as MembershipInfoProvider
+ * reads it; iq.memshipstandard.get lists the stored plans (Store.plans) per rank as
+ * MembershipRankProvider reads them; iq.ordermanage.set keeps an order (Store.orders). Nothing
+ * here takes a payment.
  */
 public final class MembershipActions {
 	private MembershipActions() {
@@ -57,6 +58,7 @@ public final class MembershipActions {
 		p.put("team", section("maxTeam", teams));
 		p.get("team").put("maxMember", members);
 		p.put("price", section("month", price));
+		p.put("photo", section("size", "1")); // the unit the settings row counts consumed_photo in; no name, so not listed
 		return p;
 	}
 
@@ -75,7 +77,13 @@ public final class MembershipActions {
 			synchronized (store) {
 				return HttpSide.reply("200", "<item>" + Xml.el("rank", u.rank) + Xml.el("remaining_days", u.remainingDays)
 						+ Xml.el("round_remaining_days", u.remainingDays) + Xml.el("consumed_device", 1)
-						+ Xml.el("activate_status", u.phones.isEmpty() ? 0 : 1) + "</item>");
+						+ Xml.el("activate_status", u.phones.isEmpty() ? 0 : 1)
+						+ Xml.el("consumed_cnt", u.contacts.contacts.values().stream().filter(c -> !c.deleted).count())
+						+ Xml.el("consumed_message", u.sms.values().stream().filter(m -> !m.deleted).count())
+						+ Xml.el("consumed_crc", u.calls.values().stream().filter(c -> !c.deleted).count())
+						+ Xml.el("consumed_cal", u.calendar.values().stream().filter(e -> !e.deleted).count())
+						+ Xml.el("consumed_photo", u.photos.byGuid.values().stream().filter(p -> "1".equals(p.action)).count())
+						+ "</item>");
 			}
 		});
 		// An order for a plan's price entry (product names it, "month" or "3" as the plan lists it):
@@ -108,8 +116,12 @@ public final class MembershipActions {
 					for (Map.Entry<String, Map<String, String>> section : rank.getValue().entrySet()) {
 						sb.append("<").append(section.getKey()).append(">");
 						for (Map.Entry<String, String> tag : section.getValue().entrySet()) {
-							sb.append("<").append(tag.getKey()).append(" name=\"").append(section.getKey().equals("price") ? tag.getKey() : FIELD_NAMES.get(tag.getKey()))
-									.append("\" name2=\"").append(FIELD_NAMES.get(tag.getKey())).append("\">")
+							sb.append("<").append(tag.getKey());
+							if (FIELD_NAMES.containsKey(tag.getKey()) || section.getKey().equals("price")) {
+								sb.append(" name=\"").append(section.getKey().equals("price") ? tag.getKey() : FIELD_NAMES.get(tag.getKey()))
+										.append("\" name2=\"").append(FIELD_NAMES.get(tag.getKey())).append("\"");
+							}
+							sb.append(">")
 									.append(Xml.esc(tag.getValue())).append("</").append(tag.getKey()).append(">");
 						}
 						sb.append("</").append(section.getKey()).append(">");

@@ -54,6 +54,7 @@ public class MembershipTest {
 		assertEquals("0", service.getMembershipInfo().getKey());
 		assertFalse(service.hasMembership());
 		assertFalse(service.isMembershipActive());
+		assertEquals(0, service.getMembershipInfo().computeChunks()); // the settings row's count of stored photos
 
 		Hashtable<String, MembershipData> plans = service.getMembershipFeatures();
 		assertEquals(2, plans.size());
