@@ -96,14 +96,37 @@ public class PersonAvatarTest {
 		screen = Robolectric.buildActivity(SetPersonInfoActivity.class, new Intent().putExtra("name", "Alice Wong")).setup();
 		SetPersonInfoActivity card = screen.get();
 		card.findViewById(R.id.tags).performClick();
+		choose(java.util.Arrays.asList(card.getResources().getStringArray(R.array.new_card_tag))
+				.indexOf(card.getString(R.string.contact_im)));
+		assertNotNull(card.lastEditText(card.getFieldContainer(11)));
+	}
+
+	@Test
+	public void editedCardIsSavedFromTheTitleBar() throws Exception {
+		// The main menu opens the card with a plain intent; a new user fills in name and birthday.
+		screen = Robolectric.buildActivity(SetPersonInfoActivity.class, new Intent()).setup();
+		SetPersonInfoActivity card = screen.get();
+		card.nameEdit.setText("Alice Wong");
+		card.birthdayEdit.setText("1990-05-01");
+		com.belvinia.labi.android.ui.widget.LabiEditText im = card.lastEditText(card.getFieldContainer(11));
+		im.findViewById(R.id.sp).performClick();
+		choose(1);
+		im.setText("alice@msn.example");
+		card.findViewById(R.id.other).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		CloudTestSupport.waitFor("card saved", card::isFinishing, 20000);
+		synchronized (cloud.server.store) {
+			assertTrue(cloud.user().card, cloud.user().card.contains("<ph t=\"MSN\">alice@msn.example</ph>"));
+		}
+	}
+
+	/** Taps that row of the list dialog on top. */
+	private static void choose(int row) {
 		CloudTestSupport.idle(100);
 		android.view.View menu = ShadowDialog.getLatestDialog().findViewById(R.id.text1);
 		while (!(menu instanceof android.widget.ListView)) {
 			menu = (android.view.View) menu.getParent();
 		}
-		int row = java.util.Arrays.asList(card.getResources().getStringArray(R.array.new_card_tag))
-				.indexOf(card.getString(R.string.contact_im));
 		((android.widget.ListView) menu).performItemClick(null, row, row);
-		assertNotNull(card.lastEditText(card.getFieldContainer(11)));
 	}
 }

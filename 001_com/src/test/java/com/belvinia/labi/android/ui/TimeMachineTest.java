@@ -97,6 +97,47 @@ public class TimeMachineTest {
 				com.belvinia.labi.android.sync.contact.ContactSyncTest.phoneContacts().toString());
 	}
 
+	@Test
+	public void undoPutsBackThePhoneContactsOfBeforeTheRestore() throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		addContact(ops, "Ann", "13911112222");
+		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+		cloud.startService();
+		SyncEngine2.postEventWithFlags(256, 17, 0);
+		CloudTestSupport.awaitSync(256);
+		// Adding Bob keeps a back-up of the book with Ann alone.
+		ops.clear();
+		addContact(ops, "Bob", "13933334444");
+		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+		SyncEngine2.postEventWithFlags(256, 17, 0);
+		CloudTestSupport.awaitSync(256);
+
+		CloudTestSupport.bindVCardService();
+		LaBiContactSyncActivity contacts = open(LaBiContactSyncActivity.class, null);
+		TimeMachineInfoActivity info = open(TimeMachineInfoActivity.class, null);
+		CloudTestSupport.waitFor("back-up list", () -> info.backupInfos.size() == 1, 20000);
+		info.firstButton.performClick();
+		TimeMachineActivity machine = open(TimeMachineActivity.class, shadowOf(info).getNextStartedActivity());
+		View restore = machine.findViewById(R.id.item_layout);
+		CloudTestSupport.waitFor("server counts", restore::isClickable, 20000);
+		restore.performClick();
+		CloudTestSupport.waitFor("restore task", () -> contacts.restoreTask != null
+				&& contacts.restoreTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 30000);
+		CloudTestSupport.awaitSync(256);
+		assertEquals("[Ann 13911112222]", com.belvinia.labi.android.sync.contact.ContactSyncTest.phoneContacts().toString());
+
+		// The time machine, opened again, offers the undo.
+		TimeMachineInfoActivity again = open(TimeMachineInfoActivity.class, null);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.restore_hint_layout).getVisibility());
+		again.findViewById(R.id.restore_delete).performClick();
+		// The undo ends by deleting the vCard the restore saved.
+		java.io.File saved = new java.io.File(contacts.getFilesDir(), "labi/backup/vcard/" + LaBiContactSyncActivity.initHandler());
+		CloudTestSupport.waitFor("undo", () -> !saved.exists(), 30000);
+		CloudTestSupport.awaitSync(256);
+		assertEquals("[Ann 13911112222, Bob 13933334444]",
+				com.belvinia.labi.android.sync.contact.ContactSyncTest.phoneContacts().toString());
+	}
+
 	private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
 		screens.add(c);
