@@ -71,16 +71,19 @@ public final class TeamActions {
 		public final String from;
 		public final String to;
 		public final String name;
+		/** The number the invitation was sent to. */
+		public final String phone;
 		/** null while open, "1" accepted, "2" refused, "3" accepted and waiting for the owner's confirmation. */
 		public String state;
 		public final long time;
 
-		Invite(String id, String teamId, String from, String to, String name, long time) {
+		Invite(String id, String teamId, String from, String to, String name, String phone, long time) {
 			this.id = id;
 			this.teamId = teamId;
 			this.from = from;
 			this.to = to;
 			this.name = name;
+			this.phone = phone;
 			this.time = time;
 		}
 	}
@@ -183,8 +186,9 @@ public final class TeamActions {
 			}
 			return HttpSide.reply("200", null);
 		});
-		// TeamSearchIQ: the joined members, or with filter=1 the open invitations (action 0) and the
-		// accepted ones waiting for the owner's confirmation (action 3).
+		// TeamSearchIQ: the joined members (status 1), or with filter=1 the open invitations (action 0)
+		// and the accepted ones waiting for the owner's confirmation (action 3), with the invitee's
+		// number (status 2: not yet confirmed).
 		http.handle("member.labiTeam.get", (u, req) -> {
 			Element item = Xml.child(req, "item");
 			boolean pending = "1".equals(Xml.text(item, "filter"));
@@ -197,13 +201,13 @@ public final class TeamActions {
 				}
 				if (!pending) {
 					for (Map.Entry<String, String> m : t.members.entrySet()) {
-						sb.append(member(m.getKey(), m.getKey(), m.getValue(), "1", t.createTime));
+						sb.append(member(m.getKey(), m.getKey(), "1", "1", t.createTime, null));
 						n++;
 					}
 				} else {
 					for (Invite i : store.invites) {
 						if (i.teamId.equals(t.guid) && (i.state == null || "3".equals(i.state))) {
-							sb.append(member(i.to, i.id, "0", i.state == null ? "0" : "3", i.time));
+							sb.append(member(i.to, i.id, "2", i.state == null ? "0" : "3", i.time, i.phone));
 							n++;
 						}
 					}
@@ -212,12 +216,24 @@ public final class TeamActions {
 			return HttpSide.reply("200", " waits=\"" + n + "\"", sb.toString());
 		});
 		// TeamMemberUpdateIq: one item per person, found by a bound phone number. Only members invite.
+		// A number with an open invitation to the group has it withdrawn instead (the pending list's
+		// remove sends the same item).
 		http.handle("invite.labiTeam.add", (u, req) -> {
 			synchronized (store) {
 				for (Element item : Xml.children(req, "item")) {
 					Team t = store.teams.get(Xml.text(item, "teamId"));
 					if (t == null || !t.members.containsKey(u.name)) {
 						return HttpSide.reply("404", null);
+					}
+					Invite open = null;
+					for (Invite i : store.invites) {
+						if (i.teamId.equals(t.guid) && i.state == null && i.phone.equals(Xml.text(item, "phone"))) {
+							open = i;
+						}
+					}
+					if (open != null) {
+						store.invites.remove(open);
+						continue;
 					}
 					Store.User to = null;
 					for (Store.User other : store.users.values()) {
@@ -229,9 +245,10 @@ public final class TeamActions {
 						return HttpSide.reply("404", null);
 					}
 					Invite invite = new Invite(store.randomHex(6), t.guid, u.name, to.name, Xml.text(item, "name"),
-							System.currentTimeMillis());
+							Xml.text(item, "phone"), System.currentTimeMillis());
 					store.invites.add(invite);
-					NoticeActions.add(store, to.name, "2", u.name, u.name + " invites you to " + t.name, t.guid, invite.id);
+					// The notice list puts the sender's name (datas) in front of the title.
+					NoticeActions.add(store, to.name, "2", u.name, "邀请你加入" + t.name, t.guid, invite.id);
 				}
 			}
 			return HttpSide.reply("200", null);
@@ -252,7 +269,7 @@ public final class TeamActions {
 							i.state = "3";
 						} else if ("1".equals(state)) {
 							join(t, u.name);
-							NoticeActions.add(store, t.owner, "1", u.name, u.name + " joined " + t.name, t.guid, t.guid);
+							NoticeActions.add(store, t.owner, "1", u.name, "加入了" + t.name, t.guid, t.guid);
 						}
 						return HttpSide.reply("200", null);
 					}
@@ -557,9 +574,9 @@ public final class TeamActions {
 		return user + "@" + C2s.DOMAIN;
 	}
 
-	private static String member(String user, String guid, String role, String action, long time) {
+	private static String member(String user, String guid, String status, String action, long time, String phone) {
 		return "<item>" + Xml.el("guid", guid) + Xml.el("jid", jid(user)) + Xml.el("name", user)
-				+ Xml.el("actionTime", time * 1000) + Xml.el("inviteId", guid) + Xml.el("role", role) + Xml.el("state", action)
-				+ Xml.el("action", action) + "</item>";
+				+ Xml.el("actionTime", time * 1000) + Xml.el("inviteId", guid) + Xml.el("role", status) + Xml.el("state", action)
+				+ Xml.el("action", action) + (phone == null ? "" : Xml.el("phone", phone)) + "</item>";
 	}
 }

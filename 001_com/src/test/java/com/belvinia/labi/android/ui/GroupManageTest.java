@@ -30,7 +30,6 @@ import com.belvinia.labi.android.team.TeamInfo;
 import com.belvinia.labi.android.team.TeamManager;
 import com.belvinia.labi.android.team.TeamMember;
 import com.belvinia.labi.android.ui.widget.AdvanceGroupContactItems;
-import com.belvinia.labi.android.ui.widget.AdvanceGroupItems;
 import com.belvinia.labi.android.ui.widget.LabiEditText;
 import com.belvinia.labi.android.utility.CipherUtil;
 import com.belvinia.stub.server.ContactActions;
@@ -54,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The rest of the group jobs, each from its screen: contacts added from the phone, searched, edited, noted,
  * deleted to the recycle bin and restored or removed there; settings and the member's position;
- * the pending list, confirming a member and removing one; the activity feed; the invite link
+ * the member list: removing a member, and on the pending list withdrawing an invitation and letting a
+ * waiting member in; the activity feed; the invite link
  * (tiny key and short URL).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -305,14 +305,56 @@ public class GroupManageTest {
 	}
 
 	@Test
-	public void pendingMemberConfirmedAndMemberRemoved() {
+	public void ownerRemovesAMemberFromTheirCard() {
 		user("bob", "13900139000");
-		user("carol", "13700137000");
-		user("dave", "13600136000");
 		TeamInfo team = create("Climbing", false);
 		TeamActions.Team t = serverTeam();
 		String toBob = invite(team.getTeamId(), "13900139000");
+		as("bob", "bobpass1");
+		accept(toBob, team.getTeamId());
+		as(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
+
+		AdvanceGroupMemberActivity members = open(AdvanceGroupMemberActivity.class, team.getTeamId());
+		CloudTestSupport.waitFor("member.labiTeam.get", () -> team.getContacts().size() == 2, 15000);
+		ListView list = (ListView) members.findViewById(R.id.advance_group_member_list);
+		CloudTestSupport.idle(100);
+		// The owner is a joined member: no row waits for confirmation.
+		assertFalse(CloudTestSupport.hasText(list, PushOpener.getString3(R.string.advance_contact_name_waiting_confirmed)));
+		CloudTestSupport.clickText(list, "bob");
+		AdvanceGroupMemberCardActivity card = open(AdvanceGroupMemberCardActivity.class,
+				shadowOf(members).getNextStartedActivity());
+		CloudTestSupport.waitFor("sync.friendCard.get", () -> card.findViewById(R.id.edit_Layout) != null, 15000);
+		card.findViewById(R.id.edit_Layout).performClick();
+		clickDialog(R.id.button1);
+		waitFor("member.labiTeam.remove", () -> !t.members.containsKey("bob"));
+		CloudTestSupport.waitFor("removed from the list", () -> team.getContacts().size() == 1, 15000);
+		assertEquals("[alice]", t.members.keySet().toString());
+	}
+
+	@Test
+	public void ownerWithdrawsAnOpenInvitation() {
+		user("dave", "13600136000");
+		TeamInfo team = create("Climbing", false);
 		invite(team.getTeamId(), "13600136000");
+
+		ToBeConfirmedActivity pending = open(ToBeConfirmedActivity.class, team.getTeamId());
+		CloudTestSupport.waitFor("member.labiTeam.get filter=1", () -> team.getAdmins().size() == 1, 15000);
+		// Times come in microseconds: the list divides them to milliseconds.
+		assertEquals(cloud.server.store.invites.get(0).time, ((TeamMember) team.getAdmins().get(0)).getJoinTime() / 1000);
+		CloudTestSupport.idle(100);
+		CloudTestSupport.clickText(pending.listView, "dave");
+		clickDialog(R.id.button1);
+		// The row sends Dave's number, and the server no longer holds his invitation.
+		waitFor("invite.labiTeam.add", () -> cloud.server.store.invites.isEmpty());
+	}
+
+	@Test
+	public void ownerAcceptsAWaitingMemberFromTheMemberList() {
+		user("bob", "13900139000");
+		user("carol", "13700137000");
+		TeamInfo team = create("Climbing", false);
+		TeamActions.Team t = serverTeam();
+		String toBob = invite(team.getTeamId(), "13900139000");
 		as("bob", "bobpass1");
 		accept(toBob, team.getTeamId());
 		// Bob invites Carol; the group is not open, so her yes waits for the owner.
@@ -320,53 +362,19 @@ public class GroupManageTest {
 		as("carol", "carolpass1");
 		accept(toCarol, team.getTeamId());
 		assertFalse(t.members.containsKey("carol"));
-
 		as(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
-		ToBeConfirmedActivity pending = open(ToBeConfirmedActivity.class, team.getTeamId());
-		CloudTestSupport.waitFor("member.labiTeam.get filter=1", () -> team.getAdmins().size() == 2, 15000);
-		TeamMember carol = null;
-		TeamMember dave = null;
-		for (Object o : team.getAdmins()) {
-			TeamMember m = (TeamMember) o;
-			if (m.getPhotoUrl().startsWith("carol@")) {
-				carol = m;
-			} else {
-				dave = m;
-			}
-		}
-		assertEquals("3", carol.getRole());
-		assertEquals("0", dave.getRole());
-		// Times come in microseconds: the list divides them to milliseconds.
-		assertEquals(cloud.server.store.invites.get(1).time, dave.getJoinTime() / 1000);
-		// Dave has not answered; his row has no number to invite him again with.
-		((AdvanceGroupItems) pending.adapter.getView(team.getAdmins().indexOf(dave), null, pending.listView)).mBarView
-				.performClick();
-		clickDialog(R.id.button1);
-		CloudTestSupport.idle(300);
-		assertEquals(pending.getString(R.string.remark_empty), ShadowToast.getTextOfLatestToast());
-		// Carol is let in.
-		((AdvanceGroupItems) pending.adapter.getView(team.getAdmins().indexOf(carol), null, pending.listView)).mBarView
-				.performClick();
+
+		AdvanceGroupMemberActivity members = open(AdvanceGroupMemberActivity.class, team.getTeamId());
+		CloudTestSupport.waitFor("member.labiTeam.get", () -> team.getContacts().size() == 2, 15000);
+		members.findViewById(R.id.member_count_layout).performClick();
+		ToBeConfirmedActivity pending = open(ToBeConfirmedActivity.class, shadowOf(members).getNextStartedActivity());
+		CloudTestSupport.waitFor("member.labiTeam.get filter=1", () -> team.getAdmins().size() == 1, 15000);
+		CloudTestSupport.idle(100);
+		CloudTestSupport.clickText(pending.listView, "carol " + pending.getString(R.string.has_been_remove));
+		// The dialog asks whether to turn her away; its other button lets her in.
 		clickDialog(R.id.button2);
 		waitFor("invite.labiTeam.set", () -> t.members.containsKey("carol"));
-		CloudTestSupport.waitFor("confirmed", () -> team.getAdmins().size() == 1, 15000);
-
-		// The members; the owner removes Bob from his member card.
-		AdvanceGroupMemberActivity members = open(AdvanceGroupMemberActivity.class, team.getTeamId());
-		CloudTestSupport.waitFor("member.labiTeam.get", () -> team.getContacts().size() == 3, 15000);
-		int bob = 0;
-		while (!((TeamMember) team.getContacts().get(bob)).getPhotoUrl().startsWith("bob@")) {
-			bob++;
-		}
-		members.adapter.getView(bob, null, new ListView(members)).performClick();
-		AdvanceGroupMemberCardActivity card = open(AdvanceGroupMemberCardActivity.class,
-				shadowOf(members).getNextStartedActivity());
-		CloudTestSupport.waitFor("sync.friendCard.get", () -> card.findViewById(R.id.edit_Layout) != null, 15000);
-		card.findViewById(R.id.edit_Layout).performClick();
-		clickDialog(R.id.button1);
-		waitFor("member.labiTeam.remove", () -> !t.members.containsKey("bob"));
-		CloudTestSupport.waitFor("removed here too", () -> team.getContacts().size() == 2, 15000);
-		assertEquals("[alice, carol]", t.members.keySet().toString());
+		CloudTestSupport.waitFor("no longer pending", () -> team.getAdmins().isEmpty(), 15000);
 	}
 
 	@Test
