@@ -1,11 +1,15 @@
 package com.belvinia.labi.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.sync.engine.SyncEngine2;
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
  * The cloud SMS screens against the stand-in server, after a back-up: the list of conversations
  * (LaBiMessageSyncActivity), search (MessageSearchActivity) and one conversation
  * (MessageThreadActivity) with the delete of one message and of the whole conversation, which the
- * next sync carries to the phone.
+ * next sync carries to the phone; and the list screen's menu, opened from its title bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCloudBrowseTest {
@@ -98,6 +102,18 @@ public class SmsCloudBrowseTest {
 		SyncEngine2.postEventWithFlags(16, 17, 0);
 		CloudTestSupport.awaitSync(16);
 		assertEquals("[Call me]", phoneTexts().toString());
+	}
+
+	@Test
+	public void moreButtonOpensTheSmsMenuWhoseRestoreEntryOpensRestore() {
+		// The SMS screen's title button, shown with a size, opens its menu; 恢复短信 there opens the restore screen.
+		LaBiMessageSyncActivity sms = cloud.open(LaBiMessageSyncActivity.class, new Intent());
+		View more = sms.findViewById(R.id.MoreBtn);
+		assertTrue(more.isShown() && more.getWidth() > 0 && more.getHeight() > 0);
+		more.performClick();
+		assertTrue(sms.popupWindow.isShowing());
+		CloudTestSupport.clickText(sms.popupWindow.getContentView(), sms.getString(R.string.sync_history));
+		assertEquals(RestoreMessageActivity.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// ------------------------------------------------------------------ helpers
