@@ -98,10 +98,11 @@ public class LaBiSyncSettingActivity extends LabiActivity implements
 		this.mainLayout = (LinearLayout) findViewById(R.id.wap_sync_status);
 		this.tipView = (TextView) findViewById(R.id.wap_sync_info_tv);
 		// With any other togo, including null, no branch runs: the layouts keep their XML
-		// visibility and settingLayout gets no click listener.
+		// visibility and settingLayout gets no click listener ("main" hides it).
 		if ("main".equals(this.togo)) {
 			mainLayout.setVisibility(View.VISIBLE);
 			rightButton.setVisibility(View.GONE);
+			settingLayout.setVisibility(View.GONE);
 		} else if ("setting".equals(this.togo)) {
 			this.settingLayout.setOnClickListener(new SyncSettingSaveListener(this));
 			this.syncLayout.setVisibility(View.GONE);

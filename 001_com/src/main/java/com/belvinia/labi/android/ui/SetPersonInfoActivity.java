@@ -354,6 +354,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         getWindow().setFeatureInt(android.view.Window.FEATURE_CUSTOM_TITLE, R.layout.title);
         ((TextView) findViewById(R.id.leftText)).setText(getString(R.string.card_modify));
         headerLayout = (LinearLayout) findViewById(R.id.other);
+        headerLayout.setVisibility(View.VISIBLE);
         headerLayout.setOnClickListener(new SavePersonInfoListener(this));
     }
 
