@@ -356,6 +356,10 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         headerLayout = (LinearLayout) findViewById(R.id.other);
         headerLayout.setVisibility(View.VISIBLE);
         headerLayout.setOnClickListener(new SavePersonInfoListener(this));
+        // The shared title's back controls: the card listens on none of them.
+        for (int id : new int[] { R.id.titlebar, R.id.top_left, R.id.title_back_layout }) {
+            findViewById(id).setVisibility(View.GONE);
+        }
     }
 
     private void addLabelFields() {
