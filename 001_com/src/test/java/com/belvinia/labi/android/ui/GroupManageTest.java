@@ -140,6 +140,13 @@ public class GroupManageTest {
 		return cloud.server.store.invites.get(before).id;
 	}
 
+	/** The person with that number, invited by the current user, says yes; the current user is then that person. */
+	private void joins(TeamInfo team, String name, String phone) {
+		String id = invite(team.getTeamId(), phone);
+		as(name, name + "pass1");
+		accept(id, team.getTeamId());
+	}
+
 	private void accept(String inviteId, String teamId) {
 		TeamManager.getInstance().addTeamMember(inviteId, teamId, "1");
 		waitFor("apply.labiTeam.set", () -> {
@@ -310,9 +317,7 @@ public class GroupManageTest {
 		user("bob", "13900139000");
 		TeamInfo team = create("Climbing", false);
 		TeamActions.Team t = serverTeam();
-		String toBob = invite(team.getTeamId(), "13900139000");
-		as("bob", "bobpass1");
-		accept(toBob, team.getTeamId());
+		joins(team, "bob", "13900139000");
 		as(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
 
 		AdvanceGroupMemberActivity members = open(AdvanceGroupMemberActivity.class, team.getTeamId());
@@ -355,13 +360,9 @@ public class GroupManageTest {
 		user("carol", "13700137000");
 		TeamInfo team = create("Climbing", false);
 		TeamActions.Team t = serverTeam();
-		String toBob = invite(team.getTeamId(), "13900139000");
-		as("bob", "bobpass1");
-		accept(toBob, team.getTeamId());
+		joins(team, "bob", "13900139000");
 		// Bob invites Carol; the group is not open, so her yes waits for the owner.
-		String toCarol = invite(team.getTeamId(), "13700137000");
-		as("carol", "carolpass1");
-		accept(toCarol, team.getTeamId());
+		joins(team, "carol", "13700137000");
 		assertFalse(t.members.containsKey("carol"));
 		as(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
 
@@ -383,9 +384,7 @@ public class GroupManageTest {
 		user("bob", "13900139000");
 		TeamInfo team = create("Climbing", false);
 		TeamActions.Team t = serverTeam();
-		String toBob = invite(team.getTeamId(), "13900139000");
-		as("bob", "bobpass1");
-		accept(toBob, team.getTeamId());
+		joins(team, "bob", "13900139000");
 		as(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
 
 		AdvanceGroupDynamicActivity feed = open(AdvanceGroupDynamicActivity.class, team.getTeamId());

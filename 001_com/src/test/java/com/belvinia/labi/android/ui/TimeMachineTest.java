@@ -82,15 +82,7 @@ public class TimeMachineTest {
 		assertEquals("[" + info.getString(R.string.recent_bak) + ", 1]", texts(info.firstButton).toString());
 		assertEquals("[" + info.getString(R.string.last_month) + ", 2]", texts(info.secondButton).toString());
 
-		info.secondButton.performClick();
-		Intent next = shadowOf(info).getNextStartedActivity();
-		TimeMachineActivity machine = open(TimeMachineActivity.class, next);
-		View restore = machine.findViewById(R.id.item_layout);
-		CloudTestSupport.waitFor("server counts", restore::isClickable, 20000);
-		restore.performClick();
-		CloudTestSupport.waitFor("restore task", () -> contacts.restoreTask != null
-				&& contacts.restoreTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 30000);
-		CloudTestSupport.awaitSync(256);
+		restore(info, info.secondButton, contacts);
 
 		assertEquals("[Ann, Bob]", cloudNames().toString());
 		assertEquals("[Ann 13911112222, Bob 13933334444]",
@@ -116,14 +108,7 @@ public class TimeMachineTest {
 		LaBiContactSyncActivity contacts = open(LaBiContactSyncActivity.class, null);
 		TimeMachineInfoActivity info = open(TimeMachineInfoActivity.class, null);
 		CloudTestSupport.waitFor("back-up list", () -> info.backupInfos.size() == 1, 20000);
-		info.firstButton.performClick();
-		TimeMachineActivity machine = open(TimeMachineActivity.class, shadowOf(info).getNextStartedActivity());
-		View restore = machine.findViewById(R.id.item_layout);
-		CloudTestSupport.waitFor("server counts", restore::isClickable, 20000);
-		restore.performClick();
-		CloudTestSupport.waitFor("restore task", () -> contacts.restoreTask != null
-				&& contacts.restoreTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 30000);
-		CloudTestSupport.awaitSync(256);
+		restore(info, info.firstButton, contacts);
 		assertEquals("[Ann 13911112222]", com.belvinia.labi.android.sync.contact.ContactSyncTest.phoneContacts().toString());
 
 		// The time machine, opened again, offers the undo.
@@ -136,6 +121,18 @@ public class TimeMachineTest {
 		CloudTestSupport.awaitSync(256);
 		assertEquals("[Ann 13911112222, Bob 13933334444]",
 				com.belvinia.labi.android.sync.contact.ContactSyncTest.phoneContacts().toString());
+	}
+
+	/** Taps the back-up's slot, then the time machine's restore, and waits for the restore and the sync after it. */
+	private void restore(TimeMachineInfoActivity info, View slot, LaBiContactSyncActivity contacts) {
+		slot.performClick();
+		TimeMachineActivity machine = open(TimeMachineActivity.class, shadowOf(info).getNextStartedActivity());
+		View restore = machine.findViewById(R.id.item_layout);
+		CloudTestSupport.waitFor("server counts", restore::isClickable, 20000);
+		restore.performClick();
+		CloudTestSupport.waitFor("restore task", () -> contacts.restoreTask != null
+				&& contacts.restoreTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 30000);
+		CloudTestSupport.awaitSync(256);
 	}
 
 	private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
