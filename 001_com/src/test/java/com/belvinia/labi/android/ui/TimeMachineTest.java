@@ -67,11 +67,7 @@ public class TimeMachineTest {
 		RuntimeEnvironment.getApplication().getContentResolver().delete(RawContacts.CONTENT_URI,
 				RawContacts._ID + "=?", new String[] { String.valueOf(ann + 1) });
 		CloudTestSupport.awaitSync(256);
-		ops.clear();
-		addContact(ops, "Cid", "13955556666");
-		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
-		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitSync(256);
+		addAndSync("Cid", "13955556666");
 		assertEquals("[Ann, Cid]", cloudNames().toString());
 
 		CloudTestSupport.bindVCardService();
@@ -98,11 +94,7 @@ public class TimeMachineTest {
 		SyncEngine2.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 		// Adding Bob keeps a back-up of the book with Ann alone.
-		ops.clear();
-		addContact(ops, "Bob", "13933334444");
-		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
-		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitSync(256);
+		addAndSync("Bob", "13933334444");
 
 		CloudTestSupport.bindVCardService();
 		LaBiContactSyncActivity contacts = open(LaBiContactSyncActivity.class, null);
@@ -121,6 +113,15 @@ public class TimeMachineTest {
 		CloudTestSupport.awaitSync(256);
 		assertEquals("[Ann 13911112222, Bob 13933334444]",
 				com.belvinia.labi.android.sync.contact.ContactSyncTest.phoneContacts().toString());
+	}
+
+	/** Adds the contact on the phone and syncs the book ("sync now"). */
+	private static void addAndSync(String name, String number) throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		addContact(ops, name, number);
+		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+		SyncEngine2.postEventWithFlags(256, 17, 0);
+		CloudTestSupport.awaitSync(256);
 	}
 
 	/** Taps the back-up's slot, then the time machine's restore, and waits for the restore and the sync after it. */
