@@ -7,8 +7,8 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * Notices the group actions leave for a user (TeamActions): type "2" an invitation (eventGuid the
- * group, extendId the invitation), type "1" someone joined (extendId the group). Answered as
+ * Notices the group actions leave for a user (TeamActions): type "2" an invitation, type "1"
+ * someone joined; eventGuid and extendId both name the group. Answered as
  * NoticeListProvider and NoticeCountProvider read them.
  */
 public final class NoticeActions {

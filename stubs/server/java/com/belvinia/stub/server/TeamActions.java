@@ -248,20 +248,23 @@ public final class TeamActions {
 							Xml.text(item, "phone"), System.currentTimeMillis());
 					store.invites.add(invite);
 					// The notice list puts the sender's name (datas) in front of the title.
-					NoticeActions.add(store, to.name, "2", u.name, "邀请你加入" + t.name, t.guid, invite.id);
+					NoticeActions.add(store, to.name, "2", u.name, "邀请你加入" + t.name, t.guid, t.guid);
 				}
 			}
 			return HttpSide.reply("200", null);
 		});
-		// TeamStateItem from the invited user: guid is the invitation, state 1 joins, 2 refuses. One
-		// a member (not the owner) invited into a group whose autoMember is not 1 waits for the
-		// owner's confirmation (invite.labiTeam.set) instead of joining.
+		// TeamStateItem from the invited user: guid is the invitation (the group list's 加入) or the
+		// group (the notice list's join screen, which answers the user's open invitation to it),
+		// state 1 joins, 2 refuses. One a member (not the owner) invited into a group whose
+		// autoMember is not 1 waits for the owner's confirmation (invite.labiTeam.set) instead of
+		// joining.
 		http.handle("apply.labiTeam.set", (u, req) -> {
 			Element item = Xml.child(req, "item");
 			String state = Xml.text(item, "state");
+			String guid = Xml.text(item, "guid");
 			synchronized (store) {
 				for (Invite i : store.invites) {
-					if (i.id.equals(Xml.text(item, "guid")) && i.to.equals(u.name) && i.state == null
+					if ((i.id.equals(guid) || i.teamId.equals(guid)) && i.to.equals(u.name) && i.state == null
 							&& store.teams.containsKey(i.teamId) && ("1".equals(state) || "2".equals(state))) {
 						i.state = state;
 						Team t = store.teams.get(i.teamId);

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Group notices through NotificationCenter: an invitation leaves the invited user an unread
- * notice; the list carries the group and the invitation; marking it read brings the unread count
+ * notice; the list carries the group; marking it read brings the unread count
  * back to 0.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,9 +94,7 @@ public class TeamNoticeTest {
 		assertEquals(1, invitations.size());
 		Notice invitation = invitations.get(0);
 		assertEquals(team.getTeamId(), invitation.getEventGuid());
-		synchronized (cloud.server.store) {
-			assertEquals(cloud.server.store.invites.get(0).id, invitation.getExtendId());
-		}
+		assertEquals(team.getTeamId(), invitation.getExtendId());
 
 		center.setTeamNotice(String.valueOf(invitation.getId()));
 		CloudTestSupport.waitFor("notice.labiTeam.set", () -> {

@@ -178,13 +178,16 @@ public class GroupTest {
 		}, 10000);
 	}
 
-	@Test
-	public void invitedPersonAcceptsAndIsAMember() {
+	/**
+	 * Alice's new group and her invitation to Bob by his number; then Bob's phone (his card filled
+	 * in) is the one in use. Returns Alice's copy of the group.
+	 */
+	private TeamInfo inviteBob(String groupName) {
 		Store.User bob = cloud.server.store.addUser("bob", "bobpass1", "bob@mail.example");
 		synchronized (cloud.server.store) {
 			bob.phones.put("13900139000", "1");
 		}
-		TeamInfo team = createOnScreen("Climbing");
+		TeamInfo team = createOnScreen(groupName);
 		ContactField phone = new ContactField();
 		phone.setType("Bob");
 		phone.setValue("13900139000");
@@ -197,20 +200,29 @@ public class GroupTest {
 				return !cloud.server.store.invites.isEmpty();
 			}
 		}, 10000);
-		TeamActions.Invite invite;
 		synchronized (cloud.server.store) {
-			invite = cloud.server.store.invites.get(0);
+			assertEquals("bob", cloud.server.store.invites.get(0).to);
+			bob.card = "<name><fn>Bob</fn></name>";
 		}
-		assertEquals("bob", invite.to);
-
-		// Bob, on his phone (his card filled in), finds the invitation in his group list and joins.
 		LaBiSettings.setUsername("bob");
 		LaBiSettings.setPassword(CipherUtil.scrambleString("bobpass1"));
 		LaBiSettings.setAccessToken("");
-		synchronized (cloud.server.store) {
-			bob.card = "<name><fn>Bob</fn></name>";
-		}
 		TeamManager.getInstance().reset();
+		return team;
+	}
+
+	private TeamActions.Invite invite() {
+		synchronized (cloud.server.store) {
+			return cloud.server.store.invites.get(0);
+		}
+	}
+
+	@Test
+	public void invitedPersonAcceptsAndIsAMember() {
+		TeamInfo team = inviteBob("Climbing");
+		TeamActions.Invite invite = invite();
+
+		// Bob finds the invitation in his group list and joins.
 		ActivityController<AdvanceGroupListActivity> groups = Robolectric.buildActivity(AdvanceGroupListActivity.class).setup();
 		cloud.keep(groups);
 		AdvanceGroupListActivity list = groups.get();
@@ -238,5 +250,26 @@ public class GroupTest {
 		}
 		assertTrue(jids.toString(), jids.contains("bob@push.example"));
 		assertNotNull(team.getTeamId());
+	}
+
+	@Test
+	public void invitedPersonJoinsFromTheInvitationInTheNoticeList() {
+		TeamInfo team = inviteBob("Hiking Club");
+		// Bob's main screen loads his groups; its notice icon opens the notice list, which he pulls.
+		TeamManager.getInstance().loadMembers();
+		CloudTestSupport.waitFor("team.labiTeam.get", () -> TeamManager.getInstance().getTeams().size() == 1, 10000);
+		NoticeActivity notices = cloud.open(NoticeActivity.class, null);
+		new NoticeRefreshListener(notices).onRefresh();
+		String row = "alice邀请你加入Hiking Club";
+		CloudTestSupport.waitFor("notice.labiTeam.get", () -> CloudTestSupport.hasText(notices.listView, row), 10000);
+		CloudTestSupport.clickText(notices.listView, row);
+		CloudTestSupport.waitFor("team.labiTeam.check", () -> shadowOf(notices).peekNextStartedActivity() != null, 10000);
+		JoinGroupActivity join = cloud.open(JoinGroupActivity.class, shadowOf(notices).getNextStartedActivity());
+		join.findViewById(R.id.join_group_join).performClick();
+		CloudTestSupport.waitFor("apply.labiTeam.set", () -> {
+			synchronized (cloud.server.store) {
+				return cloud.server.store.teams.get(team.getTeamId()).members.containsKey("bob");
+			}
+		}, 10000);
 	}
 }
