@@ -225,9 +225,10 @@ public final class TeamActions {
 					if (t == null || !t.members.containsKey(u.name)) {
 						return HttpSide.reply("404", null);
 					}
+					String phone = Xml.text(item, "phone");
 					Invite open = null;
 					for (Invite i : store.invites) {
-						if (i.teamId.equals(t.guid) && i.state == null && i.phone.equals(Xml.text(item, "phone"))) {
+						if (i.teamId.equals(t.guid) && i.state == null && i.phone.equals(phone)) {
 							open = i;
 						}
 					}
@@ -237,7 +238,7 @@ public final class TeamActions {
 					}
 					Store.User to = null;
 					for (Store.User other : store.users.values()) {
-						if (other.phones.containsKey(Xml.text(item, "phone"))) {
+						if (other.phones.containsKey(phone)) {
 							to = other;
 						}
 					}
@@ -245,7 +246,7 @@ public final class TeamActions {
 						return HttpSide.reply("404", null);
 					}
 					Invite invite = new Invite(store.randomHex(6), t.guid, u.name, to.name, Xml.text(item, "name"),
-							Xml.text(item, "phone"), System.currentTimeMillis());
+							phone, System.currentTimeMillis());
 					store.invites.add(invite);
 					// The notice list puts the sender's name (datas) in front of the title.
 					NoticeActions.add(store, to.name, "2", u.name, "邀请你加入" + t.name, t.guid, t.guid);

@@ -26,11 +26,13 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.pim.vcard.VCardIOService;
 import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.sync.calendar.CalendarService;
+import com.belvinia.labi.android.sync.contact.ContactField;
 import com.belvinia.labi.android.sync.contact.ContactManager;
 import com.belvinia.labi.android.sync.contact.ContactService;
 import com.belvinia.labi.android.sync.contact.ContactSyncManager;
 import com.belvinia.labi.android.sync.engine.SyncEngine2;
 import com.belvinia.labi.android.sync.engine.SyncTableStore;
+import com.belvinia.labi.android.team.TeamManager;
 import com.belvinia.labi.android.utility.CipherUtil;
 import com.belvinia.stub.providers.PimProvider;
 import com.belvinia.stub.server.CloudServer;
@@ -106,6 +108,45 @@ public final class CloudTestSupport {
 	/** The server's record of the user (lock server.store around reads). */
 	public Store.User user() {
 		return server.store.user(USER);
+	}
+
+	/** Another user of the server (password name + "pass1") with that number bound. */
+	public Store.User addUser(String name, String phone) {
+		Store.User u = server.store.addUser(name, name + "pass1", name + "@mail.example");
+		synchronized (server.store) {
+			u.phones.put(phone, "1");
+		}
+		return u;
+	}
+
+	/** The phone's account is now that user's; the next request logs on anew. */
+	public static void useAccount(String name, String password) {
+		LaBiSettings.setUsername(name);
+		LaBiSettings.setPassword(CipherUtil.scrambleString(password));
+		LaBiSettings.setAccessToken("");
+	}
+
+	/** The current user invites the person with that number to the group (TeamManager); the invitation's id. */
+	public String invite(String teamId, String phone) {
+		int before;
+		synchronized (server.store) {
+			before = server.store.invites.size();
+		}
+		ContactField f = new ContactField();
+		f.setType(phone);
+		f.setValue(phone);
+		f.setCategory("true");
+		ArrayList<ContactField> chosen = new ArrayList<ContactField>();
+		chosen.add(f);
+		TeamManager.getInstance().loadContactsFor(chosen, teamId);
+		waitFor("invite.labiTeam.add", () -> {
+			synchronized (server.store) {
+				return server.store.invites.size() > before;
+			}
+		}, 15000);
+		synchronized (server.store) {
+			return server.store.invites.get(before).id;
+		}
 	}
 
 	/**

@@ -3,12 +3,8 @@ package com.belvinia.labi.android.notice;
 import static org.junit.Assert.assertEquals;
 
 import com.belvinia.labi.android.CloudTestSupport;
-import com.belvinia.labi.android.account.LaBiSettings;
-import com.belvinia.labi.android.sync.contact.ContactField;
 import com.belvinia.labi.android.team.TeamInfo;
 import com.belvinia.labi.android.team.TeamManager;
-import com.belvinia.labi.android.utility.CipherUtil;
-import com.belvinia.stub.server.Store;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,12 +38,6 @@ public class TeamNoticeTest {
 		cloud.stop();
 	}
 
-	private static void account(String name, String password) {
-		LaBiSettings.setUsername(name);
-		LaBiSettings.setPassword(CipherUtil.scrambleString(password));
-		LaBiSettings.setAccessToken("");
-	}
-
 	private static int unread(NotificationCenter center) {
 		center.unreadCount = -1;
 		center.loadTeamCount();
@@ -57,28 +47,14 @@ public class TeamNoticeTest {
 
 	@Test
 	public void invitationNoticeIsListedCountedAndMarkedRead() {
-		Store.User bob = cloud.server.store.addUser("bob", "bobpass1", "bob@mail.example");
-		synchronized (cloud.server.store) {
-			bob.phones.put("13900139000", "1");
-		}
+		cloud.addUser("bob", "13900139000");
 		TeamInfo team = new TeamInfo();
 		team.setName("Choir");
 		TeamManager.getInstance().createTeam(team);
 		CloudTestSupport.waitFor("team.labiTeam.add", () -> team.getTeamId() != null, 10000);
-		ContactField phone = new ContactField();
-		phone.setType("Bob");
-		phone.setValue("13900139000");
-		phone.setCategory("true");
-		ArrayList<ContactField> chosen = new ArrayList<ContactField>();
-		chosen.add(phone);
-		TeamManager.getInstance().loadContactsFor(chosen, team.getTeamId());
-		CloudTestSupport.waitFor("invite.labiTeam.add", () -> {
-			synchronized (cloud.server.store) {
-				return !cloud.server.store.invites.isEmpty();
-			}
-		}, 10000);
+		cloud.invite(team.getTeamId(), "13900139000");
 
-		account("bob", "bobpass1");
+		CloudTestSupport.useAccount("bob", "bobpass1");
 		NotificationCenter center = NotificationCenter.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals(1, unread(center));
 		center.notices = null;

@@ -13,12 +13,10 @@ import android.widget.Button;
 
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
-import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.card.PersonCardManager;
 import com.belvinia.labi.android.push.card.PersonInfo;
 import com.belvinia.labi.android.push.feed.ChangeItem;
 import com.belvinia.labi.android.push.feed.FeedItem;
-import com.belvinia.labi.android.utility.CipherUtil;
 import com.belvinia.stub.server.FeedActions;
 import com.belvinia.stub.server.Store;
 
@@ -63,26 +61,19 @@ public class ContactFeedTest {
 		return c.get();
 	}
 
-	private static void account(String name, String password) {
-		LaBiSettings.setUsername(name);
-		LaBiSettings.setPassword(CipherUtil.scrambleString(password));
-		LaBiSettings.setAccessToken("");
-	}
-
 	@Test
 	public void aContactsCardChangeIsListedAndTakingItMarksItRead() {
-		Store.User bob = cloud.server.store.addUser("bob", "bobpass1", "bob@mail.example");
+		Store.User bob = cloud.addUser("bob", "13900139000");
 		synchronized (cloud.server.store) {
-			bob.phones.put("13900139000", "1");
 			cloud.user().contacts.add("<fn>Bob</fn><ln>Li</ln><ph t=\"MP\">13900139000</ph>");
 		}
 		// Bob fills in his card on his own phone.
-		account("bob", "bobpass1");
+		CloudTestSupport.useAccount("bob", "bobpass1");
 		PersonInfo card = new PersonInfo();
 		card.setJobTitle("Engineer");
 		card.setCompany("Acme");
 		assertTrue(PersonCardManager.saveCard(card));
-		account(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
+		CloudTestSupport.useAccount(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
 
 		ContactDynamicActivity feed = open(ContactDynamicActivity.class, new Intent());
 		CloudTestSupport.waitFor("feed.FeedRcvd.get", () -> !feed.feedItems.isEmpty(), 10000);

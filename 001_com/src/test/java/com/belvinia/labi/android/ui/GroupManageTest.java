@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
-import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.handler.PushOpener;
-import com.belvinia.labi.android.sync.contact.ContactField;
 import com.belvinia.labi.android.team.ContactFilter;
 import com.belvinia.labi.android.team.MemberRecord;
 import com.belvinia.labi.android.team.TeamInfo;
@@ -31,9 +29,7 @@ import com.belvinia.labi.android.team.TeamManager;
 import com.belvinia.labi.android.team.TeamMember;
 import com.belvinia.labi.android.ui.widget.AdvanceGroupContactItems;
 import com.belvinia.labi.android.ui.widget.LabiEditText;
-import com.belvinia.labi.android.utility.CipherUtil;
 import com.belvinia.stub.server.ContactActions;
-import com.belvinia.stub.server.Store;
 import com.belvinia.stub.server.TeamActions;
 
 import java.util.ArrayList;
@@ -96,12 +92,6 @@ public class GroupManageTest {
 		}
 	}
 
-	private static void as(String user, String password) {
-		LaBiSettings.setUsername(user);
-		LaBiSettings.setPassword(CipherUtil.scrambleString(password));
-		LaBiSettings.setAccessToken("");
-	}
-
 	/** The user's groups from the server (the user's own have role "2"); the named one. */
 	private TeamInfo listed(String name) {
 		TeamManager m = TeamManager.getInstance();
@@ -126,24 +116,10 @@ public class GroupManageTest {
 		return listed(name);
 	}
 
-	/** Invites the person with that phone number (as the current user); the invitation's id. */
-	private String invite(String teamId, String phone) {
-		int before = cloud.server.store.invites.size();
-		ContactField f = new ContactField();
-		f.setType(phone);
-		f.setValue(phone);
-		f.setCategory("true");
-		ArrayList<ContactField> chosen = new ArrayList<ContactField>();
-		chosen.add(f);
-		TeamManager.getInstance().loadContactsFor(chosen, teamId);
-		waitFor("invite.labiTeam.add", () -> cloud.server.store.invites.size() > before);
-		return cloud.server.store.invites.get(before).id;
-	}
-
 	/** The person with that number, invited by the current user, says yes; the current user is then that person. */
 	private void joins(TeamInfo team, String name, String phone) {
-		String id = invite(team.getTeamId(), phone);
-		as(name, name + "pass1");
+		String id = cloud.invite(team.getTeamId(), phone);
+		CloudTestSupport.useAccount(name, name + "pass1");
 		accept(id, team.getTeamId());
 	}
 
@@ -157,14 +133,6 @@ public class GroupManageTest {
 			}
 			return false;
 		});
-	}
-
-	private Store.User user(String name, String phone) {
-		Store.User u = cloud.server.store.addUser(name, name + "pass1", name + "@mail.example");
-		synchronized (cloud.server.store) {
-			u.phones.put(phone, "1");
-		}
-		return u;
 	}
 
 	private static void clickDialog(int button) {
@@ -314,11 +282,11 @@ public class GroupManageTest {
 
 	@Test
 	public void ownerRemovesAMemberFromTheirCard() {
-		user("bob", "13900139000");
+		cloud.addUser("bob", "13900139000");
 		TeamInfo team = create("Climbing", false);
 		TeamActions.Team t = serverTeam();
 		joins(team, "bob", "13900139000");
-		as(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
+		CloudTestSupport.useAccount(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
 
 		AdvanceGroupMemberActivity members = open(AdvanceGroupMemberActivity.class, team.getTeamId());
 		CloudTestSupport.waitFor("member.labiTeam.get", () -> team.getContacts().size() == 2, 15000);
@@ -339,9 +307,9 @@ public class GroupManageTest {
 
 	@Test
 	public void ownerWithdrawsAnOpenInvitation() {
-		user("dave", "13600136000");
+		cloud.addUser("dave", "13600136000");
 		TeamInfo team = create("Climbing", false);
-		invite(team.getTeamId(), "13600136000");
+		cloud.invite(team.getTeamId(), "13600136000");
 
 		ToBeConfirmedActivity pending = open(ToBeConfirmedActivity.class, team.getTeamId());
 		CloudTestSupport.waitFor("member.labiTeam.get filter=1", () -> team.getAdmins().size() == 1, 15000);
@@ -356,15 +324,15 @@ public class GroupManageTest {
 
 	@Test
 	public void ownerAcceptsAWaitingMemberFromTheMemberList() {
-		user("bob", "13900139000");
-		user("carol", "13700137000");
+		cloud.addUser("bob", "13900139000");
+		cloud.addUser("carol", "13700137000");
 		TeamInfo team = create("Climbing", false);
 		TeamActions.Team t = serverTeam();
 		joins(team, "bob", "13900139000");
 		// Bob invites Carol; the group is not open, so her yes waits for the owner.
 		joins(team, "carol", "13700137000");
 		assertFalse(t.members.containsKey("carol"));
-		as(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
+		CloudTestSupport.useAccount(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
 
 		AdvanceGroupMemberActivity members = open(AdvanceGroupMemberActivity.class, team.getTeamId());
 		CloudTestSupport.waitFor("member.labiTeam.get", () -> team.getContacts().size() == 2, 15000);
@@ -381,11 +349,11 @@ public class GroupManageTest {
 
 	@Test
 	public void activityFeedShowsWhatWasDone() {
-		user("bob", "13900139000");
+		cloud.addUser("bob", "13900139000");
 		TeamInfo team = create("Climbing", false);
 		TeamActions.Team t = serverTeam();
 		joins(team, "bob", "13900139000");
-		as(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
+		CloudTestSupport.useAccount(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
 
 		AdvanceGroupDynamicActivity feed = open(AdvanceGroupDynamicActivity.class, team.getTeamId());
 		CloudTestSupport.waitFor("active.labiTeam.get", () -> team.getPendingInvites().size() == 2, 15000);
@@ -403,10 +371,10 @@ public class GroupManageTest {
 		assertEquals(2, team.getPendingInvites().size());
 
 		// Bob leaves; pulling down brings the newer entry to the top.
-		as("bob", "bobpass1");
+		CloudTestSupport.useAccount("bob", "bobpass1");
 		TeamManager.getInstance().rejectTeam(team);
 		waitFor("member.labiTeam.remove", () -> t.active.size() == 3);
-		as(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
+		CloudTestSupport.useAccount(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
 		feed.onHeaderRefresh(null);
 		CloudTestSupport.waitFor("newer entries", () -> team.getPendingInvites().size() == 3, 15000);
 		MemberRecord left = (MemberRecord) team.getPendingInvites().get(0);

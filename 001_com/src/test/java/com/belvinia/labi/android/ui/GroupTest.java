@@ -11,14 +11,11 @@ import android.content.Intent;
 
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
-import com.belvinia.labi.android.account.LaBiSettings;
-import com.belvinia.labi.android.sync.contact.ContactField;
 import com.belvinia.labi.android.team.MembershipInfo;
 import com.belvinia.labi.android.team.TeamInfo;
 import com.belvinia.labi.android.team.TeamManager;
 import com.belvinia.labi.android.team.TeamMember;
 import com.belvinia.labi.android.ui.widget.AdvanceGroupItems;
-import com.belvinia.labi.android.utility.CipherUtil;
 import com.belvinia.stub.server.Store;
 import com.belvinia.stub.server.TeamActions;
 
@@ -183,30 +180,14 @@ public class GroupTest {
 	 * in) is the one in use. Returns Alice's copy of the group.
 	 */
 	private TeamInfo inviteBob(String groupName) {
-		Store.User bob = cloud.server.store.addUser("bob", "bobpass1", "bob@mail.example");
-		synchronized (cloud.server.store) {
-			bob.phones.put("13900139000", "1");
-		}
+		Store.User bob = cloud.addUser("bob", "13900139000");
 		TeamInfo team = createOnScreen(groupName);
-		ContactField phone = new ContactField();
-		phone.setType("Bob");
-		phone.setValue("13900139000");
-		phone.setCategory("true");
-		ArrayList<ContactField> chosen = new ArrayList<ContactField>();
-		chosen.add(phone);
-		TeamManager.getInstance().loadContactsFor(chosen, team.getTeamId());
-		CloudTestSupport.waitFor("invite.labiTeam.add", () -> {
-			synchronized (cloud.server.store) {
-				return !cloud.server.store.invites.isEmpty();
-			}
-		}, 10000);
+		cloud.invite(team.getTeamId(), "13900139000");
 		synchronized (cloud.server.store) {
 			assertEquals("bob", cloud.server.store.invites.get(0).to);
 			bob.card = "<name><fn>Bob</fn></name>";
 		}
-		LaBiSettings.setUsername("bob");
-		LaBiSettings.setPassword(CipherUtil.scrambleString("bobpass1"));
-		LaBiSettings.setAccessToken("");
+		CloudTestSupport.useAccount("bob", "bobpass1");
 		TeamManager.getInstance().reset();
 		return team;
 	}
@@ -239,9 +220,7 @@ public class GroupTest {
 		CloudTestSupport.waitFor("apply.labiTeam.set", () -> "1".equals(invite.state), 10000);
 
 		// Alice sees him among the members.
-		LaBiSettings.setUsername(CloudTestSupport.USER);
-		LaBiSettings.setPassword(CipherUtil.scrambleString(CloudTestSupport.PASSWORD));
-		LaBiSettings.setAccessToken("");
+		CloudTestSupport.useAccount(CloudTestSupport.USER, CloudTestSupport.PASSWORD);
 		TeamManager.getInstance().fetchMembers(team);
 		CloudTestSupport.waitFor("member.labiTeam.get", () -> team.getContacts().size() == 2, 10000);
 		List<String> jids = new ArrayList<String>();
