@@ -33,7 +33,7 @@ class NoticeMessageHandler extends BaseMessageHandler {
                 if (owner.groupCheckResult != null) {
                     // getCard and getActivated must be non-null or equals throws. Join requires
                     // both to be "1". Any other combination opens the create screen, passing the
-                    // result with isJoin set.
+                    // result with isJoin set and the same four ids, which it hands on to the join screen.
                     if (owner.groupCheckResult.getCard().equals("1") && owner.groupCheckResult.getActivated().equals("1")) {
                         Intent i = new Intent();
                         i.setClass(owner, JoinGroupActivity.class);
@@ -48,6 +48,10 @@ class NoticeMessageHandler extends BaseMessageHandler {
                         i.setClass(owner, CreateGroupInfoActivity.class);
                         i.putExtra("GroupCheckRes", owner.groupCheckResult);
                         i.putExtra("isJoin", true);
+                        i.putExtra("jid", owner.jid);
+                        i.putExtra("teamId", owner.eventGuid);
+                        i.putExtra("guid", owner.guid);
+                        i.putExtra("extendId", owner.extendId);
                         owner.startActivity(i);
                     }
                 }

@@ -232,8 +232,11 @@ public class GroupTest {
 	}
 
 	@Test
-	public void invitedPersonJoinsFromTheInvitationInTheNoticeList() {
+	public void invitedPersonWithoutACardJoinsFromTheInvitationInTheNoticeList() {
 		TeamInfo team = inviteBob("Hiking Club");
+		synchronized (cloud.server.store) {
+			cloud.server.store.user("bob").card = "";
+		}
 		// Bob's main screen loads his groups; its notice icon opens the notice list, which he pulls.
 		TeamManager.getInstance().loadMembers();
 		CloudTestSupport.waitFor("team.labiTeam.get", () -> TeamManager.getInstance().getTeams().size() == 1, 10000);
@@ -243,7 +246,14 @@ public class GroupTest {
 		CloudTestSupport.waitFor("notice.labiTeam.get", () -> CloudTestSupport.hasText(notices.listView, row), 10000);
 		CloudTestSupport.clickText(notices.listView, row);
 		CloudTestSupport.waitFor("team.labiTeam.check", () -> shadowOf(notices).peekNextStartedActivity() != null, 10000);
-		JoinGroupActivity join = cloud.open(JoinGroupActivity.class, shadowOf(notices).getNextStartedActivity());
+		// No card yet: the card form first, which opens the join screen once the card is saved.
+		CreateGroupInfoActivity info = cloud.open(CreateGroupInfoActivity.class, shadowOf(notices).getNextStartedActivity());
+		info.summaryInput.setText("Bob");
+		info.birthdayInput.setText("1990-01-02");
+		info.findViewById(R.id.CreateGroupInfoRegisterButton).performClick();
+		CloudTestSupport.waitFor("sync.card.set", () -> shadowOf(info).peekNextStartedActivity() != null, 10000);
+		JoinGroupActivity join = cloud.open(JoinGroupActivity.class, shadowOf(info).getNextStartedActivity());
+		assertTrue(CloudTestSupport.hasText(join.getWindow().getDecorView(), "Hiking Club"));
 		join.findViewById(R.id.join_group_join).performClick();
 		CloudTestSupport.waitFor("apply.labiTeam.set", () -> {
 			synchronized (cloud.server.store) {
