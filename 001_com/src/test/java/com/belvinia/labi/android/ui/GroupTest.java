@@ -176,16 +176,16 @@ public class GroupTest {
 	}
 
 	/**
-	 * Alice's new group and her invitation to Bob by his number; then Bob's phone (his card filled
-	 * in) is the one in use. Returns Alice's copy of the group.
+	 * Alice's new group and her invitation to Bob by his number; then Bob's phone (his card as
+	 * given, "" for none yet) is the one in use. Returns Alice's copy of the group.
 	 */
-	private TeamInfo inviteBob(String groupName) {
+	private TeamInfo inviteBob(String groupName, String card) {
 		Store.User bob = cloud.addUser("bob", "13900139000");
 		TeamInfo team = createOnScreen(groupName);
 		cloud.invite(team.getTeamId(), "13900139000");
 		synchronized (cloud.server.store) {
 			assertEquals("bob", cloud.server.store.invites.get(0).to);
-			bob.card = "<name><fn>Bob</fn></name>";
+			bob.card = card;
 		}
 		CloudTestSupport.useAccount("bob", "bobpass1");
 		TeamManager.getInstance().reset();
@@ -200,7 +200,7 @@ public class GroupTest {
 
 	@Test
 	public void invitedPersonAcceptsAndIsAMember() {
-		TeamInfo team = inviteBob("Climbing");
+		TeamInfo team = inviteBob("Climbing", "<name><fn>Bob</fn></name>");
 		TeamActions.Invite invite = invite();
 
 		// Bob finds the invitation in his group list and joins.
@@ -233,10 +233,7 @@ public class GroupTest {
 
 	@Test
 	public void invitedPersonWithoutACardJoinsFromTheInvitationInTheNoticeList() {
-		TeamInfo team = inviteBob("Hiking Club");
-		synchronized (cloud.server.store) {
-			cloud.server.store.user("bob").card = "";
-		}
+		TeamInfo team = inviteBob("Hiking Club", "");
 		// Bob's main screen loads his groups; its notice icon opens the notice list, which he pulls.
 		TeamManager.getInstance().loadMembers();
 		CloudTestSupport.waitFor("team.labiTeam.get", () -> TeamManager.getInstance().getTeams().size() == 1, 10000);
