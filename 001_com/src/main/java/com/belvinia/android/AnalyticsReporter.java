@@ -589,7 +589,10 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 				} catch (JSONException e) {
 				}
 	    		  try {
-					eventvalue = temp.getJSONArray(eventKey);
+					JSONArray fileEvents = temp.getJSONArray(eventKey);
+					for(int j=0;j<fileEvents.length();j++){
+						eventvalue.put(fileEvents.get(j));
+					}
 				} catch (JSONException e) {
 				}
 		    	  try {
@@ -820,6 +823,7 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 				Process proc = Runtime.getRuntime().exec(allArgs);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()), 1024);
 
+				try {
 				String line = reader.readLine();
 				while(line != null){
 					if(line.indexOf("thread attach failed") < 0){
@@ -837,6 +841,14 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 					}
 
 					line = reader.readLine();
+				}
+				} finally {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					proc.destroy();
 				}
 
 				if(retval.length() <= 0 || hasError == false || hasThisModule == false )
@@ -928,11 +940,12 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 			Logger.log("BelviniaAnalytics", "只打印日志,不上传统计信息");
 			return true;
 		}
+		HttpClient httpclient = null;
 
 		
  try {
 		
-		HttpClient httpclient = new DefaultHttpClient();
+		httpclient = new DefaultHttpClient();
 		// 指定 HttpPost 对象采用POST方法发送请求
 		HttpPost httppost = new HttpPost(AppConfig.uploadUrl);
 		// uploadUrl：请求URl
@@ -972,7 +985,11 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
  	} catch (Exception e) {
 		result =false;
 		Logger.log("BelviniaAnalytics", "发送失败," + e.toString());
- 	}
+ 	} finally {
+		if (httpclient != null) {
+			httpclient.getConnectionManager().shutdown();
+		}
+	}
 	return result;
 }
 
