@@ -18,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -44,8 +45,9 @@ public class DeviceInfo {
 	 */
 	static synchronized void writeJsonFile(Context context, String fName,
 			JSONObject oJson) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = context.openFileOutput(fName,
+			fos = context.openFileOutput(fName,
 					Context.MODE_PRIVATE);
 
 			fos.write(oJson.toString().getBytes());
@@ -53,6 +55,13 @@ public class DeviceInfo {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -66,22 +75,31 @@ public class DeviceInfo {
 	 */
 	static synchronized void writeFile(Context context, String fname,
 			String content, int mode) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = context.openFileOutput(fname, mode);
+			fos = context.openFileOutput(fname, mode);
 
 			fos.write(content.getBytes());
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
 	static synchronized String readFile(Context context, String filename) {
 		String res = null;
 
+		FileInputStream fis = null;
 		try {
 			StringBuffer sb = new StringBuffer("");
-			FileInputStream fis = context.openFileInput(filename);
+			fis = context.openFileInput(filename);
 			int ch;
 
 			StringBuffer sbRead = new StringBuffer();
@@ -99,6 +117,13 @@ public class DeviceInfo {
 			fnfe.printStackTrace();
 		} catch (IOException ie) {
 			ie.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return res;
 	}
@@ -126,11 +151,11 @@ public class DeviceInfo {
 
 			int ch;
 			byte[] buf = new byte[16384];
-			StringBuffer sbRead = new StringBuffer();
+			ByteArrayOutputStream bosRead = new ByteArrayOutputStream();
 			while ((ch = fis.read(buf)) != -1) {
-				sbRead.append(new String(buf, 0, ch));
+				bosRead.write(buf, 0, ch);
 			}
-			String res = sbRead.toString();
+			String res = bosRead.toString();
 			if (res.length() == 0)
 				return null;
 
