@@ -443,7 +443,7 @@ public class LaBiSettings {
 		int value = getInt("notifyperiod");
 		if (value == 0) {
 			value = 30;
-			setNotifyPeriod(value + 1);
+			setNotifyPeriod(value);
 		}
 		return value;
 	}
