@@ -291,7 +291,7 @@ public class LabiDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE tbl_cfg ADD dataflowmonth TEXT ");
             db.execSQL("ALTER TABLE tbl_cfg ADD pushmaxtimestamp TEXT ");
             db.execSQL("ALTER TABLE tbl_cfg ADD pushmintimestamp TEXT ");
-			db.execSQL("CREATE TABLE IF NOT EXISTS tbl_air (air TEXT, file_path TEXT);");
+			db.execSQL("CREATE TABLE IF NOT EXISTS tbl_air (air TEXT, file_type INT, file_path TEXT);");
 		} else if (oldVersion == 5) {
             db.execSQL("ALTER TABLE tbl_cfg ADD importsim INTEGER");
             db.execSQL("ALTER TABLE tbl_cfg ADD svrversion INTEGER");
@@ -636,10 +636,8 @@ public class LabiDatabaseHelper extends SQLiteOpenHelper {
 	}
 
     /**
-     * Each group runs only from its threshold: the sms, cnt, cal and crc guid indexes from 1, cgs
-     * from 3, air from 9, mms from 11. The caller passes oldVersion <= 11, so mmsGuidIndex is
-     * created here only when upgrading from exactly 11, and versions 1 and 2 get only the first
-     * four indexes. IF NOT EXISTS makes repeats harmless, and each index has its own try so one
+     * Every group runs for any oldVersion from 1, so an upgrade gets the same indexes as
+     * onCreate. IF NOT EXISTS makes repeats harmless, and each index has its own try so one
      * failure skips only that index.
      */
     private void createIndexes(SQLiteDatabase db, int oldVersion) {
@@ -669,7 +667,7 @@ public class LabiDatabaseHelper extends SQLiteOpenHelper {
 			}
 		}
 		
-		if (oldVersion >= 3){
+		if (oldVersion >= 1){
 			try{
 			    db.execSQL("CREATE INDEX IF NOT EXISTS cgsGuidIndex ON tbl_cgs(_guid)");
 			} catch (SQLException e) {
@@ -677,7 +675,7 @@ public class LabiDatabaseHelper extends SQLiteOpenHelper {
 			}
 		}
 		
-		if (oldVersion >= 9){
+		if (oldVersion >= 1){
 			try{
 			    db.execSQL("CREATE INDEX IF NOT EXISTS airIndex ON tbl_air(air)");
 			} catch (SQLException e) {
@@ -691,7 +689,7 @@ public class LabiDatabaseHelper extends SQLiteOpenHelper {
 			}
 		}
 		
-		if (oldVersion >= 11){
+		if (oldVersion >= 1){
 			try{
 			    db.execSQL("CREATE INDEX IF NOT EXISTS mmsGuidIndex ON tbl_mms(_guid)");
 			} catch (SQLException e) {
@@ -831,13 +829,16 @@ public class LabiDatabaseHelper extends SQLiteOpenHelper {
 							fos = new BufferedWriter(new FileWriter(bakFile));
 
 							if (fos != null) {
+								try {
 								String str = kvArray.toString();
 								if (str != null) {
 									fos.write(str);
 								}
 								
 								fos.flush();
-								fos.close();
+								} finally {
+									fos.close();
+								}
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -951,13 +952,16 @@ public class LabiDatabaseHelper extends SQLiteOpenHelper {
 							BufferedWriter fos = null;
 							fos = new BufferedWriter(new FileWriter(bakFile));
 							if (fos != null) {
+								try {
 								String str = kvArray.toString();
 								if (str != null) {
 									fos.write(str);
 								}
 								
 								fos.flush();
-								fos.close();
+								} finally {
+									fos.close();
+								}
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
