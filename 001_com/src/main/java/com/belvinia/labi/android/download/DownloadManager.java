@@ -56,14 +56,14 @@ public class DownloadManager {
 		LogUtils.logInfo("DownloadManager", "proccessDownloadTask() finished");
 	}
 
-	public void processPending() {
+	public synchronized void processPending() {
 		synchronized (this.pendingQueue) {
 			if (pendingQueue.size() > 0)
 				processQueue();
 		}
 	}
 
-	public void addTask(DownloadInfo di) {
+	public synchronized void addTask(DownloadInfo di) {
 		if (DeviceUtils.getExternalStoragePath() == null) {
 			Toast.makeText(LaBiApp.getInstance(), R.string.sdcard_non_available,
 					Toast.LENGTH_LONG).show();
@@ -82,18 +82,18 @@ public class DownloadManager {
 		}
 	}
 
-	public void pauseTask(Object id) {
+	public synchronized void pauseTask(Object id) {
 		if (this.runningTasks.containsKey(id)) {
 			DownloadTask dt = (DownloadTask) this.runningTasks.get(id);
 			dt.pause();
 		}
 	}
 
-	public int getRunningCount() {
+	public synchronized int getRunningCount() {
 		return this.runningTasks.size();
 	}
 
-	public void onTaskStopped(DownloadInfo di) {
+	public synchronized void onTaskStopped(DownloadInfo di) {
 		if (di.state == DownloadTask.STATUS_FINISHED
 				|| di.state == DownloadTask.STATUS_STOPPED
 				|| di.state == DownloadTask.STATUS_FAILED
@@ -108,7 +108,7 @@ public class DownloadManager {
 		}
 	}
 
-	public void cancelTask(Object id) {
+	public synchronized void cancelTask(Object id) {
 		// Ids with no stored info are ignored.
 		if (infos.containsKey(id)) {
 			DownloadTask tsk = (DownloadTask) runningTasks.get(id);
@@ -121,7 +121,7 @@ public class DownloadManager {
 		}
 	}
 
-	public void cancelAll() {
+	public synchronized void cancelAll() {
 		infos.clear();
 		pendingQueue.removeAll(pendingQueue);
 		Object[] tasks = runningTasks.values().toArray();
@@ -131,7 +131,7 @@ public class DownloadManager {
 		runningTasks.clear();
 	}
 
-	public void pauseAll() {
+	public synchronized void pauseAll() {
 		// Every running task is paused (kept for resuming), by its id.
 		Object[] keys = this.runningTasks.keySet().toArray();
 		for (int i = 0; i < keys.length; i++)
