@@ -8,9 +8,12 @@ import com.belvinia.labi.android.utility.DeviceUtils;
 import com.belvinia.labi.android.utility.TlsSocketFactory;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.URI;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -88,6 +91,7 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 
 		HttpResponse response = null;
 		HttpGet httpGet = null;
+		DefaultHttpClient client = null;
 		// follow moved addresses, at most 10 times.
 		for (int i = 0; i < 10; i++) {
 			httpGet = new HttpGet(this.info.url);
@@ -99,7 +103,8 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 						&& this.info.downloadedBytes < this.info.totalBytes)
 					httpGet.addHeader("Range", "bytes="
 							+ this.info.downloadedBytes + "-");
-				response = createHttpClient().execute(httpGet);
+				client = createHttpClient();
+				response = client.execute(httpGet);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// If a later redirect request fails, the earlier response is kept and used. Only a
@@ -131,15 +136,25 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 				if (realUrl.startsWith("http")) {
 					this.info.url = realUrl;
 				} else {
-					this.info.url = this.info.url.substring(0,
-							this.info.url.lastIndexOf('/') + 1)
-							+ realUrl;
+					this.info.url = URI.create(this.info.url).resolve(realUrl).toString();
 				}
-				if (createHttpClient() != null) {
+				if (client != null) {
 					httpGet.abort();
+					client.getConnectionManager().shutdown();
 				}
 			} else
 				break;
+		}
+
+		if (client != null) {
+			client.getConnectionManager().shutdown();
+		}
+		int firstStatus = response.getStatusLine().getStatusCode();
+		if (firstStatus != HttpStatus.SC_OK && firstStatus != HttpStatus.SC_PARTIAL_CONTENT) {
+			this.info.state = STATUS_FAILED;
+			this.info.errorCode = NETWORK_ERROR;
+			this.notifyState();
+			return this.info;
 		}
 
 		// try to get filename, we should get it from HTTP response!
@@ -227,6 +242,9 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 		}
 
 		// create file
+		RandomAccessFile outputStream = null;
+		BufferedInputStream bis = null;
+		DefaultHttpClient fileClient = null;
 		try {
 			File folderTmp = new File(this.info.saveDir);
 			if (!folderTmp.exists()) {
@@ -239,12 +257,13 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 			if (this.info.getResumeMode() == DownloadInfo.RESUME_MODE_PARTIAL)
 				httpGet.addHeader("Range", "bytes=" + this.info.downloadedBytes + "-");
 
-			HttpResponse filePart = createHttpClient().execute(httpGet);
+			fileClient = createHttpClient();
+			HttpResponse filePart = fileClient.execute(httpGet);
 			int status = filePart.getStatusLine().getStatusCode();
 			if (status == HttpStatus.SC_OK || status == HttpStatus.SC_PARTIAL_CONTENT) {
 				// "rwd" writes content to the device on every write. Without partial mode, writing
 				// starts at offset 0.
-				RandomAccessFile outputStream = new RandomAccessFile(file, "rwd");
+				outputStream = new RandomAccessFile(file, "rwd");
 
 				if (this.info.getResumeMode() == DownloadInfo.RESUME_MODE_PARTIAL) {
 					outputStream.seek(this.info.downloadedBytes);
@@ -256,7 +275,7 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 
 				HttpEntity entity = filePart.getEntity();
 				InputStream is = entity.getContent();
-				BufferedInputStream bis = new BufferedInputStream(is);
+				bis = new BufferedInputStream(is);
 				// totalBytes is taken from this response's length (plus the bytes it skips) from here on.
 				this.info.totalBytes = (status == HttpStatus.SC_PARTIAL_CONTENT ? this.info.downloadedBytes : 0)
 						+ entity.getContentLength();
@@ -297,6 +316,12 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 			else
 				this.info.errorCode = TRANSFORM_ERROR;
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outputStream);
+			closeQuietly(bis);
+			if (fileClient != null) {
+				fileClient.getConnectionManager().shutdown();
+			}
 		}
 
 		if (this.info.downloadedBytes == this.info.totalBytes
@@ -319,6 +344,16 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 
 	public void cancel() {
 		info.state = STATUS_CANCELLED;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
