@@ -66,7 +66,9 @@ class LoadTeamNoticesTask extends AsyncTask {
             // is skipped when there are none.
             if (owner.pendingNotices != null && owner.pendingNotices.size() > 0) {
                 for (Object pending : owner.pendingNotices) {
-                    owner.notices.add(pending);
+                    if (!owner.notices.contains(pending)) {
+                        owner.notices.add(pending);
+                    }
                 }
                 Collections.sort(owner.notices, new TeamNoticeComparator(
                         this));
