@@ -70,18 +70,21 @@ class VCardExporter implements Runnable {
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            closeWriter(writer);
             listener.onProgress(4);
             service.stopSelf();
             return;
         }
 
         if (contacts == null) {
+            closeWriter(writer);
             listener.onProgress(4);
             service.stopSelf();
             return;
 
         }
         if (contacts.size() == 0) {
+            closeWriter(writer);
             listener.onProgress(5);
             service.stopSelf();
             return;
@@ -117,13 +120,23 @@ class VCardExporter implements Runnable {
             }
             service.stopSelf();
         } catch (IOException e) {
+            closeWriter(writer);
             listener.onProgress(3);
             service.stopSelf();
             return;
         }
 
         // Reached only on the completion path. Every earlier return skips the loop.
+        Looper.myLooper().quit();
         Looper.loop();
 
+    }
+
+    private static void closeWriter(BufferedWriter writer) {
+        try {
+            writer.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
