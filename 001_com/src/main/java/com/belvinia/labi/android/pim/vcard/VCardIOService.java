@@ -114,8 +114,8 @@ public class VCardIOService extends Service {
     IoState state;
     final Object syncLock = "SyncMonitor";
     private final IBinder binder = new VCardBinder(this);
-    boolean importCancelled = false;
-    boolean exportCancelled = false;
+    volatile boolean importCancelled = false;
+    volatile boolean exportCancelled = false;
 
     public void cancelImport() {
         importCancelled = true;
