@@ -12,13 +12,13 @@ public class AvatarRequestIQ extends ChangeBundle {
 	public String toXml() {
 		String xmlString = null;
 
-		// Returns null unless both destJid and avatar are non-empty. Both values are appended as
-		// given, without XML escaping.
+		// Returns null unless both destJid and avatar are non-empty. Both values are XML-escaped
+		// before being appended.
 		if (!(TextUtils.isEmpty(destJid) || TextUtils.isEmpty(avatar))) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("<item>");
-			sb.append("<destJid>").append(destJid).append("</destJid>");
-			sb.append("<ava>").append(avatar).append("</ava>");
+			sb.append("<destJid>").append(TextUtils.htmlEncode(destJid)).append("</destJid>");
+			sb.append("<ava>").append(TextUtils.htmlEncode(avatar)).append("</ava>");
 			sb.append("</item>");
 			xmlString = sb.toString();
 		}
