@@ -3,7 +3,7 @@ package com.belvinia.labi.android.push.card;
 import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 public class CardVerifyResponse extends ChangeBundle {
-	private CardVerifyStatus status = CardVerifyStatus.SUCESS;
+	private CardVerifyStatus status = null;
 
 	@Override
 	public String toXml() {
