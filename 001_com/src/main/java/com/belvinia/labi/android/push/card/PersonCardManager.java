@@ -518,7 +518,7 @@ public class PersonCardManager {
             return false;
         } else {
             ChangeBundle bundle = (ChangeBundle) result.getPayload();
-            return (bundle.getType() == IqType.RESULT);
+            return (bundle != null && bundle.getType() == IqType.RESULT);
         }
     }
 
@@ -550,13 +550,14 @@ public class PersonCardManager {
     public static PersonInfo loadCard() {
         File file = new File(getPersonDir(), "personInfo.xml");
         if (file != null && file.exists() && file.length() > 0) {
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 byte[] buffer = new byte[1024];
                 int length;
-                StringBuilder builder = new StringBuilder();
+                ByteArrayOutputStream builder = new ByteArrayOutputStream();
                 while ((length = fis.read(buffer)) > 0) {
-                    builder.append(new String(buffer, 0, length));
+                    builder.write(buffer, 0, length);
                 }
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setInput(new StringReader(builder.toString()));
@@ -567,6 +568,14 @@ public class PersonCardManager {
                 return info;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return new PersonInfo();
@@ -591,8 +600,7 @@ public class PersonCardManager {
                 || !TextUtils.isEmpty(info.getJobTitle())) {
             completeness += 10;
         }
-        if (!TextUtils.isEmpty(info.getNotes())
-                || !TextUtils.isEmpty(info.getJobTitle())) {
+        if (!TextUtils.isEmpty(info.getNotes())) {
             completeness += 10;
         }
 
