@@ -310,10 +310,12 @@ public class PersonInfo implements XmlSerializable {
 					.append("</nts>");
 		}
 		if (!TextUtils.isEmpty(this.avatar)) {
-			builder.append("<ava>").append(avatar).append("</ava>");
+			builder.append("<ava>").append(FormatUtils.escapeHtml(this.avatar))
+					.append("</ava>");
 		}
 		if (!TextUtils.isEmpty(this.role)) {
-			builder.append("<role>").append(this.role).append("</role>");
+			builder.append("<role>").append(FormatUtils.escapeHtml(this.role))
+					.append("</role>");
 		}
 		if (this.addresses != null) {
 			int i = 0;
