@@ -52,6 +52,8 @@ public class ApnManager {
 
                 }
 
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
 
