@@ -637,7 +637,8 @@ public class BoshSession {
     /**
      * @Description: pendingRequests中是否有未执行的写或读操作，有就派发给HttpSendThread对象线程
      */
-    private synchronized void dispatchPendingRequests() {
+    private void dispatchPendingRequests() {
+        synchronized (LOCK) {
         if (pendingRequests.size() == 0)
             return;
         // Go down the pending list, see if there is a request that is not
@@ -672,6 +673,7 @@ public class BoshSession {
 
         if (!connected)
             pendingRequests.removeAllElements();
+        }
     }
 
     private void startTerminateThread() {
@@ -748,7 +750,7 @@ public class BoshSession {
             synchronized (firstConnectFlag) {
                 try {
                     LogUtils.logInfo(logTag, "wait firstConnect");
-                    firstConnectFlag.wait();
+                    firstConnectFlag.wait(waitSeconds * 1000L);
                     break;
                 } catch (Exception e) {
 
