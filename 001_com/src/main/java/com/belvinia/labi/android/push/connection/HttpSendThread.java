@@ -28,18 +28,18 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class HttpSendThread extends Thread {
 
     private BoshSession listener;
-    public byte[] payload;
+    public volatile byte[] payload;
     private String url;
     private Thread sendThread;
     public final String threadTag = "HttpCatchThread";
-    public boolean connecting;
+    public volatile boolean connecting;
 
-    public boolean hasPending;
+    public volatile boolean hasPending;
     public long lastSendTime;
     public int priority;
 
     public HttpBindRequest pendingRequest;
-    private Boolean closed = false;
+    private volatile Boolean closed = false;
 
     public HttpSendThread(String url, BoshSession listener) {
         this.url = url;
@@ -161,7 +161,9 @@ public class HttpSendThread extends Thread {
                         if (closed) {
                             break;
                         }
-                        this.wait();
+                        if (!hasPending || payload == null) {
+                            this.wait();
+                        }
                     } catch (Exception e) {
                         break;
                     }
@@ -171,6 +173,7 @@ public class HttpSendThread extends Thread {
             // While connecting is true, close() will not interrupt this thread and send() will not
             // notify it.
             this.connecting = true;
+            byte[] sentPayload = payload;
             HttpClient client = null;
             is = null;
             try {
@@ -180,7 +183,7 @@ public class HttpSendThread extends Thread {
                 lastSendTime = new Date().getTime();
                 client = createClient();
                 HttpPost request = new HttpPost(url);
-                ByteArrayEntity requestEntity = new ByteArrayEntity(payload);
+                ByteArrayEntity requestEntity = new ByteArrayEntity(sentPayload);
                 requestEntity.setContentType("text/xml; charset=utf-8");
 
                 // Connect timeout is 30 s. The socket timeout is the session timeout plus 10 s,
@@ -250,13 +253,13 @@ public class HttpSendThread extends Thread {
                     } else {
 
                         int readed = 0;
-                        StringBuffer sb = new StringBuffer();
+                        ByteArrayOutputStream sb = new ByteArrayOutputStream();
                         byte[] byteArray = new byte[2048];
                         while (-1 != (readed = is.read(byteArray))) {
                              if(closed){
                                  break;
                              }
-                            sb.append(new String(byteArray, 0, readed));
+                            sb.write(byteArray, 0, readed);
                         }
                         if (closed) {
                             hasPending = false;
@@ -291,9 +294,12 @@ public class HttpSendThread extends Thread {
 
             }
 
-            // Cleared after every attempt, success or failure, so the next pass waits for another
-            // send().
+            // Cleared after every attempt, success or failure, unless send() queued a new payload
+            // meanwhile; otherwise the next pass waits for another send().
             this.hasPending = false;
+            if (payload != sentPayload) {
+                this.hasPending = true;
+            }
 
         }
         // Reached after close() while idle, an interrupted wait, or a close during a read.
