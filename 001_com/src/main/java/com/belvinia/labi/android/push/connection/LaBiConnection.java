@@ -451,11 +451,12 @@ public class LaBiConnection
   public void disconnect2()
   {
     LogUtils.logInfo("LaBiConnection", "disconnect() start");
-    // proxyConnection is not cleared here, so every later disconnect takes this branch and never
-    // closes a direct socket.
+    // proxyConnection is cleared after it is terminated, so a later disconnect of a direct
+    // connection closes the direct socket.
     if (this.proxyConnection != null)
     {
     	proxyConnection.terminate();
+    	proxyConnection = null;
     }
     else
     {
