@@ -33,11 +33,11 @@ import org.xmlpull.v1.XmlPullParserException;
  * old thread then stops.
  */
 class PacketReader {
-   private Thread readerThread;
+   private volatile Thread readerThread;
    private LaBiConnection connection;
-   private XmlPullParser parser;
+   private volatile XmlPullParser parser;
    private BaseRequest currentPacket;
-   private boolean closed;
+   private volatile boolean closed;
 
    protected PacketReader(LaBiConnection connection) {
       this.connection = connection;
@@ -108,23 +108,25 @@ class PacketReader {
       LogUtils.logInfo("PacketReader", "parsePacket() start");
 
       try {
-         int eventType = this.parser.getEventType();
+         // Each reader thread keeps the parser it started with, so it never reads from a newer one.
+         final XmlPullParser parser = this.parser;
+         int eventType = parser.getEventType();
 
          // Runs until shutdown, end of document, or this thread is replaced by a newer reader thread
          while(!this.closed && eventType != 1 && thread == this.readerThread) {
             // 2 is START_TAG. Each parse method consumes up to its own end tag, so the next token
             // follows the whole stanza.
             if(eventType == 2) {
-               LogUtils.logInfo("PacketReader", "a start tag:" + this.parser.getName());
-               if(this.parser.getName().equals("message")) {
-                  this.currentPacket = this.parseMessage2(this.parser);
-               } else if(this.parser.getName().equals("iq")) {
-                  this.currentPacket = this.parseIq(this.parser);
-               } else if(this.parser.getName().equals("presence")) {
-                  this.currentPacket = this.parsePresence2(this.parser);
-               } else if(this.parser.getName().equals("error")) {
+               LogUtils.logInfo("PacketReader", "a start tag:" + parser.getName());
+               if(parser.getName().equals("message")) {
+                  this.currentPacket = this.parseMessage2(parser);
+               } else if(parser.getName().equals("iq")) {
+                  this.currentPacket = this.parseIq(parser);
+               } else if(parser.getName().equals("presence")) {
+                  this.currentPacket = this.parsePresence2(parser);
+               } else if(parser.getName().equals("error")) {
                   LogUtils.logInfo("PacketReader", "parse error");
-               } else if(this.parser.getName().equals("features")) {
+               } else if(parser.getName().equals("features")) {
                   // The stream features element is the signal that the stream is ready. Its
                   // children are not parsed here.
                   this.connection.setStreamReady(true);
@@ -156,7 +158,7 @@ class PacketReader {
                this.currentPacket = null;
             }
 
-            eventType = this.parser.nextToken();
+            eventType = parser.nextToken();
             // Any token received counts as proof that the link is alive, not only heartbeats.
             LaBiService.lastHeartBeatReceiveTime = System.currentTimeMillis();
          }
