@@ -323,9 +323,10 @@ public class MembershipRankProvider  implements IQProvider{
 				String name=parser.getAttributeValue(null, "name");
 				String clientDisplay = parser.getAttributeValue(null, "client_display");
 				String discount = parser.getAttributeValue(null, "discount");
+				String format=parser.getAttributeValue(null, "format");
 				String value=parser.nextText(); 
 				PushField field=new PushField(key, value, name);
-				field.setFormat(parser.getAttributeValue(null, "format"));
+				field.setFormat(format);
 				field.setDiscount(discount);
 				// The comparison ignores case, so "TRUE" counts as true. A missing attribute or
 				// any other text leaves clientDisplay false.
