@@ -10,6 +10,7 @@ import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
 import com.belvinia.labi.android.utility.iq.IqType;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -44,14 +45,15 @@ public class FeedUtils {
     public static FeedItem parseFile(File file){
         FeedItem item = null;
         if(file != null && file.exists() && file.length() > 0){
+            FileInputStream inputStream = null;
             try {
-                FileInputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 byte[] buf = new byte[1024];
-                StringBuilder sb=new StringBuilder();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 int count = 0;
                 // read returns -1 at end of stream, which ends the loop.
                 while ((count = inputStream.read(buf)) > 0){
-                    sb.append(new String(buf,0,count));
+                    sb.write(buf, 0, count);
                 }
                 String xml = sb.toString();
                 XmlPullParser parser = Xml.newPullParser();
@@ -59,6 +61,14 @@ public class FeedUtils {
                 item = parseFeedItem(parser);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return item;
@@ -160,7 +170,7 @@ public class FeedUtils {
 
     /**
      * Consumes events up to the closing currentTag so the caller's loop resumes after it. Returns
-     * the <name> child's text, or null when it is absent.
+     * the <name> child's text; when it is empty, ln, mn and fn joined. Never returns null.
      */
     private static String parseName(XmlPullParser parser, String currentTag) throws IOException, XmlPullParserException {
         boolean done = false;
@@ -197,6 +207,7 @@ public class FeedUtils {
             if (!TextUtils.isEmpty(fn)) {
                 sb.append(fn);
             }
+            name = sb.toString();
         }
         return name;
     }
