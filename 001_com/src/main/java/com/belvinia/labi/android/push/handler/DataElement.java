@@ -115,28 +115,28 @@ public class DataElement  implements ExtensionElement{
 		
 		outBuf.append("<notify>");
 		if(!TextUtils.isEmpty(name)){
-			outBuf.append("<name>").append(name).append("</name>");
+			outBuf.append("<name>").append(TextUtils.htmlEncode(name)).append("</name>");
 		}
 		if(!TextUtils.isEmpty(contactSms)){
-			outBuf.append("<contact_sms>").append(contactSms).append("</contact_sms>");
+			outBuf.append("<contact_sms>").append(TextUtils.htmlEncode(contactSms)).append("</contact_sms>");
 		}
 		if(!TextUtils.isEmpty(content)){
-			outBuf.append("<content>").append(content).append("</content>");
+			outBuf.append("<content>").append(TextUtils.htmlEncode(content)).append("</content>");
 		}
 		outBuf.append("</notify>");
 		
 		outBuf.append("<link>");
 		if(!TextUtils.isEmpty(url)){
-			outBuf.append("<url>").append(url).append("</url>");
+			outBuf.append("<url>").append(TextUtils.htmlEncode(url)).append("</url>");
 		}
 		if(!TextUtils.isEmpty(fileName)){
-			outBuf.append("<fileName>").append(fileName).append("</fileName>");
+			outBuf.append("<fileName>").append(TextUtils.htmlEncode(fileName)).append("</fileName>");
 		}
 		if(!TextUtils.isEmpty(operate)){
-			outBuf.append("<operate>").append(operate).append("</operate>");
+			outBuf.append("<operate>").append(TextUtils.htmlEncode(operate)).append("</operate>");
 		}
 		if(!TextUtils.isEmpty(urlTitle)){
-			outBuf.append("<urlTitle>").append(urlTitle).append("</urlTitle>");
+			outBuf.append("<urlTitle>").append(TextUtils.htmlEncode(urlTitle)).append("</urlTitle>");
 		}
 
 		outBuf.append("</link>");
