@@ -14,10 +14,16 @@ class ManagerRunnable implements Runnable {
     public void run() {
 		Looper.prepare(); 
 		
-		if(!manager.running){
+		boolean start;
+		synchronized (manager) {
+			start = !manager.running;
 			manager.running = true;
+		}
+		if(start){
 			manager.scheduler.syncPushMessages(this.messageType);
-			manager.running = false;
+			synchronized (manager) {
+				manager.running = false;
+			}
 		}
     }
 }
