@@ -86,6 +86,10 @@ class PushAckThread extends Thread
 				e1.printStackTrace();
 			}
 		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 
 	}
 }
