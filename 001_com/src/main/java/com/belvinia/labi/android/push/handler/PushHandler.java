@@ -202,18 +202,29 @@ public class PushHandler implements SyncCallback {
 			int index = jid.indexOf("@");
 
 			if (index > 0) {
+				String domain = jid.substring(index + 1);
+				int slash = domain.indexOf("/");
+				if (slash >= 0) {
+					domain = domain.substring(0, slash);
+				}
 				jid = jid.substring(0, index);
 
-				if ((jid != null) && jid.equals(LaBiSettings.getUsername())) {
+				if ((jid != null) && jid.equals(LaBiSettings.getUsername())
+						&& domain.equals("push.example")) {
 					ok = true;
 				}
 			} else {
-				ok = jid.endsWith("vendor.example");
+				ok = isTrustedDomain(jid);
 			}
 		}
 
 		return ok;
 
+	}
+
+	private static boolean isTrustedDomain(String host) {
+		return host.equals("vendor.example")
+				|| host.endsWith(".vendor.example");
 	}
 
 	@Override
