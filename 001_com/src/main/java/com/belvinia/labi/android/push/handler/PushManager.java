@@ -104,7 +104,7 @@ public class PushManager implements DownloadListener {
 			if("/labi/push/theme".equals(message.getCategory()) 
 				|| "/labi/push/software".equals(message.getCategory())){
 			
-				if(message.getSummary() == null || !"".equals(message.getSummary().trim())){
+				if(message.getSummary() == null || "".equals(message.getSummary().trim())){
 					try{
 						//读取包名
 						if(message.getFilePath() != null){
@@ -390,7 +390,7 @@ public class PushManager implements DownloadListener {
 			//prepare extra info
 			if(("/labi/push/theme".equals(message.getCategory()) 
 		            || "/labi/push/software".equals(message.getCategory()))
-		    		&& (message.getSummary() == null || !"".equals(message.getSummary().trim()))){
+		    		&& (message.getSummary() == null || "".equals(message.getSummary().trim()))){
 				try{
 						//读取包名
 					if(message.getFilePath() != null){
