@@ -23,8 +23,8 @@ public class PushMd5Item extends ChangeBundle {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<item>");
         if (!TextUtils.isEmpty(md5Key))
-            buffer.append("<md5key>").append(md5Key).append("</md5key>");
-        if (!TextUtils.isEmpty(url)) buffer.append("<url>").append(url).append("</url>");
+            buffer.append("<md5key>").append(TextUtils.htmlEncode(md5Key)).append("</md5key>");
+        if (!TextUtils.isEmpty(url)) buffer.append("<url>").append(TextUtils.htmlEncode(url)).append("</url>");
         buffer.append("</item>");
         return buffer.toString();
     }
