@@ -58,16 +58,25 @@ public class PushOpener {
 	 * @param context
 	 */
 	public static void playDefaultRingtone(Context context) {
+		MediaPlayer mp = null;
 		try {
 			// Only IOException is handled, so other failures from MediaPlayer reach the caller.
 			Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context,
 					RingtoneManager.TYPE_NOTIFICATION);
-			MediaPlayer mp = new MediaPlayer();
+			mp = new MediaPlayer();
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.setDataSource(context, uri);
 			mp.prepare();
 			mp.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mp != null) {
+				mp.release();
+			}
 
 		}
 
@@ -327,10 +336,10 @@ public class PushOpener {
 				localIntent.addCategory(Intent.CATEGORY_DEFAULT);
 
 				localIntent.setDataAndType(
-						Uri.parse(pushMsgObj.getFilePath()), "text/*");
+						Uri.fromFile(new File(pushMsgObj.getFilePath())), "text/*");
 				if (pushMsgObj.getFilePath().endsWith(".pdf")) {
 					localIntent.setDataAndType(
-							Uri.parse(pushMsgObj.getFilePath()),
+							Uri.fromFile(new File(pushMsgObj.getFilePath())),
 							"application/pdf");
 
 				} else if (pushMsgObj.getFilePath().endsWith(".doc")) {
@@ -670,11 +679,15 @@ public class PushOpener {
 				// FileNotFoundException is an IOException, so a file removed after the exists
 				// check still ends in false.
 				FileInputStream is = new FileInputStream(filePath);
-				if (is != null) {
-					WallpaperManager wallpaperManager = WallpaperManager
-							.getInstance(LaBiApp.getInstance());
-					wallpaperManager.setStream(is);
-					result = true;
+				try {
+					if (is != null) {
+						WallpaperManager wallpaperManager = WallpaperManager
+								.getInstance(LaBiApp.getInstance());
+						wallpaperManager.setStream(is);
+						result = true;
+					}
+				} finally {
+					is.close();
 				}
 			}
 		} catch (IOException e1) {
