@@ -110,6 +110,7 @@ public class PushStore {
 		if (cs != null && cs.moveToNext()) {
 			push = new PushMessage();
 			push.setId(cs.getLong(cs.getColumnIndex("luid")));
+			push.setState(cs.getInt(cs.getColumnIndex("errorCode")));
 			push.setContent(cs.getString(cs.getColumnIndex("notifyMsg")));
 			push.setCategory(cs.getString(cs.getColumnIndex("type")));
 			push.setLink(cs.getString(cs.getColumnIndex("url")));
@@ -155,6 +156,7 @@ public class PushStore {
 			push.setFileSize(cs.getLong(cs.getColumnIndex("fileTotalSize")));
 			push.setCreateTime(cs.getLong(cs.getColumnIndex("actionTime")));
 			push.setSendTime(cs.getLong(cs.getColumnIndex("createTime")));
+			push.setState(cs.getInt(cs.getColumnIndex("errorCode")));
 			// Only this listing re-derives the category from the file name; the single-row lookups
 			// return the stored type unchanged.
 			push.setCategory(PushOpener.resolvePushType(push.getFileName(), push.getCategory()));
@@ -181,6 +183,7 @@ public class PushStore {
 		if (cs != null && cs.moveToNext()) {
 			push = new PushMessage();
 			push.setId(cs.getLong(cs.getColumnIndex("luid")));
+			push.setState(cs.getInt(cs.getColumnIndex("errorCode")));
 			push.setContent(cs.getString(cs.getColumnIndex("notifyMsg")));
 			push.setCategory(cs.getString(cs.getColumnIndex("type")));
 			push.setLink(cs.getString(cs.getColumnIndex("url")));
@@ -247,6 +250,7 @@ public class PushStore {
 		if (cs != null && cs.moveToNext()) {
 			push = new PushMessage();
 			push.setId(cs.getLong(cs.getColumnIndex("luid")));
+			push.setState(cs.getInt(cs.getColumnIndex("errorCode")));
 			push.setContent(cs.getString(cs.getColumnIndex("notifyMsg")));
 			push.setCategory(cs.getString(cs.getColumnIndex("type")));
 			push.setLink(cs.getString(cs.getColumnIndex("url")));
