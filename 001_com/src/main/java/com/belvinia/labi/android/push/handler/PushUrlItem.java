@@ -1,5 +1,7 @@
 package com.belvinia.labi.android.push.handler;
 
+import android.text.TextUtils;
+
 import com.belvinia.labi.android.utility.iq.ChangeBundle;
 
 /**
@@ -19,7 +21,7 @@ public class PushUrlItem extends ChangeBundle {
 
         if (url != null) {
             buffer.append("<item>");
-            buffer.append("<url>").append(url).append("</url>");
+            buffer.append("<url>").append(TextUtils.htmlEncode(url)).append("</url>");
             buffer.append("</item>");
         }
         return buffer.toString();
