@@ -99,7 +99,7 @@ public class LocalMediaStore {
 		List newPhotoList = null;
 		HashMap filelist = getUploadedPaths(air);
 		String exsitUrl = DeviceUtils.getExternalStoragePath();
-		String path = "_data LIKE  '%/*sdcard/DCIM/%' OR _data LIKE  '%/*sdcard/Pictures/%' OR _data LIKE  '%/*sdcard/Images/%' OR _data LIKE  '%/*sdcard/Camera/%' OR _data LIKE  '%mnt/external%/DCIM/%' OR _data LIKE  '%mnt/external%/Pictures/%' OR _data LIKE  '%mnt/external%/Images/%' OR _data LIKE  '%mnt/external%/Camera/%'";
+		String path = "_data LIKE  '%/sdcard/DCIM/%' OR _data LIKE  '%/sdcard/Pictures/%' OR _data LIKE  '%/sdcard/Images/%' OR _data LIKE  '%/sdcard/Camera/%' OR _data LIKE  '%mnt/external%/DCIM/%' OR _data LIKE  '%mnt/external%/Pictures/%' OR _data LIKE  '%mnt/external%/Images/%' OR _data LIKE  '%mnt/external%/Camera/%'";
 		// When an external storage path is known, the same folders under it are matched as well.
 		if(!TextUtils.isEmpty(exsitUrl)){
 			path = path  + " OR _data LIKE '" + exsitUrl + "/DCIM/%' OR _data LIKE '" + exsitUrl + "/Pictures/%' OR _data LIKE '" + exsitUrl + "/Images/%' OR _data LIKE '" + exsitUrl + "/Camera/%'";
