@@ -15,12 +15,15 @@ import com.belvinia.labi.android.download.DownloadManager;
 public class SdCardReceiver extends BroadcastReceiver {
 
 	/**
-	 * Does not check the action, so mount and unmount alike show the toast and pause every
+	 * Ignores the mount broadcast; other media broadcasts show the toast and pause every
 	 * download.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.i("SdCardReceiver", "Receive SDCard Mount/UnMount!") ;
+		if (Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) {
+			return;
+		}
 		
 		//界面弹出sd卡已取下/未挂载的信息
 		Toast.makeText(context, context.getString(R.string.sdcard_can_not_use), Toast.LENGTH_LONG).show();
