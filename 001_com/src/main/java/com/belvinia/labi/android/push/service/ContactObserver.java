@@ -27,10 +27,11 @@ class ContactObserver extends ContentObserver {
         super.onChange(selfChange);
         changeTime = System.currentTimeMillis();
         if (changeTime - lastChangeTime > 4 * 1000) {
+            long elapsed = changeTime - lastChangeTime;
             lastChangeTime = changeTime;
             if ("1".equals(LaBiSettings.getCntStatus())) {
                 LogUtils.logInfo("LaBiService", "ContactObserver get a receiver!!! contact db changed and add the event to sync queue: behind "
-                        + (changeTime - lastChangeTime));
+                        + elapsed);
                 SyncEngine2.postEventWithFlags(256, 16, 16777472);
             }
         }
