@@ -107,12 +107,12 @@ public class PushNotifyItem extends ChangeBundle {
 
 		sb.append("</notify>");
 		// 根据pushType类型判断是URL链接还是文件
-		if (pushType.equals("/labi/push/url")) {
+		if ("/labi/push/url".equals(pushType)) {
 			sb.append("<link>");
 			sb.append("<urlTitle>").append("</urlTitle>");
 			sb.append("<operate>browse</operate>");
 			sb.append("</link>");
-		} else if (pushType.equals("file")) {
+		} else if ("file".equals(pushType)) {
 			sb.append("<link>");
 			sb.append("<fileName>").append(fileName).append("</fileName>");
 			sb.append("<url>").append(url).append("</url>");
