@@ -62,6 +62,10 @@ public class PushTargetItem extends ChangeBundle {
 		return sb.toString();
 	}
 
+	public void setDestJid(String destJid) {
+		this.destJid = destJid;
+	}
+
 	public void setPlatform(String platform) {
 		this.platform = platform;
 	}
