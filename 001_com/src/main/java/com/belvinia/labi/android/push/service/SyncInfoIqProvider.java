@@ -194,13 +194,15 @@ public class SyncInfoIqProvider implements IQProvider {
         // Starting from SUCCESS means a reply with neither item nor code is reported as success.
         result.setResultCode(1);
         boolean done = false;
-        String code;
+        String code = null;
         while(!done) {
             int eventType = parser.next();
             if(eventType == XmlPullParser.START_TAG) {
                 if(parser.getName().equals("item")) {
                     // A code element that comes after the item overwrites this value.
-                    result.setResultCode(1);
+                    if(code == null || "200".equals(code)) {
+                        result.setResultCode(1);
+                    }
                     parseItem(parser, result);
                 }else if(parser.getName().equals("code")) {
                     code = parser.nextText();
