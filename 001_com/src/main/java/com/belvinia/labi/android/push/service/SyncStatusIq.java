@@ -79,7 +79,7 @@ public class SyncStatusIq implements ExtensionElement {
         // no element here, so its value stays on the object only.
         StringBuilder buf = new StringBuilder();
         buf.append("<").append(getElementName());
-        buf.append("\"").append(">");
+        buf.append(" xmlns=\"").append(getNamespace()).append("\"").append(">");
         if (imei != null) {
             buf.append("<imei>").append(imei).append("</imei>");
         }
