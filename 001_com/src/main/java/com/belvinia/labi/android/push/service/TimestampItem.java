@@ -67,7 +67,7 @@ public class TimestampItem implements ExtensionElement {
         // <column>sms</column><timestamp>123</timestamp>.
         StringBuilder buf = new StringBuilder();
         buf.append("<").append(getElementName());
-        buf.append("\"").append(">");
+        buf.append(" xmlns=\"").append(getNamespace()).append("\"").append(">");
         // jid is an attribute of item, while column and timestamp are child elements.
         // TimestampItemParser reads them the same way.
         buf.append("<").append("item");
