@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.push.service;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -20,8 +21,11 @@ class UpgradeCheckRunnable implements Runnable {
 	@Override
 	public void run() {
 		// A Looper is prepared so that Toast can be shown from this thread. Looper.loop at the end
-		// keeps the thread processing its queue.
-		Looper.prepare();
+		// serves it long enough to show and hide a long toast, then the looper quits.
+		final boolean prepared = Looper.myLooper() == null;
+		if (prepared) {
+			Looper.prepare();
+		}
 		try {
 			service.checkNewVersion(manual);
 
@@ -37,6 +41,14 @@ class UpgradeCheckRunnable implements Runnable {
 						Toast.LENGTH_LONG).show();
 			}
 		}
-		Looper.loop();
+		if (prepared) {
+			new Handler(Looper.myLooper()).postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			}, 5000);
+			Looper.loop();
+		}
 	}
 }
