@@ -278,7 +278,7 @@ public class UploadTask extends AsyncTask<File, Integer, ApiResult> {
 
 	@Override
 	protected void onCancelled(ApiResult result) {
-		notifyCancelled(result);
+		super.onCancelled(result);
 	}
 
 	@Override
