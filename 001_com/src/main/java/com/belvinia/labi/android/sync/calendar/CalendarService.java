@@ -889,7 +889,7 @@ public class CalendarService extends SyncEngine
                     // present. Otherwise the URI carries just the sync-adapter flag.
                     if (!TextUtils.isEmpty(contact.getAddress()) && !TextUtils.isEmpty(contact.getPhone()))
                     {
-                        eventsUriBuilder.appendQueryParameter((sdkVersion < 14 ? "_sync_account" : "ownerAccount"),
+                        eventsUriBuilder.appendQueryParameter((sdkVersion < 14 ? "_sync_account" : "account_name"),
                                 contact.getAddress());
                         eventsUriBuilder.appendQueryParameter(
                                 (sdkVersion < 14 ? "_sync_account_type" : "account_type"), contact.getPhone());
@@ -1630,6 +1630,7 @@ public class CalendarService extends SyncEngine
                             syncRecord.setRevision(HashCodeStr);
                             deleteItems.add(syncRecord);
                             trackCursor.moveToNext();
+                            flag = false;
                         }
                         // Re-tests the same event against the next stored row without advancing i.
                         continue;
