@@ -526,9 +526,8 @@ public class CallLogSyncTask extends BaseSyncTask {
 									ex.printStackTrace();
 									LogUtils.logError("CallLogService", "callog restore batch insert Exception:" + ex.toString());
 									LogUtils.logError("CallLogService", ex.toString());
-									// The page's mappings are dropped. continue jumps to the loop
-									// condition, and syncedCount already includes this page.
-									continue;
+									// A failed insert aborts the restore as a failure.
+									throw new Exception("restore calllog batch insert fail");
 								}
 							}
 							String luid;
