@@ -349,7 +349,7 @@ public class Contact implements XmlSerializable{
 		}
 
 		builder.append("</item>");
-		LogUtils.logInfo("Contact", builder.toString());
+		LogUtils.logInfo("Contact", "toXml luid=" + localId + " guid=" + globalId);
 		return builder.toString();
 	}
 	
