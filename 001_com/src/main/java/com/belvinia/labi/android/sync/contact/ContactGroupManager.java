@@ -112,16 +112,16 @@ public class ContactGroupManager {
 
 			StringBuffer sqlWher = new StringBuffer();
 			// Builds an SQL list from the records' luids, e.g. luids 3, 7 and 9 give "(3,7,9)".
+			sqlWher.append("(");
 			if (idListLen > 0) {
-				sqlWher.append("(");
 				for (int i = 0; i < idListLen; i++) {
 					if (i < idListLen - 1)
 						sqlWher.append(((SyncRecord) luids.get(i)).getLuid() + ",");
 					else
 						sqlWher.append(((SyncRecord) luids.get(i)).getLuid());
 				}
-				sqlWher.append(")");
 			}
+			sqlWher.append(")");
 			LogUtils.logInfo("GroupsManager", "bulkLoad contact group: sqlwher is " + sqlWher);
 
 			cursor = resolver.query(ContactsContract.Groups.CONTENT_URI, null,
@@ -163,6 +163,7 @@ public class ContactGroupManager {
 	 */
 	public List bulkAddGroups(List groupsToAdd) throws IOException {
 		ArrayList operations = new ArrayList();
+		ArrayList addedGroups = new ArrayList();
 		initAccountList();
 		for (int i = 0; i < groupsToAdd.size(); i++) {
 			ContactGroup cg = (ContactGroup) groupsToAdd.get(i);
@@ -175,6 +176,7 @@ public class ContactGroupManager {
 					.withValue(ContactsContract.Groups.ACCOUNT_NAME, accInfo[1])
 					.withValue(ContactsContract.Groups.ACCOUNT_TYPE, accInfo[0])
 					.withValue(ContactsContract.Groups.GROUP_VISIBLE, "1").build());
+			addedGroups.add(cg);
 		}
 
 		ContentProviderResult[] result = null;
@@ -185,7 +187,7 @@ public class ContactGroupManager {
 			for (int i = 0; i < operations.size(); i++) {
 				// The new row id is the last path segment of the insert URI.
 				long luid = ContentUris.parseId(result[i].uri);
-				((ContactGroup) groupsToAdd.get(i)).setLocalId(luid);
+				((ContactGroup) addedGroups.get(i)).setLocalId(luid);
 				if (luidToUpdate == null)
 					luidToUpdate = new ArrayList();
 				luidToUpdate.add("" + luid);
