@@ -142,6 +142,8 @@ public class ContactManager {
 					}
 				}
 				sqlwhere.append(")");
+			} else {
+				sqlwhere.append("()");
 			}
 			LogUtils.logInfo(ContactManager.class.getSimpleName(),
 					"bulkLoad contact: sqlwher is " + sqlwhere);
@@ -555,6 +557,7 @@ public class ContactManager {
 		int psColumn = cursor.getColumnIndexOrThrow("photosticker");
 		int rmColumn = cursor.getColumnIndexOrThrow("ringmessage");
 		int bbColumn = cursor.getColumnIndexOrThrow("blackberrypin");
+		int anColumn = cursor.getColumnIndexOrThrow("assistantnum");
 		int evColumn = cursor.getColumnIndexOrThrow("event");
 		int uoColumn = cursor.getColumnIndexOrThrow("userone");
 		int utColumn = cursor.getColumnIndexOrThrow("usertwo");
@@ -588,6 +591,13 @@ public class ContactManager {
 			value = cursor.getString(bbColumn);
 			if (null != value) {
 				OtherField customField = createCustomField(value, "X-BLACKBERRY-PIN");
+	            
+	            result.addUrl(customField);
+			}
+			
+			value = cursor.getString(anColumn);
+			if (null != value) {
+				OtherField customField = createCustomField(value, "X-ASSISTANT-NUMBER");
 	            
 	            result.addUrl(customField);
 			}
@@ -1461,8 +1471,8 @@ public class ContactManager {
 				cv = putLunarFlag(showLunar, cv);
 			}
 
-			// Only the ringtone and voicemail keys are taken out here. Every other keyed field is
-			// passed to putCustomField.
+			// The ringtone and voicemail keys are taken out here, and account keys are skipped.
+			// Every other keyed field is passed to putCustomField.
 			List urls = contact.getUrls();
 			if (null != urls) {
 				for (int j = 0; j < urls.size(); j++) {
@@ -1474,6 +1484,8 @@ public class ContactManager {
 							ringtone = field.getValue();
 						} else if (key.equals("X-SEND-TO-VOICEMAIL")) {
 							sendToVoicemail = field.getValue();
+						} else if (key.equals("X-ACCOUNT-TYPE") || key.equals("X-ACCOUNT-NAME")) {
+							// account values are set on insert and have no cot column
 						} else {
 							if (null == cv) {
 								cv = new ContentValues();
@@ -1927,7 +1939,7 @@ public class ContactManager {
                 
                 if (allNull(new Object[] { country, state, city, neighborhood,
                 		street, pobox, postcode, region})) 
-                	return;
+                	continue;
 
                 Builder builder = newDataOperation(index, id);
                 builder = builder.withValue(Data.MIMETYPE,
@@ -2241,10 +2253,19 @@ public class ContactManager {
 						// The file is rewritten only when the MD5 differs, so an unchanged photo
 						// costs no write.
 						AssetFileDescriptor fd = this.context.getContentResolver().openAssetFileDescriptor(photoDisplayUri, "rw");
-						OutputStream os = fd.createOutputStream();
-						os.write(photoBytes);
-						os.close();
-						fd.close();
+						OutputStream os = null;
+						try {
+							os = fd.createOutputStream();
+							os.write(photoBytes);
+						} finally {
+							try {
+								if (os != null) {
+									os.close();
+								}
+							} finally {
+								fd.close();
+							}
+						}
 					}
 					
 				} catch (Exception e) {
