@@ -140,6 +140,7 @@ public class ContactService extends SyncEngine {
                     "deleteContactBeforeRestore() Failed:" + e.toString());
             e.printStackTrace();
             LogUtils.logError(tag, e.toString());
+            throw e;
         }
         LogUtils.logInfo(tag, "deleteContactBeforeRestore Success");
     }
@@ -724,20 +725,29 @@ public class ContactService extends SyncEngine {
             }
 
             // Map rows left after every contact has been walked have a luid larger than all listed
-            // contacts. They are marked deleted without the existence check done above.
+            // contacts. They get the same existence check as above before being marked deleted.
             if (!mapSnapshot.isAfterLast()) {
                 while (!mapSnapshot.isAfterLast()) {
                     String currentLuid = mapSnapshot.getString(luidColumn);
                     String currentGuid = mapSnapshot.getString(guidColumn);
                     String currentRevision = mapSnapshot.getString(revComumn);
                     String currentStarred = mapSnapshot.getString(starredRevComumn);
-                    LogUtils.logInfo(tag, "find a delete contact");
-                    SyncRecord item = new SyncRecord();
-                    item.setLuid(currentLuid);
-                    item.setGuid(currentGuid);
-                    item.setName(currentRevision);
-                    item.setRevision(currentStarred);
-                    deleteItems.add(item);
+                    String cwhere = "deleted = 0 and "
+                            + ContactsContract.RawContacts._ID + "=" + currentLuid;
+                    Cursor cc = cr.query(ContactsContract.RawContacts.CONTENT_URI, project,
+                            cwhere, null, ContactsContract.RawContacts._ID + " ASC");
+                    if (cc != null && cc.getCount() == 0) {
+                        LogUtils.logInfo(tag, "find a delete contact");
+                        SyncRecord item = new SyncRecord();
+                        item.setLuid(currentLuid);
+                        item.setGuid(currentGuid);
+                        item.setName(currentRevision);
+                        item.setRevision(currentStarred);
+                        deleteItems.add(item);
+                    }
+                    if (cc != null) {
+                        cc.close();
+                    }
                     mapSnapshot.moveToNext();
                 }
             }
