@@ -515,6 +515,10 @@ public class DuplicateContactFinder
                 // ids.
                 if (cursor == null || cursor.getCount() == 0)
                 {
+                    if (cursor != null)
+                    {
+                        cursor.close();
+                    }
                     cursor = resolver.query(Data.CONTENT_URI,
                                             new String[] {Data.DATA1},
                                             Data.RAW_CONTACT_ID + " IN " + cids + " AND " + Data.MIMETYPE
@@ -537,6 +541,10 @@ public class DuplicateContactFinder
                     }
                     
                     gids = ids;
+                }
+                else if (cursor != null)
+                {
+                    cursor.close();
                 }
             }
         }
