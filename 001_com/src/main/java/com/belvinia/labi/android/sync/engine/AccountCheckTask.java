@@ -28,9 +28,10 @@ final class AccountCheckTask implements Runnable {
 		statusItem.setType(IqType.DEFAULT);
 		String username = LaBiSettings.getUsername();
 		if (TextUtils.isEmpty(username)) {
-			// Reporting pending does not stop the run, so the listener may receive a second
+			// Reporting pending ends the run, so the listener receives a single
 			// status.
 			listener.onProgress(SyncActivator.ACTIVATE_STATUS_PENDING);
+			return;
 		}
 		statusItem.setDetail(username + "@belvinia.com");
 		ApiResult result = LabiApi
