@@ -61,10 +61,18 @@ public class ImageDownloader {
 		File imageFile = new File(IMAGE_DIR + "/" + fileName);
 		BufferedOutputStream bos2 = new BufferedOutputStream(
 				new FileOutputStream(imageFile));
-		// Always re-encodes as JPEG at quality 80, whatever format was downloaded.
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos2);
-		bos2.flush();
-		bos2.close();
+		boolean saved = false;
+		try {
+			// Always re-encodes as JPEG at quality 80, whatever format was downloaded.
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos2);
+			bos2.flush();
+			saved = true;
+		} finally {
+			bos2.close();
+			if (!saved) {
+				imageFile.delete();
+			}
+		}
 	}
 
 	public byte[] downloadBytes(String urlString) throws IOException {
@@ -73,12 +81,17 @@ public class ImageDownloader {
 		conn.setConnectTimeout(5 * 1000);
 		conn.setRequestMethod("GET");
 		InputStream inputStream = conn.getInputStream();
-		// Any status other than 200 returns null, and the caller then saves nothing.
-		if (conn.getResponseCode() == 200) {
-			byte[] data = readStream(inputStream);
-			return data;
+		try {
+			// Any status other than 200 returns null, and the caller then saves nothing.
+			if (conn.getResponseCode() == 200) {
+				byte[] data = readStream(inputStream);
+				return data;
+			}
+			return null;
+		} finally {
+			inputStream.close();
+			conn.disconnect();
 		}
-		return null;
 	}
 
 	public Bitmap loadCachedBitmap() {
