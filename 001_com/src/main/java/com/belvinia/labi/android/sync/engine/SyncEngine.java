@@ -271,8 +271,8 @@ public abstract class SyncEngine {
                         if (!TextUtils.isEmpty(thisItem.getLuid()) && !TextUtils.isEmpty(thisItem.getGuid()))
                             syncList.addItem(thisItem);
 
-                        // maxTimestamp is raised only in this delete pass, so the stored server
-                        // time below moves only when deletions were received.
+                        // Deletions raise maxTimestamp here. Added and updated records raise it in
+                        // the subclasses' fetchDetailsForGuids and sendUpdatedRecords.
                         if (thisItem.getTimestamp() > maxTimestamp) {
                             maxTimestamp = thisItem.getTimestamp();  //保持maxTimestamp为本次同步最大的时间戳
                         }
@@ -348,6 +348,7 @@ public abstract class SyncEngine {
                             SyncRecord existingItem = findItemByLuid(updateItems, newLuid);
 							if (existingItem != null) {
 								iterator.remove();
+								continue;
 							}
 						}
 					} else if (action.equals("add")) {
