@@ -60,6 +60,8 @@ public class SyncEngine2 {
 
     private Thread syncThread = null;
 
+    private final Object syncLock = new Object();
+
     /**
      * Builds the engine lazily. shutdown() clears instance, so the next call creates a fresh
      * engine with new syncers.
@@ -171,9 +173,16 @@ public class SyncEngine2 {
     void runSyncLoop(Thread thread) {
         LogUtils.logInfo("syncEngine", "Sync() Thread start");
         do {
-            SyncEvent event = nextSyncEvent();
-            if (event == null)
-                break;
+            SyncEvent event;
+            synchronized (queue) {
+                event = nextSyncEvent();
+                if (event == null) {
+                    // Cleared under the queue lock so the next addEvent or ensureSyncThread
+                    // starts a new thread.
+                    syncThread = null;
+                    break;
+                }
+            }
             Long currTime = System.currentTimeMillis();
             // Example: the deadline is 300 ms away, so the wait is raised to the 1000 ms floor.
             if (event.getDeadline().longValue() > currTime.longValue()) {
@@ -184,6 +193,8 @@ public class SyncEngine2 {
                 Timer timer = new Timer();
                 timer.schedule(new SyncTimerTask(this), new Date(System.currentTimeMillis()
                         + timeout));
+                // Cleared so the next addEvent or ensureSyncThread starts a new thread.
+                syncThread = null;
                 break;
             }
             // The flag marks the event as running. findPendingEvent then skips it, and
@@ -192,10 +203,13 @@ public class SyncEngine2 {
             // Cleared before each run so that a mark set during an earlier event does not carry
             // over to this one.
             pending = false;
-            startSync(event);
+            synchronized (syncLock) {
+                // shutdown() has already released the syncers
+                if (contactSyncer == null)
+                    break;
+                startSync(event);
+            }
         } while (true);
-        // Cleared so the next addEvent or ensureSyncThread starts a new thread.
-        syncThread = null;
 
         if (queue.isEmpty()) {
             Message msg = Message.obtain();
@@ -617,6 +631,7 @@ public class SyncEngine2 {
         }
         queue.clear();
 
+        synchronized (syncLock) {
         if (contactSyncer != null) {
             contactSyncer.release();
             contactSyncer = null;
@@ -648,6 +663,7 @@ public class SyncEngine2 {
         if (photoSyncer != null) {
             photoSyncer.release();
             photoSyncer = null;
+        }
         }
 
         instance = null;
@@ -735,6 +751,7 @@ public class SyncEngine2 {
      * one as pending.
      */
     public void removeBlockedEvents() {
+        synchronized (queue) {
         Iterator iter = queue.iterator();
         while (iter.hasNext()) {
             SyncEvent event = (SyncEvent) iter.next();
@@ -774,6 +791,7 @@ public class SyncEngine2 {
                     }
                 }
             }
+        }
         }
 
     }
