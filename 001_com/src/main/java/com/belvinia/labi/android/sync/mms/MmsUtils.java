@@ -379,6 +379,7 @@ public class MmsUtils {
 		// Because the name depends on id and date, a message whose date changes gets a new file.
 		// Any file already present is reused as is.
 		if (new File(fileName).exists()) {	//已经生成过，可复用
+			buildHtml(mms);	// sets mms.text for the item content
 			return fileName;
 		}
 		
@@ -399,13 +400,18 @@ public class MmsUtils {
 			}
 			BufferedWriter bw = new BufferedWriter(new FileWriter(fileName));
 			if (bw != null) {
-				bw.write(html);
-				bw.close();
+				try {
+					bw.write(html);
+				}
+				finally {
+					bw.close();
+				}
 			}
 		}
 		catch (IOException e) {
 			e.printStackTrace();
 			LogUtils.logError("MMSUtils", e.toString());
+			new File(fileName).delete();
 			// Null makes MmsSync skip the upload for this message.
 			return null;
 		}
