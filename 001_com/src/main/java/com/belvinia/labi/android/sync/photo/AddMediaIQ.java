@@ -61,7 +61,7 @@ public class AddMediaIQ extends ChangeBundle {
 				String clistamp = item.formatDateTaken();
 				buf.append("<clistamp>").append(clistamp).append("</clistamp>");
 				String name = item.getName();
-				// Only name, title and path go through escapeHtml. The other values are appended
+				// Only name, title, path and url go through escapeHtml. The other values are appended
 				// as they are.
 				if (!TextUtils.isEmpty(name))
 					buf.append("<name>").append(FormatUtils.escapeHtml(name)).append("</name>");
@@ -106,7 +106,7 @@ public class AddMediaIQ extends ChangeBundle {
 				
 				String url = item.getUrl();
 				if(url != null)
-					buf.append("<url>").append(url).append("</url>");
+					buf.append("<url>").append(FormatUtils.escapeHtml(url)).append("</url>");
 				
 				String isCompress = item.getCategory();
 				buf.append("<isCompress>").append(isCompress).append("</isCompress>");
