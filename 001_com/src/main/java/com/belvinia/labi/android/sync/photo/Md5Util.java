@@ -21,19 +21,25 @@ public class Md5Util
 
         try
         {
-            // The digest is held in a static field shared by both methods.
-            digest = MessageDigest.getInstance("MD5");
+            // Each call uses its own digest instance.
+            MessageDigest digest = MessageDigest.getInstance("MD5");
 
             digest.reset();
             byte[] bytes = new byte[1024];
             int byteCount;
             FileInputStream in = new FileInputStream(file);
-            // The file is read in 1024-byte chunks, and only the bytes actually read are hashed.
-            while ((byteCount = in.read(bytes, 0, 1024)) != -1)
+            try
             {
-                digest.update(bytes, 0, byteCount);
+                // The file is read in 1024-byte chunks, and only the bytes actually read are hashed.
+                while ((byteCount = in.read(bytes, 0, 1024)) != -1)
+                {
+                    digest.update(bytes, 0, byteCount);
+                }
             }
-            in.close();
+            finally
+            {
+                in.close();
+            }
             bytes = digest.digest();
             StringBuilder md5 = new StringBuilder();
             for (int i = 0; i < bytes.length; i++)
@@ -69,7 +75,7 @@ public class Md5Util
 
         try
         {
-            digest = java.security.MessageDigest.getInstance("MD5");
+            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
             digest.reset();
             digest.update(input);
             byte[] md = digest.digest();
