@@ -107,9 +107,10 @@ public class PhotoSyncTask extends BaseSyncTask {
 						.getPath() + "/labi/temp";
 				String outputFileName = photo.getName();
 				tmpFile = new File(outputPath, outputFileName);
+				file = tmpFile;
 				// A temp file of at least 10240 bytes from an earlier attempt is kept. A smaller
-				// or absent one is rebuilt, and only a freshly built one replaces the file that is
-				// measured and uploaded.
+				// or absent one is rebuilt. Either way the compressed file replaces the file that
+				// is measured and uploaded.
 				if (!tmpFile.exists() || tmpFile.length() < 10240) {
 					try {
 						tmpFile = PhotoCompressor.compressToFile(
