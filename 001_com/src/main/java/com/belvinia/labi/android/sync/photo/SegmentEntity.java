@@ -127,6 +127,6 @@ public class SegmentEntity
         return "SegmentEntity [blockSize=" + blockSize + ", endPos=" + endPos
                 + ", filePath=" + filePath + ", luid=" + luid + ", number="
                 + number + ", segmentName=" + segmentName + ", startPos="
-                + startPos + ", status=" + status + ", svrUrl=" + svrUrl + "]/r/n";
+                + startPos + ", status=" + status + ", svrUrl=" + svrUrl + "]\r\n";
     }
 }
