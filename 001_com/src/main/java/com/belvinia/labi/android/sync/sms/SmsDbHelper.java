@@ -40,22 +40,24 @@ public class SmsDbHelper extends SQLiteOpenHelper {
 		final int maxIndex = 103;
 
 		OutputStream output = new FileOutputStream(context.getDatabasePath("goodsms.db"));
-
-		for (int index = minIndex; index < maxIndex; index++) {
-			InputStream input = context.getAssets().open("goodsms." + "db." + index);
-
-			// Transfer bytes from the inputfile to the outputfile
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = input.read(buffer)) > 0) {
-				output.write(buffer, 0, length);
+		try {
+			for (int index = minIndex; index < maxIndex; index++) {
+				InputStream input = context.getAssets().open("goodsms." + "db." + index);
+				try {
+					// Transfer bytes from the inputfile to the outputfile
+					byte[] buffer = new byte[1024];
+					int length;
+					while ((length = input.read(buffer)) > 0) {
+						output.write(buffer, 0, length);
+					}
+					output.flush();
+				} finally {
+					input.close();
+				}
 			}
-			output.flush();
-
-			input.close();
+		} finally {
+			output.close();
 		}
-
-		output.close();
 	}
 
 	@Override
@@ -86,6 +88,7 @@ public class SmsDbHelper extends SQLiteOpenHelper {
 			Log.e("log_tag", "Can not open database");
 		} catch (IOException e) {
 			Log.e("log_tag", "Can not copy initial database");
+			context.getDatabasePath("goodsms.db").delete();
 		}
 		// May be null when opening or copying fails, since those errors are only logged.
 		return database;
