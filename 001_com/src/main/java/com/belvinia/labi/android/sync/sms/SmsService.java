@@ -373,7 +373,7 @@ public class SmsService extends BaseSyncTask {
 
 						// This key must be reduced with toCallerIDMinMatch, as in the map built by
 						// syncToServer2.
-						query_name = (String) addrNameMap.get(PhoneNumberUtils.toCallerIDMinMatch(address));
+						query_name = FormatUtils.escapeHtml((String) addrNameMap.get(PhoneNumberUtils.toCallerIDMinMatch(address)));
 					} else if (true) {
 						query_name = FormatUtils.escapeHtml(queryNameByAddress(address));
 					}
