@@ -19,8 +19,8 @@ public class SyncSmsResult extends ChangeBundle {
 		if (items != null) {
 			for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 				SmsItem item = (SmsItem) iterator.next();
-				// Values are appended as they are, so a field that was never set is written as the
-				// text "null".
+				// Values are appended as they are (pnum, alias and cont XML-escaped), so a field that
+				// was never set is written as the text "null".
 				builder.append("<item timestamp=\"").append(item.getTimestamp())
 						.append("\" action=\"").append(item.getAction())
 						.append("\">");
@@ -29,10 +29,10 @@ public class SyncSmsResult extends ChangeBundle {
 				builder.append("<class>").append(item.getClassName())
 						.append("</class>");
 				builder.append("<box>").append(item.getBox()).append("</box>");
-				builder.append("<pnum>").append(item.getPnum()).append("</pnum>");
-				builder.append("<alias>").append(item.getAlias())
+				builder.append("<pnum>").append(escape(item.getPnum())).append("</pnum>");
+				builder.append("<alias>").append(escape(item.getAlias()))
 						.append("</alias>");
-				builder.append("<cont>").append(item.getContent()).append("</cont>");
+				builder.append("<cont>").append(escape(item.getContent())).append("</cont>");
 				builder.append("<dt>").append(item.getDt()).append("</dt>");
 				builder.append("<typ>").append(item.getType()).append("</typ>");
 				builder.append("<createTime>").append(item.getCreateTime())
@@ -42,6 +42,12 @@ public class SyncSmsResult extends ChangeBundle {
 
 		}
 		return builder.toString();
+	}
+
+	private static String escape(Object value) {
+		String text = String.valueOf(value);
+		return text.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	public void setCount(int count) {
