@@ -69,7 +69,7 @@ class ContactsLoadTask extends AsyncTask {
         } else {
             // The failure payload may be null. Only return code "555" is passed on as the arg;
             // anything else becomes -1.
-            ChangeBundle bundle = (ChangeBundle) this.result.getPayload();
+            ChangeBundle bundle = this.result == null ? null : (ChangeBundle) this.result.getPayload();
             if (bundle != null) {
                 if (bundle.getErrorCode().equals("555")) {
                     listener.sendMessageWithArg(2, 6, 555);
