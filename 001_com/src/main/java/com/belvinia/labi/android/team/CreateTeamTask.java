@@ -37,8 +37,8 @@ class CreateTeamTask extends AsyncTask {
 		if (!ApiResult.isIqFailure(result)) {
 			TeamIdIQ teamIdIQ = new TeamIdIQ();
 			teamIdIQ = (TeamIdIQ) result.getPayload();
-			// The team is added locally only when an id came back. A success without an id posts
-			// no message at all.
+			// The team is added locally only when an id came back. A success without an id is
+			// reported as a failure.
 			if(teamIdIQ !=null && teamIdIQ.getTeamId()!=null){
 				team.setTeamId(teamIdIQ.getTeamId());
 				// Local defaults for a newly created team: role "2" (kept in notice), creation time
@@ -48,6 +48,8 @@ class CreateTeamTask extends AsyncTask {
 				team.setLocation("50");
 				manager.getTeams().add(team);
 				manager.sendMessageWithData(1, 101,"teamId",teamIdIQ.getTeamId());
+			} else {
+				manager.sendMessage(2, 101);
 			}
 		} else {
 			manager.sendMessage(2, 101);
