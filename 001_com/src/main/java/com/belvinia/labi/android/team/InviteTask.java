@@ -66,7 +66,8 @@ class InviteTask extends AsyncTask {
         } else {
             // On failure the payload is read as a ChangeBundle. Only return code "610" is passed
             // on as the arg; any other code reports 0.
-            String errorcode = ((ChangeBundle) this.result.getPayload()).getErrorCode();
+            ChangeBundle bundle = null == this.result ? null : (ChangeBundle) this.result.getPayload();
+            String errorcode = null == bundle ? null : bundle.getErrorCode();
             if (null != errorcode && errorcode.equals("610")) {
                 listener.sendMessageWithArg(2, 103, 610);
             } else {
