@@ -73,7 +73,7 @@ class LoadContactsTask extends AsyncTask {
 			ChangeBundle il = (ChangeBundle) result
 					.getPayload();
 			// On failure, server code 555 is passed through as arg2; every other code becomes -1.
-			if (il.getErrorCode().equals("555")) {
+			if (il != null && il.getErrorCode().equals("555")) {
 				manager.sendMessageWithArg(2, 5,555);
 			} else {
 				manager.sendMessageWithArg(2, 5,-1);
