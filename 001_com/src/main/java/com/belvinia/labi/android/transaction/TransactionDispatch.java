@@ -125,10 +125,17 @@ public class TransactionDispatch {
      */
     private PacketEnvelope takePacket() {
 
-        synchronized (packetQueue) {
+        Vector queue = packetQueue;
+        if (queue == null) {
+            dispatchThread = null;
+            return null;
+        }
+        synchronized (queue) {
             PacketEnvelope packet = null;
-            if (packetQueue.size() > 0) {
-                packet = (PacketEnvelope) packetQueue.remove(0);
+            if (queue.size() > 0) {
+                packet = (PacketEnvelope) queue.remove(0);
+            } else {
+                dispatchThread = null;
             }
             return packet;
         }
@@ -150,7 +157,6 @@ public class TransactionDispatch {
             }
             dispatchPacket(packet);
         }
-        dispatchThread = null;
         LogUtils.logInfo("TransactionDispatch", "DispatchPacket() thread end");
     }
 
