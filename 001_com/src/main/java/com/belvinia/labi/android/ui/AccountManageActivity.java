@@ -23,6 +23,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -90,19 +91,25 @@ public class AccountManageActivity extends LabiActivity{
 		List<NameValuePair> httpParams;
 		httpParams = new ArrayList<NameValuePair>();
 		httpParams.add(new BasicNameValuePair("destJid", LaBiSettings.getUsername()+"@im.example"));
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			System.out.println(httpParams.get(0).getName());
 			System.out.println(httpParams.get(0).getValue());
 			// Parameters are sent as a UTF-8 form body.
 			httpRequest.setEntity(new UrlEncodedFormEntity(httpParams, "UTF-8"));
-			HttpClient httpclient = new DefaultHttpClient();
 	        lastResponse = httpclient.execute(httpRequest);  
 			System.out.println(lastResponse.getStatusLine().getStatusCode());
+			// Buffered so AccountManageTask can still read the body once the client is shut down.
+			if (lastResponse.getEntity() != null) {
+				lastResponse.setEntity(new BufferedHttpEntity(lastResponse.getEntity()));
+			}
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
