@@ -88,7 +88,7 @@ public class ActivePhoneActivity extends LabiActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Listens for incoming SMS broadcasts. Registered in onCreate and released in onStop;
+	 * Listens for incoming SMS broadcasts. Registered in onCreate and onRestart and released in onStop;
 	 * registration errors are ignored.
 	 */
 	private void registerSmsReceiver(){
@@ -205,6 +205,13 @@ public class ActivePhoneActivity extends LabiActivity implements View.OnClickLis
         t.schedule(new KeyboardToggleTask(this),300);
 	}
 	
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerSmsReceiver();
+        LaBiService.addListener(smsCallback);
+    }
+
     @Override
     protected void onStop() {
         super.onStop();
