@@ -54,10 +54,9 @@ public class AdvanceGroupActiveActivity extends LabiActivity implements
 	private TextView phoneLabel;
 
 	/**
-	 * Static, so it outlives the activity that set it and points at the most recently created
-	 * instance's field.
+	 * Code entry field of this instance.
 	 */
-	static EditText phoneInput;
+	EditText phoneInput;
 
 	private LaBiProgressDialog progressDialog;
 
@@ -219,8 +218,14 @@ public class AdvanceGroupActiveActivity extends LabiActivity implements
 	protected void onStop() {
 		super.onStop();
 		unregisterSmsReceiver();
-		// The receiver and handler are registered only in onCreate, so after stop and restart
-		// neither is active again.
+		// The receiver and handler are registered in onCreate and again in onRestart.
 		LaBiService.unregisterHandler(syncListener);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		registerSmsReceiver();
+		LaBiService.registerHandler(syncListener);
 	}
 }

@@ -19,9 +19,9 @@ class VerifyCodeHandler extends BaseMessageHandler {
    protected void onEvent1030(Message message) {
       String code = (String)message.obj;
       // Only a non-empty four-character code fills the field and starts verification. phoneInput
-      // is static and checked for null.
-      if(AdvanceGroupActiveActivity.phoneInput != null && !TextUtils.isEmpty(code) && code.length() == 4) {
-         AdvanceGroupActiveActivity.phoneInput.setText(code);
+      // is checked for null.
+      if(this.activity.phoneInput != null && !TextUtils.isEmpty(code) && code.length() == 4) {
+         this.activity.phoneInput.setText(code);
          this.activity.showProgress(2131427992);
          (new VerifyCardTask(this.activity)).execute(new String[]{this.activity.phoneNumber, code});
       }
