@@ -462,6 +462,8 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 				bindContact();
 			} catch (Exception e) {
 				e.printStackTrace();
+				contact = null;
+				initTitleViews();
 			}
 		}else{	
 			// The spinner stays up until bindContact runs, either below or after the sync.
