@@ -109,6 +109,9 @@ public class AdvanceGroupDynamicActivity extends AdvanceGroupBaseActivity
 			LaBiService.removeListener(serviceListener);
 			serviceListener = null;
 		}
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 	}
 
 	/**
