@@ -50,9 +50,10 @@ class AdvanceGroupDynamicAdapter
   // The type and action codes of the record pick the text and whether the status icon is shown
   public String buildStatusText(MemberRecord paramMemberRecord, ImageView paramImageView)
   {
-    // Returns "" when no type and action pair matches. In that case the icon's visibility is left
-    // as it was on this row. Visibility 8 is GONE and 0 is VISIBLE.
+    // Returns "" when no type and action pair matches. In that case the icon is hidden.
+    // Visibility 8 is GONE and 0 is VISIBLE.
     StringBuffer localStringBuffer = new StringBuffer();
+    paramImageView.setVisibility(8);
     if (paramMemberRecord.getType().equals("0"))
     {
       if (paramMemberRecord.getAction().equals("0"))
@@ -166,7 +167,6 @@ class AdvanceGroupDynamicAdapter
   {
     MemberRecord localMemberRecord = getGroupItem(paramInt);
     if (paramView == null) {
-      // Recycled rows keep whatever an earlier record set on them.
       paramView = LayoutInflater.from(LaBiApp.getInstance()).inflate(R.layout.advance_group_update_item, paramViewGroup, false);
     }
     ImageView localImageView1 = (ImageView)paramView.findViewById(R.id.member_avator);
@@ -184,17 +184,22 @@ class AdvanceGroupDynamicAdapter
     }
     else
     {
+      Picasso.with(this.activity).cancelRequest(localImageView1);
       localImageView1.setImageBitmap(this.activity.defaultAvatar);
     }
     TextView localTextView1 = (TextView)paramView.findViewById(R.id.member_name);
     if (!TextUtils.isEmpty(localMemberRecord.getName())) {
       localTextView1.setText(localMemberRecord.getName());
+    } else {
+      localTextView1.setText("");
     }
     TextView localTextView2 = (TextView)paramView.findViewById(R.id.member_time);
     if (localMemberRecord.getUpdateTime() != 0L) {
       // The stored time is divided by 1,000,000 before formatting, e.g. 1,500,000,000,000,000
-      // becomes 1,500,000,000. A zero time leaves the field untouched.
+      // becomes 1,500,000,000. A zero time clears the field.
       localTextView2.setText(FormatUtils.formatRelativeTime(localMemberRecord.getUpdateTime() / 1000000L, this.activity));
+    } else {
+      localTextView2.setText("");
     }
     TextView localTextView3 = (TextView)paramView.findViewById(R.id.update_content);
     ImageView localImageView2 = (ImageView)paramView.findViewById(R.id.status_icon);
