@@ -19,6 +19,7 @@ import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.team.TeamManager;
 import com.belvinia.labi.android.ui.widget.LaBiProgressDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -119,6 +120,11 @@ public class AdvanceGroupListActivity extends LabiActivity {
 			opt.inJustDecodeBounds = false;
 			opt.inSampleSize = 2;
 			emptyBitmap = BitmapFactory.decodeStream(src, null, opt);  
+			try {
+				src.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			emptyDrawable = new BitmapDrawable(emptyBitmap);
 			emptyLayout.setBackgroundDrawable(emptyDrawable);
 			RelativeLayout emptyTextLayout = (RelativeLayout) emptyView.findViewById(R.id.empty_textlayout);
