@@ -93,14 +93,15 @@ class AdvanceGroupListMessageHandler
             }
             else
             {
-              this.activity.intent.setClass(this.activity, CreateGroupInfoActivity.class);
-              // isJoin is put only for count 2. The shared intent can still hold isJoin from an
-              // earlier join.
+              Intent localCheckIntent = (this.activity.count == 2) ? this.activity.intent : new Intent();
+              localCheckIntent.setClass(this.activity, CreateGroupInfoActivity.class);
+              // isJoin is put only for count 2. Other counts use a fresh intent without earlier
+              // join extras.
               if (this.activity.count == 2) {
-                this.activity.intent.putExtra("isJoin", true);
+                localCheckIntent.putExtra("isJoin", true);
               }
-              this.activity.intent.putExtra("GroupCheckRes", localMembershipInfo);
-              this.activity.startActivity(this.activity.intent);
+              localCheckIntent.putExtra("GroupCheckRes", localMembershipInfo);
+              this.activity.startActivity(localCheckIntent);
             }
           }
         }
