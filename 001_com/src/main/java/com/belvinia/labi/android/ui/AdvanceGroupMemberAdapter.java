@@ -101,6 +101,7 @@ class AdvanceGroupMemberAdapter
     else
     {
       localTextView3.setText("");
+      localTextView3.setVisibility(8);
     }
     // A new listener is set on every bind, so the click uses the member now in this row.
     paramView.setOnClickListener(new AdvanceGroupMemberItemClickListener(this, localTeamMember));
