@@ -55,10 +55,13 @@ final class AvatarDownloadThread extends Thread {
 								if(file != null && file.exists())
 									file.delete();
 								FileOutputStream outputStream = new FileOutputStream(file, true);
-								ByteArrayOutputStream out = new ByteArrayOutputStream();
-								avaterBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-								outputStream.write(out.toByteArray());
-								outputStream.close();
+								try {
+									ByteArrayOutputStream out = new ByteArrayOutputStream();
+									avaterBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+									outputStream.write(out.toByteArray());
+								} finally {
+									outputStream.close();
+								}
 								notifyAvatarUpdated();
 							} catch(Exception ex) {
 								ex.printStackTrace();
@@ -73,7 +76,8 @@ final class AvatarDownloadThread extends Thread {
 			try {
 				synchronized (ContactDynamicActivity.avatarQueue) {
 					// Wakes only on a notify on avatarQueue. An exception here ends the thread.
-					ContactDynamicActivity.avatarQueue.wait();
+					if (ContactDynamicActivity.avatarQueue.size() == 0)
+						ContactDynamicActivity.avatarQueue.wait();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
