@@ -49,6 +49,7 @@ public class BindManagerActivity extends ListActivity {
 
 
     void showLoadingDialog(int messageId) {
+        dismissLoadingDialog();
         try {
             progressDialog = new BindManagerProgressDialog(this, this);
             progressDialog.setTitle(getString(R.string.alert));
