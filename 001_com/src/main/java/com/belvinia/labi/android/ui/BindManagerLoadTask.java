@@ -51,8 +51,9 @@ class BindManagerLoadTask extends AsyncTask {
                 BindManagerActivity.boundAccounts.add(accountNumber);
             }
 
-            // An empty result shows a toast without notifying the adapter.
+            // An empty result notifies the adapter and shows a toast.
             if (BindManagerActivity.boundAccounts.size() == 0) {
+                activity.accountAdapter.notifyDataSetChanged();
                 Toast.makeText(activity, PushOpener.getString3(R.string.alread_bind_account_null), Toast.LENGTH_LONG).show();
             } else {
                 activity.accountAdapter.notifyDataSetChanged();
