@@ -223,7 +223,9 @@ public class CalendarRestoreActivity extends LabiActivity {
     super.onResume();
     // Registering again here puts back the listener that onStop removed, so replies arrive
     // whenever the screen is visible.
-    registerCallback();
+    if (callback == null) {
+      registerCallback();
+    }
   }
 
   @Override
