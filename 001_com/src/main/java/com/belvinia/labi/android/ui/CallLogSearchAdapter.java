@@ -54,6 +54,8 @@ class CallLogSearchAdapter extends BaseAdapter {
 			nameTextView.setText(item.getName());
 		} else if (!TextUtils.isEmpty(item.getNumber())) {
 			nameTextView.setText(item.getNumber());
+		} else {
+			nameTextView.setText("");
 		}
 		int num = item.getIndex();
 		// A count shows only for grouped entries: index 3 shows "(3)", and 1 or less clears the
@@ -73,6 +75,8 @@ class CallLogSearchAdapter extends BaseAdapter {
 		} else if ("3".equals(type)) {// 未接
 			icon.setBackgroundResource(R.drawable.missed);
 			nameTextView.setTextColor(Color.RED);// 字体标红
+		} else {
+			icon.setBackgroundResource(0);
 		}
 		TextView date = (TextView) convertView.findViewById(R.id.call_date_time);
 		// The date is in Unix seconds.
