@@ -23,6 +23,8 @@ class CallLogSearchTask extends AsyncTask<Boolean, Integer, Long> {
 
 	boolean isRefresh;
 
+	ArrayList<SyncItem> page;
+
 	CallLogSearchTask(CallLogSearchActivity activity) {
 		this.activity = activity;
 	}
@@ -52,11 +54,7 @@ class CallLogSearchTask extends AsyncTask<Boolean, Integer, Long> {
 		// itemCount takes the server total even when the page is empty.
 		activity.itemCount = results.getCount();
 		if (null != list && list.size() > 0) {
-			if (activity.results == null) activity.results = new ArrayList<SyncItem>();
-			if (isRefresh) activity.results.clear();
-			for (SyncItem item : list) {
-				activity.results.add(item);
-			}
+			page = list;
 			// The page index moves on only after a non-empty page, so an empty reply retries the
 			// same page next time.
 			activity.pageIndex++;
@@ -82,6 +80,11 @@ class CallLogSearchTask extends AsyncTask<Boolean, Integer, Long> {
 				activity.finish();
 			}
 		} else if (result == 0) {
+			if (activity.results == null) activity.results = new ArrayList<SyncItem>();
+			if (isRefresh) activity.results.clear();
+			for (SyncItem item : page) {
+				activity.results.add(item);
+			}
 			CallLogSearchAdapter adapter = (CallLogSearchAdapter) activity.resultList.getAdapter();
 			adapter.notifyDataSetChanged();
 			activity.titleView.setText(String.format(LaBiApp.getInstance().getString(
