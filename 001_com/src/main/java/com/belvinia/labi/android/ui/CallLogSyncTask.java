@@ -23,6 +23,7 @@ import java.util.ArrayList;
 class CallLogSyncTask extends AsyncTask<Boolean, Integer, Long> {
     final CallLogThreadActivity activity;
     private boolean isRefresh;
+    private ArrayList<SyncItem> loadedItems;
 
     CallLogSyncTask(CallLogThreadActivity activity) {
         this.activity = activity;
@@ -54,25 +55,7 @@ class CallLogSyncTask extends AsyncTask<Boolean, Integer, Long> {
             ArrayList<SyncItem> syncItems = results.getItems();
 
             if (syncItems != null && syncItems.size() > 0) {
-
-                if (activity.results == null) {
-                    activity.results = new ArrayList<SyncItem>();
-                }
-                // A refresh drops the old items and resets pageNumber to 1 before the increment
-                // below, so afterwards pageNumber is 2, the next page to ask for.
-                if (isRefresh) {
-                    activity.results.clear();
-                    activity.pageNumber = 1;
-                }
-
-                // pageNumber advances only when a page returned items, so an empty page is
-                // requested again next time.
-                activity.pageNumber++;
-
-                for (SyncItem syncItem : syncItems) {
-                    activity.results.add(syncItem);
-                }
-
+                loadedItems = syncItems;
                 return 0L;
             } else {
                 return 1L;
@@ -90,12 +73,37 @@ class CallLogSyncTask extends AsyncTask<Boolean, Integer, Long> {
             Toast.makeText(activity.getApplicationContext(), R.string.contact_category_error, Toast.LENGTH_LONG)
                     .show();
         } else if (result == 1) { //没有更多
+            if (isRefresh) {
+                activity.pageNumber = 1;
+                if (activity.results != null) {
+                    activity.results.clear();
+                    ((CallLogThreadAdapter) activity.listView.getAdapter()).notifyDataSetChanged();
+                }
+            }
             // The "no more" toast appears only when the list already has items, so an empty first
             // load shows nothing.
             if (activity.results != null && activity.results.size() > 0) {
                 Toast.makeText(activity.getApplicationContext(), R.string.app_no_more, Toast.LENGTH_SHORT).show();
             }
         } else if (result == 0) { //有数据
+            if (activity.results == null) {
+                activity.results = new ArrayList<SyncItem>();
+            }
+            // A refresh drops the old items and resets pageNumber to 1 before the increment
+            // below, so afterwards pageNumber is 2, the next page to ask for.
+            if (isRefresh) {
+                activity.results.clear();
+                activity.pageNumber = 1;
+            }
+
+            // pageNumber advances only when a page returned items, so an empty page is
+            // requested again next time.
+            activity.pageNumber++;
+
+            for (SyncItem syncItem : loadedItems) {
+                activity.results.add(syncItem);
+            }
+
             CallLogThreadAdapter calllogThreadAdapter = (CallLogThreadAdapter) activity.listView.getAdapter();
             calllogThreadAdapter.notifyDataSetChanged();
         }
