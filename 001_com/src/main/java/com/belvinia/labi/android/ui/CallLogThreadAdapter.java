@@ -70,6 +70,8 @@ class CallLogThreadAdapter extends BaseAdapter {
 			nameTextView.setText(item.getName());
 		} else if (!TextUtils.isEmpty(item.getNumber())) {
 			nameTextView.setText(item.getNumber());
+		} else {
+			nameTextView.setText("");
 		}
 
 		duration.setText(FormatUtils.formatDuration(item.getDuration()));
