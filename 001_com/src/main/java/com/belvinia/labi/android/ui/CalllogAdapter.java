@@ -108,17 +108,21 @@ public class CalllogAdapter extends BaseAdapter {
         RelativeLayout mainRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.main);
         final String number = item.getNumber();
         final String name = item.getName();
-        // Rows without a number get no click listeners. A new listener on each bind replaces the
-        // one left on a recycled view.
+        // Rows without a number get no click listeners. Each bind sets or clears the listener,
+        // replacing the one left on a recycled view.
         if (!TextUtils.isEmpty(number)) {
             mainRelativeLayout.setOnClickListener(new CalllogItemClickListener(this,position, number,
                     name));
+        } else {
+            mainRelativeLayout.setOnClickListener(null);
         }
 
         LinearLayout dialLayout = (LinearLayout) convertView
                 .findViewById(R.id.phone);
         if (dialLayout != null && !TextUtils.isEmpty(number)) {
             dialLayout.setOnClickListener(new DialClickListener(this,number));
+        } else if (dialLayout != null) {
+            dialLayout.setOnClickListener(null);
         }
         return convertView;
     }
