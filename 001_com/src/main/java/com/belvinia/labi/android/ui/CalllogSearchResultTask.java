@@ -24,6 +24,8 @@ class CalllogSearchResultTask extends AsyncTask<Boolean, Integer, Long> {
 
 	boolean isRefresh;
 
+	ArrayList<SyncItem> pageItems;
+
 	CalllogSearchResultTask(CalllogSearchResultActivity activity) {
 		this.activity = activity;
 	}
@@ -62,9 +64,7 @@ class CalllogSearchResultTask extends AsyncTask<Boolean, Integer, Long> {
 		if (found.size() == 0) {
 			return 1L;
 		}
-		if (activity.results == null) activity.results = new ArrayList<SyncItem>();
-		if (isRefresh) activity.results.clear();
-		activity.results.addAll(found);
+		pageItems = found;
 		activity.pageIndex++;
 		return 0L;
 	}
@@ -81,6 +81,9 @@ class CalllogSearchResultTask extends AsyncTask<Boolean, Integer, Long> {
 						.show();
 			}
 		} else {
+			if (activity.results == null) activity.results = new ArrayList<SyncItem>();
+			if (isRefresh) activity.results.clear();
+			activity.results.addAll(pageItems);
 			((CallLogSearchAdapter) activity.resultList.getAdapter()).notifyDataSetChanged();
 			activity.titleView.setText(String.format(LaBiApp.getInstance().getString(
 					R.string.indicator_search_calllog_info), activity.itemCount));
