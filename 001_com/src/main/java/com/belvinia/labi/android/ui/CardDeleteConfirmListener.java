@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.sync.contact.ContactManager;
 
@@ -24,10 +25,11 @@ class CardDeleteConfirmListener implements DialogInterface.OnClickListener {
          ArrayList contacts = new ArrayList();
          contacts.add(this.activity.contact);
          ContactManager.getInstance().updateContactsInBatches(contacts);
-         // The toast appears only if the update did not throw. Errors are just printed.
+         // The toast appears only if the update did not throw. Errors are printed and a failure toast is shown.
          Toast.makeText(this.activity, PushOpener.getString3(2131428364), 0).show();
       } catch (Exception e) {
          e.printStackTrace();
+         Toast.makeText(this.activity, R.string.delete_failed, 0).show();
       }
 
    }
