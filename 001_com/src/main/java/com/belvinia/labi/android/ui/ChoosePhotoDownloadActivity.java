@@ -91,7 +91,7 @@ public class ChoosePhotoDownloadActivity extends LabiActivity {
     // When the storage directory is missing, folders stays empty and the list shows nothing.
     if ((currentDir != null) && (currentDir.exists())) {
       File[] files = currentDir.listFiles();
-      for (int i = 0; i < files.length; ++i) {
+      for (int i = 0; files != null && i < files.length; ++i) {
         if ((files[i] == null) || (!files[i].isDirectory())) {
           continue;
         }
