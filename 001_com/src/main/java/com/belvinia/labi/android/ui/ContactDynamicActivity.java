@@ -143,6 +143,13 @@ public class ContactDynamicActivity extends LabiActivity {
 	 */
 	private void loadFeeds(final String token, final long prev, final long next, final boolean older) {
 		if (pagingToken != null) {
+			if (!token.equals(pagingToken)) {
+				if (older) {
+					pullListView.onGetMoreComplete(true);
+				} else {
+					pullListView.onRefreshComplete();
+				}
+			}
 			return;
 		}
 		pagingToken = token;
