@@ -7,6 +7,8 @@ import android.view.ViewConfiguration;
 class ContactSyncTouchListener implements View.OnTouchListener {
 
     final MainPageFragment owner;
+    private float downX;
+    private float downY;
 
     ContactSyncTouchListener(MainPageFragment fragment) {
         this.owner = fragment;
@@ -25,10 +27,14 @@ class ContactSyncTouchListener implements View.OnTouchListener {
         int slop = ViewConfiguration.get(owner.context).getScaledTouchSlop();
 
         switch (action) {
+            case MotionEvent.ACTION_DOWN:
+                downX = currentX;
+                downY = currentY;
+                break;
             case MotionEvent.ACTION_MOVE:
                 // Consume horizontal moves beyond the touch slop.
-                float dx = Math.abs(currentX - 0);
-                float dy = Math.abs(currentY - 0);
+                float dx = Math.abs(currentX - downX);
+                float dy = Math.abs(currentY - downY);
                 // The move must pass the slop and also be more horizontal than vertical. For
                 // example, dx 40 and dy 10 with a slop of 16 is consumed.
                 if (dx > slop && dx > dy) {
