@@ -120,7 +120,7 @@ public class CreateGroupInfoActivity extends LabiActivity {
     * fresh intent with no extras.
     */
    private void redirectByGroupStatus() {
-      if (this.groupCheckResult.getActivated().equals("1") && this.groupCheckResult.getCard().equals("1")) {
+      if (this.groupCheckResult != null && this.groupCheckResult.getActivated().equals("1") && this.groupCheckResult.getCard().equals("1")) {
          Toast.makeText(this, 2131428384, 1).show();
          if (this.isJoin) {
             intent.setClass(this, JoinGroupActivity.class);
