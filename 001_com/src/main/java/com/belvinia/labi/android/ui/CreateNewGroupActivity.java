@@ -29,6 +29,8 @@ import com.belvinia.labi.android.utility.FormatUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * With no "advanceGroupGuid" extra, this screen creates a group (mode 1). With one, it works on
@@ -190,6 +192,21 @@ public class CreateNewGroupActivity extends LabiActivity implements View.OnClick
    File cameraFile;
    Bitmap selectedBitmap;
 
+   private Bitmap decodeUri(ContentResolver cr, Uri uri, BitmapFactory.Options opts) throws FileNotFoundException {
+      InputStream in = cr.openInputStream(uri);
+      try {
+         return BitmapFactory.decodeStream(in, null, opts);
+      } finally {
+         if (in != null) {
+            try {
+               in.close();
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
+      }
+   }
+
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
       // Results other than RESULT_OK leave the current avatar unchanged.
@@ -212,7 +229,7 @@ public class CreateNewGroupActivity extends LabiActivity implements View.OnClick
     					  Uri uri = intent.getData();
     					  ContentResolver cr = this.getContentResolver();
     					  try {
-    						  selectedBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+    						  selectedBitmap = decodeUri(cr, uri, null);
     					  }
     					  catch(FileNotFoundException e) {
     						  e.printStackTrace();
@@ -226,7 +243,8 @@ public class CreateNewGroupActivity extends LabiActivity implements View.OnClick
     				  BitmapFactory.Options bfOptions = new BitmapFactory.Options();
     				  bfOptions.inSampleSize = 2;
     				  try {
-    					  this.selectedBitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, bfOptions);
+    					  this.selectedBitmap = decodeUri(cr, uri, bfOptions);
+    					  if (this.selectedBitmap != null) {
     					  int w1 = this.selectedBitmap.getWidth();
     					  int h = this.selectedBitmap.getHeight();
     					  int w2 = w1;
@@ -247,6 +265,7 @@ public class CreateNewGroupActivity extends LabiActivity implements View.OnClick
     					  Matrix matrix = new Matrix();
     					  matrix.postScale(ratioX, ratioY);
     					  this.selectedBitmap = Bitmap.createBitmap(this.selectedBitmap, 0, 0, w1, h, matrix, true);
+    					  }
     				  }
     				  catch(FileNotFoundException e) {
     					  e.printStackTrace();
