@@ -28,6 +28,7 @@ class DynamicUpdateHandler extends Handler {
 			activity.feedItems = new ArrayList();
 		} else if (activity.feedItems != null) {
 			activity.feedItems.clear();
+			activity.pullListView.getAdapter().notifyDataSetChanged();
 		}
 		if (activity.loadedFeeds != null && activity.loadedFeeds.size() > 0) {
 			Iterator iterator = activity.loadedFeeds.iterator();
