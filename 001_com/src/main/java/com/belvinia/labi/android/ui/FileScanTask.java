@@ -48,9 +48,10 @@ public class FileScanTask extends
 
     @Override
     public void onProgressUpdate(String... values) {
-        // Progress code "0" means a file was added and the list must refresh. Code "1" carries a
-        // folder path in values[1].
+        // Progress code "0" carries a matching file path in values[1]; it is added and the list
+        // refreshed. Code "1" carries a folder path in values[1].
         if ("0".equals(values[0])) {
+            activity.vcards.add(new File(values[1]));
             activity.adapter.notifyDataSetChanged();
         } else if ("1".equals(values[0])) {
             activity.statusView.setText(values[1]);
@@ -86,9 +87,8 @@ public class FileScanTask extends
                                 temp.getPath().length()
                                         - activity.fileExtension.length())
                         .toLowerCase().equals(activity.fileExtension)) {
-                    activity.vcards.add(temp);
-                    // Adapter refresh happens through progress code "0", on the UI thread.
-                    publishProgress("0");
+                    // The list add and adapter refresh happen through progress code "0", on the UI thread.
+                    publishProgress("0", temp.getPath());
                 }
                 if (!scanFolder) {// 如果不递归
                     return;
