@@ -24,6 +24,7 @@ import java.util.ArrayList;
 class GetCloudCalllogTask extends AsyncTask<Boolean, Void, Long> {
     final LaBiCalllogSyncActivity activity;
     boolean refresh;
+    private ArrayList<SyncItem> fetched;
 
     GetCloudCalllogTask(LaBiCalllogSyncActivity activity) {
         this.activity = activity;
@@ -61,19 +62,7 @@ class GetCloudCalllogTask extends AsyncTask<Boolean, Void, Long> {
                 return 1L;
             }
         }
-        if (LaBiCalllogSyncActivity.items == null) {
-            LaBiCalllogSyncActivity.items = new ArrayList<SyncItem>();
-        }
-        // After a refresh pendingCount becomes 1 + 1 = 2, so the next load-more asks for page 2.
-        // Each later page adds 1.
-        if (refresh) {
-            LaBiCalllogSyncActivity.items.clear();
-            LaBiCalllogSyncActivity.pendingCount = 1;
-        }
-        LaBiCalllogSyncActivity.pendingCount += 1;
-        for (SyncItem syncItem : syncItems) {
-            LaBiCalllogSyncActivity.items.add(syncItem);
-        }
+        fetched = syncItems;
         return 0L;
     }
 
@@ -91,6 +80,13 @@ class GetCloudCalllogTask extends AsyncTask<Boolean, Void, Long> {
                     Toast.LENGTH_LONG).show();
         } else if (result == 1) {
             // 没有更多数据
+            if (refresh && LaBiCalllogSyncActivity.items != null) {
+                LaBiCalllogSyncActivity.items.clear();
+                CalllogAdapter emptyAdapter = (CalllogAdapter) activity.listView.getAdapter();
+                if (emptyAdapter != null) {
+                    emptyAdapter.notifyDataSetChanged();
+                }
+            }
             if (LaBiCalllogSyncActivity.items != null && LaBiCalllogSyncActivity.items.size() > 0) {
                 // The "no more data" toast only appears when something is already listed.
                 Toast.makeText(activity.getApplicationContext(),
@@ -105,6 +101,19 @@ class GetCloudCalllogTask extends AsyncTask<Boolean, Void, Long> {
                 activity.loadingLayout.setVisibility(View.GONE);
             }
         } else if (result == 0) {
+            if (LaBiCalllogSyncActivity.items == null) {
+                LaBiCalllogSyncActivity.items = new ArrayList<SyncItem>();
+            }
+            // After a refresh pendingCount becomes 1 + 1 = 2, so the next load-more asks for page 2.
+            // Each later page adds 1.
+            if (refresh) {
+                LaBiCalllogSyncActivity.items.clear();
+                LaBiCalllogSyncActivity.pendingCount = 1;
+            }
+            LaBiCalllogSyncActivity.pendingCount += 1;
+            for (SyncItem syncItem : fetched) {
+                LaBiCalllogSyncActivity.items.add(syncItem);
+            }
             // 刷新UI
             CalllogAdapter calllogAdapter = (CalllogAdapter) activity.listView
                     .getAdapter();
