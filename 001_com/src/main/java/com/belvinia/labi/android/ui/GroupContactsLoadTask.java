@@ -19,14 +19,15 @@ class GroupContactsLoadTask extends AsyncTask<String, Integer, Boolean>
 	{
 		try
 		{
-			// Contacts load once and are then reused. A failed load is only logged, and filtering
-			// still runs on whatever contacts holds.
+			// Contacts load once and are then reused. A failed load is logged and filtering
+			// is skipped.
 			if (activity.contacts == null)
 				activity.contacts = ContactManager.getInstance().loadContacts((Vector) null);
 		}
 		catch (Exception e1)
 		{
 			e1.printStackTrace();
+			return null;
 		}
 		// execute must pass at least one string, because arg0[0] is read without a check.
 		activity.selectedContacts = activity.filterContacts(activity.contacts, arg0[0]);
