@@ -327,7 +327,7 @@ public class GroupSettingActivity extends LabiActivity implements View.OnClickLi
 		registerService();
 		// isOwner is decided after binding. For non-owners the hide row is removed from the
 		// layout.
-		if (getGroup().getNotice() != null && getGroup().getNotice().equals("2")) {
+		if (getGroup() != null && getGroup().getNotice() != null && getGroup().getNotice().equals("2")) {
 			isOwner = true;
 		} else {
 			isOwner = false;
