@@ -39,7 +39,6 @@ class GroupSettingHandler extends BaseMessageHandler
 					Toast.makeText(activity, PushOpener.getString3(R.string.group_setting_changed), Toast.LENGTH_LONG).show();
 					TeamManager.getInstance().updateTeam(activity.getGroupGuid(),activity.editedGroup);
 					activity.finish();
-					Toast.makeText(activity, PushOpener.getString3(R.string.group_setting_changed), Toast.LENGTH_LONG).show();
 				}else{
 					TeamManager.getInstance().transferTeam(activity.editedGroup);
 				}
