@@ -23,6 +23,7 @@ public class InputPasswordActivity extends LabiActivity {
 	EditText passwordField3;
 	EditText passwordField4;
 	TextView hintView;
+	Timer timer;
 	
 	String firstPassword;
 	String secondPassword;
@@ -69,6 +70,14 @@ public class InputPasswordActivity extends LabiActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if(timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
@@ -100,7 +109,7 @@ public class InputPasswordActivity extends LabiActivity {
     	passwordField4.addTextChangedListener(new PasswordConfirmWatcher(this));
     	
     	// delayed task one second after start
-    	Timer timer = new Timer();
+    	timer = new Timer();
     	// Runs once, 1000 ms from now, on the Timer's own background thread rather than the UI
     	// thread.
     	timer.schedule(new ShowKeyboardTask2(this), 1000);
