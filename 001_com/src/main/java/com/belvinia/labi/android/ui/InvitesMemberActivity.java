@@ -412,6 +412,7 @@ public class InvitesMemberActivity extends LabiActivity implements
     }
     
     protected void onDestroy() {
+        dismissProgress();
         super.onDestroy();
         
         if(this.serviceListener != null) {
