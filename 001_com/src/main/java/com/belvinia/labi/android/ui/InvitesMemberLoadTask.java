@@ -10,6 +10,8 @@ import com.belvinia.labi.android.sync.contact.ContactManager;
 class InvitesMemberLoadTask extends AsyncTask {
 
     final InvitesMemberActivity activity;
+
+    private String filterText;
     
     InvitesMemberLoadTask(InvitesMemberActivity activity) {
         this.activity = activity;
@@ -17,7 +19,7 @@ class InvitesMemberLoadTask extends AsyncTask {
     
     /**
      * Runs on the background thread. The contact table is loaded once and reused; a load failure
-     * is printed, and filtering still runs on whatever memberTable holds.
+     * is printed, and filtering later runs on the main thread on whatever memberTable holds.
      */
     protected Boolean queryContacts(String... params) {
         try {
@@ -27,7 +29,7 @@ class InvitesMemberLoadTask extends AsyncTask {
             e.printStackTrace();
         }
         // params[0] is the filter text and must be present.
-        activity.cloudMembers = activity.filterMembers(activity.memberTable, params[0]);
+        filterText = params[0];
 
         return null;
     }
@@ -41,6 +43,7 @@ class InvitesMemberLoadTask extends AsyncTask {
     protected void onPostExecute(Object result) {        
         // onPostExecute runs on the main thread; the empty message only signals the handler to
         // refresh.
+        activity.cloudMembers = activity.filterMembers(activity.memberTable, filterText);
         Message msg = new Message();
         activity.handler.sendMessage(msg);
         
