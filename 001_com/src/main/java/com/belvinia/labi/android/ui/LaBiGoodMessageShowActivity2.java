@@ -190,11 +190,10 @@ public class LaBiGoodMessageShowActivity2 extends LabiActivity{
 						for(int j = 0;j<menuItems.size();j++){
 							
 							if(index == j){
-								// The target id is read from row j of the rows whose CategoryId is
-								// "0". Those rows must be in the same order as the menu. If there
-								// are fewer than j+1 rows, get throws, the empty catch swallows
-								// it, and nothing starts.
-								messages = findSMSDetailInfoByCategory(0+"");
+								// The target id is read from entry j of the sibling list that
+								// onCreate used to build menuItems, so it is in the same order as
+								// the menu.
+								messages = (ArrayList) LabiGoodMessageActivity.categoryMap.get(categoryTitle);
 								
 								Intent intent = new Intent();
 								intent.setClass(LaBiGoodMessageShowActivity2.this, LaBiGoodMessageShowActivity2.class);
