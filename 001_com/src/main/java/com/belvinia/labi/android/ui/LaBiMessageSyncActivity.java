@@ -72,7 +72,7 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 	public static int syncedCount;
 	
 	/**
-	 * Confirm only closes the dialog. Cancel empties the caller's list and the search box.
+	 * Confirm starts the recovery and closes the dialog. Cancel empties the caller's list and the search box.
 	 */
 	private void showConfirmDialog(final ArrayList numbers_) {
 		LaBiAlertDialog.Builder builder = new LaBiAlertDialog.Builder(this);
@@ -80,6 +80,7 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 		builder.setMessage(R.string.sync_history_confirm_message);
 		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						startSmsRecovery(numbers_, pageNumber);
 						dialog.dismiss();
 					}
 				});
