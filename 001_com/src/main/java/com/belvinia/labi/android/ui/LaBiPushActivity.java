@@ -66,6 +66,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -219,11 +220,19 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 				outputFile = new File(dstPath);
 				FileOutputStream outSteam;
 				outSteam = new FileOutputStream(outputFile);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outSteam);
-				outSteam.flush();
-				outSteam.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outSteam);
+					outSteam.flush();
+				} finally {
+					outSteam.close();
+				}
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+			if (outputFile != null) {
+				outputFile.delete();
+			}
+			outputFile = null;
 		}
 		return outputFile;
 	}
@@ -620,7 +629,7 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 
 	public void showActionMode(PushCategory category) {
 		if (actionMode == null) {
-			actionModeCallback = new ActionModeCallback(new LaBiPushActivity(),
+			actionModeCallback = new ActionModeCallback(this,
 					category);
 		}
 
@@ -711,6 +720,8 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 										.getNote())) {
 							/* 已安装相同版本 */
 							pushItem.setChannelType(9);
+						} else {
+							pushItem.setChannelType(8);
 						}
 					} catch (PackageManager.NameNotFoundException e) {
 						/* 该应用不存在 */
@@ -763,9 +774,15 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 					try {
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inSampleSize = 2;
-						Bitmap bitmap1 = BitmapFactory.decodeStream(
-								resolver.openInputStream(originalUri), null,
-								opts);
+						InputStream imageStream = resolver.openInputStream(originalUri);
+						Bitmap bitmap1;
+						try {
+							bitmap1 = BitmapFactory.decodeStream(
+									imageStream, null,
+									opts);
+						} finally {
+							imageStream.close();
+						}
 
 						addFileView.setResultImage(bitmap1);
 
@@ -1011,6 +1028,12 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 		if (pushListener != null) {
 			LaBiService.removePushListener(pushListener);
 			pushListener = null;
+		}
+
+		if (instance == this) {
+			instance = null;
+			actionMode = null;
+			actionModeCallback = null;
 		}
 	}
 
