@@ -16,6 +16,7 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.sync.engine.ImageDownloader;
 import com.belvinia.labi.android.utility.DeviceInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -114,6 +115,10 @@ public class LaBiWelcomeActivity extends LabiActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         welcomeBitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
         welcomeDrawable = new BitmapDrawable(welcomeBitmap);
         scrollView.setBackgroundDrawable(welcomeDrawable);
 
@@ -160,9 +165,10 @@ public class LaBiWelcomeActivity extends LabiActivity {
         if (pause != null) {
             delayMillis = Long.parseLong(pause);
         }
-        if (timer == null) {
-            timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
         }
+        timer = new Timer();
         timer.schedule(createSplashTask(), delayMillis);
     }
 
