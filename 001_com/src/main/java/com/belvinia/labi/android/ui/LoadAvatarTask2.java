@@ -48,9 +48,11 @@ class LoadAvatarTask2 extends AsyncTask {
 
                 // The downloaded image is re-encoded as PNG into the contact's photo bytes.
                 Bitmap bitmap = PersonCardManager.downloadBitmap(this.activity.avatarUrl);
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                this.activity.person.setPhotoBytes(stream.toByteArray());
+                if(bitmap != null) {
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    this.activity.person.setPhotoBytes(stream.toByteArray());
+                }
             }
             else {
                 // A failed upload clears the avatar URL instead of keeping the old one.
