@@ -28,7 +28,9 @@ class LogonSubmitListener implements View.OnClickListener {
                 LaBiService.activatePending = true;
                 LaBiService.instance.login(username, password); 
             } catch(Exception e) {
-                // Exceptions are only printed. The progress dialog shown above is not hidden here.
+                // Exceptions are printed, the pending flag is cleared and the progress dialog is hidden.
+                LaBiService.activatePending = false;
+                activity.hideProgressDialog();
                 e.printStackTrace();
             }
         }
