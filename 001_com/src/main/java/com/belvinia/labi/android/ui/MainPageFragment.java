@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class MainPageFragment extends Fragment{
@@ -114,8 +115,8 @@ public class MainPageFragment extends Fragment{
 	public Context context;
 
 	/**
-	 * This constructor leaves activity and context null. With a null context, onActivityCreated
-	 * builds no buttons or listeners.
+	 * This constructor leaves activity and context null until onCreateView takes them from the
+	 * host activity.
 	 */
 	public MainPageFragment() {
 	}
@@ -164,7 +165,7 @@ public class MainPageFragment extends Fragment{
 	        EditText editText = (EditText) dialog.findViewById(R.id.verify_password);
 	        homeText.setText(R.string.confirm_pwd);
 	        editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-	        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+	        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	        new LaBiAlertDialog.Builder(context).setTitle(R.string.please_input_password)
 	        .setView(dialog)
 	        .setPositiveButton(R.string.DIALOG_TITLE_OK, new NameInputConfirmListener(this, editText, context))
@@ -253,7 +254,7 @@ public class MainPageFragment extends Fragment{
     	} else if(SyncStatus.SYNC_IN_C2S.equals(status)) {
     		// In the C2S phase progress runs 0 to 50 and is getFailCount()*50/getSuccessCount() in
     		// integer math. For example 3 and 6 give 25, and 1 and 3 give 16.
-    		int progress = syncStatus.getFailCount()*50/syncStatus.getSuccessCount();
+    		int progress = syncStatus.getSuccessCount() > 0 ? syncStatus.getFailCount()*50/syncStatus.getSuccessCount() : 0;
     		fifthSyncButton.setProgressBarValue(progress);
     	} else if(SyncStatus.SYNC_IN_S2C.equals(status)) {
     		// The S2C phase is offset by 50 so it fills the second half of the bar. For example 3
@@ -308,7 +309,7 @@ public class MainPageFragment extends Fragment{
     		secondSyncButton.setProgressBarGone();
     		secondSyncButton.setAlertIcon(R.drawable.alert);
     	} else if(SyncStatus.SYNC_IN_C2S.equals(status)) {
-    		int progress = syncStatus.getFailCount()*50/syncStatus.getSuccessCount();
+    		int progress = syncStatus.getSuccessCount() > 0 ? syncStatus.getFailCount()*50/syncStatus.getSuccessCount() : 0;
     		secondSyncButton.setProgressBarValue(progress);
     	} else if(SyncStatus.SYNC_IN_S2C.equals(status)) {
     		// A zero getSuccessCount() skips the division and shows the bar at the half mark, 50.
@@ -355,7 +356,7 @@ public class MainPageFragment extends Fragment{
     		secondSyncButton.setProgressBarGone();
     		secondSyncButton.setAlertIcon(R.drawable.alert);
     	} else if(SyncStatus.SYNC_IN_C2S.equals(status)) {
-    		int progress = syncStatus.getFailCount()*50/syncStatus.getSuccessCount();
+    		int progress = syncStatus.getSuccessCount() > 0 ? syncStatus.getFailCount()*50/syncStatus.getSuccessCount() : 0;
     		secondSyncButton.setProgressBarValue(progress);
     	} else if(SyncStatus.SYNC_IN_S2C.equals(status)) {
     		int progress = syncStatus.getFailCount()*50/syncStatus.getSuccessCount() + 50;
@@ -412,7 +413,7 @@ public class MainPageFragment extends Fragment{
     		thirdSyncButton.setProgressBarGone();
     		thirdSyncButton.setAlertIcon(R.drawable.alert);
     	} else if(SyncStatus.SYNC_IN_C2S.equals(status)) {
-    		int progress = syncStatus.getFailCount()*50/syncStatus.getSuccessCount();
+    		int progress = syncStatus.getSuccessCount() > 0 ? syncStatus.getFailCount()*50/syncStatus.getSuccessCount() : 0;
     		thirdSyncButton.setProgressBarValue(progress);
     	} else if(SyncStatus.SYNC_IN_S2C.equals(status)) {
     		// The S2C step falls back to 50 when the division throws, so the bar still shows the
@@ -453,7 +454,7 @@ public class MainPageFragment extends Fragment{
     		fourthSyncButton.setProgressBarGone();
     		fourthSyncButton.setAlertIcon(R.drawable.alert);
     	} else if(SyncStatus.SYNC_IN_C2S.equals(status)) {
-    		int progress = syncStatus.getFailCount()*50/syncStatus.getSuccessCount();
+    		int progress = syncStatus.getSuccessCount() > 0 ? syncStatus.getFailCount()*50/syncStatus.getSuccessCount() : 0;
     		fourthSyncButton.setProgressBarValue(progress);
     	} else if(SyncStatus.SYNC_IN_S2C.equals(status)) {
     		int progress = syncStatus.getFailCount()*50/syncStatus.getSuccessCount() + 50;
@@ -533,7 +534,7 @@ public class MainPageFragment extends Fragment{
         		firstSyncButton.setProgressBarGone();
         		firstSyncButton.setAlertIcon(R.drawable.alert);
         	} else if(SyncStatus.SYNC_IN_C2S.equals(status)) {
-        		int progress = syncStatus.getFailCount()*50/syncStatus.getSuccessCount();
+        		int progress = syncStatus.getSuccessCount() > 0 ? syncStatus.getFailCount()*50/syncStatus.getSuccessCount() : 0;
         		firstSyncButton.setProgressBarValue(progress);
         	} else if(SyncStatus.SYNC_IN_S2C.equals(status)) {
         		int progress = syncStatus.getFailCount()*50/syncStatus.getSuccessCount() + 50;
@@ -735,7 +736,7 @@ public class MainPageFragment extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// All setup depends on context, which only the Activity-taking constructor sets.
+		// All setup depends on context, which the Activity-taking constructor or onCreateView sets.
 		if(null != context) {
 
 			menuButton.setOnClickListener(new SlidingToggleClickListener(this));
@@ -812,6 +813,22 @@ public class MainPageFragment extends Fragment{
 	}  
 
 
+	private Bitmap decodeUri(ContentResolver resolver, Uri uri, BitmapFactory.Options opts)
+			throws FileNotFoundException {
+		InputStream in = resolver.openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results other than RESULT_OK are ignored and leave the avatar and iconPath unchanged.
@@ -841,8 +858,7 @@ public class MainPageFragment extends Fragment{
 	  	                   	ContentResolver resolver = this.context.getContentResolver();
 	  		                try {
 	  		                    
-	  		                    bitmap = BitmapFactory.decodeStream(resolver
-	  		                            .openInputStream(mImageUri));
+	  		                    bitmap = decodeUri(resolver, mImageUri, null);
 	  		                	
 	  		                } catch (FileNotFoundException e) {
 	  		                    e.printStackTrace();
@@ -903,8 +919,8 @@ public class MainPageFragment extends Fragment{
 						Bitmap newbitmap = null;
 		                try {
 		                	
-		                    newbitmap = BitmapFactory.decodeStream(resolver
-		                            .openInputStream(mImageUri), null, opts);
+		                    newbitmap = decodeUri(resolver, mImageUri, opts);
+		                    if(newbitmap != null) {
 		                    int width = newbitmap.getWidth();  
 		                    int height = newbitmap.getHeight();
 		                    int originw = width;
@@ -925,16 +941,19 @@ public class MainPageFragment extends Fragment{
 		                 // 得到新的图片  
 		                    newbitmap = Bitmap.createBitmap(newbitmap, 0, 0, width, height,  
 		                            matrix, true); 		                	
+		                    }
 		                } catch (FileNotFoundException e) {
 		                    e.printStackTrace();
 		                }
 	                	
+                	if(newbitmap != null) {
                 		File file = new File(PersonCardManager.getPersonDir(), "personIconTemp.jpg");
                 		iconPath = file.getAbsolutePath();
                 		saveBitmap(iconPath, newbitmap);
 	                	BitmapDrawable drawable =  new BitmapDrawable(makeRoundAvatar(newbitmap));
                     	avatarButton.setBackgroundDrawable(drawable);
 						new ImageSaveTask(this).execute(iconPath);
+                	}
 
 	                }
 				}
@@ -955,8 +974,8 @@ public class MainPageFragment extends Fragment{
 			} else {
 				// Any other request code reads the picture from tempIconFile's path, decoded at
 				// 1/10 of each side.
-				iconPath = tempIconFile.getAbsolutePath();
 				try{
+					iconPath = tempIconFile.getAbsolutePath();
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inSampleSize = 10;
 					Bitmap bitmap = BitmapFactory.decodeFile(iconPath,opts);
@@ -982,6 +1001,10 @@ public class MainPageFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+		if(null == context) {
+			activity = getActivity();
+			context = activity;
+		}
 		// Inflation errors are only logged. rootView then stays at its previous value, which is
 		// null the first time.
 		try {
