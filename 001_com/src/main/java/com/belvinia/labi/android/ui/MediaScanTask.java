@@ -114,6 +114,7 @@ public class MediaScanTask extends AsyncTask {
 		for (int i = 0; i < activity.mediaPaths.size(); i++) {
 			// Must be cleared here, or resolveFolder would return the previous file's folder.
 			folderPath = null;
+			rootDir = activity.sdCardPath;
 			File file = new File((String) activity.mediaPaths.get(i));
 			folderPath = resolveFolder(file);
 			if (folderPath != null) {
