@@ -67,7 +67,7 @@ class MessageSearchAdapter extends BaseAdapter {
 			if (convertView == null)
 				convertView = LayoutInflater.from(this.activity).inflate(
 						R.layout.search_thread_item_incoming_inner, null);
-		} else if ((box == 2) && (convertView == null))
+		} else if (convertView == null)
 			convertView = LayoutInflater.from(this.activity).inflate(
 					R.layout.search_thread_item_outgoing_inner, null);
 		// A non-empty alias replaces the phone number as the label, giving "alias: text".
@@ -84,6 +84,8 @@ class MessageSearchAdapter extends BaseAdapter {
 			// not take taps meant for the row.
 			Linkify.addLinks(tvName, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 			tvName.setMovementMethod(null);
+		} else {
+			tvName.setText(name);
 		}
 		// getDt holds Unix seconds and is passed as a decimal string.
 		tvCreateDate.setText(FormatUtils.formatUnixSecondsDateTime(String
