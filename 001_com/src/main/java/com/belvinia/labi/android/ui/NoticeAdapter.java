@@ -60,9 +60,11 @@ class NoticeAdapter extends BaseAdapter {
         }
         TextView groupNameText = null;
         groupNameText = (TextView) convertView.findViewById(R.id.TX_GroupName);
-        if (info.getUserName() != null) {
+        if (info.getUserName() == null) {
             if(!TextUtils.isEmpty(info.getSummary()))
                 groupNameText.setText(info.getSummary());
+            else
+                groupNameText.setText("");
         } else {
             // Here getSummary must be non-null, and it must start with the user name and end with
             // the detail. A detail longer than the summary gives a negative start, and setSpan
