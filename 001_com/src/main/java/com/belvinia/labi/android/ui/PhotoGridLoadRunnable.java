@@ -30,8 +30,8 @@ class PhotoGridLoadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// loop() at the end does not return while the looper runs, so a successful load keeps this
-		// thread alive. A failed call returns before it.
+		// The looper is quit just before loop() at the end, so loop() returns and the thread ends.
+		// A failed call returns before it.
 		Looper.prepare();
 		PhotoSyncTask psyncer = SyncEngine2.getInstance().getPhotoSyncer();
 		// key must contain a dash, or tt[1] throws.
@@ -45,19 +45,26 @@ class PhotoGridLoadRunnable implements Runnable {
 			return;
 		}
 
-		PhotoQueryResult rrr = (PhotoQueryResult) res.getPayload();
-		// A month with no items is removed from itemMap and the page keys, yet the update is still
-		// posted.
-		if (rrr.getItems() == null) {
-			LaBiPhotoSyncActivity.itemMap.remove(key);
-			adapter.folders.getKeys().remove(key);
-		} else {
-			adapter.folders.getGroups().put(key, rrr.getItems());
-		}
+		final PhotoQueryResult rrr = (PhotoQueryResult) res.getPayload();
+		// A month with no items is removed from itemMap and the page keys on the main thread, yet
+		// the update is still posted.
+		adapter.activity.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (rrr.getItems() == null) {
+					LaBiPhotoSyncActivity.itemMap.remove(key);
+					adapter.folders.getKeys().remove(key);
+					adapter.notifyDataSetChanged();
+				} else {
+					adapter.folders.getGroups().put(key, rrr.getItems());
+				}
+			}
+		});
 
 		// Views are touched only on the main thread, through the activity handler.
 		adapter.activity.handler.post(new PhotoGridUpdateRunnable(this, rrr));
 
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }
