@@ -123,7 +123,9 @@ class PhotoPagerAdapter extends PagerAdapter {
 					+ mStr + PushOpener.getString3(R.string.month);
 		} else {
 			// A key without exactly one dash is returned unchanged after its page is refreshed.
-			notifyPage(title);
+			PhotoGridAdapter adapter = null != gridViews ? (PhotoGridAdapter) gridViews.get(title) : null;
+			if (null != adapter)
+				adapter.notifyDataSetChanged();
 		}
 
 		return title;
