@@ -34,7 +34,7 @@ class PhotoUrlThread extends Thread {
     @Override
     public void run() {
         // A Looper is prepared here. When the server reports a non-zero count but sends no items,
-        // no message is posted and the thread stays in Looper.loop.
+        // a failure (-1) is reported.
         Looper.prepare();
         PageItem pageItem = new PageItem();
         pageItem.setType("datetaken");
@@ -136,7 +136,10 @@ class PhotoUrlThread extends Thread {
                 msg.obj = refresh;
                 activity.handler.sendMessage(msg);
             } else {
-                Looper.loop();
+                Message msg = Message.obtain();
+                msg.what = -1;
+                msg.obj = refresh;
+                activity.handler.sendMessage(msg);
             }
         }
     }
