@@ -72,7 +72,7 @@ public class PhotoViewActivity extends LabiActivity {
 		String url = getSizedPhotoUrl(showPosition) ;
 		photoView.loading();
 
-		photoView.setShowName(((PhotoItem)photos.get(this.showPosition)).getName());
+		photoView.setShowName(((PhotoItem)photos.get(showPosition)).getName());
 		Picasso
 			.with(this)
 			.load(url)
@@ -105,7 +105,11 @@ public class PhotoViewActivity extends LabiActivity {
 			file = new File(tempDir, "share.jpg");
 
 			FileOutputStream fos = new FileOutputStream(file);
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			} finally {
+				fos.close();
+			}
 			
 			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
@@ -154,14 +158,19 @@ public class PhotoViewActivity extends LabiActivity {
 			
 			OutputStream os = new BufferedOutputStream(new FileOutputStream(picFile)) ;
 
-			byte[] buf = new byte[1024] ;
-			int numRead ;
-			while ((numRead = is.read(buf)) > 0) {
-				os.write(buf, 0, numRead) ;
+			try {
+				byte[] buf = new byte[1024] ;
+				int numRead ;
+				while ((numRead = is.read(buf)) > 0) {
+					os.write(buf, 0, numRead) ;
+				}
+			} finally {
+				try {
+					os.close() ;
+				} finally {
+					is.close() ;
+				}
 			}
-
-			os.close() ;
-			is.close() ;
 			
 			ok = true;
 		}catch(Exception e){
