@@ -21,6 +21,7 @@ import java.util.ArrayList;
 class RestoreCalllogSyncTask extends AsyncTask<Boolean, Integer, Long> {
 
     boolean refreshHeader;
+    ArrayList<SyncItem> loadedItems;
     final RestoreCalllogActivity activity;
 
     RestoreCalllogSyncTask(final RestoreCalllogActivity activity) {
@@ -44,7 +45,7 @@ class RestoreCalllogSyncTask extends AsyncTask<Boolean, Integer, Long> {
 
         datePageItem.setPages(activity.pageSize);
 
-        // Returns -1 on an API error, 1 when the page has no items, and 0 when rows were added.
+        // Returns -1 on an API error, 1 when the page has no items, and 0 when rows arrived to be added.
         ApiResult result = LabiApi.sendPacket(datePageItem.toXml(), "sync.CrcThread.get", new CloudCallLogProvider());
         if (ApiResult.isError(result)) {
             ret = -1;
@@ -52,24 +53,7 @@ class RestoreCalllogSyncTask extends AsyncTask<Boolean, Integer, Long> {
             CloudCallLogResult calllog = (CloudCallLogResult) result.getPayload();
             ArrayList<SyncItem> items = calllog.getItems();
             if (items != null && items.size() > 0) {
-                if (activity.callLogs == null) {
-                    activity.callLogs = new ArrayList<SyncItem>();
-                }
-
-                // Old rows are cleared only after new rows arrive, so an empty or failed refresh
-                // keeps the list. The page then advances, so after a refresh the next load asks
-                // for page 2.
-                if (refreshHeader) {
-                    activity.callLogs.clear();
-                    activity.page = 1;
-                }
-
-                // load more
-                activity.page++;
-
-                for (SyncItem item : items) {
-                    activity.callLogs.add(item);
-                }
+                loadedItems = items;
             } else {
                 // An empty page always yields 1, whatever getCount returns.
                 ret = calllog.getCount() == 0 ? 1 : 1;
@@ -90,6 +74,24 @@ class RestoreCalllogSyncTask extends AsyncTask<Boolean, Integer, Long> {
                 Toast.makeText(activity.getApplicationContext(), 2131427839, Toast.LENGTH_SHORT).show();
             }
         } else if (result == 0) {
+            if (activity.callLogs == null) {
+                activity.callLogs = new ArrayList<SyncItem>();
+            }
+
+            // Old rows are cleared only after new rows arrive, so an empty or failed refresh
+            // keeps the list. The page then advances, so after a refresh the next load asks
+            // for page 2.
+            if (refreshHeader) {
+                activity.callLogs.clear();
+                activity.page = 1;
+            }
+
+            // load more
+            activity.page++;
+
+            for (SyncItem item : loadedItems) {
+                activity.callLogs.add(item);
+            }
             ((CalllogListAdapter) activity.listView.getAdapter()).notifyDataSetChanged();
         }
 
