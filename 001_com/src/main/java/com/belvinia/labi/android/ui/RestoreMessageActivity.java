@@ -263,11 +263,12 @@ public class RestoreMessageActivity extends LabiActivity implements
                 + "0%");
         progressDialog.show();
         if (restoreMode.equals("byCount")) {
-            // "N" marks an option that is never parsed. It only produces a toast, so parseInt
-            // below always sees a numeric option.
+            // "N" marks an option that is never parsed. It only produces a toast and closes the
+            // progress dialog, so parseInt below always sees a numeric option.
             if (countOptions[selectedCountIndex].equals("N")) {
                 Toast.makeText(this, R.string.not_support_restore_use,
                         Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
             } else {
                 int count = Integer
                         .parseInt(countOptions[selectedCountIndex]);
@@ -285,6 +286,7 @@ public class RestoreMessageActivity extends LabiActivity implements
             if (dayOptions[selectedDayIndex].equals("N")) {
                 Toast.makeText(this, R.string.not_support_restore_use,
                         Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
             } else {
                 int day = Integer
                         .parseInt(dayOptions[selectedDayIndex]);
