@@ -48,7 +48,7 @@ public class RestoreMessageAdapter extends BaseAdapter {
 
         }
         TextView contactView = (TextView) view.findViewById(R.id.name);
-        String itemName = null;
+        String itemName = "";
         // The alias takes precedence over the phone number.
         if (!TextUtils.isEmpty(contactItem.getAlias())) {
             itemName = contactItem.getAlias();
