@@ -49,7 +49,7 @@ class RestoreProgressHandler extends BaseMessageHandler {
                     activity.showErrorDialog(R.string.sync_success);
                 }
             }else{
-                Toast.makeText(activity, R.string.sync_fail, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.sync_success, Toast.LENGTH_LONG).show();
             }
         } else if (SyncStatus.SYNC_FAIL.equals(account)) {// 恢复失败
             if (activity.progressDialog != null) {
@@ -64,10 +64,12 @@ class RestoreProgressHandler extends BaseMessageHandler {
             }
         } else if (SyncStatus.SYNC_IN_C2S.equals(account)) {// 客户端 -> 服务器端
             // The percentage is failCount*100/successCount. For example, counts of 30 and 120 give
-            // 25%. A success count of zero throws ArithmeticException.
-            failCount = status.getFailCount() * 100;
-            progress = failCount / status.getSuccessCount();
-            activity.progressDialog.setMessage(activity.getString(R.string.sync_in_progress) + progress + "%");
+            // 25%. A success count of zero skips this update.
+            if (status.getSuccessCount() != 0) {
+                failCount = status.getFailCount() * 100;
+                progress = failCount / status.getSuccessCount();
+                activity.progressDialog.setMessage(activity.getString(R.string.sync_in_progress) + progress + "%");
+            }
         } else if (SyncStatus.SYNC_IN_S2C.equals(account)) {// 服务器端 -> 客户端
             // The S2C branch catches the division error, so a zero success count only skips this
             // update.
