@@ -20,8 +20,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class FeedResponseParser implements IQProvider {
 	
 	/**
-	 * Returns the text of the "name" child as it is, or null when that child is absent. The fn, ln
-	 * and mn children are still read so that their text is consumed inside this loop.
+	 * Returns the text of the "name" child as it is; when it is empty, the ln, mn and fn children
+	 * joined. Never returns null.
 	 */
 	private String parseName(XmlPullParser parser, String element) throws IOException, XmlPullParserException {
 		boolean done = false;
@@ -58,6 +58,7 @@ public class FeedResponseParser implements IQProvider {
 			if (!TextUtils.isEmpty(firstName)) {
 				nameBuilder.append(firstName);
 			}
+			complexName = nameBuilder.toString();
 		}
 		return complexName;
 	}
