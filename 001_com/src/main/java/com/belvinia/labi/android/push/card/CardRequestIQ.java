@@ -17,7 +17,7 @@ public class CardRequestIQ extends ChangeBundle {
 		if (!TextUtils.isEmpty(destJid) && card != null) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("<item>");
-			sb.append("<destJid>").append(destJid).append("</destJid>");
+			sb.append("<destJid>").append(TextUtils.htmlEncode(destJid)).append("</destJid>");
 			sb.append(card.toXmlSummary());
 			sb.append("</item>");
 			xmlString = sb.toString();
