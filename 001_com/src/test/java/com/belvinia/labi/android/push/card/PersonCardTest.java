@@ -47,4 +47,17 @@ public class PersonCardTest {
 		assertEquals("Acme & Sons", fetched.getCompany());
 		assertEquals("Al", fetched.getNickName());
 	}
+
+	@Test
+	public void savedCardWithLongChineseNotesIsLoadedBackIntact() {
+		StringBuilder notes = new StringBuilder();
+		for (int i = 0; i < 200; i++) {
+			notes.append("周五下午开会");
+		}
+		PersonInfo card = new PersonInfo();
+		card.setNotes(notes.toString());
+		PersonCardManager.saveCardInfo(card);
+
+		assertEquals(notes.toString(), PersonCardManager.loadCard().getNotes());
+	}
 }
