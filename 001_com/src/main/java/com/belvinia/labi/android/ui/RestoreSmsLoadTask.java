@@ -28,6 +28,8 @@ class RestoreSmsLoadTask extends AsyncTask<Boolean, Integer, Long> {
 
     boolean refresh;
 
+    ArrayList<SmsItem> pageItems;
+
     @Override
     protected Long doInBackground(Boolean... params) {
         return loadMessages(params);
@@ -40,7 +42,7 @@ class RestoreSmsLoadTask extends AsyncTask<Boolean, Integer, Long> {
 
     /**
      * Runs on the worker thread. It returns -1 on an API error, 1 when the page has no items, and
-     * 0 when items were appended to loadedContacts.
+     * 0 when the page's items are kept in pageItems for onLoadResult to append to loadedContacts.
      */
     protected Long loadMessages(Boolean... params) {
         refresh = (Boolean) params[0];
@@ -75,22 +77,7 @@ class RestoreSmsLoadTask extends AsyncTask<Boolean, Integer, Long> {
                     return 1L;
                 }
             } else {
-                if (activity.loadedContacts == null) {
-                    activity.loadedContacts = new ArrayList<SmsItem>();
-                }
-
-                if (refresh) {
-                    activity.loadedContacts.clear();
-                    // This is reset to 1 and then incremented below, so after a refresh the next
-                    // footer load asks for page 2.
-                    activity.pendingCount = 1;
-                }
-
-                activity.pendingCount++;
-
-                for (SmsItem item2 : smsItem) {
-                    activity.loadedContacts.add(item2);
-                }
+                pageItems = smsItem;
 
                 return 0L;
             }
@@ -112,6 +99,23 @@ class RestoreSmsLoadTask extends AsyncTask<Boolean, Integer, Long> {
                 Toast.makeText(activity.getApplicationContext(), R.string.device_delete_load_over, Toast.LENGTH_SHORT).show();
             }
         } else if (response == 0) {
+            if (activity.loadedContacts == null) {
+                activity.loadedContacts = new ArrayList<SmsItem>();
+            }
+
+            if (refresh) {
+                activity.loadedContacts.clear();
+                // This is reset to 1 and then incremented below, so after a refresh the next
+                // footer load asks for page 2.
+                activity.pendingCount = 1;
+            }
+
+            activity.pendingCount++;
+
+            for (SmsItem item2 : pageItems) {
+                activity.loadedContacts.add(item2);
+            }
+
             ((RestoreMessageAdapter) activity.listView.getAdapter()).notifyDataSetChanged();
         }
 
