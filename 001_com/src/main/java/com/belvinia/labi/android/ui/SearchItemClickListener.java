@@ -45,8 +45,14 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener
 						}
 					}else if(uri.startsWith("tel"))
 					{
-			        	Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
-			        	activity.startActivity(intent);
+						try
+						{
+			        		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
+			        		activity.startActivity(intent);
+						}catch(Exception e)
+						{
+							e.printStackTrace();
+						}
 					}
 				}else if(spans.length > 1)
 				{
