@@ -20,6 +20,7 @@ import java.util.ArrayList;
 class SearchMessagesTask extends AsyncTask<Boolean, Void, Long> {
 
 	boolean refresh;
+	ArrayList<SmsItem> pageLogs;
 	final MessageSearchActivity activity;
 
 	SearchMessagesTask(MessageSearchActivity messageSearchActivity) {
@@ -54,15 +55,7 @@ class SearchMessagesTask extends AsyncTask<Boolean, Void, Long> {
 		this.activity.itemCount = call.getCount();
 
 		if ((logs != null) && (logs.size() > 0)) {
-			if (MessageSearchActivity.loadedSpans == null)
-				MessageSearchActivity.loadedSpans = new ArrayList<SmsItem>();
-			// Clearing waits until a non-empty page arrives, so a refresh that finds nothing keeps
-			// the old results.
-			if (this.refresh)
-				MessageSearchActivity.loadedSpans.clear();
-
-			for (final SmsItem log : logs)
-				MessageSearchActivity.loadedSpans.add(log);
+			this.pageLogs = logs;
 			final MessageSearchActivity localMessageSearchActivity = this.activity;
 			// The page advances only after items arrive. After page 1 loads, pageIndex is 2 and
 			// the next footer load asks for page 2.
@@ -84,6 +77,15 @@ class SearchMessagesTask extends AsyncTask<Boolean, Void, Long> {
 			Toast.makeText(this.activity.getApplicationContext(),
 					R.string.toast_error_network_connection, 1).show();
 		} else if (result.longValue() == 0L) {
+			if (MessageSearchActivity.loadedSpans == null)
+				MessageSearchActivity.loadedSpans = new ArrayList<SmsItem>();
+			// Clearing waits until a non-empty page arrives, so a refresh that finds nothing keeps
+			// the old results.
+			if (this.refresh)
+				MessageSearchActivity.loadedSpans.clear();
+
+			for (final SmsItem log : this.pageLogs)
+				MessageSearchActivity.loadedSpans.add(log);
 			((MessageSearchAdapter) this.activity.listView.getAdapter())
 					.notifyDataSetChanged();
 		} else if (result.longValue() == 1L) {
