@@ -4,9 +4,12 @@ import android.os.AsyncTask;
 
 import com.belvinia.labi.android.utility.ContactMergeDialog;
 
+import java.util.ArrayList;
+
 class SelectContactsLoadTask extends AsyncTask<String, Void, Boolean> {
 
     final SelectContactsActivity activity;
+    private ArrayList filteredItems;
 
     SelectContactsLoadTask(SelectContactsActivity activity){
         this.activity = activity;
@@ -19,14 +22,16 @@ class SelectContactsLoadTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean response) {
+        activity.resultItems = filteredItems;
         activity.handler.sendEmptyMessage(0);
         activity.dismissProgress();
         super.onPostExecute(response);
     }
 
     /**
-     * Runs off the UI thread. It reuses the shared contact table, filters it by params[0] and
-     * stores the matches in resultItems. It always returns null.
+     * Runs off the UI thread. It reuses the shared contact table and filters it by params[0] into
+     * a new list, which onPostExecute stores in resultItems on the UI thread. It always returns
+     * null.
      */
     protected Boolean loadContacts(String... params) {
         try {
@@ -39,7 +44,7 @@ class SelectContactsLoadTask extends AsyncTask<String, Void, Boolean> {
 
         String keyword = params[0];
 
-        activity.resultItems = activity.filterContacts(activity.contactTable, keyword);
+        filteredItems = activity.filterContacts(activity.contactTable, keyword);
         return null;
     }
 }
