@@ -92,14 +92,14 @@ public class SetControlPhoneActivity extends LabiActivity implements View.OnClic
             this.modeButton.setLabel(SetControlPhoneActivity.labelAllDay);
             this.startTimeButton.setLabel(PushOpener.getString3(R.string.config_time_no_use));
             this.endTimeButton.setLabel(PushOpener.getString3(R.string.config_time_no_use));
-            this.endTimeButton.setTitleColor(R.color.grey);
-            this.startTimeButton.setTitleColor(R.color.grey);
+            this.endTimeButton.setTitleColor(LaBiApp.getInstance().getResources().getColor(R.color.grey));
+            this.startTimeButton.setTitleColor(LaBiApp.getInstance().getResources().getColor(R.color.grey));
         } else if ("0".equals(this.mode)) {
             this.modeButton.setLabel(SetControlPhoneActivity.labelDisabled);
             this.startTimeButton.setLabel(PushOpener.getString3(R.string.config_time_no_use));
             this.endTimeButton.setLabel(PushOpener.getString3(R.string.config_time_no_use));
-            this.endTimeButton.setTitleColor(R.color.grey);
-            this.startTimeButton.setTitleColor(R.color.grey);
+            this.endTimeButton.setTitleColor(LaBiApp.getInstance().getResources().getColor(R.color.grey));
+            this.startTimeButton.setTitleColor(LaBiApp.getInstance().getResources().getColor(R.color.grey));
         } else if ("2".equals(this.mode)) {
             this.modeButton.setLabel(SetControlPhoneActivity.labelCustomTime);
             String openTime;
