@@ -37,6 +37,7 @@ public class SetPersonNameActivity extends SherlockActivity implements View.OnCl
     PersonInfo cardRequest;
     EditText birthdayEdit;
     private LaBiProgressDialog progressDialog;
+    private Timer timer;
 
     private DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener(this);
 
@@ -150,9 +151,9 @@ public class SetPersonNameActivity extends SherlockActivity implements View.OnCl
         NinePatchDrawable drawable=(NinePatchDrawable)(getResources().getDrawable(R.drawable.action_bar_background));
         getSupportActionBar().setBackgroundDrawable(drawable);
         setContentView(R.layout.person_name_modify_layout);
-        // Each Timer starts its own thread, and the task runs there about 300 ms later, not on the
-        // UI thread.
-        Timer timer = new Timer();
+        // One Timer thread runs both tasks about 300 ms later, not on the UI thread. onDestroy
+        // cancels it.
+        timer = new Timer();
         timer.schedule(new ShowKeyboardTimerTask(this), 300L);
         nameEdit = (EditText) findViewById(R.id.person_name);
         birthdayEdit = (EditText) findViewById(R.id.person_birthday);
@@ -162,7 +163,6 @@ public class SetPersonNameActivity extends SherlockActivity implements View.OnCl
         FocusShowKeyboardListener focusListener = new FocusShowKeyboardListener(this);
         birthdayEdit.setOnFocusChangeListener(focusListener);
 
-        timer = new Timer();
         timer.schedule(new ShowKeyboardDelayTask(this), 300L);
     }
 
@@ -231,5 +231,14 @@ public class SetPersonNameActivity extends SherlockActivity implements View.OnCl
     protected void onStop() {
         super.onStop();
         Analytics.onStopActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 }
