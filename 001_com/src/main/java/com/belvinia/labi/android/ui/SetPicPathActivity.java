@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import com.belvinia.labi.android.R;
 import android.app.ListActivity;
+import android.os.AsyncTask;
 import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ import java.util.List;
 
 /**
  * Lets the user pick picture folders for photo sync. The selection is written back every time the
- * screen stops.
+ * screen stops once the folder scan has finished.
  */
 public class SetPicPathActivity extends ListActivity {
 
@@ -74,6 +75,8 @@ public class SetPicPathActivity extends ListActivity {
      * selected. If nothing was ever stored, savedPaths is null, so any value counts as a change.
      */
     private void saveSelectedPaths() {
+        if (scanTask == null || scanTask.getStatus() != AsyncTask.Status.FINISHED)
+            return;
         StringBuffer pathsBuffer = new StringBuffer();
         Iterator<String> it = selectedPaths.iterator();
         while (it.hasNext()) {
