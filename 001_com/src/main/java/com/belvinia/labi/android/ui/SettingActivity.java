@@ -117,7 +117,7 @@ public class SettingActivity extends LabiActivity implements View.OnClickListene
      * and "1" leave the label unchanged.
      */
     private void refreshAccountLabel() {
-        DownloadTask account = LaBiService.instance.getMembershipInfo();
+        DownloadTask account = LaBiService.instance != null ? LaBiService.instance.getMembershipInfo() : null;
         if (account != null && account.getKey() != null) {
             membershipStatus = account.getKey();
         }
