@@ -250,6 +250,7 @@ public class SlidingMenuView extends ViewGroup {
                         }
                     }
                     animateScrollTo(xVelocity);
+                    this.isMenuOpen = scrollX + xVelocity < 0;
                     disableDrawingCache();
                     break;
                 }
