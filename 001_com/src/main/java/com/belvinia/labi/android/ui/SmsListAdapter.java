@@ -49,12 +49,14 @@ public class SmsListAdapter extends BaseAdapter {
         }
 
         final TextView name = (TextView) view.findViewById(R.id.name);
-        // The name falls back from alias to phone number. If both are empty, setText is not called
-        // for this row.
+        // The name falls back from alias to phone number. If both are empty, the name is cleared
+        // because rows are recycled.
         if (!TextUtils.isEmpty(item.getAlias())) {
             name.setText(item.getAlias());
         } else if (!TextUtils.isEmpty(item.getPnum())) {
             name.setText(item.getPnum());
+        } else {
+            name.setText("");
         }
 
         final TextView count = (TextView) view.findViewById(R.id.count);
@@ -84,6 +86,8 @@ public class SmsListAdapter extends BaseAdapter {
         // A row without a number gets no new click listener.
         if (view != null && !TextUtils.isEmpty(number)) {
             view.setOnClickListener(new SmsItemClickListener(this, position, number, alias));
+        } else if (view != null) {
+            view.setOnClickListener(null);
         }
         return view;
     }
