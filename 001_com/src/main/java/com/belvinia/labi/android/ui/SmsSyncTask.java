@@ -26,13 +26,16 @@ class SmsSyncTask extends AsyncTask<Boolean, Integer, Long> {
 
     boolean refresh;
 
+    // Items of the last non-empty page, added to selectedMessages on the UI thread.
+    ArrayList<SmsItem> pendingItems;
+
     SmsSyncTask(final LaBiMessageSyncActivity activity) {
         super();
         this.activity = activity;
     }
 
     /**
-     * Returns -1 on an API error, 0 when items arrived and were stored, and 1 when the page held
+     * Returns -1 on an API error, 0 when items arrived and were kept for storing, and 1 when the page held
      * no items, whatever the reported count.
      */
     protected Long syncSms(Boolean... args) {
@@ -54,21 +57,7 @@ class SmsSyncTask extends AsyncTask<Boolean, Integer, Long> {
             final GetCloudMessageResult smsResult = (GetCloudMessageResult) result.getPayload();
             final ArrayList<SmsItem> items = smsResult.getItems();
             if (items != null && items.size() > 0) {
-                if (LaBiMessageSyncActivity.selectedMessages == null) {
-                    LaBiMessageSyncActivity.selectedMessages = new ArrayList<SmsItem>();
-                }
-                // The list is cleared only once a refresh has actually returned items, so a failed
-                // or empty refresh keeps the old list.
-                if (refresh) {
-                    LaBiMessageSyncActivity.selectedMessages.clear();
-                    LaBiMessageSyncActivity.syncedCount = 1;
-                }
-
-                // After a refresh this makes syncedCount 2, so the next load-more requests page 2.
-                LaBiMessageSyncActivity.syncedCount++;
-                for (final SmsItem item : items) {
-                    LaBiMessageSyncActivity.selectedMessages.add(item);
-                }
+                pendingItems = items;
                 return 0L;
             } else if (smsResult.getCount() == 0) {
                 return 1L;
@@ -98,6 +87,21 @@ class SmsSyncTask extends AsyncTask<Boolean, Integer, Long> {
                 activity.bottomBar.setVisibility(View.GONE);
             }
         } else if (result == 0L) {
+            if (LaBiMessageSyncActivity.selectedMessages == null) {
+                LaBiMessageSyncActivity.selectedMessages = new ArrayList<SmsItem>();
+            }
+            // The list is cleared only once a refresh has actually returned items, so a failed
+            // or empty refresh keeps the old list.
+            if (refresh) {
+                LaBiMessageSyncActivity.selectedMessages.clear();
+                LaBiMessageSyncActivity.syncedCount = 1;
+            }
+
+            // After a refresh this makes syncedCount 2, so the next load-more requests page 2.
+            LaBiMessageSyncActivity.syncedCount++;
+            for (final SmsItem item : pendingItems) {
+                LaBiMessageSyncActivity.selectedMessages.add(item);
+            }
             ((SmsListAdapter) activity.messageList.getAdapter()).notifyDataSetChanged();
         }
         // Whichever refresh started is always completed, even on error, so its spinner stops.
