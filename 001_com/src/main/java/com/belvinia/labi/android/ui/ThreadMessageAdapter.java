@@ -67,7 +67,7 @@ class ThreadMessageAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(this.activity).inflate(
 						R.layout.search_thread_item_incoming_inner, null);
 			}
-		} else if ((box == 2) && (convertView == null)) {
+		} else if (convertView == null) {
 			convertView = LayoutInflater.from(this.activity).inflate(
 					R.layout.search_thread_item_outgoing_inner, null);
 		}
@@ -82,6 +82,8 @@ class ThreadMessageAdapter extends BaseAdapter {
 			// which reads the spans through getUrls.
 			Linkify.addLinks(tvName, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
 			tvName.setMovementMethod(null);
+		} else {
+			tvName.setText("");
 		}
 		// getDt holds Unix seconds and is passed as a decimal string.
 		tvCreateDate.setText(FormatUtils.formatUnixSecondsDateTime(String
