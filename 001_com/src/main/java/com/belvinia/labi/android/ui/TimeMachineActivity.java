@@ -220,6 +220,12 @@ public class TimeMachineActivity extends LabiActivity{
     	
     	Analytics.onStartActivity(this);
     	
+    	if(syncHandler==null){
+    		initHandler();
+    		if(progressDialog!=null)
+    			updateCounts();
+    	}
+    	
     }
 
     @Override
@@ -228,8 +234,8 @@ public class TimeMachineActivity extends LabiActivity{
         
         Analytics.onStopActivity(this);
         
-        // The listener is added only in onCreate, so after a stop and restart this activity no
-        // longer receives updates.
+        // The listener is added again in onStart, so after a stop and restart this activity
+        // receives updates again.
         if(syncHandler!=null){
         	LaBiService.removeListener(syncHandler);
 			syncHandler = null;
