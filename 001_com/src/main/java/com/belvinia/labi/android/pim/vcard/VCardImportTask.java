@@ -133,6 +133,17 @@ class VCardImportTask implements Runnable
             service.stopSelf();
             return;
         }
+        finally
+        {
+            try
+            {
+                reader.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
 
         Looper.loop();
 
