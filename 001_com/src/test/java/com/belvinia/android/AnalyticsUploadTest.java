@@ -102,4 +102,30 @@ public class AnalyticsUploadTest {
 		fireAutoSendAlarm();
 		assertEquals(List.of("contact_backup", "push_text"), uploadedTags());
 	}
+
+	/** One event, waited for until the event file holds it. */
+	private void recordEvent(String tag) {
+		AnalyticsReporter.recordEvent(app, tag, null, null, 1, false);
+		CloudTestSupport.waitFor("the stored event", () -> {
+			JSONObject stored = DeviceInfo.readJsonFile(app, app.getPackageName() + ".event");
+			return stored != null && stored.optJSONArray("event") != null;
+		}, 10000);
+	}
+
+	@Test
+	public void eventsOfEverySessionWaitingToUploadAreSentTogether() throws Exception {
+		AnalyticsReporter.setMinSendSize(0);
+		try {
+			// The first session's package cannot be sent: no server is listening yet.
+			recordEvent("contact_backup");
+			new AnalyticsThread(app, 2).run();
+			cloud = CloudTestSupport.start();
+			// The next session sends both waiting packages in one log.
+			recordEvent("push_text");
+			new AnalyticsThread(app, 2).run();
+			assertEquals(List.of("contact_backup", "push_text"), uploadedTags());
+		} finally {
+			AnalyticsReporter.setMinSendSize(1024 * 3);
+		}
+	}
 }
