@@ -115,7 +115,8 @@ class ContactAddTask extends AsyncTask {
             listener.sendMessage(1, 100);
         } else {
             // no request was sent when there was nothing valid to add
-            String errorcode = null != this.result ? ((GuidList) this.result.getPayload()).getErrorCode() : null;
+            GuidList guids = null != this.result ? (GuidList) this.result.getPayload() : null;
+            String errorcode = null != guids ? guids.getErrorCode() : null;
             // Only return code "610" is passed on as the arg. Any other failure, including the
             // case where nothing was sent, reports 0.
             if (null != errorcode && errorcode.equals("610")) {
