@@ -89,10 +89,25 @@ public class MmsBackupTest {
 		assertTrue(page, page.contains("Look at this") && page.contains("data:image/png;base64,"));
 	}
 
+	@Test
+	public void mmsLeftRenderedByAnEarlierTryGoesUpWithItsText() throws Exception {
+		LaBiSettings.setSyncMmsOnWifi(false);
+		cloud.startService();
+		long id = addMms("13900001111", "Holiday", "Look at this");
+		// An earlier try rendered the message to the cache, but its upload did not go through.
+		MmsUtils.writeHtml(MmsUtils.loadMessage(RuntimeEnvironment.getApplication(), String.valueOf(id)));
+
+		SyncEngine2.postEventWithFlags(17, 16, 0);
+		CloudTestSupport.waitFor("MMS back-up", () -> cloudMms().size() == 1, 20000);
+
+		String cont = cloudMms().get(0).cont;
+		assertTrue(cont, cont.startsWith("Holiday Look at this "));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** An MMS received from number: a subject, a text part and a picture part. */
-	private static void addMms(String number, String subject, String text) {
+	private static long addMms(String number, String subject, String text) {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues m = new ContentValues();
 		m.put("date", System.currentTimeMillis() / 1000);
@@ -116,6 +131,7 @@ public class MmsBackupTest {
 		a.put("address", number);
 		a.put("type", 137);
 		resolver.insert(Uri.parse("content://mms/" + id + "/addr"), a);
+		return id;
 	}
 
 	private List<SmsActions.Sms> cloudMms() {
