@@ -137,6 +137,24 @@ public class PhotoBackupTest {
 		assertEquals("1", LaBiSettings.getIsShowSelectPath());
 	}
 
+	@Test
+	public void pictureRightOnTheCardIsListedApartFromTheFolderBeforeIt() throws Exception {
+		CloudTestSupport.addPhoto(new File(storage, "DCIM/Camera/beach.jpg"), random(3000, 1), 1710064800000L);
+		CloudTestSupport.addPhoto(new File(storage, "cake.jpg"), random(3000, 2), 1714644000000L);
+
+		// The folder screen lists DCIM with its one picture, and the card itself with the other.
+		ActivityController<SetPicPathActivity> folders = open(SetPicPathActivity.class);
+		ListView list = folders.get().getListView();
+		CloudTestSupport.waitFor("folder list", () -> list.getChildCount() == 2, 10000);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			PicPathListItemButton row = (PicPathListItemButton) list.getChildAt(i).findViewById(R.id.pic_path_item_button);
+			rows.add(row.fileSize.getText() + " " + row.fileName.getText());
+		}
+		Collections.sort(rows);
+		assertEquals("[" + storage + " 照片：1张, " + storage + "/DCIM 照片：1张]", rows.toString());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private <T extends Activity> ActivityController<T> open(Class<T> type) {
