@@ -14,12 +14,14 @@ import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.sync.contact.Contact;
+import com.belvinia.labi.android.sync.engine.AddToSvrParser;
 import com.belvinia.labi.android.sync.photo.DatePhotoGroupList;
 import com.belvinia.labi.android.sync.photo.PhotoItem;
 import com.belvinia.labi.android.sync.sms.SmsMessage2;
 import com.belvinia.labi.android.team.MembershipInfo;
 import com.belvinia.labi.android.team.TeamInfo;
 import com.belvinia.labi.android.team.TeamManager;
+import com.belvinia.labi.android.utility.api.LabiApi;
 
 import java.io.PrintWriter;
 import java.io.Serializable;
@@ -204,6 +206,9 @@ public class NavigationTest {
 				.putExtra("updatetime", 1L).putExtra("contact_listname0", "Bob").putExtra("guid0", "1")),
 		e("ContactDuplicate", ContactDuplicateMergeActivity.class, i -> i.putExtra("current_position", 0)),
 		e("PhotoSync", PhotoSearchListActivity.class, i -> {
+			// a photo of that month in the cloud (a month the server finds empty leaves the list, and the last one the screen)
+			LabiApi.sendPacket("<item><luid>1</luid><name>photo.jpg</name><url>/photo.jpg</url><datetaken>1700000000000</datetaken></item>",
+					"sync.Photo.add", new AddToSvrParser());
 			LaBiPhotoSyncActivity.itemMap = new Hashtable<String, Integer>(); // the photo classes its list shows
 			LaBiPhotoSyncActivity.itemMap.put("2023-11", 1);
 			i.putExtra("showKeys", "2023-11").putExtra("count", (Serializable) 1);
