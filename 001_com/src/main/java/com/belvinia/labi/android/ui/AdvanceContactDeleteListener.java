@@ -3,6 +3,7 @@ package com.belvinia.labi.android.ui;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.sync.contact.ContactManager;
 import com.belvinia.labi.android.utility.ContactMergeDialog;
@@ -10,8 +11,8 @@ import com.belvinia.labi.android.utility.ContactMergeDialog;
 import java.util.ArrayList;
 
 /**
- * Writes back the contact saved under the given timestamp and confirms with a toast; any failure
- * is only logged, with no toast.
+ * Writes back the contact saved under the given timestamp and confirms with a toast; a failure
+ * is logged and shown with a failure toast.
  */
 class AdvanceContactDeleteListener implements DialogInterface.OnClickListener {
     final AdvanceContactUpdateHistory activity;
@@ -32,6 +33,7 @@ class AdvanceContactDeleteListener implements DialogInterface.OnClickListener {
             Toast.makeText(activity, PushOpener.getString3(0x7f0b040c), 0).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, R.string.delete_failed, 0).show();
         }
     }
 }
