@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -911,24 +912,30 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                         ContentResolver cr = this.getContentResolver();
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         // A content URI is decoded at half width and half height. If the stream
-                        // cannot be opened, bitmap stays null and saveBitmap writes nothing.
+                        // cannot be opened or decoded, bitmap stays null and saveBitmap writes nothing.
                         opts.inSampleSize = 2;
                         Bitmap bitmap = null;
 
                         try {
-                            bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null,
-                                    opts);
+                            InputStream in = cr.openInputStream(uri);
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in, null, opts);
+                            } finally {
+                                if (in != null) in.close();
+                            }
                             // This squares the image by scaling the longer side down to the
                             // shorter one. It does not cut anything off. For w=800 and h=600:
                             // newWH=600, scaleWidth=0.75, scaleHeight=1.0, which gives 600x600.
-                            int w = bitmap.getWidth(), h = bitmap.getHeight();
-                            int newWH = w > h ? h : w;
-                            float scaleWidth = ((float) newWH) / w;
-                            float scaleHeight = ((float) newWH) / h;
-                            Matrix matrix = new Matrix();
-                            matrix.postScale(scaleWidth, scaleHeight);
-                            bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-                        } catch (FileNotFoundException e) {
+                            if (bitmap != null) {
+                                int w = bitmap.getWidth(), h = bitmap.getHeight();
+                                int newWH = w > h ? h : w;
+                                float scaleWidth = ((float) newWH) / w;
+                                float scaleHeight = ((float) newWH) / h;
+                                Matrix matrix = new Matrix();
+                                matrix.postScale(scaleWidth, scaleHeight);
+                                bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+                            }
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         if (!isGroupEdit) {
