@@ -100,6 +100,29 @@ public class CallLogCloudBrowseTest {
 		assertEquals("[13900002222]", phoneNumbers().toString());
 	}
 
+	@Test
+	public void aRefreshAfterTheLastNumberIsDeletedEmptiesTheList() throws Exception {
+		cloud.startService();
+		CloudTestSupport.addCall(ANN, Calls.INCOMING_TYPE, 65, System.currentTimeMillis() - 60000L);
+		CloudTestSupport.waitFor("call log back-up", () -> LaBiSettings.getCallTime() > 0, 20000);
+		CloudTestSupport.awaitSync(4096);
+		LaBiCalllogSyncActivity list = cloud.open(LaBiCalllogSyncActivity.class, new Intent());
+		list.onHeaderRefresh(null);
+		CloudTestSupport.waitFor("cloud call log", () -> LaBiCalllogSyncActivity.items.size() == 1, 10000);
+
+		// The number's calls are deleted in its thread; the cloud keeps none.
+		CallLogThreadActivity thread = cloud.open(CallLogThreadActivity.class, new Intent().putExtra("number", ANN));
+		CloudTestSupport.waitFor("calls of the number", () -> thread.results != null, 10000);
+		new ThreadDeleteClickListener(thread).onClick(null);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), thread.getString(R.string.btn_ok_onebyone));
+		CloudTestSupport.waitFor("delete", thread::isFinishing, 10000);
+		assertEquals("[]", cloudCalls().toString());
+
+		// Pulling the list down again shows the empty cloud call log, not the deleted number.
+		list.onHeaderRefresh(null);
+		CloudTestSupport.waitFor("empty list", () -> LaBiCalllogSyncActivity.items.isEmpty(), 10000);
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** "number calls" of each listed thread, in list order. */
