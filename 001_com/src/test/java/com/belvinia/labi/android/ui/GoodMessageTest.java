@@ -60,6 +60,22 @@ public class GoodMessageTest {
 				messages((ListView) fallback.findViewById(R.id.message_lv)).toString());
 	}
 
+	@Test
+	public void theMoreMenuOpensTheChosenSiblingCategory() {
+		open(LabiGoodMessageActivity.class, new Intent());
+		Intent birthdayIntent = new Intent().putExtra("CategoryId", "2").putExtra("CategoryTitle", "节日");
+		LaBiGoodMessageShowActivity2 birthday = open(LaBiGoodMessageShowActivity2.class, birthdayIntent);
+
+		// The "more" menu lists the heading's categories; choosing one opens its messages.
+		birthday.showMenuPopup();
+		find(birthday.popupWindow.getContentView().findViewById(R.id.messages_popupwindwo), "新年").performClick();
+		Intent next = shadowOf(birthday).getNextStartedActivity();
+		assertTrue("nothing opened", next != null);
+		LaBiGoodMessageShowActivity2 newYear = open(LaBiGoodMessageShowActivity2.class, next);
+		assertEquals("[新年快乐！祝你新的一年万事如意。, 祝你新年健康快乐。]",
+				messages((ListView) newYear.findViewById(R.id.message_lv)).toString());
+	}
+
 	private <T extends Activity> T open(Class<T> type, Intent intent) {
 		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type);
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
