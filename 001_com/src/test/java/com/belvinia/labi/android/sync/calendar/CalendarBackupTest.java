@@ -104,6 +104,25 @@ public class CalendarBackupTest {
 	}
 
 	@Test
+	public void anEventAddedAfterTheLastBackedUpOneWasDeletedIsBackedUp() throws Exception {
+		addEvent("Dentist", NEXT_MONTH, 15);
+		long lunch = addEvent("Team lunch", NEXT_MONTH + 86400000L, 0);
+		cloud.startService();
+		CloudTestSupport.awaitSync(256);
+		SyncEngine2.postEventWithFlags(1048576, 17, 0);
+		awaitCalendarSync();
+		assertEquals("[Dentist 15, Team lunch]", cloudEvents().toString());
+
+		// The user deletes the lunch and adds a new event, then syncs again.
+		resolver().delete(ContentUris.withAppendedId(Events.CONTENT_URI, lunch), null, null);
+		addEvent("Gym", NEXT_MONTH + 2 * 86400000L, 0);
+		SyncEngine2.postEventWithFlags(1048576, 17, 0);
+		awaitCalendarSync();
+
+		assertEquals("[Dentist 15, Gym]", cloudEvents().toString());
+	}
+
+	@Test
 	public void restoreOnTheRestoreScreenBringsBackTheBackedUpEvents() throws Exception {
 		addEvent("Dentist", NEXT_MONTH, 15);
 		addEvent("Old trip", TWO_YEARS_AGO, 0);
