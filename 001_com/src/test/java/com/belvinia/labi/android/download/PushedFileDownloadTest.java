@@ -139,6 +139,21 @@ public class PushedFileDownloadTest {
 		assertTrue(fileRequests().toString(), fileRequests().contains(path + " bytes=" + part + "-"));
 	}
 
+	@Test
+	public void aCardMountedDuringADownloadDoesNotStopIt() {
+		byte[] backup = bytes(300000, 4);
+		cloud.server.holdFiles(100000);
+		push("backup.dat", backup);
+		File file = onCard("backup.dat");
+		CloudTestSupport.waitFor("the first part", () -> file.length() > 0, 30000);
+
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+		CloudTestSupport.idle(100);
+		cloud.server.releaseFiles();
+		CloudTestSupport.waitFor("the whole file", () -> holds(file, backup), 30000);
+	}
+
 	private static PushListItemButton find(View v) {
 		if (v instanceof PushListItemButton) {
 			return (PushListItemButton) v;
