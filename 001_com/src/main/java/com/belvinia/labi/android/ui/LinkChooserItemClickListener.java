@@ -29,8 +29,8 @@ class LinkChooserItemClickListener implements AdapterView.OnItemClickListener
 			long id) 
 	{
 		String uri = spans[position].getURL();
-		// Web links open in a viewer, and a failure to start one is only logged. tel links open
-		// the dialer, and other schemes are ignored.
+		// Web links open in a viewer and tel links open the dialer; a failure to start either is
+		// only logged. Other schemes are ignored.
 		if (uri.startsWith("http:") || uri.startsWith("www:") || uri.startsWith("https:"))
 		{
 			try
@@ -43,8 +43,14 @@ class LinkChooserItemClickListener implements AdapterView.OnItemClickListener
 			}
 		}else if(uri.startsWith("tel"))
 		{
-        	Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
-        	activity.startActivity(intent);
+			try
+			{
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
+				activity.startActivity(intent);
+			}catch(Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
 		
 		// The dialog closes after any choice, including one whose scheme is ignored.
