@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.ListView;
 
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,6 +155,28 @@ public class PhotoBackupTest {
 		}
 		Collections.sort(rows);
 		assertEquals("[" + storage + " 照片：1张, " + storage + "/DCIM 照片：1张]", rows.toString());
+	}
+
+	@Test
+	public void chosenFolderStaysWhenTheFolderScreenIsLeftBeforeItsList() throws Exception {
+		LaBiSettings.setSelectPicFolder(storage + "/DCIM;");
+		CloudTestSupport.addPhoto(new File(storage, "DCIM/Camera/beach.jpg"), random(3000, 1), 1710064800000L);
+		cloud.startService();
+
+		// Other background work holds the folder scan back; the user opens the folder screen and leaves at once.
+		CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		ActivityController<SetPicPathActivity> folders = open(SetPicPathActivity.class);
+		folders.pause().stop();
+		busy.countDown();
+
+		assertEquals(storage + "/DCIM;", LaBiSettings.getSelectPicFolder());
 	}
 
 	// ------------------------------------------------------------------ helpers
