@@ -1,6 +1,7 @@
 package com.belvinia.labi.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderOperation;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.stub.server.ContactActions;
 
 import java.util.ArrayList;
@@ -113,6 +115,36 @@ public class TimeMachineTest {
 		CloudTestSupport.awaitSync(256);
 		assertEquals("[Ann 13911112222, Bob 13933334444]",
 				com.belvinia.labi.android.sync.contact.ContactSyncTest.phoneContacts().toString());
+	}
+
+	@Test
+	public void serverCountsThatComeWhileTheScreenIsAwayShowWhenItComesBack() throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		addContact(ops, "Ann", "13911112222");
+		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+		cloud.startService();
+		SyncEngine2.postEventWithFlags(256, 17, 0);
+		CloudTestSupport.awaitSync(256);
+		addAndSync("Bob", "13933334444");
+
+		TimeMachineInfoActivity info = open(TimeMachineInfoActivity.class, null);
+		CloudTestSupport.waitFor("back-up list", () -> info.backupInfos.size() == 1, 20000);
+		info.firstButton.performClick();
+		// The server is slow: its counts come only after the user has switched away from the time machine.
+		ActivityController<TimeMachineActivity> machine;
+		synchronized (cloud.server.store) {
+			machine = Robolectric.buildActivity(TimeMachineActivity.class, shadowOf(info).getNextStartedActivity())
+					.setup().pause().stop();
+		}
+		screens.add(machine);
+		CloudTestSupport.waitFor("server counts", () -> SyncStatus.RESTORE_COUNT_IN_SVR
+				.equals(SyncEngine2.getInstance().getContactSyncer().getStatus().getAccount()), 20000);
+		machine.restart().start().resume();
+		CloudTestSupport.idle(100);
+
+		// Back on the time machine, the counts show and the dialog is gone.
+		assertEquals("1", ((TextView) machine.get().findViewById(R.id.count)).getText().toString());
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Adds the contact on the phone and syncs the book ("sync now"). */
