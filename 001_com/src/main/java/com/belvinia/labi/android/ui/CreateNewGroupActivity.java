@@ -29,8 +29,6 @@ import com.belvinia.labi.android.utility.FormatUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * With no "advanceGroupGuid" extra, this screen creates a group (mode 1). With one, it works on
@@ -192,21 +190,6 @@ public class CreateNewGroupActivity extends LabiActivity implements View.OnClick
    File cameraFile;
    Bitmap selectedBitmap;
 
-   private Bitmap decodeUri(ContentResolver cr, Uri uri, BitmapFactory.Options opts) throws FileNotFoundException {
-      InputStream in = cr.openInputStream(uri);
-      try {
-         return BitmapFactory.decodeStream(in, null, opts);
-      } finally {
-         if (in != null) {
-            try {
-               in.close();
-            } catch (IOException e) {
-               e.printStackTrace();
-            }
-         }
-      }
-   }
-
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
       // Results other than RESULT_OK leave the current avatar unchanged.
@@ -229,7 +212,7 @@ public class CreateNewGroupActivity extends LabiActivity implements View.OnClick
     					  Uri uri = intent.getData();
     					  ContentResolver cr = this.getContentResolver();
     					  try {
-    						  selectedBitmap = decodeUri(cr, uri, null);
+    						  selectedBitmap = MainPageFragment.decodeUri(cr, uri, null);
     					  }
     					  catch(FileNotFoundException e) {
     						  e.printStackTrace();
@@ -243,7 +226,7 @@ public class CreateNewGroupActivity extends LabiActivity implements View.OnClick
     				  BitmapFactory.Options bfOptions = new BitmapFactory.Options();
     				  bfOptions.inSampleSize = 2;
     				  try {
-    					  this.selectedBitmap = decodeUri(cr, uri, bfOptions);
+    					  this.selectedBitmap = MainPageFragment.decodeUri(cr, uri, bfOptions);
     					  if (this.selectedBitmap != null) {
     					  int w1 = this.selectedBitmap.getWidth();
     					  int h = this.selectedBitmap.getHeight();

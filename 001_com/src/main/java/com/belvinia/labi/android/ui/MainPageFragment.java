@@ -813,7 +813,7 @@ public class MainPageFragment extends Fragment{
 	}  
 
 
-	private Bitmap decodeUri(ContentResolver resolver, Uri uri, BitmapFactory.Options opts)
+	static Bitmap decodeUri(ContentResolver resolver, Uri uri, BitmapFactory.Options opts)
 			throws FileNotFoundException {
 		InputStream in = resolver.openInputStream(uri);
 		try {

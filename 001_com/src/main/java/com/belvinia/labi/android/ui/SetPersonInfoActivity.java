@@ -52,7 +52,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -917,12 +916,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                         Bitmap bitmap = null;
 
                         try {
-                            InputStream in = cr.openInputStream(uri);
-                            try {
-                                bitmap = BitmapFactory.decodeStream(in, null, opts);
-                            } finally {
-                                if (in != null) in.close();
-                            }
+                            bitmap = MainPageFragment.decodeUri(cr, uri, opts);
                             // This squares the image by scaling the longer side down to the
                             // shorter one. It does not cut anything off. For w=800 and h=600:
                             // newWH=600, scaleWidth=0.75, scaleHeight=1.0, which gives 600x600.
@@ -935,7 +929,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                                 matrix.postScale(scaleWidth, scaleHeight);
                                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
                             }
-                        } catch (IOException e) {
+                        } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                         if (!isGroupEdit) {
