@@ -89,14 +89,7 @@ public class TimeMachineTest {
 
 	@Test
 	public void undoPutsBackThePhoneContactsOfBeforeTheRestore() throws Exception {
-		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-		addContact(ops, "Ann", "13911112222");
-		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
-		cloud.startService();
-		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitSync(256);
-		// Adding Bob keeps a back-up of the book with Ann alone.
-		addAndSync("Bob", "13933334444");
+		annThenBob();
 
 		CloudTestSupport.bindVCardService();
 		LaBiContactSyncActivity contacts = open(LaBiContactSyncActivity.class, null);
@@ -119,13 +112,7 @@ public class TimeMachineTest {
 
 	@Test
 	public void serverCountsThatComeWhileTheScreenIsAwayShowWhenItComesBack() throws Exception {
-		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-		addContact(ops, "Ann", "13911112222");
-		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
-		cloud.startService();
-		SyncEngine2.postEventWithFlags(256, 17, 0);
-		CloudTestSupport.awaitSync(256);
-		addAndSync("Bob", "13933334444");
+		annThenBob();
 
 		TimeMachineInfoActivity info = open(TimeMachineInfoActivity.class, null);
 		CloudTestSupport.waitFor("back-up list", () -> info.backupInfos.size() == 1, 20000);
@@ -145,6 +132,17 @@ public class TimeMachineTest {
 		// Back on the time machine, the counts show and the dialog is gone.
 		assertEquals("1", ((TextView) machine.get().findViewById(R.id.count)).getText().toString());
 		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Ann is synced, then Bob is added ("sync now"), which keeps a back-up of the book with Ann alone. */
+	private void annThenBob() throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		addContact(ops, "Ann", "13911112222");
+		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+		cloud.startService();
+		SyncEngine2.postEventWithFlags(256, 17, 0);
+		CloudTestSupport.awaitSync(256);
+		addAndSync("Bob", "13933334444");
 	}
 
 	/** Adds the contact on the phone and syncs the book ("sync now"). */
