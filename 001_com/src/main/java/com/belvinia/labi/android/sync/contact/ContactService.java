@@ -109,6 +109,30 @@ public class ContactService extends SyncEngine {
      * 
      * @return - WIFI连接时为10，否则为5
      */
+    /**
+     * The contact behind a map row may still exist but be excluded by resolveChanges, for example
+     * a SIM account. This query leaves out that filter, so the row is marked deleted only when no
+     * undeleted raw contact with that id remains. A null cursor marks nothing.
+     */
+    private void addIfNoRawContact(ContentResolver cr, String[] project, String luid, String guid,
+            String revision, String starred) {
+        String cwhere = "deleted = 0 and " + ContactsContract.RawContacts._ID + "=" + luid;
+        Cursor cc = cr.query(ContactsContract.RawContacts.CONTENT_URI, project,
+                cwhere, null, ContactsContract.RawContacts._ID + " ASC");
+        if (cc != null && cc.getCount() == 0) {
+            LogUtils.logInfo(tag, "find a delete contact");
+            SyncRecord item = new SyncRecord();
+            item.setLuid(luid);
+            item.setGuid(guid);
+            item.setName(revision);
+            item.setRevision(starred);
+            deleteItems.add(item);
+        }
+        if (cc != null) {
+            cc.close();
+        }
+    }
+
     private int getBatchSize() {
         return DeviceInfo.isWifiConnected() ? 10 : 5;
     }
@@ -681,25 +705,8 @@ public class ContactService extends SyncEngine {
                         break;
                     } else if (Integer.parseInt(luid) > Integer
                             .parseInt(currentLuid)) {
-                        // The contact behind this map row may still exist but be excluded by
-                        // resolveChanges, for example a SIM account. This query leaves out that
-                        // filter, so the row is marked deleted only when no undeleted raw contact
-                        // with that id remains. A null cursor marks nothing.
-                        String cwhere = "deleted = 0 and "
-                                + ContactsContract.RawContacts._ID + "=" + currentLuid;
-                        Cursor cc = cr.query(ContactsContract.RawContacts.CONTENT_URI, project,
-                                cwhere, null, ContactsContract.RawContacts._ID + " ASC");
-                        if (cc != null && cc.getCount() == 0) {
-                            SyncRecord item = new SyncRecord();
-                            item.setLuid(currentLuid);
-                            item.setGuid(currentGuid);
-                            item.setName(currentRevision);
-                            item.setRevision(currentStarred);
-                            deleteItems.add(item);
-                        }
-                        if (cc != null) {
-                            cc.close();
-                        }
+                        addIfNoRawContact(cr, project, currentLuid, currentGuid, currentRevision,
+                                currentStarred);
                         mapSnapshot.moveToNext();
                         break;
                     }
@@ -732,22 +739,8 @@ public class ContactService extends SyncEngine {
                     String currentGuid = mapSnapshot.getString(guidColumn);
                     String currentRevision = mapSnapshot.getString(revComumn);
                     String currentStarred = mapSnapshot.getString(starredRevComumn);
-                    String cwhere = "deleted = 0 and "
-                            + ContactsContract.RawContacts._ID + "=" + currentLuid;
-                    Cursor cc = cr.query(ContactsContract.RawContacts.CONTENT_URI, project,
-                            cwhere, null, ContactsContract.RawContacts._ID + " ASC");
-                    if (cc != null && cc.getCount() == 0) {
-                        LogUtils.logInfo(tag, "find a delete contact");
-                        SyncRecord item = new SyncRecord();
-                        item.setLuid(currentLuid);
-                        item.setGuid(currentGuid);
-                        item.setName(currentRevision);
-                        item.setRevision(currentStarred);
-                        deleteItems.add(item);
-                    }
-                    if (cc != null) {
-                        cc.close();
-                    }
+                    addIfNoRawContact(cr, project, currentLuid, currentGuid, currentRevision,
+                            currentStarred);
                     mapSnapshot.moveToNext();
                 }
             }
