@@ -254,7 +254,7 @@ public class MainPageFragment extends Fragment{
     	} else if(SyncStatus.SYNC_IN_C2S.equals(status)) {
     		// In the C2S phase progress runs 0 to 50 and is getFailCount()*50/getSuccessCount() in
     		// integer math. For example 3 and 6 give 25, and 1 and 3 give 16.
-    		int progress = syncStatus.getSuccessCount() > 0 ? syncStatus.getFailCount()*50/syncStatus.getSuccessCount() : 0;
+    		int progress = c2sProgress(syncStatus);
     		fifthSyncButton.setProgressBarValue(progress);
     	} else if(SyncStatus.SYNC_IN_S2C.equals(status)) {
     		// The S2C phase is offset by 50 so it fills the second half of the bar. For example 3
@@ -309,7 +309,7 @@ public class MainPageFragment extends Fragment{
     		secondSyncButton.setProgressBarGone();
     		secondSyncButton.setAlertIcon(R.drawable.alert);
     	} else if(SyncStatus.SYNC_IN_C2S.equals(status)) {
-    		int progress = syncStatus.getSuccessCount() > 0 ? syncStatus.getFailCount()*50/syncStatus.getSuccessCount() : 0;
+    		int progress = c2sProgress(syncStatus);
     		secondSyncButton.setProgressBarValue(progress);
     	} else if(SyncStatus.SYNC_IN_S2C.equals(status)) {
     		// A zero getSuccessCount() skips the division and shows the bar at the half mark, 50.
@@ -356,7 +356,7 @@ public class MainPageFragment extends Fragment{
     		secondSyncButton.setProgressBarGone();
     		secondSyncButton.setAlertIcon(R.drawable.alert);
     	} else if(SyncStatus.SYNC_IN_C2S.equals(status)) {
-    		int progress = syncStatus.getSuccessCount() > 0 ? syncStatus.getFailCount()*50/syncStatus.getSuccessCount() : 0;
+    		int progress = c2sProgress(syncStatus);
     		secondSyncButton.setProgressBarValue(progress);
     	} else if(SyncStatus.SYNC_IN_S2C.equals(status)) {
     		int progress = syncStatus.getFailCount()*50/syncStatus.getSuccessCount() + 50;
@@ -413,7 +413,7 @@ public class MainPageFragment extends Fragment{
     		thirdSyncButton.setProgressBarGone();
     		thirdSyncButton.setAlertIcon(R.drawable.alert);
     	} else if(SyncStatus.SYNC_IN_C2S.equals(status)) {
-    		int progress = syncStatus.getSuccessCount() > 0 ? syncStatus.getFailCount()*50/syncStatus.getSuccessCount() : 0;
+    		int progress = c2sProgress(syncStatus);
     		thirdSyncButton.setProgressBarValue(progress);
     	} else if(SyncStatus.SYNC_IN_S2C.equals(status)) {
     		// The S2C step falls back to 50 when the division throws, so the bar still shows the
@@ -454,7 +454,7 @@ public class MainPageFragment extends Fragment{
     		fourthSyncButton.setProgressBarGone();
     		fourthSyncButton.setAlertIcon(R.drawable.alert);
     	} else if(SyncStatus.SYNC_IN_C2S.equals(status)) {
-    		int progress = syncStatus.getSuccessCount() > 0 ? syncStatus.getFailCount()*50/syncStatus.getSuccessCount() : 0;
+    		int progress = c2sProgress(syncStatus);
     		fourthSyncButton.setProgressBarValue(progress);
     	} else if(SyncStatus.SYNC_IN_S2C.equals(status)) {
     		int progress = syncStatus.getFailCount()*50/syncStatus.getSuccessCount() + 50;
@@ -534,7 +534,7 @@ public class MainPageFragment extends Fragment{
         		firstSyncButton.setProgressBarGone();
         		firstSyncButton.setAlertIcon(R.drawable.alert);
         	} else if(SyncStatus.SYNC_IN_C2S.equals(status)) {
-        		int progress = syncStatus.getSuccessCount() > 0 ? syncStatus.getFailCount()*50/syncStatus.getSuccessCount() : 0;
+        		int progress = c2sProgress(syncStatus);
         		firstSyncButton.setProgressBarValue(progress);
         	} else if(SyncStatus.SYNC_IN_S2C.equals(status)) {
         		int progress = syncStatus.getFailCount()*50/syncStatus.getSuccessCount() + 50;
@@ -812,6 +812,11 @@ public class MainPageFragment extends Fragment{
 		
 	}  
 
+
+	/** C2S progress, 0 to 50: getFailCount()*50/getSuccessCount(), or 0 before anything succeeded. */
+	private static int c2sProgress(SyncStatus syncStatus) {
+		return syncStatus.getSuccessCount() > 0 ? syncStatus.getFailCount()*50/syncStatus.getSuccessCount() : 0;
+	}
 
 	static Bitmap decodeUri(ContentResolver resolver, Uri uri, BitmapFactory.Options opts)
 			throws FileNotFoundException {
