@@ -52,7 +52,6 @@ public class DeviceInfo {
 
 			fos.write(oJson.toString().getBytes());
 			Logger.log("AppAnalytics", "存储文件" + fName + "内容:" + oJson.toString());
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -80,7 +79,6 @@ public class DeviceInfo {
 			fos = context.openFileOutput(fname, mode);
 
 			fos.write(content.getBytes());
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
