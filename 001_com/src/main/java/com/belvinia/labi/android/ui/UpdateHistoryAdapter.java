@@ -97,6 +97,9 @@ class UpdateHistoryAdapter extends BaseAdapter {
       if(groupId.equals("ava")) {
          avatarLayout.setVisibility(View.VISIBLE);
          textLayout.setVisibility(View.GONE);
+         arrowLayout.setVisibility(View.GONE);
+         oldAvatar.setVisibility(View.GONE);
+         newAvatar.setVisibility(View.GONE);
          String url;
          for(int i = 0; i < group.getMembers().size(); ++i) {
             if ("4".equals(groupName)) {
