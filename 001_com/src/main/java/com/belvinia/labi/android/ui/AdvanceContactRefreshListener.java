@@ -30,11 +30,11 @@ class AdvanceContactRefreshListener implements View.OnClickListener {
 
         if (TeamManager.getInstance().getTeamMap().get(activity.guid) != null) {
             activity.currentContact = (Contact) TeamManager.getInstance().getTeamMap().get(activity.guid);
-            // Divides the stored updateTime by 1000 in place, e.g. 1500000 becomes 1500; each
-            // further click divides the field again.
-            activity.updateTime = activity.updateTime / 1000L;
+            // Divides the stored updateTime by 1000, e.g. 1500000 becomes 1500; the field itself
+            // is left as it is, so a further click compares the same value.
+            long updateSeconds = activity.updateTime / 1000L;
             // An update newer than the cached contact's refId syncs instead of merging.
-            if (activity.currentContact.getRefId() != null && activity.updateTime > activity.currentContact.getRefId()) {
+            if (activity.currentContact.getRefId() != null && updateSeconds > activity.currentContact.getRefId()) {
                 TeamManager.getInstance().syncWithContext(activity.groupGuid, activity.guid, activity);
                 return;
             }

@@ -38,10 +38,10 @@ class UpdateHistoryClickListener implements View.OnClickListener {
          long time = adapter.history.updateTime;
          // Divided by 1000 before comparing with refId. For example, 1400000000000 becomes
          // 1400000000.
-         adapter.history.updateTime =  time / 1000L;
+         long updateSeconds =  time / 1000L;
          // A stored update newer than the current contact's refId triggers a sync instead of the
          // dialog.
-         if(adapter.history.currentContact.getRefId() != null && adapter.history.updateTime > adapter.history.currentContact.getRefId()) {
+         if(adapter.history.currentContact.getRefId() != null && updateSeconds > adapter.history.currentContact.getRefId()) {
             TeamManager.getInstance().syncWithContext(adapter.history.groupGuid, adapter.history.guid, adapter.history);
          } else if(adapter.history.loaded) {
             ContactMergeDialog.showMergeDialog(adapter.history, adapter.history.currentContact, adapter.history.previousContact, adapter.history.updateDialog);
