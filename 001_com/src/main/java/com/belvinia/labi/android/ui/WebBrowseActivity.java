@@ -28,6 +28,7 @@ public class WebBrowseActivity extends LabiActivity {
 
     final void showProgressDialog() {
         try {
+            dismissProgressDialog();
             this.progressDialog = new WebBrowseProgressDialog(this, this);
             this.progressDialog.setMessage(getString(R.string.contact_operation));
             this.progressDialog.show();
