@@ -108,8 +108,8 @@ public class CoverImageButton extends FrameLayout{
 	// 设置图片缩放大小
 	public void setTopImageSize(int maxWidth, int maxHeight){
 		// These values are passed as raw pixels with no dp conversion.
-		topImage.setMaxHeight(maxWidth);
-		topImage.setMaxWidth(maxHeight);
+		topImage.setMaxHeight(maxHeight);
+		topImage.setMaxWidth(maxWidth);
 	}
 	
 	//设置上层图片的位置
