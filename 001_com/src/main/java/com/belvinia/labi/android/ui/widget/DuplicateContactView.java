@@ -101,7 +101,7 @@ public class DuplicateContactView extends LinearLayout {
 			// 相似联系人添加
 			content.addView(item);
 		}
-		if("duplicate_merge_finished" == type){
+		if("duplicate_merge_finished".equals(type)){
 			// 合并完成  则按钮是看不见的
 			merge_buttons.setVisibility(View.GONE);
 		} else {
