@@ -473,7 +473,7 @@ public class DynamicItem extends LinearLayout {
 							content.addView(singleButton, 0);
 						}
 						else {
-							singleButton.setTextColorSize(getResources().getColor(R.color.text_red_color), 18);
+							singleButton.setTextColorSize(getResources().getColor(R.color.feed_bg_pressed), 18);
 							content.addView(singleButton);
 						}
 					}
@@ -495,6 +495,7 @@ public class DynamicItem extends LinearLayout {
 					setIcon(headBitmap);
 				}
 				else{
+					setIcon(R.drawable.default_head);
 					ContactDynamicActivity.loadAvatar(avatarUrl);
 				}
 			}
