@@ -318,8 +318,8 @@ public class LaBiAlertDialog extends Dialog {
 			ButtonBean bean = new ButtonBean(name,
 					(listener == null) ? new AlertDismissListener(this)
 							: listener);
-			// drop the oldest entries until at most two remain
-			for (int size = buttonData.size(); size > 2; size = buttonData.size()) {
+			// drop the oldest entries so at most two remain after the add
+			for (int size = buttonData.size(); size >= 2; size = buttonData.size()) {
 				buttonData.remove(0);
 			}
 			buttonData.add(bean);
@@ -365,16 +365,19 @@ public class LaBiAlertDialog extends Dialog {
 	}
 
 	/**
-	 * Panels are only ever hidden here, never made visible again. A later show() after setting a
-	 * title still leaves the top panel gone.
+	 * Panels are hidden or made visible again on each call, so a later show() after setting a
+	 * title brings the top panel back.
 	 */
 	@Override
 	public void show() {
 		if (mTitle == null) {
 			topPanelLayout.setVisibility(View.GONE);
+		} else {
+			topPanelLayout.setVisibility(View.VISIBLE);
 		}
 
 		if (mMessage != null) {
+			contentPanelLayout.setVisibility(View.VISIBLE);
 			mMessageTextView.setVisibility(View.VISIBLE);
 		} else {
 			contentPanelLayout.setVisibility(View.GONE);
@@ -382,6 +385,8 @@ public class LaBiAlertDialog extends Dialog {
 
 		if (addView == null) {
 			customPanel.setVisibility(View.GONE);
+		} else {
+			customPanel.setVisibility(View.VISIBLE);
 		}
 		setupButtons();
 		
