@@ -42,7 +42,6 @@ public class LaBiProgressDialog extends Dialog {
 	public LaBiProgressDialog(Context context) {
 		super(context, 2131492969);
 		this.context = context;
-		mTimer = new Timer();
 		mAlertDialog = new LaBiAlertDialog.Builder(context).create();
 		init();
 	}
@@ -80,7 +79,19 @@ public class LaBiProgressDialog extends Dialog {
 	public void onBackPressed() {
 		LogUtils.logInfo(TAG, "onBackPressed() start, Mark:" + MARK);
 		dismiss();
-		mTimer.schedule(dismissCancelDialog(), 3000);
+		final Timer timer = new Timer();
+		final TimerTask dismissTask = dismissCancelDialog();
+		mTimer = timer;
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					dismissTask.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 3000);
 	}
 
 	public void setIcon(Drawable icon) {
