@@ -511,13 +511,13 @@ public class PullRefreshListView extends FrameLayout {
 
 	public void startRefresh() {
 		refreshLastedUpdateTime();
-		onRefresh();
 
 		state = REFRESHING;
 		changeHeaderViewByState();
 
-		scrollTo(0, headView.getHeight());
+		scrollTo(0, -headView.getHeight());
 		invalidate();
+		onRefresh();
 	}
 
 	public class MyListView extends ListView {
