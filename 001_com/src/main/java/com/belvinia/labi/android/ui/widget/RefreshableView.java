@@ -27,8 +27,8 @@ import com.belvinia.labi.android.utility.LogUtils;
 
 /**
  * Pull-to-refresh container. Child 0 is the header, hidden above the top by a negative top margin.
- * Child 1 must be a ListView or ScrollView for pulling to start. Only the AttributeSet constructor
- * calls initView, so only that path builds the header and scroller.
+ * Child 1 must be a ListView or ScrollView for pulling to start. Both constructors call initView,
+ * which builds the header and scroller.
  */
 public class RefreshableView extends LinearLayout implements
 		GestureDetector.OnGestureListener {
@@ -67,6 +67,7 @@ public class RefreshableView extends LinearLayout implements
 	public RefreshableView(Context context) {
 		super(context);
 		this.mContext=context;
+		initView();
 	}
 	
 	public RefreshableView(Context context, AttributeSet attrs) {
@@ -319,8 +320,8 @@ public class RefreshableView extends LinearLayout implements
 		imgView.clearAnimation();
 		imgView.setVisibility(View.INVISIBLE);
 		bar.setVisibility(View.VISIBLE);
-		// isRefreshing and the start callback happen only when a listener is set.
-		if (refreshListener != null) {
+		// isRefreshing and the start callback happen only when a listener is set and no refresh is running.
+		if (refreshListener != null && !isRefreshing) {
 			isRefreshing = true;
 			refreshListener.onRefresh(STRAT_REFRESH);
 		}
