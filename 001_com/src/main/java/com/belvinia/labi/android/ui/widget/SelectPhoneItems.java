@@ -29,6 +29,7 @@ public class SelectPhoneItems extends LinearLayout {
 		mInflater=(LayoutInflater)context.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
 		mBarView=(LinearLayout)mInflater.inflate(R.layout.email_export_item, null);
 		addView(mBarView, lp);
+		selectPhonePanal = mBarView;
 		textView = (TextView)mBarView.findViewById(R.id.labi_phonebook_export_lb);
 		checkBox=(CheckBox)mBarView.findViewById(R.id.labi_phonebook_export_cb);
 	}
@@ -39,6 +40,7 @@ public class SelectPhoneItems extends LinearLayout {
 		addView(mBarView, lp);
 		textView = (TextView)mBarView.findViewById(R.id.labi_phonebook_export_lb);
 		checkBox=(CheckBox)mBarView.findViewById(R.id.labi_phonebook_export_cb);
+		selectPhonePanal = mBarView;
 	}
 	/**
 	 * Single-view adds go into selectPhonePanal, not this layout. The constructors use the
