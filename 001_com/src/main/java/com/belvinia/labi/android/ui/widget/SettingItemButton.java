@@ -29,6 +29,7 @@ public class SettingItemButton extends LinearLayout {
 		// children.
 		LayoutInflater.from(context).inflate(R.layout.layout_setting_button, this, true);
 		message_left = (TextView) findViewById(R.id.tv_setting_item_text);
+		tv = message_left;
 		message_right = (TextView) findViewById(R.id.tv_setting_item_text_right);
 		topline = (View) findViewById(R.id.view_setting_item_top);
 		buttomline = (View) findViewById(R.id.view_setting_item_line);
@@ -39,6 +40,7 @@ public class SettingItemButton extends LinearLayout {
 		this.context = context;
 		LayoutInflater.from(context).inflate(R.layout.layout_setting_button, this, true);
 		message_left = (TextView) findViewById(R.id.tv_setting_item_text);
+		tv = message_left;
 		message_right = (TextView) findViewById(R.id.tv_setting_item_text_right);
 		topline = (View) findViewById(R.id.view_setting_item_top);
 		buttomline = (View) findViewById(R.id.view_setting_item_line);
