@@ -287,6 +287,11 @@ public class SyncStatusItem extends LinearLayout {
 		return title;
 	}
 
+	/** C2S progress, 0 to 50: getFailCount()*50/getSuccessCount(), or 0 before the total is known. */
+	private static int c2sProgress(SyncStatus status) {
+		return status.getSuccessCount() > 0 ? status.getFailCount() * 50 / status.getSuccessCount() : 0;
+	}
+
 	/**
 	 * The bar is split in halves: upload (C2S) fills 0 to 50, download (S2C) fills 50 to 100. The
 	 * text shows getFailCount()/getSuccessCount(), and the bar uses the same pair. For example, 3
@@ -301,8 +306,7 @@ public class SyncStatusItem extends LinearLayout {
 					+ status.getFailCount()
 					+ "/"
 					+ status.getSuccessCount());
-			syncProgress.setProgress(status.getFailCount() * 50
-					/ status.getSuccessCount());
+			syncProgress.setProgress(c2sProgress(status));
 		
 		} else if (SyncStatus.SYNC_IN_S2C.equals(result)) {
 			syncProgressText.setText(LaBiApp.getInstance().getString(
@@ -327,8 +331,7 @@ public class SyncStatusItem extends LinearLayout {
 					+ status.getFailCount()
 					+ "/"
 					+ status.getSuccessCount());
-			syncProgress.setProgress(status.getFailCount() * 50
-					/ status.getSuccessCount());
+			syncProgress.setProgress(c2sProgress(status));
 		
 		} else if (SyncStatus.SYNC_IN_S2C.equals(result)) {	
 			// Any exception while computing the download ratio, such as a zero total, pins the bar
@@ -359,8 +362,7 @@ public class SyncStatusItem extends LinearLayout {
 					+ status.getFailCount()
 					+ "/"
 					+ status.getSuccessCount());
-			syncProgress.setProgress(status.getFailCount() * 50
-					/ status.getSuccessCount());
+			syncProgress.setProgress(c2sProgress(status));
 		
 		} else if (SyncStatus.SYNC_IN_S2C.equals(result)) {
 			syncProgressText.setText(LaBiApp.getInstance().getString(
@@ -384,8 +386,7 @@ public class SyncStatusItem extends LinearLayout {
 					+ status.getFailCount()
 					+ "/"
 					+ status.getSuccessCount());
-			syncProgress.setProgress(status.getFailCount() * 50
-					/ status.getSuccessCount());
+			syncProgress.setProgress(c2sProgress(status));
 		
 		} else if (SyncStatus.SYNC_IN_S2C.equals(result)) {
 			syncProgressText.setText(LaBiApp.getInstance().getString(
@@ -409,8 +410,7 @@ public class SyncStatusItem extends LinearLayout {
 					+ status.getFailCount()
 					+ "/"
 					+ status.getSuccessCount());
-			syncProgress.setProgress(status.getFailCount() * 50
-					/ status.getSuccessCount());
+			syncProgress.setProgress(c2sProgress(status));
 		
 		} else if (SyncStatus.SYNC_IN_S2C.equals(result)) {		
 			// As in setCalllogSyncProgress, an exception from the ratio leaves the bar at 50.
@@ -439,8 +439,7 @@ public class SyncStatusItem extends LinearLayout {
 					+ status.getFailCount()
 					+ "/"
 					+ status.getSuccessCount());
-			syncProgress.setProgress(status.getFailCount() * 50
-					/ status.getSuccessCount());
+			syncProgress.setProgress(c2sProgress(status));
 		
 		} else if (SyncStatus.SYNC_IN_S2C.equals(result)) {
 			syncProgressText.setText(LaBiApp.getInstance().getString(
