@@ -166,6 +166,7 @@ public class Base64Codec
         }
 
         int paddingNum = (3 - bitCount / 8) % 3;
+        bits <<= 24 - bitCount;
         for(int encodeTimes = (bitCount + 5) / 6; encodeTimes > 0; encodeTimes--)
         {
             writer.append(encodeChars[bits >>> 18 & 63]);
@@ -197,6 +198,8 @@ public class Base64Codec
         int len = 0;
         byte bytes[] = null;        
         base64String = stripInvalid(base64String);
+        if(base64String.length() < 2)
+            return new byte[0];
         if(base64String.charAt(base64String.length() - 2) == '=')
             len = (base64String.length() / 4 - 1) * 3 + 1;
         else
