@@ -68,19 +68,20 @@ public class CipherUtil
      */
     public static String chainedXorHash(String password, String content, String salt)
     {
-        String blocks[] = CipherUtil.splitBlocks(password, 16);
-        byte[][] chunks = new byte[blocks.length][];
+        byte[] bytes = password.getBytes();
+        byte[][] chunks = new byte[(bytes.length + 15) / 16][];
         
-        for(int i = 0; i< blocks.length; i++)
+        for(int i = 0; i< chunks.length; i++)
         {
+            byte[] block = java.util.Arrays.copyOfRange(bytes, i * 16, Math.min(bytes.length, i * 16 + 16));
             if(i==0)
             {
-                chunks[i] = CipherUtil.xorBytes(blocks[i].getBytes(), CipherUtil.toBlock(CipherUtil.concatBytes(salt.getBytes(), content.getBytes())));
+                chunks[i] = CipherUtil.xorBytes(block, CipherUtil.toBlock(CipherUtil.concatBytes(salt.getBytes(), content.getBytes())));
             
             }
             else
             {
-                chunks[i] = CipherUtil.xorBytes(blocks[i].getBytes(), CipherUtil.toBlock(CipherUtil.concatBytes(salt.getBytes(), chunks[i-1])));
+                chunks[i] = CipherUtil.xorBytes(block, CipherUtil.toBlock(CipherUtil.concatBytes(salt.getBytes(), chunks[i-1])));
             	
             }
         }
