@@ -32,6 +32,7 @@ final class DeleteContactClickListener implements View.OnClickListener
         catch (IOException e)
         {
             e.printStackTrace();
+            Toast.makeText(ContactMergeDialog.activity, PushOpener.getString3(R.string.person_info_save_failed), 0).show();
         }
     }
 }
