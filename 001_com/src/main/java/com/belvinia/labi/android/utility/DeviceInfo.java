@@ -40,8 +40,9 @@ public class DeviceInfo {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo.State gprs = manager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = manager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State gprs = mobileInfo == null ? null : mobileInfo.getState();
 		NetworkInfo.State wifi = manager.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).getState();
 
@@ -124,14 +125,14 @@ public class DeviceInfo {
 			break;
 
 		default:
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
-				ar = "AR_41";
-			} else if (android.os.Build.VERSION.SDK_INT == 17) {
+			if (android.os.Build.VERSION.SDK_INT == 17) {
 				ar = "AR_42";
 			} else if (android.os.Build.VERSION.SDK_INT == 18) {
 				ar = "AR_43";
 			}else if (android.os.Build.VERSION.SDK_INT == 19) {
 				ar = "AR_44";
+			} else if (android.os.Build.VERSION.SDK_INT >= 16) {
+				ar = "AR_41";
 			}
 			break;
 		}
@@ -279,7 +280,7 @@ public class DeviceInfo {
 			prefix = "0";
 		}
 		String prefixM = "";
-		String tmpMinute = (cal.getTimeZone().getRawOffset() % (60 * 60 * 1000))
+		String tmpMinute = Math.abs(cal.getTimeZone().getRawOffset() % (60 * 60 * 1000))
 				/ (60 * 1000) + "";
 		if (2 > tmpMinute.length()) {
 			prefixM = "0" + tmpMinute;
