@@ -465,7 +465,10 @@ public class FormatUtils {
 
 					final String numberSeq = orig.substring(i, semi);
 					try {
-						final int value = Integer.parseInt(numberSeq, 16);
+						final boolean hex = numberSeq.length() > 0
+								&& (numberSeq.charAt(0) == 'x' || numberSeq.charAt(0) == 'X');
+						final int value = hex ? Integer.parseInt(numberSeq.substring(1), 16)
+								: Integer.parseInt(numberSeq, 10);
 						final char newchar = (char) value;
 						out.append(newchar);
 					} catch (final Exception e) {
