@@ -249,6 +249,10 @@ public class ImageLoader {
 			}
 		}
 
+		if (url == null) {
+			return null;
+		}
+
 		SoftReference bitmapReference = (SoftReference) softCache.get(url);
 		if (bitmapReference != null) {
 			bitmap = (Bitmap) bitmapReference.get();
