@@ -31,7 +31,7 @@ public class LogUtils {
 		PrintWriter pw = new PrintWriter(sw);
 		e.printStackTrace(pw);
 
-		String log = pw.toString();
+		String log = sw.toString();
 		writeLog(tag, log, 16);
 	}
 	public static void writeLog(String tag, String message, int level) {
