@@ -36,6 +36,7 @@ final class MergeConfirmListener implements View.OnClickListener
         {
             
             e.printStackTrace();
+            Toast.makeText(ContactMergeDialog.activity, PushOpener.getString3(R.string.merge_failed), 0).show();
         }
     }
 }
