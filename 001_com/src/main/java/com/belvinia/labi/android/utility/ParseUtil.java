@@ -54,7 +54,7 @@ public class ParseUtil
         {
             try
             {
-                return parseLongOrZero(timestamp) * 1000 + nextRandom(1000); 
+                return Long.parseLong(timestamp) * 1000 + nextRandom(1000); 
             }
             catch (Exception e)
             {
