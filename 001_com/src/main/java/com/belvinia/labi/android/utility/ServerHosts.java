@@ -21,7 +21,7 @@ public class ServerHosts {
 
   public static final String[] boshBetaHosts = {
       "bosh-1.beta.example", "bosh-2.beta.example", "bosh-3.beta.example",
-      "bosh-4.beta.example\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t",
+      "bosh-4.beta.example",
       "bosh-5.beta.example", "bosh-6.beta.example", "bosh-7.beta.example", "bosh-8.beta.example",
       "bosh-9.beta.example", "bosh-10.beta.example" };
   
