@@ -36,6 +36,7 @@ public class TextConverter {
 		String[] parts = text.toString().split("-");
 		ChineseCalendar lunar = new ChineseCalendar();
 		lunar.clear();
+		lunar.setLenient(false);
 		lunar.set(ChineseCalendar.EXTENDED_YEAR, Integer.parseInt(parts[0]) + EPOCH_OFFSET);
 		lunar.set(ChineseCalendar.MONTH, Integer.parseInt(parts[1]) - 1);
 		lunar.set(ChineseCalendar.IS_LEAP_MONTH, 0);
