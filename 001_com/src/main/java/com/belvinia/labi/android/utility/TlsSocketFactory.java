@@ -11,6 +11,7 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -60,17 +61,28 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 		// A socket passed in must already be an SSLSocket, or the cast throws ClassCastException.
 		SSLSocket sock = (SSLSocket) ((socket != null) ? socket : createSocket());
 
-		if ((localAddress != null) || (localPort > 0)) {
-			// we need to bind explicitly
-			if (localPort < 0) {
-				localPort = 0; // indicates "any"
+		try {
+			if ((localAddress != null) || (localPort > 0)) {
+				// we need to bind explicitly
+				if (localPort < 0) {
+					localPort = 0; // indicates "any"
+				}
+				InetSocketAddress isa = new InetSocketAddress(localAddress, localPort);
+				sock.bind(isa);
 			}
-			InetSocketAddress isa = new InetSocketAddress(localAddress, localPort);
-			sock.bind(isa);
-		}
 
-		sock.connect(remoteAddress, connTimeout);
-		sock.setSoTimeout(soTimeout);
+			sock.connect(remoteAddress, connTimeout);
+			sock.setSoTimeout(soTimeout);
+			SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sock);
+		} catch (IOException e) {
+			if (socket == null) {
+				try {
+					sock.close();
+				} catch (IOException ignored) {
+				}
+			}
+			throw e;
+		}
 		return sock;
 	}
 
