@@ -174,7 +174,7 @@ public class RetryHttpClient extends DefaultHttpClient {
              
              // Both timeout kinds map to 256 and an unknown host maps to 4096. Any exception not
              // listed keeps errorCode 0 but still yields an error result.
-             if(e instanceof ConnectTimeoutException)
+             if(e instanceof ConnectTimeoutException && !(e instanceof ConnectionPoolTimeoutException))
              {
                  errorCode = 256;
              }
@@ -205,6 +205,7 @@ public class RetryHttpClient extends DefaultHttpClient {
         // Any status other than 200, including other 2xx codes, gives 65536.
         if (isOK == false)
         {
+            consumeEntity(response);
             res = HttpResult.fromErrorCode(65536);
             return res;
         }
@@ -219,6 +220,24 @@ public class RetryHttpClient extends DefaultHttpClient {
         return res;    
     }
     
+    /**
+     * Reads what is left of a refused reply, so that its connection goes back to the pool.
+     */
+    private static void consumeEntity(HttpResponse response)
+    {
+        try
+        {
+            if (response.getEntity() != null)
+            {
+                response.getEntity().consumeContent();
+            }
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Same contract as executeGet. A null entity sends the POST with no body.
      */
@@ -268,7 +287,7 @@ public class RetryHttpClient extends DefaultHttpClient {
         {
              e.printStackTrace();
              
-             if(e instanceof ConnectTimeoutException)
+             if(e instanceof ConnectTimeoutException && !(e instanceof ConnectionPoolTimeoutException))
              {
                  errorCode = 256;
              }
@@ -298,6 +317,7 @@ public class RetryHttpClient extends DefaultHttpClient {
         
         if (isOK == false)
         {
+            consumeEntity(response);
             res = HttpResult.fromErrorCode(65536);
             return res;
         }
