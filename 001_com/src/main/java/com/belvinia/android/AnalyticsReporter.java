@@ -153,6 +153,43 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 	
 	return arrrayOfEvents;
 }
+/**
+ * After an upload, takes the sent events out of the event file: an entry loses the acc that was
+ * sent for it, so what was recorded while the upload ran stays for the next one.
+ */
+void removeSentEvents(Context context, JSONObject sendObject) {
+	JSONObject stored = DeviceInfo.readJsonFile(context, eventFileName);
+	JSONArray rest = new JSONArray();
+	try {
+		JSONArray sent = sendObject.getJSONObject(bodyKey).getJSONArray(eventKey);
+		JSONArray events = (stored == null || stored.isNull(eventKey)) ? new JSONArray() : stored.getJSONArray(eventKey);
+		for (int i = 0; i < events.length(); i++) {
+			JSONObject event = events.getJSONObject(i);
+			int acc = event.getInt(accKey);
+			for (int k = 0; k < sent.length(); k++) {
+				JSONObject old = sent.getJSONObject(k);
+				if (event.getString("tag").equals(old.getString("tag")) && event.optString("label", "\n").equals(old.optString("label", "\n"))
+						&& event.getString(dateKey).equals(old.getString(dateKey))) {
+					acc -= old.getInt(accKey);
+				}
+			}
+			if (acc > 0) {
+				event.put(accKey, acc);
+				rest.put(event);
+			}
+		}
+		if (rest.length() > 0) {
+			JSONObject detail = new JSONObject();
+			detail.put(eventKey, rest);
+			DeviceInfo.writeJsonFile(context, eventFileName, detail);
+			return;
+		}
+	} catch (JSONException e) {
+		e.printStackTrace();
+	}
+	DeviceInfo.deleteFile(context, eventFileName);
+}
+
 	AnalyticsReporter() {
 		this.monitorTags = new Vector();
 	}
@@ -457,8 +494,8 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 
 
  /**
-  * Sends the stored events on a new thread without touching the event file; they stay there until
-  * saveSessionPackage packages and deletes them.
+  * Sends the stored events on a new thread; once they are sent, EventUploadTask takes them out of
+  * the event file (removeSentEvents).
   */
  void sendScheduledEvents(Context context) {
 
@@ -864,7 +901,9 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 			try {
 				// Clears the log buffer so the same crash is not read again next time. This step
 				// is skipped when reading failed.
-				Runtime.getRuntime().exec("logcat -c main");
+				Process clearProcess = Runtime.getRuntime().exec("logcat -c main");
+				clearProcess.waitFor();
+				clearProcess.destroy();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

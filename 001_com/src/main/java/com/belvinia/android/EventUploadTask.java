@@ -21,9 +21,9 @@ class EventUploadTask implements Runnable {
 	@Override
 	public void run() {
        if(owner.uploadJson(this.event.toString())) {
-    	   //上传成功，则删除本地文件
-    	   DeviceInfo.deleteFile(context, owner.eventFileName);
-    	   Logger.log("AppAnalytics", "删除本地事件文件");
+    	   //上传成功，则从本地文件去掉已上传的事件
+    	   owner.removeSentEvents(context, this.event);
+    	   Logger.log("AppAnalytics", "删除本地已上传的事件");
        }else{
     	   Logger.log("AppAnalytics", "发送失败");
        }

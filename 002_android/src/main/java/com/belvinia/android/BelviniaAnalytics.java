@@ -341,8 +341,8 @@ public class BelviniaAnalytics {
 		 eventJson = Utils.FileInputStream(context, eventFileName);
 		 JSONObject BodyJsonObject = new JSONObject(); 
 		
-		// No event file means nothing to send. The event file is deleted only after a successful
-		// post, on its own thread.
+		// No event file means nothing to send. Sent events are removed from the event file only
+		// after a successful post, on its own thread.
 		if( eventJson == null ) return ;	
 			
 		
@@ -361,13 +361,31 @@ public class BelviniaAnalytics {
 				final String sendString = sessionJsonObj.toString();
 				Logger.log(BelviniaAnalytics.TAG,"定时发送"+sendString);
 
+				final JSONArray sentArr = eventArr;
 				new Thread(new Runnable(){		
 					public void run (){
 						boolean sent = sendHttpPost(sessionJsonObj.toString() );	
 						 						 
 						if( sent){
-							Utils.DeleteFileOfLocal(context,eventFileName);						    
-							Logger.log(BelviniaAnalytics.TAG,"删除本地事件文件");
+							JSONObject currentJson = Utils.FileInputStream(context, eventFileName);
+							JSONObject restJson = null;
+							try {
+								if (currentJson != null && !currentJson.isNull(_EVENT)) {
+									JSONArray restArr = removeSentEvents(currentJson.getJSONArray(_EVENT), sentArr);
+									if (restArr.length() > 0) {
+										restJson = new JSONObject();
+										restJson.put(_EVENT, restArr);
+									}
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							if (restJson != null) {
+								Utils.FileOutputStream(context, eventFileName, restJson);
+							} else {
+								Utils.DeleteFileOfLocal(context,eventFileName);
+								Logger.log(BelviniaAnalytics.TAG,"删除本地事件文件");
+							}
 						}else{
 							Logger.log(BelviniaAnalytics.TAG,"发送失败");	 
 						}
@@ -654,6 +672,8 @@ public class BelviniaAnalytics {
 
 				line = bufferedReader.readLine();
 			}
+			bufferedReader.close();
+			process.destroy();
 			if (errorInfo.length() > 0 && isException && appError) {
 				exceptionInfo = errorInfo;
 			}
@@ -662,7 +682,9 @@ public class BelviniaAnalytics {
 			// call.
 			try {					
 				// 清空日志缓冲区.
-				Runtime.getRuntime().exec("logcat -c main");
+				Process clearProcess = Runtime.getRuntime().exec("logcat -c main");
+				clearProcess.waitFor();
+				clearProcess.destroy();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -908,6 +930,31 @@ public class BelviniaAnalytics {
 	}
 	
  
+	private JSONArray removeSentEvents(JSONArray current, JSONArray sent) throws JSONException {
+		JSONArray rest = new JSONArray();
+		boolean[] used = new boolean[sent.length()];
+		for (int i = 0; i < current.length(); i++) {
+			JSONObject cur = current.getJSONObject(i);
+			int acc = cur.getInt(NAME_ACC);
+			for (int k = 0; k < sent.length(); k++) {
+				JSONObject s = sent.getJSONObject(k);
+				if (!used[k] && cur.getString(NAME_TAG).equals(s.getString(NAME_TAG))
+						&& cur.has(NAME_LABEL) == s.has(NAME_LABEL)
+						&& cur.optString(NAME_LABEL).equals(s.optString(NAME_LABEL))
+						&& cur.getString(DATE).equals(s.getString(DATE))) {
+					acc -= s.getInt(NAME_ACC);
+					used[k] = true;
+					break;
+				}
+			}
+			if (acc > 0) {
+				cur.put(NAME_ACC, acc);
+				rest.put(cur);
+			}
+		}
+		return rest;
+	}
+
 	private JSONObject launchJsonObject(Context context, SharedPreferences prefs,String new_sid) {
 		String date = null;
 		String time = null;
@@ -1435,6 +1482,12 @@ public class BelviniaAnalytics {
 		 Logger.log(BelviniaAnalytics.TAG,"发送失败,"+e.toString());  
 
 			return false;
+		}
+
+		finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		Logger.log(BelviniaAnalytics.TAG,"发送成功");
