@@ -337,10 +337,11 @@ public class Utils {
             inputStream = context.openFileInput(fileName);
             Logger.log("BelviniaAnalytics", "读取文件:"
                     + fileName + "成功。");
-            byte[] bytes = new byte[16384];
+            InputStreamReader streamReader = new InputStreamReader(inputStream);
+            char[] chars = new char[16384];
             int i = 0;
-            while ((i = inputStream.read(bytes)) != -1) {
-                buffer.append(new String(bytes, 0, i));
+            while ((i = streamReader.read(chars)) != -1) {
+                buffer.append(chars, 0, i);
             }
             String strOfJson = buffer.toString();
             if (strOfJson.length() == 0) {
@@ -460,10 +461,13 @@ public class Utils {
         try {
             FileOutputStream outputStream = context.openFileOutput(
                     fileName, 0);
-            outputStream.write(jsonObj.toString().getBytes());
-            Logger.log("BelviniaAnalytics", "存储文件"
-                    + fileName + "内容:" + jsonObj.toString());
-            outputStream.close();
+            try {
+                outputStream.write(jsonObj.toString().getBytes());
+                Logger.log("BelviniaAnalytics", "存储文件"
+                        + fileName + "内容:" + jsonObj.toString());
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -475,8 +479,11 @@ public class Utils {
     static synchronized void FileOutputStreamOfBodysFileName(Context context, String fileName, String content, int mode) {
         try {
             FileOutputStream outputStream = context.openFileOutput(fileName, mode);
-            outputStream.write(content.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(content.getBytes());
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,11 +499,14 @@ public class Utils {
             buffer = new StringBuffer();
             InputStreamReader streamReader = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(streamReader);
-            int i;
-            while ((i = reader.read()) > -1) {
-                buffer.append((char) i);
+            try {
+                int i;
+                while ((i = reader.read()) > -1) {
+                    buffer.append((char) i);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
             String strOfData = buffer.toString();
             if (strOfData.length() == 0) {
                 return null;
