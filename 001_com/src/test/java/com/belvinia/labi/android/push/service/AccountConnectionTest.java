@@ -194,6 +194,16 @@ public class AccountConnectionTest {
 		assertEquals(LaBiSyncSettingActivity.class.getName(), nextScreen(screen));
 	}
 
+	/** A password of Chinese characters is longer than 16 bytes; registering and logging on with it work. */
+	@Test
+	public void registerWithAChinesePasswordLogsOnWithIt() throws Exception {
+		startService();
+		submitRegister("bobsmith", "春眠不觉晓处处闻啼鸟");
+		await("1003/0");
+		await("1001/0");
+		assertTrue(LaBiService.online);
+	}
+
 	@Test
 	public void registerWithATakenNameIsRefusedOnTheScreen() throws Exception {
 		startService();
