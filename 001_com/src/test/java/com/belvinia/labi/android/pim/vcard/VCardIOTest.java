@@ -91,6 +91,22 @@ public class VCardIOTest {
 	}
 
 	@Test
+	public void exportWritesAContactsPhotoWhole() throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		addContact(ops, "Ann", "Lee", "13911112222", null);
+		// Four bytes: the last one stands alone in its group of three.
+		ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+				.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
+				.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
+				.withValue(ContactsContract.CommonDataKinds.Photo.PHOTO, new byte[] { 1, 2, 3, 4 }).build());
+		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
+		export();
+		File[] files = new File(Environment.getExternalStorageDirectory(), "labi/backup/vcard").listFiles();
+		String text = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+		assertTrue(text, text.contains("AQIDBA=="));
+	}
+
+	@Test
 	public void exportWithNoContactsSaysThereIsNothingToExport() throws Exception {
 		export();
 
