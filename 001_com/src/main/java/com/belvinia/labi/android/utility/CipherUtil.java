@@ -95,18 +95,6 @@ public class CipherUtil
         return hexRes.toUpperCase();
     }
     
-    // 将字符串按blen长度分割为字串
-    public static String[] splitBlocks(String s, int blen)
-    {
-        int len = s.length();
-        int extra = len % blen != 0 ? 1 : 0;
-        String[] blocks = new String[len / blen + extra];
-        for(int i = 0; i < blocks.length; i++)
-            blocks[i] = (i != blocks.length - 1) ? s.substring(i * blen, i * blen + blen) : s.substring(i * blen);
-        
-        return blocks;
-    }
-    
     /**
      * 对非16字节长的密钥进行padding, 如果缺乏16字节，用0填充 如果超越16字节，进行环回复合运算
      */
