@@ -1,5 +1,7 @@
 package com.belvinia.labi.android.notice;
 
+import com.belvinia.labi.android.R;
+
 /**
  * Base for every notice. Its id is used as both the tray notification id and the PendingIntent
  * request code.
@@ -37,7 +39,7 @@ public abstract class Notice implements IntentSource, RemoteViewSource {
     public Notice() {
         this.id = 0;
         // default notification icon resource
-        this.iconRes = 2130837680;
+        this.iconRes = R.drawable.notice_default_icon;
         this.id = idCounter++;
     }
 

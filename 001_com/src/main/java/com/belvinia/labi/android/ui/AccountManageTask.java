@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import org.apache.http.ParseException;
 import org.apache.http.util.EntityUtils;
@@ -50,7 +51,7 @@ class AccountManageTask extends AsyncTask
                 ioexception.printStackTrace();
             }
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, PushOpener.getString3(2131428464), 0).show();
+            Toast.makeText(activity, PushOpener.getString3(R.string.account_request_failed), 0).show();
         }
         super.onPostExecute(obj);
     }

@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 
 /**
@@ -33,7 +34,7 @@ class ActivePhoneHandler2 extends Handler {
                 activity.countdownTimer = null;
             }
 
-            String content = PushOpener.getString3(2131427966);
+            String content = PushOpener.getString3(R.string.countdown_resend_link);
             SpannableString ss = new SpannableString(content);
             // Start and end cover the whole string, 0 to its length.
             ss.setSpan(new PhoneNumberLinkSpan(this),
@@ -48,8 +49,8 @@ class ActivePhoneHandler2 extends Handler {
             activity.countdownView.setMovementMethod(LinkMovementMethod
                     .getInstance());
         } else {
-            String content = String.format(PushOpener.getString3(2131427964)
-                    + PushOpener.getString3(2131427965), msg.arg1);
+            String content = String.format(PushOpener.getString3(R.string.countdown_prefix)
+                    + PushOpener.getString3(R.string.countdown_wait_seconds), msg.arg1);
 
             SpannableString ss = new SpannableString(content);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(

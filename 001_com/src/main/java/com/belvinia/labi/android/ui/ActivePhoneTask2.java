@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.push.service.LaBiService;
@@ -33,7 +34,7 @@ class ActivePhoneTask2 extends AsyncTask {
         this.activity.dismissProgress();
         // On failure a short toast is shown and the screen stays open.
         if(ApiResult.isIqFailure(this.account)) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(2131427976), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_request_failed), 0).show();
         }
         else {
             // On success the bind flag is stored and message 1005 is sent to the service. A long
@@ -42,7 +43,7 @@ class ActivePhoneTask2 extends AsyncTask {
             Message message = Message.obtain();
             message.what = 1005;
             LaBiService.sendMessage(message);
-            Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString3(2131427409), 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString3(R.string.phone_activated), 1).show();
             this.activity.finish();
         }
     }

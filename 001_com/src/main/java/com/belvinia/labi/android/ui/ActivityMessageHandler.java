@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import java.util.LinkedHashMap;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushListAdapter;
 import com.belvinia.labi.android.push.handler.PushManager;
 import com.belvinia.labi.android.push.handler.PushMessage;
@@ -115,8 +116,8 @@ class ActivityMessageHandler extends BaseMessageHandler
             if (activity.pushAdapter != null)
                 activity.pushAdapter.notifyTypeChanged(type);
             // The toast shows the file name followed by the text for that resource id.
-            if (pushMessage != null && pushMessage.getChannelType() == 7 && pushMessage.getState() == 2131428017)
-                Toast.makeText(activity.appContext, (new StringBuilder(String.valueOf(pushMessage.getFileName()))).append(PushOpener.getString3(2131428017)).toString(), 1).show();
+            if (pushMessage != null && pushMessage.getChannelType() == 7 && pushMessage.getState() == R.string.push_state_pc_download)
+                Toast.makeText(activity.appContext, (new StringBuilder(String.valueOf(pushMessage.getFileName()))).append(PushOpener.getString3(R.string.push_state_pc_download)).toString(), 1).show();
         } else
         if (PushEventNames.getPushInfo.equals(event))
         {
@@ -130,7 +131,7 @@ class ActivityMessageHandler extends BaseMessageHandler
                 // 0x10000 and 257 show the same text. One ends a refresh and the other ends a
                 // get-more.
                 activity.pushListView.onRefreshComplete();
-                Toast.makeText(activity, PushOpener.getString3(2131427840), 1).show();
+                Toast.makeText(activity, PushOpener.getString3(R.string.load_failed_network), 1).show();
             } else
             if (j == 17)
             {
@@ -153,12 +154,12 @@ class ActivityMessageHandler extends BaseMessageHandler
                 if (j == 0x1010c)
                 {
                     activity.pushListView.onGetMoreComplete(true);
-                    Toast.makeText(activity, PushOpener.getString3(2131427839), 1).show();
+                    Toast.makeText(activity, PushOpener.getString3(R.string.no_more_items), 1).show();
                 } else
                 if (j == 257)
                 {
                     activity.pushListView.onGetMoreComplete(true);
-                    Toast.makeText(activity, PushOpener.getString3(2131427840), 1).show();
+                    Toast.makeText(activity, PushOpener.getString3(R.string.load_failed_network), 1).show();
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.os.AsyncTask;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.handler.FilePushMessage;
 import com.belvinia.labi.android.push.handler.PushOpener;
@@ -53,7 +54,7 @@ class AddPushTask extends AsyncTask
         activity.addFileView.btn_push_file.setEnabled(true);
         if (ApiResult.isIqFailure(apiresult))
         {
-            activity.showToast(PushOpener.getString3(2131428088));
+            activity.showToast(PushOpener.getString3(R.string.push_send_failed));
         } else
         {
             // The push count only goes up on success.
@@ -65,8 +66,8 @@ class AddPushTask extends AsyncTask
                 activity.pushListener.postDelayed(new ToggleKeyboardRunnable(this), 100L);
             }
             activity.addFileView.setType(0);
-            activity.statusText.setText(PushOpener.getString3(2131428089));
-            activity.headImage.setImageResource(2130837849);
+            activity.statusText.setText(PushOpener.getString3(R.string.add_push_status_ready));
+            activity.headImage.setImageResource(R.drawable.add_push_head_default);
             // The status bar shows for 1500 ms, then HideViewRunnable hides it together with the
             // bottom bar.
             activity.statusLayout.setVisibility(0);

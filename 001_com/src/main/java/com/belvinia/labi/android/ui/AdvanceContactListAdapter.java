@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.belvinia.labi.android.R;
 
 /**
  * Lists the activity's contactNames; contactGuids must be at least as long, since getView reads it
@@ -37,11 +38,11 @@ class AdvanceContactListAdapter extends BaseAdapter {
         // Inflates only when no recycled row is given; a fresh click listener is bound every time
         // because a recycled row may now show another contact.
         if (convertView == null) {
-            convertView = LayoutInflater.from(LaBiApp.getInstance()).inflate(0x7f03001b, parent, false);
+            convertView = LayoutInflater.from(LaBiApp.getInstance()).inflate(R.layout.advancecontact_add_listitem, parent, false);
         }
-        layout = (RelativeLayout) convertView.findViewById(0x7f06005f);
+        layout = (RelativeLayout) convertView.findViewById(R.id.advance_contact_item_layout);
         layout.setOnClickListener(new AdvanceContactClickListener(this, name, guid));
-        ((TextView) convertView.findViewById(0x7f060060)).setText(activity.contactNames[position]);
+        ((TextView) convertView.findViewById(R.id.advance_contact_item_name)).setText(activity.contactNames[position]);
         return convertView;
     }
 

@@ -1,5 +1,7 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
+
 class CalllogCountInputCallback implements CalllogInputCallback {
 
     final RestoreCalllogCountItemClickListener parent;
@@ -18,7 +20,7 @@ class CalllogCountInputCallback implements CalllogInputCallback {
         if (input != null) {
             // The raw input is parsed at start; the formatted label is what the list shows.
             parent.activity.dayOptions[position] = input;
-            String label = parent.activity.formatLabel(input, 2131428179);
+            String label = parent.activity.formatLabel(input, R.string.restore_option_days);
             parent.items[position] = label;
             parent.adapter.notifyDataSetChanged();
         }

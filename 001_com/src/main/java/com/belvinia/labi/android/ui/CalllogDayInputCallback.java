@@ -1,5 +1,7 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
+
 class CalllogDayInputCallback implements CalllogInputCallback {
 
     final RestoreCalllogDayItemClickListener parent;
@@ -17,7 +19,7 @@ class CalllogDayInputCallback implements CalllogInputCallback {
         // formatted label.
         if (input != null) {
             parent.activity.countOptions[position] = input;
-            String label = parent.activity.formatLabel(input, 2131428178);
+            String label = parent.activity.formatLabel(input, R.string.restore_option_count);
             parent.items[position] = label;
             parent.adapter.notifyDataSetChanged();
         }

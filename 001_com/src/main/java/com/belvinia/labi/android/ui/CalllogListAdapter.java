@@ -43,7 +43,7 @@ public class CalllogListAdapter extends BaseAdapter {
         SyncItem item = (SyncItem) activity.callLogs.get(position);
         if (convertView == null) {
             // A recycled row is reused; a new one is inflated only when none is passed.
-            convertView = LayoutInflater.from(LaBiApp.getInstance()).inflate(2130903157, parent, false);
+            convertView = LayoutInflater.from(LaBiApp.getInstance()).inflate(R.layout.labi_select_dialog_muplchoice, parent, false);
         }
         TextView tvName = (TextView) convertView.findViewById(R.id.calllog_list_item_name);
         // Falls back to the number. With both empty, name stays null.
@@ -57,7 +57,7 @@ public class CalllogListAdapter extends BaseAdapter {
         // An index above 1 adds a suffix. For example, index 3 appends " (3", a fixed text, then
         // ")".
         if (item.getIndex() > 1) {
-            name += " (" + item.getIndex() + PushOpener.getString3(2131428185) + ")";
+            name += " (" + item.getIndex() + PushOpener.getString3(R.string.calllog_index_suffix) + ")";
         }
 
         tvName.setText(name);

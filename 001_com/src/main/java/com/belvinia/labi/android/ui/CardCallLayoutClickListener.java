@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.sync.contact.NtsField;
 
@@ -21,7 +22,7 @@ class CardCallLayoutClickListener implements View.OnClickListener {
       EditText input = new EditText(this.activity);
       // When the header equals that string, the input is prefilled with the first email, so the
       // contact must have at least one. Otherwise the input starts empty.
-      if(this.activity.phoneHeaderView.getText().toString().equals(PushOpener.getString3(2131428432))) {
+      if(this.activity.phoneHeaderView.getText().toString().equals(PushOpener.getString3(R.string.notes))) {
          AdvanceGroupContactCardActivity owner = this.activity;
          String value = ((NtsField)owner.contact.getEmails().get(0)).getValue();
          input.setText(value);
@@ -31,6 +32,6 @@ class CardCallLayoutClickListener implements View.OnClickListener {
       // The dialog title is the header text, and the input is handed to RenameDialogListener for
       // the positive button.
       String title = this.activity.phoneHeaderView.getText().toString();
-      (new AlertDialog.Builder(owner)).setTitle(title).setIcon(2130837712).setView(input).setPositiveButton(PushOpener.getString3(2131427339), new RenameDialogListener(this, input)).setNegativeButton(PushOpener.getString3(2131427342), (android.content.DialogInterface.OnClickListener)null).show();
+      (new AlertDialog.Builder(owner)).setTitle(title).setIcon(R.drawable.note_dialog_icon).setView(input).setPositiveButton(PushOpener.getString3(R.string.note_dialog_ok), new RenameDialogListener(this, input)).setNegativeButton(PushOpener.getString3(R.string.dialog_negative_cancel), (android.content.DialogInterface.OnClickListener)null).show();
    }
 }

@@ -1,6 +1,7 @@
 package com.belvinia.labi.android.ui;
 
 import android.content.DialogInterface;
+import com.belvinia.labi.android.R;
 
 class ClearUnderImageListener implements DialogInterface.OnClickListener {
     final DialogInterface dialog;
@@ -23,7 +24,7 @@ class ClearUnderImageListener implements DialogInterface.OnClickListener {
         // -1 is DialogInterface.BUTTON_POSITIVE. Only a confirm resets the avatar image and sets
         // pendingPick, so the save tasks clear the avatar URL instead of uploading.
         if(which == -1) {
-            this.owner.activity.avatarButton.setUnderImage(2130837784);
+            this.owner.activity.avatarButton.setUnderImage(R.drawable.avatar_default_under);
             this.owner.activity.pendingPick = true;
             this.owner.activity.avatarChanged = true;
         }

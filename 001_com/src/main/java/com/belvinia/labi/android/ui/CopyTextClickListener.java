@@ -4,6 +4,7 @@ import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.Toast;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 
 /**
@@ -26,6 +27,6 @@ class CopyTextClickListener
     {
         ((ClipboardManager)activity.getSystemService("clipboard")).setText(text);
         // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity, PushOpener.getString3(2131428112), 1).show();
+        Toast.makeText(activity, PushOpener.getString3(R.string.text_copied), 1).show();
     }
 }

@@ -99,7 +99,7 @@ public class CreateGroupInfoActivity extends LabiActivity {
       try {
          progressDialog = new CreateGroupInfoProgressDialog(this, this);
 
-         progressDialog.setTitle(getString(2131427727));
+         progressDialog.setTitle(getString(R.string.dialog_title_notice));
          progressDialog.setMessage(getString(msgResId));
          progressDialog.show();
       } catch (Exception e) {
@@ -121,7 +121,7 @@ public class CreateGroupInfoActivity extends LabiActivity {
     */
    private void redirectByGroupStatus() {
       if (this.groupCheckResult != null && this.groupCheckResult.getActivated().equals("1") && this.groupCheckResult.getCard().equals("1")) {
-         Toast.makeText(this, 2131428384, 1).show();
+         Toast.makeText(this, R.string.group_already_joined, 1).show();
          if (this.isJoin) {
             intent.setClass(this, JoinGroupActivity.class);
             startActivity(intent);
@@ -164,9 +164,9 @@ public class CreateGroupInfoActivity extends LabiActivity {
       submitButton.setOnClickListener(new CreateGroupInfoSubmitListener(this));
       // The link text must occur inside the agreement text. If it does not, indexOf returns -1 and
       // setSpan throws.
-      String agreement = PushOpener.getString3(2131428285);
+      String agreement = PushOpener.getString3(R.string.create_group_agreement);
 
-      String url = PushOpener.getString3(2131428427);
+      String url = PushOpener.getString3(R.string.create_group_agreement_link);
       SpannableString ss = new SpannableString(agreement);
       // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not extend the link.
       ss.setSpan(new CreateGroupInfoAgreementSpan(this), agreement.indexOf(url), agreement.indexOf(url) + url.length(), 33);
@@ -188,9 +188,9 @@ public class CreateGroupInfoActivity extends LabiActivity {
    private void initTitleBar() {
       // 7 is FEATURE_CUSTOM_TITLE. This works only because onCreate requested that feature before
       // setContentView.
-      this.getWindow().setFeatureInt(7, 2130903254);
+      this.getWindow().setFeatureInt(7, R.layout.title);
       TextView title = (TextView)this.findViewById(R.id.top_titile);
-      title.setText(this.getString(2131428482));
+      title.setText(this.getString(R.string.create_group_info_title));
       this.joinLayout = (LinearLayout)this.findViewById(R.id.top_left);
       this.joinLayout.setOnClickListener(new CreateGroupInfoTitleBarListener(this));
    }
@@ -259,10 +259,10 @@ public class CreateGroupInfoActivity extends LabiActivity {
 
          // Sections append in order: a base text, a not-activated text, a text for when both flags
          // are "0", then the card text. 0 and 8 are VISIBLE and GONE.
-         buffer.append(PushOpener.getString3(2131428278));
+         buffer.append(PushOpener.getString3(R.string.group_check_intro));
          if (this.groupCheckResult.getActivated().equals("0")) {
             this.createLayout.setVisibility(0);
-            buffer.append(PushOpener.getString3(2131428279));
+            buffer.append(PushOpener.getString3(R.string.group_check_not_activated));
          } else {
             this.createLayout.setVisibility(8);
          }
@@ -270,10 +270,10 @@ public class CreateGroupInfoActivity extends LabiActivity {
          if (this.groupCheckResult.getCard().equals("0")) {
             this.joinNameLayout.setVisibility(0);
             if (this.groupCheckResult.getActivated().equals("0")) {
-               buffer.append(PushOpener.getString3(2131428280));
+               buffer.append(PushOpener.getString3(R.string.group_check_or));
             }
 
-            buffer.append(PushOpener.getString3(2131428281));
+            buffer.append(PushOpener.getString3(R.string.group_check_join_by_card));
          } else {
             this.joinNameLayout.setVisibility(8);
          }
@@ -356,7 +356,7 @@ public class CreateGroupInfoActivity extends LabiActivity {
       registerSmsReceiver();
       // requestWindowFeature must come before setContentView, or Android throws.
       requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-      setContentView(2130903103);
+      setContentView(R.layout.creategroupinfoactivity);
       this.intent = this.getIntent();
       // groupCheckResult and isJoin must be read before refreshStatus, which depends on both.
       this.groupCheckResult = (MembershipInfo)this.getIntent().getSerializableExtra("GroupCheckRes");

@@ -71,19 +71,19 @@ public class CreateNewGroupActivity extends LabiActivity implements View.OnClick
     * title button.
     */
    private void initTitleBar() {
-      getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2130903254);
+      getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);
       TextView title = (TextView)this.findViewById(R.id.top_titile);
       this.avatarLayout = (LinearLayout)this.findViewById(R.id.top_left);
       CreateNewGroupCancelListener cancelListener = new CreateNewGroupCancelListener(this);
       this.avatarLayout.setOnClickListener(cancelListener);
       if (this.mode == 2) {
-         title.setText(this.getString(2131428266));
+         title.setText(this.getString(R.string.create_group_title));
          TextView rightText = (TextView)this.findViewById(R.id.top_right);
          rightText.setVisibility(View.VISIBLE);
-         rightText.setText(this.getString(2131427362));
+         rightText.setText(this.getString(R.string.create_group_done));
          rightText.setOnClickListener(new CreateNewGroupDoneListener(this));
       } else {
-         title.setText(this.getString(2131428234));
+         title.setText(this.getString(R.string.edit_group_title));
       }
    }
 
@@ -135,8 +135,8 @@ public class CreateNewGroupActivity extends LabiActivity implements View.OnClick
    final void showLoadingDialog() {
       try {
          loadingDialog = new CreateNewGroupProgressDialog(this, this);
-         loadingDialog.setTitle(getString(2131428269));
-         loadingDialog.setMessage(getString(2131428478));
+         loadingDialog.setTitle(getString(R.string.loading_dialog_title));
+         loadingDialog.setMessage(getString(R.string.creating_group));
          loadingDialog.show();
       } catch (Exception e) {
          e.printStackTrace();
@@ -173,7 +173,7 @@ public class CreateNewGroupActivity extends LabiActivity implements View.OnClick
     * string s is passed on to the positive-button listener.
     */
    public void showConfirmDialog(String s) {
-      (new LaBiAlertDialog.Builder(this)).setTitle(2131427727).setMessage(PushOpener.getString3(2131428416)).setPositiveButton(2131427345, new CreateNewGroupInviteListener(this, s)).setNegativeButton(2131427346, new CreateNewGroupFinishListener(this)).setCanceledOnTouchOutside(false).setOnKeyListener(new CreateNewGroupBackKeyListener(this)).show();
+      (new LaBiAlertDialog.Builder(this)).setTitle(R.string.dialog_title_notice).setMessage(PushOpener.getString3(R.string.create_group_invite_now)).setPositiveButton(R.string.invite_send, new CreateNewGroupInviteListener(this, s)).setNegativeButton(R.string.invite_not_now, new CreateNewGroupFinishListener(this)).setCanceledOnTouchOutside(false).setOnKeyListener(new CreateNewGroupBackKeyListener(this)).show();
    }
 
    public TeamInfo getGroupInfo() {
@@ -288,7 +288,7 @@ public void onClick(View view) {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-      setContentView(2130903104);
+      setContentView(R.layout.createnewgroupactivity);
 
       // Views must exist before the mode branch below hides layouts or attaches listeners.
       this.initViews();

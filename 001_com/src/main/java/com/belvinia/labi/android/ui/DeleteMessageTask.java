@@ -3,6 +3,7 @@ package com.belvinia.labi.android.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.sync.engine.SyncEngine2;
 import com.belvinia.labi.android.sync.sms.SmsItem;
 import com.belvinia.labi.android.utility.api.ApiResult;
@@ -43,7 +44,7 @@ class DeleteMessageTask extends AsyncTask<SmsItem, Void, Long> {
 		if (ApiResult.isIqFailure(this.response)) {
 			Toast.makeText(
 					this.activity,
-					activity.getString(2131428166),
+					activity.getString(R.string.delete_failed),
 					Toast.LENGTH_LONG).show();
 		} else {
 			// hasChanged records the edit before the item is removed from the cache and the list

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.sync.engine.SyncEngine2;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
@@ -47,7 +48,7 @@ class DeleteThreadTask extends AsyncTask<String, Void, Long> {
         if (ApiResult.isIqFailure(response))
         {
         	Toast.makeText(this.activity,
-        			activity.getString(2131428166), Toast.LENGTH_LONG).show();
+        			activity.getString(R.string.delete_failed), Toast.LENGTH_LONG).show();
         	
         }
         else

@@ -65,10 +65,10 @@ public class DetailMembershipActivity extends LabiActivity {
             String value = field.getValue();
             // With convertSize on, size fields are read as kilobytes, so "2048" becomes 2097152
             // bytes before formatting. The "-1" and format branches are never reached for them.
-            if (field.getName().contains(this.getString(2131428217)) && convertSize) {
+            if (field.getName().contains(this.getString(R.string.membership_field_size)) && convertSize) {
                value = FormatUtils.formatFileSize(Long.parseLong(value) * 1024L);
             } else if (field.getValue().equals("-1")) {
-               value = this.getString(2131428218);
+               value = this.getString(R.string.membership_value_unlimited);
             } else if (field.getFormat() != null) {
                value = String.format(field.getFormat(), new Object[]{value});
             }
@@ -95,7 +95,7 @@ public class DetailMembershipActivity extends LabiActivity {
       name.setPadding(10, 0, 0, 0);
       name.setText(key);
       name.setTextSize(1, 15.0F);
-      name.setTextColor(this.getResources().getColor(2131230796));
+      name.setTextColor(this.getResources().getColor(R.color.title_back_color));
       // The shared rowParams gets weight 1 so the name column takes the free width. 21 is RIGHT |
       // CENTER_VERTICAL.
       this.rowParams.weight = 1.0F;
@@ -104,7 +104,7 @@ public class DetailMembershipActivity extends LabiActivity {
       data.setTextSize(1, 15.0F);
       data.setText(value);
       data.setGravity(21);
-      data.setTextColor(this.getResources().getColor(2131230796));
+      data.setTextColor(this.getResources().getColor(R.color.title_back_color));
       row.addView(name, this.rowParams);
       row.addView(data);
       return row;
@@ -113,7 +113,7 @@ public class DetailMembershipActivity extends LabiActivity {
    private TextView buildTitle(String title) {
       TextView text = new TextView(this);
       text.setPadding(10, 5, 0, 5);
-      text.setTextColor(this.getResources().getColor(2131230792));
+      text.setTextColor(this.getResources().getColor(R.color.menu_font_color));
       text.setTextSize(20.0F);
       text.setText(title);
       return text;
@@ -203,7 +203,7 @@ public class DetailMembershipActivity extends LabiActivity {
             this.populateTable();
          } catch (NullPointerException e) {
             this.finish();
-            Toast.makeText(this, 2131428194, 1).show();
+            Toast.makeText(this, R.string.membership_info_unavailable, 1).show();
          }
       }
 
@@ -212,7 +212,7 @@ public class DetailMembershipActivity extends LabiActivity {
    private LinearLayout createDivider() {
       // Its height comes from dividerParams, so it draws as a 1 px line.
       LinearLayout divider = new LinearLayout(this);
-      divider.setBackgroundColor(this.getResources().getColor(2131230796));
+      divider.setBackgroundColor(this.getResources().getColor(R.color.title_back_color));
       return divider;
    }
 
@@ -220,10 +220,10 @@ public class DetailMembershipActivity extends LabiActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-      setContentView(2130903108);
-      getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2130903254);
+      setContentView(R.layout.detail_membership_activity);
+      getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);
       TextView title = (TextView)this.findViewById(R.id.top_titile);
-      title.setText(this.getString(2131428193));
+      title.setText(this.getString(R.string.membership_detail_title));
       this.detailTable = (TableLayout)this.findViewById(R.id.MembershipDetailTable);
       this.contentLayout = (LinearLayout)this.findViewById(R.id.top_left);
       this.contentLayout.setOnClickListener(new DetailMembershipCloseListener(this));

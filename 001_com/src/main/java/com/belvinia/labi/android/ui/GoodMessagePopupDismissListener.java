@@ -1,6 +1,7 @@
 package com.belvinia.labi.android.ui;
 
 import android.widget.PopupWindow;
+import com.belvinia.labi.android.R;
 
 class GoodMessagePopupDismissListener implements PopupWindow.OnDismissListener {
     final LaBiGoodMessageShowActivity2 activity;
@@ -12,6 +13,6 @@ class GoodMessagePopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Runs on every dismissal, whatever the trigger, undoing the toggle's background change.
-        activity.moreButton.setBackgroundResource(2131230796);
+        activity.moreButton.setBackgroundResource(R.color.title_back_color);
     }
 }

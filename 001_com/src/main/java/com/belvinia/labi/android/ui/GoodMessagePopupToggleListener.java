@@ -1,6 +1,7 @@
 package com.belvinia.labi.android.ui;
 
 import android.view.View;
+import com.belvinia.labi.android.R;
 
 class GoodMessagePopupToggleListener implements View.OnClickListener {
     final LaBiGoodMessageShowActivity2 activity;
@@ -17,8 +18,8 @@ class GoodMessagePopupToggleListener implements View.OnClickListener {
             activity.dismissPopup();
         }
         else {
-            // The dismiss listener sets the background back to 2131230796.
-            activity.moreButton.setBackgroundResource(2131230791);
+            // The dismiss listener sets the background back to R.color.title_back_color.
+            activity.moreButton.setBackgroundResource(R.color.new_background);
             activity.showMenuPopup();
         }
 

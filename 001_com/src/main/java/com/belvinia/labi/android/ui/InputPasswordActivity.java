@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 
 import java.util.Timer;
@@ -45,19 +46,19 @@ public class InputPasswordActivity extends LabiActivity {
 	}
 	
 	private void setupHeader() {
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2130903254);
-		TextView titleView = (TextView) findViewById(2131100191);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);
+		TextView titleView = (TextView) findViewById(R.id.custom_title_text);
 		
 		// Kept in a field. The title depends on whether a password is already stored, and
 		// TextUtils.isEmpty treats null and "" alike as none stored.
 		storedPassword = LaBiSettings.getPasswordProtect();
 		if(!TextUtils.isEmpty(storedPassword)) {
-			titleView.setText(getString(2131428518));
+			titleView.setText(getString(R.string.password_enter_title));
 		} else {
-			titleView.setText(getString(2131428517));
+			titleView.setText(getString(R.string.password_set_title));
 		}
 		
-		LinearLayout backLayout = (LinearLayout) findViewById(2131099858);
+		LinearLayout backLayout = (LinearLayout) findViewById(R.id.title_back_layout);
 		backLayout.setOnClickListener(new PasswordCloseListener(this));
 	}
 
@@ -84,17 +85,17 @@ public class InputPasswordActivity extends LabiActivity {
 		// requestWindowFeature must come before setContentView, and setupHeader's setFeatureInt
 		// must come after both. Otherwise the window throws at runtime.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		setContentView(2130903189);
+		setContentView(R.layout.password_input);
 		
 		// header
 		setupHeader();
 		
-		passwordField1 = (EditText) findViewById(2131100207);
-		passwordField2 = (EditText) findViewById(2131100208);
-		passwordField3 = (EditText) findViewById(2131100209);
-    	passwordField4 = (EditText) findViewById(2131100210);
+		passwordField1 = (EditText) findViewById(R.id.password_field1);
+		passwordField2 = (EditText) findViewById(R.id.password_field2);
+		passwordField3 = (EditText) findViewById(R.id.password_field3);
+    	passwordField4 = (EditText) findViewById(R.id.password_field4);
     	
-    	hintView = (TextView) findViewById(2131100205);
+    	hintView = (TextView) findViewById(R.id.password_hint_text);
     	
     	// set listeners
     	passwordField1.addTextChangedListener(new FirstPasswordWatcher(this));

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.download.DownloadTask;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
@@ -40,8 +41,8 @@ public class InviteOverActivity extends LabiActivity {
 	private Button negativeButton;
 	int mode = 0;
 	String okNumbers = new String();
-	int titleRes = 2131428437;
-	int messageRes = 2131428443;
+	int titleRes = R.string.invite_limit_reached;
+	int messageRes = R.string.invite_button_ok;
 	
 	/**
 	 * Any failure while building or showing the dialog is only logged, so the caller carries on
@@ -50,7 +51,7 @@ public class InviteOverActivity extends LabiActivity {
 	void showProgress(int resId) {
         try {
         	progressDialog = new LaBiProgressDialog(this);
-        	progressDialog.setTitle(getString(2131427727));
+        	progressDialog.setTitle(getString(R.string.dialog_title_notice));
             progressDialog.setMessage(getString(resId));
             progressDialog.show();
         } catch (Exception e) {
@@ -62,8 +63,8 @@ public class InviteOverActivity extends LabiActivity {
 		try {
 			// Held in progressDialog so that dismissProgress can close it.
 			progressDialog = new InviteProgressDialog(this, this);
-			progressDialog.setTitle(getString(2131428269));
-			progressDialog.setMessage(getString(2131427602));
+			progressDialog.setTitle(getString(R.string.loading_dialog_title));
+			progressDialog.setMessage(getString(R.string.loading_invite_status));
 			progressDialog.show();
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -95,11 +96,11 @@ public class InviteOverActivity extends LabiActivity {
     }
 	
 	private void setupHeader() {
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2130903254);
-		TextView titleView = (TextView) findViewById(2131100191);
-		titleView.setText(getString(2131428425));
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);
+		TextView titleView = (TextView) findViewById(R.id.custom_title_text);
+		titleView.setText(getString(R.string.invite_over_title));
 		
-		backLayout = (LinearLayout) findViewById(2131099858);
+		backLayout = (LinearLayout) findViewById(R.id.title_back_layout);
 		backLayout.setOnClickListener(new InviteOverBackListener(this));
 	}
 	
@@ -128,32 +129,32 @@ public class InviteOverActivity extends LabiActivity {
 			DownloadTask memberShipInfo = LaBiService.instance.getMembershipInfo();
 			if (memberShipInfo != null && memberShipInfo.getKey() != null) {
 				if (memberShipInfo.getKey().equals("0")) {
-					titleRes = 2131428438;
-					messageRes = 2131428444;
+					titleRes = R.string.group_upgrade_note;
+					messageRes = R.string.invite_button_get_membership;
 				} else {
-					titleRes = 2131428439;
-					messageRes = 2131428445;
+					titleRes = R.string.group_member_is_max_note;
+					messageRes = R.string.invite_button_upgrade;
 				}
 			}
 		} else {
-			titleRes = 2131428437;
-			messageRes = 2131428443;
+			titleRes = R.string.invite_limit_reached;
+			messageRes = R.string.invite_button_ok;
 		}
 		
 		// Only the default title gets a single dismiss button. Any other pair gets confirm and
 		// cancel buttons, with messageRes as the confirm label.
-		if(titleRes == 2131428437) {
+		if(titleRes == R.string.invite_limit_reached) {
 			new LaBiAlertDialog.Builder(this)
-			.setTitle(2131428188)
+			.setTitle(R.string.invite_status_title)
 			.setMessage(PushOpener.getString3(titleRes))
-			.setPositiveButton(PushOpener.getString3(2131427369), new InviteOverDismissListener(this))
+			.setPositiveButton(PushOpener.getString3(R.string.dialog_got_it), new InviteOverDismissListener(this))
 			.show();
 		} else {
 			new LaBiAlertDialog.Builder(this)
-			.setTitle(2131428188)
+			.setTitle(R.string.invite_status_title)
 			.setMessage(PushOpener.getString3(titleRes))
 			.setPositiveButton(messageRes, new InviteDialogClickListener(this))
-			.setNegativeButton(2131427342, new InviteOverCancelListener(this))
+			.setNegativeButton(R.string.dialog_negative_cancel, new InviteOverCancelListener(this))
 			.show();
 		}
 	}
@@ -162,7 +163,7 @@ public class InviteOverActivity extends LabiActivity {
 		super.onCreate(savedInstanceState);
 		
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		setContentView(2130903146);
+		setContentView(R.layout.inviteoveractivity);
 		
 		// header
 		setupHeader();
@@ -182,13 +183,13 @@ public class InviteOverActivity extends LabiActivity {
 				TeamManager.getInstance().findTeam(getGroupGuid());
 		setGroup(teamInfo);
 		
-		this.inviteLayout = (LinearLayout) findViewById(2131100074);
+		this.inviteLayout = (LinearLayout) findViewById(R.id.invite_over_invite_layout);
 		this.inviteLayout.setOnClickListener(new InviteSendClickListener(this));
 		
-		this.removeLayout = (LinearLayout) findViewById(2131100073);
+		this.removeLayout = (LinearLayout) findViewById(R.id.invite_over_remove_layout);
 		this.removeLayout.setOnClickListener(new CopyInviteLinkListener(this));
 		
-		this.actionLayout = (LinearLayout) findViewById(2131100038);
+		this.actionLayout = (LinearLayout) findViewById(R.id.invite_over_action_layout);
 		
 		// selectedMembers is static and filled by InvitesMemberActivity. When it is empty or null,
 		// onCreate returns here, and the action row and its two buttons stay hidden and unbound.
@@ -198,10 +199,10 @@ public class InviteOverActivity extends LabiActivity {
 		}
 		this.actionLayout.setVisibility(View.VISIBLE);
 		
-		this.positiveButton = (Button) findViewById(2131100075);
+		this.positiveButton = (Button) findViewById(R.id.invite_over_positive);
 		this.positiveButton.setOnClickListener(new InviteMemberClickListener(this));
 		
-		this.negativeButton = (Button) findViewById(2131100076);
+		this.negativeButton = (Button) findViewById(R.id.invite_over_negative);
 		this.negativeButton.setOnClickListener(new InviteOverDoneListener(this));
 	}
 	

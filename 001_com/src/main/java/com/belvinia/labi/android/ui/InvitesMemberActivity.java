@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.download.DownloadTask;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
@@ -92,7 +93,7 @@ public class InvitesMemberActivity extends LabiActivity implements
     void showProgress(int messageId) {
         try {
             this.progressDialog = new LaBiProgressDialog(this);
-            this.progressDialog.setTitle(getString(2131427727));
+            this.progressDialog.setTitle(getString(R.string.dialog_title_notice));
             this.progressDialog.setMessage(getString(messageId));
             this.progressDialog.show();
             this.progressDialog.setCancelable(false);
@@ -107,15 +108,15 @@ public class InvitesMemberActivity extends LabiActivity implements
      */
     private void setTabColors(String checkString) {
     	if (checkString.equals("cloud")) {
-    		this.cloudTab.setTextColor(getResources().getColor(2131230793));
-        	this.cloudTab.setBackgroundColor(getResources().getColor(2131230792));
-        	this.localTab.setTextColor(getResources().getColor(2131230792));
-			this.localTab.setBackgroundColor(getResources().getColor(2131230793));
+    		this.cloudTab.setTextColor(getResources().getColor(R.color.menu_back_color));
+        	this.cloudTab.setBackgroundColor(getResources().getColor(R.color.menu_font_color));
+        	this.localTab.setTextColor(getResources().getColor(R.color.menu_font_color));
+			this.localTab.setBackgroundColor(getResources().getColor(R.color.menu_back_color));
 		} else {
-			this.localTab.setTextColor(getResources().getColor(2131230793));
-        	this.localTab.setBackgroundColor(getResources().getColor(2131230792));
-        	this.cloudTab.setTextColor(getResources().getColor(2131230792));
-			this.cloudTab.setBackgroundColor(getResources().getColor(2131230793));
+			this.localTab.setTextColor(getResources().getColor(R.color.menu_back_color));
+        	this.localTab.setBackgroundColor(getResources().getColor(R.color.menu_font_color));
+        	this.cloudTab.setTextColor(getResources().getColor(R.color.menu_font_color));
+			this.cloudTab.setBackgroundColor(getResources().getColor(R.color.menu_back_color));
 		}
 	}
     
@@ -131,7 +132,7 @@ public class InvitesMemberActivity extends LabiActivity implements
         	if (this.currentTab.equals("cloud")) {
     			if (ContactSyncManager.getInstance().getSyncedContacts() == null ||
 						ContactSyncManager.getInstance().getSyncedContacts().size() == 0) {
-					showProgress(2131428306);
+					showProgress(R.string.loading_contacts);
 					// sync contacts
 					ContactSyncManager.getInstance().syncContacts("1");
 				} else {
@@ -142,12 +143,12 @@ public class InvitesMemberActivity extends LabiActivity implements
 				
 				pullRefreshView.setHeaderFooterView(true, true);
 				this.searchInput.setText("");
-				this.searchInput.setHint(PushOpener.getString3(2131428308));
+				this.searchInput.setHint(PushOpener.getString3(R.string.search_cloud_contacts));
 				this.searchInput.setOnEditorActionListener(new InvitesMemberSearchActionListener(this));
 			} else {
 				this.clearButton.setVisibility(View.GONE);
 				this.searchInput.setText("");
-				this.searchInput.setHint(PushOpener.getString3(2131428307));
+				this.searchInput.setHint(PushOpener.getString3(R.string.search_local_contacts));
 				// With no editor action listener, the keyboard search action does nothing on the
 				// local tab.
 				this.searchInput.setOnEditorActionListener(null);
@@ -160,26 +161,26 @@ public class InvitesMemberActivity extends LabiActivity implements
     }
     
     private void setupHeader() {
-    	getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2130903255);
+    	getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title2);
         
-        this.titleView = (TextView) findViewById(2131100191);
-    	this.titleView.setText(2131428242);
+        this.titleView = (TextView) findViewById(R.id.custom_title_text);
+    	this.titleView.setText(R.string.invite_members_title);
 
-        this.backLayout = (LinearLayout) findViewById(2131099858);
-        this.tabBar = (LinearLayout) findViewById(2131100380);
-        this.tabBar.setBackgroundColor(getResources().getColor(2131230792));
+        this.backLayout = (LinearLayout) findViewById(R.id.title_back_layout);
+        this.tabBar = (LinearLayout) findViewById(R.id.invites_tab_bar);
+        this.tabBar.setBackgroundColor(getResources().getColor(R.color.menu_font_color));
         
         this.backLayout.setOnClickListener(new InvitesMemberBackListener(this));
         
         // tab view
-        this.cloudTab = (TextView) findViewById(2131100192);
+        this.cloudTab = (TextView) findViewById(R.id.invites_cloud_tab);
         this.cloudTab.setVisibility(View.VISIBLE);
-        this.cloudTab.setText(2131428386);
+        this.cloudTab.setText(R.string.invites_tab_cloud);
         this.cloudTab.setOnClickListener(new InvitesMemberCloudTabListener(this));
 
-        this.localTab = (TextView) findViewById(2131100383);
+        this.localTab = (TextView) findViewById(R.id.invites_local_tab);
         this.localTab.setVisibility(View.VISIBLE);
-        this.localTab.setText(2131428387);
+        this.localTab.setText(R.string.invites_tab_local);
         this.localTab.setOnClickListener(new InvitesMemberLocalTabListener(this));
     }
     
@@ -211,7 +212,7 @@ public class InvitesMemberActivity extends LabiActivity implements
     final void showAddDialog() {
     	// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
     	LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
-    	LinearLayout layout = (LinearLayout) layoutInflater.inflate(2130903117, null);
+    	LinearLayout layout = (LinearLayout) layoutInflater.inflate(R.layout.dynamic_progress, null);
     	
     	AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
     	dialogBuilder.setView(layout);
@@ -265,9 +266,9 @@ public class InvitesMemberActivity extends LabiActivity implements
     	
     	alertDialog = 
     			new LaBiAlertDialog.Builder(this)
-    			.setTitle(2131427727)
-    			.setMessage(PushOpener.getString3(2131428488) + contactsBuffer.toString())
-    			.setPositiveButton(2131427369, new InvitesMemberInviteDoneListener(this))
+    			.setTitle(R.string.dialog_title_notice)
+    			.setMessage(PushOpener.getString3(R.string.invite_done_message) + contactsBuffer.toString())
+    			.setPositiveButton(R.string.dialog_got_it, new InvitesMemberInviteDoneListener(this))
     			.show();
     }
     
@@ -282,11 +283,11 @@ public class InvitesMemberActivity extends LabiActivity implements
     public void showConfirmDialog(ArrayList selectedContacts, int selectedCount) {
 		alertDialog = 
     			new LaBiAlertDialog.Builder(this)
-    			.setTitle(2131427727)
-    			.setMessage(String.format(PushOpener.getString3(2131428397), "" + selectedCount) + 
-    					String.format(PushOpener.getString3(2131428398), getGroup().getName()))
-    			.setPositiveButton(2131427345, new InvitesMemberSendListener(this, selectedContacts))
-    			.setNegativeButton(2131427346, new InvitesMemberDismissListener(this))
+    			.setTitle(R.string.dialog_title_notice)
+    			.setMessage(String.format(PushOpener.getString3(R.string.invite_confirm_count), "" + selectedCount) + 
+    					String.format(PushOpener.getString3(R.string.invite_confirm_group), getGroup().getName()))
+    			.setPositiveButton(R.string.invite_send, new InvitesMemberSendListener(this, selectedContacts))
+    			.setNegativeButton(R.string.invite_not_now, new InvitesMemberDismissListener(this))
     			.show();
 	}
 
@@ -296,20 +297,20 @@ public class InvitesMemberActivity extends LabiActivity implements
      * cloud tab turns it on.
      */
     public void initListView() {
-    	this.contentView = getLayoutInflater().inflate(2130903133, null);
-    	this.searchLayout = (LinearLayout) this.contentView.findViewById(2131099996);
-    	this.clearButton = (ImageButton) this.contentView.findViewById(2131099998);
+    	this.contentView = getLayoutInflater().inflate(R.layout.groupcontactlayout, null);
+    	this.searchLayout = (LinearLayout) this.contentView.findViewById(R.id.invites_search_layout);
+    	this.clearButton = (ImageButton) this.contentView.findViewById(R.id.invites_search_clear);
     	this.clearButton.setOnClickListener(new InvitesMemberClearSearchListener(this));
-    	this.searchInput = (EditText) this.contentView.findViewById(2131099997);
-    	this.searchInput.setHint(2131428307);
+    	this.searchInput = (EditText) this.contentView.findViewById(R.id.invites_search_input);
+    	this.searchInput.setHint(R.string.search_local_contacts);
     	this.searchInput.addTextChangedListener(new InvitesMemberSearchWatcher(this));
-    	this.memberList = (ListView) this.contentView.findViewById(2131099742);
+    	this.memberList = (ListView) this.contentView.findViewById(R.id.invites_member_list);
     	this.memberList.setDivider(null);
     	// A cache color hint of 0 keeps the list background transparent while scrolling.
     	this.memberList.setCacheColorHint(0);
     	this.memberAdapter = new InvitesMemberContactAdapter(this);
     	this.memberList.setAdapter(this.memberAdapter);
-    	this.pullRefreshView = (PullToRefreshView) this.contentView.findViewById(2131099999);
+    	this.pullRefreshView = (PullToRefreshView) this.contentView.findViewById(R.id.invites_pull_refresh);
     	
     	pullRefreshView.setHeaderFooterView(false, false);
     	pullRefreshView.setOnHeaderRefreshListener(this);
@@ -325,14 +326,14 @@ public class InvitesMemberActivity extends LabiActivity implements
      * These views are looked up in the activity layout, not in contentView.
      */
     public void initAddButton() {
-    	this.actionLayout = (LinearLayout) findViewById(2131099798);
-    	this.footerLayout = (LinearLayout) findViewById(2131100001);
+    	this.actionLayout = (LinearLayout) findViewById(R.id.invites_action_layout);
+    	this.footerLayout = (LinearLayout) findViewById(R.id.invites_footer_layout);
     	this.addButton = new ImageView(this);
-    	this.addButton.setImageResource(2130837757);
+    	this.addButton.setImageResource(R.drawable.invite_add_button);
     	this.addButton.setOnClickListener(new InvitesMemberCloseListener(this));
     	this.actionLayout.addView(this.addButton);
-    	this.headerView = (TextView) findViewById(2131100002);
-    	this.headerView.setText(PushOpener.getString3(2131428304));
+    	this.headerView = (TextView) findViewById(R.id.invites_header_text);
+    	this.headerView.setText(PushOpener.getString3(R.string.invite_selected_contacts));
     	this.headerView.setVisibility(View.VISIBLE);
     	this.headerView.setOnClickListener(new InvitesMemberConfirmListener(this));
     }
@@ -353,29 +354,29 @@ public class InvitesMemberActivity extends LabiActivity implements
 		if (getGroup().getNotice().equals("2")) {
 			DownloadTask downloadTask = LaBiService.instance.getMembershipInfo();
 			if(downloadTask.getKey().equals("0")) {
-				requestCode = 2131428441;
-				resultCode = 2131428444;
+				requestCode = R.string.invites_limit_get_membership;
+				resultCode = R.string.invite_button_get_membership;
 			} else {
-				requestCode = 2131428442;
-				resultCode = 2131428445;
+				requestCode = R.string.invites_limit_upgrade_membership;
+				resultCode = R.string.invite_button_upgrade;
 			}
 		} else {
-			requestCode = 2131428440;
-			resultCode = 2131428443;
+			requestCode = R.string.invites_limit_reached;
+			resultCode = R.string.invite_button_ok;
 		}
 		
-		if(requestCode == 2131428440)
+		if(requestCode == R.string.invites_limit_reached)
 			new LaBiAlertDialog.Builder(this)
-					.setTitle(2131428188)
+					.setTitle(R.string.invite_status_title)
 					.setMessage(PushOpener.getString3(requestCode))
-					.setPositiveButton(PushOpener.getString3(2131427369), new InvitesMemberDismissListener2(this))
+					.setPositiveButton(PushOpener.getString3(R.string.dialog_got_it), new InvitesMemberDismissListener2(this))
 					.show();
 		else
 			new LaBiAlertDialog.Builder(this)
-					.setTitle(2131428188)
+					.setTitle(R.string.invite_status_title)
 					.setMessage(PushOpener.getString3(requestCode))
 					.setPositiveButton(resultCode, new InvitesMemberUpgradeListener(this))
-					.setNegativeButton(2131427342, new InvitesMemberCancelListener(this))
+					.setNegativeButton(R.string.dialog_negative_cancel, new InvitesMemberCancelListener(this))
 					.show();
     }
 
@@ -383,11 +384,11 @@ public class InvitesMemberActivity extends LabiActivity implements
         super.onCreate(savedInstanceState);
         
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(2130903064);
+        setContentView(R.layout.advancdgroupactivity);
         
         setupHeader();
         
-        this.listContainer = (LinearLayout) findViewById(2131099733);
+        this.listContainer = (LinearLayout) findViewById(R.id.invites_list_container);
 
         setGuid(getIntent().getStringExtra("advanceGroupGuid"));
         // Linear search for the team whose id equals the GUID extra. group stays null when nothing

@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import com.belvinia.labi.android.R;
 
 class InvitesMemberUpgradeListener implements DialogInterface.OnClickListener {
 
@@ -17,11 +18,11 @@ class InvitesMemberUpgradeListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (activity.requestCode == 2131428441) {
+        if (activity.requestCode == R.string.invites_limit_get_membership) {
             Intent buyMembership = new Intent();
             buyMembership.setClass(activity, BuyMembershipActivity.class);
             activity.startActivity(buyMembership);
-        }else if (activity.requestCode == 2131428442) {
+        }else if (activity.requestCode == R.string.invites_limit_upgrade_membership) {
             Intent feedback = new Intent();
             // The feedback screen receives the team id under the extra key "teamId".
             feedback.putExtra("teamId", activity.getGuid());

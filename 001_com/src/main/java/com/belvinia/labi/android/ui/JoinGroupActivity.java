@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.notice.NotificationCenter;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 import com.belvinia.labi.android.push.service.LaBiService;
@@ -49,10 +50,10 @@ public class JoinGroupActivity extends LabiActivity {
 	private Button closeButton;
 	
 	private void setupHeader() {
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, 2130903254);
-		TextView titleView = (TextView) findViewById(2131100191);
-		titleView.setText(getString(2131428316));
-		this.headerLayout = (LinearLayout) findViewById(2131099858);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);
+		TextView titleView = (TextView) findViewById(R.id.custom_title_text);
+		titleView.setText(getString(R.string.join_group_title));
+		this.headerLayout = (LinearLayout) findViewById(R.id.title_back_layout);
 		this.headerLayout.setOnClickListener(new JoinGroupBackListener(this));
 	}
 	
@@ -92,28 +93,28 @@ public class JoinGroupActivity extends LabiActivity {
 		super.onCreate(savedInstanceState);
 		
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		setContentView(2130903147);
+		setContentView(R.layout.joingroup);
 		setupHeader();
 		
 		JoinGroupActivity advanceTeamNotifyActivity = this;
-		this.nameView = (TextView) findViewById(2131099736);
-		this.idView = (TextView) findViewById(2131100012);
-		this.countView = (TextView) findViewById(2131100014);
-		this.levelView = (TextView) findViewById(2131100015);
-		this.ownerView = (TextView) findViewById(2131100016);
-		this.descView = (TextView) findViewById(2131100017);
-		this.avatarView = (ImageView) findViewById(2131099914);
+		this.nameView = (TextView) findViewById(R.id.join_group_name);
+		this.idView = (TextView) findViewById(R.id.join_group_id);
+		this.countView = (TextView) findViewById(R.id.join_group_count);
+		this.levelView = (TextView) findViewById(R.id.join_group_level);
+		this.ownerView = (TextView) findViewById(R.id.join_group_owner);
+		this.descView = (TextView) findViewById(R.id.join_group_desc);
+		this.avatarView = (ImageView) findViewById(R.id.join_group_avatar);
 		
-		this.contentLayout = (LinearLayout) findViewById(2131100077);
-		this.actionLayout = (LinearLayout) findViewById(2131100080);
+		this.contentLayout = (LinearLayout) findViewById(R.id.join_group_content);
+		this.actionLayout = (LinearLayout) findViewById(R.id.join_group_action_layout);
 		
-		this.closeButton = (Button) findViewById(2131100081);
+		this.closeButton = (Button) findViewById(R.id.join_group_close);
 		this.closeButton.setOnClickListener(new JoinGroupNavigateListener(advanceTeamNotifyActivity));
 		
-		this.joinButton = (Button) findViewById(2131100078);
+		this.joinButton = (Button) findViewById(R.id.join_group_join);
 		this.joinButton.setOnClickListener(new JoinGroupAcceptListener(advanceTeamNotifyActivity));
 		
-		this.declineButton = (Button) findViewById(2131100079);
+		this.declineButton = (Button) findViewById(R.id.join_group_decline);
 		this.declineButton.setOnClickListener(new JoinGroupRejectListener(advanceTeamNotifyActivity));
 		
 		this.intent = this.getIntent();

@@ -147,7 +147,7 @@ public class LaBiCalllogSyncActivity extends BackupActivity implements
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.tab_window_tital);
 		TextView tv = (TextView) this.findViewById(R.id.tab_window_title);
-		tv.setText(this.getString(2131427439));
+		tv.setText(this.getString(R.string.calllog_sync_title));
 		syncContainer = (LinearLayout) findViewById(R.id.circle_comm_content_source_panel);
 		syncContainer.setOnClickListener(new OnClickListener() {
 			@Override

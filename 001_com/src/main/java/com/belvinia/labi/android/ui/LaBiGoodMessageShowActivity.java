@@ -97,7 +97,7 @@ public class LaBiGoodMessageShowActivity extends SherlockActivity implements
 
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().setIcon(2130837726);
+        getSupportActionBar().setIcon(R.drawable.good_message_actionbar_icon);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         

@@ -146,7 +146,7 @@ public class LaBiPhotoSyncActivity extends BackupActivity implements
 		}
 		adapter = new PhotoClassAdapter(this, syncModel);
 		listView.setAdapter(adapter);
-		listView.setDivider( getResources().getDrawable(2131230796));
+		listView.setDivider( getResources().getDrawable(R.color.title_back_color));
 		listView.setDividerHeight(2);
 		if(!LaBiService.secureStatus){
 			PhotoClassLoadTask loader = new PhotoClassLoadTask(this);
@@ -213,7 +213,7 @@ public class LaBiPhotoSyncActivity extends BackupActivity implements
 		middleTitle.setText(this.getString(R.string.photo_sync_title));
 		syncContainer = (LinearLayout) findViewById(R.id.confirm_btn);
 		syncContainer.setOnClickListener(new PhotoSyncRefreshListener(this));
-		ImageView confirmButton = (ImageView)findViewById(2131100193);
+		ImageView confirmButton = (ImageView)findViewById(R.id.title_confirm_button);
 		confirmButton.setVisibility(View.VISIBLE);
 		confirmButton.setImageResource(R.drawable.btn_sync);
 		confirmButton.setOnClickListener(new PhotoSyncStartListener(this));

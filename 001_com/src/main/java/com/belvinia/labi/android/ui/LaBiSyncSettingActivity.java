@@ -92,7 +92,7 @@ public class LaBiSyncSettingActivity extends LabiActivity implements
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.activity_title);
 		final TextView middleTitle = (TextView) findViewById(R.id.middle_title);
 		middleTitle.setText(this.getString(R.string.labi_sync_title));
-		ImageView rightButton = (ImageView) findViewById(2131100189);
+		ImageView rightButton = (ImageView) findViewById(R.id.title_right_button);
 		this.settingLayout = (LinearLayout) findViewById(R.id.confirm_btn);
 		this.syncLayout = (LinearLayout) findViewById(R.id.sync_main);
 		this.mainLayout = (LinearLayout) findViewById(R.id.wap_sync_status);

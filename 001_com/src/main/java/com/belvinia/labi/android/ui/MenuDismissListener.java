@@ -1,6 +1,7 @@
 package com.belvinia.labi.android.ui;
 
 import android.widget.PopupWindow;
+import com.belvinia.labi.android.R;
 
 /**
  * Restores the menu button background whenever the popup closes, however it was closed.
@@ -13,6 +14,6 @@ class MenuDismissListener implements PopupWindow.OnDismissListener {
    }
 
    public void onDismiss() {
-      this.activity.menuButton.setBackgroundResource(2131230796);
+      this.activity.menuButton.setBackgroundResource(R.color.title_back_color);
    }
 }

@@ -1,5 +1,7 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
+
 class MessageCountInputCallback implements StringCallback {
 
     final com.belvinia.labi.android.ui.RestoreMessageCountItemClickListener parent;
@@ -17,7 +19,7 @@ class MessageCountInputCallback implements StringCallback {
         // label is rebuilt.
         if (input != null) {
             parent.activity.dayOptions[position] = input;
-            String label = parent.activity.formatLabel(input, 2131428179);
+            String label = parent.activity.formatLabel(input, R.string.restore_option_days);
             parent.items[position] = label;
             parent.adapter.notifyDataSetChanged();
         }

@@ -1,5 +1,7 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
+
 class MessageDayInputCallback implements StringCallback {
 
     final com.belvinia.labi.android.ui.RestoreMessageDayItemClickListener parent;
@@ -17,7 +19,7 @@ class MessageDayInputCallback implements StringCallback {
         // label.
         if (input != null) {
             parent.activity.countOptions[position] = input;
-            String label = parent.activity.formatLabel(input, 2131428178);
+            String label = parent.activity.formatLabel(input, R.string.restore_option_count);
             parent.items[position] = label;
             parent.adapter.notifyDataSetChanged();
         }

@@ -1,6 +1,7 @@
 package com.belvinia.labi.android.ui;
 
 import android.widget.PopupWindow;
+import com.belvinia.labi.android.R;
 
 class MessageSyncPopupDismissListener implements PopupWindow.OnDismissListener {
     final LaBiMessageSyncActivity activity;
@@ -12,6 +13,6 @@ class MessageSyncPopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Restores the button whenever the popup closes, by any path.
-        activity.moreButton.setBackgroundResource(2131230796);
+        activity.moreButton.setBackgroundResource(R.color.title_back_color);
     }
 }

@@ -1,6 +1,7 @@
 package com.belvinia.labi.android.ui;
 
 import android.view.View;
+import com.belvinia.labi.android.R;
 
 class MessageSyncPopupToggleListener implements View.OnClickListener {
     final LaBiMessageSyncActivity activity;
@@ -16,7 +17,7 @@ class MessageSyncPopupToggleListener implements View.OnClickListener {
             activity.dismissPopup();
         }
         else {
-            activity.moreButton.setBackgroundResource(2131230791);
+            activity.moreButton.setBackgroundResource(R.color.new_background);
             activity.showPopupMenu();
         }
     }

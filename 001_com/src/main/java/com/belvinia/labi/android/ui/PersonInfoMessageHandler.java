@@ -3,6 +3,7 @@ package com.belvinia.labi.android.ui;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 
 class PersonInfoMessageHandler extends BaseMessageHandler {
@@ -19,11 +20,11 @@ class PersonInfoMessageHandler extends BaseMessageHandler {
         // shows the other toast.
         if(((Integer)message.obj).intValue() == 1) {
             if(message.arg1 == 14) {
-                Toast.makeText(this.activity, 2131428374, 1).show();
+                Toast.makeText(this.activity, R.string.person_info_updated, 1).show();
             }
         }
         else {
-            Toast.makeText(this.activity, 2131428375, 1).show();
+            Toast.makeText(this.activity, R.string.person_info_update_failed, 1).show();
         }
 
         // On every outcome the dialog is dismissed and the activity is closed.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.ui.widget.PicPathListItemButton;
 import com.belvinia.labi.android.utility.BitmapCache;
 
@@ -30,9 +31,9 @@ class PicPathAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         PicPathViewHolder viewHolder;
         if(convertView == null) {
-            convertView = this.inflater.inflate(2130903197, null);
+            convertView = this.inflater.inflate(R.layout.picpathitem, null);
             viewHolder = new PicPathViewHolder(this.activity);
-            viewHolder.button = (PicPathListItemButton)convertView.findViewById(2131100230);
+            viewHolder.button = (PicPathListItemButton)convertView.findViewById(R.id.pic_path_item_button);
             // The button also holds the holder, so its handlers can reach the row's views.
             viewHolder.button.setTag(viewHolder);
             convertView.setTag(viewHolder);
@@ -53,7 +54,7 @@ class PicPathAdapter extends ArrayAdapter {
                 new BitmapCache(new PicPathIconCallback(this, viewHolder)).loadLocalBitmap(item.getFile().getPath());
             }
             else {
-                viewHolder.button.fileIcon.setImageResource(2130837785);
+                viewHolder.button.fileIcon.setImageResource(R.drawable.pic_path_file_icon);
             }
         }
         catch(Exception e) {
@@ -63,7 +64,7 @@ class PicPathAdapter extends ArrayAdapter {
         // Both branches set the check image, because a recycled row may still show the previous
         // item's state.
         if(item.checked) {
-            viewHolder.button.fileButton.setImageResource(2130837702);
+            viewHolder.button.fileButton.setImageResource(R.drawable.pic_path_checked);
         }
         else {
             viewHolder.button.fileButton.setImageResource(0);

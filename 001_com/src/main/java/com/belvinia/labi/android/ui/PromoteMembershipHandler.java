@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.push.service.LaBiService;
 
@@ -25,7 +26,7 @@ class PromoteMembershipHandler extends Handler {
         // With no membership info and nothing loaded before, a message is shown and the screen
         // closes.
         if (LaBiService.instance.getMembershipInfo() == null && !activity.loaded) {
-            Toast.makeText(activity, PushOpener.getString3(2131428194), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, PushOpener.getString3(R.string.membership_info_unavailable), Toast.LENGTH_LONG).show();
             activity.finish();
         } else {
             activity.refreshList();

@@ -3,6 +3,7 @@ package com.belvinia.labi.android.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.utility.api.ApiResult;
@@ -34,10 +35,10 @@ class QuitGroupTask extends AsyncTask {
       this.activity.dismissProgress();
       // On failure only a toast is shown, and the activity stays open.
       if(ApiResult.isIqFailure(this.result)) {
-         Toast.makeText(this.activity, this.activity.getResources().getString(2131427976), 0).show();
+         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_request_failed), 0).show();
       } else {
          LaBiSettings.setActivePhoneNum(this.activity.phoneNumber);
-         Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString3(2131427409), 1).show();
+         Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString3(R.string.phone_activated), 1).show();
          this.activity.finish();
       }
 

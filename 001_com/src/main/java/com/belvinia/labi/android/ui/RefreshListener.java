@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.widget.Toast;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.handler.PushManager;
 import com.belvinia.labi.android.push.handler.PushOpener;
@@ -37,7 +38,7 @@ class RefreshListener implements PullRefreshListView.OnRefreshListener
             activity.pushListView.setSelection(0);
             activity.pushListView.onRefreshComplete();
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity.appContext, PushOpener.getString3(2131427847), 1).show();
+            Toast.makeText(activity.appContext, PushOpener.getString3(R.string.refresh_done), 1).show();
             return;
         } else
         {

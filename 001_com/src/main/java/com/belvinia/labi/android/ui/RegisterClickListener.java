@@ -3,6 +3,7 @@ package com.belvinia.labi.android.ui;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.analytics.Analytics;
 
@@ -29,17 +30,17 @@ class RegisterClickListener
         // Checks run in order, and only the first failure shows a toast. The email is not checked
         // here.
         if (TextUtils.isEmpty(activity.userName))
-            activity.showToast(activity.getResString(2131427403));
+            activity.showToast(activity.getResString(R.string.register_username_empty));
         else
         if (!FormatUtils.isValidUsername(activity.userName))
-            activity.showToast(activity.getResString(2131427404));
+            activity.showToast(activity.getResString(R.string.register_username_invalid));
         else
         if (TextUtils.isEmpty(activity.password))
-            activity.showToast(activity.getResString(2131427405));
+            activity.showToast(activity.getResString(R.string.register_password_empty));
         else
         if (!FormatUtils.isValidPasswordLength(activity.password))
         {
-            activity.showToast(activity.getResString(2131427406));
+            activity.showToast(activity.getResString(R.string.register_password_length));
         } else
         {
             // The dialog is shown before the thread starts, and stays until a handler removes

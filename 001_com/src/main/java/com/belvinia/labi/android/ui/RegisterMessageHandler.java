@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.os.Message;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 import com.belvinia.labi.android.push.service.LaBiService;
@@ -46,7 +47,7 @@ class RegisterMessageHandler extends BaseMessageHandler
 
         case 1:
             activity.removeDialog(2);
-            activity.showToast(activity.getResString(2131427354));
+            activity.showToast(activity.getResString(R.string.register_back_to_logon));
             activity.gotoLogon();
             break;
         }
@@ -70,9 +71,9 @@ class RegisterMessageHandler extends BaseMessageHandler
             break;
 
         case 0:
-            activity.showToast(activity.getResString(2131427391));
+            activity.showToast(activity.getResString(R.string.register_success));
             if (activity.progressDialog != null)
-                activity.progressDialog.updateMessage(activity.getResString(2131427376));
+                activity.progressDialog.updateMessage(activity.getResString(R.string.register_logging_in));
             LaBiSettings.setUsername(activity.userName);
             // The stored password is scrambled and marked with "1", but login gets the plain
             // password.
@@ -88,21 +89,21 @@ class RegisterMessageHandler extends BaseMessageHandler
 
         case 1:
             activity.removeDialog(2);
-            activity.showToast(activity.getString(2131427394));
+            activity.showToast(activity.getString(R.string.login_wrong_password));
             Analytics.trackEvent("user_register", "finish", "failed");
             Analytics.trackEvent("user_register", "error", "err_server");
             break;
 
         case 2:
             activity.removeDialog(2);
-            activity.showToast(activity.getResString(2131427392));
+            activity.showToast(activity.getResString(R.string.register_name_taken));
             Analytics.trackEvent("user_register", "finish", "failed");
             Analytics.trackEvent("user_register", "error", "err_conflict");
             break;
 
         case 3:
             activity.removeDialog(2);
-            activity.showToast(activity.getString(2131427378));
+            activity.showToast(activity.getString(R.string.login_failed_other));
             Analytics.trackEvent("user_register", "finish", "failed");
             Analytics.trackEvent("user_register", "error", "err_network");
             break;

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.service.LaBiService;
 
 class RestoreCalllogCountItemClickListener implements AdapterView.OnItemClickListener {
@@ -28,7 +29,7 @@ class RestoreCalllogCountItemClickListener implements AdapterView.OnItemClickLis
         if (position == activity.dayOptions.length - 1) {
             if (LaBiService.instance.hasMembership()) {
                 CalllogInputCallback callback = new CalllogCountInputCallback(this, position);
-                activity.showInputDialog(2131428184, callback);
+                activity.showInputDialog(R.string.restore_input_days, callback);
             } else {
                 activity.showLimitDialog();
             }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.service.LaBiService;
 
 class RestoreCalllogDayItemClickListener implements AdapterView.OnItemClickListener {
@@ -29,7 +30,7 @@ class RestoreCalllogDayItemClickListener implements AdapterView.OnItemClickListe
         if (position == activity.countOptions.length - 1) {
             if (LaBiService.instance.hasMembership()) {
                 CalllogInputCallback callback = new CalllogDayInputCallback(this, position);
-                activity.showInputDialog(2131428183, callback);
+                activity.showInputDialog(R.string.restore_input_count, callback);
             } else {
                 activity.showLimitDialog();
             }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import com.belvinia.labi.android.R;
 
 class RestoreCalllogStartClickListener implements View.OnClickListener {
 
@@ -19,7 +20,7 @@ class RestoreCalllogStartClickListener implements View.OnClickListener {
         if (activity.mode.equals("byCount")) {
             // "N" cannot be parsed as a number, so a message is shown and no restore starts.
             if (activity.countOptions[activity.countIndex].equals("N")) {
-                Toast.makeText(activity, 2131428183, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.restore_input_count, Toast.LENGTH_LONG).show();
             } else {
                 // The screen finishes before startRestoreSync runs; the call still uses this activity
                 // object.
@@ -39,7 +40,7 @@ class RestoreCalllogStartClickListener implements View.OnClickListener {
             activity.startRestoreSync(activity.pendingItems, 0, 0, 0);
         } else if (activity.mode.equals("byDays")) {
             if (activity.dayOptions[activity.daysIndex].equals("N")) {
-                Toast.makeText(activity, 2131428184, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.restore_input_days, Toast.LENGTH_LONG).show();
             } else {
                 activity.finish();
                 int days = Integer.parseInt(activity.dayOptions[activity.daysIndex]);

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.sync.calllog.CloudCallLogProvider;
 import com.belvinia.labi.android.sync.calllog.CloudCallLogResult;
 import com.belvinia.labi.android.sync.calllog.DatePageItem;
@@ -66,12 +67,12 @@ class RestoreCalllogSyncTask extends AsyncTask<Boolean, Integer, Long> {
     protected void onSyncResult(Long result) {
         super.onPostExecute(result);
         if (result == -1) {
-            Toast.makeText(activity.getApplicationContext(), 2131428116, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.operation_failed_retry, Toast.LENGTH_LONG).show();
         } else if (result == 1) {
             // finish loading
             if (activity.callLogs != null && activity.callLogs.size() > 0) {
                 // The end-of-data message is skipped when no rows are loaded.
-                Toast.makeText(activity.getApplicationContext(), 2131427839, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.getApplicationContext(), R.string.no_more_items, Toast.LENGTH_SHORT).show();
             }
         } else if (result == 0) {
             if (activity.callLogs == null) {

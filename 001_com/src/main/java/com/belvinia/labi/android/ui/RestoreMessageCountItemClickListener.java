@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.service.LaBiService;
 
 class RestoreMessageCountItemClickListener implements AdapterView.OnItemClickListener {
@@ -27,7 +28,7 @@ class RestoreMessageCountItemClickListener implements AdapterView.OnItemClickLis
         if (position == activity.dayOptions.length - 1) {
             if (LaBiService.instance.hasMembership()) {
                 StringCallback callback = new MessageCountInputCallback(this, position);
-                activity.showCountInputDialog(2131428184, callback);
+                activity.showCountInputDialog(R.string.restore_input_days, callback);
             } else {
                 activity.showUnavailableDialog();
             }

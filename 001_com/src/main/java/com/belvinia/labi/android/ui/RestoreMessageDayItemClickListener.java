@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.service.LaBiService;
 
 class RestoreMessageDayItemClickListener implements AdapterView.OnItemClickListener {
@@ -27,7 +28,7 @@ class RestoreMessageDayItemClickListener implements AdapterView.OnItemClickListe
         if (position == activity.countOptions.length - 1) {
             if (LaBiService.instance.hasMembership()) {
                 StringCallback callback = new MessageDayInputCallback(this, position);
-                activity.showCountInputDialog(2131428183, callback);
+                activity.showCountInputDialog(R.string.restore_input_count, callback);
             } else {
                 activity.showUnavailableDialog();
             }

@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.content.DialogInterface;
 import android.widget.Toast;
+import com.belvinia.labi.android.R;
 
 class RestoreMessageResetDialogListener implements DialogInterface.OnClickListener {
 
@@ -14,7 +15,7 @@ class RestoreMessageResetDialogListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The message is shown first, then requestDefaultSms is called.
-        Toast.makeText(activity, 2131428511, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, R.string.restore_message_set_default_sms, Toast.LENGTH_LONG).show();
         activity.requestDefaultSms();
     }
 }

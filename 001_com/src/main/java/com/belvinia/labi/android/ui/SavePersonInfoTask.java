@@ -3,6 +3,7 @@ package com.belvinia.labi.android.ui;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.card.PersonCardManager;
 import com.belvinia.labi.android.push.handler.PushOpener;
@@ -47,17 +48,17 @@ class SavePersonInfoTask extends AsyncTask {
             // uploadStatus is set by LoadPersonImageTask: 0 when a URL came back, otherwise the
             // upload error code. A code of 1 shows a different toast; other codes show none.
             if(SetPersonInfoActivity.uploadStatus == 1) {
-                PushOpener.showToast(PushOpener.getString3(2131428078));
+                PushOpener.showToast(PushOpener.getString3(R.string.avatar_upload_failed));
             }
             else if(SetPersonInfoActivity.uploadStatus == 0) {
-                Toast.makeText(this.activity, this.activity.getResources().getString(2131427988), 0).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.person_info_saved), 0).show();
             }
 
             this.activity.finish();
         }
         else if(this.result == 1) {
             // A failed save keeps the screen open so the edits are not lost.
-            Toast.makeText(this.activity, this.activity.getResources().getString(2131427989), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.person_info_save_failed), 0).show();
         }
         else if(this.result == 2) {
             this.activity.finish();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.card.PersonCardManager;
 
 /**
@@ -36,7 +37,7 @@ class SavePersonNameTask extends AsyncTask {
         // one closes.
         if(this.result == 0) {
             PersonCardManager.saveCardInfo(this.activity.cardRequest);
-            Toast.makeText(this.activity, this.activity.getResources().getString(2131427988), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.person_info_saved), 0).show();
             Intent intent = new Intent();
             intent.setClass(this.activity, SettingActivity.class);
             this.activity.startActivity(intent);
@@ -44,7 +45,7 @@ class SavePersonNameTask extends AsyncTask {
         }
         else if(this.result == 1) {
             // A failed save keeps the screen open and shows a short toast.
-            Toast.makeText(this.activity, this.activity.getResources().getString(2131427989), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.person_info_save_failed), 0).show();
         }
 
         // Cleared on both paths so that another save can run.

@@ -62,9 +62,9 @@ class SearchActionModeCallback implements ActionMode.Callback
 		// restore the unselected background of a received (1) or sent (2) message
 		LinearLayout panel = (LinearLayout) activity.footerView.findViewById(R.id.layout);
 		if (j == 1)
-			panel.setBackgroundResource(2130837748);
+			panel.setBackgroundResource(R.drawable.message_received_bg);
 		else if (j == 2)
-			panel.setBackgroundResource(2130837749);
+			panel.setBackgroundResource(R.drawable.message_sent_bg);
 	}
 
 	/**

@@ -92,7 +92,7 @@ public abstract class ThreadActivity extends LabiActivity implements PullToRefre
         
         listView = (ListView)findViewById(R.id.list);
         listView.setAdapter(createAdapter());
-        listView.setDivider(getResources().getDrawable(2131230796));
+        listView.setDivider(getResources().getDrawable(R.color.title_back_color));
         listView.setDividerHeight(2);
 
     	refreshView.setOnHeaderRefreshListener(this);
@@ -132,7 +132,7 @@ public abstract class ThreadActivity extends LabiActivity implements PullToRefre
 				popupWindow.setFocusable(true);
 				popupWindow.setContentView(listLayout);
 				
-				View clickView = findViewById(2131100188);
+				View clickView = findViewById(R.id.thread_menu_anchor);
 				// For example, a 480 px wide screen and a 150 px popup give 480 - 150 - 10 = 320.
 				// The offset is measured from the anchor's left edge, so the popup reaches the
 				// screen's right edge only when the anchor starts at x 0.

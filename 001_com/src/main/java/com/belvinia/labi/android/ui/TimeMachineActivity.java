@@ -170,7 +170,7 @@ public class TimeMachineActivity extends LabiActivity{
 		initTitleBar();
 
         titleText = (TextView) findViewById(R.id.date);
-        titleText.setText(PushOpener.getString3(2131428066)+title);
+        titleText.setText(PushOpener.getString3(R.string.time_machine_title_prefix)+title);
 
         TextView tipText = (TextView) findViewById(R.id.tip);
         tipText.setText(PushOpener.getString3(R.string.sync_name)+PushOpener.getString3(R.string.contact_info));

@@ -3,6 +3,7 @@ package com.belvinia.labi.android.ui;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.card.AppRequest;
 import com.belvinia.labi.android.sync.backup.BackupEntry;
 import com.belvinia.labi.android.sync.backup.BackupItemList;
@@ -57,7 +58,7 @@ class TimeMachineInfoLoadTask extends AsyncTask {
         activity.dismissProgressDialog();
         // On failure a toast is shown and all six slot buttons are disabled.
         if (result == null) {
-            PushOpener.showToast(PushOpener.getString3(0x7f0b02bc));
+            PushOpener.showToast(PushOpener.getString3(R.string.time_machine_load_failed));
             activity.firstButton.setEnabled(false);
             activity.secondButton.setEnabled(false);
             activity.thirdButton.setEnabled(false);

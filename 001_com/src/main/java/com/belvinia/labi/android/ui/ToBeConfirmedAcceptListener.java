@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.content.DialogInterface;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.team.TeamManager;
 import com.belvinia.labi.android.team.TeamMember;
 
@@ -20,7 +21,7 @@ class ToBeConfirmedAcceptListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.showProgressDialog(0x7f0b0448);
+        activity.showProgressDialog(R.string.handling_invitation);
         dialog.dismiss();
         // Member guid and group guid are passed the same way as on reject; only the status string
         // differs.

@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.content.DialogInterface;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.team.TeamManager;
 import com.belvinia.labi.android.team.TeamMember;
 
@@ -19,7 +20,7 @@ class ToBeConfirmedRejectListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.showProgressDialog(0x7f0b0448);
+        activity.showProgressDialog(R.string.handling_invitation);
         dialog.dismiss();
         TeamManager.getInstance().inviteMembers(item.getGuid(), activity.getAdvanceGroupGuid(), "1");
     }

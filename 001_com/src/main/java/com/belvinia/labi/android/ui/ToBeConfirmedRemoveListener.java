@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.sync.contact.ContactField;
 import com.belvinia.labi.android.team.TeamManager;
 import com.belvinia.labi.android.team.TeamMember;
@@ -25,12 +26,12 @@ class ToBeConfirmedRemoveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.showProgressDialog(0x7f0b0448);
+        activity.showProgressDialog(R.string.handling_invitation);
         dialog.dismiss();
         // Empty or null remark: the dialog shown above is dismissed here, since no request
         // follows.
         if (TextUtils.isEmpty(item.getRemark())) {
-            Toast.makeText(activity, 0x7f0b044a, 1).show();
+            Toast.makeText(activity, R.string.remark_empty, 1).show();
             activity.dismissProgressDialog();
         } else {
             ArrayList arraylist = new ArrayList();

@@ -1,6 +1,7 @@
 package com.belvinia.labi.android.ui;
 
 import android.view.View;
+import com.belvinia.labi.android.R;
 
 /**
  * Opens the group menu.
@@ -15,7 +16,7 @@ class ToggleMenuClickListener implements View.OnClickListener {
    public void onClick(View view) {
       // The button background is switched before the popup shows. MenuDismissListener switches it
       // back.
-      this.activity.menuButton.setBackgroundResource(2131230791);
+      this.activity.menuButton.setBackgroundResource(R.color.new_background);
       this.activity.showGroupMenu();
    }
 }

@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.download.DownloadInfo;
 import com.belvinia.labi.android.download.DownloadListener;
 import com.belvinia.labi.android.push.handler.FilePushMessage;
@@ -51,7 +52,7 @@ class TransferEventListener
             owner.activity.contentLayout.removeAllViews();
             owner.activity.contentLayout.addView(owner.activity.addFileView);
             owner.activity.addFileView.btn_push_file.setEnabled(true);
-            owner.activity.showToast(PushOpener.getString3(2131428088));
+            owner.activity.showToast(PushOpener.getString3(R.string.push_send_failed));
         }
         else if (paramDownloadInfo.state == 2)
         {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.team.MemberGroup;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.utility.FormatUtils;
@@ -60,20 +61,20 @@ class UpdateHistoryAdapter extends BaseAdapter {
       if (convertView == null) {
          // Recycled rows keep the previous row's state, so each view below has its visibility,
          // text and listener set again.
-         convertView = LayoutInflater.from(LaBiApp.getInstance()).inflate(2130903141, parent, false);
+         convertView = LayoutInflater.from(LaBiApp.getInstance()).inflate(R.layout.history_item, parent, false);
       }
 
       String groupId = group.getGroupId();
       String fieldTitle = this.history.contactUpdater.getFieldTitle(groupId);
-      TextView fieldView = (TextView) convertView.findViewById(2131100055);
+      TextView fieldView = (TextView) convertView.findViewById(R.id.history_field);
       fieldView.setText(fieldTitle);
       String groupName = group.getGroupName();
       // The action title is looked up by the group name, while the field title above is looked up
       // by the group id.
       String actionTitle = this.history.contactUpdater.getActionTitle(group.getGroupName());
-      TextView actionView = (TextView) convertView.findViewById(2131100056);
+      TextView actionView = (TextView) convertView.findViewById(R.id.history_action);
       actionView.setText(actionTitle);
-      LinearLayout divider = (LinearLayout) convertView.findViewById(2131100064);
+      LinearLayout divider = (LinearLayout) convertView.findViewById(R.id.history_divider);
       // Only the last row hides its divider.
       if(position == this.history.changeGroups.size() - 1) {
          divider.setVisibility(View.GONE);
@@ -81,16 +82,16 @@ class UpdateHistoryAdapter extends BaseAdapter {
          divider.setVisibility(View.VISIBLE);
       }
 
-      ImageView mergeButton = (ImageView)convertView.findViewById(2131100057);
+      ImageView mergeButton = (ImageView)convertView.findViewById(R.id.history_merge_button);
       // A new listener is made on every bind so a click acts on this row's group, not on the group
       // the recycled view was first bound to.
       mergeButton.setOnClickListener(new UpdateHistoryClickListener(this, groupName, groupId, group));
-      LinearLayout textLayout = (LinearLayout) convertView.findViewById(2131100059);
-      LinearLayout avatarLayout = (LinearLayout) convertView.findViewById(2131100060);
-      LinearLayout arrowLayout = (LinearLayout) convertView.findViewById(2131100062);
-      UpdateHistoryImageView newAvatar = (UpdateHistoryImageView) convertView.findViewById(2131100061);
+      LinearLayout textLayout = (LinearLayout) convertView.findViewById(R.id.history_text_layout);
+      LinearLayout avatarLayout = (LinearLayout) convertView.findViewById(R.id.history_avatar_layout);
+      LinearLayout arrowLayout = (LinearLayout) convertView.findViewById(R.id.history_arrow_layout);
+      UpdateHistoryImageView newAvatar = (UpdateHistoryImageView) convertView.findViewById(R.id.history_new_avatar);
       newAvatar.setNew(true);
-      UpdateHistoryImageView oldAvatar = (UpdateHistoryImageView) convertView.findViewById(2131100063);
+      UpdateHistoryImageView oldAvatar = (UpdateHistoryImageView) convertView.findViewById(R.id.history_old_avatar);
       oldAvatar.setNew(false);
       // The group name picks the layout. "4" shows only the old image, "3" only the new one, and
       // "5" shows both with the arrow between them.
@@ -195,8 +196,8 @@ class UpdateHistoryAdapter extends BaseAdapter {
             // sides add nothing.
             if(!TextUtils.isEmpty((CharSequence)((HashMap)group.getMembers().get(i)).get("odata"))) {
                value = (String)((HashMap)group.getMembers().get(i)).get("odata");
-               itemView = LayoutInflater.from(this.history).inflate(2130903142, (ViewGroup)null);
-               itemText = (TextView)itemView.findViewById(2131100065);
+               itemView = LayoutInflater.from(this.history).inflate(R.layout.historydetail_item, (ViewGroup)null);
+               itemText = (TextView)itemView.findViewById(R.id.history_detail_text);
                try {
                   if("birthday".equals(groupId)) {
                      // Birthday values are parsed as seconds and scaled to milliseconds for Date,
@@ -210,7 +211,7 @@ class UpdateHistoryAdapter extends BaseAdapter {
                if("5".equals(group.getGroupName())) {
                   // Only group "5" puts a separator string between label and value. The old and
                   // new lines use different strings.
-                  itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + PushOpener.getString3(2131428370) + value);
+                  itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + PushOpener.getString3(R.string.history_new_value_sep) + value);
                } else {
                   itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + value);
                }
@@ -220,8 +221,8 @@ class UpdateHistoryAdapter extends BaseAdapter {
 
             if(!TextUtils.isEmpty((CharSequence)((HashMap)group.getMembers().get(i)).get("ndata"))) {
                value = (String)((HashMap)group.getMembers().get(i)).get("ndata");
-               itemView = LayoutInflater.from(this.history).inflate(2130903142, (ViewGroup)null);
-               itemText = (TextView)itemView.findViewById(2131100065);
+               itemView = LayoutInflater.from(this.history).inflate(R.layout.historydetail_item, (ViewGroup)null);
+               itemText = (TextView)itemView.findViewById(R.id.history_detail_text);
                try {
                   if("birthday".equals(groupId)) {
                      value = FormatUtils.formatDateOnly(new Date(Long.parseLong(value) * 1000L));
@@ -231,7 +232,7 @@ class UpdateHistoryAdapter extends BaseAdapter {
                }
 
                if("5".equals(group.getGroupName())) {
-                  itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + PushOpener.getString3(2131428369) + value);
+                  itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + PushOpener.getString3(R.string.history_old_value_sep) + value);
                } else {
                   itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + value);
                }

@@ -3,6 +3,7 @@ package com.belvinia.labi.android.ui;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 
 /**
@@ -22,7 +23,7 @@ class VerifyCodeHandler extends BaseMessageHandler {
       // is checked for null.
       if(this.activity.phoneInput != null && !TextUtils.isEmpty(code) && code.length() == 4) {
          this.activity.phoneInput.setText(code);
-         this.activity.showProgress(2131427992);
+         this.activity.showProgress(R.string.verifying_code);
          (new VerifyCardTask(this.activity)).execute(new String[]{this.activity.phoneNumber, code});
       }
 

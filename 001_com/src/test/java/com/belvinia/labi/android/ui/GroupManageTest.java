@@ -387,7 +387,7 @@ public class GroupManageTest {
 		ActivityController<InviteOverActivity> unknown = Robolectric.buildActivity(InviteOverActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), InviteOverActivity.class)
 						.putExtra("advanceGroupGuid", "nosuchgroup")).setup();
-		unknown.get().findViewById(2131100074).performClick();
+		unknown.get().findViewById(R.id.invite_over_invite_layout).performClick();
 		CloudTestSupport.waitFor("tiny.labiTeam.add refused", () -> unknown.get().getString(R.string.invite_link_load_error)
 				.equals(ShadowToast.getTextOfLatestToast()), 15000);
 		assertTrue(cloud.server.store.shortUrls.isEmpty());
@@ -396,7 +396,7 @@ public class GroupManageTest {
 		TeamInfo team = create("Climbing", false);
 		TeamActions.Team t = serverTeam();
 		InviteOverActivity over = open(InviteOverActivity.class, team.getTeamId());
-		over.findViewById(2131100074).performClick();
+		over.findViewById(R.id.invite_over_invite_layout).performClick();
 		CloudTestSupport.waitFor("tiny.labiTeam.add, labi.surl.add", () -> over.extraStrings != null
 				&& !over.extraStrings.isEmpty(), 15000);
 		Intent sms = shadowOf(over).getNextStartedActivity();

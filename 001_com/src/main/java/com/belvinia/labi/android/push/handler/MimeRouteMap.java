@@ -2,6 +2,7 @@ package com.belvinia.labi.android.push.handler;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.belvinia.labi.android.R;
 
 /**
  * 按照扩展名映射categroy
@@ -85,27 +86,27 @@ public class MimeRouteMap {
 	}
 
 	public static int iconFor(String category) {
-		int idImage = 2130837902;
+		int idImage = R.drawable.icon_push_file;
 		if (category.equals("/labi/push/novel")) {
-			idImage = 2130837614;
+			idImage = R.drawable.icon_push_novel;
 
 		} else if (category.equals("/labi/push/software")) {
-			idImage = 2130837870;
+			idImage = R.drawable.icon_push_software;
 
 		} else if (category.equals("/labi/push/ring")) {
-			idImage = 2130837752;
+			idImage = R.drawable.icon_push_ring;
 		} else if (category.equals("/labi/push/picture")) {
-			idImage = 2130837828;
+			idImage = R.drawable.icon_push_picture;
 		} else if (category.equals("/labi/push/multimedia")) {
-			idImage = 2130837907;
+			idImage = R.drawable.icon_push_multimedia;
 		} else if (category.equals("/labi/push/text")) {
-			idImage = 2130837885;
+			idImage = R.drawable.icon_push_text;
 		} else if (category.equals("/labi/push/url")) {
-			idImage = 2130837730;
+			idImage = R.drawable.icon_push_url;
 		} else if (category.equals("/labi/push/theme")) {
-			idImage = 2130837828;
+			idImage = R.drawable.icon_push_picture;
 		} else if (category.equals("/labi/push/document")) {
-			idImage = 2130837699;
+			idImage = R.drawable.icon_push_document;
 		}
 
 		return idImage;

@@ -59,7 +59,7 @@ public class PushCategory {
         titleResIds.put(TYPE_SECONDARY, R.string.push_type_sub_alloc);
         titleResIds.put(TYPE_DOCUMENT, R.string.push_type_sub_document);
         titleResIds.put(TYPE_MULTIMEDIA, R.string.push_type_sub_mutimedia);
-        titleResIds.put(TYPE_EXTRA, 2131427679);
+        titleResIds.put(TYPE_EXTRA, R.string.push_type_sub_extra);
         titleResIds.put(TYPE_SPECIAL, R.string.push_type_sub_special);
         titleResIds.put(TYPE_ALTERNATE, R.string.uninstall);
         titleResIds.put(TYPE_MARKER, R.string.share);
@@ -75,7 +75,7 @@ public class PushCategory {
         iconResIds.put(TYPE_DOCUMENT, R.drawable.tool_readmore_bkg);
         iconResIds.put(TYPE_MULTIMEDIA, R.drawable.tool_play_bkg);
         iconResIds.put(TYPE_EXTRA, R.drawable.tool_delete_bkg);
-        iconResIds.put(TYPE_SPECIAL, 2130837909);
+        iconResIds.put(TYPE_SPECIAL, R.drawable.tool_special_bkg);
         iconResIds.put(TYPE_ALTERNATE, R.drawable.tool_remove_bkg);
         iconResIds.put(TYPE_MARKER, R.drawable.tool_share_bkg);
         iconResIds.put(TYPE_NOVEL, R.drawable.tool_read_bkg);

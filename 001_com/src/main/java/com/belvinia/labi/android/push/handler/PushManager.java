@@ -185,19 +185,19 @@ public class PushManager implements DownloadListener {
 		}else if(info.state == 4){
 			message.setChannelType(7);
 			if(info.errorCode==4){
-				message.setState(2131427841);
+				message.setState(R.string.push_state_canceled);
 			}else if(info.errorCode==2){
-				message.setState(2131427699);
+				message.setState(R.string.push_state_no_space);
 			}else if(info.errorCode==0){
-				message.setState(2131427701);
+				message.setState(R.string.push_state_download_failed);
 			}else if(info.errorCode==1){
-				message.setState(2131427701);
+				message.setState(R.string.push_state_download_failed);
 			}else if(info.errorCode==3){
-				message.setState(2131427700);
+				message.setState(R.string.push_state_no_sdcard);
 			}else if(info.errorCode==5){
-				message.setState(2131427842);
+				message.setState(R.string.push_state_url_error);
 			}else if(info.errorCode==6){
-				message.setState(2131427702);
+				message.setState(R.string.push_state_file_error);
 			}
 		}
 		message.setFileName(info.fileName);
@@ -445,7 +445,7 @@ public class PushManager implements DownloadListener {
 				isIPAD = false;
 			}finally{
 				if(isIPAD)
-					message.setState(2131428017);
+					message.setState(R.string.push_state_pc_download);
 			}
 			notifyMessage( ACTION_UPDATE, message );
 		}else if(message.getChannelType() == 10 ){

@@ -2,6 +2,7 @@ package com.belvinia.labi.android.sync.contact;
 
 import android.text.TextUtils;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.utility.FormatUtils;
 
@@ -10,7 +11,7 @@ public class HomePhoneField extends ContactField {
     /**
      * Resolved once, when the class is first loaded.
      */
-    public static final String homePhoneLabel = PushOpener.getString3(2131427887);
+    public static final String homePhoneLabel = PushOpener.getString3(R.string.label_home_phone);
 
     /**
      * Class default constructor.

@@ -2,6 +2,7 @@ package com.belvinia.labi.android.sync.contact;
 
 import android.text.TextUtils;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.utility.FormatUtils;
 
@@ -15,7 +16,7 @@ public class NickNameField extends ContactField {
     /**
      * Resolved once, when the class is first loaded.
      */
-    public static final String nickNameLabel = PushOpener.getString3(2131427889);
+    public static final String nickNameLabel = PushOpener.getString3(R.string.label_nickname);
 
     /**
      * Set the timestamp of this field holds.

@@ -2,6 +2,7 @@ package com.belvinia.labi.android.sync.contact;
 
 import android.text.TextUtils;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.utility.FormatUtils;
 
@@ -12,7 +13,7 @@ public class NtsField extends ContactField {
 
     private long timestamp;
 
-    public static final String ntsLabel = PushOpener.getString3(2131427898);
+    public static final String ntsLabel = PushOpener.getString3(R.string.label_nts_note);
 
     /**
      * Set the stamp of this field holds.

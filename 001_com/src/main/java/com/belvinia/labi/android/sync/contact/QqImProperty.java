@@ -2,12 +2,13 @@ package com.belvinia.labi.android.sync.contact;
 
 import android.text.TextUtils;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.utility.FormatUtils;
 
 public class QqImProperty extends ContactField {
 
-	public static final String label3 = PushOpener.getString3(2131427897);
+	public static final String label3 = PushOpener.getString3(R.string.label_qq);
 
 	public QqImProperty() {
 	}

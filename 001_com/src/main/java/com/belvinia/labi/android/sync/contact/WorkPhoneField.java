@@ -2,6 +2,7 @@ package com.belvinia.labi.android.sync.contact;
 
 import android.text.TextUtils;
 
+import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.utility.FormatUtils;
 
@@ -10,7 +11,7 @@ public class WorkPhoneField extends ContactField {
     /**
      * Resolved once, when the class is first loaded.
      */
-    public static final String workPhoneLabel = PushOpener.getString3(2131427896);
+    public static final String workPhoneLabel = PushOpener.getString3(R.string.label_work_phone);
 
     /**
      * Class default constructor.

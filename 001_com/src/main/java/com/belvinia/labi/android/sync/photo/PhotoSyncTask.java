@@ -235,7 +235,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 							this.mapStore.removeRecord(photo.getPhotoId());
 						}
 
-						throw new Exception(PushOpener.getString3(2131428536)
+						throw new Exception(PushOpener.getString3(R.string.photo_upload_failed)
 								+ ",错误码:" + errorCode);
 					}
 

@@ -183,7 +183,7 @@ public class AdvanceGroupItems extends LinearLayout {
     			group_tips.setVisibility(View.GONE);
         		group_tips2.setVisibility(View.GONE);
     		}
-    		group_select_Op.setText(PushOpener.getString3(2131428244));
+    		group_select_Op.setText(PushOpener.getString3(R.string.group_action_open));
     		group_select_Op.setTextColor(LaBiApp.getInstance().getResources().getColor(R.color.white));
     		group_select_Op.setBackgroundColor(LaBiApp.getInstance().getResources().getColor(R.color.menu_color));
     	}else if(info.getIndex() == 3)

@@ -25,7 +25,7 @@ public class DynamicUpdateContent extends LinearLayout{
 		View view = inflater.inflate(R.layout.dynamic_update_content, this, true);
 		
 		// tag label view
-		tag = (TextView) view.findViewById(2131099946);
+		tag = (TextView) view.findViewById(R.id.dynamic_update_tag);
 		changeDetail = (LinearLayout) view.findViewById(R.id.change_detail);
 		
 		changeDetail.setOrientation(LinearLayout.VERTICAL);
@@ -41,7 +41,7 @@ public class DynamicUpdateContent extends LinearLayout{
 		View view = inflater.inflate(R.layout.dynamic_update_content_horizontal, this, true);
 		
 		// tag label view
-		tag = (TextView) view.findViewById(2131099946);
+		tag = (TextView) view.findViewById(R.id.dynamic_update_tag);
 		changeDetail = (LinearLayout) view.findViewById(R.id.change_detail);
 		
 		changeDetail.setOrientation(LinearLayout.HORIZONTAL);

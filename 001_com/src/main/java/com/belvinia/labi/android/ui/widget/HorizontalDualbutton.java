@@ -38,7 +38,7 @@ public class HorizontalDualbutton extends LinearLayout{
 		this.addView(mBarView);
 		iv = (ImageView) mBarView.findViewById(R.id.left_view);
 		// title text view
-		title = (TextView) mBarView.findViewById(2131100067);
+		title = (TextView) mBarView.findViewById(R.id.dual_button_title);
 		label = (TextView) mBarView.findViewById(R.id.label);
 		ib = (ImageView) mBarView.findViewById(R.id.right_imagebutton);
 		buttomline = (View) mBarView.findViewById(R.id.buttomline);
@@ -57,7 +57,7 @@ public class HorizontalDualbutton extends LinearLayout{
 		this.addView(mBarView);
 		iv = (ImageView) mBarView.findViewById(R.id.left_view);
 		// title text view
-		title = (TextView) mBarView.findViewById(2131100067);
+		title = (TextView) mBarView.findViewById(R.id.dual_button_title);
 		label = (TextView) mBarView.findViewById(R.id.label);
 		ib = (ImageView) mBarView.findViewById(R.id.right_imagebutton);
 		buttomline = (View) mBarView.findViewById(R.id.buttomline);

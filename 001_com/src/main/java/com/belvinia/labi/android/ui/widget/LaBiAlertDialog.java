@@ -85,10 +85,10 @@ public class LaBiAlertDialog extends Dialog {
 	 * nothing.
 	 */
 	protected LaBiAlertDialog(Context context) {
-		super(context, 2131492970);
+		super(context, R.style.LaBiAlertDialogTheme_white);
 		mContext = context;
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903149);
+		setContentView(R.layout.labi_alert_dialog2);
 		mHandler = new DialogHandler(this);
 		mDialog = this;
 		findViews();
@@ -98,7 +98,7 @@ public class LaBiAlertDialog extends Dialog {
 		super(context, theme);
 		mContext = context;
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903149);
+		setContentView(R.layout.labi_alert_dialog2);
 		mHandler = new DialogHandler(this);
 		mDialog = this;
 		findViews();
@@ -146,7 +146,7 @@ public class LaBiAlertDialog extends Dialog {
 	private void createListView(IconTextItem[] items, int checkedItem,
 			final DialogInterface.OnClickListener listener) {
 		listIconAdapter adapter = new listIconAdapter(
-				this, mContext, 2130903152, items);
+				this, mContext, R.layout.labi_icon_list_item, items);
 		ListView lv = new ListView(mContext);
 		lv.setAdapter(adapter);
 		Drawable dd = new ColorDrawable(Color.parseColor("#d1d1d1"));
@@ -178,10 +178,10 @@ public class LaBiAlertDialog extends Dialog {
 	private void createListView(CharSequence[] items, int checkedItem,
 			final DialogInterface.OnClickListener listener) {
 		ListView lv = new ListView(mContext);
-		int layoutId = 2130903156;
+		int layoutId = R.layout.labi_select_dialog_item;
 		if (mIsSingleChoice) {
 			// single choice layout
-			layoutId = 2130903158;
+			layoutId = R.layout.labi_select_dialog_singlechoice;
 		}
 		ArrayAdapter adapter = new ArrayAdapter(mContext, layoutId,
 				R.id.text1, items);

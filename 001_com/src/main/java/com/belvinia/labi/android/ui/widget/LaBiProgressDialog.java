@@ -40,7 +40,7 @@ public class LaBiProgressDialog extends Dialog {
 	private Handler handler;
 
 	public LaBiProgressDialog(Context context) {
-		super(context, 2131492969);
+		super(context, R.style.LaBiDialogTheme);
 		this.context = context;
 		mAlertDialog = new LaBiAlertDialog.Builder(context).create();
 		init();
@@ -48,7 +48,7 @@ public class LaBiProgressDialog extends Dialog {
 
 	private void init() {
 		View layout = LayoutInflater.from(context).inflate(
-				2130903200, null);
+				R.layout.progress_dialog, null);
 		mAlertTitleView = (TextView) layout.findViewById(R.id.alert_title);
 		mIconView = (ImageView) layout.findViewById(R.id.alert_icon);
 		mMessageView = (TextView) layout.findViewById(R.id.alert_message);

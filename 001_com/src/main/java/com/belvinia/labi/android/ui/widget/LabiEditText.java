@@ -33,7 +33,7 @@ public class LabiEditText extends LinearLayout {
 		super(context);
 		this.context = context;
 		LayoutInflater.from(context)
-				.inflate(2130903162, this, true);
+				.inflate(R.layout.labiedittext, this, true);
 		et = (EditText) findViewById(R.id.et);
 		sp = (TextView) findViewById(R.id.sp);
 		ib = (ImageButton) findViewById(R.id.ib);
@@ -43,7 +43,7 @@ public class LabiEditText extends LinearLayout {
 		super(context, attrs);
 		this.context = context;
 		LayoutInflater.from(context)
-				.inflate(2130903162, this, true);
+				.inflate(R.layout.labiedittext, this, true);
 		et = (EditText) findViewById(R.id.et);
 		sp = (TextView) findViewById(R.id.sp);
 		ib = (ImageButton) findViewById(R.id.ib);

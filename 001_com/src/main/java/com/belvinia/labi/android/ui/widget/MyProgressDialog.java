@@ -32,7 +32,7 @@ public class MyProgressDialog extends Dialog {
 	private Activity mActivity;
 
 	public MyProgressDialog(Context context) {
-		super(context, 2131492969);
+		super(context, R.style.LaBiDialogTheme);
 		mContext = context;
 		mWindow = getWindow();
 		if (mContext instanceof Activity) {
@@ -42,7 +42,7 @@ public class MyProgressDialog extends Dialog {
 		Log.i(TAG, "osHeight:"+osHeight);
 		Log.i(TAG, "osWidth:"+osWidth);
 		mWindow.requestFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903155);
+		setContentView(R.layout.labi_progress_dialog);
 		mMessageTextView = (TextView)findViewById(R.id.alert_message);
 
 	}

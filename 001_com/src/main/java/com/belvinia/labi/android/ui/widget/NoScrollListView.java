@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ListView;
+import com.belvinia.labi.android.R;
 
 /**
  * This list always lays out all of its rows. Both constructors give it single choice mode, a
@@ -16,7 +17,7 @@ public class NoScrollListView extends ListView {
 		this.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		this.setCacheColorHint(android.graphics.Color.TRANSPARENT);
 		this.setSelection(0);
-		Drawable d = getResources().getDrawable(2131230796);
+		Drawable d = getResources().getDrawable(R.color.title_back_color);
 		setDivider(d);
 		setDividerHeight(2);
 		setPadding(30, 0, 30, 0);
@@ -29,7 +30,7 @@ public class NoScrollListView extends ListView {
 		this.setCacheColorHint(android.graphics.Color.TRANSPARENT);
 		this.setSelection(0);
 
-		Drawable d = getResources().getDrawable(2131230796);
+		Drawable d = getResources().getDrawable(R.color.title_back_color);
 		setDivider(d);
 		setDividerHeight(2);
 		setPadding(30, 0, 30, 0);

@@ -70,7 +70,7 @@ public class SettingItemButton extends LinearLayout {
 	 */
 	public void setClickStyle() {
 		this.setClickable(true);
-		this.setBackgroundResource(2130837736);
+		this.setBackgroundResource(R.drawable.setting_item_bg_selector);
 	}
 
 	public void setLeftText(String text){
