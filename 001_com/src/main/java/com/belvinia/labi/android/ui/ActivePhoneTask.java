@@ -37,25 +37,25 @@ class ActivePhoneTask extends AsyncTask {
         super.onPostExecute(l);
         this.activity.dismissProgress();
         if (ApiResult.isIqFailure(this.phone)) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.activeCodeErrorMsg), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.activeCodeErrorMsg), Toast.LENGTH_SHORT).show();
             return;
         }
         CardVerifyResponse cardVerifyResponse = (CardVerifyResponse) this.phone.getPayload();
         if (cardVerifyResponse == null) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.version_error_msg), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.version_error_msg), Toast.LENGTH_SHORT).show();
             return;
         }
         if (CardVerifyStatus.OUT_OF_LIMIT == cardVerifyResponse.getStatus()) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.out_of_limit_msg), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.out_of_limit_msg), Toast.LENGTH_SHORT).show();
             return;
         }
         if (CardVerifyStatus.SUCESS == cardVerifyResponse.getStatus()) {
             this.activity.showProgress(R.string.active_card);
             new ActivePhoneTask2(this.activity).execute(new String[0]);
         } else if (CardVerifyStatus.TIMEOUT == cardVerifyResponse.getStatus()) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.timeout_msg), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.timeout_msg), Toast.LENGTH_SHORT).show();
         } else if (CardVerifyStatus.CODEERROR == cardVerifyResponse.getStatus()) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.code_error_msg), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.code_error_msg), Toast.LENGTH_SHORT).show();
         }
     }
 

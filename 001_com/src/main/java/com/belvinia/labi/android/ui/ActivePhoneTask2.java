@@ -34,7 +34,7 @@ class ActivePhoneTask2 extends AsyncTask {
         this.activity.dismissProgress();
         // On failure a short toast is shown and the screen stays open.
         if(ApiResult.isIqFailure(this.account)) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_request_failed), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_request_failed), Toast.LENGTH_SHORT).show();
         }
         else {
             // On success the bind flag is stored and message 1005 is sent to the service. A long
@@ -43,7 +43,7 @@ class ActivePhoneTask2 extends AsyncTask {
             Message message = Message.obtain();
             message.what = 1005;
             LaBiService.sendMessage(message);
-            Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString3(R.string.phone_activated), 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString3(R.string.phone_activated), Toast.LENGTH_LONG).show();
             this.activity.finish();
         }
     }

@@ -1,6 +1,7 @@
 package com.belvinia.labi.android.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
@@ -70,7 +71,7 @@ class AddPushTask extends AsyncTask
             activity.headImage.setImageResource(R.drawable.add_push_head_default);
             // The status bar shows for 1500 ms, then HideViewRunnable hides it together with the
             // bottom bar.
-            activity.statusLayout.setVisibility(0);
+            activity.statusLayout.setVisibility(View.VISIBLE);
             activity.bottomLayout.requestFocus();
             activity.pushListener.postDelayed(new HideViewRunnable(this), 1500L);
         }

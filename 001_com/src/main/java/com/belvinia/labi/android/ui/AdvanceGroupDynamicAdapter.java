@@ -53,25 +53,25 @@ class AdvanceGroupDynamicAdapter
     // Returns "" when no type and action pair matches. In that case the icon is hidden.
     // Visibility 8 is GONE and 0 is VISIBLE.
     StringBuffer localStringBuffer = new StringBuffer();
-    paramImageView.setVisibility(8);
+    paramImageView.setVisibility(View.GONE);
     if (paramMemberRecord.getType().equals("0"))
     {
       if (paramMemberRecord.getAction().equals("0"))
       {
         localStringBuffer.append(PushOpener.getString3(R.string.update_create_group));
-        paramImageView.setVisibility(8);
+        paramImageView.setVisibility(View.GONE);
       }
       else if (paramMemberRecord.getAction().equals("1"))
       {
         localStringBuffer.append(PushOpener.getString3(R.string.update_dismiss_group));
-        paramImageView.setVisibility(8);
+        paramImageView.setVisibility(View.GONE);
       }
       // The action strings are distinct, so at most one branch in each type block runs, even
       // though this is a separate if.
       if (paramMemberRecord.getAction().equals("2"))
       {
         localStringBuffer.append(PushOpener.getString3(R.string.update_rename_group));
-        paramImageView.setVisibility(8);
+        paramImageView.setVisibility(View.GONE);
       }
     }
     else if (paramMemberRecord.getType().equals("1"))
@@ -79,17 +79,17 @@ class AdvanceGroupDynamicAdapter
       if (paramMemberRecord.getAction().equals("0"))
       {
         localStringBuffer.append(PushOpener.getString3(R.string.update_join_group));
-        paramImageView.setVisibility(0);
+        paramImageView.setVisibility(View.VISIBLE);
       }
       else if (paramMemberRecord.getAction().equals("1"))
       {
         localStringBuffer.append(PushOpener.getString3(R.string.update_quit_group));
-        paramImageView.setVisibility(8);
+        paramImageView.setVisibility(View.GONE);
       }
       if (paramMemberRecord.getAction().equals("2"))
       {
         localStringBuffer.append(PushOpener.getString3(R.string.update_join_owner_resign));
-        paramImageView.setVisibility(8);
+        paramImageView.setVisibility(View.GONE);
       }
     }
     else if (paramMemberRecord.getType().equals("2"))
@@ -97,28 +97,28 @@ class AdvanceGroupDynamicAdapter
       if (paramMemberRecord.getAction().equals("0"))
       {
         localStringBuffer.append(PushOpener.getString3(R.string.update_add_contact));
-        paramImageView.setVisibility(0);
+        paramImageView.setVisibility(View.VISIBLE);
       }
       else if (paramMemberRecord.getAction().equals("1"))
       {
         localStringBuffer.append(PushOpener.getString3(R.string.update_update_contact));
-        paramImageView.setVisibility(0);
+        paramImageView.setVisibility(View.VISIBLE);
       }
       if (paramMemberRecord.getAction().equals("2"))
       {
         localStringBuffer.append(PushOpener.getString3(R.string.update_remove_contact));
-        paramImageView.setVisibility(8);
+        paramImageView.setVisibility(View.GONE);
       }
       if (paramMemberRecord.getAction().equals("3"))
       {
         localStringBuffer.append(PushOpener.getString3(R.string.update_move_contact));
-        paramImageView.setVisibility(0);
+        paramImageView.setVisibility(View.VISIBLE);
       }
     }
     else if ((paramMemberRecord.getType().equals("4")) && (paramMemberRecord.getAction().equals("1")))
     {
       localStringBuffer.append(PushOpener.getString3(R.string.update_profile_update));
-      paramImageView.setVisibility(0);
+      paramImageView.setVisibility(View.VISIBLE);
     }
     return localStringBuffer.toString();
   }
@@ -210,8 +210,8 @@ class AdvanceGroupDynamicAdapter
     // size > 0 guard keeps the substring end from going negative.
     if (localMemberRecord.getContacts().size() > 0)
     {
-      localTextView4.setVisibility(0);
-      localTextView5.setVisibility(0);
+      localTextView4.setVisibility(View.VISIBLE);
+      localTextView5.setVisibility(View.VISIBLE);
       StringBuffer localStringBuffer = new StringBuffer();
       for (int i = 0; i < localMemberRecord.getContacts().size(); i++) {
         localStringBuffer.append(((TeamGroup)localMemberRecord.getContacts().get(i)).getSubject() + ",");
@@ -220,8 +220,8 @@ class AdvanceGroupDynamicAdapter
     }
     else
     {
-      localTextView4.setVisibility(8);
-      localTextView5.setVisibility(8);
+      localTextView4.setVisibility(View.GONE);
+      localTextView5.setVisibility(View.GONE);
     }
     RelativeLayout localRelativeLayout = (RelativeLayout)paramView.findViewById(R.id.update_layout);
     // A new listener is set on every bind, so a click always acts on the record now in this row.

@@ -52,12 +52,12 @@ class AdvanceGroupListItemClickListener
         }
         else
         {
-          Toast.makeText(this.adapter.activity, R.string.not_join_group_tips, 1).show();
+          Toast.makeText(this.adapter.activity, R.string.not_join_group_tips, Toast.LENGTH_LONG).show();
         }
       }
       else if (this.adapter.getListItem(this.position).getIndex() == 3)
       {
-        Toast.makeText(this.adapter.activity, R.string.info_exception_group, 1).show();
+        Toast.makeText(this.adapter.activity, R.string.info_exception_group, Toast.LENGTH_LONG).show();
       }
       else
       {

@@ -53,7 +53,7 @@ class AdvanceGroupListMessageHandler
         }
       }
       else {
-        Toast.makeText(this.activity, R.string.fail_group_list, 1).show();
+        Toast.makeText(this.activity, R.string.fail_group_list, Toast.LENGTH_LONG).show();
       }
     }
     else {
@@ -81,7 +81,7 @@ class AdvanceGroupListMessageHandler
                 // create screen.
                 if (localMembershipInfo.getMaxCount() <= localMembershipInfo.getCount())
                 {
-                  Toast.makeText(this.activity, R.string.info_max_group_tips, 1).show();
+                  Toast.makeText(this.activity, R.string.info_max_group_tips, Toast.LENGTH_LONG).show();
                 }
                 else
                 {
@@ -107,7 +107,7 @@ class AdvanceGroupListMessageHandler
         }
         else if (((Integer)paramMessage.obj).intValue() == 2)
         {
-          Toast.makeText(this.activity, R.string.fail_to_check_group, 1).show();
+          Toast.makeText(this.activity, R.string.fail_to_check_group, Toast.LENGTH_LONG).show();
         }
       }
       else if (((paramMessage.arg1 == 41) || (paramMessage.arg1 == 4)) && 

@@ -86,22 +86,22 @@ class AdvanceGroupMemberAdapter
     if (localTeamMember.getStatus().equals("2"))
     {
       localTextView2.setText(PushOpener.getString3(R.string.advance_contact_name_waiting_confirmed));
-      localTextView2.setVisibility(0);
+      localTextView2.setVisibility(View.VISIBLE);
     }
     else
     {
-      localTextView2.setVisibility(8);
+      localTextView2.setVisibility(View.GONE);
     }
     TextView localTextView3 = (TextView)paramView.findViewById(R.id.member_remark);
     if (!TextUtils.isEmpty(localTeamMember.getRemark()))
     {
       localTextView3.setText(localTeamMember.getRemark());
-      localTextView3.setVisibility(0);
+      localTextView3.setVisibility(View.VISIBLE);
     }
     else
     {
       localTextView3.setText("");
-      localTextView3.setVisibility(8);
+      localTextView3.setVisibility(View.GONE);
     }
     // A new listener is set on every bind, so the click uses the member now in this row.
     paramView.setOnClickListener(new AdvanceGroupMemberItemClickListener(this, localTeamMember));

@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.R;
@@ -47,14 +48,14 @@ class AdvanceGroupMemberMessageHandler
         // TeamManager. Then the screen closes.
         if (Integer.valueOf(paramMessage.arg2).intValue() == 555)
         {
-          Toast.makeText(this.activity, R.string.error_dismiss_group, 1).show();
+          Toast.makeText(this.activity, R.string.error_dismiss_group, Toast.LENGTH_LONG).show();
           TeamManager.getInstance().getTeams().remove(this.activity.getGroupInfo());
           TeamManager.getInstance().sendMessage(1, 0);
           this.activity.finish();
         }
         else
         {
-          Toast.makeText(this.activity, R.string.fail_to_load_please_again, 1).show();
+          Toast.makeText(this.activity, R.string.fail_to_load_please_again, Toast.LENGTH_LONG).show();
         }
       }
     }
@@ -72,21 +73,21 @@ class AdvanceGroupMemberMessageHandler
         // arg2 -2 on a successful footer load shows the no-more-members toast after the list is
         // refreshed.
         if (paramMessage.arg2 == -2) {
-          Toast.makeText(this.activity, R.string.load_group_member_none, 1).show();
+          Toast.makeText(this.activity, R.string.load_group_member_none, Toast.LENGTH_LONG).show();
         }
       }
       else if (((Integer)paramMessage.obj).intValue() == 2)
       {
         if (Integer.valueOf(paramMessage.arg2).intValue() == 555)
         {
-          Toast.makeText(this.activity, R.string.error_dismiss_group, 1).show();
+          Toast.makeText(this.activity, R.string.error_dismiss_group, Toast.LENGTH_LONG).show();
           TeamManager.getInstance().getTeams().remove(this.activity.getGroupInfo());
           TeamManager.getInstance().sendMessage(1, 0);
           this.activity.finish();
         }
         else
         {
-          Toast.makeText(this.activity, R.string.fail_to_load_please_again, 1).show();
+          Toast.makeText(this.activity, R.string.fail_to_load_please_again, Toast.LENGTH_LONG).show();
         }
       }
     }

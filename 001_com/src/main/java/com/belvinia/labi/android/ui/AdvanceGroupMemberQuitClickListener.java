@@ -26,7 +26,7 @@ class AdvanceGroupMemberQuitClickListener
     {
       if (this.activity.matchedMember.getStatus().equals("2"))
       {
-        Toast.makeText(this.activity, R.string.manage_member_hadinvited_can_notoperator, 1).show();
+        Toast.makeText(this.activity, R.string.manage_member_hadinvited_can_notoperator, Toast.LENGTH_LONG).show();
       }
       else
       {
@@ -34,7 +34,7 @@ class AdvanceGroupMemberQuitClickListener
       }
     }
     else {
-      Toast.makeText(this.activity, R.string.info_non_group_opt, 1).show();
+      Toast.makeText(this.activity, R.string.info_non_group_opt, Toast.LENGTH_LONG).show();
     }
   }
 }

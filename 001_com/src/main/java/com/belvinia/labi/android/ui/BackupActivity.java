@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
@@ -51,7 +52,7 @@ public abstract class BackupActivity extends LabiActivity implements
         super.onCreate(savedInstanceState);
         // Window features must be requested before a content view is set, so subclasses must call
         // this onCreate before setting their layout.
-        requestWindowFeature(7);
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         initServiceHandler();
     }
 

@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -87,7 +88,7 @@ public class CalendarRestoreActivity extends LabiActivity {
 
   final void showToast(String sText)
   {
-    Toast.makeText(LaBiApp.getInstance(), sText, 1).show();
+    Toast.makeText(LaBiApp.getInstance(), sText, Toast.LENGTH_LONG).show();
   }
 
   private void registerCallback()

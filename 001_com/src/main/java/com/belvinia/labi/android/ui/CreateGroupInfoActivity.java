@@ -121,7 +121,7 @@ public class CreateGroupInfoActivity extends LabiActivity {
     */
    private void redirectByGroupStatus() {
       if (this.groupCheckResult != null && this.groupCheckResult.getActivated().equals("1") && this.groupCheckResult.getCard().equals("1")) {
-         Toast.makeText(this, R.string.group_already_joined, 1).show();
+         Toast.makeText(this, R.string.group_already_joined, Toast.LENGTH_LONG).show();
          if (this.isJoin) {
             intent.setClass(this, JoinGroupActivity.class);
             startActivity(intent);
@@ -188,7 +188,7 @@ public class CreateGroupInfoActivity extends LabiActivity {
    private void initTitleBar() {
       // 7 is FEATURE_CUSTOM_TITLE. This works only because onCreate requested that feature before
       // setContentView.
-      this.getWindow().setFeatureInt(7, R.layout.title);
+      this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);
       TextView title = (TextView)this.findViewById(R.id.top_titile);
       title.setText(this.getString(R.string.create_group_info_title));
       this.joinLayout = (LinearLayout)this.findViewById(R.id.top_left);
@@ -261,21 +261,21 @@ public class CreateGroupInfoActivity extends LabiActivity {
          // are "0", then the card text. 0 and 8 are VISIBLE and GONE.
          buffer.append(PushOpener.getString3(R.string.group_check_intro));
          if (this.groupCheckResult.getActivated().equals("0")) {
-            this.createLayout.setVisibility(0);
+            this.createLayout.setVisibility(View.VISIBLE);
             buffer.append(PushOpener.getString3(R.string.group_check_not_activated));
          } else {
-            this.createLayout.setVisibility(8);
+            this.createLayout.setVisibility(View.GONE);
          }
 
          if (this.groupCheckResult.getCard().equals("0")) {
-            this.joinNameLayout.setVisibility(0);
+            this.joinNameLayout.setVisibility(View.VISIBLE);
             if (this.groupCheckResult.getActivated().equals("0")) {
                buffer.append(PushOpener.getString3(R.string.group_check_or));
             }
 
             buffer.append(PushOpener.getString3(R.string.group_check_join_by_card));
          } else {
-            this.joinNameLayout.setVisibility(8);
+            this.joinNameLayout.setVisibility(View.GONE);
          }
 
          this.statusText.setText(buffer.toString());

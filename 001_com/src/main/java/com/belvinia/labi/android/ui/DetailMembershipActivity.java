@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -39,9 +40,9 @@ public class DetailMembershipActivity extends LabiActivity {
    private TableLayout detailTable;
    Handler handler;
    boolean hasData;
-   private TableRow.LayoutParams rowParams = new TableRow.LayoutParams(-2, -2);
-   private android.widget.TableLayout.LayoutParams tableParams = new android.widget.TableLayout.LayoutParams(-1, -2);
-   private android.widget.LinearLayout.LayoutParams dividerParams = new android.widget.LinearLayout.LayoutParams(-1, 1);
+   private TableRow.LayoutParams rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
+   private android.widget.TableLayout.LayoutParams tableParams = new android.widget.TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
+   private android.widget.LinearLayout.LayoutParams dividerParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
    /**
     * Insertion order is kept so rows appear in field order. Each value is a String[3] with slot 0
     * for the "0" data and slot 1 for the "1" data.
@@ -103,7 +104,7 @@ public class DetailMembershipActivity extends LabiActivity {
       data.setPadding(0, 0, 5, 5);
       data.setTextSize(1, 15.0F);
       data.setText(value);
-      data.setGravity(21);
+      data.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
       data.setTextColor(this.getResources().getColor(R.color.title_back_color));
       row.addView(name, this.rowParams);
       row.addView(data);
@@ -203,7 +204,7 @@ public class DetailMembershipActivity extends LabiActivity {
             this.populateTable();
          } catch (NullPointerException e) {
             this.finish();
-            Toast.makeText(this, R.string.membership_info_unavailable, 1).show();
+            Toast.makeText(this, R.string.membership_info_unavailable, Toast.LENGTH_LONG).show();
          }
       }
 

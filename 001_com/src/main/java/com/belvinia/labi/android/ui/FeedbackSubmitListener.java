@@ -25,7 +25,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
         // Feedback is trimmed first, so whitespace-only input counts as empty.
         if(TextUtils.isEmpty(feedback)) {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity, activity.getString(R.string.LABI_IDS_FILL_IN_FEEDBACK), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.LABI_IDS_FILL_IN_FEEDBACK), Toast.LENGTH_LONG).show();
 
         }
         else {
@@ -33,7 +33,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
             // The contact field is optional. Blank passes, but non-blank text must contain an
             // email.
             if(!TextUtils.isEmpty(contact.trim()) && !FormatUtils.containsEmail(contact.trim())) {
-                Toast.makeText(activity, activity.getString(R.string.LABI_IDS_PLEASE_FILL_IN_CORRECT_EMAIL_ADDRESS), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.LABI_IDS_PLEASE_FILL_IN_CORRECT_EMAIL_ADDRESS), Toast.LENGTH_LONG).show();
                 return;
             }
             Analytics.trackEvent("user_feedback", "start", "");

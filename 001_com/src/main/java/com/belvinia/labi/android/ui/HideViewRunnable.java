@@ -1,5 +1,7 @@
 package com.belvinia.labi.android.ui;
 
+import android.view.View;
+
 /**
  * Hides the bottom and status bars once the success status has been shown.
  */
@@ -16,7 +18,7 @@ class HideViewRunnable
     public void run()
     {
         // 8 is View.GONE.
-        task.activity.bottomLayout.setVisibility(8);
-        task.activity.statusLayout.setVisibility(8);
+        task.activity.bottomLayout.setVisibility(View.GONE);
+        task.activity.statusLayout.setVisibility(View.GONE);
     }
 }

@@ -317,7 +317,7 @@ public class InvitesMemberActivity extends LabiActivity implements
         pullRefreshView.setOnFooterRefreshListener(this);
         
     	// -1 is MATCH_PARENT, for both width and height.
-    	this.listContainer.addView(this.contentView, new LinearLayout.LayoutParams(-1, -1));
+    	this.listContainer.addView(this.contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     	
     	initAddButton();
     }

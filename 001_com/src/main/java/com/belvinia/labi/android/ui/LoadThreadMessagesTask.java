@@ -3,6 +3,7 @@ package com.belvinia.labi.android.ui;
 import com.belvinia.labi.android.R;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.sync.calllog.PnumPageItem;
@@ -73,14 +74,14 @@ class LoadThreadMessagesTask extends AsyncTask<Boolean, Void, Long> {
 		super.onPostExecute(result);
 		if (result.longValue() == -1L) {
 			Toast.makeText(this.activity.getApplicationContext(),
-					R.string.toast_error_network_connection, 1).show();
+					R.string.toast_error_network_connection, Toast.LENGTH_LONG).show();
 		} else if (result.longValue() == 1L) {
 			// An empty load with nothing cached shows no toast and keeps the screen open. "No
 			// more" appears only when messages are already cached.
 			if ((MessageThreadActivity.messageCache != null)
 					&& (MessageThreadActivity.messageCache.size() > 0)) {
 				Toast.makeText(this.activity.getApplicationContext(),
-						R.string.toast_error_no_more_messages, 0).show();
+						R.string.toast_error_no_more_messages, Toast.LENGTH_SHORT).show();
 			}
 		} else if (result.longValue() == 0L) {
 			((ThreadMessageAdapter) this.activity.messageList.getAdapter())

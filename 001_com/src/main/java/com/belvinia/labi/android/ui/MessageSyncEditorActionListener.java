@@ -15,12 +15,12 @@ class MessageSyncEditorActionListener implements TextView.OnEditorActionListener
     }
     
     @Override
-    public boolean onEditorAction(TextView textView, int keyCode, KeyEvent event) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // A null event means an IME action. A non-null event comes from a key, with actionId 0
         // (EditorInfo.IME_NULL) for hardware Enter.
-        LogUtils.logInfo("LaBiMessageSyncActivity","onEditorAction start():"+keyCode);
+        LogUtils.logInfo("LaBiMessageSyncActivity","onEditorAction start():"+actionId);
             if (event == null) {
-                if(keyCode == EditorInfo.IME_ACTION_SEARCH) {
+                if(actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Empty search text is ignored.
                     if(!TextUtils.isEmpty(activity.editText.getText().toString())) {
                         activity.showNoticeProgress();
@@ -29,7 +29,7 @@ class MessageSyncEditorActionListener implements TextView.OnEditorActionListener
             } else {
                 // Only ACTION_UP triggers, so one key press fires once.
                 if(event.getAction() == KeyEvent.ACTION_UP){
-                    if((keyCode == 0) || (keyCode == EditorInfo.IME_ACTION_SEARCH)) {
+                    if((actionId == EditorInfo.IME_NULL) || (actionId == EditorInfo.IME_ACTION_SEARCH)) {
                         if(!TextUtils.isEmpty(activity.editText.getText().toString())) {
                             
                             activity.showNoticeProgress();

@@ -153,7 +153,7 @@ public class MessageThreadActivity extends SherlockActivity implements OnFooterR
         Intent mIntent = new Intent();
         adjust.putBoolean("isChange", hasChanged);
         mIntent.putExtras(adjust);
-        setResult(0, mIntent);
+        setResult(RESULT_CANCELED, mIntent);
         finish();
     }
 

@@ -26,7 +26,7 @@ class OpenMarketClickListener implements View.OnClickListener {
          // the toast instead.
          this.activity.resumeFromPassword = true;
       } catch (Exception e) {
-         Toast.makeText(this.activity, com.belvinia.labi.android.R.string.open_market_error, 1).show();
+         Toast.makeText(this.activity, com.belvinia.labi.android.R.string.open_market_error, Toast.LENGTH_LONG).show();
       }
 
    }

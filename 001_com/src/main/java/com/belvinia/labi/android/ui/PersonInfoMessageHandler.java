@@ -20,11 +20,11 @@ class PersonInfoMessageHandler extends BaseMessageHandler {
         // shows the other toast.
         if(((Integer)message.obj).intValue() == 1) {
             if(message.arg1 == 14) {
-                Toast.makeText(this.activity, R.string.person_info_updated, 1).show();
+                Toast.makeText(this.activity, R.string.person_info_updated, Toast.LENGTH_LONG).show();
             }
         }
         else {
-            Toast.makeText(this.activity, R.string.person_info_update_failed, 1).show();
+            Toast.makeText(this.activity, R.string.person_info_update_failed, Toast.LENGTH_LONG).show();
         }
 
         // On every outcome the dialog is dismissed and the activity is closed.

@@ -35,10 +35,10 @@ class QuitGroupTask extends AsyncTask {
       this.activity.dismissProgress();
       // On failure only a toast is shown, and the activity stays open.
       if(ApiResult.isIqFailure(this.result)) {
-         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_request_failed), 0).show();
+         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_request_failed), Toast.LENGTH_SHORT).show();
       } else {
          LaBiSettings.setActivePhoneNum(this.activity.phoneNumber);
-         Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString3(R.string.phone_activated), 1).show();
+         Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString3(R.string.phone_activated), Toast.LENGTH_LONG).show();
          this.activity.finish();
       }
 

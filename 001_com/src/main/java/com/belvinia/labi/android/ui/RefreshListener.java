@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.R;
@@ -38,7 +39,7 @@ class RefreshListener implements PullRefreshListView.OnRefreshListener
             activity.pushListView.setSelection(0);
             activity.pushListView.onRefreshComplete();
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity.appContext, PushOpener.getString3(R.string.refresh_done), 1).show();
+            Toast.makeText(activity.appContext, PushOpener.getString3(R.string.refresh_done), Toast.LENGTH_LONG).show();
             return;
         } else
         {

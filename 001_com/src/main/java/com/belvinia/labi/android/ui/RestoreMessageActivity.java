@@ -303,7 +303,7 @@ public class RestoreMessageActivity extends LabiActivity implements
     private void initTitleBar() {
         // 7 is Window.FEATURE_CUSTOM_TITLE. It only works because onCreate requests that feature
         // before setContentView.
-        getWindow().setFeatureInt(7, R.layout.title_bar);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
         TextView titleView = (TextView) findViewById(R.id.titleText);
         titleView.setText(getString(R.string.restore_message));
         // 返回按钮

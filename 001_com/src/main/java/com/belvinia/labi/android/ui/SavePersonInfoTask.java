@@ -51,14 +51,14 @@ class SavePersonInfoTask extends AsyncTask {
                 PushOpener.showToast(PushOpener.getString3(R.string.avatar_upload_failed));
             }
             else if(SetPersonInfoActivity.uploadStatus == 0) {
-                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.person_info_saved), 0).show();
+                Toast.makeText(this.activity, this.activity.getResources().getString(R.string.person_info_saved), Toast.LENGTH_SHORT).show();
             }
 
             this.activity.finish();
         }
         else if(this.result == 1) {
             // A failed save keeps the screen open so the edits are not lost.
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.person_info_save_failed), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.person_info_save_failed), Toast.LENGTH_SHORT).show();
         }
         else if(this.result == 2) {
             this.activity.finish();

@@ -37,7 +37,7 @@ class SavePersonNameTask extends AsyncTask {
         // one closes.
         if(this.result == 0) {
             PersonCardManager.saveCardInfo(this.activity.cardRequest);
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.person_info_saved), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.person_info_saved), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             intent.setClass(this.activity, SettingActivity.class);
             this.activity.startActivity(intent);
@@ -45,7 +45,7 @@ class SavePersonNameTask extends AsyncTask {
         }
         else if(this.result == 1) {
             // A failed save keeps the screen open and shows a short toast.
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.person_info_save_failed), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.person_info_save_failed), Toast.LENGTH_SHORT).show();
         }
 
         // Cleared on both paths so that another save can run.

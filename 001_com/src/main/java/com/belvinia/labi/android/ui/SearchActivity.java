@@ -51,7 +51,7 @@ public abstract class SearchActivity extends LabiActivity implements
      */
     private void initTitleBar() {
         // 7 is Window.FEATURE_CUSTOM_TITLE. onCreate requests it before setContentView.
-        getWindow().setFeatureInt(7, R.layout.title_bar);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
         this.titleView = (TextView) findViewById(R.id.titleText);
         LinearLayout backButton = (LinearLayout) findViewById(R.id.backLayout);
         backButton.setOnClickListener(new SearchCancelListener(this));

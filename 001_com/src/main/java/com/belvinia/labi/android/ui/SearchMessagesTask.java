@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import com.belvinia.labi.android.R;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.sync.calllog.ContactPageItem;
@@ -75,7 +76,7 @@ class SearchMessagesTask extends AsyncTask<Boolean, Void, Long> {
 
 		if (result.longValue() == -1L) {
 			Toast.makeText(this.activity.getApplicationContext(),
-					R.string.toast_error_network_connection, 1).show();
+					R.string.toast_error_network_connection, Toast.LENGTH_LONG).show();
 		} else if (result.longValue() == 0L) {
 			if (MessageSearchActivity.loadedSpans == null)
 				MessageSearchActivity.loadedSpans = new ArrayList<SmsItem>();
@@ -94,10 +95,10 @@ class SearchMessagesTask extends AsyncTask<Boolean, Void, Long> {
 			if ((MessageSearchActivity.loadedSpans != null)
 					&& (MessageSearchActivity.loadedSpans.size() > 0))
 				Toast.makeText(this.activity.getApplicationContext(),
-						R.string.toast_error_no_more_messages, 0).show();
+						R.string.toast_error_no_more_messages, Toast.LENGTH_SHORT).show();
 			else {
 				Toast.makeText(this.activity.getApplicationContext(),
-						R.string.toast_error_of_no_messages, 1).show();
+						R.string.toast_error_of_no_messages, Toast.LENGTH_LONG).show();
 				this.activity.finish();
 			}
 		}

@@ -58,7 +58,7 @@ public class SelectContactsActivity extends LabiActivity {
     }
 
     private void initTitleBar() {
-        this.getWindow().setFeatureInt(7, R.layout.title_bar);
+        this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
         this.titleView = (TextView) this.findViewById(R.id.titleText);
         this.titleView.setText(R.string.select_contacts_title);
         this.backLayout = (LinearLayout) this.findViewById(R.id.backLayout);

@@ -67,7 +67,7 @@ public class SetControlPhoneActivity extends LabiActivity implements View.OnClic
      */
     private void initTitleBar() {
         // 7 is Window.FEATURE_CUSTOM_TITLE, requested in onCreate before setContentView.
-        getWindow().setFeatureInt(7, R.layout.title_bar);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
         ((TextView) findViewById(R.id.titleText)).setText(getString(R.string.set_control_phone));
         titleBar = (LinearLayout) findViewById(R.id.backLayout);
         titleBar.setOnClickListener(new SetControlPhoneCancelListener(this));

@@ -340,7 +340,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
             editText.setSelectionText(items[0]);
         }
         if (type == 11) {
-            editText.setInputType(2);
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         editText.showDelBtn();
         editText.getSpinner().setOnClickListener(
@@ -436,7 +436,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
     private void addBirthdayField() {
         birthdayEdit = new LabiEditText(LaBiApp.getInstance());
         // Input type 0 shows no soft keyboard, so the birthday is set through the wheel picker.
-        birthdayEdit.setInputType(0);
+        birthdayEdit.setInputType(InputType.TYPE_NULL);
         birthdayEdit.setTitle(PushOpener.getString3(R.string.label_birthday));
         birthdayEdit.hideDelBtn();
         birthdayEdit.setSelectionText(CardResourceMap.keyToFirstValue(

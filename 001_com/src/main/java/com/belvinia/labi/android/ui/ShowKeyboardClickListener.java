@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui;
 
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,7 +17,7 @@ class ShowKeyboardClickListener implements View.OnClickListener {
         InputMethodManager inputManager = (InputMethodManager)this.activity.getSystemService("input_method");
         // Input type 1 is TYPE_CLASS_TEXT. The field is made focusable and focused first, because
         // showSoftInput acts on the focused view.
-        this.activity.nameEdit.setInputType(1);
+        this.activity.nameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         this.activity.nameEdit.setFocusable(true);
         this.activity.nameEdit.setFocusableInTouchMode(true);
         this.activity.nameEdit.requestFocus();

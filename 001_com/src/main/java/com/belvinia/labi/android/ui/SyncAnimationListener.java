@@ -1,5 +1,6 @@
 package com.belvinia.labi.android.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class SyncAnimationListener implements Animation.AnimationListener {
@@ -13,7 +14,7 @@ class SyncAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // When the animation ends, the item is removed from layout (GONE) and the animation is
         // cleared.
-        this.activity.statusItem.setVisibility(8);
+        this.activity.statusItem.setVisibility(View.GONE);
         ((SyncActivity) this.activity).animatedLayout.clearAnimation();
     }
 

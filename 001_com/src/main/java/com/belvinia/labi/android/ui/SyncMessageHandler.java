@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import com.belvinia.labi.android.R;
 import android.os.Message;
+import android.view.View;
 
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 import com.belvinia.labi.android.sync.engine.SyncActivator;
@@ -86,10 +87,10 @@ class SyncMessageHandler extends BaseMessageHandler {
         int i = message.arg1;
         if (i == 0) {
             LogUtils.logInfo("SyncActivity", "show syncstatusitem ");
-            this.activity.statusItem.setVisibility(0);
+            this.activity.statusItem.setVisibility(View.VISIBLE);
         } else if (i == 1) {
             LogUtils.logInfo("SyncActivity", "disappear syncstatusitem ");
-            if (this.activity.statusItem.getVisibility() != 8) {
+            if (this.activity.statusItem.getVisibility() != View.GONE) {
                 ((SyncActivity) this.activity).animatedLayout.clearAnimation();
                 this.activity.slideStatusItemUp();
             }

@@ -33,7 +33,7 @@ class SyncSettingHandler extends BaseMessageHandler
 		case 0:
 			activity.dismissSaveProgress();
 			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(activity, activity.getString(R.string.sync_setting_save_successfully), 1).show();
+			Toast.makeText(activity, activity.getString(R.string.sync_setting_save_successfully), Toast.LENGTH_LONG).show();
 			// The toggles are persisted only on success. Each boolean is stored as its string
 			// form, for example "true".
 			LaBiSettings.setCntStatus((new StringBuilder()).append(activity.contactsOn).toString());
@@ -46,7 +46,7 @@ class SyncSettingHandler extends BaseMessageHandler
 			
 		case 1:
 			activity.dismissSaveProgress();
-			Toast.makeText(activity, activity.getString(R.string.sync_setting_save_failed), 1).show();
+			Toast.makeText(activity, activity.getString(R.string.sync_setting_save_failed), Toast.LENGTH_LONG).show();
 			// On failure the settings are left unchanged, but the screen still navigates on as it
 			// does after a success.
 			activity.navigateByMode();

@@ -1,6 +1,7 @@
 package com.belvinia.labi.android.ui;
 
 import com.belvinia.labi.android.R;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ class ThreadLoadTask extends AsyncTask {
         super.onPostExecute(obj);
         // On failure a long toast is shown and the screen stays open.
         if (ApiResult.isIqFailure(this.group)) {
-            Toast.makeText(this.activity, this.activity.getString(R.string.operation_fail), 1).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.operation_fail), Toast.LENGTH_LONG).show();
             return;
         }
         // On success the task returns RESULT_OK (-1) with "result" set to "ok" and the activity's
@@ -46,7 +47,7 @@ class ThreadLoadTask extends AsyncTask {
         bundle.putString("result", "ok");
         bundle.putInt("positions", this.activity.position);
         intent.putExtras(bundle);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
         LogUtils.logInfo("ThreadActivity", "result:" + this.group.getPayload().toString());
     }

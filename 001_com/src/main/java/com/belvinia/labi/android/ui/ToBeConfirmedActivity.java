@@ -2,6 +2,8 @@ package com.belvinia.labi.android.ui;
 
 import com.belvinia.labi.android.R;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +38,7 @@ public class ToBeConfirmedActivity extends LabiActivity implements PullToRefresh
     /**
      * Both -1 values are MATCH_PARENT.
      */
-    public LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    public LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     protected TeamInfo group = null;
 
     /**
@@ -60,7 +62,7 @@ public class ToBeConfirmedActivity extends LabiActivity implements PullToRefresh
     }
 
     private void initTitleBar() {
-        getWindow().setFeatureInt(7, R.layout.common_title);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.common_title);
         ((TextView) findViewById(R.id.text_common_tile)).setText(getString(R.string.group_confirm_invitation));
         this.backButton = (LinearLayout) findViewById(R.id.common_btn_left);
         this.backButton.setOnClickListener(new ToBeConfirmedCancelListener(this));
@@ -75,9 +77,9 @@ public class ToBeConfirmedActivity extends LabiActivity implements PullToRefresh
         this.contentLayout = (LinearLayout) findViewById(R.id.content_view);
         // 0 is VISIBLE and 8 is GONE, so the content is shown and the header save button is
         // hidden.
-        this.contentLayout.setVisibility(0);
+        this.contentLayout.setVisibility(View.VISIBLE);
         this.headerLayout = (LinearLayout) findViewById(R.id.header_save_button);
-        this.headerLayout.setVisibility(8);
+        this.headerLayout.setVisibility(View.GONE);
         this.listView = (ListView) findViewById(R.id.toBeConfirmedList);
         this.listView.setDivider(null);
         this.listView.setCacheColorHint(0);
@@ -135,7 +137,7 @@ public class ToBeConfirmedActivity extends LabiActivity implements PullToRefresh
         super.onCreate(bundle);
         // The custom title (feature 7) must be requested before setContentView. initTitleBar sets
         // its layout afterwards.
-        requestWindowFeature(7);
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.to_be_confirmed);
         initTitleBar();
         // A missing extra gives null, which matches no team id, so group stays null.

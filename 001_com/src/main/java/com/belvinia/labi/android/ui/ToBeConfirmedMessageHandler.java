@@ -3,6 +3,7 @@ package com.belvinia.labi.android.ui;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.R;
@@ -40,13 +41,13 @@ class ToBeConfirmedMessageHandler extends BaseMessageHandler {
                         // sendMessage(1, 0) is posted and the screen closes; the return skips the
                         // generic error toast.
                         if (Integer.valueOf(message.arg2).intValue() == 555) {
-                            Toast.makeText(activity, R.string.group_no_longer_exists, 1).show();
+                            Toast.makeText(activity, R.string.group_no_longer_exists, Toast.LENGTH_LONG).show();
                             TeamManager.getInstance().getTeams().remove(activity.getGroup());
                             TeamManager.getInstance().sendMessage(1, 0);
                             activity.finish();
                             return;
                         }
-                        Toast.makeText(activity, R.string.operation_failed_retry, 1).show();
+                        Toast.makeText(activity, R.string.operation_failed_retry, Toast.LENGTH_LONG).show();
                     }
         } else {
             if (message.arg1 == -111) {
@@ -59,18 +60,18 @@ class ToBeConfirmedMessageHandler extends BaseMessageHandler {
                         activity.refreshView.setLastUpdated(s1);
                     // arg2 -2 on a successful footer load adds a notice toast.
                     if (message.arg2 == -2) {
-                        Toast.makeText(activity, R.string.no_more_items, 1).show();
+                        Toast.makeText(activity, R.string.no_more_items, Toast.LENGTH_LONG).show();
                     }
                 } else
                         if (((Integer) message.obj).intValue() == 2) {
                             if (Integer.valueOf(message.arg2).intValue() == 555) {
-                                Toast.makeText(activity, R.string.group_no_longer_exists, 1).show();
+                                Toast.makeText(activity, R.string.group_no_longer_exists, Toast.LENGTH_LONG).show();
                                 TeamManager.getInstance().getTeams().remove(activity.getGroup());
                                 TeamManager.getInstance().sendMessage(1, 0);
                                 activity.finish();
                                 return;
                             }
-                            Toast.makeText(activity, R.string.operation_failed_retry, 1).show();
+                            Toast.makeText(activity, R.string.operation_failed_retry, Toast.LENGTH_LONG).show();
                         }
             } else
                     if (message.arg1 == 103) {
@@ -81,15 +82,15 @@ class ToBeConfirmedMessageHandler extends BaseMessageHandler {
                             intent.setClass(activity, InviteOverActivity.class);
                             activity.startActivity(intent);
                         } else {
-                            Toast.makeText(activity, R.string.invitation_handle_failed, 1).show();
+                            Toast.makeText(activity, R.string.invitation_handle_failed, Toast.LENGTH_LONG).show();
                         }
                     } else
                             if (message.arg1 == 12) {
                                 if (((Integer) message.obj).intValue() == 1) {
                                     activity.adapter.notifyDataSetChanged();
-                                    Toast.makeText(activity, R.string.invitation_handled, 1).show();
+                                    Toast.makeText(activity, R.string.invitation_handled, Toast.LENGTH_LONG).show();
                                 } else
-                                        Toast.makeText(activity, R.string.invitation_handle_failed, 1).show();
+                                        Toast.makeText(activity, R.string.invitation_handle_failed, Toast.LENGTH_LONG).show();
                             }
         }
     }

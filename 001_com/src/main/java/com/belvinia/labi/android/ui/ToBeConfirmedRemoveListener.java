@@ -31,7 +31,7 @@ class ToBeConfirmedRemoveListener implements DialogInterface.OnClickListener {
         // Empty or null remark: the dialog shown above is dismissed here, since no request
         // follows.
         if (TextUtils.isEmpty(item.getRemark())) {
-            Toast.makeText(activity, R.string.remark_empty, 1).show();
+            Toast.makeText(activity, R.string.remark_empty, Toast.LENGTH_LONG).show();
             activity.dismissProgressDialog();
         } else {
             ArrayList arraylist = new ArrayList();

@@ -37,23 +37,23 @@ class VerifyCardTask extends AsyncTask {
       this.activity.dismissProgress();
       // Progress is already dismissed, so every branch below starts with no dialog showing.
       if(ApiResult.isIqFailure(this.result)) {
-         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.verify_card_request_failed), 0).show();
+         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.verify_card_request_failed), Toast.LENGTH_SHORT).show();
       } else {
          CardVerifyResponse response = (CardVerifyResponse)this.result.getPayload();
          // A successful call with no payload gets the generic error toast.
          if(response == null) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_request_failed), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_request_failed), Toast.LENGTH_SHORT).show();
          } else if(CardVerifyStatus.OUT_OF_LIMIT == response.getStatus()) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.verify_card_out_of_limit), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.verify_card_out_of_limit), Toast.LENGTH_SHORT).show();
          } else if(CardVerifyStatus.SUCESS == response.getStatus()) {
             // A new progress message covers the chained request.
             this.activity.showProgress(R.string.verify_card_joining);
             (new QuitGroupTask(this.activity)).execute(new String[0]);
          } else if(CardVerifyStatus.TIMEOUT == response.getStatus()) {
             // Any status not listed here gives no feedback at all.
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.verify_card_timeout), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.verify_card_timeout), Toast.LENGTH_SHORT).show();
          } else if(CardVerifyStatus.CODEERROR == response.getStatus()) {
-            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.verify_card_code_error), 0).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.verify_card_code_error), Toast.LENGTH_SHORT).show();
          }
       }
 

@@ -2,6 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import com.belvinia.labi.android.R;
 import android.os.Bundle;
+import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -20,7 +21,7 @@ public class WebBrowseActivity extends LabiActivity {
     private String url = "http://www.vendor.example/softwareVips?platform=Android";
 
     private void initTitleBar() {
-        getWindow().setFeatureInt(7, R.layout.common_title);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.common_title);
         ((TextView) findViewById(R.id.text_common_tile)).setText(getString(R.string.preference_member_title));
         this.backButton = (LinearLayout) findViewById(R.id.common_btn_left);
         this.backButton.setOnClickListener(new WebBrowseCancelListener(this));
@@ -51,7 +52,7 @@ public class WebBrowseActivity extends LabiActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The custom title must be requested before setContentView.
-        requestWindowFeature(7);
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.webbrowse);
         initTitleBar();
         this.webView = (WebView) findViewById(R.id.webView);

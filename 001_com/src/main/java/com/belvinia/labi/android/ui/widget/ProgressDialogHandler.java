@@ -30,7 +30,7 @@ class ProgressDialogHandler extends Handler {
 		localBundle = paramMessage.getData();
 		String str1 = localBundle.getString("toast");
 		// 1 equals Toast.LENGTH_LONG.
-		Toast.makeText(dialog.context, str1, 1)
+		Toast.makeText(dialog.context, str1, Toast.LENGTH_LONG)
 				.show();
 	}
 }

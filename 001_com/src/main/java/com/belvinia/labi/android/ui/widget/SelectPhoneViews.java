@@ -21,7 +21,7 @@ public class SelectPhoneViews extends LinearLayout {
 
 	public SelectPhoneViews(Context context) {
 		super(context);
-		lp = new LayoutParams(-1, -1);
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
 
 		// Inflated with no parent, so the layout's root parameters are ignored and lp (-1 is
@@ -33,7 +33,7 @@ public class SelectPhoneViews extends LinearLayout {
 
 	public SelectPhoneViews(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		lp = new LayoutParams(-1, -1);
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
 
 		mBarView = (LinearLayout) mInflater.inflate(R.layout.select_phone_view, null);

@@ -41,10 +41,10 @@ public class VerticalDualButton extends LinearLayout {
 	 * 0 is View.VISIBLE, so both INVISIBLE and GONE count as hidden.
 	 */
 	public boolean buttomLineVisible(){
-		return buttomline.getVisibility()==0;
+		return buttomline.getVisibility()==View.VISIBLE;
 	}
 	public boolean midLineVisible(){
-		return midline.getVisibility()==0;
+		return midline.getVisibility()==View.VISIBLE;
 	}
 	/**
 	 * GONE takes the line out of layout, so the slots close up.
@@ -102,6 +102,6 @@ public class VerticalDualButton extends LinearLayout {
 		top.addView(v);
 	}
 	public boolean topLineVisible(){
-		return topline.getVisibility()==0;
+		return topline.getVisibility()==View.VISIBLE;
 	}
 }
