@@ -33,7 +33,7 @@ class LoadCountTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object[] params) {
-        return fetchCount(((String[]) (String[]) params));
+        return fetchCount((String[]) params);
     }
 
     @Override

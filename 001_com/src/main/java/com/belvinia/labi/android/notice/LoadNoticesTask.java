@@ -38,7 +38,7 @@ class LoadNoticesTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object[] params) {
-        return fetchNotices(((String[]) (String[]) params));
+        return fetchNotices((String[]) params);
     }
 
     @Override

@@ -33,7 +33,7 @@ class SetTeamNoticeTask extends AsyncTask {
     @Override
     protected Object doInBackground(final Object[] params) {
         // Only the first string is used as the guid.
-        return sendSetRequest(((String[]) (String[]) params));
+        return sendSetRequest((String[]) params);
     }
 
     @Override

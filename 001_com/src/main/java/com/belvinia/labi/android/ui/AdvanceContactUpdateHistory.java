@@ -169,14 +169,14 @@ public class AdvanceContactUpdateHistory extends AdvanceGroupBaseActivity {
 		}
 		else if (itemType.equals("avs")) {
 			if (arrFields.size() > 0) {
-				String[] groupArray = (String[]) arrFields.get(0);
+				String[] groupArray = arrFields.get(0);
 				String str = groupArray[1];
 				draftContact.setAnniversary(str);
 			}
 		}
 		else if (itemType.equals("birthday")) {
 			if (arrFields.size() > 0) {
-				String[] groupArray = (String[]) arrFields.get(0);
+				String[] groupArray = arrFields.get(0);
 				String str = groupArray[1];
 				try {
 					// The stored birthday is read as seconds, hence *1000. A non-numeric or empty
@@ -191,14 +191,14 @@ public class AdvanceContactUpdateHistory extends AdvanceGroupBaseActivity {
 		}
 		else if (itemType.equals("com")) {
 			if (arrFields.size() > 0) {
-				String[] groupArray = (String[]) arrFields.get(0);
+				String[] groupArray = arrFields.get(0);
 				String str = groupArray[1];
 				draftContact.setCompany(str);
 			}
 		}
 		else if (itemType.equals("dep")) {
 			if (arrFields.size() > 0) {
-				String[] groupArray = (String[]) arrFields.get(0);
+				String[] groupArray = arrFields.get(0);
 				String str = groupArray[1];
 				draftContact.setDepartment(str);
 			}
@@ -225,7 +225,7 @@ public class AdvanceContactUpdateHistory extends AdvanceGroupBaseActivity {
 		}
 		else if (itemType.equals("jt")) {
 			if (arrFields.size() > 0) {
-				String[] groupArray = (String[]) arrFields.get(0);
+				String[] groupArray = arrFields.get(0);
 				String str = groupArray[1];
 				draftContact.setJobTitle(str);
 			}
@@ -234,7 +234,7 @@ public class AdvanceContactUpdateHistory extends AdvanceGroupBaseActivity {
 			StructuredName nameField = new StructuredName();
 			// Unlike the other single-value types there is no size check, so an empty group throws
 			// here.
-			String[] groupArray = (String[]) arrFields.get(0);
+			String[] groupArray = arrFields.get(0);
 			String str = groupArray[1];
 			nameField.setFirstName(str);
 			draftContact.setName(nameField);
@@ -308,7 +308,7 @@ public class AdvanceContactUpdateHistory extends AdvanceGroupBaseActivity {
 		}
 		else if ((itemType.equals("ava"))) {
 			for (int i = 0; i < arrFields.size(); i++) {
-				String str = (String) (arrFields.get(i))[1];
+				String str = arrFields.get(i)[1];
 				if (!TextUtils.isEmpty(str)) {
 					// avatar paths are relative to the image host
 					if (str.startsWith("/"))

@@ -28,7 +28,6 @@ import com.belvinia.labi.android.sync.contact.ContactField;
 import com.belvinia.labi.android.sync.contact.ContactFromSvrProvider;
 import com.belvinia.labi.android.sync.contact.ContactList;
 import com.belvinia.labi.android.sync.contact.NickNameField;
-import com.belvinia.labi.android.sync.contact.NtsField;
 import com.belvinia.labi.android.team.ContactFilter;
 import com.belvinia.labi.android.team.ContactFormatter;
 import com.belvinia.labi.android.team.TeamManager;
@@ -201,7 +200,7 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 				// Only the first extra field is read, and it must be a NickNameField. An empty
 				// non-null list throws here. A non-empty value is wrapped, so "Bob" shows as
 				// "(Bob)".
-				String title = ((NickNameField)contact.getExtraFields().get(0)).getValue();
+				String title = contact.getExtraFields().get(0).getValue();
 				if(!TextUtils.isEmpty(title)){
 					titleView.setText("("+title+")");
 				}
@@ -283,7 +282,7 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 				typeView.setText(PushOpener.getString3(R.string.note));
 			
 				lastNoteView = (TextView)tempView.findViewById(R.id.textview_value);
-				lastNoteView.setText(((NtsField)contact.getEmails().get(0)).getValue());
+				lastNoteView.setText(contact.getEmails().get(0).getValue());
 				RelativeLayout buttonLayout = (RelativeLayout)tempView.findViewById(R.id.layout_button);
 				buttonLayout.setVisibility(View.GONE);
 				infoContainer.addView(tempView);

@@ -224,7 +224,7 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 			if (contact.getExtraFields() != null) {
 				// The first extra field is read as the nickname. The list must be non-empty and
 				// start with a NickNameField.
-				NickNameField nnField = (NickNameField) contact
+				NickNameField nnField = contact
 						.getExtraFields().get(0);
 				String nickname = nnField.getValue();
 				if (!TextUtils.isEmpty(nickname)) {

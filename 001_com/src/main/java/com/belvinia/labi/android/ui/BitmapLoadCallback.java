@@ -16,7 +16,7 @@ class BitmapLoadCallback implements BitmapCallback {
     public void onBitmap(Bitmap bitmap) {
         // A null bitmap leaves the current avatar image in place.
         if(bitmap != null) {
-            this.activity.avatarButton.setUnderImage(((Bitmap)bitmap));
+            this.activity.avatarButton.setUnderImage(bitmap);
         }
     }
 }

@@ -54,7 +54,7 @@ public class CalendarRestoreActivity extends LabiActivity {
   String daysAgoDate(long daysDelta)
   {
     long now = System.currentTimeMillis();
-    long daysAgo = now - (long)86400000L * daysDelta;
+    long daysAgo = now - 86400000L * daysDelta;
     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
     String ago = null;
     try {

@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
-import com.belvinia.labi.android.sync.contact.NtsField;
 
 /**
  * Opens a titled text-input dialog for the card header.
@@ -24,7 +23,7 @@ class CardCallLayoutClickListener implements View.OnClickListener {
       // contact must have at least one. Otherwise the input starts empty.
       if(this.activity.phoneHeaderView.getText().toString().equals(PushOpener.getString3(R.string.notes))) {
          AdvanceGroupContactCardActivity owner = this.activity;
-         String value = ((NtsField)owner.contact.getEmails().get(0)).getValue();
+         String value = owner.contact.getEmails().get(0).getValue();
          input.setText(value);
       }
 

@@ -452,7 +452,7 @@ public class ContactDuplicateActivity extends LabiActivity {
           if (contactFromlist.getExtraFields() != null) {
             // Extra fields follow the email rule: only the first non-null field of the highest-id
             // contact that has extra fields is kept, and applyExtraField adds just that one.
-            for (NickNameField extraFiled : (List<NickNameField>) contactFromlist.getExtraFields()) {
+            for (NickNameField extraFiled : contactFromlist.getExtraFields()) {
               if (extraFiled != null) {
                 if (extraFieldEntries == null)
                   extraFieldEntries = new HashMap();
@@ -468,7 +468,7 @@ public class ContactDuplicateActivity extends LabiActivity {
             }
           }
           if (contactFromlist.getPhones() != null) {
-            for (HomePhoneField phone : (List<HomePhoneField>) contactFromlist.getPhones()) {
+            for (HomePhoneField phone : contactFromlist.getPhones()) {
               if (phone != null) {
                 // Phones are compared after normalization, so differently formatted copies of one
                 // number count once. The first one seen is kept in its original form, in list
@@ -484,7 +484,7 @@ public class ContactDuplicateActivity extends LabiActivity {
             }
           }
           if (contactFromlist.getNotes() != null) {
-            for (Emphasis em : (List<Emphasis>) contactFromlist.getNotes()) {
+            for (Emphasis em : contactFromlist.getNotes()) {
               if (em != null) {
                 String variable = em.getValue();
                 if (!TextUtils.isEmpty(variable)) {
@@ -497,7 +497,7 @@ public class ContactDuplicateActivity extends LabiActivity {
             }
           }
           if (contactFromlist.getAddresses() != null) {
-            for (Address a : (List<Address>) contactFromlist.getAddresses()) {
+            for (Address a : contactFromlist.getAddresses()) {
               if (a != null) {
                 String value = a.getValue();
                 if (!TextUtils.isEmpty(value)) {
@@ -510,7 +510,7 @@ public class ContactDuplicateActivity extends LabiActivity {
             }
           }
           if (contactFromlist.getImAccounts() != null) {
-            for (WorkPhoneField f : (List<WorkPhoneField>) contactFromlist.getImAccounts()) {
+            for (WorkPhoneField f : contactFromlist.getImAccounts()) {
               if (f != null) {
                 String value = f.getValue();
                 if (!TextUtils.isEmpty(value)) {
@@ -523,7 +523,7 @@ public class ContactDuplicateActivity extends LabiActivity {
             }
           }
           if (contactFromlist.getSnsAccounts() != null) {
-            for (QqImProperty qqIm : (List<QqImProperty>) contactFromlist.getSnsAccounts()) {
+            for (QqImProperty qqIm : contactFromlist.getSnsAccounts()) {
               if (qqIm != null) {
                 String value = qqIm.getValue();
                 if (!TextUtils.isEmpty(value)) {
@@ -539,7 +539,7 @@ public class ContactDuplicateActivity extends LabiActivity {
             // Only one email survives the merge. Once emailId equals this contact's id, later
             // emails of the same contact fail the "<" test, so the kept email is the first
             // non-empty one of the highest-id contact that has any.
-            for (NtsField ntsField : (List<NtsField>) contactFromlist.getEmails()) {
+            for (NtsField ntsField : contactFromlist.getEmails()) {
               if (ntsField != null && !TextUtils.isEmpty(ntsField.getValue())) {
                 if (emailEntries == null)
                   emailEntries = new HashMap();
@@ -571,7 +571,7 @@ public class ContactDuplicateActivity extends LabiActivity {
             String accountType = null;
             String defaultRingtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString();
             String accountName = null;
-            for (OtherField u_oField : (List<OtherField>) contactFromlist.getUrls()) {
+            for (OtherField u_oField : contactFromlist.getUrls()) {
               if (u_oField != null) {
                 String fieldType = u_oField.getType();
                 String fieldValue = u_oField.getValue();

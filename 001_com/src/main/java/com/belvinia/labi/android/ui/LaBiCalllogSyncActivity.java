@@ -416,7 +416,7 @@ public class LaBiCalllogSyncActivity extends BackupActivity implements
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
 
-		View parent = ((View) findViewById(R.id.circle_comm_show_menu_panel));
+		View parent = findViewById(R.id.circle_comm_show_menu_panel);
 		int offset = getWindowManager().getDefaultDisplay().getWidth()
 				- layout.getMeasuredWidth() - 10;
 		popupWindow.showAsDropDown(parent, offset, 0);

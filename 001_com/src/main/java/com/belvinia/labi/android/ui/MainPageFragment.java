@@ -658,7 +658,7 @@ public class MainPageFragment extends Fragment{
     
         final Paint paint = new Paint();    
         final Rect src = new Rect((int) left, (int) top, (int) right, (int) bottom);    
-        final Rect dst = new Rect((int) 0, (int) 0, (int) width, (int) height);    
+        final Rect dst = new Rect(0, 0, width, height);    
         final RectF rectF = new RectF(dst);    
       
         paint.setAntiAlias(true);
@@ -679,7 +679,7 @@ public class MainPageFragment extends Fragment{
         Paint framePaint = new Paint();
         framePaint.setColor(0xffffffff);
         framePaint.setAntiAlias(true);
-        Rect oldSrc = new Rect((int) 0, (int) 0, (int) width, (int) height); 
+        Rect oldSrc = new Rect(0, 0, width, height); 
         // The white circle is centred at strokWidth/2 + roundPx and has that same radius. For
         // example, 5 + 100 = 105 fills the 210x210 frame.
         frameCanvas.drawCircle(strokWidth/2 + roundPx, strokWidth/2+roundPx, strokWidth/2+roundPx, framePaint);

@@ -91,7 +91,7 @@ public class MediaScanTask extends AsyncTask {
 	 * checked, with count 0.
 	 */
 	public void addSelectedFiles() {
-		ArrayList<String> tempList = (ArrayList<String>) activity.savedPathList;
+		ArrayList<String> tempList = activity.savedPathList;
 		for (String filePath : tempList) {
 			if (new File(filePath).exists()) {// 只添加存在的文件
 				PicItem bean1 = new PicItem(activity);
@@ -115,7 +115,7 @@ public class MediaScanTask extends AsyncTask {
 			// Must be cleared here, or resolveFolder would return the previous file's folder.
 			folderPath = null;
 			rootDir = activity.sdCardPath;
-			File file = new File((String) activity.mediaPaths.get(i));
+			File file = new File(activity.mediaPaths.get(i));
 			folderPath = resolveFolder(file);
 			if (folderPath != null) {
 				// The first image in a folder creates its item with count 1. Later images raise

@@ -153,7 +153,7 @@ class PhotoPagerAdapter extends PagerAdapter {
 
 			if ((null == value) || (value.size() != size)) {
 				// the month's photos are not loaded yet: fetch them in the background
-				Thread t = new Thread(new PhotoGridLoadRunnable(this, key, (GridView) grid, container));
+				Thread t = new Thread(new PhotoGridLoadRunnable(this, key, grid, container));
 
 				t.start();
 

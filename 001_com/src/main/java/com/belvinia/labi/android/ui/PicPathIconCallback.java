@@ -18,6 +18,6 @@ class PicPathIconCallback implements BitmapCallback {
     public void onBitmap(Bitmap bitmap) {
         // Writes into whichever row the holder serves at callback time; a null bitmap clears the
         // icon.
-        this.holder.button.fileIcon.setImageBitmap(((Bitmap)bitmap));
+        this.holder.button.fileIcon.setImageBitmap(bitmap);
     }
 }

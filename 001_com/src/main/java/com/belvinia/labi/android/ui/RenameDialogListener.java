@@ -33,7 +33,7 @@ class RenameDialogListener implements DialogInterface.OnClickListener {
 		// is made to hold it.
 		if (owner.activity.contact.getEmails() != null
 				&& owner.activity.contact.getEmails().size() > 0)
-			((NtsField) owner.activity.contact.getEmails().get(0))
+			owner.activity.contact.getEmails().get(0)
 					.setValue(owner.activity.statusText);
 		else {
 			NtsField ntsField = new NtsField();

@@ -22,7 +22,7 @@ class RestoreCalllogDayItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        String selected = (String) (activity.countOptions[position]);
+        String selected = activity.countOptions[position];
         // The position is stored in countIndex to match the countOptions checked below.
         activity.countIndex = position;
         // Only the last row opens the input dialog, and only for members. Others get the limit

@@ -21,7 +21,7 @@ class RestoreMessageDayItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        String selected = (String) (activity.countOptions[position]);
+        String selected = activity.countOptions[position];
         // Stores the row in selectedCountIndex. The last row lets members type a value into
         // countOptions; others see the unavailable dialog.
         activity.selectedCountIndex = position;

@@ -45,7 +45,7 @@ class RestoreSmsLoadTask extends AsyncTask<Boolean, Integer, Long> {
      * 0 when the page's items are kept in pageItems for onLoadResult to append to loadedContacts.
      */
     protected Long loadMessages(Boolean... params) {
-        refresh = (Boolean) params[0];
+        refresh = params[0];
 
         DatePageItem item = new DatePageItem();
         // A refresh always asks for page 1; otherwise pendingCount is the next page to fetch.

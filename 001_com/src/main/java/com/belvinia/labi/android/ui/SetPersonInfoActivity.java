@@ -122,8 +122,8 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         PersonInfo personInfo = new PersonInfo();
         if (card.getAddresses() != null) {
             for (int i = 0; i < card.getAddresses().size(); i++) {
-                ((Address) card.getAddresses().get(i))
-                        .setValue(((Address) card.getAddresses().get(i)).getFullAddress());
+                card.getAddresses().get(i)
+                        .setValue(card.getAddresses().get(i).getFullAddress());
             }
         }
         personInfo.setDetails(card.getAddresses());
@@ -135,7 +135,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         personInfo.setAnniversaries(card.getNotes());
         personInfo.setProfile(card.getName());
         if (card.getExtraFields() != null) {
-            personInfo.setNickName(((NickNameField) card.getExtraFields().get(0)).getValue());
+            personInfo.setNickName(card.getExtraFields().get(0).getValue());
         }
         personInfo.setChildren(card.getEmails());
         personInfo.setAddresses(card.getPhones());
@@ -670,10 +670,10 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                             // An address row reuses the loaded Address object only when both its
                             // text and its type key match. The first match wins. Otherwise a new
                             // Address with only a value and a type key is made.
-                            if (text.equals(((Address) cardData.getDetails().get(k)).getValue())
+                            if (text.equals(cardData.getDetails().get(k).getValue())
                                     && CardResourceMap.valueToKey(type,
                                             editText.getSelectionText()).equals(
-                                            ((Address) cardData.getDetails().get(k)).getType())) {
+                                            cardData.getDetails().get(k).getType())) {
                                 isAddressNew = false;
                                 j = k;
                                 break;
@@ -687,7 +687,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                             item.setValue(editText.getText());
                             list.add(item);
                         } else {
-                            Address item = (Address) cardData.getDetails().get(j);
+                            Address item = cardData.getDetails().get(j);
                             list.add(item);
                         }
                     }

@@ -15,7 +15,7 @@ class SyncAnimationListener implements Animation.AnimationListener {
         // When the animation ends, the item is removed from layout (GONE) and the animation is
         // cleared.
         this.activity.statusItem.setVisibility(View.GONE);
-        ((SyncActivity) this.activity).animatedLayout.clearAnimation();
+        this.activity.animatedLayout.clearAnimation();
     }
 
     @Override // android.view.animation.Animation.AnimationListener

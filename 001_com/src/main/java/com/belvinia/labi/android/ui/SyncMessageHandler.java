@@ -91,7 +91,7 @@ class SyncMessageHandler extends BaseMessageHandler {
         } else if (i == 1) {
             LogUtils.logInfo("SyncActivity", "disappear syncstatusitem ");
             if (this.activity.statusItem.getVisibility() != View.GONE) {
-                ((SyncActivity) this.activity).animatedLayout.clearAnimation();
+                this.activity.animatedLayout.clearAnimation();
                 this.activity.slideStatusItemUp();
             }
         }

@@ -52,7 +52,7 @@ public abstract class ThreadActivity extends LabiActivity implements PullToRefre
         TextView sendText = (TextView) findViewById(R.id.top_view_text_right);
         sendText.setVisibility(View.VISIBLE);
         sendText.setText(R.string.send);
-        View  textRightImage = (View) findViewById(R.id.top_view_image_right);
+        View  textRightImage = findViewById(R.id.top_view_image_right);
         textRightImage.setVisibility(View.VISIBLE);
         sendText.setOnClickListener(new ThreadSendListener(this));
         ImageView sendImage = (ImageView) findViewById(R.id.top_view_image);

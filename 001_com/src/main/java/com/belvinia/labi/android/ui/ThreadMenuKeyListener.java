@@ -19,7 +19,7 @@ class ThreadMenuKeyListener implements View.OnKeyListener {
     @Override // android.view.View.OnKeyListener
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
         LogUtils.logError("ThreadActivity", "menu onKey, keyCode:" + i);
-        if (keyEvent.getAction() != 1 || i != 82 || ((ThreadActivity) this.activity).popupWindow == null || !((ThreadActivity) this.activity).popupWindow.isShowing()) {
+        if (keyEvent.getAction() != 1 || i != 82 || this.activity.popupWindow == null || !this.activity.popupWindow.isShowing()) {
             return false;
         }
         this.activity.dismissPopupMenu();

@@ -72,7 +72,7 @@ class TimeMachineInfoLoadTask extends AsyncTask {
             activity.backupInfos = backupitemlist.getItems();
             // i is the slot index: the first entry fills firstButton, the sixth fills sixthButton.
             int i = 0;
-            Iterator iterator = ((ArrayList) activity.backupInfos).iterator();
+            Iterator iterator = activity.backupInfos.iterator();
             do {
                 if (!iterator.hasNext()) {
                     break;

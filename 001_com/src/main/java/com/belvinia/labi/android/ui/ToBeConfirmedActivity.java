@@ -144,7 +144,7 @@ public class ToBeConfirmedActivity extends LabiActivity implements PullToRefresh
         setAdvanceGroupGuid(getIntent().getStringExtra("advanceGroupGuid"));
         // The lookup runs before the views and refresh listeners are wired, so the callbacks see
         // the chosen group. The first matching team wins.
-        ArrayList arrayList = (ArrayList) TeamManager.getInstance().getTeams();
+        ArrayList arrayList = TeamManager.getInstance().getTeams();
         for (int i = 0; i < arrayList.size(); i++) {
             TeamInfo teamInfo = (TeamInfo) arrayList.get(i);
             if (teamInfo.getTeamId().equals(getAdvanceGroupGuid())) {

@@ -290,7 +290,7 @@ public class ContactMergeDialog
                         {
                             for (int i = 0; i < contact.getPhones().size(); i++)
                             {
-                                HomePhoneField homePhoneField_temp = (HomePhoneField) contact.getPhones().get(i);
+                                HomePhoneField homePhoneField_temp = contact.getPhones().get(i);
                                 if (phone.equals(homePhoneField_temp.getValue()))
                                 {
                                     if(duplicates.get(tmp.getLocalId()) == null)

@@ -182,9 +182,9 @@ public class LaBiConnection
     // next call reloads the address and resets the count to 0.
     if ((this.host == null) || (this.port == 0) || (this.retryCount > 10))
     {
-      this.host = ((ServerConfig)localObject).getAddress();
+      this.host = localObject.getAddress();
 
-      this.port = ((ServerConfig)localObject).getPort();
+      this.port = localObject.getPort();
       this.retryCount = 0;
     }
     else

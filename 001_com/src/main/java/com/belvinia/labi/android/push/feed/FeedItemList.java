@@ -18,7 +18,7 @@ public class FeedItemList extends ChangeBundle{
 		if (items == null || items.size() <= 0) return null;
 
 		StringBuilder sb = new StringBuilder();
-		for(Iterator it = (Iterator) items.iterator(); it.hasNext();) {
+		for(Iterator it = items.iterator(); it.hasNext();) {
 			FeedItem feed = (FeedItem) it.next();
 			sb.append("<item>");
 			sb.append("<feedId>").append(feed.getFeedId()).append("</feedId>");

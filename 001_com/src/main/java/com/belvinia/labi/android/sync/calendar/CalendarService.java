@@ -627,7 +627,7 @@ public class CalendarService extends SyncEngine
 
                 if (cId != null)
                 {
-                    CalendarEvent e = (CalendarEvent)contentTable.get(cId);
+                    CalendarEvent e = contentTable.get(cId);
                     e.addDetail(
                             attendeesCursor.getString(attendeesCursor.getColumnIndexOrThrow(sdkVersion < 14 ? "attendeeName"
                                     : "attendeeName")),
@@ -673,7 +673,7 @@ public class CalendarService extends SyncEngine
                         : "event_id"));
                 if (id != null)
                 {
-                    CalendarEvent e = (CalendarEvent)contentTable.get(id);
+                    CalendarEvent e = contentTable.get(id);
                     e.addPair(remindersCursor.getString(remindersCursor.getColumnIndexOrThrow(sdkVersion < 14 ? "minutes"
                             : "minutes")),
                             remindersCursor.getString(remindersCursor.getColumnIndexOrThrow(sdkVersion < 14 ? "method"
@@ -689,7 +689,7 @@ public class CalendarService extends SyncEngine
         for (int i = 0; i < keys.size(); ++i)
         {
             CalendarEvent2 item = (CalendarEvent2)items.get(i);
-            CalendarEvent ce = (CalendarEvent)contentTable.get((String)keys.get(i));
+            CalendarEvent ce = contentTable.get((String)keys.get(i));
 
             if (ce != null)
             {
@@ -1456,7 +1456,7 @@ public class CalendarService extends SyncEngine
                 String tempEventId = attendeesCursor.getString(attendeesCursor
                         .getColumnIndexOrThrow(sdkVersion < 14 ? "event_id" : "event_id"));
 
-                CalendarEvent e = (CalendarEvent)contentTable.get(tempEventId);
+                CalendarEvent e = contentTable.get(tempEventId);
                 if (e != null)
                 {
                     String tempName = attendeesCursor.getString(attendeesCursor
@@ -1500,7 +1500,7 @@ public class CalendarService extends SyncEngine
             {
                 String tempEventId = remindersCursor.getString(remindersCursor
                         .getColumnIndexOrThrow(sdkVersion < 14 ? "event_id" : "event_id"));
-                CalendarEvent e = (CalendarEvent)contentTable.get(tempEventId);
+                CalendarEvent e = contentTable.get(tempEventId);
                 if (e != null)
                 {
                     String tempMinutes = remindersCursor.getString(remindersCursor

@@ -655,7 +655,7 @@ public class GroupMemberSync extends SyncEngine
                           if(newlb != null){
                               for(int i2=0; i2<newlb.length; ++i2){
                             	  SyncRecord entity = new SyncRecord();
-                            	  String guid = (String)hashtable.get(newlb[i2]);
+                            	  String guid = hashtable.get(newlb[i2]);
                             	  entity.setCids(lidInLocal);
                             	  entity.setLuid(newlb[i2]);
                             	  entity.setExtra(gidInlabi);
@@ -668,7 +668,7 @@ public class GroupMemberSync extends SyncEngine
                           if(newll != null){
                               for(int i2=0; i2<newll.length; ++i2){
                             	  SyncRecord entity = new SyncRecord();
-                            	  String guid = (String)hashtable.get(newll[i2]);
+                            	  String guid = hashtable.get(newll[i2]);
                             	  entity.setCids(lidInlabi);
                             	  entity.setLuid(newll[i2]);
                             	  entity.setExtra(gidInlabi);
@@ -684,7 +684,7 @@ public class GroupMemberSync extends SyncEngine
                           String[] lllist = cidsInLocal.split(",");
                           for(int k=lllist.length-1; k>=0; --k){
                         	  SyncRecord entity = new SyncRecord();
-                        	  String guid = (String)hashtable.get(lllist[k]);
+                        	  String guid = hashtable.get(lllist[k]);
                         	  entity.setCids(lidInLocal);
                         	  entity.setLuid(lllist[k]);
                         	  entity.setExtra(gidInlabi);
@@ -699,7 +699,7 @@ public class GroupMemberSync extends SyncEngine
                           String[] llb = cidsInlabi.split(",");
                           for(int k=0; k<llb.length; ++k){
                         	  SyncRecord entity = new SyncRecord();
-                        	  String guid = (String)hashtable.get(llb[k]);
+                        	  String guid = hashtable.get(llb[k]);
                         	  entity.setCids(lidInlabi);
                         	  entity.setLuid(llb[k]);
                         	  entity.setExtra(gidInlabi);
@@ -726,7 +726,7 @@ public class GroupMemberSync extends SyncEngine
                           if(lbcids != null){
                               for(int k=lbcids.length-1; k>=0; --k){
                             	  SyncRecord entity = new SyncRecord();
-                            	  String guid = (String)hashtable.get(lbcids[k]);
+                            	  String guid = hashtable.get(lbcids[k]);
                             	  entity.setCids(lidInlabi);
                             	  entity.setLuid(lbcids[k]);
                             	  entity.setExtra(gidInlabi);
@@ -760,7 +760,7 @@ public class GroupMemberSync extends SyncEngine
                       if(lbcids != null){
                           for(int k=lbcids.length-1; k>=0; --k){
                         	  SyncRecord entity = new SyncRecord();
-                        	  String guid = (String)hashtable.get(lbcids[k]);
+                        	  String guid = hashtable.get(lbcids[k]);
                         	  entity.setCids(lidInlabi);
                         	  entity.setLuid(lbcids[k]);
                         	  entity.setExtra(gidInlabi);

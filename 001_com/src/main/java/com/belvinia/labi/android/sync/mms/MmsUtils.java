@@ -361,7 +361,7 @@ public class MmsUtils {
 		if (size > 0) {
 			part = new MmsPart[size];
 			for (int i = 0; i < size; i++) {
-				part[i] = (MmsPart)parts.elementAt(i);
+				part[i] = parts.elementAt(i);
 			}
 		}
 		return part;

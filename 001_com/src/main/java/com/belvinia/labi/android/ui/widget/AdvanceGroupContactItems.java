@@ -128,10 +128,10 @@ public class AdvanceGroupContactItems extends LinearLayout {
 		// company, department, job title. If none is present the tip keeps its earlier text. The
 		// first phone must be a HomePhoneField and the first note an Emphasis, or the cast throws.
 		if (contact.getPhones() != null && contact.getPhones().size() > 0) {
-			group_tips.setText(((HomePhoneField) contact.getPhones().get(0))
+			group_tips.setText(contact.getPhones().get(0)
 					.getValue());
 		} else if (contact.getNotes() != null && contact.getNotes().size() > 0) {
-			group_tips.setText(((Emphasis) contact.getNotes().get(0)).getValue());
+			group_tips.setText(contact.getNotes().get(0).getValue());
 		} else if (TextUtils.isEmpty(contact.getCompany()) == false) {
 			group_tips.setText(contact.getCompany());
 		} else if (TextUtils.isEmpty(contact.getDepartment()) == false) {
@@ -214,10 +214,10 @@ public class AdvanceGroupContactItems extends LinearLayout {
 		}
 
 		if (contact.getPhones() != null && contact.getPhones().size() > 0) {
-			group_tips.setText(((HomePhoneField) contact.getPhones().get(0))
+			group_tips.setText(contact.getPhones().get(0)
 					.getValue());
 		} else if (contact.getNotes() != null && contact.getNotes().size() > 0) {
-			group_tips.setText(((Emphasis) contact.getNotes().get(0)).getValue());
+			group_tips.setText(contact.getNotes().get(0).getValue());
 		} else if (TextUtils.isEmpty(contact.getCompany()) == false) {
 			group_tips.setText(contact.getCompany());
 		} else if (TextUtils.isEmpty(contact.getDepartment()) == false) {

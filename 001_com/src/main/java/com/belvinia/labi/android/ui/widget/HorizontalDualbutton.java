@@ -41,7 +41,7 @@ public class HorizontalDualbutton extends LinearLayout{
 		title = (TextView) mBarView.findViewById(R.id.dual_button_title);
 		label = (TextView) mBarView.findViewById(R.id.label);
 		ib = (ImageView) mBarView.findViewById(R.id.right_imagebutton);
-		buttomline = (View) mBarView.findViewById(R.id.buttomline);
+		buttomline = mBarView.findViewById(R.id.buttomline);
 		
 		headViewLayout = (LinearLayout) mBarView.findViewById(R.id.head_view_layout);
 		
@@ -60,7 +60,7 @@ public class HorizontalDualbutton extends LinearLayout{
 		title = (TextView) mBarView.findViewById(R.id.dual_button_title);
 		label = (TextView) mBarView.findViewById(R.id.label);
 		ib = (ImageView) mBarView.findViewById(R.id.right_imagebutton);
-		buttomline = (View) mBarView.findViewById(R.id.buttomline);
+		buttomline = mBarView.findViewById(R.id.buttomline);
 		
 		headViewLayout = (LinearLayout) mBarView.findViewById(R.id.head_view_layout);
 		

@@ -31,8 +31,8 @@ public class SettingItemButton extends LinearLayout {
 		message_left = (TextView) findViewById(R.id.tv_setting_item_text);
 		tv = message_left;
 		message_right = (TextView) findViewById(R.id.tv_setting_item_text_right);
-		topline = (View) findViewById(R.id.view_setting_item_top);
-		buttomline = (View) findViewById(R.id.view_setting_item_line);
+		topline = findViewById(R.id.view_setting_item_top);
+		buttomline = findViewById(R.id.view_setting_item_line);
 	}
 
 	public SettingItemButton(Context context, AttributeSet attrs) {
@@ -42,8 +42,8 @@ public class SettingItemButton extends LinearLayout {
 		message_left = (TextView) findViewById(R.id.tv_setting_item_text);
 		tv = message_left;
 		message_right = (TextView) findViewById(R.id.tv_setting_item_text_right);
-		topline = (View) findViewById(R.id.view_setting_item_top);
-		buttomline = (View) findViewById(R.id.view_setting_item_line);
+		topline = findViewById(R.id.view_setting_item_top);
+		buttomline = findViewById(R.id.view_setting_item_line);
 	}
 	
 	/**

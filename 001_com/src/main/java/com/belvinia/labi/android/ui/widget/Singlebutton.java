@@ -53,8 +53,8 @@ public class Singlebutton extends LinearLayout {
 
 		left = (LinearLayout) findViewById(R.id.singlebuttlon_left);
 		right = (LinearLayout) findViewById(R.id.singlebuttlon_right);
-		topline = (View) findViewById(R.id.singlebutton_top_line);
-		buttomline = (View) findViewById(R.id.singlebutton_buttom_line);
+		topline = findViewById(R.id.singlebutton_top_line);
+		buttomline = findViewById(R.id.singlebutton_buttom_line);
 		// Subclasses turn it back on with setBottomLineVisible(true).
 		buttomline.setVisibility(View.GONE);
 	}
@@ -77,8 +77,8 @@ public class Singlebutton extends LinearLayout {
 
 		left = (LinearLayout) findViewById(R.id.singlebuttlon_left);
 		right = (LinearLayout) findViewById(R.id.singlebuttlon_right);
-		topline = (View) findViewById(R.id.singlebutton_top_line);
-		buttomline = (View) findViewById(R.id.singlebutton_buttom_line);
+		topline = findViewById(R.id.singlebutton_top_line);
+		buttomline = findViewById(R.id.singlebutton_buttom_line);
 		buttomline.setVisibility(View.GONE);
 	}
 	
@@ -102,8 +102,8 @@ public class Singlebutton extends LinearLayout {
 
 		left = (LinearLayout) findViewById(R.id.singlebuttlon_left);
 		right = (LinearLayout) findViewById(R.id.singlebuttlon_right);
-		topline = (View) findViewById(R.id.singlebutton_top_line);
-		buttomline = (View) findViewById(R.id.singlebutton_buttom_line);
+		topline = findViewById(R.id.singlebutton_top_line);
+		buttomline = findViewById(R.id.singlebutton_buttom_line);
 		buttomline.setVisibility(View.GONE);
 	}
 
@@ -126,8 +126,8 @@ public class Singlebutton extends LinearLayout {
 
 		left = (LinearLayout) findViewById(R.id.singlebuttlon_left);
 		right = (LinearLayout) findViewById(R.id.singlebuttlon_right);
-		topline = (View) findViewById(R.id.singlebutton_top_line);
-		buttomline = (View) findViewById(R.id.singlebutton_buttom_line);
+		topline = findViewById(R.id.singlebutton_top_line);
+		buttomline = findViewById(R.id.singlebutton_buttom_line);
 		buttomline.setVisibility(View.GONE);
 	}
 	
