@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8 item 5: the app started from its launcher intent (AppStart.launch) reaches the right screen. */
+/** The app started from its launcher intent (AppStart.launch) reaches the right screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private CloudServer server;

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 8 item 5: each screen of the navigation graph (notes/ui.md §1.6) opens from its caller, with the
+ * Each screen of the navigation graph opens from its caller, with the
  * extras that caller puts, to resumed with its content view, against a saved account and the stand-in
  * server. Every failing screen is reported at once.
  */
