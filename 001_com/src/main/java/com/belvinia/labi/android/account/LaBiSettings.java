@@ -65,14 +65,14 @@ public class LaBiSettings {
 		return value;
 	}
 
-	public static String getString2(String key) {
+	public static String getString(String key) {
 		SharedPreferences pref = LaBiApp.getInstance().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		// Returns null, not an empty string, when the key was never written.
 		String string = pref.getString(key, null);
 		return string;
 	}
 
-	public static boolean getBoolean2(String key) {
+	public static boolean getBoolean(String key) {
 		SharedPreferences pref = LaBiApp.getInstance().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		// A missing key reads as false. Keys that should start enabled go through
 		// getBooleanDefaultTrue instead.
@@ -229,7 +229,7 @@ public class LaBiSettings {
 	}
 
 	public static String getCntStatus() {
-		return getString2("cntstatus");
+		return getString("cntstatus");
 	}
 
 	public static void setSmsStatus(String _value) {
@@ -237,7 +237,7 @@ public class LaBiSettings {
 	}
 
 	public static String getSmsStatus() {
-		return getString2("smsstatus");
+		return getString("smsstatus");
 	}
 
 	public static void setMmsStatus(String _value) {
@@ -249,7 +249,7 @@ public class LaBiSettings {
 	}
 
 	public static String getCrcStatus() {
-		return getString2("crcstatus");
+		return getString("crcstatus");
 	}
 
 	public static void setCalStatus(String _value) {
@@ -257,7 +257,7 @@ public class LaBiSettings {
 	}
 
 	public static String getCalStatus() {
-		return getString2("calstatus");
+		return getString("calstatus");
 	}
 
 	public static void setPicStatus(String _value) {
@@ -265,7 +265,7 @@ public class LaBiSettings {
 	}
 
 	public static String getPicStatus() {
-		return getString2("picstatus");
+		return getString("picstatus");
 	}
 
 	public static void setPushTextTips(boolean value) {
@@ -273,7 +273,7 @@ public class LaBiSettings {
 	}
 
 	public static boolean isPushTextTips() {
-		return getBoolean2("pushtexttips");
+		return getBoolean("pushtexttips");
 	}
 
 	public static void setCloseTime(String _value) {
@@ -281,7 +281,7 @@ public class LaBiSettings {
 	}
 
 	public static String getCloseTime() {
-		return getString2("closetime");
+		return getString("closetime");
 	}
 
 	public static void setOpenTime(String _value) {
@@ -289,7 +289,7 @@ public class LaBiSettings {
 	}
 
 	public static String getOpenTime() {
-		return getString2("opentime");
+		return getString("opentime");
 	}
 
 	public static void setResource(String value) {
@@ -297,7 +297,7 @@ public class LaBiSettings {
 	}
 
 	public static String getResource() {
-		return getString2("resource");
+		return getString("resource");
 	}
 
 	/* 服务器版本记录时刻 */
@@ -453,7 +453,7 @@ public class LaBiSettings {
 	}
 
 	public static String getNewVersion() {
-		return getString2("newVersion");
+		return getString("newVersion");
 	}
 
 	/* 数据同步方式 */
@@ -462,7 +462,7 @@ public class LaBiSettings {
 	}
 
 	public static String getContactSyncMode() {
-		return getString2("cntsyncmode");
+		return getString("cntsyncmode");
 	}
 
 	public static void setMessageSyncMode(String _value) {
@@ -470,7 +470,7 @@ public class LaBiSettings {
 	}
 
 	public static String getMessageSyncMode() {
-		return getString2("smssyncmode");
+		return getString("smssyncmode");
 	}
 
 	public static void setCallLogSyncMode(String _value) {
@@ -478,7 +478,7 @@ public class LaBiSettings {
 	}
 
 	public static String getCallLogSyncMode() {
-		return getString2("crcsyncmode");
+		return getString("crcsyncmode");
 	}
 
 	public static void setCalendarSyncMode(String _value) {
@@ -486,7 +486,7 @@ public class LaBiSettings {
 	}
 
 	public static String getCalendarSyncMode() {
-		return getString2("calsyncmode");
+		return getString("calsyncmode");
 	}
 
 	public static void setPhotoSyncMode(String _value) {
@@ -494,12 +494,12 @@ public class LaBiSettings {
 	}
 
 	public static String getPhotoSyncMode() {
-		return getString2("picsyncmode");
+		return getString("picsyncmode");
 	}
 
 	/* 联系人查询条件，为空时使用默认条件 */
 	public static String getContactSqlFilter() {
-		return getString2("cntsqlfilter");
+		return getString("cntsqlfilter");
 	}
 
 	public static void setUsername(String _value) {
@@ -507,7 +507,7 @@ public class LaBiSettings {
 	}
 
 	public static String getUsername() {
-		return getString2("username");
+		return getString("username");
 	}
 
 	public static void setEncryptPw(String _value) {
@@ -515,7 +515,7 @@ public class LaBiSettings {
 	}
 
 	public static String getEncryptPw() {
-		return getString2("encryptpw");
+		return getString("encryptpw");
 	}
 
 	public static void setDetect(String _value) {
@@ -523,7 +523,7 @@ public class LaBiSettings {
 	}
 
 	public static String getDetect() {
-		return getString2("detect");
+		return getString("detect");
 	}
 
 	/* 删除的手机联系人， 是否需要同步到云 */
@@ -532,7 +532,7 @@ public class LaBiSettings {
 	}
 
 	public static String getDelContactNotify() {
-		return getString2("delcontactnotify");
+		return getString("delcontactnotify");
 	}
 
 	/* SIM手机联系人， 是否需要同步到云 */
@@ -541,7 +541,7 @@ public class LaBiSettings {
 	}
 
 	public static String getSimContactNotify() {
-		return getString2("simcontactnotify");
+		return getString("simcontactnotify");
 	}
 
 	public static void setSimContactImport(String _value) {
@@ -549,7 +549,7 @@ public class LaBiSettings {
 	}
 
 	public static String getSimContactImport() {
-		return getString2("simcontactimport");
+		return getString("simcontactimport");
 	}
 
 	/* 日历更改， 是否需要同步到云 */
@@ -558,7 +558,7 @@ public class LaBiSettings {
 	}
 
 	public static String getCalendarNotify() {
-		return getString2("calendarnotify");
+		return getString("calendarnotify");
 	}
 
 	/* 合并联系人， 是否需要同步到云 */
@@ -567,7 +567,7 @@ public class LaBiSettings {
 	}
 
 	public static String getMergeContactNotify() {
-		return getString2("mergecontactnotify");
+		return getString("mergecontactnotify");
 	}
 
 	/* 老成员标记 */
@@ -584,7 +584,7 @@ public class LaBiSettings {
 		// The key is bindphonenum plus the current username, so each account keeps its own number.
 		// With no stored username, concatenation yields "bindphonenumnull". Set the username
 		// before reading or writing this.
-		return getString2("bindphonenum" + getUsername());
+		return getString("bindphonenum" + getUsername());
 	}
 
 	public static void setBindPhoneNum(String _value) {
@@ -715,7 +715,7 @@ public class LaBiSettings {
 	}
 
 	public static String getShowLaBiNotification() {
-		return getString2("showLaBiNotification");
+		return getString("showLaBiNotification");
 	}
 
 	/* 升级时间 */
@@ -733,7 +733,7 @@ public class LaBiSettings {
 	}
 
 	public static String getFeedbackContent() {
-		return getString2("feedbackcontent");
+		return getString("feedbackcontent");
 	}
 
 	/* 网络设置 */
@@ -750,7 +750,7 @@ public class LaBiSettings {
 	}
 
 	public static String getDataFlowMonth() {
-		return getString2("dataflowmonth");
+		return getString("dataflowmonth");
 	}
 
 	public static void setIsCompress(int value) {
@@ -764,7 +764,7 @@ public class LaBiSettings {
 	}
 
 	public static String getAccessToken() {
-		return getString2("accesstoken");
+		return getString("accesstoken");
 	}
 
 	public static void setPassword(String value) {
@@ -772,7 +772,7 @@ public class LaBiSettings {
 	}
 
 	public static String getPassword() {
-		return getString2("password");
+		return getString("password");
 	}
 
 	/* 记录隐私设置项 */
@@ -785,7 +785,7 @@ public class LaBiSettings {
 	}
 
 	public static String getPhotoError() {
-		return getString2("PhotoError");
+		return getString("PhotoError");
 	}
 
 	public static void setTimeRangeDone(boolean value) {
@@ -793,7 +793,7 @@ public class LaBiSettings {
 	}
 
 	public static boolean isTimeRangeDone() {
-		return getBoolean2("TimeRange_is_done_flag");
+		return getBoolean("TimeRange_is_done_flag");
 	}
 
 	public static void setTimeRangeBeingDone(boolean value) {
@@ -807,7 +807,7 @@ public class LaBiSettings {
 	}
 
 	public static boolean isPhotoFull() {
-		return getBoolean2("Photo_is_full_flag");
+		return getBoolean("Photo_is_full_flag");
 	}
 
 	public static void setPhotoBeingFull(boolean value) {
@@ -815,7 +815,7 @@ public class LaBiSettings {
 	}
 
 	public static boolean isPhotoBeingFull() {
-		return getBoolean2("Photo_being_full_flag");
+		return getBoolean("Photo_being_full_flag");
 	}
 
 	/* 有未同步的相片 */
@@ -824,7 +824,7 @@ public class LaBiSettings {
 	}
 
 	public static boolean isHaveNotSyncPhoto() {
-		return getBoolean2("is_have_not_sync_photo");
+		return getBoolean("is_have_not_sync_photo");
 	}
 
 	public static void setBindNumberBeingDone(boolean value) {
@@ -832,7 +832,7 @@ public class LaBiSettings {
 	}
 
 	public static boolean isBindNumberBeingDone() {
-		return getBoolean2("BindNumber_being_done_flag");
+		return getBoolean("BindNumber_being_done_flag");
 	}
 
 	/* 欢迎图片地址 */
@@ -841,7 +841,7 @@ public class LaBiSettings {
 	}
 
 	public static String getWelcomePictureUrl() {
-		return getString2("Welcome_picture_url");
+		return getString("Welcome_picture_url");
 	}
 
 	/* 默认界面 */
@@ -878,7 +878,7 @@ public class LaBiSettings {
 			setControlPhone("0");
 			setUploadControlPhoneFlag(1);
 		}
-		return getString2("controlphone");
+		return getString("controlphone");
 	}
 
 	/* 密码保护 */
@@ -887,7 +887,7 @@ public class LaBiSettings {
 	}
 
 	public static String getPasswordProtect() {
-		return getString2("password_protect");
+		return getString("password_protect");
 	}
 
 	/* 选择的图片目录 */
@@ -896,7 +896,7 @@ public class LaBiSettings {
 	}
 
 	public static String getSelectPicFolder() {
-		return getString2("select_pic_folder");
+		return getString("select_pic_folder");
 	}
 
 	/* 推送计数 */
@@ -914,7 +914,7 @@ public class LaBiSettings {
 	}
 
 	public static String getIsShowSelectPath() {
-		return getString2("isshowSelectpath");
+		return getString("isshowSelectpath");
 	}
 
 	public static void setVoicePush(String value) {
@@ -922,7 +922,7 @@ public class LaBiSettings {
 	}
 
 	public static String getVoicePush() {
-		return getString2("voice_push");
+		return getString("voice_push");
 	}
 
 	/* 评价记录 */
@@ -952,7 +952,7 @@ public class LaBiSettings {
 	}
 
 	public static String getKeyV() {
-		return getString2("V");
+		return getString("V");
 	}
 
 	public static void setKeyA(String value) {
@@ -960,7 +960,7 @@ public class LaBiSettings {
 	}
 
 	public static String getKeyA() {
-		return getString2("A");
+		return getString("A");
 	}
 
 	/* 设置默认短信程序 */
@@ -969,7 +969,7 @@ public class LaBiSettings {
 	}
 
 	public static String getDefaultSmsApp() {
-		return getString2("Default_SMS_APP");
+		return getString("Default_SMS_APP");
 	}
 
 	public static void clearAll() {

@@ -28,9 +28,9 @@ public class TeamManager {
 	 * Resolved once when the class initializes, so PushOpener must be able to return strings the
 	 * first time TeamManager is touched.
 	 */
-	public String[] labels = {PushOpener.getString3(R.string.team_hint_remind),
-			PushOpener.getString3(R.string.team_hint_wait),
-			PushOpener.getString3(R.string.team_hint_user) };
+	public String[] labels = {PushOpener.getString(R.string.team_hint_remind),
+			PushOpener.getString(R.string.team_hint_wait),
+			PushOpener.getString(R.string.team_hint_user) };
 	public HashMap cache = new HashMap();
 	public static TeamManager INSTANCE = new TeamManager();
 	public Context context;

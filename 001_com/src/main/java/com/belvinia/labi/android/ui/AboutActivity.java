@@ -92,7 +92,7 @@ public class AboutActivity extends LabiActivity implements View.OnClickListener 
 	    String buildno = versionInfo.getBuildno();
 	    String version = versionInfo.getVersion();
 	    final String url = versionInfo.getUrl();
-		message.append(String.format(PushOpener.getString3(R.string.current_version), version, buildno,describe));		
+		message.append(String.format(PushOpener.getString(R.string.current_version), version, buildno,describe));		
 
 		updateDialog = new LaBiAlertDialog.Builder(this)
 			.setTitle(R.string.title_update_dialog)

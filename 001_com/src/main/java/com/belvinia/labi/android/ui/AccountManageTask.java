@@ -51,7 +51,7 @@ class AccountManageTask extends AsyncTask
                 ioexception.printStackTrace();
             }
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, PushOpener.getString3(R.string.account_request_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, PushOpener.getString(R.string.account_request_failed), Toast.LENGTH_SHORT).show();
         }
         super.onPostExecute(obj);
     }

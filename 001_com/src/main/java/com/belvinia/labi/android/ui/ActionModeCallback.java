@@ -46,7 +46,7 @@ class ActionModeCallback
                 return true;
             com.actionbarsherlock.view.MenuItem.OnMenuItemClickListener menuitemclicklistener = (new MenuItemClickListener(this, actionmode)).setPosition(index);
             // 1 is SHOW_AS_ACTION_IF_ROOM.
-            menu.add(PushOpener.getString3(items.getTitleResId(((Integer)arraylist.get(index)).intValue()))).setOnMenuItemClickListener(menuitemclicklistener).setIcon(items.getIconResId(((Integer)arraylist.get(index)).intValue())).setShowAsAction(1);
+            menu.add(PushOpener.getString(items.getTitleResId(((Integer)arraylist.get(index)).intValue()))).setOnMenuItemClickListener(menuitemclicklistener).setIcon(items.getIconResId(((Integer)arraylist.get(index)).intValue())).setShowAsAction(1);
             index++;
         } while (true);
     }

@@ -184,7 +184,7 @@ public class ActivePhoneActivity extends LabiActivity implements View.OnClickLis
 		submitButton = (Button) findViewById(R.id.sms_submit);
 		submitButton.setOnClickListener(this);
 		
-		hintView.setText(PushOpener.getString3(R.string.sms_hint) + phoneNumber);
+		hintView.setText(PushOpener.getString(R.string.sms_hint) + phoneNumber);
 		initHandler();
 		if(countdownTimer==null)
 			countdownTimer = new Timer(); 

@@ -34,7 +34,7 @@ class ActivePhoneHandler2 extends Handler {
                 activity.countdownTimer = null;
             }
 
-            String content = PushOpener.getString3(R.string.countdown_resend_link);
+            String content = PushOpener.getString(R.string.countdown_resend_link);
             SpannableString ss = new SpannableString(content);
             // Start and end cover the whole string, 0 to its length.
             ss.setSpan(new PhoneNumberLinkSpan(this),
@@ -49,8 +49,8 @@ class ActivePhoneHandler2 extends Handler {
             activity.countdownView.setMovementMethod(LinkMovementMethod
                     .getInstance());
         } else {
-            String content = String.format(PushOpener.getString3(R.string.countdown_prefix)
-                    + PushOpener.getString3(R.string.countdown_wait_seconds), msg.arg1);
+            String content = String.format(PushOpener.getString(R.string.countdown_prefix)
+                    + PushOpener.getString(R.string.countdown_wait_seconds), msg.arg1);
 
             SpannableString ss = new SpannableString(content);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(

@@ -43,7 +43,7 @@ class ActivePhoneTask2 extends AsyncTask {
             Message message = Message.obtain();
             message.what = 1005;
             LaBiService.sendMessage(message);
-            Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString3(R.string.phone_activated), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString(R.string.phone_activated), Toast.LENGTH_LONG).show();
             this.activity.finish();
         }
     }

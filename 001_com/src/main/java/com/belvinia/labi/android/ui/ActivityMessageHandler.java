@@ -118,7 +118,7 @@ class ActivityMessageHandler extends BaseMessageHandler
                 activity.pushAdapter.notifyTypeChanged(type);
             // The toast shows the file name followed by the text for that resource id.
             if (pushMessage != null && pushMessage.getChannelType() == 7 && pushMessage.getState() == R.string.push_state_pc_download)
-                Toast.makeText(activity.appContext, (new StringBuilder(String.valueOf(pushMessage.getFileName()))).append(PushOpener.getString3(R.string.push_state_pc_download)).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.appContext, (new StringBuilder(String.valueOf(pushMessage.getFileName()))).append(PushOpener.getString(R.string.push_state_pc_download)).toString(), Toast.LENGTH_LONG).show();
         } else
         if (PushEventNames.getPushInfo.equals(event))
         {
@@ -132,7 +132,7 @@ class ActivityMessageHandler extends BaseMessageHandler
                 // 0x10000 and 257 show the same text. One ends a refresh and the other ends a
                 // get-more.
                 activity.pushListView.onRefreshComplete();
-                Toast.makeText(activity, PushOpener.getString3(R.string.load_failed_network), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, PushOpener.getString(R.string.load_failed_network), Toast.LENGTH_LONG).show();
             } else
             if (j == 17)
             {
@@ -155,12 +155,12 @@ class ActivityMessageHandler extends BaseMessageHandler
                 if (j == 0x1010c)
                 {
                     activity.pushListView.onGetMoreComplete(true);
-                    Toast.makeText(activity, PushOpener.getString3(R.string.no_more_items), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, PushOpener.getString(R.string.no_more_items), Toast.LENGTH_LONG).show();
                 } else
                 if (j == 257)
                 {
                     activity.pushListView.onGetMoreComplete(true);
-                    Toast.makeText(activity, PushOpener.getString3(R.string.load_failed_network), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, PushOpener.getString(R.string.load_failed_network), Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -55,7 +55,7 @@ class AddPushTask extends AsyncTask
         activity.addFileView.btn_push_file.setEnabled(true);
         if (ApiResult.isIqFailure(apiresult))
         {
-            activity.showToast(PushOpener.getString3(R.string.push_send_failed));
+            activity.showToast(PushOpener.getString(R.string.push_send_failed));
         } else
         {
             // The push count only goes up on success.
@@ -67,7 +67,7 @@ class AddPushTask extends AsyncTask
                 activity.pushListener.postDelayed(new ToggleKeyboardRunnable(this), 100L);
             }
             activity.addFileView.setType(0);
-            activity.statusText.setText(PushOpener.getString3(R.string.add_push_status_ready));
+            activity.statusText.setText(PushOpener.getString(R.string.add_push_status_ready));
             activity.headImage.setImageResource(R.drawable.add_push_head_default);
             // The status bar shows for 1500 ms, then HideViewRunnable hides it together with the
             // bottom bar.

@@ -32,11 +32,11 @@ public class AdvanceContactAURListActivity extends AdvanceGroupBaseActivity {
 	 */
 	private void initTitleViews() {
 		if (action.equals("0")) {
-			showTitle(PushOpener.getString3(R.string.advance_contact_add_free_tag)+"("+contactCount+")");
+			showTitle(PushOpener.getString(R.string.advance_contact_add_free_tag)+"("+contactCount+")");
 		}else if (action.equals("1")) {
-			showTitle(PushOpener.getString3(R.string.advance_contact_update_free_tag)+"("+contactCount+")");
+			showTitle(PushOpener.getString(R.string.advance_contact_update_free_tag)+"("+contactCount+")");
 		}else if (action.equals("3")) {
-			showTitle(PushOpener.getString3(R.string.advance_contact_read_free_tag)+"("+contactCount+")");
+			showTitle(PushOpener.getString(R.string.advance_contact_read_free_tag)+"("+contactCount+")");
 		}
 		
 	}

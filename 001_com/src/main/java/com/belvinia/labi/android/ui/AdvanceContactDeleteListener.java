@@ -30,7 +30,7 @@ class AdvanceContactDeleteListener implements DialogInterface.OnClickListener {
             list.add(ContactMergeDialog.findContact(timestamp));
             // A one-element list still goes through the batch update path.
             ContactManager.getInstance().updateContactsInBatches(list);
-            Toast.makeText(activity, PushOpener.getString3(R.string.contact_deleted), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, PushOpener.getString(R.string.contact_deleted), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(activity, R.string.delete_failed, Toast.LENGTH_SHORT).show();

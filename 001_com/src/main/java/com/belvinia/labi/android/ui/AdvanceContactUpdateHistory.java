@@ -74,10 +74,10 @@ public class AdvanceContactUpdateHistory extends AdvanceGroupBaseActivity {
 		guid = intent.getStringExtra("guid");
 
 		updateTime = intent.getLongExtra("updatetime", 0);
-		showTitle(PushOpener.getString3(R.string.advance_group_update_history_title));
+		showTitle(PushOpener.getString(R.string.advance_group_update_history_title));
 		actionText.setVisibility(View.VISIBLE);
 
-		actionText.setText(PushOpener.getString3(R.string.advance_group_preview_contact));
+		actionText.setText(PushOpener.getString(R.string.advance_group_preview_contact));
 		menuButton.setVisibility(View.GONE);
 		actionText.setOnClickListener(new AdvanceContactHistoryCardListener(this));
 		// Builds changeGroups from historyList. historyList must be non-null here, or the loop
@@ -429,10 +429,10 @@ public class AdvanceContactUpdateHistory extends AdvanceGroupBaseActivity {
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			long luid = data.getExtras().getLong("luid");
 			new AlertDialog.Builder(this)
-					.setMessage(PushOpener.getString3(R.string.advance_alert_dialog_message))
-					.setPositiveButton(PushOpener.getString3(R.string.ContactsUpdatePositive),
+					.setMessage(PushOpener.getString(R.string.advance_alert_dialog_message))
+					.setPositiveButton(PushOpener.getString(R.string.ContactsUpdatePositive),
 					new AdvanceContactDeleteListener(this, luid))
-					.setNegativeButton(PushOpener.getString3(R.string.DialogCancel),
+					.setNegativeButton(PushOpener.getString(R.string.DialogCancel),
 					null).show();
 		}
 	}

@@ -192,7 +192,7 @@ public class AdvanceGroupActiveActivity extends LabiActivity implements
 		countdownText = (TextView) findViewById(R.id.activation_countdown);
 		submitButton = (Button) findViewById(R.id.activation_ok);
 		submitButton.setOnClickListener(this);
-		phoneLabel.setText(PushOpener.getString3(R.string.activation_sync_phone_tip)
+		phoneLabel.setText(PushOpener.getString(R.string.activation_sync_phone_tip)
 				+ phoneNumber);
 		initHandler();
 		if (countdownTimer == null) {

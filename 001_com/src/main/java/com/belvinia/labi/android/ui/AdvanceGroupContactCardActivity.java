@@ -130,7 +130,7 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
     		value = field.getValue();
     		buttonLayout.setVisibility(View.GONE);
     	} else if (protocol.equals("nts")){
-    		title = PushOpener.getString3(R.string.note);//"备注";
+    		title = PushOpener.getString(R.string.note);//"备注";
     		value = field.getValue();
     		buttonLayout.setVisibility(View.GONE);
     	}
@@ -266,7 +266,7 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 				View tempView = LayoutInflater.from(this).inflate(
 		    			R.layout.contact_row, null);
 				TextView textTitle = (TextView)tempView.findViewById(R.id.textview_type);
-				textTitle.setText(PushOpener.getString3(R.string.date_birth));
+				textTitle.setText(PushOpener.getString(R.string.date_birth));
 				TextView textValue = (TextView)tempView.findViewById(R.id.textview_value);
 				textValue.setText(contact.getBirthday());
 		    	RelativeLayout buttonLayout = (RelativeLayout)tempView.findViewById(R.id.layout_button);
@@ -275,11 +275,11 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 			}
 			//友邀备注
 			if(contact.getEmails()!=null&&contact.getEmails().size()>0){
-				phoneHeaderView.setText(PushOpener.getString3(R.string.notes));
+				phoneHeaderView.setText(PushOpener.getString(R.string.notes));
 				View tempView = LayoutInflater.from(this).inflate(
 	    			R.layout.contact_row, null);
 				TextView typeView = (TextView)tempView.findViewById(R.id.textview_type);
-				typeView.setText(PushOpener.getString3(R.string.note));
+				typeView.setText(PushOpener.getString(R.string.note));
 			
 				lastNoteView = (TextView)tempView.findViewById(R.id.textview_value);
 				lastNoteView.setText(contact.getEmails().get(0).getValue());
@@ -287,7 +287,7 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 				buttonLayout.setVisibility(View.GONE);
 				infoContainer.addView(tempView);
 			}else if(contact.getEmails()==null || contact.getEmails().size()<=0){
-				phoneHeaderView.setText(PushOpener.getString3(R.string.notes_empty));
+				phoneHeaderView.setText(PushOpener.getString(R.string.notes_empty));
 			}
 		}
 		// This is null on the intent-XML path, because no dialog is shown there.
@@ -398,9 +398,9 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 				// Requires data with extras, or this line throws.
 				data.getExtras().getLong("luid");
 				new AlertDialog.Builder(this)
-				.setMessage(PushOpener.getString3(R.string.confirm_delete_transfer_contacts))
-				.setPositiveButton(PushOpener.getString3(R.string.dialog_confirm), new CardDeleteConfirmListener(this))
-				.setNegativeButton(PushOpener.getString3(R.string.dialog_cancel), null)
+				.setMessage(PushOpener.getString(R.string.confirm_delete_transfer_contacts))
+				.setPositiveButton(PushOpener.getString(R.string.dialog_confirm), new CardDeleteConfirmListener(this))
+				.setNegativeButton(PushOpener.getString(R.string.dialog_cancel), null)
 				.show();
 			}
 			break;
@@ -415,7 +415,7 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showTitle(PushOpener.getString3(R.string.contact_card));
+		showTitle(PushOpener.getString(R.string.contact_card));
 		menuButton.setVisibility(View.GONE);
 		intent = getIntent();
 		advanceGroupGuid3 = intent.getStringExtra("advanceGroupGuid");

@@ -143,7 +143,7 @@ public class AdvanceGroupContactsActivity extends AdvanceGroupBaseActivity
 		int deletCount = contactList.size();
 		if (deletCount > 0){
 			new LaBiAlertDialog.Builder(this).setTitle(R.string.notice)
-					.setMessage(String.format(PushOpener.getString3(R.string.delete_confirm_delete_s_contact), ""
+					.setMessage(String.format(PushOpener.getString(R.string.delete_confirm_delete_s_contact), ""
 							+ deletCount))
 					.setPositiveButton(R.string.confirm,
 							new ConfirmSendClickListener(this,
@@ -151,7 +151,7 @@ public class AdvanceGroupContactsActivity extends AdvanceGroupBaseActivity
 					.setNegativeButton(R.string.cancel, new NoOpClickListener(this))
 					.show();
 		}else{
-			Toast.makeText(AdvanceGroupContactsActivity.this, PushOpener.getString3(R.string.you_have_not_selected_friends), Toast.LENGTH_LONG)
+			Toast.makeText(AdvanceGroupContactsActivity.this, PushOpener.getString(R.string.you_have_not_selected_friends), Toast.LENGTH_LONG)
 			.show();
 			return;
 		}
@@ -169,13 +169,13 @@ public class AdvanceGroupContactsActivity extends AdvanceGroupBaseActivity
 		addButton = new BottomButton(this);
 		addButton.setImageResource(R.drawable.icon_add);
 		addButton
-				.setTextViewText(PushOpener.getString3(R.string.add_contact));
+				.setTextViewText(PushOpener.getString(R.string.add_contact));
 		addButton.setOnClickListener(new ImportContactsClickListener(this));
 		
 		deleteButton = new BottomButton(this);
 		deleteButton.setImageResource(R.drawable.icon_trash);
 		deleteButton
-				.setTextViewText(PushOpener.getString3(R.string.delete_contact));
+				.setTextViewText(PushOpener.getString(R.string.delete_contact));
 		deleteButton.setOnClickListener(new RecycleBinClickListener(this));
 		
 		collectButton = new BottomButton(this);
@@ -183,22 +183,22 @@ public class AdvanceGroupContactsActivity extends AdvanceGroupBaseActivity
 		
 		exportButton = new BottomButton(this);
 		exportButton.setImageResource(R.drawable.icon_send);
-		exportButton.setTextViewText(PushOpener.getString3(R.string.out_contact));
+		exportButton.setTextViewText(PushOpener.getString(R.string.out_contact));
 		exportButton.setOnClickListener(new FooterRefreshClickListener(this));
 		
 		labelButton = new BottomButton(this);
 		labelButton.setImageResource(R.drawable.icon_table);
-		labelButton.setTextViewText(PushOpener.getString3(R.string.table));
+		labelButton.setTextViewText(PushOpener.getString(R.string.table));
 		labelButton.setOnClickListener(new ToggleModeClickListener(this));
 		
 		mergeButton = new BottomButton(this);
 		mergeButton.setImageResource(R.drawable.icon_merge);
-		mergeButton.setTextViewText(PushOpener.getString3(R.string.merge));
+		mergeButton.setTextViewText(PushOpener.getString(R.string.merge));
 		mergeButton.setOnClickListener(new ToggleViewClickListener(this));
 		
 		moreButton = new BottomButton(this);
 		moreButton.setImageResource(R.drawable.icon_menu);
-		moreButton.setTextViewText(PushOpener.getString3(R.string.office_more));
+		moreButton.setTextViewText(PushOpener.getString(R.string.office_more));
 		moreButton.setOnClickListener(new GroupRefreshClickListener(this));
 		
 		bottomLeftLayout.addView(addButton);
@@ -214,13 +214,13 @@ public class AdvanceGroupContactsActivity extends AdvanceGroupBaseActivity
 		int recommend = contactList.size();
 		if (recommend > 0){
 			new LaBiAlertDialog.Builder(this).setTitle(R.string.notice)
-					.setMessage(String.format(PushOpener.getString3(R.string.share_confirm_share_s_contact), ""
+					.setMessage(String.format(PushOpener.getString(R.string.share_confirm_share_s_contact), ""
 							+ recommend))
 					.setPositiveButton(R.string.confirm,
 							new SmsInviteClickListener(this, contactList))
 					.setNegativeButton(R.string.cancel, new CancelClickListener(this)).show();
 		} else {
-			Toast.makeText(AdvanceGroupContactsActivity.this, PushOpener.getString3(R.string.you_have_not_selected_friends), Toast.LENGTH_LONG)
+			Toast.makeText(AdvanceGroupContactsActivity.this, PushOpener.getString(R.string.you_have_not_selected_friends), Toast.LENGTH_LONG)
 			.show();
 			// 没有选中的好友
 			return;
@@ -293,7 +293,7 @@ public class AdvanceGroupContactsActivity extends AdvanceGroupBaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		showTitle(PushOpener.getString3(R.string.title_activity_contacts));
+		showTitle(PushOpener.getString(R.string.title_activity_contacts));
 		
 		initTitleViews();
 		refreshList();

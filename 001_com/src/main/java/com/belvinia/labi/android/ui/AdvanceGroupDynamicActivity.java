@@ -81,7 +81,7 @@ public class AdvanceGroupDynamicActivity extends AdvanceGroupBaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showTitle(PushOpener.getString3(R.string.contact_dynamic));
+		showTitle(PushOpener.getString(R.string.contact_dynamic));
 		searchIcon.setVisibility(View.VISIBLE);
 		searchIcon.setOnClickListener(new DynamicRefreshClickListener(this));
 		

@@ -58,19 +58,19 @@ class AdvanceGroupDynamicAdapter
     {
       if (paramMemberRecord.getAction().equals("0"))
       {
-        localStringBuffer.append(PushOpener.getString3(R.string.update_create_group));
+        localStringBuffer.append(PushOpener.getString(R.string.update_create_group));
         paramImageView.setVisibility(View.GONE);
       }
       else if (paramMemberRecord.getAction().equals("1"))
       {
-        localStringBuffer.append(PushOpener.getString3(R.string.update_dismiss_group));
+        localStringBuffer.append(PushOpener.getString(R.string.update_dismiss_group));
         paramImageView.setVisibility(View.GONE);
       }
       // The action strings are distinct, so at most one branch in each type block runs, even
       // though this is a separate if.
       if (paramMemberRecord.getAction().equals("2"))
       {
-        localStringBuffer.append(PushOpener.getString3(R.string.update_rename_group));
+        localStringBuffer.append(PushOpener.getString(R.string.update_rename_group));
         paramImageView.setVisibility(View.GONE);
       }
     }
@@ -78,17 +78,17 @@ class AdvanceGroupDynamicAdapter
     {
       if (paramMemberRecord.getAction().equals("0"))
       {
-        localStringBuffer.append(PushOpener.getString3(R.string.update_join_group));
+        localStringBuffer.append(PushOpener.getString(R.string.update_join_group));
         paramImageView.setVisibility(View.VISIBLE);
       }
       else if (paramMemberRecord.getAction().equals("1"))
       {
-        localStringBuffer.append(PushOpener.getString3(R.string.update_quit_group));
+        localStringBuffer.append(PushOpener.getString(R.string.update_quit_group));
         paramImageView.setVisibility(View.GONE);
       }
       if (paramMemberRecord.getAction().equals("2"))
       {
-        localStringBuffer.append(PushOpener.getString3(R.string.update_join_owner_resign));
+        localStringBuffer.append(PushOpener.getString(R.string.update_join_owner_resign));
         paramImageView.setVisibility(View.GONE);
       }
     }
@@ -96,28 +96,28 @@ class AdvanceGroupDynamicAdapter
     {
       if (paramMemberRecord.getAction().equals("0"))
       {
-        localStringBuffer.append(PushOpener.getString3(R.string.update_add_contact));
+        localStringBuffer.append(PushOpener.getString(R.string.update_add_contact));
         paramImageView.setVisibility(View.VISIBLE);
       }
       else if (paramMemberRecord.getAction().equals("1"))
       {
-        localStringBuffer.append(PushOpener.getString3(R.string.update_update_contact));
+        localStringBuffer.append(PushOpener.getString(R.string.update_update_contact));
         paramImageView.setVisibility(View.VISIBLE);
       }
       if (paramMemberRecord.getAction().equals("2"))
       {
-        localStringBuffer.append(PushOpener.getString3(R.string.update_remove_contact));
+        localStringBuffer.append(PushOpener.getString(R.string.update_remove_contact));
         paramImageView.setVisibility(View.GONE);
       }
       if (paramMemberRecord.getAction().equals("3"))
       {
-        localStringBuffer.append(PushOpener.getString3(R.string.update_move_contact));
+        localStringBuffer.append(PushOpener.getString(R.string.update_move_contact));
         paramImageView.setVisibility(View.VISIBLE);
       }
     }
     else if ((paramMemberRecord.getType().equals("4")) && (paramMemberRecord.getAction().equals("1")))
     {
-      localStringBuffer.append(PushOpener.getString3(R.string.update_profile_update));
+      localStringBuffer.append(PushOpener.getString(R.string.update_profile_update));
       paramImageView.setVisibility(View.VISIBLE);
     }
     return localStringBuffer.toString();

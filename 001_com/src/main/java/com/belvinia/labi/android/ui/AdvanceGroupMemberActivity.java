@@ -44,7 +44,7 @@ public class AdvanceGroupMemberActivity extends AdvanceGroupBaseActivity
 			int count = getGroupInfo().getStatus();
 			if (count > 0) {
 				memberCountLayout.setVisibility(View.VISIBLE);
-				memberCountText.setText(PushOpener.getString3(R.string.member_count) + "("
+				memberCountText.setText(PushOpener.getString(R.string.member_count) + "("
 						+ count + ")");
 				memberCountLayout
 						.setOnClickListener(new AdvanceGroupMemberConfirmClickListener(
@@ -104,7 +104,7 @@ public class AdvanceGroupMemberActivity extends AdvanceGroupBaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		showTitle(PushOpener.getString3(R.string.group_member));
+		showTitle(PushOpener.getString(R.string.group_member));
 
 		initTitleViews();
 		// initTitleViews must run first, because this method and initAdapter use the views it

@@ -85,7 +85,7 @@ class AdvanceGroupMemberAdapter
     // Status "2" shows the waiting-for-confirmation label. Any other status hides it.
     if (localTeamMember.getStatus().equals("2"))
     {
-      localTextView2.setText(PushOpener.getString3(R.string.advance_contact_name_waiting_confirmed));
+      localTextView2.setText(PushOpener.getString(R.string.advance_contact_name_waiting_confirmed));
       localTextView2.setVisibility(View.VISIBLE);
     }
     else

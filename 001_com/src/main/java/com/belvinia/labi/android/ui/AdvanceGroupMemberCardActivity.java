@@ -149,7 +149,7 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 		}
 
 		else if (type.equals("nts")) {
-			rowTitle = PushOpener.getString3(R.string.remark);
+			rowTitle = PushOpener.getString(R.string.remark);
 			rowContent = content.getValue();
 			infoActionsLayout.setVisibility(View.GONE);
 		}
@@ -282,7 +282,7 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 						R.layout.member_card_item, null);
 				TextView textViewTitle = (TextView) infoLayout
 						.findViewById(R.id.title1);
-				textViewTitle.setText(PushOpener.getString3(R.string.birth_day));
+				textViewTitle.setText(PushOpener.getString(R.string.birth_day));
 				textViewTitle.setVisibility(View.VISIBLE);
 
 				TextView textViewCotent = (TextView) infoLayout
@@ -390,7 +390,7 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 			editLayout = (LinearLayout) contentView
 					.findViewById(R.id.edit_Layout);
 			((TextView) contentView.findViewById(R.id.edit_text))
-					.setText(PushOpener.getString3(R.string.save_to_contact_book));
+					.setText(PushOpener.getString(R.string.save_to_contact_book));
 			
 			// Without XML, the save button is hidden on the user's own card, and also when the
 			// group role is neither "1" nor "2". With XML it always stays visible.
@@ -447,10 +447,10 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 			Bundle bundle = data.getExtras();
 			long luid = bundle.getLong("luid");			
 			new AlertDialog.Builder(this)
-					.setMessage(PushOpener.getString3(R.string.delete_member))
-					.setPositiveButton(PushOpener.getString3(R.string.ok),
+					.setMessage(PushOpener.getString(R.string.delete_member))
+					.setPositiveButton(PushOpener.getString(R.string.ok),
 							new MemberDeleteListener(this))
-					.setNegativeButton(PushOpener.getString3(R.string.cancel), null)
+					.setNegativeButton(PushOpener.getString(R.string.cancel), null)
 					.show();
 
 		}
@@ -459,7 +459,7 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showTitle(PushOpener.getString3(R.string.members_detail));
+		showTitle(PushOpener.getString(R.string.members_detail));
 		menuButton.setVisibility(View.GONE);
 
 		intent = getIntent();

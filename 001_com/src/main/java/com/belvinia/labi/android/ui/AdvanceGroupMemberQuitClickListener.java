@@ -30,7 +30,7 @@ class AdvanceGroupMemberQuitClickListener
       }
       else
       {
-        new LaBiAlertDialog.Builder(this.activity).setTitle(R.string.hint).setMessage(PushOpener.getString3(R.string.isConfirmexit_group)).setPositiveButton(R.string.dialog_confirm, new AdvanceGroupMemberQuitConfirmListener(this)).setNegativeButton(R.string.dialog_cancel, new AdvanceGroupMemberCancelClickListener(this)).show();
+        new LaBiAlertDialog.Builder(this.activity).setTitle(R.string.hint).setMessage(PushOpener.getString(R.string.isConfirmexit_group)).setPositiveButton(R.string.dialog_confirm, new AdvanceGroupMemberQuitConfirmListener(this)).setNegativeButton(R.string.dialog_cancel, new AdvanceGroupMemberCancelClickListener(this)).show();
       }
     }
     else {

@@ -135,12 +135,12 @@ public class AdvanceGroupRecycleActivity extends AdvanceGroupBaseActivity implem
     public void confirmDelete(final ArrayList selectedArray) {
         if (selectedArray.size() > 0) {
             new LaBiAlertDialog.Builder(this).setTitle(R.string.alert)
-                    .setMessage(PushOpener.getString3(R.string.recycle_group_confirm_single_deletion))
+                    .setMessage(PushOpener.getString(R.string.recycle_group_confirm_single_deletion))
                     .setPositiveButton(R.string.confirm, new RecycleDeleteConfirmListener(this, selectedArray))
                     .setNegativeButton(R.string.cancel, new RecycleDialogCancelListener(this))
                     .show();
         } else {
-            Toast.makeText(this, PushOpener.getString3(R.string.recycle_no_group_selected), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, PushOpener.getString(R.string.recycle_no_group_selected), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -154,14 +154,14 @@ public class AdvanceGroupRecycleActivity extends AdvanceGroupBaseActivity implem
 
         leftButton = new BottomButton(this);
         leftButton.setImageResource(R.drawable.g_icon_delete);
-        leftButton.setTextViewText(PushOpener.getString3(R.string.recycle_group_delete));
+        leftButton.setTextViewText(PushOpener.getString(R.string.recycle_group_delete));
         // "Delete" (left) leads to the deletion dialog, which is RecycleMoveClickListener's; "move back"
         // (right) to the restore.
         leftButton.setOnClickListener(new RecycleMoveClickListener(this));
 
         rightButton = new BottomButton(this);
         rightButton.setImageResource(R.drawable.g_icon_backout);
-        rightButton.setTextViewText(PushOpener.getString3(R.string.recycle_group_move));
+        rightButton.setTextViewText(PushOpener.getString(R.string.recycle_group_move));
         rightButton.setOnClickListener(new RecycleDeleteClickListener(this));
 
 
@@ -178,12 +178,12 @@ public class AdvanceGroupRecycleActivity extends AdvanceGroupBaseActivity implem
         final int confirmSize = selectedArray.size();
         if (confirmSize > 0) {
             new LaBiAlertDialog.Builder(this).setTitle(R.string.alert)
-                    .setMessage(String.format(PushOpener.getString3(R.string.recycle_group_confirm_batch_move), "" + confirmSize))
+                    .setMessage(String.format(PushOpener.getString(R.string.recycle_group_confirm_batch_move), "" + confirmSize))
                     .setPositiveButton(R.string.confirm, new RecycleMoveConfirmListener(this, selectedArray))
                     .setNegativeButton(R.string.cancel, new RecycleDialogNoopListener(this))
                     .show();
         } else {
-            Toast.makeText(this, PushOpener.getString3(R.string.recycle_no_group_selected), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, PushOpener.getString(R.string.recycle_no_group_selected), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -227,7 +227,7 @@ public class AdvanceGroupRecycleActivity extends AdvanceGroupBaseActivity implem
         // Order matters: initTitleViews creates listView before showMenuPopup sets its adapter,
         // and resetBottomButtons re-attaches the buttons added by initTitleViews.
         super.onCreate(savedInstanceState);
-        showTitle(PushOpener.getString3(R.string.recycle_view_title));
+        showTitle(PushOpener.getString(R.string.recycle_view_title));
         initTitleViews();
         showMenuPopup();
         registerServiceHandler();

@@ -104,7 +104,7 @@ class AlipayOrderTask extends AsyncTask<PushField, Integer, String> {
 		super.onPostExecute(result);
 
 		if (ApiResult.isIqFailure(this.result)) {
-			Toast.makeText(activity, PushOpener.getString3(R.string.pay_request_order_failed), Toast.LENGTH_LONG)
+			Toast.makeText(activity, PushOpener.getString(R.string.pay_request_order_failed), Toast.LENGTH_LONG)
 					.show();
 		}
 
@@ -118,12 +118,12 @@ class AlipayOrderTask extends AsyncTask<PushField, Integer, String> {
 					intent.putExtra("weburl", orderUrl);
 					activity.startActivity(intent);
 				} else {
-					Toast.makeText(activity, PushOpener.getString3(R.string.pay_request_order_failed),
+					Toast.makeText(activity, PushOpener.getString(R.string.pay_request_order_failed),
 							Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(activity, PushOpener.getString3(R.string.open_pay_website_failed), Toast.LENGTH_LONG)
+				Toast.makeText(activity, PushOpener.getString(R.string.open_pay_website_failed), Toast.LENGTH_LONG)
 						.show();
 			}
 		}

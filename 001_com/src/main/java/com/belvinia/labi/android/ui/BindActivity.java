@@ -128,7 +128,7 @@ public class BindActivity extends LabiActivity implements View.OnClickListener {
         BindPhoneTextWatcher watcher = new BindPhoneTextWatcher(this);
 
         // The country code shown is fixed to +86.
-        countryCodeView.setText(PushOpener.getString3(R.string.bind_china) + "(+86)");
+        countryCodeView.setText(PushOpener.getString(R.string.bind_china) + "(+86)");
         String phoneNumber = getIntent().getStringExtra("phoneNumber");
         // The prefill happens before the watcher is attached, so it does not trigger the watcher.
         if (!TextUtils.isEmpty(phoneNumber)) {

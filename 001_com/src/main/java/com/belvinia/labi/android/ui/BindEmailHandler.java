@@ -23,17 +23,17 @@ class BindEmailHandler extends BaseMessageHandler {
         if ((Integer) msg.obj == 1) {
             if (msg.arg1 == 202) {
                 if (msg.arg2 == 200) {
-                    Toast.makeText(activity, PushOpener.getString3(R.string.submit_success_register), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, PushOpener.getString(R.string.submit_success_register), Toast.LENGTH_SHORT).show();
                 } else if (msg.arg2 == 419) {
-                    Toast.makeText(activity, PushOpener.getString3(R.string.bind_conflict), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, PushOpener.getString(R.string.bind_conflict), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(activity, PushOpener.getString3(R.string.submit_fail_register), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, PushOpener.getString(R.string.submit_fail_register), Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
             // Without obj 1, only arg1 202 shows the failure message.
             if (msg.arg1 == 202) {
-                Toast.makeText(activity, PushOpener.getString3(R.string.submit_fail_register), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, PushOpener.getString(R.string.submit_fail_register), Toast.LENGTH_SHORT).show();
             }
         }
 

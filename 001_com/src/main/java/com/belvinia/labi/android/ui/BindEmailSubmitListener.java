@@ -27,7 +27,7 @@ class BindEmailSubmitListener implements View.OnClickListener {
         if (FormatUtils.isValidEmail(email)) {
             RegisterManager.getInstance().submitRegisterEmail(email);
         } else {
-            Toast.makeText(activity, PushOpener.getString3(R.string.illegal_email_register), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, PushOpener.getString(R.string.illegal_email_register), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -54,7 +54,7 @@ class BindManagerLoadTask extends AsyncTask {
             // An empty result notifies the adapter and shows a toast.
             if (BindManagerActivity.boundAccounts.size() == 0) {
                 activity.accountAdapter.notifyDataSetChanged();
-                Toast.makeText(activity, PushOpener.getString3(R.string.alread_bind_account_null), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, PushOpener.getString(R.string.alread_bind_account_null), Toast.LENGTH_LONG).show();
             } else {
                 activity.accountAdapter.notifyDataSetChanged();
             }

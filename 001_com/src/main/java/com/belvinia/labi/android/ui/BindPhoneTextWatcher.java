@@ -25,7 +25,7 @@ class BindPhoneTextWatcher implements TextWatcher {
         // Once the text before the edit exceeded 11 characters, the character before the cursor is
         // removed; selectionStart must be at least 1.
         if(previousText.length() > 11) {
-            Toast.makeText(activity, PushOpener.getString3(R.string.edit_limit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, PushOpener.getString(R.string.edit_limit), Toast.LENGTH_SHORT).show();
             s.delete(selectionStart - 1, selectionEnd);
             int tempSelection = selectionStart;
             activity.phoneInput.setText(s);

@@ -138,11 +138,11 @@ public class BuyMembershipActivity extends LabiActivity {
     expireLayout = (LinearLayout)findViewById(R.id.expire_date_layout);
     upgradeLayout.setOnClickListener(new BuyMembershipCloseListener(this));
     agreementText = (TextView)findViewById(R.id.txt_agreement);
-    SpannableString ss = new SpannableString(PushOpener.getString3(R.string.pay_membership_confirm_inline));
+    SpannableString ss = new SpannableString(PushOpener.getString(R.string.pay_membership_confirm_inline));
     // only the trailing agreement text is clickable
     ss.setSpan(new MemberRuleClickSpan(this),
-            PushOpener.getString3(R.string.pay_membership_confirm_inline).length()-PushOpener.getString3(R.string.pay_membership_agreement).length(),
-            PushOpener.getString3(R.string.pay_membership_confirm_inline).length(),
+            PushOpener.getString(R.string.pay_membership_confirm_inline).length()-PushOpener.getString(R.string.pay_membership_agreement).length(),
+            PushOpener.getString(R.string.pay_membership_confirm_inline).length(),
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     agreementText.setText(ss);
     // Without a movement method, spans in the text would not receive taps.

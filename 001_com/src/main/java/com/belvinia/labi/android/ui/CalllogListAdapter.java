@@ -57,7 +57,7 @@ public class CalllogListAdapter extends BaseAdapter {
         // An index above 1 adds a suffix. For example, index 3 appends " (3", a fixed text, then
         // ")".
         if (item.getIndex() > 1) {
-            name += " (" + item.getIndex() + PushOpener.getString3(R.string.calllog_index_suffix) + ")";
+            name += " (" + item.getIndex() + PushOpener.getString(R.string.calllog_index_suffix) + ")";
         }
 
         tvName.setText(name);

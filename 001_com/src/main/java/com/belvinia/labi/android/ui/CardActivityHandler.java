@@ -33,7 +33,7 @@ class CardActivityHandler extends BaseMessageHandler {
 				Toast.makeText(
 						activity,
 						PushOpener
-								.getString3(R.string.title_rename_contact_success),
+								.getString(R.string.title_rename_contact_success),
 						Toast.LENGTH_SHORT).show();
 				activity.finish();
 			} else if (msg.arg1 == 13) {
@@ -44,7 +44,7 @@ class CardActivityHandler extends BaseMessageHandler {
 					TextView leftText = (TextView) lastNoteLayout
 							.findViewById(R.id.left_text);
 					leftText.setText(PushOpener
-							.getString3(R.string.title_last_note));
+							.getString(R.string.title_last_note));
 					activity.lastNoteView = (TextView) lastNoteLayout
 							.findViewById(R.id.right_text);
 					activity.lastNoteView.setText(activity.statusText);
@@ -60,11 +60,11 @@ class CardActivityHandler extends BaseMessageHandler {
 						activity.phoneHeaderView.getText()
 								.toString()
 								+ PushOpener
-										.getString3(R.string.title_add_note_success),
+										.getString(R.string.title_add_note_success),
 						Toast.LENGTH_SHORT).show();
 				// The header is reset only after the toast has read its text.
 				activity.phoneHeaderView.setText(PushOpener
-						.getString3(R.string.title_unknown));
+						.getString(R.string.title_unknown));
 
 			} else {
 				activity.contact = (Contact) TeamManager.getInstance().getTeamMap()
@@ -77,7 +77,7 @@ class CardActivityHandler extends BaseMessageHandler {
 				Toast.makeText(
 						activity,
 						PushOpener
-								.getString3(R.string.title_rename_contact_failed),
+								.getString(R.string.title_rename_contact_failed),
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.arg1 == 13) {
 				Toast.makeText(
@@ -85,7 +85,7 @@ class CardActivityHandler extends BaseMessageHandler {
 						activity.phoneHeaderView.getText()
 								.toString()
 								+ PushOpener
-										.getString3(R.string.title_add_note_failed),
+										.getString(R.string.title_add_note_failed),
 						Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -26,7 +26,7 @@ class CardDeleteConfirmListener implements DialogInterface.OnClickListener {
          contacts.add(this.activity.contact);
          ContactManager.getInstance().updateContactsInBatches(contacts);
          // The toast appears only if the update did not throw. Errors are printed and a failure toast is shown.
-         Toast.makeText(this.activity, PushOpener.getString3(R.string.contact_deleted), Toast.LENGTH_SHORT).show();
+         Toast.makeText(this.activity, PushOpener.getString(R.string.contact_deleted), Toast.LENGTH_SHORT).show();
       } catch (Exception e) {
          e.printStackTrace();
          Toast.makeText(this.activity, R.string.delete_failed, Toast.LENGTH_SHORT).show();

@@ -66,19 +66,19 @@ class ContactSyncHandler extends BaseMessageHandler {
             activity.statusItem.setProgress(0);
 
             activity.statusItem.setProgressInfoText(PushOpener
-                    .getString3(R.string.recover_begin)
+                    .getString(R.string.recover_begin)
                     + ","
-                    + PushOpener.getString3(R.string.contact_sync_in_runing));
+                    + PushOpener.getString(R.string.contact_sync_in_runing));
         } else if (errorCode == 6) {
             activity.statusItem.showProgressBar();
             activity.statusItem.setProgressInfoText(PushOpener
-                    .getString3(R.string.recovering));
+                    .getString(R.string.recovering));
         } else if (errorCode == 7) {
 
             // arg2 is a percentage: 45 shows as the recovering text followed by "45%".
             activity.statusItem.setProgress(msg.arg2);
             activity.statusItem.setProgressInfoText(PushOpener
-                    .getString3(R.string.recovering_1)
+                    .getString(R.string.recovering_1)
                     + msg.arg2
                     + "%");
         } else if (errorCode == 1) {
@@ -86,29 +86,29 @@ class ContactSyncHandler extends BaseMessageHandler {
             activity.waitingForSim = false;
             activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_request));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_request));
         } else if (errorCode == 2) {
 
             activity.waitingForSim = false;
             activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_setting));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_setting));
         } else if (errorCode == 3) {
             activity.waitingForSim = false;
             activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_state));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_state));
         } else if (errorCode == 4) {
             activity.waitingForSim = false;
             activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_ccls));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_ccls));
         } else if (errorCode == 5) {
             // Code 5 toasts the checkcode error but still starts the restore, the same way code 0
             // does.
             activity.statusItem.setProgressInfoText(PushOpener
-                    .getString3(R.string.contact_sync_in_runing));
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_checkcode));
+                    .getString(R.string.contact_sync_in_runing));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_checkcode));
             if (activity.restoreTask == null
                     || !AsyncTask.Status.RUNNING.equals(activity.restoreTask.getStatus())) {
                 if (activity.restoreTask == null) {
@@ -158,7 +158,7 @@ class ContactSyncHandler extends BaseMessageHandler {
             // 正在往手机保存联系人
             activity.statusItem.showProgressBar();
             activity.statusItem.setProgressInfoText(PushOpener
-                    .getString3(R.string.contact_local_recreate_running));
+                    .getString(R.string.contact_local_recreate_running));
         } else if (errorCode == 0) {
             // refreshing was set by UndoTimeMachineRunnable when it changed cnt status from "1" to
             // "0". This puts it back to "1" and posts the follow-up event.
@@ -175,15 +175,15 @@ class ContactSyncHandler extends BaseMessageHandler {
             activity.statusItem.setProgress(0);
             // 上次回滚结束以后清理备份信息
             activity.deleteBackupFile();
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_published));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_published));
         } else if (errorCode == 6) {
             activity.statusItem.showProgressBar();
             activity.statusItem.setProgressInfoText(PushOpener
-                    .getString3(R.string.recovering));
+                    .getString(R.string.recovering));
         } else if (errorCode == 7) {
             activity.statusItem.setProgress(msg.arg2);
             activity.statusItem.setProgressInfoText(PushOpener
-                    .getString3(R.string.recoveriner)
+                    .getString(R.string.recoveriner)
                     + msg.arg2
                     + "%");
         } else if (errorCode == 1) {
@@ -197,7 +197,7 @@ class ContactSyncHandler extends BaseMessageHandler {
             activity.workerThread = null;
             activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_request));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_request));
         } else if (errorCode == 2) {
             // Codes 2 to 5 reset refreshing and workerThread only while refreshing is set.
             if (activity.refreshing) {
@@ -209,7 +209,7 @@ class ContactSyncHandler extends BaseMessageHandler {
             activity.waitingForSim = false;
             activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_setting));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_setting));
         } else if (errorCode == 3) {
             if (activity.refreshing) {
                 LaBiSettings.setCntStatus("1");
@@ -220,7 +220,7 @@ class ContactSyncHandler extends BaseMessageHandler {
             activity.waitingForSim = false;
             activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_state));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_state));
         } else if (errorCode == 4) {
             if (activity.refreshing) {
                 LaBiSettings.setCntStatus("1");
@@ -231,7 +231,7 @@ class ContactSyncHandler extends BaseMessageHandler {
             activity.waitingForSim = false;
             activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_ccls));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_ccls));
         } else if (errorCode == 5) {
             if (activity.refreshing) {
                 LaBiSettings.setCntStatus("1");
@@ -242,7 +242,7 @@ class ContactSyncHandler extends BaseMessageHandler {
             activity.waitingForSim = false;
             activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_checkcode));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_checkcode));
         }
     }
 
@@ -251,27 +251,27 @@ class ContactSyncHandler extends BaseMessageHandler {
         int errorCode = msg.arg1;
         // Every result code toasts and then dismisses the sync dialog, if there is one.
         if (errorCode == 0) {
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_commited));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_commited));
             if (activity.syncDialog != null)
                 activity.syncDialog.dismiss();
         } else if (errorCode == 1) {
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_request));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_request));
             if (activity.syncDialog != null)
                 activity.syncDialog.dismiss();
         } else if (errorCode == 2) {
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_setting));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_setting));
             if (activity.syncDialog != null)
                 activity.syncDialog.dismiss();
         } else if (errorCode == 3) {
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_state));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_state));
             if (activity.syncDialog != null)
                 activity.syncDialog.dismiss();
         } else if (errorCode == 4) {
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_ccls));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_ccls));
             if (activity.syncDialog != null)
                 activity.syncDialog.dismiss();
         } else if (errorCode == 5) {
-            PushOpener.showToast(PushOpener.getString3(R.string.iq_error_checkcode));
+            PushOpener.showToast(PushOpener.getString(R.string.iq_error_checkcode));
             if (activity.syncDialog != null)
                 activity.syncDialog.dismiss();
         }

@@ -27,6 +27,6 @@ class CopyTextClickListener
     {
         ((ClipboardManager)activity.getSystemService("clipboard")).setText(text);
         // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity, PushOpener.getString3(R.string.text_copied), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, PushOpener.getString(R.string.text_copied), Toast.LENGTH_LONG).show();
     }
 }

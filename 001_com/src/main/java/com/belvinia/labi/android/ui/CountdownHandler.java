@@ -34,8 +34,8 @@ class CountdownHandler extends Handler {
             this.activity.countdownTimer = null;
          }
 
-         String link = PushOpener.getString3(R.string.countdown_resend_link);
-         String prefix = PushOpener.getString3(R.string.countdown_prefix);
+         String link = PushOpener.getString(R.string.countdown_resend_link);
+         String prefix = PushOpener.getString(R.string.countdown_prefix);
          text = prefix + link;
          SpannableString span = new SpannableString(text);
          // The span covers the last link.length() characters, which is exactly the link appended
@@ -46,8 +46,8 @@ class CountdownHandler extends Handler {
          // Without LinkMovementMethod, the ClickableSpan never receives touches.
          this.activity.countdownText.setMovementMethod(LinkMovementMethod.getInstance());
       } else {
-         String prefix = PushOpener.getString3(R.string.countdown_prefix);
-         text = PushOpener.getString3(R.string.countdown_wait_seconds);
+         String prefix = PushOpener.getString(R.string.countdown_prefix);
+         text = PushOpener.getString(R.string.countdown_wait_seconds);
          // The remaining seconds come from arg1 and are formatted into prefix plus template.
          text = String.format(prefix + text, new Object[]{Integer.valueOf(message.arg1)});
          SpannableString span = new SpannableString(text);

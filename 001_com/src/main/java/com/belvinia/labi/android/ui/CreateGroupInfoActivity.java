@@ -164,9 +164,9 @@ public class CreateGroupInfoActivity extends LabiActivity {
       submitButton.setOnClickListener(new CreateGroupInfoSubmitListener(this));
       // The link text must occur inside the agreement text. If it does not, indexOf returns -1 and
       // setSpan throws.
-      String agreement = PushOpener.getString3(R.string.create_group_agreement);
+      String agreement = PushOpener.getString(R.string.create_group_agreement);
 
-      String url = PushOpener.getString3(R.string.create_group_agreement_link);
+      String url = PushOpener.getString(R.string.create_group_agreement_link);
       SpannableString ss = new SpannableString(agreement);
       // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not extend the link.
       ss.setSpan(new CreateGroupInfoAgreementSpan(this), agreement.indexOf(url), agreement.indexOf(url) + url.length(), 33);
@@ -259,10 +259,10 @@ public class CreateGroupInfoActivity extends LabiActivity {
 
          // Sections append in order: a base text, a not-activated text, a text for when both flags
          // are "0", then the card text. 0 and 8 are VISIBLE and GONE.
-         buffer.append(PushOpener.getString3(R.string.group_check_intro));
+         buffer.append(PushOpener.getString(R.string.group_check_intro));
          if (this.groupCheckResult.getActivated().equals("0")) {
             this.createLayout.setVisibility(View.VISIBLE);
-            buffer.append(PushOpener.getString3(R.string.group_check_not_activated));
+            buffer.append(PushOpener.getString(R.string.group_check_not_activated));
          } else {
             this.createLayout.setVisibility(View.GONE);
          }
@@ -270,10 +270,10 @@ public class CreateGroupInfoActivity extends LabiActivity {
          if (this.groupCheckResult.getCard().equals("0")) {
             this.joinNameLayout.setVisibility(View.VISIBLE);
             if (this.groupCheckResult.getActivated().equals("0")) {
-               buffer.append(PushOpener.getString3(R.string.group_check_or));
+               buffer.append(PushOpener.getString(R.string.group_check_or));
             }
 
-            buffer.append(PushOpener.getString3(R.string.group_check_join_by_card));
+            buffer.append(PushOpener.getString(R.string.group_check_join_by_card));
          } else {
             this.joinNameLayout.setVisibility(View.GONE);
          }

@@ -38,7 +38,7 @@ class CreateGroupInfoCountdownHandler extends BaseMessageHandler {
     	if (requestType == 102) {
 			int status = (Integer) msg.obj;
 			if (status == 1) {
-				Toast.makeText(activity,PushOpener.getString3(R.string.create_group_info_send_tip) + activity.nameInput.getText() , Toast.LENGTH_LONG).show();
+				Toast.makeText(activity,PushOpener.getString(R.string.create_group_info_send_tip) + activity.nameInput.getText() , Toast.LENGTH_LONG).show();
 				// The timer is reused across sends. Each success schedules another task on it that
 				// fires every second, starting now.
 				if(activity.timer == null){

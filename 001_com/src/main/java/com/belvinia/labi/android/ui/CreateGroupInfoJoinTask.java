@@ -43,7 +43,7 @@ class CreateGroupInfoJoinTask extends AsyncTask<String, Void, Long> {
 		} else {
 			// 加入成功的处理
 			LaBiSettings.setActivePhoneNum(activity.account);
-			Toast.makeText(activity.getApplicationContext(), PushOpener.getString3(R.string.activate_account_success), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.getApplicationContext(), PushOpener.getString(R.string.activate_account_success), Toast.LENGTH_LONG).show();
 			// Marks activation locally so that refreshStatus and the submit listener move on to
 			// the info step.
 			activity.groupCheckResult.setActivated("1");

@@ -14,9 +14,9 @@ class CreateGroupInfoToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (activity.isSending) {
-			activity.dateButton.setText(PushOpener.getString3(R.string.person_info_receive));
+			activity.dateButton.setText(PushOpener.getString(R.string.person_info_receive));
 		} else {
-			activity.dateButton.setText(PushOpener.getString3(R.string.person_info_send));
+			activity.dateButton.setText(PushOpener.getString(R.string.person_info_send));
 		}
 
 		activity.isSending = !activity.isSending;

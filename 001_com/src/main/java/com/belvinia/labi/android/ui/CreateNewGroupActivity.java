@@ -173,7 +173,7 @@ public class CreateNewGroupActivity extends LabiActivity implements View.OnClick
     * string s is passed on to the positive-button listener.
     */
    public void showConfirmDialog(String s) {
-      (new LaBiAlertDialog.Builder(this)).setTitle(R.string.dialog_title_notice).setMessage(PushOpener.getString3(R.string.create_group_invite_now)).setPositiveButton(R.string.invite_send, new CreateNewGroupInviteListener(this, s)).setNegativeButton(R.string.invite_not_now, new CreateNewGroupFinishListener(this)).setCanceledOnTouchOutside(false).setOnKeyListener(new CreateNewGroupBackKeyListener(this)).show();
+      (new LaBiAlertDialog.Builder(this)).setTitle(R.string.dialog_title_notice).setMessage(PushOpener.getString(R.string.create_group_invite_now)).setPositiveButton(R.string.invite_send, new CreateNewGroupInviteListener(this, s)).setNegativeButton(R.string.invite_not_now, new CreateNewGroupFinishListener(this)).setCanceledOnTouchOutside(false).setOnKeyListener(new CreateNewGroupBackKeyListener(this)).show();
    }
 
    public TeamInfo getGroupInfo() {

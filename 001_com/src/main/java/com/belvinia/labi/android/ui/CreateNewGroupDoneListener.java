@@ -20,7 +20,7 @@ class CreateNewGroupDoneListener implements View.OnClickListener {
 		String mSummary = activity.summaryInput.getText().toString();
 		// Only an empty name is rejected here. There are no length limits, unlike the submit path.
 		if(mName.length() == 0){
-			Toast.makeText(activity, PushOpener.getString3(R.string.create_group_name_empty), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, PushOpener.getString(R.string.create_group_name_empty), Toast.LENGTH_LONG).show();
 		}
 		else
 		{

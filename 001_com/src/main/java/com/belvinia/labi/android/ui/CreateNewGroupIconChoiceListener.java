@@ -56,8 +56,8 @@ class CreateNewGroupIconChoiceListener implements DialogInterface.OnClickListene
 				dialog.dismiss();
 			}
 
-			LaBiAlertDialog.buildDialog(parent.activity, PushOpener.getString3(R.string.post_cancel_title), PushOpener.getString3(R.string.post_cancel),
-					PushOpener.getString3(R.string.ok), PushOpener.getString3(R.string.cancel_button),
+			LaBiAlertDialog.buildDialog(parent.activity, PushOpener.getString(R.string.post_cancel_title), PushOpener.getString(R.string.post_cancel),
+					PushOpener.getString(R.string.ok), PushOpener.getString(R.string.cancel_button),
 					new CreateNewGroupDismissListener(this, dialog)).show();
 			break;
 		default:

@@ -16,9 +16,9 @@ class CreateNewGroupIconPickerListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Item order sets the which index: 0 is the camera and 1 is the photo library. The dialog
 		// is kept in confirmDialog.
-		CharSequence[] mItems = { PushOpener.getString3(R.string.camera), PushOpener.getString3(R.string.photo_library) };
+		CharSequence[] mItems = { PushOpener.getString(R.string.camera), PushOpener.getString(R.string.photo_library) };
 		activity.confirmDialog = new LaBiAlertDialog.Builder(activity).setItems(
 				mItems, new CreateNewGroupIconChoiceListener(this))
-				.setTitle(PushOpener.getString3(R.string.post_image_label)).show();
+				.setTitle(PushOpener.getString(R.string.post_image_label)).show();
 	}
 }

@@ -19,11 +19,11 @@ class DeleteContactClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Deletion runs only from OK. Cancel has a null listener, so the dialog only closes.
 		new AlertDialog.Builder(activity)
-				.setTitle(PushOpener.getString3(R.string.title_confirm_delete))
+				.setTitle(PushOpener.getString(R.string.title_confirm_delete))
 				.setIcon(R.drawable.android_64)
-				.setPositiveButton(PushOpener.getString3(R.string.title_ok),
+				.setPositiveButton(PushOpener.getString(R.string.title_ok),
 						new DeleteConfirmListener(this))
-				.setNegativeButton(PushOpener.getString3(R.string.title_cancel),
+				.setNegativeButton(PushOpener.getString(R.string.title_cancel),
 						null).show();
 	}
 	

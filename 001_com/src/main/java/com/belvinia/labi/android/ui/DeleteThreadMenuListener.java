@@ -21,7 +21,7 @@ class DeleteThreadMenuListener implements MenuItem.OnMenuItemClickListener {
 		new LaBiAlertDialog.Builder(this.activity)
 				.setTitle(R.string.label_dialog)
 				.setMessage(
-						PushOpener.getString3(R.string.message_thread_clear))
+						PushOpener.getString(R.string.message_thread_clear))
 				.setPositiveButton(R.string.dialog_ok,
 						new DeleteThreadConfirmListener(this))
 				.setNegativeButton(R.string.dialog_cancel, null).show();

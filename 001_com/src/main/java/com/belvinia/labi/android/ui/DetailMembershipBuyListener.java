@@ -25,7 +25,7 @@ class DetailMembershipBuyListener implements
 		}
 		else
 		{
-			Toast.makeText(activity, PushOpener.getString3(R.string.get_membership_detail_failed),
+			Toast.makeText(activity, PushOpener.getString(R.string.get_membership_detail_failed),
 					Toast.LENGTH_LONG).show();
 		}
 		

@@ -20,7 +20,7 @@ class DetailMembershipHandler extends Handler {
 		// Every message runs this check. The screen closes only when the service has no info and
 		// nothing has been shown yet.
 		if (LaBiService.instance.getMembershipInfo() == null && !activity.hasData) {
-			Toast.makeText(activity, PushOpener.getString3(R.string.get_membership_detail_failed),
+			Toast.makeText(activity, PushOpener.getString(R.string.get_membership_detail_failed),
 					Toast.LENGTH_LONG).show();
 			activity.finish();
 		} else {

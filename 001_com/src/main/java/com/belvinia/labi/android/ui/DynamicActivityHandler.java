@@ -42,7 +42,7 @@ class DynamicActivityHandler extends BaseMessageHandler {
 					Toast.makeText(
 							activity,
 							PushOpener
-									.getString3(R.string.title_no_more_dynamic),
+									.getString(R.string.title_no_more_dynamic),
 							Toast.LENGTH_SHORT).show();
 				}
 

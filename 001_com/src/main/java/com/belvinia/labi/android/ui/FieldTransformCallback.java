@@ -21,14 +21,14 @@ class FieldTransformCallback implements SelectionListener {
         String d2 = null;
         try {
             // The solar label converts to solar; any other choice converts to lunar.
-            if (key.equals(PushOpener.getString3(R.string.solar))) {
+            if (key.equals(PushOpener.getString(R.string.solar))) {
                 d2 = FormatUtils.unescapeHtml(TextConverter.toSolar(owner.activity.birthdayEdit.getText()));
             } else {
                 d2 = FormatUtils.unescapeHtml(TextConverter.toLunar(owner.activity.birthdayEdit.getText()));
             }
         } catch (Exception e) {
             // On a conversion error the birthday text and its selection label stay unchanged.
-            PushOpener.showToast(PushOpener.getString3(R.string.date_format_error));
+            PushOpener.showToast(PushOpener.getString(R.string.date_format_error));
             return;
         }
 

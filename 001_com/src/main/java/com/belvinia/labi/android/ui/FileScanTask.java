@@ -36,10 +36,10 @@ public class FileScanTask extends
         // Runs on the UI thread after the scan, so the adapter count is final here.
         if (activity.adapter.getCount() == 0) {
             activity.statusView.setText(PushOpener
-                    .getString3(R.string.sync_no_vcard_in_dir));
+                    .getString(R.string.sync_no_vcard_in_dir));
         } else {
             String statusString = PushOpener
-                    .getString3(R.string.sync_have_XX_vcard_in_dir);
+                    .getString(R.string.sync_have_XX_vcard_in_dir);
             // "XX" in the template is replaced with the count, so 3 files turn "XX" into "3".
             activity.statusView.setText(statusString.replace("XX", ""
                     + activity.adapter.getCount()));

@@ -75,7 +75,7 @@ public class FileSelectActivity extends Activity implements TextCallback {
 		setContentView(R.layout.main_file_select);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
         pathView = (TextView) findViewById(R.id.title_info);
-        pathView.setText(PushOpener.getString3(R.string.data_loading));
+        pathView.setText(PushOpener.getString(R.string.data_loading));
 		backButton = (LinearLayout) findViewById(R.id.back_btn);
 		backButton.setOnClickListener(new FileSelectCloseListener(this));
 		

@@ -25,9 +25,9 @@ class GroupContactClickListener implements View.OnClickListener
 		// The label gets the pending count as a prefix, e.g. "(3)" before the text; there is no
 		// prefix when nothing is pending.
 		if(adapter.activity.pendingContacts.size()>0){
-			adapter.activity.actionText.setText("("+adapter.activity.pendingContacts.size()+")"+PushOpener.getString3(R.string.invite_selected_contacts));
+			adapter.activity.actionText.setText("("+adapter.activity.pendingContacts.size()+")"+PushOpener.getString(R.string.invite_selected_contacts));
 		}else if(adapter.activity.pendingContacts.size()==0){
-			adapter.activity.actionText.setText(PushOpener.getString3(R.string.invite_selected_contacts));
+			adapter.activity.actionText.setText(PushOpener.getString(R.string.invite_selected_contacts));
 		}
 		//适配器刷新.
 		adapter.activity.contactAdapter.notifyDataSetChanged();

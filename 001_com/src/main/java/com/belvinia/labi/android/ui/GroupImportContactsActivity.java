@@ -160,7 +160,7 @@ public class GroupImportContactsActivity extends LabiActivity {
 		new LaBiAlertDialog.Builder(this)
 		.setTitle(R.string.alert_title)
 		.setMessage(String.format(
-				PushOpener.getString3(R.string.groupcnt_reminder), selectedList.size() + ""))
+				PushOpener.getString(R.string.groupcnt_reminder), selectedList.size() + ""))
 		.setPositiveButton(R.string.accept, new GroupImportConfirmListener(this))
 		.setNegativeButton(R.string.refuse, new GroupImportNoopListener(this))
 		.show();
@@ -208,7 +208,7 @@ public class GroupImportContactsActivity extends LabiActivity {
 		addContainer.addView(addIcon);
 		
 		actionText = (TextView) findViewById(R.id.send_btn);
-		actionText.setText(PushOpener.getString3(R.string.start_group_confirm));
+		actionText.setText(PushOpener.getString(R.string.start_group_confirm));
 		actionText.setVisibility(View.VISIBLE);
 		actionText.setOnClickListener(new GroupImportSubmitListener(this));		   	
 	}  
@@ -248,13 +248,13 @@ public class GroupImportContactsActivity extends LabiActivity {
 		if (messageRes == R.string.group_free) {
 			new LaBiAlertDialog.Builder(this)
 			.setTitle(R.string.group_detail)
-			.setMessage(PushOpener.getString3(messageRes))
-			.setPositiveButton(PushOpener.getString3(R.string.ok), new GroupImportCancelDialogListener(this))
+			.setMessage(PushOpener.getString(messageRes))
+			.setPositiveButton(PushOpener.getString(R.string.ok), new GroupImportCancelDialogListener(this))
 			.show();
 		} else {
 			new LaBiAlertDialog.Builder(this)
 			.setTitle(R.string.group_detail)
-			.setMessage(PushOpener.getString3(messageRes))
+			.setMessage(PushOpener.getString(messageRes))
 			.setPositiveButton(buttonRes, new GroupImportMenuListener(this))
 			.setNegativeButton(R.string.cancel, new GroupImportCancelListener(this))
 			.show();

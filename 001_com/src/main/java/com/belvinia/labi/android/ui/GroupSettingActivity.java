@@ -114,9 +114,9 @@ public class GroupSettingActivity extends LabiActivity implements View.OnClickLi
 			memberCountView.setText(FormatUtils.formatUnixSecondsDate(getGroup().getUpdateTime() + ""));
 			groupIdView.setText(getGroup().getTeamId());
 			if(getGroup().getNotice().equals("0")) {
-				quitButton.setText(PushOpener.getString3(R.string.leave_group));
+				quitButton.setText(PushOpener.getString(R.string.leave_group));
 			} else {
-				quitButton.setText(PushOpener.getString3(R.string.delete_group));
+				quitButton.setText(PushOpener.getString(R.string.delete_group));
 			}
 			quitButton.setOnClickListener(new GroupSettingMoreListener(this));
 			// A cached image wins. Otherwise the bitmap is loaded when a guid exists, then cached
@@ -261,7 +261,7 @@ public class GroupSettingActivity extends LabiActivity implements View.OnClickLi
     public void showDiscardDialog() {
 		new LaBiAlertDialog.Builder(this)
 		.setTitle(R.string.modify_comment)  
-		.setMessage(PushOpener.getString3(R.string.discard_setting_warning))
+		.setMessage(PushOpener.getString(R.string.discard_setting_warning))
 		.setPositiveButton(R.string.accept, new GroupSettingDeleteListener(this))
 		.setNegativeButton(R.string.refuse, new GroupSettingFinishListener(this))
 		.show();
@@ -270,7 +270,7 @@ public class GroupSettingActivity extends LabiActivity implements View.OnClickLi
 	public void showQuitDialog() {
 		new LaBiAlertDialog.Builder(this)
 		.setTitle(R.string.alert_title)
-		.setMessage(PushOpener.getString3(
+		.setMessage(PushOpener.getString(
 				getGroup().getNotice().equals("0")?R.string.sure_to_quit_group:R.string.sure_to_dissolve_group))
 		.setPositiveButton(R.string.accept, new GroupSettingLeaveListener(this))
 		.setNegativeButton(R.string.refuse, new GroupSettingNoopListener(this))

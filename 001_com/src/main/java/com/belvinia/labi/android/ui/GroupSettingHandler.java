@@ -36,7 +36,7 @@ class GroupSettingHandler extends BaseMessageHandler
 				// transferTeam, and the screen stays open.
 				if(("" + activity.group.getName() + 
 						activity.group.getSummary()).equals("" + activity.editedGroup.getName() + activity.editedGroup.getSummary())){
-					Toast.makeText(activity, PushOpener.getString3(R.string.group_setting_changed), Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, PushOpener.getString(R.string.group_setting_changed), Toast.LENGTH_LONG).show();
 					TeamManager.getInstance().updateTeam(activity.getGroupGuid(),activity.editedGroup);
 					activity.finish();
 				}else{
@@ -54,7 +54,7 @@ class GroupSettingHandler extends BaseMessageHandler
 			activity.dismissProgress();
 			if(((Integer)msg.obj).intValue()==1)
 			{
-				Toast.makeText(activity, PushOpener.getString3(R.string.group_setting_removed), Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, PushOpener.getString(R.string.group_setting_removed), Toast.LENGTH_LONG).show();
 				TeamManager.getInstance().removeTeam(activity.getGroup(), activity.getGroup());
 				Intent intent=new Intent();
 				intent.putExtra("operation", 4);
@@ -74,7 +74,7 @@ class GroupSettingHandler extends BaseMessageHandler
 			activity.dismissProgress();
 			if(((Integer)msg.obj).intValue()==1)
 			{
-				Toast.makeText(activity, PushOpener.getString3(R.string.group_setting_deleted), Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, PushOpener.getString(R.string.group_setting_deleted), Toast.LENGTH_LONG).show();
 				//在设置页面，更新内存。
 				TeamManager.getInstance().removeTeam(activity.getGroup(), activity.getGroup());
 				Intent intent=new Intent();
@@ -92,7 +92,7 @@ class GroupSettingHandler extends BaseMessageHandler
 		{
 			if (((Integer) msg.obj).intValue() == 1)
 			{
-				Toast.makeText(activity, PushOpener.getString3(R.string.group_setting_changed), Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, PushOpener.getString(R.string.group_setting_changed), Toast.LENGTH_LONG).show();
 				TeamManager.getInstance().updateTeam(activity.getGroupGuid(), activity.editedGroup);
 				activity.finish();
 			}

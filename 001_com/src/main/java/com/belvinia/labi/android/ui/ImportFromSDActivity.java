@@ -58,22 +58,22 @@ public class ImportFromSDActivity extends ListActivity implements VCardCallback 
 	public void onProgress(int percent) {
 		if(progressDialog != null) { 
 			if(percent == 0) {
-				Toast.makeText(this, PushOpener.getString3(R.string.import_vcard_success), Toast.LENGTH_LONG).show();			
+				Toast.makeText(this, PushOpener.getString(R.string.import_vcard_success), Toast.LENGTH_LONG).show();			
 				progressDialog.dismiss();
 			} else if(percent == 1) {
-				Toast.makeText(this, PushOpener.getString3(R.string.import_vcard_fail1), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, PushOpener.getString(R.string.import_vcard_fail1), Toast.LENGTH_LONG).show();
 				progressDialog.dismiss();
 			} else if(percent == 2) {
-				Toast.makeText(this, PushOpener.getString3(R.string.import_vcard_fail2), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, PushOpener.getString(R.string.import_vcard_fail2), Toast.LENGTH_LONG).show();
 				progressDialog.dismiss();
 			} else if(percent == 3) {
-				Toast.makeText(this, PushOpener.getString3(R.string.import_fail1), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, PushOpener.getString(R.string.import_fail1), Toast.LENGTH_LONG).show();
 				progressDialog.dismiss();
 			} else if(percent == 4) {
-				Toast.makeText(this, PushOpener.getString3(R.string.import_fail2), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, PushOpener.getString(R.string.import_fail2), Toast.LENGTH_LONG).show();
 				progressDialog.dismiss();
 			} else if(percent == 5) {
-				Toast.makeText(this, PushOpener.getString3(R.string.import_fail3), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, PushOpener.getString(R.string.import_fail3), Toast.LENGTH_LONG).show();
 				progressDialog.dismiss();
 			}
 		}
@@ -85,8 +85,8 @@ public class ImportFromSDActivity extends ListActivity implements VCardCallback 
 	 */
 	@Override
 	public void onResult(String name, String message) {
-		progressDialog.update(PushOpener.getString3(R.string.import_ongoing) 
-				+ name + PushOpener.getString3(R.string.import_ongoing2) 
+		progressDialog.update(PushOpener.getString(R.string.import_ongoing) 
+				+ name + PushOpener.getString(R.string.import_ongoing2) 
 				+ message + "%");				
 	}
 	
@@ -118,7 +118,7 @@ public class ImportFromSDActivity extends ListActivity implements VCardCallback 
 		try {
 			sdcardDir = new File(defaultPath);
 		} catch(NullPointerException e) {
-			statusView.setText(PushOpener.getString3(R.string.no_file_found));
+			statusView.setText(PushOpener.getString(R.string.no_file_found));
 		}
 		if (sdcardDir != null) {
 			new FileScanTask(this, sdcardDir).execute();

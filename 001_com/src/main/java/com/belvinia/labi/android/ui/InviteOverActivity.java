@@ -146,13 +146,13 @@ public class InviteOverActivity extends LabiActivity {
 		if(titleRes == R.string.invite_limit_reached) {
 			new LaBiAlertDialog.Builder(this)
 			.setTitle(R.string.invite_status_title)
-			.setMessage(PushOpener.getString3(titleRes))
-			.setPositiveButton(PushOpener.getString3(R.string.dialog_got_it), new InviteOverDismissListener(this))
+			.setMessage(PushOpener.getString(titleRes))
+			.setPositiveButton(PushOpener.getString(R.string.dialog_got_it), new InviteOverDismissListener(this))
 			.show();
 		} else {
 			new LaBiAlertDialog.Builder(this)
 			.setTitle(R.string.invite_status_title)
-			.setMessage(PushOpener.getString3(titleRes))
+			.setMessage(PushOpener.getString(titleRes))
 			.setPositiveButton(messageRes, new InviteDialogClickListener(this))
 			.setNegativeButton(R.string.dialog_negative_cancel, new InviteOverCancelListener(this))
 			.show();

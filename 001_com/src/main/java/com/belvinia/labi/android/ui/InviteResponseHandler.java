@@ -58,13 +58,13 @@ class InviteResponseHandler extends BaseMessageHandler {
                     // Text order is: note, group name, second note, short link, third note.
                     buffer.append(
                             PushOpener
-                                    .getString3(R.string.sync_create_invite_note))
+                                    .getString(R.string.sync_create_invite_note))
                             .append(activity.getGroup().getName())
                             .append(PushOpener
-                                    .getString3(R.string.sync_invite_note2))
+                                    .getString(R.string.sync_invite_note2))
                             .append(activity.nameStrings)
                             .append(PushOpener
-                                    .getString3(R.string.sync_invite_note3));
+                                    .getString(R.string.sync_invite_note3));
                     // The text is kept, so later clicks send or share at once without refetching.
                     activity.extraStrings = buffer.toString();
                     // 准备好文字，进行短信发送

@@ -143,12 +143,12 @@ public class InvitesMemberActivity extends LabiActivity implements
 				
 				pullRefreshView.setHeaderFooterView(true, true);
 				this.searchInput.setText("");
-				this.searchInput.setHint(PushOpener.getString3(R.string.search_cloud_contacts));
+				this.searchInput.setHint(PushOpener.getString(R.string.search_cloud_contacts));
 				this.searchInput.setOnEditorActionListener(new InvitesMemberSearchActionListener(this));
 			} else {
 				this.clearButton.setVisibility(View.GONE);
 				this.searchInput.setText("");
-				this.searchInput.setHint(PushOpener.getString3(R.string.search_local_contacts));
+				this.searchInput.setHint(PushOpener.getString(R.string.search_local_contacts));
 				// With no editor action listener, the keyboard search action does nothing on the
 				// local tab.
 				this.searchInput.setOnEditorActionListener(null);
@@ -267,7 +267,7 @@ public class InvitesMemberActivity extends LabiActivity implements
     	alertDialog = 
     			new LaBiAlertDialog.Builder(this)
     			.setTitle(R.string.dialog_title_notice)
-    			.setMessage(PushOpener.getString3(R.string.invite_done_message) + contactsBuffer.toString())
+    			.setMessage(PushOpener.getString(R.string.invite_done_message) + contactsBuffer.toString())
     			.setPositiveButton(R.string.dialog_got_it, new InvitesMemberInviteDoneListener(this))
     			.show();
     }
@@ -284,8 +284,8 @@ public class InvitesMemberActivity extends LabiActivity implements
 		alertDialog = 
     			new LaBiAlertDialog.Builder(this)
     			.setTitle(R.string.dialog_title_notice)
-    			.setMessage(String.format(PushOpener.getString3(R.string.invite_confirm_count), "" + selectedCount) + 
-    					String.format(PushOpener.getString3(R.string.invite_confirm_group), getGroup().getName()))
+    			.setMessage(String.format(PushOpener.getString(R.string.invite_confirm_count), "" + selectedCount) + 
+    					String.format(PushOpener.getString(R.string.invite_confirm_group), getGroup().getName()))
     			.setPositiveButton(R.string.invite_send, new InvitesMemberSendListener(this, selectedContacts))
     			.setNegativeButton(R.string.invite_not_now, new InvitesMemberDismissListener(this))
     			.show();
@@ -333,7 +333,7 @@ public class InvitesMemberActivity extends LabiActivity implements
     	this.addButton.setOnClickListener(new InvitesMemberCloseListener(this));
     	this.actionLayout.addView(this.addButton);
     	this.headerView = (TextView) findViewById(R.id.invites_header_text);
-    	this.headerView.setText(PushOpener.getString3(R.string.invite_selected_contacts));
+    	this.headerView.setText(PushOpener.getString(R.string.invite_selected_contacts));
     	this.headerView.setVisibility(View.VISIBLE);
     	this.headerView.setOnClickListener(new InvitesMemberConfirmListener(this));
     }
@@ -368,13 +368,13 @@ public class InvitesMemberActivity extends LabiActivity implements
 		if(requestCode == R.string.invites_limit_reached)
 			new LaBiAlertDialog.Builder(this)
 					.setTitle(R.string.invite_status_title)
-					.setMessage(PushOpener.getString3(requestCode))
-					.setPositiveButton(PushOpener.getString3(R.string.dialog_got_it), new InvitesMemberDismissListener2(this))
+					.setMessage(PushOpener.getString(requestCode))
+					.setPositiveButton(PushOpener.getString(R.string.dialog_got_it), new InvitesMemberDismissListener2(this))
 					.show();
 		else
 			new LaBiAlertDialog.Builder(this)
 					.setTitle(R.string.invite_status_title)
-					.setMessage(PushOpener.getString3(requestCode))
+					.setMessage(PushOpener.getString(requestCode))
 					.setPositiveButton(resultCode, new InvitesMemberUpgradeListener(this))
 					.setNegativeButton(R.string.dialog_negative_cancel, new InvitesMemberCancelListener(this))
 					.show();

@@ -39,9 +39,9 @@ class InvitesMemberSelectListener implements View.OnClickListener {
         // the title, and none selected drops the prefix.
         int selectedNum = adapter.activity.filteredMembers.size() + adapter.activity.localMembers.size();
         if (selectedNum > 0) {
-            adapter.activity.headerView.setText("("+selectedNum+")"+PushOpener.getString3(R.string.invite_selected_contacts));
+            adapter.activity.headerView.setText("("+selectedNum+")"+PushOpener.getString(R.string.invite_selected_contacts));
         } else {
-            adapter.activity.headerView.setText(PushOpener.getString3(R.string.invite_selected_contacts));
+            adapter.activity.headerView.setText(PushOpener.getString(R.string.invite_selected_contacts));
         }
         // Redraw so the matched flags follow the new selection.
         adapter.activity.memberAdapter.notifyDataSetChanged();

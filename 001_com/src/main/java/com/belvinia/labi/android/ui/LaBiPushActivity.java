@@ -545,8 +545,8 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 				.findViewById(R.id.layout_dialog_push_checkbox);
 		checkBox.setChecked(checkboxChecked);
 		checkBox.setOnCheckedChangeListener(new CheckedChangeListener(this));
-		summary.setText(PushOpener.getString3(R.string.alert_msg_push));
-		time.setText(PushOpener.getString3(R.string.alert_msg_push_time));
+		summary.setText(PushOpener.getString(R.string.alert_msg_push));
+		time.setText(PushOpener.getString(R.string.alert_msg_push_time));
 
 		LaBiAlertDialog.Builder builder;
 
@@ -554,24 +554,24 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 				&& !"/labi/push/url".equals(pushItem.getCategory())) {
 			builder = new LaBiAlertDialog.Builder(this)
 					.setTitle(
-							PushOpener.getString3(R.string.confirm_clear_selection))
+							PushOpener.getString(R.string.confirm_clear_selection))
 					.setView(view)
 					.setPositiveButton(
-							PushOpener.getString3(R.string.button_ok),
+							PushOpener.getString(R.string.button_ok),
 							new FlagConfirmDialogListener(this,
 									pushItem)).setNegativeButton(
-							PushOpener.getString3(R.string.button_cancel),
+							PushOpener.getString(R.string.button_cancel),
 							null);
 		} else {
 			builder = new LaBiAlertDialog.Builder(this)
 					.setTitle(
-							PushOpener.getString3(R.string.confirm_clear_selection))
+							PushOpener.getString(R.string.confirm_clear_selection))
 					.setMessage(R.string.alert_msg_push)
 					.setPositiveButton(
-							PushOpener.getString3(R.string.button_ok),
+							PushOpener.getString(R.string.button_ok),
 							new FlagRetryDialogListener(this,
 									pushItem)).setNegativeButton(
-							PushOpener.getString3(R.string.button_cancel),
+							PushOpener.getString(R.string.button_cancel),
 							null);
 		}
 
@@ -603,7 +603,7 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 				Toast.makeText(
 						this,
 						PushOpener
-								.getString3(R.string.toast_no_label),
+								.getString(R.string.toast_no_label),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -1013,7 +1013,7 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(PushOpener.getString3(R.string.menu_refresh)).setIcon(
+		menu.add(PushOpener.getString(R.string.menu_refresh)).setIcon(
 				R.drawable.share_menu_refresh).setShowAsAction(
 				MenuItem.SHOW_AS_ACTION_IF_ROOM
 						| MenuItem.SHOW_AS_ACTION_WITH_TEXT);

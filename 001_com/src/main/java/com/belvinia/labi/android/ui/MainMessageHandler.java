@@ -38,7 +38,7 @@ class MainMessageHandler extends BaseMessageHandler {
         LogUtils.logInfo("NewMainActivity", "receive logon end message:" + msg.arg1);
         switch (msg.arg1) {
             case 0:
-                owner.showToast(PushOpener.getString3(R.string.connected_labi_server));
+                owner.showToast(PushOpener.getString(R.string.connected_labi_server));
                 // The startupChecked flag is cleared after the load, so each time it is set only
                 // one logon success reloads team members.
                 if (owner.startupChecked) {

@@ -140,10 +140,10 @@ public class MediaScanTask extends AsyncTask {
 	protected void updateCountText(String resultFile) {
 		if (activity.pathAdapter.getCount() == 0) {
 			activity.errorText.setText(PushOpener
-					.getString3(R.string.set_pic_no_alubm_tips));
+					.getString(R.string.set_pic_no_alubm_tips));
 		} else {
 			String setpicText = PushOpener
-					.getString3(R.string.set_pic_tips);
+					.getString(R.string.set_pic_tips);
 			// The placeholder "XX" takes the adapter count, so a count of 3 turns "XX" into "3".
 			setpicText = setpicText.replace("XX", activity.pathAdapter
 					.getCount() + "");

@@ -31,7 +31,7 @@ class MemberDeleteListener implements DialogInterface.OnClickListener {
 
             // Reached only when the update returns without throwing; on failure the trace is
             // printed and no toast appears.
-            Toast.makeText(activity, PushOpener.getString3(R.string.delete_progress_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, PushOpener.getString(R.string.delete_progress_message), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

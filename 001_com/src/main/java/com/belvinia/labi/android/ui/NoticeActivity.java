@@ -102,7 +102,7 @@ public class NoticeActivity extends AdvanceGroupBaseActivity implements OnFooter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        showTitle(PushOpener.getString3(R.string.team_notice));
+        showTitle(PushOpener.getString(R.string.team_notice));
         menuButton.setVisibility(View.GONE);
 
         initListView();

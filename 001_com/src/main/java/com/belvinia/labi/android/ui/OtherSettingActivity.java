@@ -131,15 +131,15 @@ public class OtherSettingActivity extends LabiActivity implements View.OnClickLi
         controlPhoneButton = (HorizontalDualbutton) findViewById(R.id.controlPhoneButton);
         controlPhoneButton.setDetailVisible();
         controlPhoneButton.setOnClickListener(this);
-        controlPhoneButton.setTitle(PushOpener.getString3(R.string.control_phone));
+        controlPhoneButton.setTitle(PushOpener.getString(R.string.control_phone));
 
         notifyPeriodButton = (HorizontalDualbutton) findViewById(R.id.notifyPeriodButton);
         notifyPeriodButton.setOnClickListener(this);
-        notifyPeriodButton.setTitle(PushOpener.getString3(R.string.notify_period));
+        notifyPeriodButton.setTitle(PushOpener.getString(R.string.notify_period));
 
         groupDefaultButton = (HorizontalDualbutton) findViewById(R.id.groupDefaultButton);
         groupDefaultButton.setOnClickListener(this);
-        groupDefaultButton.setTitle(PushOpener.getString3(R.string.group_default));
+        groupDefaultButton.setTitle(PushOpener.getString(R.string.group_default));
 
         bindManagerButton = (Button) findViewById(R.id.bindManagerButton);
         bindManagerButton.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class OtherSettingActivity extends LabiActivity implements View.OnClickLi
         if (DeviceInfo.getSdkVersion() >= 19) {
             smsAppButton.setVisibility(View.VISIBLE);
             smsAppButton.setOnClickListener(this);
-            smsAppButton.setTitle(PushOpener.getString3(R.string.default_sms_app));
+            smsAppButton.setTitle(PushOpener.getString(R.string.default_sms_app));
             String label = loadAppItem(this, Telephony.Sms.getDefaultSmsPackage(LaBiApp.getInstance())).text;
             if (TextUtils.isEmpty(label)) {
                 smsAppButton.setLabel(getString(R.string.none));
@@ -208,13 +208,13 @@ public class OtherSettingActivity extends LabiActivity implements View.OnClickLi
     public void refreshNotifyPeriodLabel() {
         int period = LaBiSettings.getNotifyPeriod();
         if (period == 7) {
-            notifyPeriodButton.setLabel(PushOpener.getString3(R.string.week_one));
+            notifyPeriodButton.setLabel(PushOpener.getString(R.string.week_one));
         } else if (period == 14) {
-            notifyPeriodButton.setLabel(PushOpener.getString3(R.string.week_two));
+            notifyPeriodButton.setLabel(PushOpener.getString(R.string.week_two));
         } else if (period == 30) {
-            notifyPeriodButton.setLabel(PushOpener.getString3(R.string.month_one));
+            notifyPeriodButton.setLabel(PushOpener.getString(R.string.month_one));
         } else if (period == -1) {
-            notifyPeriodButton.setLabel(PushOpener.getString3(R.string.always));
+            notifyPeriodButton.setLabel(PushOpener.getString(R.string.always));
         }
     }
 
@@ -277,13 +277,13 @@ public class OtherSettingActivity extends LabiActivity implements View.OnClickLi
         else if (v.equals(notifyPeriodButton)) {
             // The order of names gives indexes 0 to 3 and must match the label matching below. An
             // unrecognised label selects 0.
-            final String[] names = {PushOpener.getString3(R.string.week_one), PushOpener.getString3(R.string.week_two),PushOpener.getString3(R.string.month_one),PushOpener.getString3(R.string.always)};
+            final String[] names = {PushOpener.getString(R.string.week_one), PushOpener.getString(R.string.week_two),PushOpener.getString(R.string.month_one),PushOpener.getString(R.string.always)};
             CharSequence temp= notifyPeriodButton.getLabel();
             int index = 0;
 
-            if(PushOpener.getString3(R.string.week_two).equals(temp)) { index=1;}
-            else if (PushOpener.getString3(R.string.month_one).equals(temp)) {index=2;}
-            else if (PushOpener.getString3(R.string.always).equals(temp)) {index=3;}
+            if(PushOpener.getString(R.string.week_two).equals(temp)) { index=1;}
+            else if (PushOpener.getString(R.string.month_one).equals(temp)) {index=2;}
+            else if (PushOpener.getString(R.string.always).equals(temp)) {index=3;}
             else { index=0;}
             new LaBiAlertDialog.Builder(OtherSettingActivity.this)
             .setTitle(getString(R.string.notify_period))
@@ -297,8 +297,8 @@ public class OtherSettingActivity extends LabiActivity implements View.OnClickLi
 
             // Pre-selection maps list_default_pick to 1, list_new_pick to 2 and any other label to
             // 0. The order of TeamManager labels must agree with this.
-            if (!PushOpener.getString3(R.string.list_default_pick).equals(current)) {
-                if (PushOpener.getString3(R.string.list_new_pick).equals(current)) { select = 2; } else {  select = 0; }
+            if (!PushOpener.getString(R.string.list_default_pick).equals(current)) {
+                if (PushOpener.getString(R.string.list_new_pick).equals(current)) { select = 2; } else {  select = 0; }
             }
             new LaBiAlertDialog.Builder(this)
             .setTitle(getString(R.string.list_type)).setSingleChoiceItems(choices, select, new OtherSettingDialogListener(this, choices)).show();

@@ -23,7 +23,7 @@ class PhotoClassClickListener implements View.OnClickListener {
             Toast.makeText(
                     activity,
                     PushOpener
-                            .getString3(R.string.labi_gallery_sync_title_remind_text),
+                            .getString(R.string.labi_gallery_sync_title_remind_text),
                     Toast.LENGTH_LONG).show();
             return;
         }
@@ -32,7 +32,7 @@ class PhotoClassClickListener implements View.OnClickListener {
             Toast.makeText(
                     activity,
                     PushOpener
-                            .getString3(R.string.labi_gallery_sync_title_cloud_num_wrong),
+                            .getString(R.string.labi_gallery_sync_title_cloud_num_wrong),
                     Toast.LENGTH_LONG).show();
             return;
         }

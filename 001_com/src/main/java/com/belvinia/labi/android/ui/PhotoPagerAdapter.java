@@ -119,8 +119,8 @@ class PhotoPagerAdapter extends PagerAdapter {
 			if (mStr.startsWith("0"))
 				mStr = mStr.substring(1);
 
-			title = ts[0] + PushOpener.getString3(R.string.year)
-					+ mStr + PushOpener.getString3(R.string.month);
+			title = ts[0] + PushOpener.getString(R.string.year)
+					+ mStr + PushOpener.getString(R.string.month);
 		} else {
 			// A key without exactly one dash is returned unchanged after its page is refreshed.
 			PhotoGridAdapter adapter = null != gridViews ? (PhotoGridAdapter) gridViews.get(title) : null;

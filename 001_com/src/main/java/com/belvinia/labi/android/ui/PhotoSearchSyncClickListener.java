@@ -18,7 +18,7 @@ class PhotoSearchSyncClickListener implements View.OnClickListener {
 		// An empty itemMap leaves no month to choose, so only a toast is shown.
 		if (LaBiPhotoSyncActivity.itemMap.size() == 0) {
 			// Duration 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(activity, PushOpener.getString3(R.string.no_biphoto), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, PushOpener.getString(R.string.no_biphoto), Toast.LENGTH_LONG).show();
 			return;
 		}
 

@@ -55,9 +55,9 @@ class PhotoSourceHandler implements DialogInterface.OnClickListener {
             break;
         case 2:
             // buildDialog puts its "cancel" text in the first (positive) slot, so "ok" goes there.
-            LaBiAlertDialog.buildDialog(activity, PushOpener.getString3(R.string.post_cancel_title),
-                    PushOpener.getString3(R.string.post_cancel), PushOpener.getString3(R.string.ok),
-                    PushOpener.getString3(R.string.cancel_button),
+            LaBiAlertDialog.buildDialog(activity, PushOpener.getString(R.string.post_cancel_title),
+                    PushOpener.getString(R.string.post_cancel), PushOpener.getString(R.string.ok),
+                    PushOpener.getString(R.string.cancel_button),
                     new ClearUnderImageListener(this, dialog)).show();
             break;
         default:

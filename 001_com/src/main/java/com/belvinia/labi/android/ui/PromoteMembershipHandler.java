@@ -26,7 +26,7 @@ class PromoteMembershipHandler extends Handler {
         // With no membership info and nothing loaded before, a message is shown and the screen
         // closes.
         if (LaBiService.instance.getMembershipInfo() == null && !activity.loaded) {
-            Toast.makeText(activity, PushOpener.getString3(R.string.membership_info_unavailable), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, PushOpener.getString(R.string.membership_info_unavailable), Toast.LENGTH_LONG).show();
             activity.finish();
         } else {
             activity.refreshList();

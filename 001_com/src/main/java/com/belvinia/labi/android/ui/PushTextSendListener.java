@@ -18,7 +18,7 @@ class PushTextSendListener implements View.OnClickListener {
     public void onClick(View v) {
         // Empty text only shows a toast. No message is built.
         if (TextUtils.isEmpty(activity.addFileView.getEditText().getText())) {
-            activity.showToast(PushOpener.getString3(R.string.push_no_content));
+            activity.showToast(PushOpener.getString(R.string.push_no_content));
         } else {
             activity.pushFileItem = new FilePushMessage();
             activity.pushFileItem.setContent(activity.addFileView.getEditText().getText().toString());

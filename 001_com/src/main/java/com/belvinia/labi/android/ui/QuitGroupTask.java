@@ -38,7 +38,7 @@ class QuitGroupTask extends AsyncTask {
          Toast.makeText(this.activity, this.activity.getResources().getString(R.string.network_request_failed), Toast.LENGTH_SHORT).show();
       } else {
          LaBiSettings.setActivePhoneNum(this.activity.phoneNumber);
-         Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString3(R.string.phone_activated), Toast.LENGTH_LONG).show();
+         Toast.makeText(this.activity.getApplicationContext(), PushOpener.getString(R.string.phone_activated), Toast.LENGTH_LONG).show();
          this.activity.finish();
       }
 

@@ -39,7 +39,7 @@ class RefreshListener implements PullRefreshListView.OnRefreshListener
             activity.pushListView.setSelection(0);
             activity.pushListView.onRefreshComplete();
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity.appContext, PushOpener.getString3(R.string.refresh_done), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity.appContext, PushOpener.getString(R.string.refresh_done), Toast.LENGTH_LONG).show();
             return;
         } else
         {

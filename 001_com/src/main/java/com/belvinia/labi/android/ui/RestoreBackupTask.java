@@ -50,13 +50,13 @@ class RestoreBackupTask extends AsyncTask {
    protected void handleResult(Long result) {
       if (this.result == null) {
          activity.dismissProgress();
-         PushOpener.showToast(PushOpener.getString3(R.string.restore_failed_msg));
+         PushOpener.showToast(PushOpener.getString(R.string.restore_failed_msg));
       } else {
          // A non-null response still counts as failed when the helper's result code is "-1" or
          // "0".
          if (activity.syncHelper.getStatus().equals("-1") || activity.syncHelper.getStatus().equals("0")) {
             activity.dismissProgress();
-            PushOpener.showToast(PushOpener.getString3(R.string.restore_failed_msg));
+            PushOpener.showToast(PushOpener.getString(R.string.restore_failed_msg));
          } else {
             activity.dismissProgress();
 

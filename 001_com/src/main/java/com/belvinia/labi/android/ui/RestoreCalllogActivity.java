@@ -209,7 +209,7 @@ public class RestoreCalllogActivity extends LabiActivity implements
 
 	final void showLimitDialog() {
 		LaBiAlertDialog.Builder builder = new LaBiAlertDialog.Builder(this);
-		builder.setTitle(R.string.notice).setMessage(PushOpener.getString3(R.string.more_than_new_need_new_usereader))
+		builder.setTitle(R.string.notice).setMessage(PushOpener.getString(R.string.more_than_new_need_new_usereader))
 				.setPositiveButton(R.string.confirm,
 						new RestoreCalllogBuyDialogListener(this))
 				.setNegativeButton(R.string.cancel, null)

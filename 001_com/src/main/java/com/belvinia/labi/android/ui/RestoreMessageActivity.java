@@ -198,7 +198,7 @@ public class RestoreMessageActivity extends LabiActivity implements
         dialogShowing = true;
         alertDialog = (new LaBiAlertDialog.Builder(this))
                 .setTitle(R.string.error_title)
-                .setMessage(PushOpener.getString3(stringResId))
+                .setMessage(PushOpener.getString(stringResId))
                 .setPositiveButton(R.string.error_dialog_positive, new RestoreMessageRefreshDialogListener(this))
                 .setNegativeButton(R.string.error_dialog_negative, new RestoreMessageDismissDialogListener(this))
                 .show();
@@ -443,7 +443,7 @@ public class RestoreMessageActivity extends LabiActivity implements
     final void showUnavailableDialog() {
         alertDialog = (new LaBiAlertDialog.Builder(this))
                 .setTitle(R.string.error_title)
-                .setMessage(PushOpener.getString3(R.string.sms_recovery_upgrade)).setPositiveButton(R.string.ok, new RestoreMessageBuyDialogListener(this))
+                .setMessage(PushOpener.getString(R.string.sms_recovery_upgrade)).setPositiveButton(R.string.ok, new RestoreMessageBuyDialogListener(this))
                 .setNegativeButton(R.string.cancel, null).show();
     }
 
@@ -454,14 +454,14 @@ public class RestoreMessageActivity extends LabiActivity implements
         // Shows the current default app by its label. It falls back to the package name when
         // getAppLabel returns null, and shows nothing extra when there is no default.
         String currentDefaultSms = Telephony.Sms.getDefaultSmsPackage(this);
-        String userTips = PushOpener.getString3(R.string.default_sms_message);
+        String userTips = PushOpener.getString(R.string.default_sms_message);
         if (currentDefaultSms != null) {
             String defaultSmsName = getAppLabel(this, currentDefaultSms);
             if (defaultSmsName != null) {
-                userTips = userTips + PushOpener.getString3(R.string.current)
+                userTips = userTips + PushOpener.getString(R.string.current)
                         + " <" + defaultSmsName + ">";
             } else {
-                userTips = userTips + PushOpener.getString3(R.string.current)
+                userTips = userTips + PushOpener.getString(R.string.current)
                         + " <" + currentDefaultSms + ">";
             }
         }
@@ -475,8 +475,8 @@ public class RestoreMessageActivity extends LabiActivity implements
         ListView choicesList = (ListView) dialogContentView
                 .findViewById(R.id.list);
         String[] choices = new String[]{
-                PushOpener.getString3(R.string.current_default_sms_1),
-                PushOpener.getString3(R.string.current_default_sms_2)};
+                PushOpener.getString(R.string.current_default_sms_1),
+                PushOpener.getString(R.string.current_default_sms_2)};
         choicesList
                 .setAdapter(new ArrayAdapter(this,
                         R.layout.list_item_multiple_choice, R.id.textview,
@@ -502,7 +502,7 @@ public class RestoreMessageActivity extends LabiActivity implements
     final void showConfirmDialog() {
         alertDialog = (new LaBiAlertDialog.Builder(this))
                 .setTitle(R.string.error_title)
-                .setMessage(PushOpener.getString3(R.string.not_current_default_warn)).setPositiveButton(R.string.yes, new RestoreMessageResetDialogListener(this))
+                .setMessage(PushOpener.getString(R.string.not_current_default_warn)).setPositiveButton(R.string.yes, new RestoreMessageResetDialogListener(this))
                 .setNegativeButton(R.string.no, new RestoreMessageDismissStartDialogListener(this)).show();
     }
 

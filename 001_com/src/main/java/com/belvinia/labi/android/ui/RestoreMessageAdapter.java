@@ -59,7 +59,7 @@ public class RestoreMessageAdapter extends BaseAdapter {
         // plus the msg_times text and ")".
         itemName =
             contactItem.getTotalCount() > 1 ? (itemName + " (" + contactItem.getTotalCount() + PushOpener
-                .getString3(R.string.msg_times) + ")")
+                .getString(R.string.msg_times) + ")")
                 : itemName;
         contactView.setText(itemName);
         return view;

@@ -48,7 +48,7 @@ class SavePersonInfoTask extends AsyncTask {
             // uploadStatus is set by LoadPersonImageTask: 0 when a URL came back, otherwise the
             // upload error code. A code of 1 shows a different toast; other codes show none.
             if(SetPersonInfoActivity.uploadStatus == 1) {
-                PushOpener.showToast(PushOpener.getString3(R.string.avatar_upload_failed));
+                PushOpener.showToast(PushOpener.getString(R.string.avatar_upload_failed));
             }
             else if(SetPersonInfoActivity.uploadStatus == 0) {
                 Toast.makeText(this.activity, this.activity.getResources().getString(R.string.person_info_saved), Toast.LENGTH_SHORT).show();

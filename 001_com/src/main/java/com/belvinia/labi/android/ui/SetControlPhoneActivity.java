@@ -34,9 +34,9 @@ public class SetControlPhoneActivity extends LabiActivity implements View.OnClic
      * Resolved once when the class loads. onClick matches the mode button text against these exact
      * strings, so updateLabels must set them unchanged.
      */
-    public static String labelDisabled = PushOpener.getString3(R.string.no_control_phone_1);
-    public static String labelAllDay = PushOpener.getString3(R.string.no_control_phone_2);
-    public static String labelCustomTime = PushOpener.getString3(R.string.no_control_phone_3);
+    public static String labelDisabled = PushOpener.getString(R.string.no_control_phone_1);
+    public static String labelAllDay = PushOpener.getString(R.string.no_control_phone_2);
+    public static String labelCustomTime = PushOpener.getString(R.string.no_control_phone_3);
     private HorizontalDualbutton modeButton;
     HorizontalDualbutton startTimeButton;
     HorizontalDualbutton endTimeButton;
@@ -90,14 +90,14 @@ public class SetControlPhoneActivity extends LabiActivity implements View.OnClic
         // the defaults when none are stored, so stored times always exist after this runs.
         if ("1".equals(this.mode)) {
             this.modeButton.setLabel(SetControlPhoneActivity.labelAllDay);
-            this.startTimeButton.setLabel(PushOpener.getString3(R.string.config_time_no_use));
-            this.endTimeButton.setLabel(PushOpener.getString3(R.string.config_time_no_use));
+            this.startTimeButton.setLabel(PushOpener.getString(R.string.config_time_no_use));
+            this.endTimeButton.setLabel(PushOpener.getString(R.string.config_time_no_use));
             this.endTimeButton.setTitleColor(LaBiApp.getInstance().getResources().getColor(R.color.grey));
             this.startTimeButton.setTitleColor(LaBiApp.getInstance().getResources().getColor(R.color.grey));
         } else if ("0".equals(this.mode)) {
             this.modeButton.setLabel(SetControlPhoneActivity.labelDisabled);
-            this.startTimeButton.setLabel(PushOpener.getString3(R.string.config_time_no_use));
-            this.endTimeButton.setLabel(PushOpener.getString3(R.string.config_time_no_use));
+            this.startTimeButton.setLabel(PushOpener.getString(R.string.config_time_no_use));
+            this.endTimeButton.setLabel(PushOpener.getString(R.string.config_time_no_use));
             this.endTimeButton.setTitleColor(LaBiApp.getInstance().getResources().getColor(R.color.grey));
             this.startTimeButton.setTitleColor(LaBiApp.getInstance().getResources().getColor(R.color.grey));
         } else if ("2".equals(this.mode)) {
@@ -221,17 +221,17 @@ public class SetControlPhoneActivity extends LabiActivity implements View.OnClic
 
         this.modeButton = (HorizontalDualbutton) this
                 .findViewById(R.id.modeButton);
-        this.modeButton.setTitle(PushOpener.getString3(R.string.set_control_phone));
+        this.modeButton.setTitle(PushOpener.getString(R.string.set_control_phone));
         this.modeButton.setImageButtonVisible(true);
         this.modeButton.setOnClickListener(this);
         this.startTimeButton = (HorizontalDualbutton) this
                 .findViewById(R.id.startTimeButton);
-        this.startTimeButton.setTitle(PushOpener.getString3(R.string.set_control_effect_start_time));
+        this.startTimeButton.setTitle(PushOpener.getString(R.string.set_control_effect_start_time));
         this.startTimeButton.setImageButtonVisible(true);
         this.startTimeButton.setOnClickListener(this);
         this.endTimeButton = (HorizontalDualbutton) this
                 .findViewById(R.id.endTimeButton);
-        this.endTimeButton.setTitle(PushOpener.getString3(R.string.set_control_effect_end_time));
+        this.endTimeButton.setTitle(PushOpener.getString(R.string.set_control_effect_end_time));
         this.endTimeButton.setImageButtonVisible(true);
         this.endTimeButton.setOnClickListener(this);
         // The buttons must be bound before updateLabels, which sets their labels from this mode.

@@ -308,12 +308,12 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                                 : type == 41 ? WorkPhoneField.workPhoneLabel
                                         : type == 1 ? NickNameField.nickNameLabel
                                                 : type == 71 ? PushOpener
-                                                        .getString3(R.string.label_birthday)
+                                                        .getString(R.string.label_birthday)
                                                         : type == 61 ? NtsField.ntsLabel
                                                                 : type == 81 ? PushOpener
-                                                                        .getString3(R.string.label)
+                                                                        .getString(R.string.label)
                                                                         : PushOpener
-                                                                                .getString3(R.string.common_string_company);
+                                                                                .getString(R.string.common_string_company);
     }
 
     final LinearLayout getFieldContainer(int type) {
@@ -367,7 +367,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         if (cardData != null && cardData.getChildren() != null) {
             for (NtsField labels : (List<NtsField>) cardData.getChildren()) {
                 LabiEditText labelEditText = new LabiEditText(LaBiApp.getInstance());
-                labelEditText.setTitle(PushOpener.getString3(R.string.label));
+                labelEditText.setTitle(PushOpener.getString(R.string.label));
                 labelEditText.setText(labels.getValue());
                 labelLayout.addView(labelEditText);
 
@@ -382,7 +382,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         // The website row appears only in personal mode, and only with a stored value.
         if (cardData != null && !TextUtils.isEmpty(cardData.getNotes())) {
             LabiEditText websiteEditText = new LabiEditText(LaBiApp.getInstance());
-            websiteEditText.setTitle(PushOpener.getString3(R.string.website));
+            websiteEditText.setTitle(PushOpener.getString(R.string.website));
             websiteEditText.setText(cardData.getNotes());
             websiteLayout.addView(websiteEditText);
 
@@ -401,7 +401,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         // from the tag menu.
         if (cardData != null && !TextUtils.isEmpty(cardData.getNickName())) {
             LabiEditText nicknameEditText = new LabiEditText(LaBiApp.getInstance());
-            nicknameEditText.setTitle(PushOpener.getString3(R.string.nickname));
+            nicknameEditText.setTitle(PushOpener.getString(R.string.nickname));
             nicknameEditText.setText(cardData.getNickName());
             nicknameLayout.addView(nicknameEditText);
 
@@ -418,7 +418,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         // The signature editor is always created, even with no stored text, so buildCardFromForm
         // can read it unconditionally.
         LabiEditText signatureEditText = new LabiEditText(LaBiApp.getInstance());
-        signatureEditText.setTitle(PushOpener.getString3(R.string.person_info_signature));
+        signatureEditText.setTitle(PushOpener.getString(R.string.person_info_signature));
         signatureEditText.letDelBtnGone();
         signatureLayout.addView(signatureEditText);
         if (cardData != null && !TextUtils.isEmpty(cardData.getJobTitle())) {
@@ -437,7 +437,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         birthdayEdit = new LabiEditText(LaBiApp.getInstance());
         // Input type 0 shows no soft keyboard, so the birthday is set through the wheel picker.
         birthdayEdit.setInputType(InputType.TYPE_NULL);
-        birthdayEdit.setTitle(PushOpener.getString3(R.string.label_birthday));
+        birthdayEdit.setTitle(PushOpener.getString(R.string.label_birthday));
         birthdayEdit.hideDelBtn();
         birthdayEdit.setSelectionText(CardResourceMap.keyToFirstValue(
                 71, cardData.getShowLunar()));
@@ -539,7 +539,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                 e.printStackTrace();
             }
 
-            if (birthdayEdit.getSelectionText().equals(PushOpener.getString3(R.string.lunar))) {
+            if (birthdayEdit.getSelectionText().equals(PushOpener.getString(R.string.lunar))) {
                 pendingCard.setShowLunar("0");
             } else {
                 pendingCard.setShowLunar("1");
@@ -854,7 +854,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
     public void confirmDiscard() {
         new LaBiAlertDialog.Builder(SetPersonInfoActivity.this)
                 .setTitle(R.string.warning_dialog_title)
-                .setMessage(PushOpener.getString3(R.string.info_not_upload))
+                .setMessage(PushOpener.getString(R.string.info_not_upload))
                 .setPositiveButton(R.string.common_string_continue,
                         new DialogActionListener(SetPersonInfoActivity.this))
                 .setNegativeButton(R.string.exit, new FinishOnClickListener(this)).show();
@@ -1005,13 +1005,13 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.image:
                 CharSequence[] items = {
-                        PushOpener.getString3(R.string.get_from_photos),
-                        PushOpener.getString3(R.string.get_from_camera),
-                        PushOpener.getString3(R.string.set_avatar_with_default),
+                        PushOpener.getString(R.string.get_from_photos),
+                        PushOpener.getString(R.string.get_from_camera),
+                        PushOpener.getString(R.string.set_avatar_with_default),
                 };
                 alertDialog = new LaBiAlertDialog.Builder(this).setItems(items,
                         new PhotoSourceHandler(this))
-                        .setTitle(PushOpener.getString3(R.string.img_src)).show();
+                        .setTitle(PushOpener.getString(R.string.img_src)).show();
                 break;
             case R.id.tags:
                 List<String> tagList = Arrays.asList(getResources().getStringArray(
@@ -1019,24 +1019,24 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                 List<String> tList = new ArrayList<String>();
                 tList.addAll(tagList);
                 if (isGroupEdit) {
-                    tList.remove(PushOpener.getString3(R.string.website));
+                    tList.remove(PushOpener.getString(R.string.website));
                 } else {
-                    tList.remove(PushOpener.getString3(R.string.label));
+                    tList.remove(PushOpener.getString(R.string.label));
                 }
                 // Once a label, website or nickname row exists, its option is dropped from the
                 // menu, so each of these can be added only once. Group mode never offers website,
                 // and personal mode never offers label.
                 if (labelLayout.getChildCount() > 0) {
-                    tList.remove(PushOpener.getString3(R.string.label));
+                    tList.remove(PushOpener.getString(R.string.label));
                 }
                 if (websiteLayout.getChildCount() > 0) {
-                    tList.remove(PushOpener.getString3(R.string.website));
+                    tList.remove(PushOpener.getString(R.string.website));
                 }
                 if (nicknameLayout.getChildCount() > 0) {
-                    tList.remove(PushOpener.getString3(R.string.nickname));
+                    tList.remove(PushOpener.getString(R.string.nickname));
                 }
                 String[] tagArray = tList.toArray(new String[0]);
-                showChoiceDialog(PushOpener.getString3(R.string.add_card_tag), tagArray,
+                showChoiceDialog(PushOpener.getString(R.string.add_card_tag), tagArray,
                         new ItemSelectCallback(this, tagArray));
                 break;
             default:
@@ -1214,13 +1214,13 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         LabiEditText firstNameEditText = new LabiEditText(LaBiApp.getInstance());
         // Both name editors are always added with no delete button, for the same reason.
         firstNameEditText.letDelBtnGone();
-        firstNameEditText.setTitle(PushOpener.getString3(R.string.name_first));
+        firstNameEditText.setTitle(PushOpener.getString(R.string.name_first));
         firstNameLayout.addView(firstNameEditText);
 
         // 姓
         LabiEditText lastNameEditText = new LabiEditText(LaBiApp.getInstance());
         lastNameEditText.letDelBtnGone();
-        lastNameEditText.setTitle(PushOpener.getString3(R.string.name_last));
+        lastNameEditText.setTitle(PushOpener.getString(R.string.name_last));
         lastNameLayout.addView(lastNameEditText);
 
         if (cardData != null && cardData.getProfile() != null) {

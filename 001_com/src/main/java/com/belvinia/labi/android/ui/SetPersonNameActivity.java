@@ -145,7 +145,7 @@ public class SetPersonNameActivity extends SherlockActivity implements View.OnCl
         Analytics.trackActivity(this);
 
         getSupportActionBar().setIcon(R.drawable.logo);
-        getSupportActionBar().setTitle(PushOpener.getString3(R.string.pim_set_title));
+        getSupportActionBar().setTitle(PushOpener.getString(R.string.pim_set_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This cast throws ClassCastException unless the resource is a nine-patch.
         NinePatchDrawable drawable=(NinePatchDrawable)(getResources().getDrawable(R.drawable.action_bar_background));

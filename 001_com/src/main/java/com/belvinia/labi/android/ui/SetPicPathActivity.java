@@ -172,7 +172,7 @@ public class SetPicPathActivity extends ListActivity {
         try {
             sdCardDir = new File(sdCardPath);
         } catch (NullPointerException e) {
-            errorText.setText(PushOpener.getString3(R.string.cannot_access_sdcard));
+            errorText.setText(PushOpener.getString(R.string.cannot_access_sdcard));
         }
 
         if (sdCardDir != null) {

@@ -69,7 +69,7 @@ public class SettingActivity extends LabiActivity implements View.OnClickListene
 
                         StringBuffer feedBackLabel = new StringBuffer();
                         feedBackLabel.append(usedquota);
-                        feedBackLabel.append(PushOpener.getString3(R.string.general_unit));
+                        feedBackLabel.append(PushOpener.getString(R.string.general_unit));
                         feedbackButton.setLabel(feedBackLabel.toString());
                     } catch (Exception ee) {
                         ee.printStackTrace();
@@ -85,7 +85,7 @@ public class SettingActivity extends LabiActivity implements View.OnClickListene
                         // Multiplying by the long literal keeps the product a long, so
                         // 1,400,000,000 seconds becomes 1,400,000,000,000 ms without int overflow.
                         String membershipDueDate = FormatUtils.formatDate(account.getDoneSize() * 1000L)
-                                + PushOpener.getString3(R.string.membership_manager_time);
+                                + PushOpener.getString(R.string.membership_manager_time);
                         membershipButton.setLabel(membershipDueDate);
                     }
                 } else {
@@ -177,7 +177,7 @@ public class SettingActivity extends LabiActivity implements View.OnClickListene
         otherRow = (RelativeLayout) findViewById(R.id.other_layout);
         otherRow.setOnClickListener(this);
         accountButton = (HorizontalDualbutton) findViewById(R.id.account_button);
-        accountButton.setTitle(PushOpener.getString3(R.string.account_manage_title));
+        accountButton.setTitle(PushOpener.getString(R.string.account_manage_title));
         accountButton.setDetailVisible();
         accountButton.setOnClickListener(this);
 
@@ -192,13 +192,13 @@ public class SettingActivity extends LabiActivity implements View.OnClickListene
 
         feedbackButton = (HorizontalDualbutton) findViewById(R.id.setting_feedback);
         feedbackButton.setOnClickListener(this);
-        feedbackButton.setTitle(PushOpener.getString3(R.string.setting_feedback));
-        feedbackButton.setLabel(PushOpener.getString3(R.string.general_unit));
+        feedbackButton.setTitle(PushOpener.getString(R.string.setting_feedback));
+        feedbackButton.setLabel(PushOpener.getString(R.string.general_unit));
 
         membershipButton = (HorizontalDualbutton) findViewById(R.id.membership_button);
         membershipButton.setOnClickListener(this);
-        membershipButton.setTitle(PushOpener.getString3(R.string.membership_title));
-        membershipButton.setLabel(PushOpener.getString3(R.string.membership_info));
+        membershipButton.setTitle(PushOpener.getString(R.string.membership_title));
+        membershipButton.setLabel(PushOpener.getString(R.string.membership_info));
         membershipButton.setDetailVisible();
 
         clearCacheButton = (HorizontalDualbutton) findViewById(R.id.cache_clear_button);
@@ -264,7 +264,7 @@ public class SettingActivity extends LabiActivity implements View.OnClickListene
             intent.setClass(this, WebBrowseActivity.class);
             startActivity(intent);
         } else if (v.equals(feedbackButton)) {
-            PushOpener.shareText(PushOpener.getString3(R.string.setting_feedback_text));
+            PushOpener.shareText(PushOpener.getString(R.string.setting_feedback_text));
         } else if (v.equals(clearCacheButton)) {
             // The label is reset even if some files could not be deleted.
             clearCache();

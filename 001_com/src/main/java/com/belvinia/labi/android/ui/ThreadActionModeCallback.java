@@ -51,7 +51,7 @@ class ThreadActionModeCallback implements ActionMode.Callback {
 					.setTitle(R.string.label_dialog)
 					.setMessage(
 							PushOpener
-									.getString3(R.string.message_thread_delete_confirm))
+									.getString(R.string.message_thread_delete_confirm))
 					.setPositiveButton(R.string.dialog_ok,
 							new DeleteMessageConfirmListener(this))
 					.setNegativeButton(R.string.dialog_cancel, null).show();

@@ -20,6 +20,6 @@ class ThreadDeleteClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         this.activity.dismissPopupMenu();
-        new LaBiAlertDialog.Builder(this.activity).setTitle(R.string.app_name).setMessage(PushOpener.getString3(R.string.delete_threadcalllog_confirm)).setPositiveButton(R.string.btn_ok_onebyone, new ThreadDeleteConfirmListener(this)).setNegativeButton(R.string.btn_cancel_onebyone, null).show();
+        new LaBiAlertDialog.Builder(this.activity).setTitle(R.string.app_name).setMessage(PushOpener.getString(R.string.delete_threadcalllog_confirm)).setPositiveButton(R.string.btn_ok_onebyone, new ThreadDeleteConfirmListener(this)).setNegativeButton(R.string.btn_cancel_onebyone, null).show();
     }
 }

@@ -170,13 +170,13 @@ public class TimeMachineActivity extends LabiActivity{
 		initTitleBar();
 
         titleText = (TextView) findViewById(R.id.date);
-        titleText.setText(PushOpener.getString3(R.string.time_machine_title_prefix)+title);
+        titleText.setText(PushOpener.getString(R.string.time_machine_title_prefix)+title);
 
         TextView tipText = (TextView) findViewById(R.id.tip);
-        tipText.setText(PushOpener.getString3(R.string.sync_name)+PushOpener.getString3(R.string.contact_info));
+        tipText.setText(PushOpener.getString(R.string.sync_name)+PushOpener.getString(R.string.contact_info));
 		
 		TextView secondTitleText = (TextView) findViewById(R.id.title_text);
-		secondTitleText.setText(title+PushOpener.getString3(R.string.contact_info));
+		secondTitleText.setText(title+PushOpener.getString(R.string.contact_info));
 		
         // The listener is registered before startSync sends the request, so a reply never comes in
         // without a listener.

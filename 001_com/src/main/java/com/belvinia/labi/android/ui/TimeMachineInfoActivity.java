@@ -58,27 +58,27 @@ public class TimeMachineInfoActivity extends LabiActivity implements View.OnClic
 	
 	private void initItems(){
 		firstButton = (SettingItemButton) findViewById(R.id.bak_0);
-		firstButton.setLeftText(PushOpener.getString3(R.string.recent_bak));
+		firstButton.setLeftText(PushOpener.getString(R.string.recent_bak));
 		firstButton.setOnClickListener(this);
 		
 		secondButton = (SettingItemButton) findViewById(R.id.bak_1);
-		secondButton.setLeftText(PushOpener.getString3(R.string.last_month));
+		secondButton.setLeftText(PushOpener.getString(R.string.last_month));
 		secondButton.setOnClickListener(this);
 		
 		thirdButton = (SettingItemButton) findViewById(R.id.bak_2);
-		thirdButton.setLeftText(PushOpener.getString3(R.string.bak_month));
+		thirdButton.setLeftText(PushOpener.getString(R.string.bak_month));
 		thirdButton.setOnClickListener(this);
 		
 		fourthButton = (SettingItemButton) findViewById(R.id.bak_3);
-		fourthButton.setLeftText(PushOpener.getString3(R.string.bak_2_month));
+		fourthButton.setLeftText(PushOpener.getString(R.string.bak_2_month));
 		fourthButton.setOnClickListener(this);
 		
 		fifthButton = (SettingItemButton) findViewById(R.id.bak_4);
-		fifthButton.setLeftText(PushOpener.getString3(R.string.bak_3_month));
+		fifthButton.setLeftText(PushOpener.getString(R.string.bak_3_month));
 		fifthButton.setOnClickListener(this);
 		
 		sixthButton = (SettingItemButton) findViewById(R.id.bak_5);
-		sixthButton.setLeftText(PushOpener.getString3(R.string.bak_4_month));
+		sixthButton.setLeftText(PushOpener.getString(R.string.bak_4_month));
 		sixthButton.setOnClickListener(this);
 		
 		restoreHintLayout = (LinearLayout) findViewById(R.id.restore_hint_layout);
@@ -128,27 +128,27 @@ public class TimeMachineInfoActivity extends LabiActivity implements View.OnClic
 			try{
 				if(view.equals(firstButton)){
 					entry = (BackupEntry)backupInfos.get(0);
-					title = PushOpener.getString3(R.string.recent_bak);
+					title = PushOpener.getString(R.string.recent_bak);
 				}
 				else if(view.equals(secondButton)){
 					entry = (BackupEntry)backupInfos.get(1);
-					title = PushOpener.getString3(R.string.last_month);
+					title = PushOpener.getString(R.string.last_month);
 				}
 				else if(view.equals(thirdButton)){
 					entry = (BackupEntry)backupInfos.get(2);
-					title = PushOpener.getString3(R.string.bak_month);
+					title = PushOpener.getString(R.string.bak_month);
 				}
 				else if(view.equals(fourthButton)){
 					entry = (BackupEntry)backupInfos.get(3);
-					title = PushOpener.getString3(R.string.bak_2_month);
+					title = PushOpener.getString(R.string.bak_2_month);
 				}
 				else if(view.equals(fifthButton)){
 					entry = (BackupEntry)backupInfos.get(4);
-					title = PushOpener.getString3(R.string.bak_3_month);
+					title = PushOpener.getString(R.string.bak_3_month);
 				}
 				else if(view.equals(sixthButton)){
 					entry = (BackupEntry)backupInfos.get(5);
-					title = PushOpener.getString3(R.string.bak_4_month);
+					title = PushOpener.getString(R.string.bak_4_month);
 				}
 				
 				

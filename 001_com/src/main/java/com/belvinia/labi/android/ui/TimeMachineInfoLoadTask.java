@@ -58,7 +58,7 @@ class TimeMachineInfoLoadTask extends AsyncTask {
         activity.dismissProgressDialog();
         // On failure a toast is shown and all six slot buttons are disabled.
         if (result == null) {
-            PushOpener.showToast(PushOpener.getString3(R.string.time_machine_load_failed));
+            PushOpener.showToast(PushOpener.getString(R.string.time_machine_load_failed));
             activity.firstButton.setEnabled(false);
             activity.secondButton.setEnabled(false);
             activity.thirdButton.setEnabled(false);

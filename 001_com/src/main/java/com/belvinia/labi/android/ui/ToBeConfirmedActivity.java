@@ -111,7 +111,7 @@ public class ToBeConfirmedActivity extends LabiActivity implements PullToRefresh
     }
 
     public void showConfirmDialog(TeamMember teamMember) {
-        new LaBiAlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(PushOpener.getString3(R.string.group_confirm_invitation_discard)).setPositiveButton(R.string.confirm, new ToBeConfirmedRemoveListener(this, teamMember)).setNegativeButton(R.string.cancel, new ToBeConfirmedDialogListener(this)).show();
+        new LaBiAlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(PushOpener.getString(R.string.group_confirm_invitation_discard)).setPositiveButton(R.string.confirm, new ToBeConfirmedRemoveListener(this, teamMember)).setNegativeButton(R.string.cancel, new ToBeConfirmedDialogListener(this)).show();
     }
 
     public void setGroup(TeamInfo teamInfo) {
@@ -125,7 +125,7 @@ public class ToBeConfirmedActivity extends LabiActivity implements PullToRefresh
     public void showRejectDialog(TeamMember teamMember) {
         // Confirm runs the reject listener. Cancel runs ToBeConfirmedAcceptListener for the same
         // member.
-        new LaBiAlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(PushOpener.getString3(R.string.group_confirm_invitation_reject)).setPositiveButton(R.string.confirm, new ToBeConfirmedRejectListener(this, teamMember)).setNegativeButton(R.string.cancel, new ToBeConfirmedAcceptListener(this, teamMember)).show();
+        new LaBiAlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(PushOpener.getString(R.string.group_confirm_invitation_reject)).setPositiveButton(R.string.confirm, new ToBeConfirmedRejectListener(this, teamMember)).setNegativeButton(R.string.cancel, new ToBeConfirmedAcceptListener(this, teamMember)).show();
     }
 
     public TeamInfo getGroup() {

@@ -52,7 +52,7 @@ class TransferEventListener
             owner.activity.contentLayout.removeAllViews();
             owner.activity.contentLayout.addView(owner.activity.addFileView);
             owner.activity.addFileView.btn_push_file.setEnabled(true);
-            owner.activity.showToast(PushOpener.getString3(R.string.push_send_failed));
+            owner.activity.showToast(PushOpener.getString(R.string.push_send_failed));
         }
         else if (paramDownloadInfo.state == 2)
         {

@@ -23,7 +23,7 @@ class UnbindClickListener implements View.OnClickListener {
 		// The message is formatted with the item itself, so the format string needs one
 		// placeholder for the number.
 		new LaBiAlertDialog.Builder(adapter.activity).setTitle(R.string.dialog_title).setMessage(
-				String.format(PushOpener.getString3(R.string.bm_confirm_unbind_message), adapter
+				String.format(PushOpener.getString(R.string.bm_confirm_unbind_message), adapter
 						.getItem(position))).setPositiveButton(R.string.dialog_ok, new UnbindConfirmListener(this))
 				.setNegativeButton(R.string.dialog_cancel, null).show();
 	}

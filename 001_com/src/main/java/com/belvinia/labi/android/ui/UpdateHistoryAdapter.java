@@ -211,7 +211,7 @@ class UpdateHistoryAdapter extends BaseAdapter {
                if("5".equals(group.getGroupName())) {
                   // Only group "5" puts a separator string between label and value. The old and
                   // new lines use different strings.
-                  itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + PushOpener.getString3(R.string.history_new_value_sep) + value);
+                  itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + PushOpener.getString(R.string.history_new_value_sep) + value);
                } else {
                   itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + value);
                }
@@ -232,7 +232,7 @@ class UpdateHistoryAdapter extends BaseAdapter {
                }
 
                if("5".equals(group.getGroupName())) {
-                  itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + PushOpener.getString3(R.string.history_old_value_sep) + value);
+                  itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + PushOpener.getString(R.string.history_old_value_sep) + value);
                } else {
                   itemText.setText(this.history.contactUpdater.getFieldLabel(groupId, type) + value);
                }

@@ -24,10 +24,10 @@ class VcardExportCallback implements VCardCallback {
     public void onResult(String errCode, String fileName) {
         owner.activity.syncDialog
                 .update(PushOpener
-                        .getString3(R.string.content_of_vcard_export_result_path)
+                        .getString(R.string.content_of_vcard_export_result_path)
                         + errCode
                         + PushOpener
-                        .getString3(R.string.content_of_vcard_export_result_reason)
+                        .getString(R.string.content_of_vcard_export_result_reason)
                         + fileName + "%");
     }
 }

@@ -356,7 +356,7 @@ public class ContactMergeDialog
             LayoutInflater layoutInflater = LayoutInflater.from(activity);
             View view = layoutInflater.inflate(R.layout.text_view, null);
             TextView textView = (TextView) view.findViewById(R.id.textview);
-            String showName = PushOpener.getString3(R.string.merge_contact) + (contact.getName() != null ? contact.getName().getFullName() : "");
+            String showName = PushOpener.getString(R.string.merge_contact) + (contact.getName() != null ? contact.getName().getFullName() : "");
             textView.setText(showName);
             textView.setOnClickListener(new MergeConfirmListener(contact));
             contactLayout.addView(view);

@@ -26,13 +26,13 @@ final class DeleteContactClickListener implements View.OnClickListener
         try
         {
             ContactManager.getInstance().addContact(contact);
-            Toast.makeText(ContactMergeDialog.activity, PushOpener.getString3(R.string.save_as_new), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ContactMergeDialog.activity, PushOpener.getString(R.string.save_as_new), Toast.LENGTH_SHORT).show();
             ContactMergeDialog.dialog.dismiss();//关闭弹出框
         }
         catch (IOException e)
         {
             e.printStackTrace();
-            Toast.makeText(ContactMergeDialog.activity, PushOpener.getString3(R.string.person_info_save_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ContactMergeDialog.activity, PushOpener.getString(R.string.person_info_save_failed), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -146,9 +146,9 @@ public class FormatUtils {
 	 */
 	public static String formatChineseDateTime(long time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy"
-				+ PushOpener.getString3(R.string.year) + "MM"
-				+ PushOpener.getString3(R.string.month) + "dd"
-				+ PushOpener.getString3(R.string.day)
+				+ PushOpener.getString(R.string.year) + "MM"
+				+ PushOpener.getString(R.string.month) + "dd"
+				+ PushOpener.getString(R.string.day)
 				+ " HH:mm");
 		String result = null;
 		try {

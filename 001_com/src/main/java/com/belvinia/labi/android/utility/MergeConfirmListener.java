@@ -30,13 +30,13 @@ final class MergeConfirmListener implements View.OnClickListener
             List<Contact> contacts = new ArrayList<Contact>();
             contacts.add(contact_original);
             ContactManager.getInstance().updateContactsInBatches(contacts);
-            Toast.makeText(ContactMergeDialog.activity, PushOpener.getString3(R.string.merge_suc), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ContactMergeDialog.activity, PushOpener.getString(R.string.merge_suc), Toast.LENGTH_SHORT).show();
         }
         catch (Exception e)
         {
             
             e.printStackTrace();
-            Toast.makeText(ContactMergeDialog.activity, PushOpener.getString3(R.string.merge_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ContactMergeDialog.activity, PushOpener.getString(R.string.merge_failed), Toast.LENGTH_SHORT).show();
         }
     }
 }

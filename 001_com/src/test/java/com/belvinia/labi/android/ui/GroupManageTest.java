@@ -293,7 +293,7 @@ public class GroupManageTest {
 		ListView list = (ListView) members.findViewById(R.id.advance_group_member_list);
 		CloudTestSupport.idle(100);
 		// The owner is a joined member: no row waits for confirmation.
-		assertFalse(CloudTestSupport.hasText(list, PushOpener.getString3(R.string.advance_contact_name_waiting_confirmed)));
+		assertFalse(CloudTestSupport.hasText(list, PushOpener.getString(R.string.advance_contact_name_waiting_confirmed)));
 		CloudTestSupport.clickText(list, "bob");
 		AdvanceGroupMemberCardActivity card = open(AdvanceGroupMemberCardActivity.class,
 				shadowOf(members).getNextStartedActivity());
@@ -362,7 +362,7 @@ public class GroupManageTest {
 		assertEquals("bob 1 0", joined.getName() + " " + joined.getType() + " " + joined.getAction());
 		assertEquals("alice 0 0", created.getName() + " " + created.getType() + " " + created.getAction());
 		assertEquals(t.active.get(0).time, created.getUpdateTime() / 1000);
-		assertEquals(PushOpener.getString3(R.string.update_join_group),
+		assertEquals(PushOpener.getString(R.string.update_join_group),
 				feed.adapter.buildStatusText(joined, new android.widget.ImageView(feed)));
 
 		// Nothing older than the first entry: the list stays as it is.

@@ -17,14 +17,14 @@ public class CardResourceMap {
 		// The title keys are resolved once, when the class loads, so they reflect the locale at
 		// that moment.
 		typeIdByTitle = new Hashtable();
-		typeIdByTitle.put(PushOpener.getString3(R.string.phone_number), 1);
-		typeIdByTitle.put(PushOpener.getString3(R.string.contact_im), 11);
-		typeIdByTitle.put(PushOpener.getString3(R.string.address), 21);
-		typeIdByTitle.put(PushOpener.getString3(R.string.contact_organization), 31);
-		typeIdByTitle.put(PushOpener.getString3(R.string.contact_robie_type_sns), 41);
-		typeIdByTitle.put(PushOpener.getString3(R.string.contact_website), 51);
-		typeIdByTitle.put(PushOpener.getString3(R.string.contact_event), 61);
-		typeIdByTitle.put(PushOpener.getString3(R.string.contact_note), 81);
+		typeIdByTitle.put(PushOpener.getString(R.string.phone_number), 1);
+		typeIdByTitle.put(PushOpener.getString(R.string.contact_im), 11);
+		typeIdByTitle.put(PushOpener.getString(R.string.address), 21);
+		typeIdByTitle.put(PushOpener.getString(R.string.contact_organization), 31);
+		typeIdByTitle.put(PushOpener.getString(R.string.contact_robie_type_sns), 41);
+		typeIdByTitle.put(PushOpener.getString(R.string.contact_website), 51);
+		typeIdByTitle.put(PushOpener.getString(R.string.contact_event), 61);
+		typeIdByTitle.put(PushOpener.getString(R.string.contact_note), 81);
 		
 		// Types 1, 61 and 81 have titles but no array pair, and type 71 has a pair but no title.
 		// getValueArray returns null for any type without a pair.

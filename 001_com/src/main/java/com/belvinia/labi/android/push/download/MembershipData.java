@@ -11,21 +11,21 @@ public class MembershipData {
 	/**
 	 * These labels are resolved through PushOpener once, when the class is first loaded.
 	 */
-	public static final  String PRICE_LABEL=PushOpener.getString3(R.string.membership_price_label);
+	public static final  String PRICE_LABEL=PushOpener.getString(R.string.membership_price_label);
 	
-	public static final  String TEAM_LABEL=PushOpener.getString3(R.string.membership_team_label);
+	public static final  String TEAM_LABEL=PushOpener.getString(R.string.membership_team_label);
 	
-	public static final  String BIND_LABEL=PushOpener.getString3(R.string.membership_bind_label);
+	public static final  String BIND_LABEL=PushOpener.getString(R.string.membership_bind_label);
 	
-	public static final  String DEVICE_LABEL=PushOpener.getString3(R.string.membership_device_label);
+	public static final  String DEVICE_LABEL=PushOpener.getString(R.string.membership_device_label);
 	
-	public static final  String COUNT_LABEL=PushOpener.getString3(R.string.membership_count_label);
+	public static final  String COUNT_LABEL=PushOpener.getString(R.string.membership_count_label);
 	
-	public static final  String CAL_LABEL=PushOpener.getString3(R.string.membership_cal_label);
+	public static final  String CAL_LABEL=PushOpener.getString(R.string.membership_cal_label);
 	
-	public static final  String MESSAGE_LABEL=PushOpener.getString3(R.string.membership_message_label);
+	public static final  String MESSAGE_LABEL=PushOpener.getString(R.string.membership_message_label);
 	
-	public static final  String CRC_LABEL=PushOpener.getString3(R.string.membership_crc_label);
+	public static final  String CRC_LABEL=PushOpener.getString(R.string.membership_crc_label);
 	
 	/**
 	 * The field names do not match the getters. Count entries live in otherFields, cal entries in

@@ -31,7 +31,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
             	LaBiPushActivity.getInstance().showActionMode(adapter.selection);
         	}
            	
-        	String title = adapter.selectedItems.size() + PushOpener.getString3(R.string.delete_collected_list);
+        	String title = adapter.selectedItems.size() + PushOpener.getString(R.string.delete_collected_list);
         	LaBiPushActivity.getInstance().setActionModeTitle("   "+title);
         	
         	adapter.notifyDataSetChanged();

@@ -313,7 +313,7 @@ public class PushCategory {
         StringBuffer buffer = new StringBuffer();
         for (Integer type : (ArrayList<Integer>) types) {
             buffer.append(
-                    PushOpener.getString3(((Integer) titleResIds.get(type)))).append("   ");
+                    PushOpener.getString(((Integer) titleResIds.get(type)))).append("   ");
         }
         return buffer.toString();
     }

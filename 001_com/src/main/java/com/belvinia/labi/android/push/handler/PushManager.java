@@ -412,7 +412,7 @@ public class PushManager implements DownloadListener {
 			}
 			
 			//完成情况下应直接转换状态，并toast通知
-			PushOpener.sendToast(message.getFileName() + PushOpener.getString3(R.string.save_push_message_to)+message.getFilePath());
+			PushOpener.sendToast(message.getFileName() + PushOpener.getString(R.string.save_push_message_to)+message.getFilePath());
 			message.setChannelType(8);
 			message.setHidden(false);
 			saveToStore(message);

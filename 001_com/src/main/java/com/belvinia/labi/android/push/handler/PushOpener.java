@@ -41,7 +41,7 @@ public class PushOpener {
 	 * 
 	 * @param id
 	 */
-	public static String getString3(int id) {
+	public static String getString(int id) {
 		// The empty-string default keeps callers that concatenate the result from ever seeing
 		// null.
 		String result = "";
@@ -115,13 +115,13 @@ public class PushOpener {
 		// Picture and software show no hint. The ring hint is the same whether or not opening
 		// succeeded, and only theme looks at opened.
 		if ("/labi/push/ring".equals(category)) {
-			sendToast(fileName + getString3(R.string.ring_set_hint));
+			sendToast(fileName + getString(R.string.ring_set_hint));
 		} else if ("/labi/push/picture".equals(category)) {
 		} else if ("/labi/push/software".equals(category)) {
 		} else if ("/labi/push/theme".equals(category)) {
 			sendToast(fileName
-					+ (opened ? getString3(R.string.theme_applied)
-							: getString3(R.string.theme_apply_failed)));
+					+ (opened ? getString(R.string.theme_applied)
+							: getString(R.string.theme_apply_failed)));
 		}
 	}
 
@@ -157,7 +157,7 @@ public class PushOpener {
 				LaBiApp.getInstance().startActivity(intent);
 				result = true;
 			} catch (Exception e) {
-				sendToast(getString3(R.string.no_app_to_open));
+				sendToast(getString(R.string.no_app_to_open));
 				e.printStackTrace();
 			}
 		} else if ("/labi/push/url".equals(pushMsgObj.getCategory())) {
@@ -181,7 +181,7 @@ public class PushOpener {
 					LaBiApp.getInstance().startActivity(localIntent);
 					result = true;
 				} catch (Exception e2) {
-					sendToast(getString3(R.string.no_app_to_open));
+					sendToast(getString(R.string.no_app_to_open));
 				}
 			}
 		} else if ("/labi/push/ring".equals(pushMsgObj.getCategory())) {
@@ -198,16 +198,16 @@ public class PushOpener {
 					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					LaBiApp.getInstance().startActivity(localIntent);
 				} catch (Exception e) {
-					sendToast(getString3(R.string.no_app_to_open));
+					sendToast(getString(R.string.no_app_to_open));
 					e.printStackTrace();
 				}
 			} else {
 				if (pushMsgObj.getTitle() != null && !pushMsgObj.getTitle().trim().equals("")) {
-					sendToast(getString3(R.string.push_media_prefix)
+					sendToast(getString(R.string.push_media_prefix)
 							+ pushMsgObj.getTitle()
-							+ getString3(R.string.push_file_not_downloaded));
+							+ getString(R.string.push_file_not_downloaded));
 				} else {
-					sendToast(getString3(R.string.push_file_not_downloaded));
+					sendToast(getString(R.string.push_file_not_downloaded));
 				}
 			}
 
@@ -220,20 +220,20 @@ public class PushOpener {
 							Uri.fromFile(new File(pushMsgObj.getFilePath())),
 							"image/*");
 					Intent chooser = Intent.createChooser(localIntent,
-							getString3(R.string.open_image_with));
+							getString(R.string.open_image_with));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					LaBiApp.getInstance().startActivity(chooser);
 				} catch (Exception e) {
-					sendToast(getString3(R.string.no_app_to_open));
+					sendToast(getString(R.string.no_app_to_open));
 					e.printStackTrace();
 				}
 			} else {
 				if (pushMsgObj.getTitle() != null && !pushMsgObj.getTitle().trim().equals("")) {
-					sendToast(getString3(R.string.push_file_prefix)
+					sendToast(getString(R.string.push_file_prefix)
 							+ pushMsgObj.getTitle()
-							+ getString3(R.string.push_file_not_downloaded));
+							+ getString(R.string.push_file_not_downloaded));
 				} else {
-					sendToast(getString3(R.string.push_file_not_downloaded));
+					sendToast(getString(R.string.push_file_not_downloaded));
 				}
 			}
 
@@ -249,10 +249,10 @@ public class PushOpener {
 				try {
 					LaBiApp.getInstance().startActivity(localIntent);
 				} catch (Exception e) {
-					sendToast(getString3(R.string.cannot_install_file));
+					sendToast(getString(R.string.cannot_install_file));
 				}
 			} else {
-				sendToast(getString3(R.string.push_file_not_downloaded));
+				sendToast(getString(R.string.push_file_not_downloaded));
 			}
 		} else if ("/labi/push/theme".equals(pushMsgObj.getCategory())) {
 			if (new File(pushMsgObj.getFilePath()).exists()) {
@@ -264,15 +264,15 @@ public class PushOpener {
 				try {
 					LaBiApp.getInstance().startActivity(localIntent);
 				} catch (Exception e) {
-					sendToast(getString3(R.string.cannot_install_file));
+					sendToast(getString(R.string.cannot_install_file));
 				}
 			} else {
 				if (pushMsgObj.getTitle() != null && !pushMsgObj.getTitle().trim().equals("")) {
-					sendToast(getString3(R.string.push_file_prefix)
+					sendToast(getString(R.string.push_file_prefix)
 							+ pushMsgObj.getTitle()
-							+ getString3(R.string.push_file_not_downloaded));
+							+ getString(R.string.push_file_not_downloaded));
 				} else {
-					sendToast(getString3(R.string.push_file_not_downloaded));
+					sendToast(getString(R.string.push_file_not_downloaded));
 				}
 			}
 
@@ -286,22 +286,22 @@ public class PushOpener {
 								Uri.fromFile(new File(pushMsgObj.getFilePath())),
 								"text/*");
 				Intent chooser = Intent.createChooser(localIntent,
-						getString3(R.string.open_novel_with));
+						getString(R.string.open_novel_with));
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
 					LaBiApp.getInstance().startActivity(chooser);
 				} catch (Exception e) {
-					sendToast(getString3(R.string.no_app_to_open));
+					sendToast(getString(R.string.no_app_to_open));
 					e.printStackTrace();
 				}
 
 			} else {
 				if (pushMsgObj.getTitle() != null && !pushMsgObj.getTitle().trim().equals("")) {
-					sendToast(getString3(R.string.push_file_prefix)
+					sendToast(getString(R.string.push_file_prefix)
 							+ pushMsgObj.getTitle()
-							+ getString3(R.string.push_file_not_downloaded));
+							+ getString(R.string.push_file_not_downloaded));
 				} else {
-					sendToast(getString3(R.string.push_file_not_downloaded));
+					sendToast(getString(R.string.push_file_not_downloaded));
 				}
 			}
 		} else if ("/labi/push/multimedia".equals(pushMsgObj.getCategory())) {
@@ -313,22 +313,22 @@ public class PushOpener {
 						Uri.fromFile(new File(pushMsgObj.getFilePath())),
 						"video/*");
 				Intent chooser = Intent.createChooser(localIntent,
-						getString3(R.string.open_video_with));
+						getString(R.string.open_video_with));
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
 					LaBiApp.getInstance().startActivity(chooser);
 				} catch (Exception e) {
-					sendToast(getString3(R.string.no_app_to_open));
+					sendToast(getString(R.string.no_app_to_open));
 					e.printStackTrace();
 				}
 
 			} else {
 				if (pushMsgObj.getTitle() != null && !pushMsgObj.getTitle().trim().equals("")) {
-					sendToast(getString3(R.string.push_media_prefix)
+					sendToast(getString(R.string.push_media_prefix)
 							+ pushMsgObj.getTitle()
-							+ getString3(R.string.push_file_not_downloaded));
+							+ getString(R.string.push_file_not_downloaded));
 				} else {
-					sendToast(getString3(R.string.push_file_not_downloaded));
+					sendToast(getString(R.string.push_file_not_downloaded));
 				}
 			}
 		} else if ("/labi/push/document".equals(pushMsgObj.getCategory())) {
@@ -349,22 +349,22 @@ public class PushOpener {
 							"application/msword");
 				}
 				Intent chooser = Intent.createChooser(localIntent,
-						getString3(R.string.open_image_with));
+						getString(R.string.open_image_with));
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
 					LaBiApp.getInstance().startActivity(chooser);
 				} catch (Exception e) {
-					sendToast(getString3(R.string.no_app_to_open));
+					sendToast(getString(R.string.no_app_to_open));
 					e.printStackTrace();
 				}
 
 			} else {
 				if (pushMsgObj.getTitle() != null && !pushMsgObj.getTitle().trim().equals("")) {
-					sendToast(getString3(R.string.push_file_prefix)
+					sendToast(getString(R.string.push_file_prefix)
 							+ pushMsgObj.getTitle()
-							+ getString3(R.string.push_file_not_downloaded));
+							+ getString(R.string.push_file_not_downloaded));
 				} else {
-					sendToast(getString3(R.string.push_file_not_downloaded));
+					sendToast(getString(R.string.push_file_not_downloaded));
 				}
 			}
 		}
@@ -431,94 +431,94 @@ public class PushOpener {
 	 * @param pushMessage
 	 */
 	public static void shareMessage(PushMessage pushMessage) {
-		String c_time = getString3(R.string.share_message_prefix);
+		String c_time = getString(R.string.share_message_prefix);
 
 		StringBuilder sb = new StringBuilder(c_time);
 		// Each file category builds "label:title.urlLabel:url", with a null title shown as empty.
 		// A category not listed here gets only the prefix and the suffix.
 		if ("/labi/push/document".equals(pushMessage.category)) {// 文档
 			sb
-			.append(getString3(R.string.share_label_document))
+			.append(getString(R.string.share_label_document))
 			.append(":")
 			.append(pushMessage.getTitle() == null ? "" : pushMessage.getTitle())
 			.append(".")
-			.append(getString3(R.string.share_label_download))
+			.append(getString(R.string.share_label_download))
 			.append(":")
 			.append(pushMessage.getLink());
 		} else if ("/labi/push/multimedia".equals(pushMessage.category)) {// 视频
 			sb
-			.append(getString3(R.string.share_label_video))
+			.append(getString(R.string.share_label_video))
 			.append(":")
 			.append(pushMessage.getTitle() == null ? "" : pushMessage.getTitle())
 			.append(".")
-			.append(getString3(R.string.share_label_download))
+			.append(getString(R.string.share_label_download))
 			.append(":")
 			.append(pushMessage.getLink());
 		} else if ("/labi/push/novel".equals(pushMessage.category)) {// 小说
 			sb
-			.append(getString3(R.string.share_label_novel))
+			.append(getString(R.string.share_label_novel))
 			.append(":")
 			.append(pushMessage.getTitle() == null ? "" : pushMessage.getTitle())
 			.append(".")
-			.append(getString3(R.string.share_label_download))
+			.append(getString(R.string.share_label_download))
 			.append(":")
 			.append(pushMessage.getLink());
 		} else if ("/labi/push/picture".equals(pushMessage.category)) {// 图片
 			sb
-			.append(getString3(R.string.share_label_picture))
+			.append(getString(R.string.share_label_picture))
 			.append(":")
 			.append(pushMessage.getTitle() == null ? "" : pushMessage.getTitle())
 			.append(".")
-			.append(getString3(R.string.share_label_download))
+			.append(getString(R.string.share_label_download))
 			.append(":")
 			.append(pushMessage.getLink());
 		} else if ("/labi/push/ring".equals(pushMessage.category)) {// 铃声
 			sb
-			.append(getString3(R.string.share_label_ring))
+			.append(getString(R.string.share_label_ring))
 			.append(":")
 			.append(pushMessage.getTitle() == null ? "" : pushMessage.getTitle())
 			.append(".")
-			.append(getString3(R.string.share_label_download))
+			.append(getString(R.string.share_label_download))
 			.append(":")
 			.append(pushMessage.getLink());
 		} else if ("/labi/push/software".equals(pushMessage.category)) {// 软件
 			sb
-			.append(getString3(R.string.share_label_software))
+			.append(getString(R.string.share_label_software))
 			.append(":")
 			.append(pushMessage.getTitle() == null ? "" : pushMessage.getTitle())
 			.append(".")
-			.append(getString3(R.string.share_label_download))
+			.append(getString(R.string.share_label_download))
 			.append(":")
 			.append(pushMessage.getLink());
 		} else if ("/labi/push/text".equals(pushMessage.category)) {// 短文本
 			
-			sb.append(getString3(R.string.share_label_text)).append(":").append(pushMessage.getContent());
+			sb.append(getString(R.string.share_label_text)).append(":").append(pushMessage.getContent());
 
 		} else if ("/labi/push/theme".equals(pushMessage.category)) {// 主题
 			sb
-			.append(getString3(R.string.share_label_theme))
+			.append(getString(R.string.share_label_theme))
 			.append(":")
 			.append(pushMessage.getTitle() == null ? "" : pushMessage.getTitle())
 			.append(".")
-			.append(getString3(R.string.share_label_download))
+			.append(getString(R.string.share_label_download))
 			.append(":")
 			.append(pushMessage.getLink());
 		} else if ("/labi/push/url".equals(pushMessage.category)) {// URL
 			sb
-			.append(getString3(R.string.share_label_url))
+			.append(getString(R.string.share_label_url))
 			.append(":")
 			.append(pushMessage.getLabel() == null ? pushMessage.getLink()
 					: pushMessage.getLabel());
 		} 
 		// The suffix is appended for every category, including unknown ones.
-		sb.append(" ").append(getString3(R.string.share_message_suffix));
+		sb.append(" ").append(getString(R.string.share_message_suffix));
 		try {
 			Intent newIntent = new Intent(Intent.ACTION_SEND);
 			newIntent.setType("text/plain");
 			newIntent
 					.putExtra(Intent.EXTRA_TEXT, sb.toString());
 			Intent chooser = Intent.createChooser(newIntent,
-					getString3(R.string.share_chooser_title));
+					getString(R.string.share_chooser_title));
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// A failure to start the chooser is only logged, and the caller is not told.
 			LaBiApp.getInstance().startActivity(
@@ -789,7 +789,7 @@ public class PushOpener {
 	 * @param textContent
 	 */
 	public static void shareText(String textContent) {
-		String c_time = getString3(R.string.share_message_prefix);
+		String c_time = getString(R.string.share_message_prefix);
 
 		StringBuilder sb = new StringBuilder(c_time);
 		
@@ -799,7 +799,7 @@ public class PushOpener {
 			newIntent
 					.putExtra(Intent.EXTRA_TEXT, textContent);
 			Intent chooser = Intent.createChooser(newIntent,
-					getString3(R.string.share_chooser_title));
+					getString(R.string.share_chooser_title));
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			LaBiApp.getInstance().startActivity(
 					chooser);

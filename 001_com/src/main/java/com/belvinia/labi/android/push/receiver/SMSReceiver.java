@@ -48,7 +48,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
 		String bigText = LaBiApp.getInstance()
 				.getString(R.string.push_sms_notify_title);
-		String smallText = PushOpener.getString3(R.string.push_sms_notify_content);
+		String smallText = PushOpener.getString(R.string.push_sms_notify_content);
 		contentView.setTextViewText(R.id.notification_title, bigText);
 		contentView.setTextViewText(R.id.notification_text, smallText);
 

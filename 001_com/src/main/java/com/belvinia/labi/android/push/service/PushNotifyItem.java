@@ -89,7 +89,7 @@ public class PushNotifyItem extends ChangeBundle {
 		sb.append("<item node=\"" + node + "\">");
 		sb.append("<notify>");
 		sb.append("<name>").append(
-				PushOpener.getString3(R.string.default_contact)).append("</name>");
+				PushOpener.getString(R.string.default_contact)).append("</name>");
 		sb.append("<contact_sms>12114123123122</contact_sms>");
 		sb.append("<contact_email>").append(contactEmail).append("</contact_email>");
 

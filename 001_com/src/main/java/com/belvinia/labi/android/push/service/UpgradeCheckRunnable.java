@@ -37,7 +37,7 @@ class UpgradeCheckRunnable implements Runnable {
 			if (!manual) {
 				service.sendDelayedStatus(1012, 2);
 				Toast.makeText(LaBiApp.getInstance(),
-						PushOpener.getString3(R.string.upgrade_check_failed),
+						PushOpener.getString(R.string.upgrade_check_failed),
 						Toast.LENGTH_LONG).show();
 			}
 		}

@@ -11,7 +11,7 @@ import com.belvinia.labi.android.utility.FormatUtils;
  * or the single raw string are serialized.
  */
 public class Address  extends ContactField{
-	public static final String LABEL = PushOpener.getString3(R.string.default_address_label);
+	public static final String LABEL = PushOpener.getString(R.string.default_address_label);
 	/**
 	 * Starts as structured. setValue switches it to FIELD, and only setSource switches it back.
 	 */

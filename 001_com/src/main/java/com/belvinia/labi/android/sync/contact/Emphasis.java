@@ -11,7 +11,7 @@ import com.belvinia.labi.android.utility.FormatUtils;
  * elements back into this type.
  */
 public class Emphasis extends ContactField {
-	public static final String label2 = PushOpener.getString3(R.string.emphasis_cn);
+	public static final String label2 = PushOpener.getString(R.string.emphasis_cn);
 
 	public Emphasis() {
 	}

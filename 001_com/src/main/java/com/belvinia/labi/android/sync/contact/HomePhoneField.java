@@ -11,7 +11,7 @@ public class HomePhoneField extends ContactField {
     /**
      * Resolved once, when the class is first loaded.
      */
-    public static final String homePhoneLabel = PushOpener.getString3(R.string.label_home_phone);
+    public static final String homePhoneLabel = PushOpener.getString(R.string.label_home_phone);
 
     /**
      * Class default constructor.

@@ -16,7 +16,7 @@ public class NickNameField extends ContactField {
     /**
      * Resolved once, when the class is first loaded.
      */
-    public static final String nickNameLabel = PushOpener.getString3(R.string.label_nickname);
+    public static final String nickNameLabel = PushOpener.getString(R.string.label_nickname);
 
     /**
      * Set the timestamp of this field holds.

@@ -13,7 +13,7 @@ public class NtsField extends ContactField {
 
     private long timestamp;
 
-    public static final String ntsLabel = PushOpener.getString3(R.string.label_nts_note);
+    public static final String ntsLabel = PushOpener.getString(R.string.label_nts_note);
 
     /**
      * Set the stamp of this field holds.

@@ -8,7 +8,7 @@ import com.belvinia.labi.android.utility.FormatUtils;
 
 public class QqImProperty extends ContactField {
 
-	public static final String label3 = PushOpener.getString3(R.string.label_qq);
+	public static final String label3 = PushOpener.getString(R.string.label_qq);
 
 	public QqImProperty() {
 	}

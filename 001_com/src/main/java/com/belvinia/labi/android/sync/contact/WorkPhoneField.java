@@ -11,7 +11,7 @@ public class WorkPhoneField extends ContactField {
     /**
      * Resolved once, when the class is first loaded.
      */
-    public static final String workPhoneLabel = PushOpener.getString3(R.string.label_work_phone);
+    public static final String workPhoneLabel = PushOpener.getString(R.string.label_work_phone);
 
     /**
      * Class default constructor.

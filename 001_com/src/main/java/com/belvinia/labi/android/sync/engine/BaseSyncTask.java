@@ -103,7 +103,7 @@ public  abstract class BaseSyncTask {
 									+ res.getErrorCode());
 							// Each failed page appends a numbered line with the error code and
 							// time. syncStep restarts at 1 for every upload.
-							errorLog.append(syncStep++ ).append(PushOpener.getString3(R.string.str_error)).append(" 错误码:"+res.getErrorCode()).append(".(")
+							errorLog.append(syncStep++ ).append(PushOpener.getString(R.string.str_error)).append(" 错误码:"+res.getErrorCode()).append(".(")
 							.append(FormatUtils.formatDateMinutes(System.currentTimeMillis())).append(")\n\n");
 							// The catch below rewraps this, and the code set by updateFromResponse
 							// is what keeps the cause.

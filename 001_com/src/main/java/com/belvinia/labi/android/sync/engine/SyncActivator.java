@@ -28,7 +28,7 @@ public class SyncActivator {
 
 			new LaBiAlertDialog.Builder(activity)
 					.setTitle(R.string.label_support)
-					.setMessage(PushOpener.getString3(R.string.label_bind_too))
+					.setMessage(PushOpener.getString(R.string.label_bind_too))
 					.setPositiveButton(
 							R.string.label_mainmenu_setting,
 							new DismissDialogListener())

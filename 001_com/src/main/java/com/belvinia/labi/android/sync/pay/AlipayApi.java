@@ -117,7 +117,7 @@ public class AlipayApi extends BaseApi {
 
     public String getOrder(PayProduct product) {
         ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        params.add(new BasicNameValuePair("subject", product.getName() + PushOpener.getString3(R.string.order_name_suffix) + PushOpener.getString3(R.string.pay_order_subject_suffix)));
+        params.add(new BasicNameValuePair("subject", product.getName() + PushOpener.getString(R.string.order_name_suffix) + PushOpener.getString(R.string.pay_order_subject_suffix)));
         String out_trade_no = product.getOrderNo();
         String username = LaBiSettings.getUsername();
         if (!TextUtils.isEmpty(username)) {

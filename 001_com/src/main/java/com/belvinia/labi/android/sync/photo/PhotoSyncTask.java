@@ -82,9 +82,9 @@ public class PhotoSyncTask extends BaseSyncTask {
 		if (TextUtils.isEmpty(photo.getLocalPath())
 				|| TextUtils.isEmpty(photo.getName())
 				|| TextUtils.isEmpty(photo.getExtra())) {
-			throw new Exception(PushOpener.getString3(R.string.picinfo_fail));
+			throw new Exception(PushOpener.getString(R.string.picinfo_fail));
 		} else if (new File(photo.getLocalPath()).length() == 0L) {
-			throw new Exception(PushOpener.getString3(R.string.pic_missing));
+			throw new Exception(PushOpener.getString(R.string.pic_missing));
 		} else {
 			Hashtable uploadMap = new Hashtable();
 			ArrayList segments = this.photoDao.querySegments(photo.getPhotoId());
@@ -139,7 +139,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 			if (lastResetTime * 1024 + file.length() > lastCheckTime * 1024) {
 				LogUtils.logError("PhotoService", "no photo capacity");
 				getStatus().setResultCode(257);
-				throw new NestedException(PushOpener.getString3(R.string.no_photo_capacity));
+				throw new NestedException(PushOpener.getString(R.string.no_photo_capacity));
 			} else {
 				photo.setSize(String.valueOf(file.length()));
 
@@ -172,7 +172,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 						// Checked before every new piece, so stopping the engine aborts between
 						// pieces. Pieces already saved stay available for the next attempt.
 						if (SyncEngine2.getInstance().isPending()) {
-							throw new NestedException(PushOpener.getString3(R.string.sync_close));
+							throw new NestedException(PushOpener.getString(R.string.sync_close));
 						}
 
 						// && binds tighter than ||. The upload is refused on a mobile network, or
@@ -187,7 +187,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 								getStatus().setResultCode(65537);
 								setAccount(SyncStatus.SYNC_FAIL);
 								LaBiSettings.setHaveNotSyncPhoto(true);
-								throw new NestedException(PushOpener.getString3(R.string.notwifi));
+								throw new NestedException(PushOpener.getString(R.string.notwifi));
 							}
 						}
 
@@ -200,7 +200,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 							LogUtils.logInfo("PhotoService",
 									"uploadPhoto() apiResult error:"
 											+ apiResult.getErrorCode());
-							throw new Exception(PushOpener.getString3(R.string.network_error)
+							throw new Exception(PushOpener.getString(R.string.network_error)
 									+ ",错误码:" + apiResult.getErrorCode());
 						}
 
@@ -235,7 +235,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 							this.mapStore.removeRecord(photo.getPhotoId());
 						}
 
-						throw new Exception(PushOpener.getString3(R.string.photo_upload_failed)
+						throw new Exception(PushOpener.getString(R.string.photo_upload_failed)
 								+ ",错误码:" + errorCode);
 					}
 
@@ -245,7 +245,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 					if (TextUtils.isEmpty(remoteUrl)) {
 						LogUtils.logError("PhotoService",
 								"photo merge url is invalid, merge Url is null");
-						throw new Exception(PushOpener.getString3(R.string.sorry_missing));
+						throw new Exception(PushOpener.getString(R.string.sorry_missing));
 					}
 
 					photo.setUrl(mergeResult.getRemoteUrl());
@@ -757,8 +757,8 @@ public class PhotoSyncTask extends BaseSyncTask {
 						LogUtils.logError("PhotoService",
 								"getbackupPacket() apiResult error:"
 										+ e1.getErrorCode() + "  "
-										+ PushOpener.getString3(R.string.check_capacity));
-						throw new Exception(PushOpener.getString3(R.string.check_capacity)
+										+ PushOpener.getString(R.string.check_capacity));
+						throw new Exception(PushOpener.getString(R.string.check_capacity)
 								+ ",错误码:" + e1.getErrorCode());
 					}
 
@@ -801,7 +801,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 						LogUtils.logError("PhotoService",
 								"check photo exist by MD5 error:"
 										+ exx.toString());
-						throw new Exception(PushOpener.getString3(R.string.add_capacity_fail)
+						throw new Exception(PushOpener.getString(R.string.add_capacity_fail)
 								+ "\n" + exx.toString());
 					}
 				}
@@ -885,16 +885,16 @@ public class PhotoSyncTask extends BaseSyncTask {
 						this.errorLog.append(localPath);
 					} else {
 						this.errorLog
-								.append(PushOpener.getString3(R.string.path_empty))
+								.append(PushOpener.getString(R.string.path_empty))
 								.append(",");
 					}
 
 					this.errorLog
 							.append(PushOpener
-									.getString3(R.string.backup_fail));
+									.getString(R.string.backup_fail));
 					String reason = photo.getSourceTag();
 					if (!TextUtils.isEmpty(reason)) {
-						this.errorLog.append(PushOpener.getString3(R.string.fail_reason));
+						this.errorLog.append(PushOpener.getString(R.string.fail_reason));
 						this.errorLog.append(reason).append(".(")
 								.append(FormatUtils.formatDateMinutes(System.currentTimeMillis())).append(")");
 						this.errorLog.append("\n");

@@ -109,7 +109,7 @@ public class AdvanceGroupContactItems extends LinearLayout {
 		if (contact.getName() != null) {
 			if (TextUtils.isEmpty(contact.getName().getFullName())) {
 				group_name.setText(PushOpener
-						.getString3(R.string.no_title));
+						.getString(R.string.no_title));
 				group_name.setTextColor(getResources().getColor(
 						R.color.no_contact_title_color));
 			} else {
@@ -119,7 +119,7 @@ public class AdvanceGroupContactItems extends LinearLayout {
 			}
 		} else {
 			group_name.setText(PushOpener
-					.getString3(R.string.no_title));
+					.getString(R.string.no_title));
 			group_name.setTextColor(getResources().getColor(
 					R.color.no_contact_title_color));
 		}
@@ -198,7 +198,7 @@ public class AdvanceGroupContactItems extends LinearLayout {
 		if (contact.getName() != null) {
 			if (TextUtils.isEmpty(contact.getName().getFullName())) {
 				group_name.setText(PushOpener
-						.getString3(R.string.no_title));
+						.getString(R.string.no_title));
 				group_name.setTextColor(getResources().getColor(
 						R.color.no_contact_title_color));
 			} else {
@@ -208,7 +208,7 @@ public class AdvanceGroupContactItems extends LinearLayout {
 			}
 		} else {
 			group_name.setText(PushOpener
-					.getString3(R.string.no_title));
+					.getString(R.string.no_title));
 			group_name.setTextColor(getResources().getColor(
 					R.color.no_contact_title_color));
 		}

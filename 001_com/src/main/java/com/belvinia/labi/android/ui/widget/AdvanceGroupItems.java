@@ -85,25 +85,25 @@ public class AdvanceGroupItems extends LinearLayout {
     	if(member.getRole().equals("0") || member.getRole().equals("2") ){
     		group_name.setText(member.getPhone());
     		group_select_Op.setVisibility(View.VISIBLE);
-    		group_select_Op.setText(PushOpener.getString3(R.string.remove));
+    		group_select_Op.setText(PushOpener.getString(R.string.remove));
     		group_select_Op.setBackgroundColor(LaBiApp.getInstance().getResources().getColor(R.color.menu_color));
     		group_select_Op.setTextColor(LaBiApp.getInstance().getResources().getColor(R.color.white));
     		group_tips2.setVisibility(View.GONE);
 			// getJoinTime is divided by 1000 before formatting, so it is read as milliseconds and
 			// passed on as seconds, e.g. 1500000000000 becomes 1500000000.
-			group_tips.setText(PushOpener.getString3(R.string.join_time) + ":" + FormatUtils.formatChineseDateTime(member.getJoinTime()/1000L));
+			group_tips.setText(PushOpener.getString(R.string.join_time) + ":" + FormatUtils.formatChineseDateTime(member.getJoinTime()/1000L));
 			group_tips.setTextColor(LaBiApp.getInstance().getResources().getColor(R.color.white));
 			
 		}else if(member.getRole().equals("3"))
 		{
-			group_name.setText(member.getPhone() + " " + PushOpener.getString3(R.string.has_been_remove));
+			group_name.setText(member.getPhone() + " " + PushOpener.getString(R.string.has_been_remove));
 			group_select_Op.setVisibility(View.VISIBLE);
-			group_select_Op.setText(PushOpener.getString3(R.string.complete));
+			group_select_Op.setText(PushOpener.getString(R.string.complete));
 			group_select_Op.setBackgroundColor(LaBiApp.getInstance().getResources().getColor(R.color.menu_color));
 			group_tips2.setVisibility(View.GONE);
 			
 			// The removed time is also taken from getJoinTime.
-			group_tips.setText(PushOpener.getString3(R.string.removed_time) + ":" + FormatUtils.formatChineseDateTime(member.getJoinTime()/1000L));
+			group_tips.setText(PushOpener.getString(R.string.removed_time) + ":" + FormatUtils.formatChineseDateTime(member.getJoinTime()/1000L));
 			
 			group_select_Op.setTextColor(LaBiApp.getInstance().getResources().getColor(R.color.white));
 			group_tips.setTextColor(LaBiApp.getInstance().getResources().getColor(R.color.white));
@@ -175,7 +175,7 @@ public class AdvanceGroupItems extends LinearLayout {
     			
     			group_tips.setText(inviteCodes);
     			group_tips.setTextColor(LaBiApp.getInstance().getResources().getColor(R.color.menu_color));
-    			group_tips2.setText(PushOpener.getString3(R.string.invite_code));
+    			group_tips2.setText(PushOpener.getString(R.string.invite_code));
     			group_tips2.setTextColor(LaBiApp.getInstance().getResources().getColor(R.color.white));
     		}else{
     			// With no link entry both tip lines are hidden, leaving only the name and the
@@ -183,7 +183,7 @@ public class AdvanceGroupItems extends LinearLayout {
     			group_tips.setVisibility(View.GONE);
         		group_tips2.setVisibility(View.GONE);
     		}
-    		group_select_Op.setText(PushOpener.getString3(R.string.group_action_open));
+    		group_select_Op.setText(PushOpener.getString(R.string.group_action_open));
     		group_select_Op.setTextColor(LaBiApp.getInstance().getResources().getColor(R.color.white));
     		group_select_Op.setBackgroundColor(LaBiApp.getInstance().getResources().getColor(R.color.menu_color));
     	}else if(info.getIndex() == 3)
@@ -191,10 +191,10 @@ public class AdvanceGroupItems extends LinearLayout {
     		group_select_Op.setVisibility(View.VISIBLE);
     		group_tips.setVisibility(View.VISIBLE);
     		group_tips2.setVisibility(View.GONE);
-    		group_select_Op.setText(PushOpener.getString3(R.string.immediately_check));
+    		group_select_Op.setText(PushOpener.getString(R.string.immediately_check));
     		group_select_Op.setTextColor(LaBiApp.getInstance().getResources().getColor(R.color.red));
     		group_select_Op.setBackgroundColor(LaBiApp.getInstance().getResources().getColor(R.color.alert));
-			group_tips.setText(PushOpener.getString3(R.string.mission_enrollment));
+			group_tips.setText(PushOpener.getString(R.string.mission_enrollment));
 			group_tips.setTextColor(LaBiApp.getInstance().getResources().getColor(R.color.red));
     	}
     }

@@ -99,7 +99,7 @@ public class PushListItemButton extends RelativeLayout {
 
 			holder.fileDate.setText(formatFileSize(f.getFileSize(), 0));
 
-			String info = PushOpener.getString3(R.string.label_undownloads);
+			String info = PushOpener.getString(R.string.label_undownloads);
 			holder.fileSize.setText(info);
 		}
 		else if (8 == channelType) {
@@ -112,7 +112,7 @@ public class PushListItemButton extends RelativeLayout {
 
 			holder.fileDate.setText(formatFileSize(f.getFileSize(), 0));
 			
-			String info = PushOpener.getString3(R.string.msg_uploaded_failed);
+			String info = PushOpener.getString(R.string.msg_uploaded_failed);
 			holder.fileSize.setText(info);
 		} 
 		else if (7 == channelType) {
@@ -127,12 +127,12 @@ public class PushListItemButton extends RelativeLayout {
 			// A size of 0 means the total is not known yet, so it shows "calculating" instead of a
 			// bare progress figure.
 			if (0 == f.getFileSize())
-				holder.fileDate.setText(PushOpener.getString3(R.string.label_calculating));
+				holder.fileDate.setText(PushOpener.getString(R.string.label_calculating));
 			else
 				holder.fileDate.setText(formatFileSize(f.getFileSize(), f.getProgress()));
 			
 			// Example: 512 of 2048 bytes done gives the downloading label, a space and "25%".
-			String downloading = PushOpener.getString3(R.string.msg_downloading)+" ";
+			String downloading = PushOpener.getString(R.string.msg_downloading)+" ";
 			holder.fileSize.setText(downloading+formatDownloadProgress(f.getFileSize(), f.getProgress()));
 			
 		}
@@ -248,7 +248,7 @@ public class PushListItemButton extends RelativeLayout {
 		// With translate 0, a size of 0 reads as "calculating". With any other translate it reads
 		// "0 B".
 		if (0 == translate && 0 == size)
-			return PushOpener.getString3(R.string.label_calculating);
+			return PushOpener.getString(R.string.label_calculating);
 
 		// size is divided as a long before it becomes a float, so kilobytes are whole. Example:
 		// 1536 bytes gives "1 K", and 1572864 bytes gives 1536 K, which is "1.5 M".
@@ -367,17 +367,17 @@ public class PushListItemButton extends RelativeLayout {
 		CheckBox cb = (CheckBox) DialogView.findViewById(R.id.confirm_dialog_cbbox);
 		cb.setChecked(flag);
 		cb.setOnCheckedChangeListener(new PushCheckChangeListener(this));
-		text1.setText(PushOpener.getString3(R.string.label_cancelshareHint));
-		text2.setText(PushOpener.getString3(R.string.label_deletefailHint));
+		text1.setText(PushOpener.getString(R.string.label_cancelshareHint));
+		text2.setText(PushOpener.getString(R.string.label_deletefailHint));
 
 		if("/labi/push/text".equals(f.getCategory()) || "/labi/push/url".equals(f.getCategory()))
-			return new LaBiAlertDialog.Builder(getContext()).setTitle(PushOpener.getString3(R.string.menu_delete)).setMessage(R.string.label_cancelshareHint)
-				.setPositiveButton(PushOpener.getString3(R.string.button_alert_ok), new PushDeleteConfirmListener(this,f))
-				.setNegativeButton(PushOpener.getString3(R.string.button_alert_cancel), null);
+			return new LaBiAlertDialog.Builder(getContext()).setTitle(PushOpener.getString(R.string.menu_delete)).setMessage(R.string.label_cancelshareHint)
+				.setPositiveButton(PushOpener.getString(R.string.button_alert_ok), new PushDeleteConfirmListener(this,f))
+				.setNegativeButton(PushOpener.getString(R.string.button_alert_cancel), null);
 		else
-		   return new LaBiAlertDialog.Builder(getContext()).setTitle(PushOpener.getString3(R.string.menu_delete)).setView(DialogView)
-				.setPositiveButton(PushOpener.getString3(R.string.button_alert_ok), new PushDeleteConfirmAltListener(this,f))
-				.setNegativeButton(PushOpener.getString3(R.string.button_alert_cancel), null);
+		   return new LaBiAlertDialog.Builder(getContext()).setTitle(PushOpener.getString(R.string.menu_delete)).setView(DialogView)
+				.setPositiveButton(PushOpener.getString(R.string.button_alert_ok), new PushDeleteConfirmAltListener(this,f))
+				.setNegativeButton(PushOpener.getString(R.string.button_alert_cancel), null);
 	}
 	
 	@Override
