@@ -180,7 +180,7 @@ public class DeviceInfo {
 		return oJson;
 	}
 
-	static long getRequestTime2(Context context) {
+	static long getRequestTime(Context context) {
 		SharedPreferences pref = AnalyticsReporter.getInstance().getStatePreferences(context);
 		if (pref != null) {
 			return pref.getLong("req_time", 0L);
@@ -407,7 +407,7 @@ public class DeviceInfo {
 
 			header.put("sdk_type", "Android");
 
-			long requestTime = getRequestTime2(context);
+			long requestTime = getRequestTime(context);
 			Logger.log("AppAnalytics", "getRequestTime():" + requestTime);
 			header.put("req_time", requestTime);
 
