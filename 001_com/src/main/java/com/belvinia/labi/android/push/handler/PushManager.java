@@ -139,7 +139,7 @@ public class PushManager implements DownloadListener {
 	}
 	
 	public int saveMessage(PushMessage push){
-		long id = pushStore.insert2(push);
+		long id = pushStore.insert(push);
 		return id>0 ? 0:-1;
 	}
 	
@@ -257,7 +257,7 @@ public class PushManager implements DownloadListener {
 	public void deleteMessage(PushMessage message,boolean deleteFile){
 		message.setChannelType(10);
 		handleStatus(message);
-		pushStore.delete2(message);//删除记录
+		pushStore.delete(message);//删除记录
 		configManager.pauseTask(message.getId());
 		configManager.cancelTask(message.getId());
 		if(deleteFile && message.getFilePath() != null){
@@ -374,7 +374,7 @@ public class PushManager implements DownloadListener {
 			pushStore = PushStore.getInstance(context);
 		
 		if(pushStore != null)
-			pushStore.update2(notifyMsg);
+			pushStore.update(notifyMsg);
 	}
 	
 	public void handleStatus(PushMessage message){

@@ -44,7 +44,7 @@ public class PushStore {
 	 * Stores push as a new row and returns its id. Fields whose getter returns null are left out,
 	 * so those columns take the table default.
 	 */
-	public synchronized long insert2(PushMessage push) {
+	public synchronized long insert(PushMessage push) {
 		ContentValues values = new ContentValues();
 		values.put("type", push.getCategory());
 		if (push.getLink() != null) {
@@ -206,9 +206,9 @@ public class PushStore {
 
 	/**
 	 * Overwrites every mapped column of the row whose luid is push's id, nulls included, unlike
-	 * insert2 which leaves null fields out.
+	 * insert which leaves null fields out.
 	 */
-	public synchronized void update2(PushMessage push) {
+	public synchronized void update(PushMessage push) {
 		ContentValues values = new ContentValues();
 		values.put("type", push.getCategory());
 		values.put("url", push.getLink());
@@ -230,7 +230,7 @@ public class PushStore {
 				dbHelper.getWritableDatabase().update(TABLE_CLOUD_PUSH, values, "luid=" + push.getId(), null);
 			}
 		} catch (Exception e) {
-			// After a failed update the id is -1, so delete2 will no longer remove this row
+			// After a failed update the id is -1, so delete will no longer remove this row
 			// through this message.
 			push.setId(-1);
 		}
@@ -271,7 +271,7 @@ public class PushStore {
 		return push;
 	}
 
-	public synchronized void delete2(PushMessage push) {
+	public synchronized void delete(PushMessage push) {
 
 		// An id of 0 or below means the message was never stored or its insert or update failed,
 		// so nothing is deleted.
