@@ -594,7 +594,7 @@ public class LaBiService extends Service implements SyncCallback {
 				heartBeatInterval = interval;
 			}
 			if (online) {
-				registerHeartBeatCheckAlarm2();
+				registerHeartBeatCheckAlarm();
 			}
 		} else if (packet instanceof PresencePacket && packet.getFrom() != null) {
 			synchronized (this) {
@@ -631,7 +631,7 @@ public class LaBiService extends Service implements SyncCallback {
 
 	// ---------------------------------------------------------------- heartbeat
 
-	void registerHeartBeatCheckAlarm2() {
+	void registerHeartBeatCheckAlarm() {
 		Intent intent = new Intent(LaBiApp.getInstance(), HeartBeatCheckReceiver.class);
 		intent.setAction("com.belvinia.labi.android.intent.action.HEARTBEAT_CHECK");
 		PendingIntent op = PendingIntent.getBroadcast(LaBiApp.getInstance(), 0, intent, 0);
@@ -643,7 +643,7 @@ public class LaBiService extends Service implements SyncCallback {
 	 * Message 1016. Nothing read for two intervals means the link is dead (1010); otherwise a
 	 * heartbeat goes out and its answer re-arms the check.
 	 */
-	void doHeartBeatCheck2() {
+	void doHeartBeatCheck() {
 		if (!online) {
 			return;
 		}
@@ -652,7 +652,7 @@ public class LaBiService extends Service implements SyncCallback {
 			return;
 		}
 		sendHeartBeatInterval("1");
-		registerHeartBeatCheckAlarm2();
+		registerHeartBeatCheckAlarm();
 	}
 
 	void sendHeartBeatInterval(String type) {
@@ -777,7 +777,7 @@ public class LaBiService extends Service implements SyncCallback {
 	/**
 	 * Message 1017: the engine's timer is due.
 	 */
-	void doDelaySync2() {
+	void doDelaySync() {
 		SyncEngine2.getInstance().ensureSyncThread();
 	}
 

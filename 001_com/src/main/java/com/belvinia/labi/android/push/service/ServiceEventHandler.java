@@ -70,7 +70,7 @@ class ServiceEventHandler extends BaseMessageHandler {
 			if (!LaBiConnection.TYPE_MOBILE_WITH_PROXY
 					.equals(LaBiConnection.connectionType)) {
 				// 使用心跳保持网络
-				service.registerHeartBeatCheckAlarm2();
+				service.registerHeartBeatCheckAlarm();
 				if (service.onlineUsers == null
 						|| service.onlineUsers.size() == 0) {
 					service.sendHeartBeatInterval("1");
@@ -278,14 +278,14 @@ class ServiceEventHandler extends BaseMessageHandler {
 	@Override
 	protected void onEvent1016() {
 		// 心跳监控
-		service.doHeartBeatCheck2();
+		service.doHeartBeatCheck();
 
 	}
 
 	@Override
 	protected void onEvent1017() {
 		// 延迟同步
-		service.doDelaySync2();
+		service.doDelaySync();
 	}
 
 	@Override
