@@ -42,7 +42,7 @@ public class LaBiConnection
   public InputStream inputStream;
   public OutputStream outputStream;
   /**
-   * Set through setStreamReady; initConnection2 polls it every 10 ms until it is true.
+   * Set through setStreamReady; initConnection polls it every 10 ms until it is true.
    */
   private Boolean streamReady;
   private ServerConfig configuration;
@@ -227,7 +227,7 @@ public class LaBiConnection
     if (!this.connected)
     {
       LaBiService.acquirePartialWakeLock("initConnection");
-      initConnection2();
+      initConnection();
       LaBiService.releasePartialWakeLock("initConnection");
 
       this.connected = true;
@@ -277,7 +277,7 @@ public class LaBiConnection
     return bool;
   }
   
-  private void initConnection2()
+  private void initConnection()
     throws NestedException
   {
     boolean init = false;
@@ -289,7 +289,7 @@ public class LaBiConnection
       init = true;
     }
 
-    initReaderAndWriter2();
+    initReaderAndWriter();
     try
     {
       this.packetWriter = new PacketWriter(this);
@@ -374,7 +374,7 @@ public class LaBiConnection
     LogUtils.logInfo("LaBiConnection", "initConnection() end");
   }
   
-  private void initReaderAndWriter2() throws NestedException {
+  private void initReaderAndWriter() throws NestedException {
 	    LogUtils.logInfo("LaBiConnection", "initReaderAndWriter() start");
 	    try
 	    {
@@ -394,7 +394,7 @@ public class LaBiConnection
    * Requires connected to be true and a non-null packet. Routes through the BoshSession for
    * TYPE_MOBILE_WITH_PROXY, otherwise through packetWriter.
    */
-  public void sendPacket2(BaseRequest packet, SyncCallback callback, String sessionKey)
+  public void sendPacket(BaseRequest packet, SyncCallback callback, String sessionKey)
   {
 	    LogUtils.logInfo("LaBiConnection", "LaBiConnection sendPacket() start");
 	    if (!isConnected())
@@ -434,7 +434,7 @@ public class LaBiConnection
   {
     try
     {
-    	getInstance().sendPacket2(paramPacket,callback,sessionKey);
+    	getInstance().sendPacket(paramPacket,callback,sessionKey);
     }
     catch (Exception localException)
     {
@@ -448,7 +448,7 @@ public class LaBiConnection
     return this.connected;
   }
   
-  public void disconnect2()
+  public void disconnect()
   {
     LogUtils.logInfo("LaBiConnection", "disconnect() start");
     // proxyConnection is cleared after it is terminated, so a later disconnect of a direct
@@ -476,7 +476,7 @@ public class LaBiConnection
    * Synchronized so connects on one instance never overlap. The path is chosen from connectionType
    * as it stands after checkNetwork.
    */
-  public synchronized void connect2()
+  public synchronized void connect()
   {
     try
     {
@@ -504,7 +504,7 @@ public class LaBiConnection
   {
 	  try
 	    {
-	      // A failed header write is only logged, and initConnection2 still waits on streamReady
+	      // A failed header write is only logged, and initConnection still waits on streamReady
 	      // afterwards.
 	      this.packetWriter.sendStreamHeader();
 	    }

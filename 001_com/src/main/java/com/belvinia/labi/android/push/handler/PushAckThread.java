@@ -41,7 +41,7 @@ class PushAckThread extends Thread
 				pushStatusItem.setStatus("1");
 				try
 				{
-					LaBiConnection.getInstance().sendPacket2(
+					LaBiConnection.getInstance().sendPacket(
 							pushStatusItem,null,null);
 				}
 				catch (Exception e)
@@ -59,7 +59,7 @@ class PushAckThread extends Thread
 				// 将状态返回给推送端
 				try
 				{
-					LaBiConnection.getInstance().sendPacket2(
+					LaBiConnection.getInstance().sendPacket(
 							pushStatusItem,null,null);
 				}
 				catch (Exception e)
@@ -78,7 +78,7 @@ class PushAckThread extends Thread
 			// 将状态返回给推送端
 			try
 			{
-				LaBiConnection.getInstance().sendPacket2(
+				LaBiConnection.getInstance().sendPacket(
 						pushStatusItem,null,null);
 			}
 			catch (Exception e1)

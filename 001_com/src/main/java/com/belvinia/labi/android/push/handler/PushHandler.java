@@ -174,7 +174,7 @@ public class PushHandler implements SyncCallback {
 					.createResponse(PacketType.error);
 
 			try {
-				LaBiConnection.getInstance().sendPacket2(
+				LaBiConnection.getInstance().sendPacket(
 						response, null, null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -243,7 +243,7 @@ public class PushHandler implements SyncCallback {
 				pushStatusItem.setPacketID(iq.getPacketID());
 				pushStatusItem.setStatus("-1");
 				try {
-					LaBiConnection.getInstance().sendPacket2(
+					LaBiConnection.getInstance().sendPacket(
 							pushStatusItem, null, null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -294,7 +294,7 @@ public class PushHandler implements SyncCallback {
 				packet.addExtension(x);
 
 				try {
-					LaBiConnection.getInstance().sendPacket2(packet,
+					LaBiConnection.getInstance().sendPacket(packet,
 							null, null);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -361,7 +361,7 @@ public class PushHandler implements SyncCallback {
 					MessagePacket response = messagePacket
 							.createResponse(PacketType.error);
 					try {
-						LaBiConnection.getInstance().sendPacket2(
+						LaBiConnection.getInstance().sendPacket(
 								response, null, null);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -441,7 +441,7 @@ public class LaBiService extends Service implements SyncCallback {
 		auth.setUsername(userName);
 		auth.setPassword(password);
 		auth.setResource(DeviceInfo.getDeviceId2());
-		connection.sendPacket2(auth, this, "auth");
+		connection.sendPacket(auth, this, "auth");
 	}
 
 	/**
@@ -457,7 +457,7 @@ public class LaBiService extends Service implements SyncCallback {
 			register.setPlatform("Android");
 			register.setPlatformCode(DeviceInfo.getArCode());
 			register.setVersion(DeviceInfo.getAppVersionName());
-			connection.sendPacket2(register, this, "register");
+			connection.sendPacket(register, this, "register");
 		} catch (Exception e) {
 			LogUtils.logError("LaBiService", "send register packet exception," + e.toString());
 			sendDelayedStatus(1003, 3);
@@ -468,7 +468,7 @@ public class LaBiService extends Service implements SyncCallback {
 		LaBiConnection connection = LaBiConnection.getInstance();
 		if (connection == null || !connection.isConnected()) {
 			connection = LaBiConnection.newInstance();
-			connection.connect2();
+			connection.connect();
 		}
 		return connection;
 	}
@@ -478,7 +478,7 @@ public class LaBiService extends Service implements SyncCallback {
 		isOffline = true;
 		LaBiConnection connection = LaBiConnection.getInstance();
 		if (connection != null) {
-			connection.disconnect2();
+			connection.disconnect();
 		}
 	}
 
