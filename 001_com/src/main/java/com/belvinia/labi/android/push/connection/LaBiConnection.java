@@ -103,8 +103,8 @@ public class LaBiConnection
     if (this.packetWriter != null)
     {
       LogUtils.logInfo("LaBiConnection", "shutdown packetWriter");
-      this.packetWriter.sendPacket3(paramPresencePacket, null, null);
-      this.packetWriter.shutdown4();
+      this.packetWriter.sendPacket(paramPresencePacket, null, null);
+      this.packetWriter.shutdown();
       this.packetWriter = null;
     }
     if (this.packetReader != null)
@@ -328,7 +328,7 @@ public class LaBiConnection
       {
         try
         {
-          packetWriter.shutdown4();
+          packetWriter.shutdown();
         }
         catch (Throwable localThrowable1) {}
         packetWriter = null;
@@ -416,7 +416,7 @@ public class LaBiConnection
 	      throw new NullPointerException(" packetWriter is null");
 	    }
 	    
-	    this.packetWriter.sendPacket3(packet, callback, sessionKey);
+	    this.packetWriter.sendPacket(packet, callback, sessionKey);
 	    }
 	    LogUtils.logInfo("LaBiConnection", "LaBiConnection sendPacket() end");
 	  }

@@ -176,7 +176,7 @@ class PacketWriter {
          synchronized (this.queue) {
             try {
                // Example: enqueued at 1,000,000 ms and now 1,030,000 ms gives a wait of 60,000 ms.
-               // removeSentPacket, sendPacket3 and shutdown4 notify the queue to end the wait
+               // removeSentPacket, sendPacket and shutdown notify the queue to end the wait
                // early.
                this.queue.wait(waitTime);
             } catch (InterruptedException e) {
@@ -189,7 +189,7 @@ class PacketWriter {
    /**
     * Body of the writer thread. It runs until the queue is empty or a write throws.
     */
-   final void writePackets2() {
+   final void writePackets() {
       LogUtils.logInfo("PacketWriter", "PacketWriter writePackets() start");
 
       try {
@@ -244,7 +244,7 @@ class PacketWriter {
          e.printStackTrace();
       }
 
-      // Cleared so the next sendPacket3 starts a new writer. A request already marked sent stays
+      // Cleared so the next sendPacket starts a new writer. A request already marked sent stays
       // queued until it is answered or times out.
       this.writerThread = null;
       LogUtils.logInfo("PacketWriter", "PacketWriter writePackets() end");
@@ -283,7 +283,7 @@ class PacketWriter {
     * Order: the close tag is sent first, then pending requests fail, then a waiting writer is
     * woken. That writer finds the queue empty and exits.
     */
-   public void shutdown4() {
+   public void shutdown() {
       LogUtils.logInfo("PacketWriter", "PacketWriter shutdown() start");
       this.sendCloseStream();
       synchronized (this.queue) {
@@ -298,7 +298,7 @@ class PacketWriter {
     * Queues a packet and makes sure a writer thread is running. The wake lock only covers
     * enqueuing; the writer thread holds its own.
     */
-   public void sendPacket3(BaseRequest packet, SyncCallback listener, String sessionKey) {
+   public void sendPacket(BaseRequest packet, SyncCallback listener, String sessionKey) {
       LogUtils.logInfo("PacketWriter", "PacketWriter sendPacket() start");
       LaBiService.acquirePartialWakeLock("sendPacket");
       QueueEntry packetEntry = new QueueEntry();

@@ -14,7 +14,7 @@ class PacketWriterThread extends Thread {
       // Holds a partial wake lock for the whole writer loop, so the device stays awake until the
       // queue drains or a write fails.
       LaBiService.acquirePartialWakeLock("writePackets");
-      this.writer.writePackets2();
+      this.writer.writePackets();
       LaBiService.releasePartialWakeLock("writePackets");
    }
 }

@@ -123,7 +123,7 @@ public class ProtocolModelTest {
 			sent.setType(IqType.SET);
 			sent.setInterval(240);
 			BlockingQueue<BaseRequest> answers = new LinkedBlockingQueue<BaseRequest>();
-			writer.sendPacket3(sent, new SyncCallback() {
+			writer.sendPacket(sent, new SyncCallback() {
 				public Boolean onPacket(BaseRequest req, String sessionKey) {
 					answers.add(req);
 					return true;
@@ -147,7 +147,7 @@ public class ProtocolModelTest {
 			assertEquals("jabber:iq:heartbeat", back.getNamespace());
 			assertEquals(sent.toXML(), back.toXML());
 		} finally {
-			writer.shutdown4();
+			writer.shutdown();
 			reader.shutdown3();
 			writeEnd.close();
 			readEnd.close();
