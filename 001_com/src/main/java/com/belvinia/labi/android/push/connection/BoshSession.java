@@ -960,7 +960,7 @@ public class BoshSession {
         for (int i = sendThreads.size() - 1; i >= 0; i--) {
             HttpSendThread sendThread = (HttpSendThread) sendThreads
                     .elementAt(i);
-            sendThread.close2();
+            sendThread.close();
         }
         // Clean up pending requests
         pendingRequests.removeAllElements();
@@ -988,7 +988,7 @@ public class BoshSession {
                 for (int i = sendThreads.size() - 1; i >= 0; i--) {
                     HttpSendThread sendThread = (HttpSendThread) sendThreads
                             .elementAt(i);
-                    sendThread.close2();
+                    sendThread.close();
                 }
                 // Clean up pending requests
                 pendingRequests.removeAllElements();

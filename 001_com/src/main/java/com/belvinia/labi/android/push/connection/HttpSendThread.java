@@ -93,7 +93,7 @@ public class HttpSendThread extends Thread {
      * An idle thread is interrupted out of wait() and exits. A thread inside a request is not
      * interrupted. Its read loop sees closed after the next chunk and stops.
      */
-    synchronized void close2() {
+    synchronized void close() {
         LogUtils.logInfo(threadTag, "close() start");
         LogUtils.logInfo(threadTag, "isConnecting:" + this.connecting);
         synchronized (closed) {
