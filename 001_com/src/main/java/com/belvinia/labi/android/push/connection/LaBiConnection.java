@@ -110,7 +110,7 @@ public class LaBiConnection
     if (this.packetReader != null)
     {
       LogUtils.logInfo("LaBiConnection", "shutdown packetReader");
-      this.packetReader.shutdown3();
+      this.packetReader.shutdown();
       this.packetReader = null;
     }
     try
@@ -337,7 +337,7 @@ public class LaBiConnection
       {
         try
         {
-          packetReader.shutdown3();
+          packetReader.shutdown();
         }
         catch (Throwable localThrowable2) {}
         packetReader = null;

@@ -104,7 +104,7 @@ class PacketReader {
     * Main loop of the reader thread. The closed flag and the thread check are only tested between
     * events, so a blocked nextToken call returns before shutdown or replacement takes effect.
     */
-   void parsePacket2(Thread thread) {
+   void parsePacket(Thread thread) {
       LogUtils.logInfo("PacketReader", "parsePacket() start");
 
       try {
@@ -119,11 +119,11 @@ class PacketReader {
             if(eventType == 2) {
                LogUtils.logInfo("PacketReader", "a start tag:" + parser.getName());
                if(parser.getName().equals("message")) {
-                  this.currentPacket = this.parseMessage2(parser);
+                  this.currentPacket = this.parseMessage(parser);
                } else if(parser.getName().equals("iq")) {
                   this.currentPacket = this.parseIq(parser);
                } else if(parser.getName().equals("presence")) {
-                  this.currentPacket = this.parsePresence2(parser);
+                  this.currentPacket = this.parsePresence(parser);
                } else if(parser.getName().equals("error")) {
                   LogUtils.logInfo("PacketReader", "parse error");
                } else if(parser.getName().equals("features")) {
@@ -176,7 +176,7 @@ class PacketReader {
    /**
     * Parses a message stanza, starting on its start tag and ending on its end tag.
     */
-   private BaseRequest parseMessage2(XmlPullParser parser) throws IOException, XmlPullParserException {
+   private BaseRequest parseMessage(XmlPullParser parser) throws IOException, XmlPullParserException {
       LogUtils.logInfo("PacketReader", "parseMessage() start");
       MessagePacket message = new MessagePacket();
       String id = parser.getAttributeValue("", "id");
@@ -217,7 +217,7 @@ class PacketReader {
                   thread = parser.nextText();
                }
             } else if(elementName.equals("error")) {
-               message.setError(this.parseError2(parser));
+               message.setError(this.parseError(parser));
             } else {
                message.addExtension(parseExtension(elementName, namespace, parser));
             }
@@ -262,7 +262,7 @@ class PacketReader {
             namespace = parser.getNamespace();
             if(elementName.equals("error")) {
                LogUtils.logInfo("PacketReader", "parse error IQ packet");
-               errorPacket = this.parseError2(parser);
+               errorPacket = this.parseError(parser);
             } else {
                Object provider = ExtensionRegistry.getInstance()
                                          .getIqProvider(elementName, namespace);
@@ -308,7 +308,7 @@ class PacketReader {
    /**
     * Parses a presence stanza. A missing or unknown type leaves it as available.
     */
-   private PresencePacket parsePresence2(XmlPullParser parser) throws IOException, XmlPullParserException {
+   private PresencePacket parsePresence(XmlPullParser parser) throws IOException, XmlPullParserException {
       LogUtils.logInfo("PacketReader", "parsePresence() start");
       PresencePacket presence = new PresencePacket();
       PresenceType presenceType = PresenceType.available;
@@ -361,7 +361,7 @@ class PacketReader {
                   LogUtils.logError("PacketReader", "Found invalid presence mode " + modeString);
                }
             } else if(elementName.equals("error")) {
-               presence.setError(this.parseError2(parser));
+               presence.setError(this.parseError(parser));
             } else if(!elementName.equals("properties")) {
                presence.addExtension(parseExtension(elementName, namespace, parser));
             }
@@ -389,7 +389,7 @@ class PacketReader {
     * Parses an error element. The result is code -1 when no code attribute is given, and CANCEL
     * when the type is missing or unknown.
     */
-   private ErrorCode parseError2(XmlPullParser parser) throws IOException, XmlPullParserException {
+   private ErrorCode parseError(XmlPullParser parser) throws IOException, XmlPullParserException {
       LogUtils.logInfo("PacketReader", "parseError() start");
       ArrayList errorMessages = new ArrayList();
       String errorCode = "-1";
@@ -465,7 +465,7 @@ class PacketReader {
    /**
     * Only sets the flag. The reader thread exits after its next event.
     */
-   public void shutdown3() {
+   public void shutdown() {
       LogUtils.logInfo("PacketReader", "PacketReader shutdown() start");
       this.closed = true;
       LogUtils.logInfo("PacketReader", "PacketReader shutdown() end");

@@ -14,6 +14,6 @@ class PacketReaderThread extends Thread {
       // Lets code reached from parsing create a Handler on this thread. The loop itself never
       // runs.
       Looper.prepare();
-      this.reader.parsePacket2(this);
+      this.reader.parsePacket(this);
    }
 }

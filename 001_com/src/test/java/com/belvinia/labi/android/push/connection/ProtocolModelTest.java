@@ -148,7 +148,7 @@ public class ProtocolModelTest {
 			assertEquals(sent.toXML(), back.toXML());
 		} finally {
 			writer.shutdown();
-			reader.shutdown3();
+			reader.shutdown();
 			writeEnd.close();
 			readEnd.close();
 			listener.close();
