@@ -156,7 +156,7 @@ public class ContactDynamicActivity extends LabiActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				final ArrayList items = new FeedUtils().getFeed2(prev, next, older);
+				final ArrayList items = new FeedUtils().getFeed(prev, next, older);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -22,7 +22,7 @@ public class FeedQueryRequest extends ChangeBundle {
     private String status;
     
     /**
-     * Defaults: page 1, pages 20, prev "0", all three statuses. next has no default; getFeed2
+     * Defaults: page 1, pages 20, prev "0", all three statuses. next has no default; getFeed
      * always sets it.
      */
     public FeedQueryRequest(){

@@ -441,7 +441,7 @@ public class FeedUtils {
     /**
      * 获取事件接口
      */
-    public ArrayList getFeed2(long preTime, long nextTime, boolean isDown){
+    public ArrayList getFeed(long preTime, long nextTime, boolean isDown){
         LogUtils.logInfo("FeedUtils", "getFeed() start");
         LogUtils.logInfo("FeedUtils", "preTime:" + preTime + " nextTime:" + nextTime);
         FeedQueryRequest req = new FeedQueryRequest();
