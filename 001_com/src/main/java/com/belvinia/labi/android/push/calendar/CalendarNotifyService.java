@@ -35,7 +35,7 @@ public class CalendarNotifyService extends IntentService
     	LogUtils.writeLog("CalendarNotifyService", "unRegisterNotifyCalendarAlarm() end", 1);
     }
 
-    private void registerNotifyCalendarAlarm2()
+    private void registerNotifyCalendarAlarm()
     {
     	LogUtils.writeLog("CalendarNotifyService", "registerNotifyCalendarAlarm() start", 1);
         Intent i = new Intent(this, CalendarNotifyReceiver.class);
@@ -60,6 +60,6 @@ public class CalendarNotifyService extends IntentService
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		registerNotifyCalendarAlarm2();
+		registerNotifyCalendarAlarm();
 	}
 }
