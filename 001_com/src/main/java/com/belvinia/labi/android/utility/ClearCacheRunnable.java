@@ -11,6 +11,6 @@ class ClearCacheRunnable implements Runnable {
 	}
 
 	public void run() {
-		this.loader.clearCache2();
+		this.loader.clearCache();
 	}
 }

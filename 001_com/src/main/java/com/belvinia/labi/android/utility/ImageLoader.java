@@ -205,7 +205,7 @@ public class ImageLoader {
 		return null;
 	}
 
-	public void clearCache2() {
+	public void clearCache() {
 		LogUtils.logInfo("ImageDownloader", "clearCache() start");
 		memoryCache.clear();
 		softCache.clear();
