@@ -45,13 +45,13 @@ public class LaBiHelpActivity extends LabiActivity {
 		settings.setSupportZoom(false);
 		settings.setBuiltInZoomControls(false);
 		
-		String language = DeviceInfo.getLanguage2();
+		String language = DeviceInfo.getLanguage();
 		// Only zh with country TW loads the traditional page. Every other zh country, and every
 		// non-Chinese language, falls back to the zh/cn page.
 		if (language!=null && "zh".equals(language)) {	
-			if ("CN".equals(DeviceInfo.getCountry2())) {
+			if ("CN".equals(DeviceInfo.getCountry())) {
 				webView.loadUrl("file:///android_asset/zh/cn/feature_cn.html");
-			} else if ("TW".equals(DeviceInfo.getCountry2())) {
+			} else if ("TW".equals(DeviceInfo.getCountry())) {
 				webView.loadUrl("file:///android_asset/zh/tw/feature_tw.html");
 			} else {
 				webView.loadUrl("file:///android_asset/zh/cn/feature_cn.html");

@@ -197,7 +197,7 @@ public class DeviceInfo {
 	 * the Wi-Fi MAC with ':' and '.' removed, then 11 random digits. Whatever is chosen is stored,
 	 * so later calls return the same id.
 	 */
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		String id = LaBiSettings.getResource();
 		if (TextUtils.isEmpty(id)) {
 			TelephonyManager tManager = (TelephonyManager) LaBiApp
@@ -226,7 +226,7 @@ public class DeviceInfo {
 		return id;
 	}
 
-	public static String getSubscriberId2() {
+	public static String getSubscriberId() {
 		TelephonyManager tManager = (TelephonyManager) LaBiApp.getInstance()
 				.getSystemService(Activity.TELEPHONY_SERVICE);
 		String id = tManager.getSubscriberId();
@@ -296,11 +296,11 @@ public class DeviceInfo {
 		return offset2;
 	}
 
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 
-	public static String getCountry2() {
+	public static String getCountry() {
 		return Locale.getDefault().getCountry();
 	}
 

@@ -30,7 +30,7 @@ class LanDiscoveryTask implements Runnable {
             }
 
             String jid = LaBiSettings.getUsername() + "@push.example";
-            String imei = DeviceInfo.getDeviceId2();
+            String imei = DeviceInfo.getDeviceId();
 
             JSONObject data = new JSONObject();
             data.put("jid", jid);

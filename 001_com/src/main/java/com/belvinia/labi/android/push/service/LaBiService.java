@@ -440,7 +440,7 @@ public class LaBiService extends Service implements SyncCallback {
 		AuthIQ auth = new AuthIQ();
 		auth.setUsername(userName);
 		auth.setPassword(password);
-		auth.setResource(DeviceInfo.getDeviceId2());
+		auth.setResource(DeviceInfo.getDeviceId());
 		connection.sendPacket(auth, this, "auth");
 	}
 
@@ -848,7 +848,7 @@ public class LaBiService extends Service implements SyncCallback {
 		try {
 			// The sync.status.set item of this package, not the device helper imported above.
 			com.belvinia.labi.android.push.service.DeviceInfo deviceInfo = new com.belvinia.labi.android.push.service.DeviceInfo();
-			deviceInfo.setImsi(DeviceInfo.getSubscriberId2());
+			deviceInfo.setImsi(DeviceInfo.getSubscriberId());
 			deviceInfo.setPlatform("Android");
 			deviceInfo.setVersion(DeviceInfo.getAppVersionName());
 			deviceInfo.setTimezone(DeviceInfo.getTimeZoneOffset());

@@ -780,7 +780,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 
 						this.lastCheckTime = ioe.getMaxCapacity();
 						this.lastResetTime = ioe.getCurrentCapacity();
-						String deviceId = DeviceInfo.getDeviceId2();
+						String deviceId = DeviceInfo.getDeviceId();
 						ArrayList urls = ioe.getUrls();
 						if (urls != null && urls.size() > 0) {
 							Iterator iterator = urls.iterator();

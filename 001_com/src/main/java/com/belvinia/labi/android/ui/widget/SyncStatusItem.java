@@ -482,7 +482,7 @@ public class SyncStatusItem extends LinearLayout {
 		// Only this service's status is reported as "1"; the other service fields of DeviceInfo
 		// are left unset.
 		try {
-			String imsi = com.belvinia.labi.android.utility.DeviceInfo.getSubscriberId2();
+			String imsi = com.belvinia.labi.android.utility.DeviceInfo.getSubscriberId();
 			String platform = DeviceUtils.getPlatform();
 			String timezone = com.belvinia.labi.android.utility.DeviceInfo.getTimeZoneOffset();
 			String version = com.belvinia.labi.android.utility.DeviceInfo.getAppVersionName();
