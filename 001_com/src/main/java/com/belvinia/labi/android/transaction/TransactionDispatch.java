@@ -37,7 +37,7 @@ public class TransactionDispatch {
 
     /**
      * Creates the shared instance on first use. Synchronized so that callers racing on the first
-     * call still get one object. After shutdown2 the next call builds a fresh one.
+     * call still get one object. After shutdown the next call builds a fresh one.
      */
     public static synchronized TransactionDispatch getInstance() {
 
@@ -205,7 +205,7 @@ public class TransactionDispatch {
      * Clears and nulls the queue and the registrations, and drops the singleton. This object is
      * not meant for use afterwards; getInstance returns a new one.
      */
-    public void shutdown2() {
+    public void shutdown() {
 
         LogUtils.logInfo("TransactionDispatch", "TransactionDispatch shutdown() start");
         synchronized (packetQueue) {
