@@ -264,7 +264,7 @@ public class MainPageFragment extends Fragment{
     	}
     }
     
-	  final void connectToServer2() {
+	  final void connectToServer() {
 			LogUtils.logInfo("NewMainActivity", "connectToServer() start");
 			
 			try {

@@ -31,10 +31,10 @@ class NameInputConfirmListener implements DialogInterface.OnClickListener {
         String pw = input.getText().toString().trim();
         if (!TextUtils.isEmpty(pw)) {
             // The password is stored scrambled, and the "1" flag is written with it.
-            // connectToServer2 runs only after both are saved.
+            // connectToServer runs only after both are saved.
             LaBiSettings.setPassword(CipherUtil.scrambleString(pw));
             LaBiSettings.setEncryptPw("1");
-            owner.connectToServer2();
+            owner.connectToServer();
         } else {
             owner.showPasswordDialog(context);
             Toast.makeText(context, R.string.need_login_error, Toast.LENGTH_LONG).show();
