@@ -369,7 +369,7 @@ public class MainPageFragment extends Fragment{
      * wifi is connected. The last event is posted only when the picture setting is "2" and wifi is
      * connected.
      */
-    final void syncRefresh2() {
+    final void syncRefresh() {
 		LogUtils.logInfo("NewMainActivity", "syncRefresh() start");
 		
 		SyncEngine2.postEventWithFlags(0x100, 17, 0);

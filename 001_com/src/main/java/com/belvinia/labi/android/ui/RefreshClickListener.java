@@ -3,7 +3,7 @@ package com.belvinia.labi.android.ui;
 import android.view.View;
 
 /**
- * Clicking starts a refresh through the fragment's syncRefresh2.
+ * Clicking starts a refresh through the fragment's syncRefresh.
  */
 class RefreshClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.syncRefresh2();
+        owner.syncRefresh();
     }
 }
