@@ -18,7 +18,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        LaBiApp.getInstance().stopDataService2();
+        LaBiApp.getInstance().stopDataService();
         ActivityStack.finishAll();
     }
 

@@ -65,7 +65,7 @@ public class LaBiApp extends Application {
     public void startDataService() {
         LogUtils.logInfo("LaBiApp", "LaBiApp startLaBiService() ");
         startService(new Intent(this, LaBiService.class));
-        // The user-closed mark is cleared after starting the service; stopDataService2 sets it
+        // The user-closed mark is cleared after starting the service; stopDataService sets it
         // before stopping.
         PhoneDataUtils.clearUserClosed();
     }
@@ -87,7 +87,7 @@ public class LaBiApp extends Application {
         this.foreground = paramForeground;
     }
 
-    public void stopDataService2() {
+    public void stopDataService() {
         LogUtils.logInfo("LaBiApp", "LaBiApp stopDataService()");
         PhoneDataUtils.markUserClosed();
         stopService(new Intent(this, LaBiService.class));

@@ -19,7 +19,7 @@ class SettingClearDataListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         LaBiService.backupSyncKvData();
-        LaBiApp.getInstance().stopDataService2();
+        LaBiApp.getInstance().stopDataService();
         ActivityStack.finishAll();
     }
 }
