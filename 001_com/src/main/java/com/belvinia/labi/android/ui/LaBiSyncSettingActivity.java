@@ -65,11 +65,11 @@ public class LaBiSyncSettingActivity extends LabiActivity implements
 	 */
 	final void navigateByMode() {
 		if ("main".equals(this.togo)) {
-			this.openSlidingActivity2();
+			this.openSlidingActivityWithOwnContext();
 		} else if ("setting".equals(this.togo)) {
 			this.closeActivity();
 		}else{
-			this.openSlidingActivity2();
+			this.openSlidingActivityWithOwnContext();
 		}
 	}
 
@@ -117,7 +117,7 @@ public class LaBiSyncSettingActivity extends LabiActivity implements
 	
 	}
 
-	private void openSlidingActivity2() {
+	private void openSlidingActivityWithOwnContext() {
 		final Intent i = new Intent();
 		i.setClass(this, SlidingActivity.class);
 		this.startActivity(i);
