@@ -1099,7 +1099,7 @@ public class CalendarService extends SyncEngine
             resetMapStore3();
             lastSvrTime = 0; // 置服务器时间戳为0
             fetchSyncInfo();
-            syncFromSvr2();
+            syncFromSvr();
             setStatusMessage(SyncStatus.SYNC_SUCCESS);
             return 0;
         } catch (NestedException le)

@@ -428,17 +428,17 @@ public class ContactService extends SyncEngine {
             groupSyncService.setStatusMessage(SyncStatus.SYNC_START);
             groupSyncService.lastSvrTime = 0L;
             groupSyncService.fetchSyncInfo();
-            groupSyncService.syncFromSvr2();
+            groupSyncService.syncFromSvr();
             groupSyncService.setStatusMessage(SyncStatus.SYNC_SUCCESS);
             super.lastSvrTime = 0L;
             super.fetchSyncInfo();
-            super.syncFromSvr2();
+            super.syncFromSvr();
             this.setStatusMessage(SyncStatus.SYNC_SUCCESS);
             GroupMemberSync groupMemberSync = SyncEngine2.getInstance()
                     .getMergeContactSyncer();
             groupMemberSync.lastSvrTime = 0L;
             groupMemberSync.fetchSyncInfo();
-            groupMemberSync.syncFromSvr2();
+            groupMemberSync.syncFromSvr();
             groupMemberSync.setStatusMessage(SyncStatus.SYNC_SUCCESS);
             status = 0;
         } catch (NestedException e) {

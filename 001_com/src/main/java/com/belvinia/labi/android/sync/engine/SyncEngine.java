@@ -99,7 +99,7 @@ public abstract class SyncEngine {
     public abstract void setSyncSuccess(boolean isSuccess);
     public abstract void onStatusChanged();
 	
-	public void syncFromSvr2() throws Exception {
+	public void syncFromSvr() throws Exception {
 		int size = 0;
 		if(changeItems == null || changeItems.size() <= 0) {
 			return;
@@ -301,7 +301,7 @@ public abstract class SyncEngine {
 	}
 	
 	/**
-	 * Turns "set" items with an empty luid into "add" so syncFromSvr2 never parses an empty luid.
+	 * Turns "set" items with an empty luid into "add" so syncFromSvr never parses an empty luid.
 	 */
 	private void fixMissingLuidChanges() {
 		if (changeItems != null) {
@@ -380,7 +380,7 @@ public abstract class SyncEngine {
 					}
 					else if ("del".equals(action)) {
 						// A server delete with no pending local change loses its upload flag, so
-						// syncFromSvr2 will not purge a local record for it.
+						// syncFromSvr will not purge a local record for it.
 						changeItem.setUploadFlag(false);
 					}
 					
@@ -593,9 +593,9 @@ public abstract class SyncEngine {
             }
 			
 			// Local changes are pushed before server changes are applied. With direction 16
-			// changeItems stays empty, so syncFromSvr2 returns at once.
+			// changeItems stays empty, so syncFromSvr returns at once.
 			pushChangesToServer();
-			syncFromSvr2();
+			syncFromSvr();
             long now = System.currentTimeMillis();
             saveLastSyncTime(now);
 			setSyncStamp(now);
@@ -975,7 +975,7 @@ public abstract class SyncEngine {
 
 		//没有变更时直接更新服务器时间戳
 		if ((changeItems == null || changeItems.size() == 0) && ts > lastSvrTime) {
-			// When changes were received, syncFromSvr2 moves the server time instead.
+			// When changes were received, syncFromSvr moves the server time instead.
 			setLastSvrTime(ts);
 		}
 	}
