@@ -1096,7 +1096,7 @@ public class CalendarService extends SyncEngine
             // fills both from scratch. A failure after this line leaves the synced calendars
             // emptied.
             deleteAllEvents();
-            resetMapStore3();
+            resetMapStore();
             lastSvrTime = 0; // 置服务器时间戳为0
             fetchSyncInfo();
             syncFromSvr();

@@ -493,7 +493,7 @@ public abstract class SyncEngine {
 				event.setDirection(17);
 				syncMode = "all";
 				try{
-					resetMapStore3();
+					resetMapStore();
 				}catch(Exception e) {
                     e.printStackTrace();
                     LogUtils.logError(logTag, "sync() resetMapStore() Exception:" + e.toString());
@@ -515,7 +515,7 @@ public abstract class SyncEngine {
 			event.setDirection(17);
 			syncMode = "all";
 			try{
-				resetMapStore3();
+				resetMapStore();
 			}catch(Exception e) {
                 e.printStackTrace();
                 LogUtils.logError(logTag, "sync() resetMapStore()11 Exception:" + e.toString());
@@ -638,7 +638,7 @@ public abstract class SyncEngine {
     /**
 	 * Resets both mapping tables.
 	 */
-	public void resetMapStore3() {
+	public void resetMapStore() {
 		if (primaryStore != null) {
 			primaryStore.resetTable();
 		}
