@@ -94,7 +94,7 @@ public class SmsService extends BaseSyncTask {
 	 * display name. Later rows with the same key overwrite earlier ones. Returns null when no row
 	 * has both a number and a name, or when the query fails.
 	 */
-	private Hashtable syncToServer2() {
+	private Hashtable initAddrNameMap() {
 		Hashtable addrNameMap = null;
 		Cursor phones = LaBiApp.getInstance().getContentResolver().query(
 				ContactsContract.Data.CONTENT_URI,
@@ -318,7 +318,7 @@ public class SmsService extends BaseSyncTask {
 
 			// Above 20 messages, one bulk contact scan replaces a PhoneLookup query per message.
 			if (listSize > 20) {
-				addrNameMap = syncToServer2();
+				addrNameMap = initAddrNameMap();
 			}
 		}
 
@@ -372,7 +372,7 @@ public class SmsService extends BaseSyncTask {
 												.normalizePhone(address));
 
 						// This key must be reduced with toCallerIDMinMatch, as in the map built by
-						// syncToServer2.
+						// initAddrNameMap.
 						query_name = FormatUtils.escapeHtml((String) addrNameMap.get(PhoneNumberUtils.toCallerIDMinMatch(address)));
 					} else if (true) {
 						query_name = FormatUtils.escapeHtml(queryNameByAddress(address));
