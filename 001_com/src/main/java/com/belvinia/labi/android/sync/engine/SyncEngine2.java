@@ -360,7 +360,7 @@ public class SyncEngine2 {
             if (syncEvent.getType() == 0) {
                 resultCode = smsSyncer.runSync(syncEvent);
             } else {
-                resultCode = smsSyncer.restore3(syncEvent);
+                resultCode = smsSyncer.restore(syncEvent);
             }
         } else if (service == 4096) {
             if (syncEvent.getType() == 0) {

@@ -579,7 +579,7 @@ public class SmsService extends BaseSyncTask {
 	 * 0 when finished or when there is nothing to restore, 16 on cancel, and 65536 on failure or a
 	 * missing payload.
 	 */
-	public int restore3(SyncEvent evt) {
+	public int restore(SyncEvent evt) {
 		SmsPageInfo pageInfo = (SmsPageInfo) evt.getPayload();
 
 		if (pageInfo != null) {
