@@ -77,7 +77,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 	 * with its merged URL set, or null if compression fails. Pieces already stored with a server
 	 * URL are reused, so a retry after a failure only sends the missing ones.
 	 */
-	private PhotoItem uploadPhoto2(PhotoItem photo) throws Exception {
+	private PhotoItem uploadPhoto(PhotoItem photo) throws Exception {
 		LogUtils.logInfo("PhotoService", "uploadPhoto() start");
 		if (TextUtils.isEmpty(photo.getLocalPath())
 				|| TextUtils.isEmpty(photo.getName())
@@ -859,7 +859,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 					LogUtils.logInfo("PhotoService", " url exist");
 					addIq.addItem(photo);
 				} else {
-					photo = this.uploadPhoto2(photo);
+					photo = this.uploadPhoto(photo);
 					if (photo != null) {
 						addIq.addItem(photo);
 					}
