@@ -30,7 +30,7 @@ class PhotoClassLoadTask extends
      * argument.
      */
     protected Long loadPhotoClasses(String... args) {
-        apiResult = SyncEngine2.getInstance().getPhotoSyncer().syncToServer2();
+        apiResult = SyncEngine2.getInstance().getPhotoSyncer().getCountPerMonth();
         return null;
     }
 

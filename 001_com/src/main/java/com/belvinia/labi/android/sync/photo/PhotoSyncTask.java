@@ -950,7 +950,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 	/**
 	 * Returns null when no username is stored, without sending a request.
 	 */
-	public ApiResult syncToServer2() {
+	public ApiResult getCountPerMonth() {
 		AppRequest httpRequest = new AppRequest();
 		String userNamer = LaBiSettings.getUsername();
 		if (TextUtils.isEmpty(userNamer))
