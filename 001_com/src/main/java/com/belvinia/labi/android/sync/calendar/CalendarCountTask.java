@@ -46,7 +46,7 @@ class CalendarCountTask extends Thread {
 			// RESTORE_COUNT_FAIL.
 			CalendarCountResult calendarCountResult = (CalendarCountResult)result.getPayload();
 			int svrCount =calendarCountResult.getCount();	
-			int local_count = service.getLocalCalendarCount2();
+			int local_count = service.getLocalCalendarCount();
 			LogUtils.logInfo("CalendarService", "localCount is " + local_count + ",svrCount is " + svrCount);
 
 			service.setStatusCount(SyncStatus.RESTORE_COUNT_IN_SVR, svrCount, local_count);

@@ -314,7 +314,7 @@ public class CalendarService extends SyncEngine
         return result;
     }
 
-    final int getLocalCalendarCount2()
+    final int getLocalCalendarCount()
     {
         LogUtils.logInfo(logTag2, "getLocalCalendarCount() start");
         int count = 0;
