@@ -955,7 +955,7 @@ public class CalendarService extends SyncEngine
             return true;
         } else
         {
-            // sneakyThrow lets this checked Exception escape without a throws clause. restore2
+            // sneakyThrow lets this checked Exception escape without a throws clause. restore
             // catches it as Exception.
             throw sneakyThrow(new Exception(" delete event fail"));
         }
@@ -1078,7 +1078,7 @@ public class CalendarService extends SyncEngine
      * Returns 0 on success, 16 after a NestedException, and 65536 for a missing payload or any
      * other exception. Retry or plain failure status follows e.canRetry.
      */
-    public int restore2(final SyncEvent e)
+    public int restore(final SyncEvent e)
     {
         CalendarText calendarKVSyncer = (CalendarText)e.getPayload();
 

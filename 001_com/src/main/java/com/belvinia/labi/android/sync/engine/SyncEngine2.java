@@ -354,7 +354,7 @@ public class SyncEngine2 {
             } else if (syncEvent.getType() == 0) {
                 resultCode = calendarSyncer.performSync(syncEvent);
             } else {
-                resultCode = calendarSyncer.restore2(syncEvent);
+                resultCode = calendarSyncer.restore(syncEvent);
             }
         } else if (service == 16) {
             if (syncEvent.getType() == 0) {
