@@ -17,14 +17,14 @@ class AdvanceGroupListAdapter
 {
   final AdvanceGroupListActivity activity;
   
-  AdvanceGroupListAdapter(AdvanceGroupListActivity paramAdvanceGroupListActivity)
+  AdvanceGroupListAdapter(AdvanceGroupListActivity activity)
   {
-    this.activity = paramAdvanceGroupListActivity;
+    this.activity = activity;
   }
   
-  public TeamInfo getListItem(int paramInt)
+  public TeamInfo getListItem(int position)
   {
-    return (TeamInfo)TeamManager.getInstance().getTeams().get(paramInt);
+    return (TeamInfo)TeamManager.getInstance().getTeams().get(position);
   }
   
   @Override
@@ -34,32 +34,32 @@ class AdvanceGroupListAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return getListItem(paramInt);
+    return getListItem(position);
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     // Every row id is 0, so ids cannot tell rows apart.
     return 0L;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    Object localObject;
-    if (paramView == null) {
+    Object itemView;
+    if (convertView == null) {
       // A recycled row is refilled with the new team, and its click listener is replaced so it
       // points at the current position.
-      localObject = new AdvanceGroupItems(LaBiApp.getInstance());
+      itemView = new AdvanceGroupItems(LaBiApp.getInstance());
     } else {
-      localObject = (AdvanceGroupItems)paramView;
+      itemView = (AdvanceGroupItems)convertView;
     }
-    ((AdvanceGroupItems)localObject).setLayoutValue(getListItem(paramInt));
-    ((AdvanceGroupItems)localObject).setOnClickListener(new AdvanceGroupListItemClickListener(this, paramInt));
+    ((AdvanceGroupItems)itemView).setLayoutValue(getListItem(position));
+    ((AdvanceGroupItems)itemView).setOnClickListener(new AdvanceGroupListItemClickListener(this, position));
     
-    return (AdvanceGroupItems)localObject;
+    return (AdvanceGroupItems)itemView;
   }
 }

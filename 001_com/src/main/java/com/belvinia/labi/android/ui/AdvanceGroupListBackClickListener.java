@@ -10,13 +10,13 @@ class AdvanceGroupListBackClickListener
 {
   final AdvanceGroupListActivity activity;
   
-  AdvanceGroupListBackClickListener(AdvanceGroupListActivity paramAdvanceGroupListActivity)
+  AdvanceGroupListBackClickListener(AdvanceGroupListActivity activity)
   {
-    this.activity = paramAdvanceGroupListActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.activity.openSlidingActivity();
   }

@@ -17,17 +17,17 @@ class AdvanceGroupListItemClickListener
   final int position;
   String teamId;
   
-  AdvanceGroupListItemClickListener(AdvanceGroupListAdapter paramAdvanceGroupListAdapter, int paramInt)
+  AdvanceGroupListItemClickListener(AdvanceGroupListAdapter adapter, int position)
   {
-    this.adapter = paramAdvanceGroupListAdapter;
-    this.position = paramInt;
+    this.adapter = adapter;
+    this.position = position;
     // The team id is read once, when the listener is built. Other fields are read again from the
     // position on each click.
     this.teamId = this.adapter.getListItem(this.position).getTeamId();
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // While secureStatus is set, a tap closes the list instead of opening anything.
     if (LaBiService.secureStatus)
@@ -36,7 +36,7 @@ class AdvanceGroupListItemClickListener
     }
     else
     {
-      int i;
+      int defaultInterface;
       // Index 0 starts a group check with count 2. It needs a non-empty member list, and the first
       // entry's name is sent as extendId.
       if (this.adapter.getListItem(this.position).getIndex() == 0)
@@ -61,26 +61,26 @@ class AdvanceGroupListItemClickListener
       }
       else
       {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("advanceGroupGuid", this.teamId);
+        Intent intent = new Intent();
+        intent.putExtra("advanceGroupGuid", this.teamId);
         // The default interface setting picks the screen and tab: 0 gives contacts with tab 1, 1
         // gives dynamic with tab 0, and 2 gives members with tab 2.
-        if ((i = LaBiSettings.getGroupDefaultInterface()) == 0)
+        if ((defaultInterface = LaBiSettings.getGroupDefaultInterface()) == 0)
         {
           AdvanceGroupBaseActivity.selectedIndex = 1;
-          localIntent.setClass(this.adapter.activity, AdvanceGroupContactsActivity.class);
+          intent.setClass(this.adapter.activity, AdvanceGroupContactsActivity.class);
         }
-        else if (i == 1)
+        else if (defaultInterface == 1)
         {
           AdvanceGroupBaseActivity.selectedIndex = 0;
-          localIntent.setClass(this.adapter.activity, AdvanceGroupDynamicActivity.class);
+          intent.setClass(this.adapter.activity, AdvanceGroupDynamicActivity.class);
         }
-        else if (i == 2)
+        else if (defaultInterface == 2)
         {
           AdvanceGroupBaseActivity.selectedIndex = 2;
-          localIntent.setClass(this.adapter.activity, AdvanceGroupMemberActivity.class);
+          intent.setClass(this.adapter.activity, AdvanceGroupMemberActivity.class);
         }
-        this.adapter.activity.startActivity(localIntent);
+        this.adapter.activity.startActivity(intent);
       }
     }
   }

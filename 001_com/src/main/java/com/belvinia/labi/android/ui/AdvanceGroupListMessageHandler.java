@@ -18,9 +18,9 @@ class AdvanceGroupListMessageHandler
 {
   final AdvanceGroupListActivity activity;
   
-  AdvanceGroupListMessageHandler(AdvanceGroupListActivity paramAdvanceGroupListActivity)
+  AdvanceGroupListMessageHandler(AdvanceGroupListActivity activity)
   {
-    this.activity = paramAdvanceGroupListActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -9,10 +9,10 @@ class AdvanceGroupListProgressDialog
 {
   final AdvanceGroupListActivity activity;
   
-  AdvanceGroupListProgressDialog(AdvanceGroupListActivity paramAdvanceGroupListActivity, Context paramContext)
+  AdvanceGroupListProgressDialog(AdvanceGroupListActivity activity, Context context)
   {
-    super(paramContext);
-    this.activity = paramAdvanceGroupListActivity;
+    super(context);
+    this.activity = activity;
   }
   
   /**

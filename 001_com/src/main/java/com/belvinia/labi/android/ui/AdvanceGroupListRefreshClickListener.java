@@ -10,13 +10,13 @@ class AdvanceGroupListRefreshClickListener
 {
   final AdvanceGroupListActivity activity;
   
-  AdvanceGroupListRefreshClickListener(AdvanceGroupListActivity paramAdvanceGroupListActivity)
+  AdvanceGroupListRefreshClickListener(AdvanceGroupListActivity activity)
   {
-    this.activity = paramAdvanceGroupListActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // count 1 is read by the message handler on reply 7 and leads to the create path. It must be
     // set before the check request is sent.

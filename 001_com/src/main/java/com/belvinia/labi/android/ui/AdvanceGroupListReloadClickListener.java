@@ -10,13 +10,13 @@ class AdvanceGroupListReloadClickListener
 {
   final AdvanceGroupListActivity activity;
   
-  AdvanceGroupListReloadClickListener(AdvanceGroupListActivity paramAdvanceGroupListActivity)
+  AdvanceGroupListReloadClickListener(AdvanceGroupListActivity activity)
   {
-    this.activity = paramAdvanceGroupListActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Same as refresh, but the progress is shown before count is set. Both happen before
     // loadTeamCheck, so the reply sees count 1.
