@@ -18,17 +18,17 @@ class AdvanceGroupMemberAdapter
 {
   final AdvanceGroupMemberActivity activity;
   
-  AdvanceGroupMemberAdapter(AdvanceGroupMemberActivity paramAdvanceGroupMemberActivity)
+  AdvanceGroupMemberAdapter(AdvanceGroupMemberActivity activity)
   {
-    this.activity = paramAdvanceGroupMemberActivity;
+    this.activity = activity;
   }
   
   /**
    * Rows are the group's contacts list, so the index must be within it.
    */
-  public TeamMember getMember(int paramInt)
+  public TeamMember getMember(int position)
   {
-    return (TeamMember)this.activity.getGroupInfo().getContacts().get(paramInt);
+    return (TeamMember)this.activity.getGroupInfo().getContacts().get(position);
   }
   
   @Override
@@ -38,73 +38,73 @@ class AdvanceGroupMemberAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return getMember(paramInt);
+    return getMember(position);
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
     return 0L;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    TeamMember localTeamMember = getMember(paramInt);
-    if (paramView == null) {
-      paramView = LayoutInflater.from(LaBiApp.getInstance()).inflate(R.layout.advance_group_member_item, paramViewGroup, false);
+    TeamMember member = getMember(position);
+    if (convertView == null) {
+      convertView = LayoutInflater.from(LaBiApp.getInstance()).inflate(R.layout.advance_group_member_item, parent, false);
     }
-    ImageView localImageView = (ImageView)paramView.findViewById(R.id.group_member_avator);
+    ImageView avatarView = (ImageView)convertView.findViewById(R.id.group_member_avator);
     // The avatar URL is built from getName(). An empty value shows the default drawable, and
     // Picasso also uses that drawable as placeholder and on error.
-    if (TextUtils.isEmpty(localTeamMember.getName()))
+    if (TextUtils.isEmpty(member.getName()))
     {
-      localImageView.setImageResource(R.drawable.labi_default_avatar_dafult);
+      avatarView.setImageResource(R.drawable.labi_default_avatar_dafult);
     }
     else
     {
-      String str = localTeamMember.getName();
+      String avatar = member.getName();
       // The path is joined with exactly one slash, so "/a.jpg" and "a.jpg" give the same URL.
-      if (str.startsWith("/")) {
-        str = "http://img.photos.example" + str;
+      if (avatar.startsWith("/")) {
+        avatar = "http://img.photos.example" + avatar;
       } else {
-        str = "http://img.photos.example/" + str;
+        avatar = "http://img.photos.example/" + avatar;
       }
-      Picasso.with(this.activity).load(str).placeholder(R.drawable.labi_default_avatar_dafult).error(R.drawable.labi_default_avatar_dafult).into(localImageView);
+      Picasso.with(this.activity).load(avatar).placeholder(R.drawable.labi_default_avatar_dafult).error(R.drawable.labi_default_avatar_dafult).into(avatarView);
     }
-    TextView localTextView1 = (TextView)paramView.findViewById(R.id.number_item);
-    if (!TextUtils.isEmpty(localTeamMember.getPhone())) {
-      localTextView1.setText(localTeamMember.getPhone());
+    TextView numberView = (TextView)convertView.findViewById(R.id.number_item);
+    if (!TextUtils.isEmpty(member.getPhone())) {
+      numberView.setText(member.getPhone());
     } else {
       // The text is set to "" so a recycled row does not keep an earlier number.
-      localTextView1.setText("");
+      numberView.setText("");
     }
-    TextView localTextView2 = (TextView)paramView.findViewById(R.id.waiting_confirmed);
+    TextView waitingView = (TextView)convertView.findViewById(R.id.waiting_confirmed);
     // Status "2" shows the waiting-for-confirmation label. Any other status hides it.
-    if (localTeamMember.getStatus().equals("2"))
+    if (member.getStatus().equals("2"))
     {
-      localTextView2.setText(PushOpener.getString(R.string.advance_contact_name_waiting_confirmed));
-      localTextView2.setVisibility(View.VISIBLE);
+      waitingView.setText(PushOpener.getString(R.string.advance_contact_name_waiting_confirmed));
+      waitingView.setVisibility(View.VISIBLE);
     }
     else
     {
-      localTextView2.setVisibility(View.GONE);
+      waitingView.setVisibility(View.GONE);
     }
-    TextView localTextView3 = (TextView)paramView.findViewById(R.id.member_remark);
-    if (!TextUtils.isEmpty(localTeamMember.getRemark()))
+    TextView remarkView = (TextView)convertView.findViewById(R.id.member_remark);
+    if (!TextUtils.isEmpty(member.getRemark()))
     {
-      localTextView3.setText(localTeamMember.getRemark());
-      localTextView3.setVisibility(View.VISIBLE);
+      remarkView.setText(member.getRemark());
+      remarkView.setVisibility(View.VISIBLE);
     }
     else
     {
-      localTextView3.setText("");
-      localTextView3.setVisibility(View.GONE);
+      remarkView.setText("");
+      remarkView.setVisibility(View.GONE);
     }
     // A new listener is set on every bind, so the click uses the member now in this row.
-    paramView.setOnClickListener(new AdvanceGroupMemberItemClickListener(this, localTeamMember));
-    return paramView;
+    convertView.setOnClickListener(new AdvanceGroupMemberItemClickListener(this, member));
+    return convertView;
   }
 }

@@ -7,14 +7,14 @@ class AdvanceGroupMemberCancelClickListener
 {
   final AdvanceGroupMemberQuitClickListener parent;
   
-  AdvanceGroupMemberCancelClickListener(AdvanceGroupMemberQuitClickListener paramAdvanceGroupMemberQuitClickListener)
+  AdvanceGroupMemberCancelClickListener(AdvanceGroupMemberQuitClickListener parent)
   {
-    this.parent = paramAdvanceGroupMemberQuitClickListener;
+    this.parent = parent;
   }
   
   /**
    * Empty. Cancel takes no action beyond what the dialog itself does.
    */
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

@@ -8,18 +8,18 @@ class AdvanceGroupMemberConfirmClickListener
 {
   final AdvanceGroupMemberActivity activity;
   
-  AdvanceGroupMemberConfirmClickListener(AdvanceGroupMemberActivity paramAdvanceGroupMemberActivity)
+  AdvanceGroupMemberConfirmClickListener(AdvanceGroupMemberActivity activity)
   {
-    this.activity = paramAdvanceGroupMemberActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // A fresh Intent is used, so it carries only this group's guid.
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.activity, ToBeConfirmedActivity.class);
-    localIntent.putExtra("advanceGroupGuid", this.activity.getAdvanceGroupGuid());
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this.activity, ToBeConfirmedActivity.class);
+    intent.putExtra("advanceGroupGuid", this.activity.getAdvanceGroupGuid());
+    this.activity.startActivity(intent);
   }
 }

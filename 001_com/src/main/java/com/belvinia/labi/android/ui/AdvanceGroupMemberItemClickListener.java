@@ -11,22 +11,22 @@ class AdvanceGroupMemberItemClickListener
   final AdvanceGroupMemberAdapter adapter;
   final TeamMember member;
   
-  AdvanceGroupMemberItemClickListener(AdvanceGroupMemberAdapter paramAdvanceGroupMemberAdapter, TeamMember paramTeamMember)
+  AdvanceGroupMemberItemClickListener(AdvanceGroupMemberAdapter adapter, TeamMember member)
   {
-    this.adapter = paramAdvanceGroupMemberAdapter;
-    this.member = paramTeamMember;
+    this.adapter = adapter;
+    this.member = member;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    Intent localIntent = new Intent();
+    Intent intent = new Intent();
     // The card receives getPhotoUrl() as "jid" and getJoinTime() as "updatetime". A fresh Intent
     // is used on every click.
-    localIntent.setClass(this.adapter.activity, AdvanceGroupMemberCardActivity.class);
-    localIntent.putExtra("advanceGroupGuid", this.adapter.activity.advanceGroupGuid);
-    localIntent.putExtra("updatetime", this.member.getJoinTime());
-    localIntent.putExtra("jid", this.member.getPhotoUrl());
-    this.adapter.activity.startActivity(localIntent);
+    intent.setClass(this.adapter.activity, AdvanceGroupMemberCardActivity.class);
+    intent.putExtra("advanceGroupGuid", this.adapter.activity.advanceGroupGuid);
+    intent.putExtra("updatetime", this.member.getJoinTime());
+    intent.putExtra("jid", this.member.getPhotoUrl());
+    this.adapter.activity.startActivity(intent);
   }
 }

@@ -15,17 +15,17 @@ class AdvanceGroupMemberMessageHandler
 {
   final AdvanceGroupMemberActivity activity;
   
-  AdvanceGroupMemberMessageHandler(AdvanceGroupMemberActivity paramAdvanceGroupMemberActivity)
+  AdvanceGroupMemberMessageHandler(AdvanceGroupMemberActivity activity)
   {
-    this.activity = paramAdvanceGroupMemberActivity;
+    this.activity = activity;
   }
   
   @Override
-  protected void onEvent1039(Message paramMessage)
+  protected void onEvent1039(Message msg)
   {
     // arg1 1 is the header refresh, 111 the footer load, and 12 an update. The obj result is 1 for
     // success and 2 for failure.
-    if (paramMessage.arg1 == 1)
+    if (msg.arg1 == 1)
     {
       // The dialog and the header spinner stop before the result is checked, so both also end on
       // failure.
@@ -33,20 +33,20 @@ class AdvanceGroupMemberMessageHandler
         this.activity.progressDialog.dismiss();
       }
       this.activity.pullToRefreshView.onHeaderRefreshComplete();
-      if (((Integer)paramMessage.obj).intValue() == 1)
+      if (((Integer)msg.obj).intValue() == 1)
       {
         this.activity.dismissMenuPopup();
         this.activity.adapter.notifyDataSetChanged();
-        String str = FormatUtils.formatDateMinutes(System.currentTimeMillis());
-        if (!TextUtils.isEmpty(str)) {
-          this.activity.pullToRefreshView.setLastUpdated(str);
+        String lastUpdated = FormatUtils.formatDateMinutes(System.currentTimeMillis());
+        if (!TextUtils.isEmpty(lastUpdated)) {
+          this.activity.pullToRefreshView.setLastUpdated(lastUpdated);
         }
       }
-      else if (((Integer)paramMessage.obj).intValue() == 2)
+      else if (((Integer)msg.obj).intValue() == 2)
       {
         // arg2 555 on failure removes the group from the team list and sends message 1 with 0 to
         // TeamManager. Then the screen closes.
-        if (Integer.valueOf(paramMessage.arg2).intValue() == 555)
+        if (Integer.valueOf(msg.arg2).intValue() == 555)
         {
           Toast.makeText(this.activity, R.string.error_dismiss_group, Toast.LENGTH_LONG).show();
           TeamManager.getInstance().getTeams().remove(this.activity.getGroupInfo());
@@ -59,26 +59,26 @@ class AdvanceGroupMemberMessageHandler
         }
       }
     }
-    else if (paramMessage.arg1 == 111)
+    else if (msg.arg1 == 111)
     {
       this.activity.pullToRefreshView.onFooterRefreshComplete();
-      if (((Integer)paramMessage.obj).intValue() == 1)
+      if (((Integer)msg.obj).intValue() == 1)
       {
         this.activity.dismissMenuPopup();
         this.activity.adapter.notifyDataSetChanged();
-        String str = FormatUtils.formatDateMinutes(System.currentTimeMillis());
-        if (!TextUtils.isEmpty(str)) {
-          this.activity.pullToRefreshView.setLastUpdated(str);
+        String lastUpdated = FormatUtils.formatDateMinutes(System.currentTimeMillis());
+        if (!TextUtils.isEmpty(lastUpdated)) {
+          this.activity.pullToRefreshView.setLastUpdated(lastUpdated);
         }
         // arg2 -2 on a successful footer load shows the no-more-members toast after the list is
         // refreshed.
-        if (paramMessage.arg2 == -2) {
+        if (msg.arg2 == -2) {
           Toast.makeText(this.activity, R.string.load_group_member_none, Toast.LENGTH_LONG).show();
         }
       }
-      else if (((Integer)paramMessage.obj).intValue() == 2)
+      else if (((Integer)msg.obj).intValue() == 2)
       {
-        if (Integer.valueOf(paramMessage.arg2).intValue() == 555)
+        if (Integer.valueOf(msg.arg2).intValue() == 555)
         {
           Toast.makeText(this.activity, R.string.error_dismiss_group, Toast.LENGTH_LONG).show();
           TeamManager.getInstance().getTeams().remove(this.activity.getGroupInfo());
@@ -91,8 +91,8 @@ class AdvanceGroupMemberMessageHandler
         }
       }
     }
-    else if ((paramMessage.arg1 == 12) && 
-      (((Integer)paramMessage.obj).intValue() == 1))
+    else if ((msg.arg1 == 12) && 
+      (((Integer)msg.obj).intValue() == 1))
     {
       this.activity.adapter.notifyDataSetChanged();
       // On success the list repaints and the member pages are loaded again from the first.

@@ -9,10 +9,10 @@ class AdvanceGroupMemberProgressDialog
 {
   final AdvanceGroupMemberCardActivity activity;
   
-  AdvanceGroupMemberProgressDialog(AdvanceGroupMemberCardActivity paramAdvanceGroupMemberCardActivity, Context paramContext)
+  AdvanceGroupMemberProgressDialog(AdvanceGroupMemberCardActivity activity, Context context)
   {
-    super(paramContext);
-    this.activity = paramAdvanceGroupMemberCardActivity;
+    super(context);
+    this.activity = activity;
   }
   
   @Override

@@ -12,13 +12,13 @@ class AdvanceGroupMemberQuitClickListener
 {
   final AdvanceGroupMemberCardActivity activity;
   
-  AdvanceGroupMemberQuitClickListener(AdvanceGroupMemberCardActivity paramAdvanceGroupMemberCardActivity)
+  AdvanceGroupMemberQuitClickListener(AdvanceGroupMemberCardActivity activity)
   {
-    this.activity = paramAdvanceGroupMemberCardActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Without a matched member only a toast is shown. A status "2" member cannot be operated on.
     // Otherwise the confirm dialog is shown first.

@@ -10,13 +10,13 @@ class AdvanceGroupMemberQuitConfirmListener
 {
   final AdvanceGroupMemberQuitClickListener parent;
   
-  AdvanceGroupMemberQuitConfirmListener(AdvanceGroupMemberQuitClickListener paramAdvanceGroupMemberQuitClickListener)
+  AdvanceGroupMemberQuitConfirmListener(AdvanceGroupMemberQuitClickListener parent)
   {
-    this.parent = paramAdvanceGroupMemberQuitClickListener;
+    this.parent = parent;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Progress is shown first. Then renameTeam is called with this group and the card's memberJid.
     this.parent.activity.showProgressDialog(R.string.manage_member_exit_doing);
