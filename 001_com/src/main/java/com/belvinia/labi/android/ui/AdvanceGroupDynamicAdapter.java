@@ -31,96 +31,96 @@ class AdvanceGroupDynamicAdapter
    */
   Intent intent = new Intent();
   
-  AdvanceGroupDynamicAdapter(AdvanceGroupDynamicActivity paramAdvanceGroupDynamicActivity)
+  AdvanceGroupDynamicAdapter(AdvanceGroupDynamicActivity activity)
   {
-    this.activity = paramAdvanceGroupDynamicActivity;
+    this.activity = activity;
   }
   
   /**
    * Returns null when the pending list is null. Otherwise the index must be within the list.
    */
-  public MemberRecord getGroupItem(int paramInt)
+  public MemberRecord getGroupItem(int position)
   {
     if (this.activity.getGroupInfo().getPendingInvites() == null) {
       return null;
     }
-    return (MemberRecord)this.activity.getGroupInfo().getPendingInvites().get(paramInt);
+    return (MemberRecord)this.activity.getGroupInfo().getPendingInvites().get(position);
   }
   
   // The type and action codes of the record pick the text and whether the status icon is shown
-  public String buildStatusText(MemberRecord paramMemberRecord, ImageView paramImageView)
+  public String buildStatusText(MemberRecord record, ImageView statusIcon)
   {
     // Returns "" when no type and action pair matches. In that case the icon is hidden.
     // Visibility 8 is GONE and 0 is VISIBLE.
-    StringBuffer localStringBuffer = new StringBuffer();
-    paramImageView.setVisibility(View.GONE);
-    if (paramMemberRecord.getType().equals("0"))
+    StringBuffer statusText = new StringBuffer();
+    statusIcon.setVisibility(View.GONE);
+    if (record.getType().equals("0"))
     {
-      if (paramMemberRecord.getAction().equals("0"))
+      if (record.getAction().equals("0"))
       {
-        localStringBuffer.append(PushOpener.getString(R.string.update_create_group));
-        paramImageView.setVisibility(View.GONE);
+        statusText.append(PushOpener.getString(R.string.update_create_group));
+        statusIcon.setVisibility(View.GONE);
       }
-      else if (paramMemberRecord.getAction().equals("1"))
+      else if (record.getAction().equals("1"))
       {
-        localStringBuffer.append(PushOpener.getString(R.string.update_dismiss_group));
-        paramImageView.setVisibility(View.GONE);
+        statusText.append(PushOpener.getString(R.string.update_dismiss_group));
+        statusIcon.setVisibility(View.GONE);
       }
       // The action strings are distinct, so at most one branch in each type block runs, even
       // though this is a separate if.
-      if (paramMemberRecord.getAction().equals("2"))
+      if (record.getAction().equals("2"))
       {
-        localStringBuffer.append(PushOpener.getString(R.string.update_rename_group));
-        paramImageView.setVisibility(View.GONE);
+        statusText.append(PushOpener.getString(R.string.update_rename_group));
+        statusIcon.setVisibility(View.GONE);
       }
     }
-    else if (paramMemberRecord.getType().equals("1"))
+    else if (record.getType().equals("1"))
     {
-      if (paramMemberRecord.getAction().equals("0"))
+      if (record.getAction().equals("0"))
       {
-        localStringBuffer.append(PushOpener.getString(R.string.update_join_group));
-        paramImageView.setVisibility(View.VISIBLE);
+        statusText.append(PushOpener.getString(R.string.update_join_group));
+        statusIcon.setVisibility(View.VISIBLE);
       }
-      else if (paramMemberRecord.getAction().equals("1"))
+      else if (record.getAction().equals("1"))
       {
-        localStringBuffer.append(PushOpener.getString(R.string.update_quit_group));
-        paramImageView.setVisibility(View.GONE);
+        statusText.append(PushOpener.getString(R.string.update_quit_group));
+        statusIcon.setVisibility(View.GONE);
       }
-      if (paramMemberRecord.getAction().equals("2"))
+      if (record.getAction().equals("2"))
       {
-        localStringBuffer.append(PushOpener.getString(R.string.update_join_owner_resign));
-        paramImageView.setVisibility(View.GONE);
+        statusText.append(PushOpener.getString(R.string.update_join_owner_resign));
+        statusIcon.setVisibility(View.GONE);
       }
     }
-    else if (paramMemberRecord.getType().equals("2"))
+    else if (record.getType().equals("2"))
     {
-      if (paramMemberRecord.getAction().equals("0"))
+      if (record.getAction().equals("0"))
       {
-        localStringBuffer.append(PushOpener.getString(R.string.update_add_contact));
-        paramImageView.setVisibility(View.VISIBLE);
+        statusText.append(PushOpener.getString(R.string.update_add_contact));
+        statusIcon.setVisibility(View.VISIBLE);
       }
-      else if (paramMemberRecord.getAction().equals("1"))
+      else if (record.getAction().equals("1"))
       {
-        localStringBuffer.append(PushOpener.getString(R.string.update_update_contact));
-        paramImageView.setVisibility(View.VISIBLE);
+        statusText.append(PushOpener.getString(R.string.update_update_contact));
+        statusIcon.setVisibility(View.VISIBLE);
       }
-      if (paramMemberRecord.getAction().equals("2"))
+      if (record.getAction().equals("2"))
       {
-        localStringBuffer.append(PushOpener.getString(R.string.update_remove_contact));
-        paramImageView.setVisibility(View.GONE);
+        statusText.append(PushOpener.getString(R.string.update_remove_contact));
+        statusIcon.setVisibility(View.GONE);
       }
-      if (paramMemberRecord.getAction().equals("3"))
+      if (record.getAction().equals("3"))
       {
-        localStringBuffer.append(PushOpener.getString(R.string.update_move_contact));
-        paramImageView.setVisibility(View.VISIBLE);
+        statusText.append(PushOpener.getString(R.string.update_move_contact));
+        statusIcon.setVisibility(View.VISIBLE);
       }
     }
-    else if ((paramMemberRecord.getType().equals("4")) && (paramMemberRecord.getAction().equals("1")))
+    else if ((record.getType().equals("4")) && (record.getAction().equals("1")))
     {
-      localStringBuffer.append(PushOpener.getString(R.string.update_profile_update));
-      paramImageView.setVisibility(View.VISIBLE);
+      statusText.append(PushOpener.getString(R.string.update_profile_update));
+      statusIcon.setVisibility(View.VISIBLE);
     }
-    return localStringBuffer.toString();
+    return statusText.toString();
   }
   
   /**
@@ -128,18 +128,18 @@ class AdvanceGroupDynamicAdapter
    * contact, because "history_list" is read from the first one. Per-contact extras are keyed by
    * index: three contacts give contact_listname0..2 and guid0..2.
    */
-  public void openContactList(MemberRecord paramMemberRecord, String paramString)
+  public void openContactList(MemberRecord record, String action)
   {
     this.intent.setClass(this.activity, AdvanceContactAURListActivity.class);
-    this.intent.putExtra("contact_listsize", paramMemberRecord.getContacts().size());
-    this.intent.putExtra("action", paramString);
-    this.intent.putExtra("history_list", ((TeamGroup)paramMemberRecord.getContacts().get(0)).getItems());
-    this.intent.putExtra("advanceGroupGuid", paramMemberRecord.getGroupGuid());
-    this.intent.putExtra("updatetime", paramMemberRecord.getUpdateTime());
-    for (int i = 0; i < paramMemberRecord.getContacts().size(); i++)
+    this.intent.putExtra("contact_listsize", record.getContacts().size());
+    this.intent.putExtra("action", action);
+    this.intent.putExtra("history_list", ((TeamGroup)record.getContacts().get(0)).getItems());
+    this.intent.putExtra("advanceGroupGuid", record.getGroupGuid());
+    this.intent.putExtra("updatetime", record.getUpdateTime());
+    for (int i = 0; i < record.getContacts().size(); i++)
     {
-      this.intent.putExtra("contact_listname" + i, ((TeamGroup)paramMemberRecord.getContacts().get(i)).getSubject());
-      this.intent.putExtra("guid" + i, ((TeamGroup)paramMemberRecord.getContacts().get(i)).getTitle());
+      this.intent.putExtra("contact_listname" + i, ((TeamGroup)record.getContacts().get(i)).getSubject());
+      this.intent.putExtra("guid" + i, ((TeamGroup)record.getContacts().get(i)).getTitle());
     }
     this.activity.startActivity(this.intent);
   }
@@ -151,81 +151,81 @@ class AdvanceGroupDynamicAdapter
   }
   
   @Override
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return getGroupItem(paramInt);
+    return getGroupItem(position);
   }
   
   @Override
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    MemberRecord localMemberRecord = getGroupItem(paramInt);
-    if (paramView == null) {
-      paramView = LayoutInflater.from(LaBiApp.getInstance()).inflate(R.layout.advance_group_update_item, paramViewGroup, false);
+    MemberRecord record = getGroupItem(position);
+    if (convertView == null) {
+      convertView = LayoutInflater.from(LaBiApp.getInstance()).inflate(R.layout.advance_group_update_item, parent, false);
     }
-    ImageView localImageView1 = (ImageView)paramView.findViewById(R.id.member_avator);
-    if (!TextUtils.isEmpty(localMemberRecord.getAvatarPath()))
+    ImageView avatarView = (ImageView)convertView.findViewById(R.id.member_avator);
+    if (!TextUtils.isEmpty(record.getAvatarPath()))
     {
-      String str = localMemberRecord.getAvatarPath();
+      String avatar = record.getAvatarPath();
       // The avatar path is joined to the host with exactly one slash, so "/a.jpg" and "a.jpg" both
       // end in "/a.jpg".
-      if (str.startsWith("/")) {
-        str = "http://img.photos.example" + str;
+      if (avatar.startsWith("/")) {
+        avatar = "http://img.photos.example" + avatar;
       } else {
-        str = "http://img.photos.example/" + str;
+        avatar = "http://img.photos.example/" + avatar;
       }
-      Picasso.with(this.activity).load(str).into(localImageView1);
+      Picasso.with(this.activity).load(avatar).into(avatarView);
     }
     else
     {
-      Picasso.with(this.activity).cancelRequest(localImageView1);
-      localImageView1.setImageBitmap(this.activity.defaultAvatar);
+      Picasso.with(this.activity).cancelRequest(avatarView);
+      avatarView.setImageBitmap(this.activity.defaultAvatar);
     }
-    TextView localTextView1 = (TextView)paramView.findViewById(R.id.member_name);
-    if (!TextUtils.isEmpty(localMemberRecord.getName())) {
-      localTextView1.setText(localMemberRecord.getName());
+    TextView nameView = (TextView)convertView.findViewById(R.id.member_name);
+    if (!TextUtils.isEmpty(record.getName())) {
+      nameView.setText(record.getName());
     } else {
-      localTextView1.setText("");
+      nameView.setText("");
     }
-    TextView localTextView2 = (TextView)paramView.findViewById(R.id.member_time);
-    if (localMemberRecord.getUpdateTime() != 0L) {
+    TextView timeView = (TextView)convertView.findViewById(R.id.member_time);
+    if (record.getUpdateTime() != 0L) {
       // The stored time is divided by 1,000,000 before formatting, e.g. 1,500,000,000,000,000
       // becomes 1,500,000,000. A zero time clears the field.
-      localTextView2.setText(FormatUtils.formatRelativeTime(localMemberRecord.getUpdateTime() / 1000000L, this.activity));
+      timeView.setText(FormatUtils.formatRelativeTime(record.getUpdateTime() / 1000000L, this.activity));
     } else {
-      localTextView2.setText("");
+      timeView.setText("");
     }
-    TextView localTextView3 = (TextView)paramView.findViewById(R.id.update_content);
-    ImageView localImageView2 = (ImageView)paramView.findViewById(R.id.status_icon);
-    localTextView3.setText(buildStatusText(localMemberRecord, localImageView2));
-    TextView localTextView4 = (TextView)paramView.findViewById(R.id.contact_name);
-    TextView localTextView5 = (TextView)paramView.findViewById(R.id.contact_list);
+    TextView contentView = (TextView)convertView.findViewById(R.id.update_content);
+    ImageView statusIcon = (ImageView)convertView.findViewById(R.id.status_icon);
+    contentView.setText(buildStatusText(record, statusIcon));
+    TextView contactNameView = (TextView)convertView.findViewById(R.id.contact_name);
+    TextView contactListView = (TextView)convertView.findViewById(R.id.contact_list);
     // Subjects are joined with commas and the trailing comma is cut, so A and B give "A,B". The
     // size > 0 guard keeps the substring end from going negative.
-    if (localMemberRecord.getContacts().size() > 0)
+    if (record.getContacts().size() > 0)
     {
-      localTextView4.setVisibility(View.VISIBLE);
-      localTextView5.setVisibility(View.VISIBLE);
-      StringBuffer localStringBuffer = new StringBuffer();
-      for (int i = 0; i < localMemberRecord.getContacts().size(); i++) {
-        localStringBuffer.append(((TeamGroup)localMemberRecord.getContacts().get(i)).getSubject() + ",");
+      contactNameView.setVisibility(View.VISIBLE);
+      contactListView.setVisibility(View.VISIBLE);
+      StringBuffer subjects = new StringBuffer();
+      for (int i = 0; i < record.getContacts().size(); i++) {
+        subjects.append(((TeamGroup)record.getContacts().get(i)).getSubject() + ",");
       }
-      localTextView5.setText(localStringBuffer.substring(0, localStringBuffer.length() - 1));
+      contactListView.setText(subjects.substring(0, subjects.length() - 1));
     }
     else
     {
-      localTextView4.setVisibility(View.GONE);
-      localTextView5.setVisibility(View.GONE);
+      contactNameView.setVisibility(View.GONE);
+      contactListView.setVisibility(View.GONE);
     }
-    RelativeLayout localRelativeLayout = (RelativeLayout)paramView.findViewById(R.id.update_layout);
+    RelativeLayout updateLayout = (RelativeLayout)convertView.findViewById(R.id.update_layout);
     // A new listener is set on every bind, so a click always acts on the record now in this row.
-    localRelativeLayout.setOnClickListener(new AdvanceGroupDynamicItemClickListener(this, localMemberRecord));
-    return paramView;
+    updateLayout.setOnClickListener(new AdvanceGroupDynamicItemClickListener(this, record));
+    return convertView;
   }
 }

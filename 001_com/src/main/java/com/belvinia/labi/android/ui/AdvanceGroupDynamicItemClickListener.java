@@ -15,14 +15,14 @@ class AdvanceGroupDynamicItemClickListener
   final AdvanceGroupDynamicAdapter adapter;
   final MemberRecord entry;
   
-  AdvanceGroupDynamicItemClickListener(AdvanceGroupDynamicAdapter paramAdvanceGroupDynamicAdapter, MemberRecord paramMemberRecord)
+  AdvanceGroupDynamicItemClickListener(AdvanceGroupDynamicAdapter adapter, MemberRecord entry)
   {
-    this.adapter = paramAdvanceGroupDynamicAdapter;
-    this.entry = paramMemberRecord;
+    this.adapter = adapter;
+    this.entry = entry;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Join records use the activity's group guid, not the record's own group guid.
     if ((this.entry.getType().equals("1")) && (this.entry.getAction().equals("0")))
