@@ -32,7 +32,7 @@ class AccountManageTask extends AsyncTask
         return null;
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
         // Any status other than 200 ends without a toast.
         if (activity.lastResponse.getStatusLine().getStatusCode() == 200)
@@ -53,6 +53,6 @@ class AccountManageTask extends AsyncTask
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(activity, PushOpener.getString(R.string.account_request_failed), Toast.LENGTH_SHORT).show();
         }
-        super.onPostExecute(obj);
+        super.onPostExecute(result);
     }
 }

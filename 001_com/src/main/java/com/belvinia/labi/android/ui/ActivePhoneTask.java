@@ -22,9 +22,9 @@ class ActivePhoneTask extends AsyncTask {
         this.activity = activePhoneActivity;
     }
 
-    protected Long activatePhone(String... strArr) {
-        this.activeCode = strArr[0];
-        this.code = strArr[1];
+    protected Long activatePhone(String... params) {
+        this.activeCode = params[0];
+        this.code = params[1];
         this.phone = this.activity.verifyCode(this.activeCode, this.code);
         return null;
     }
@@ -33,8 +33,8 @@ class ActivePhoneTask extends AsyncTask {
      * Checks run in this order: request failure, missing payload, over limit, then status. Success
      * starts ActivePhoneTask2 behind a progress dialog. Statuses not listed show nothing.
      */
-    protected void handleResult(Long l) {
-        super.onPostExecute(l);
+    protected void handleResult(Long result) {
+        super.onPostExecute(result);
         this.activity.dismissProgress();
         if (ApiResult.isIqFailure(this.phone)) {
             Toast.makeText(this.activity, this.activity.getResources().getString(R.string.activeCodeErrorMsg), Toast.LENGTH_SHORT).show();
@@ -60,12 +60,12 @@ class ActivePhoneTask extends AsyncTask {
     }
 
     @Override // android.os.AsyncTask
-    protected Object doInBackground(Object[] objArr) {
-        return activatePhone((String[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return activatePhone((String[]) params);
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Object obj) {
-        handleResult((Long) obj);
+    protected void onPostExecute(Object result) {
+        handleResult((Long) result);
     }
 }

@@ -27,11 +27,11 @@ class AddPushTask extends AsyncTask
         activity = pushActivity;
     }
 
-    protected ApiResult addPush(FilePushMessage afilepushmessage[])
+    protected ApiResult addPush(FilePushMessage messages[])
     {
         // Only the first element is read. If it is null, no request is sent and the result from
         // any earlier run is returned.
-        pushItem = afilepushmessage[0];
+        pushItem = messages[0];
         if (pushItem != null)
             try
             {
@@ -45,7 +45,7 @@ class AddPushTask extends AsyncTask
         return result;
     }
 
-    protected void onAddResult(ApiResult apiresult)
+    protected void onAddResult(ApiResult apiResult)
     {
         // Content is cleared here and the add file view is added back at the end, on both failure
         // and success.
@@ -53,7 +53,7 @@ class AddPushTask extends AsyncTask
         // Both push buttons are enabled again, whatever the outcome.
         activity.addFileView.btn_push_text.setEnabled(true);
         activity.addFileView.btn_push_file.setEnabled(true);
-        if (ApiResult.isIqFailure(apiresult))
+        if (ApiResult.isIqFailure(apiResult))
         {
             activity.showToast(PushOpener.getString(R.string.push_send_failed));
         } else
@@ -76,7 +76,7 @@ class AddPushTask extends AsyncTask
             activity.pushListener.postDelayed(new HideViewRunnable(this), 1500L);
         }
         activity.contentLayout.addView(activity.addFileView);
-        super.onPostExecute(apiresult);
+        super.onPostExecute(apiResult);
     }
 
     protected Object doInBackground(Object params[])
@@ -84,8 +84,8 @@ class AddPushTask extends AsyncTask
         return addPush((FilePushMessage[])params);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object apiResult)
     {
-        onAddResult((ApiResult)obj);
+        onAddResult((ApiResult)apiResult);
     }
 }

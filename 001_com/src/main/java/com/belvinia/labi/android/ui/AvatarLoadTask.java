@@ -27,7 +27,7 @@ class AvatarLoadTask extends AsyncTask<Void, Void, Integer> {
     /**
      * 拉取名片信息，必要时下载头像
      */
-    protected Integer fetchCard(Void... arg0) {
+    protected Integer fetchCard(Void... params) {
         // With no card held locally, any non-empty avatar is downloaded. With a card held, the
         // avatar is downloaded only if it changed or no local icon exists.
         card = PersonCardManager.fetchPersonCard();
@@ -84,8 +84,8 @@ class AvatarLoadTask extends AsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Void... arg0) {
-        return fetchCard(arg0);
+    protected Integer doInBackground(Void... params) {
+        return fetchCard(params);
     }
 
     @Override
