@@ -94,9 +94,9 @@ public class ActivePhoneActivity extends LabiActivity implements View.OnClickLis
 	private void registerSmsReceiver(){
 		try{
 			smsReceiver = new SMSReceivers();
-			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter.addAction("android.provider.Telephony.SMS_RECEIVED"); //action 名称 
-			registerReceiver(smsReceiver, localIntentFilter);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("android.provider.Telephony.SMS_RECEIVED"); //action 名称 
+			registerReceiver(smsReceiver, filter);
 		}catch(Exception e){}
 	}
 
@@ -195,14 +195,14 @@ public class ActivePhoneActivity extends LabiActivity implements View.OnClickLis
 		msgCodeCallback = new CardVerifyResponseParser();
 		smsCallback = new ActivePhoneHandler(this);
         // Message 1005 goes to the service before the SMS listener is added.
-        Message m = Message.obtain();
-        m.what = 1005;
-        LaBiService.sendMessage(m);
+        Message message = Message.obtain();
+        message.what = 1005;
+        LaBiService.sendMessage(message);
         LaBiService.addListener(smsCallback); 
         
-        final Timer t = new Timer();
+        final Timer timer = new Timer();
         // Runs once, 300 ms later, on the Timer's own thread.
-        t.schedule(new KeyboardToggleTask(this),300);
+        timer.schedule(new KeyboardToggleTask(this),300);
 	}
 	
     @Override

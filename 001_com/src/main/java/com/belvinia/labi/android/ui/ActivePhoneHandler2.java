@@ -35,16 +35,16 @@ class ActivePhoneHandler2 extends Handler {
             }
 
             String content = PushOpener.getString(R.string.countdown_resend_link);
-            SpannableString ss = new SpannableString(content);
+            SpannableString span = new SpannableString(content);
             // Start and end cover the whole string, 0 to its length.
-            ss.setSpan(new PhoneNumberLinkSpan(this),
+            span.setSpan(new PhoneNumberLinkSpan(this),
                     content.length() - content.length(), content.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(
                     Color.parseColor("#376a9b"));
-            ss.setSpan(colorSpan, content.length() - content.length(),
+            span.setSpan(colorSpan, content.length() - content.length(),
                     content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            activity.countdownView.setText(ss);
+            activity.countdownView.setText(span);
             // A ClickableSpan only receives taps when the view uses LinkMovementMethod.
             activity.countdownView.setMovementMethod(LinkMovementMethod
                     .getInstance());
@@ -52,14 +52,14 @@ class ActivePhoneHandler2 extends Handler {
             String content = String.format(PushOpener.getString(R.string.countdown_prefix)
                     + PushOpener.getString(R.string.countdown_wait_seconds), msg.arg1);
 
-            SpannableString ss = new SpannableString(content);
+            SpannableString span = new SpannableString(content);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(
                     Color.parseColor("#dddddd"));
             // Colors the last four characters, so the formatted text must be at least four
             // characters long or setSpan throws.
-            ss.setSpan(colorSpan, content.length() - 4, content.length(),
+            span.setSpan(colorSpan, content.length() - 4, content.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            activity.countdownView.setText(ss);
+            activity.countdownView.setText(span);
             activity.countdownView.setMovementMethod(LinkMovementMethod
                     .getInstance());
         }

@@ -50,9 +50,9 @@ class ActivityMessageHandler extends BaseMessageHandler
             long now = System.currentTimeMillis() / 1000L;
             if (now > activity.startTime)
             {
-                PushListAdapter pushlistadapter = (PushListAdapter)activity.pushListView.getAdapter();
-                if (pushlistadapter != null)
-                    pushlistadapter.notifyDataSetChanged();
+                PushListAdapter adapter = (PushListAdapter)activity.pushListView.getAdapter();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 activity.startTime = now;
             }
         } else
@@ -66,9 +66,9 @@ class ActivityMessageHandler extends BaseMessageHandler
             activity.checkInstalledPackages(pkgName, operate);
             if (pkgName != null)
             {
-                PushListAdapter pushlistadapter1 = (PushListAdapter)activity.pushListView.getAdapter();
-                if (pushlistadapter1 != null)
-                    pushlistadapter1.notifyDataSetChanged();
+                PushListAdapter adapter = (PushListAdapter)activity.pushListView.getAdapter();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
             }
         } else
         if (PushEventNames.toastMessage.equals(event))
@@ -123,41 +123,41 @@ class ActivityMessageHandler extends BaseMessageHandler
         if (PushEventNames.getPushInfo.equals(event))
         {
             // Codes not listed here are ignored, so the list stays in its current refresh state.
-            int j = msg.getData().getInt("code");
-            if (j == 0)
+            int code = msg.getData().getInt("code");
+            if (code == 0)
                 activity.pushListView.onRefreshComplete();
             else
-            if (j == 0x10000)
+            if (code == 0x10000)
             {
                 // 0x10000 and 257 show the same text. One ends a refresh and the other ends a
                 // get-more.
                 activity.pushListView.onRefreshComplete();
                 Toast.makeText(activity, PushOpener.getString(R.string.load_failed_network), Toast.LENGTH_LONG).show();
             } else
-            if (j == 17)
+            if (code == 17)
             {
                 // Code 17 starts the refresh animation instead of ending it.
                 activity.pushListView.startRefresh();
                 activity.pushListView.invalidate();
             } else
-            if (j == 0x10008)
+            if (code == 0x10008)
                 activity.pushListView.onRefreshComplete();
             else
-            if (j == 0x10001)
+            if (code == 0x10001)
                 activity.pushListView.onRefreshComplete();
             else
-            if (j == 28)
+            if (code == 28)
             {
                 // Codes 28, 0x1010c and 257 end a get-more, not a refresh.
                 activity.pushListView.onGetMoreComplete(true);
             } else
             {
-                if (j == 0x1010c)
+                if (code == 0x1010c)
                 {
                     activity.pushListView.onGetMoreComplete(true);
                     Toast.makeText(activity, PushOpener.getString(R.string.no_more_items), Toast.LENGTH_LONG).show();
                 } else
-                if (j == 257)
+                if (code == 257)
                 {
                     activity.pushListView.onGetMoreComplete(true);
                     Toast.makeText(activity, PushOpener.getString(R.string.load_failed_network), Toast.LENGTH_LONG).show();

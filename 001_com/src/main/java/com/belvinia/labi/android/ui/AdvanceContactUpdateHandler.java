@@ -10,8 +10,8 @@ import com.belvinia.labi.android.utility.ContactMergeDialog;
 class AdvanceContactUpdateHandler extends BaseMessageHandler {
     final AdvanceContactUpdateHistory activity;
 
-    AdvanceContactUpdateHandler(AdvanceContactUpdateHistory advancecontactupdatehistory) {
-        this.activity = advancecontactupdatehistory;
+    AdvanceContactUpdateHandler(AdvanceContactUpdateHistory activity) {
+        this.activity = activity;
     }
 
     @Override
