@@ -40,10 +40,10 @@ class ContactsActivityHandler extends BaseMessageHandler {
 							Toast.LENGTH_LONG).show();
 				}
 			}else if(((Integer)msg.obj).intValue() == 2){
-				int ttCode = Integer.valueOf(msg.arg2).intValue();
+				int errorCode = Integer.valueOf(msg.arg2).intValue();
 				// Code 555 drops this team from TeamManager's list, sends message 1 and closes the
 				// screen. Other codes only toast.
-				if(ttCode == 555){
+				if(errorCode == 555){
 					Toast.makeText(activity, R.string.err_team_not_exist,
 							Toast.LENGTH_LONG).show();
 					TeamManager.getInstance().getTeams().remove(activity.getGroupInfo());
@@ -66,8 +66,8 @@ class ContactsActivityHandler extends BaseMessageHandler {
 					activity.refreshView.setLastUpdated(lastUpdatedStr);
 				}
 			}else if(((Integer)msg.obj).intValue() == 2){
-				int ttCode = Integer.valueOf(msg.arg2).intValue();
-				if(ttCode == 555){
+				int errorCode = Integer.valueOf(msg.arg2).intValue();
+				if(errorCode == 555){
 					Toast.makeText(activity, R.string.err_team_not_exist,
 							Toast.LENGTH_LONG).show();
 					TeamManager.getInstance().getTeams().remove(activity.getGroupInfo());

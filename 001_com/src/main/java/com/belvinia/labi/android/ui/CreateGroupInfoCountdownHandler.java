@@ -19,12 +19,12 @@ class CreateGroupInfoCountdownHandler extends BaseMessageHandler {
 	}
 	@Override
     protected void onEvent1030(Message msg) {
-		String cmd = (String) msg.obj;
+		String code = (String) msg.obj;
 		// 如果通行码输入框不为空且通行码长度为4，则自动填充并触发验证
-		if (activity.phoneInput != null && !TextUtils.isEmpty(cmd) && cmd.length() == 4){
-			activity.phoneInput.setText(cmd);
+		if (activity.phoneInput != null && !TextUtils.isEmpty(code) && code.length() == 4){
+			activity.phoneInput.setText(code);
 			activity.showProgressDialog(R.string.progress_verifying);
-			new CreateGroupInfoVerifyTask(activity).execute(activity.account,cmd);
+			new CreateGroupInfoVerifyTask(activity).execute(activity.account,code);
 		}
 	
 		super.onEvent1030(msg);

@@ -13,12 +13,12 @@ class CreateNewGroupIconPickerListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Item order sets the which index: 0 is the camera and 1 is the photo library. The dialog
 		// is kept in confirmDialog.
-		CharSequence[] mItems = { PushOpener.getString(R.string.camera), PushOpener.getString(R.string.photo_library) };
+		CharSequence[] items = { PushOpener.getString(R.string.camera), PushOpener.getString(R.string.photo_library) };
 		activity.confirmDialog = new LaBiAlertDialog.Builder(activity).setItems(
-				mItems, new CreateNewGroupIconChoiceListener(this))
+				items, new CreateNewGroupIconChoiceListener(this))
 				.setTitle(PushOpener.getString(R.string.post_image_label)).show();
 	}
 }
