@@ -5,9 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
-import android.text.method.MovementMethod;
 import android.text.style.ForegroundColorSpan;
-import android.widget.TextView;
 
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
@@ -24,7 +22,6 @@ class CountdownHandler extends Handler {
    }
 
    public void handleMessage(Message message) {
-      AdvanceGroupActiveActivity owner;
       String text;
       // At zero or below, the timer is cancelled and nulled so a later message does not cancel it
       // again.
@@ -53,13 +50,8 @@ class CountdownHandler extends Handler {
          SpannableString span = new SpannableString(text);
          // Greys the last 4 characters, so the formatted text must be at least 4 characters long.
          span.setSpan(new ForegroundColorSpan(Color.parseColor("#dddddd")), text.length() - 4, text.length(), 33);
-         owner = this.activity;
-         TextView countdownView = owner.countdownText;
-         countdownView.setText(span);
-         owner = this.activity;
-         TextView linkView = owner.countdownText;
-         MovementMethod movementMethod = LinkMovementMethod.getInstance();
-         linkView.setMovementMethod(movementMethod);
+         this.activity.countdownText.setText(span);
+         this.activity.countdownText.setMovementMethod(LinkMovementMethod.getInstance());
       }
 
    }

@@ -16,8 +16,7 @@ class CountdownTask extends TimerTask {
    }
 
    public void run() {
-      AdvanceGroupActiveActivity owner = this.activity;
-      owner.countdownSeconds -= 1;
+      this.activity.countdownSeconds -= 1;
       Message message = new Message();
       message.arg1 = this.activity.countdownSeconds;
       this.activity.uiHandler.sendMessage(message);
