@@ -67,8 +67,8 @@ public class ContactDuplicateActivity extends LabiActivity {
   }
 
   @Override
-  public void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     LogUtils.logInfo("ContactDuplicateActivity", "onCreate() start");
     // Custom title must be requested before setContentView, and its layout set after it, or the
     // window rejects the feature.
@@ -107,24 +107,24 @@ public class ContactDuplicateActivity extends LabiActivity {
   }
 
   @Override
-  protected void onActivityResult(int i, int j, Intent intent) {
-    super.onActivityResult(i, j, intent);
+  protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    super.onActivityResult(requestCode, resultCode, intent);
     // Only request code 0 with RESULT_OK (-1) and a position extra is handled. The entry at that
     // position is replaced by the sync config group at the top.
-    if(i == 0 && j == -1 && intent != null && intent.hasExtra("current_position"))
+    if(requestCode == 0 && resultCode == -1 && intent != null && intent.hasExtra("current_position"))
       moveResultToTop(intent.getIntExtra("current_position", -1), LaBiApp.getSyncConfig());
   }
 
   /**
-   * Removes by index, then inserts c at index 0. Every other entry shifts down by one before the
+   * Removes by index, then inserts group at index 0. Every other entry shifts down by one before the
    * what=1002 message is sent.
    */
-  void moveResultToTop(int position, ContactGroup c) {
+  void moveResultToTop(int position, ContactGroup group) {
     if(pendingMerges != null) {
       // pendingMerges is a raw ArrayList, so an int argument selects remove(int), not
       // remove(Object).
       pendingMerges.remove(position);
-      pendingMerges.add(0, c);
+      pendingMerges.add(0, group);
       Message message = Message.obtain();
       message.what = 1002;
       uiHandler.sendMessage(message);
@@ -137,10 +137,10 @@ public class ContactDuplicateActivity extends LabiActivity {
    */
   final int firstPendingIndex() {
     if(pendingMerges != null && pendingMerges.size() != 0) {
-      for(int j = 0; j < pendingMerges.size(); j++) {
-        ContactGroup c = (ContactGroup)pendingMerges.get(j);
-        if(c != null && !"duplicate_merge_finished".equals(c.getKey()))
-          return j;
+      for(int i = 0; i < pendingMerges.size(); i++) {
+        ContactGroup group = (ContactGroup)pendingMerges.get(i);
+        if(group != null && !"duplicate_merge_finished".equals(group.getKey()))
+          return i;
       }
       return -1;
     }
@@ -151,15 +151,15 @@ public class ContactDuplicateActivity extends LabiActivity {
    * Counts entries by the same rule as firstPendingIndex, so a null or finished list gives 0.
    */
   final int countPendingMerges() {
-    int k = 0;
+    int count = 0;
     if(pendingMerges != null && pendingMerges.size() > 0) {
       for(Object item : pendingMerges) {
-        ContactGroup itm = (ContactGroup)item;
-        if(itm != null && !"duplicate_merge_finished".equals(itm.getKey()))
-          k++;
+        ContactGroup group = (ContactGroup)item;
+        if(group != null && !"duplicate_merge_finished".equals(group.getKey()))
+          count++;
       }
     }
-    return k;
+    return count;
   }
 
   private void applyAccount(Contact contact, Map accountMap, long contactId) {
@@ -220,10 +220,10 @@ public class ContactDuplicateActivity extends LabiActivity {
     if(ringtoneMap != null && ringtoneMap.size() != 0 && contact != null) {
       long ringtoneId1 = -1;
       if(ringtoneId1 != ringtoneId) {
-        String v = (String)ringtoneMap.get(ringtoneId);
-        if(!TextUtils.isEmpty(v)) {
+        String value = (String)ringtoneMap.get(ringtoneId);
+        if(!TextUtils.isEmpty(value)) {
           OtherField ringtone = new OtherField();
-          ringtone.setValue(v);
+          ringtone.setValue(value);
           ringtone.setType("X-RING-PHONE");
           contact.addUrl(ringtone);
         }
@@ -452,16 +452,16 @@ public class ContactDuplicateActivity extends LabiActivity {
           if (contactFromlist.getExtraFields() != null) {
             // Extra fields follow the email rule: only the first non-null field of the highest-id
             // contact that has extra fields is kept, and applyExtraField adds just that one.
-            for (NickNameField extraFiled : contactFromlist.getExtraFields()) {
-              if (extraFiled != null) {
+            for (NickNameField extraField : contactFromlist.getExtraFields()) {
+              if (extraField != null) {
                 if (extraFieldEntries == null)
                   extraFieldEntries = new HashMap();
                 if ((long)-1 == extraFieldId) {
-                  extraFieldEntries.put(Long.valueOf(localId), extraFiled);
+                  extraFieldEntries.put(Long.valueOf(localId), extraField);
                   extraFieldId = localId;
                 } else
                   if (extraFieldId < localId) {
-                    extraFieldEntries.put(Long.valueOf(localId), extraFiled);
+                    extraFieldEntries.put(Long.valueOf(localId), extraField);
                     extraFieldId = localId;
                   }
               }
@@ -473,51 +473,51 @@ public class ContactDuplicateActivity extends LabiActivity {
                 // Phones are compared after normalization, so differently formatted copies of one
                 // number count once. The first one seen is kept in its original form, in list
                 // order rather than by id.
-                String s = DuplicateContactFinder.normalizePhone(phone.getValue());
-                if (!TextUtils.isEmpty(s)) {
+                String normalizedPhone = DuplicateContactFinder.normalizePhone(phone.getValue());
+                if (!TextUtils.isEmpty(normalizedPhone)) {
                   if (phoneValues == null)
                     phoneValues = new HashSet();
-                  if (phoneValues.add(s))
+                  if (phoneValues.add(normalizedPhone))
                     mergeResult.addPhone(phone);
                 }
               }
             }
           }
           if (contactFromlist.getNotes() != null) {
-            for (Emphasis em : contactFromlist.getNotes()) {
-              if (em != null) {
-                String variable = em.getValue();
-                if (!TextUtils.isEmpty(variable)) {
+            for (Emphasis note : contactFromlist.getNotes()) {
+              if (note != null) {
+                String value = note.getValue();
+                if (!TextUtils.isEmpty(value)) {
                   if (noteValues == null)
                     noteValues = new HashSet();
-                  if (noteValues.add(variable))
-                    mergeResult.addNote(em);
+                  if (noteValues.add(value))
+                    mergeResult.addNote(note);
                 }
               }
             }
           }
           if (contactFromlist.getAddresses() != null) {
-            for (Address a : contactFromlist.getAddresses()) {
-              if (a != null) {
-                String value = a.getValue();
+            for (Address address : contactFromlist.getAddresses()) {
+              if (address != null) {
+                String value = address.getValue();
                 if (!TextUtils.isEmpty(value)) {
                   if (addressValues == null)
                     addressValues = new HashSet();
                   if (addressValues.add(value))
-                    mergeResult.addAddress(a);
+                    mergeResult.addAddress(address);
                 }
               }
             }
           }
           if (contactFromlist.getImAccounts() != null) {
-            for (WorkPhoneField f : contactFromlist.getImAccounts()) {
-              if (f != null) {
-                String value = f.getValue();
+            for (WorkPhoneField imAccount : contactFromlist.getImAccounts()) {
+              if (imAccount != null) {
+                String value = imAccount.getValue();
                 if (!TextUtils.isEmpty(value)) {
                   if (imValues == null)
                     imValues = new HashSet();
                   if (imValues.add(value))
-                    mergeResult.addImAccount(f);
+                    mergeResult.addImAccount(imAccount);
                 }
               }
             }
@@ -571,10 +571,10 @@ public class ContactDuplicateActivity extends LabiActivity {
             String accountType = null;
             String defaultRingtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString();
             String accountName = null;
-            for (OtherField u_oField : contactFromlist.getUrls()) {
-              if (u_oField != null) {
-                String fieldType = u_oField.getType();
-                String fieldValue = u_oField.getValue();
+            for (OtherField urlField : contactFromlist.getUrls()) {
+              if (urlField != null) {
+                String fieldType = urlField.getType();
+                String fieldValue = urlField.getValue();
                 if ("X-RING-PHONE".equals(fieldType)) {
                   // the default ringtone is not carried over
                   if (!fieldValue.equals(defaultRingtone)) {
@@ -602,7 +602,7 @@ public class ContactDuplicateActivity extends LabiActivity {
                   if (urlTypes == null)
                     urlTypes = new HashSet();
                   if (urlTypes.add(fieldType)) {
-                    mergeResult.addUrl(u_oField);
+                    mergeResult.addUrl(urlField);
                   }
                 }
               }
