@@ -164,8 +164,7 @@ public class ContactDuplicateActivity extends LabiActivity {
 
   private void applyAccount(Contact contact, Map accountMap, long contactId) {
     if(accountMap != null && accountMap.size() != 0 && contact != null) {
-      long accountId1 = -1;
-      if(accountId1 != contactId) {
+      if(-1 != contactId) {
         // The map key is a Long, and get(long) autoboxes to Long, so the lookup matches the
         // Long.valueOf keys used in mergeContacts.
         ContactKey accountKey = (ContactKey)accountMap.get(contactId);
@@ -185,8 +184,7 @@ public class ContactDuplicateActivity extends LabiActivity {
 
   private void applyCompany(Contact contact, Map companyMap, long companyId) {
     if(companyMap != null && companyMap.size() != 0 && contact != null) {
-      long companyId1 = -1;
-      if(companyId1 != companyId) {
+      if(-1 != companyId) {
         Contact company = (Contact)companyMap.get(companyId);
         if(company != null)
           contact.setCompany(company.getCompany());
@@ -196,8 +194,7 @@ public class ContactDuplicateActivity extends LabiActivity {
 
   private void applyDepartment(Contact contact, Map departmentMap, long departmentId) {
     if(departmentMap != null && departmentMap.size() != 0 && contact != null) {
-      long departmentId1 = -1;
-      if(departmentId1 != departmentId) {
+      if(-1 != departmentId) {
         Contact department = (Contact)departmentMap.get(departmentId);
         if(department != null)
           contact.setDepartment(department.getDepartment());
@@ -207,8 +204,7 @@ public class ContactDuplicateActivity extends LabiActivity {
 
   private void applyJobTitle(Contact contact, Map jobTitleMap, long jobTitleId) {
     if(jobTitleMap != null && jobTitleMap.size() != 0 && contact != null) {
-      long jobTitleId1 = -1;
-      if(jobTitleId1 != jobTitleId) {
+      if(-1 != jobTitleId) {
         Contact jobTitle = (Contact)jobTitleMap.get(jobTitleId);
         if(jobTitle != null)
           contact.setJobTitle(jobTitle.getJobTitle());
@@ -218,8 +214,7 @@ public class ContactDuplicateActivity extends LabiActivity {
 
   private void applyRingtone(Contact contact, Map ringtoneMap, long ringtoneId) {
     if(ringtoneMap != null && ringtoneMap.size() != 0 && contact != null) {
-      long ringtoneId1 = -1;
-      if(ringtoneId1 != ringtoneId) {
+      if(-1 != ringtoneId) {
         String value = (String)ringtoneMap.get(ringtoneId);
         if(!TextUtils.isEmpty(value)) {
           OtherField ringtone = new OtherField();
@@ -233,8 +228,7 @@ public class ContactDuplicateActivity extends LabiActivity {
 
   private void applyTitle(Contact contact, Map titleMap, long titleId) {
     if(titleMap != null && titleMap.size() != 0 && contact != null) {
-      long titleId1 = -1;
-      if(titleId1 != titleId) {
+      if(-1 != titleId) {
         Contact title = (Contact)titleMap.get(titleId);
         if(title != null)
           contact.setTitle(title.getTitle());
@@ -244,8 +238,7 @@ public class ContactDuplicateActivity extends LabiActivity {
 
   private void applyState(Contact mergeResult, Map groupStateContacts, long selectedGroupStateId) {
     if(groupStateContacts != null && groupStateContacts.size() != 0 && mergeResult != null) {
-      long stateId = -1;
-      if(stateId != selectedGroupStateId) {
+      if(-1 != selectedGroupStateId) {
         Contact contactGroupState = (Contact)groupStateContacts.get(selectedGroupStateId);
         if(contactGroupState != null) {
           // A photo not yet in memory is loaded first. A failure is printed and ignored, leaving
@@ -271,8 +264,7 @@ public class ContactDuplicateActivity extends LabiActivity {
 
   private void applyBirthday(Contact contact, Map birthdayMap, long birthdayId) {
     if(birthdayMap != null && birthdayMap.size() != 0 && contact != null) {
-      long birthdayId1 = -1;
-      if(birthdayId1 != birthdayId) {
+      if(-1 != birthdayId) {
         Contact birthday = (Contact)birthdayMap.get(birthdayId);
         if(birthday != null) {
           // Birthday and the lunar flag come from the same contact, so they stay consistent.
@@ -651,8 +643,7 @@ public class ContactDuplicateActivity extends LabiActivity {
 
   private void applyEmail(Contact contact, Map emailMap, long emailId) {
     if(emailMap != null && emailMap.size() != 0 && contact != null) {
-      long emailId1  = -1;
-      if(emailId1  != emailId) {
+      if(-1 != emailId) {
         NtsField email = (NtsField)emailMap.get(emailId);
         if(email  != null)
           contact.addEmail(email);
@@ -662,8 +653,7 @@ public class ContactDuplicateActivity extends LabiActivity {
 
   private void applyExtraField(Contact contact, Map extraFieldMap, long extraFieldId) {
     if(extraFieldMap != null && extraFieldMap.size() != 0 && contact != null) {
-      long extraFieldId1  = -1;
-      if(extraFieldId1  != extraFieldId) {
+      if(-1 != extraFieldId) {
         NickNameField extraField  = (NickNameField)extraFieldMap.get(extraFieldId);
         if(extraField  != null)
           contact.addExtraField(extraField );
@@ -673,8 +663,7 @@ public class ContactDuplicateActivity extends LabiActivity {
 
   private void applyName(Contact mergeResult, Map primaryContacts, long targetId) {
     if(primaryContacts != null && primaryContacts.size() != 0 && mergeResult != null) {
-      long t100 = -1;
-      if(t100 != targetId) {
+      if(-1 != targetId) {
         Contact primaryContact = (Contact)primaryContacts.get(targetId);
         if(primaryContact != null)
           mergeResult.setName(primaryContact.getName());
@@ -693,8 +682,7 @@ public class ContactDuplicateActivity extends LabiActivity {
   }
 
   private void loadMergeResults() {
-    DuplicateContactLoadTask temp = new DuplicateContactLoadTask(this);
-    temp.execute(new Void[0]);
+    new DuplicateContactLoadTask(this).execute(new Void[0]);
   }
 
   final void showMergeConfirmDialog() {
@@ -710,8 +698,7 @@ public class ContactDuplicateActivity extends LabiActivity {
 
   private void applyAnniversary(Contact mergeResult, Map anniversaryContacts, long targetId) {
     if(anniversaryContacts != null && anniversaryContacts.size() != 0 && mergeResult != null) {
-      long t100 = -1;
-      if(t100 != targetId) {
+      if(-1 != targetId) {
         Contact anniversaryContact = (Contact)anniversaryContacts.get(targetId);
         if(anniversaryContact != null)
           mergeResult.setAnniversary(anniversaryContact.getAnniversary());
