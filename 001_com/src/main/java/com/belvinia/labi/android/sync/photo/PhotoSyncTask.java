@@ -222,7 +222,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 				try {
 					ApiResult mergeResult = LabiApi.mergeFile(
 							listRequest.toXml(), extension);
-					if (ApiResult.isMissingRemoteUrl2(mergeResult)) {
+					if (ApiResult.isMissingRemoteUrl(mergeResult)) {
 						getStatus().updateFromResponse(mergeResult);
 						int errorCode = mergeResult.getErrorCode();
 						LogUtils.logInfo("PhotoService",
