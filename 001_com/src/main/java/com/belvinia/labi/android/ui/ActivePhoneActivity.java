@@ -84,7 +84,7 @@ public class ActivePhoneActivity extends LabiActivity implements View.OnClickLis
 	}
 
 	private void initHandler() {
-		handler = new ActivePhoneHandler2(this);
+		handler = new ActivePhoneCountdownHandler(this);
 	}
 	
 	/**

@@ -8,9 +8,9 @@ import android.view.View;
 
 class PhoneNumberLinkSpan extends ClickableSpan {
 
-    final ActivePhoneHandler2 handler;
+    final ActivePhoneCountdownHandler handler;
 
-    PhoneNumberLinkSpan(ActivePhoneHandler2 handler) {
+    PhoneNumberLinkSpan(ActivePhoneCountdownHandler handler) {
         this.handler = handler;
     }
 

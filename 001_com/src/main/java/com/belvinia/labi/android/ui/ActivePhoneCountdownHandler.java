@@ -15,11 +15,11 @@ import com.belvinia.labi.android.push.handler.PushOpener;
  * Redraws the countdown text on each message. While seconds remain, msg.arg1 is formatted into the
  * text. At zero it becomes a tappable link instead.
  */
-class ActivePhoneHandler2 extends Handler {
+class ActivePhoneCountdownHandler extends Handler {
 
     final ActivePhoneActivity activity;
 
-    ActivePhoneHandler2(final ActivePhoneActivity activity) {
+    ActivePhoneCountdownHandler(final ActivePhoneActivity activity) {
         this.activity = activity;
     }
 
