@@ -189,7 +189,7 @@ public class ActivePhoneActivity extends LabiActivity implements View.OnClickLis
 		if(countdownTimer==null)
 			countdownTimer = new Timer(); 
 		// First tick fires immediately, then every 1000 ms.
-		countdownTimer.schedule(new CountdownTask2(this),
+		countdownTimer.schedule(new ActivePhoneCountdownTask(this),
 				new Date(System.currentTimeMillis()), 1000);
 		
 		msgCodeCallback = new CardVerifyResponseParser();

@@ -4,11 +4,11 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-class CountdownTask2 extends TimerTask
+class ActivePhoneCountdownTask extends TimerTask
 {
 	final ActivePhoneActivity activity;
 	
-	CountdownTask2(ActivePhoneActivity activity)
+	ActivePhoneCountdownTask(ActivePhoneActivity activity)
 	{
 		this.activity = activity;
 	}
