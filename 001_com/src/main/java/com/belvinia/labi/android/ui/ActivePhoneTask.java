@@ -31,7 +31,7 @@ class ActivePhoneTask extends AsyncTask {
 
     /**
      * Checks run in this order: request failure, missing payload, over limit, then status. Success
-     * starts ActivePhoneTask2 behind a progress dialog. Statuses not listed show nothing.
+     * starts ActivePhoneActivateTask behind a progress dialog. Statuses not listed show nothing.
      */
     protected void handleResult(Long result) {
         super.onPostExecute(result);
@@ -51,7 +51,7 @@ class ActivePhoneTask extends AsyncTask {
         }
         if (CardVerifyStatus.SUCESS == cardVerifyResponse.getStatus()) {
             this.activity.showProgress(R.string.active_card);
-            new ActivePhoneTask2(this.activity).execute(new String[0]);
+            new ActivePhoneActivateTask(this.activity).execute(new String[0]);
         } else if (CardVerifyStatus.TIMEOUT == cardVerifyResponse.getStatus()) {
             Toast.makeText(this.activity, this.activity.getResources().getString(R.string.timeout_msg), Toast.LENGTH_SHORT).show();
         } else if (CardVerifyStatus.CODEERROR == cardVerifyResponse.getStatus()) {

@@ -13,11 +13,11 @@ import com.belvinia.labi.android.utility.api.ApiResult;
 /**
  * Runs the phone activation request off the UI thread, then reports the outcome on it.
  */
-class ActivePhoneTask2 extends AsyncTask {
+class ActivePhoneActivateTask extends AsyncTask {
     ApiResult account;
     final ActivePhoneActivity activity;
 
-    ActivePhoneTask2(ActivePhoneActivity activity) {
+    ActivePhoneActivateTask(ActivePhoneActivity activity) {
         super();
         this.activity = activity;
     }
