@@ -29,7 +29,7 @@ class PushFileSendListener implements View.OnClickListener {
             activity.uploadTask.execute(new File[]{activity.pushFileItem.getFile()});
             // The cancel handler is attached after the upload starts.
             activity.uploadProgressView.cancel_upload
-                    .setOnClickListener(new CancelClickListener2(this));
+                    .setOnClickListener(new PushUploadCancelListener(this));
         }
     }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Cancels the running upload of the owner's activity.
  */
-class CancelClickListener2
+class PushUploadCancelListener
     implements android.view.View.OnClickListener
 {
     final PushFileSendListener owner;
 
-    CancelClickListener2(PushFileSendListener sendListener)
+    PushUploadCancelListener(PushFileSendListener sendListener)
     {
         owner = sendListener;
     }
