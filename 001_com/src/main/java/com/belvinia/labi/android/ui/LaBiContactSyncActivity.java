@@ -228,7 +228,7 @@ public class LaBiContactSyncActivity extends SyncActivity implements
     private void initSearchBar() {
         searchEdit = (EditText) findViewById(R.id.search_edit);
         searchButton = (ImageButton) findViewById(R.id.search_clear);
-        searchButton.setOnClickListener(new ClearSearchClickListener2(this));
+        searchButton.setOnClickListener(new ContactSyncClearSearchListener(this));
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener2(
                 this));
         searchEdit.setHint(R.string.search_hint2);

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.belvinia.labi.android.sync.contact.ContactSyncManager;
 
-class ClearSearchClickListener2 implements View.OnClickListener {
+class ContactSyncClearSearchListener implements View.OnClickListener {
    final LaBiContactSyncActivity activity;
 
-   ClearSearchClickListener2(LaBiContactSyncActivity activity) {
+   ContactSyncClearSearchListener(LaBiContactSyncActivity activity) {
       this.activity = activity;
    }
 
