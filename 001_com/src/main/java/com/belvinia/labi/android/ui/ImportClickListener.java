@@ -44,7 +44,7 @@ class ImportClickListener implements DialogInterface.OnClickListener {
       activity.busy = false;
       activity.pendingAction = 0;
       activity.importTask = new SimImportThread(activity);
-      activity.syncDialog = new ExportProgressDialog2(this, activity);
+      activity.syncDialog = new ImportStartProgressDialog(this, activity);
       activity.syncDialog.setTitle(activity.getString(R.string.import_sim_contact));
       activity.syncDialog.setMessage(activity.getString(R.string.prograss_importing));
       activity.syncDialog.show();

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.belvinia.labi.android.ui.widget.LaBiProgressDialog;
 
-class ExportProgressDialog2 extends LaBiProgressDialog {
+class ImportStartProgressDialog extends LaBiProgressDialog {
    final ImportClickListener owner;
    
-   ExportProgressDialog2(ImportClickListener owner, Context ctx) {
+   ImportStartProgressDialog(ImportClickListener owner, Context ctx) {
       super(ctx);
       this.owner = owner;
    }
