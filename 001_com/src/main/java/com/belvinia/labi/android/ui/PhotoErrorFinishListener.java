@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the photo error screen on click.
  */
-class FinishClickListener2 implements View.OnClickListener {
+class PhotoErrorFinishListener implements View.OnClickListener {
     final LaBiPhotoErrorActivity activity;
 
-    FinishClickListener2(final LaBiPhotoErrorActivity activity) {
+    PhotoErrorFinishListener(final LaBiPhotoErrorActivity activity) {
         this.activity = activity;
     }
 
