@@ -51,7 +51,7 @@ public class LaBiPushTextActivity extends LabiActivity {
 		confirmButton.setText(getResString(R.string.copy));
 		confirmButton.setOnClickListener(new CopyTextClickListener(this,notifyMsg)); 
 		actionLayout = (LinearLayout) findViewById(R.id.confirm_btn);
-		actionLayout.setOnClickListener(new FinishClickListener3(this));
+		actionLayout.setOnClickListener(new PushTextFinishListener(this));
 	}
 	/**
 	 * 格式化时间戳

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Closes the text activity when clicked.
  */
-class FinishClickListener3
+class PushTextFinishListener
     implements android.view.View.OnClickListener
 {
     final LaBiPushTextActivity activity;
 
-    FinishClickListener3(LaBiPushTextActivity textActivity)
+    PushTextFinishListener(LaBiPushTextActivity textActivity)
     {
         activity = textActivity;
     }
