@@ -182,7 +182,7 @@ public class SetPicPathActivity extends ListActivity {
         }
 
         browseLayout = (LinearLayout) findViewById(R.id.left_btn_layout);
-        browseLayout.setOnClickListener(new FinishOnClickListener2(this));
+        browseLayout.setOnClickListener(new PicPathFinishListener(this));
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.belvinia.labi.android.ui;
 
 import android.view.View;
 
-class FinishOnClickListener2 implements View.OnClickListener {
+class PicPathFinishListener implements View.OnClickListener {
     final SetPicPathActivity activity;
 
-    FinishOnClickListener2(SetPicPathActivity activity) {
+    PicPathFinishListener(SetPicPathActivity activity) {
         super();
         this.activity = activity;
     }
