@@ -10,10 +10,10 @@ import com.belvinia.labi.android.team.ContactFilter;
  * object.
  */
 class GroupMemberCardClickListener implements View.OnClickListener {
-    final GroupContactAdapter2 adapter;
+    final ContactSyncListAdapter adapter;
     final ContactFilter contact;
     
-    GroupMemberCardClickListener(GroupContactAdapter2 adapter, ContactFilter contact) {
+    GroupMemberCardClickListener(ContactSyncListAdapter adapter, ContactFilter contact) {
         this.adapter = adapter;
         this.contact = contact;
     }

@@ -71,7 +71,7 @@ public class LaBiContactSyncActivity extends SyncActivity implements
     ImageView syncIcon;
     ImageButton searchButton;
     EditText searchEdit;
-    GroupContactAdapter2 contactAdapter;
+    ContactSyncListAdapter contactAdapter;
     ContactManager syncManager;
     BackupQueryProvider syncHelper;
     Thread workerThread;
@@ -242,7 +242,7 @@ public class LaBiContactSyncActivity extends SyncActivity implements
 
         contactList.setCacheColorHint(0);
 
-        contactAdapter = new GroupContactAdapter2(this);
+        contactAdapter = new ContactSyncListAdapter(this);
 
         contactList.setAdapter(contactAdapter);
 

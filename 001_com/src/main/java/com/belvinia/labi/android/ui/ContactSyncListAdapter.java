@@ -11,11 +11,11 @@ import com.belvinia.labi.android.ui.widget.AdvanceGroupContactItems;
 /**
  * List adapter for contacts; any syncMode other than 2 shows synced contacts.
  */
-class GroupContactAdapter2 extends BaseAdapter {
+class ContactSyncListAdapter extends BaseAdapter {
 
 	final LaBiContactSyncActivity activity;
 	
-	GroupContactAdapter2(LaBiContactSyncActivity activity) {
+	ContactSyncListAdapter(LaBiContactSyncActivity activity) {
 		super();
 		this.activity = activity;
 	}
