@@ -835,7 +835,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
             // A changed avatar takes priority, and only the avatar task is started here. Group
             // edits write back at once, and personal edits are saved by SavePersonInfoTask.
             if (avatarChanged) {
-                LoadAvatarTask2 task = new LoadAvatarTask2(this);
+                SaveGroupCardAvatarTask task = new SaveGroupCardAvatarTask(this);
                 task.execute(new String[] { imagePath });
             } else if (hasChanges) {
                 finishWithResult();

@@ -12,12 +12,12 @@ import java.io.ByteArrayOutputStream;
  * Uploads the chosen image, or clears the avatar if a removal is pending, then finishes the
  * activity with a result.
  */
-class LoadAvatarTask2 extends AsyncTask {
+class SaveGroupCardAvatarTask extends AsyncTask {
     private String imagePath;
     private String imageUrl;
     final SetPersonInfoActivity activity;
 
-    LoadAvatarTask2(SetPersonInfoActivity activity) {
+    SaveGroupCardAvatarTask(SetPersonInfoActivity activity) {
         super();
         this.activity = activity;
     }
