@@ -278,7 +278,7 @@ public class LaBiContactSyncActivity extends SyncActivity implements
         int xoffset = screenWidth - bottomMenuWidth - margin;
 
         popupWindow.showAsDropDown(vv, xoffset, 0);
-        popupWindow.setOnDismissListener(new MenuDismissListener2(this));
+        popupWindow.setOnDismissListener(new ContactSyncMenuDismissListener(this));
     }
 
     /**

@@ -3,10 +3,10 @@ package com.belvinia.labi.android.ui;
 import com.belvinia.labi.android.R;
 import android.widget.PopupWindow;
 
-class MenuDismissListener2 implements PopupWindow.OnDismissListener {
+class ContactSyncMenuDismissListener implements PopupWindow.OnDismissListener {
    final LaBiContactSyncActivity activity;
    
-   MenuDismissListener2(LaBiContactSyncActivity activity) {
+   ContactSyncMenuDismissListener(LaBiContactSyncActivity activity) {
       super();
       this.activity = activity;
    }
