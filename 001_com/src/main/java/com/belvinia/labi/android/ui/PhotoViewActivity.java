@@ -372,7 +372,7 @@ public class PhotoViewActivity extends LabiActivity {
 		
 		pageIndicator = (TextView) findViewById(R.id.airtisan_indicator);
 		
-		PhotoPagerAdapter2 adapter = new PhotoPagerAdapter2(this);
+		PhotoViewPagerAdapter adapter = new PhotoViewPagerAdapter(this);
 	
 		
 		viewPager.setAdapter(adapter);

@@ -11,11 +11,11 @@ import com.belvinia.labi.android.utility.LogUtils;
  * Pages are PhotoViewItem views built by the activity. The count follows activity.photos, so that
  * list must not change size without notifying the adapter.
  */
-class PhotoPagerAdapter2 extends PagerAdapter {
+class PhotoViewPagerAdapter extends PagerAdapter {
 
     final PhotoViewActivity activity;
 
-    PhotoPagerAdapter2(final PhotoViewActivity activity) {
+    PhotoViewPagerAdapter(final PhotoViewActivity activity) {
         this.activity = activity;
     }
 
