@@ -41,7 +41,7 @@ public class LaBiRegisterActivity extends LabiActivity {
 
 	private void bindListeners() {
 		registerButton.setOnClickListener(new RegisterClickListener(this));
-		logonButton.setOnClickListener(new RegisterClickListener2(this));
+		logonButton.setOnClickListener(new RegisterLogonClickListener(this));
 	}
 
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that hands off to the register activity's gotoFresh.
  */
-class RegisterClickListener2 implements View.OnClickListener
+class RegisterLogonClickListener implements View.OnClickListener
 {
 	final LaBiRegisterActivity activity;
 	
-	RegisterClickListener2(LaBiRegisterActivity activity)
+	RegisterLogonClickListener(LaBiRegisterActivity activity)
 	{
 		this.activity = activity;
 	}
