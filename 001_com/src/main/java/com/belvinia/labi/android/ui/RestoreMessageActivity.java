@@ -553,7 +553,7 @@ public class RestoreMessageActivity extends LabiActivity implements
             ((LinearLayout) this.findViewById(R.id.defaultSmsLayout))
                     .setVisibility(View.VISIBLE);
             Telephony.Sms.getDefaultSmsPackage(LaBiApp.getInstance());
-            this.defaultSmsButton.setOnClickListener(new RestoreActionListener2(this));
+            this.defaultSmsButton.setOnClickListener(new RestoreMessageDefaultSmsClickListener(this));
             sourceFrom = this.getIntent().getStringExtra("from");
             // Opening with from=1 shows the default-app dialog at once, with the second choice
             // preselected.

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 点击恢复短信
  */
-class RestoreActionListener2 implements View.OnClickListener{
+class RestoreMessageDefaultSmsClickListener implements View.OnClickListener{
 
     final RestoreMessageActivity activity;
 
-    RestoreActionListener2(RestoreMessageActivity activity){
+    RestoreMessageDefaultSmsClickListener(RestoreMessageActivity activity){
         this.activity = activity;
     }
 
