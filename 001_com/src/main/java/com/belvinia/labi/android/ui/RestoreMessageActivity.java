@@ -256,7 +256,7 @@ public class RestoreMessageActivity extends LabiActivity implements
         // restoreMode must already be set by one of the show*Mode methods. onCreate guarantees
         // this by calling showCountMode. The progress dialog cannot be cancelled and starts at 0%.
         dialogShowing = false;
-        progressDialog = new RestoreProgressDialog2(this, this);
+        progressDialog = new RestoreMessageProgressDialog(this, this);
         progressDialog.setCancelable(false);
         progressDialog.setTitle(getString(R.string.prompt));
         progressDialog.setMessage(getString(R.string.sync_process)

@@ -7,11 +7,11 @@ import com.belvinia.labi.android.ui.widget.LaBiProgressDialog;
 /**
  * 进度框显示处理
  */
-class RestoreProgressDialog2 extends LaBiProgressDialog {
+class RestoreMessageProgressDialog extends LaBiProgressDialog {
 
     final RestoreMessageActivity activity;
 
-    RestoreProgressDialog2(RestoreMessageActivity activity, Context context){
+    RestoreMessageProgressDialog(RestoreMessageActivity activity, Context context){
         super(context);
         this.activity = activity;
     }
