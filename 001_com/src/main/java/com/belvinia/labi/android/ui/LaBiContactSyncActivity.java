@@ -229,7 +229,7 @@ public class LaBiContactSyncActivity extends SyncActivity implements
         searchEdit = (EditText) findViewById(R.id.search_edit);
         searchButton = (ImageButton) findViewById(R.id.search_clear);
         searchButton.setOnClickListener(new ContactSyncClearSearchListener(this));
-        searchEdit.setOnEditorActionListener(new SearchEditorActionListener2(
+        searchEdit.setOnEditorActionListener(new ContactSyncSearchActionListener(
                 this));
         searchEdit.setHint(R.string.search_hint2);
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));

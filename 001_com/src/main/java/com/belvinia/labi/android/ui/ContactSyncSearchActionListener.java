@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.belvinia.labi.android.sync.contact.ContactSyncManager;
 
-class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+class ContactSyncSearchActionListener implements TextView.OnEditorActionListener {
    final LaBiContactSyncActivity activity;
 
-   SearchEditorActionListener2(LaBiContactSyncActivity activity) {
+   ContactSyncSearchActionListener(LaBiContactSyncActivity activity) {
       this.activity = activity;
    }
 
