@@ -113,6 +113,6 @@ public class InputPasswordActivity extends LabiActivity {
     	timer = new Timer();
     	// Runs once, 1000 ms from now, on the Timer's own background thread rather than the UI
     	// thread.
-    	timer.schedule(new ShowKeyboardTask2(this), 1000);
+    	timer.schedule(new InputPasswordShowKeyboardTask(this), 1000);
 	}
 }

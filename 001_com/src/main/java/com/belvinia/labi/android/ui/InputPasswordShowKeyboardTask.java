@@ -9,11 +9,11 @@ import java.util.TimerTask;
  * Toggles the soft keyboard: shows it if hidden, hides it if shown. As a TimerTask it runs on the
  * timer's thread.
  */
-class ShowKeyboardTask2 extends TimerTask {
+class InputPasswordShowKeyboardTask extends TimerTask {
 
     final InputPasswordActivity activity;
 
-    ShowKeyboardTask2(InputPasswordActivity activity){
+    InputPasswordShowKeyboardTask(InputPasswordActivity activity){
         this.activity = activity;
     }
 
