@@ -224,6 +224,6 @@ public class SetPicPathActivity extends ListActivity {
         Analytics.onStopActivity(this);
     }
 
-    private ServiceConnection vCardConnection = new VCardServiceConnection2(this);
+    private ServiceConnection vCardConnection = new PicPathVCardServiceConnection(this);
 
 }

@@ -6,10 +6,10 @@ import android.os.IBinder;
 
 import com.belvinia.labi.android.pim.vcard.VCardBinder;
 
-class VCardServiceConnection2 implements ServiceConnection {
+class PicPathVCardServiceConnection implements ServiceConnection {
     final SetPicPathActivity activity;
 
-    VCardServiceConnection2(SetPicPathActivity activity) {
+    PicPathVCardServiceConnection(SetPicPathActivity activity) {
         super();
         this.activity = activity;
     }
