@@ -28,7 +28,7 @@ public class MemberRuleWebBrowseActivity extends LabiActivity{
     final void showProgressDialog(){
         try{
             dismissProgressDialog();
-            progressDialog = new WebBrowseProgressDialog2(this, this);
+            progressDialog = new MemberRuleProgressDialog(this, this);
             progressDialog.setMessage(getString(R.string.dialog_loading));
             progressDialog.show();
         } catch (Exception e){

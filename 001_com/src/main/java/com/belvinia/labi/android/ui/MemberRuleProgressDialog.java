@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.belvinia.labi.android.ui.widget.MyProgressDialog;
 
-class WebBrowseProgressDialog2 extends MyProgressDialog
+class MemberRuleProgressDialog extends MyProgressDialog
 {
 	final MemberRuleWebBrowseActivity activity;
 	
-	WebBrowseProgressDialog2(MemberRuleWebBrowseActivity activity, Context context)
+	MemberRuleProgressDialog(MemberRuleWebBrowseActivity activity, Context context)
 	{
 		super(context);
 		this.activity = activity;
