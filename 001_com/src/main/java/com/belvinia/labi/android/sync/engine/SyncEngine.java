@@ -910,7 +910,7 @@ public abstract class SyncEngine {
 			changeItems.clear();
 		}
 		
-		SyncItem2 syncItem = new SyncItem2(); 
+		SyncFetchRequest syncItem = new SyncFetchRequest(); 
 		syncItem.setSDatetime(syncToken);
 		syncItem.setEDatetime(syncKey);
 		long ts;

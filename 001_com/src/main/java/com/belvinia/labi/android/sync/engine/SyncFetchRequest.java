@@ -6,7 +6,7 @@ import com.belvinia.labi.android.utility.iq.ChangeBundle;
  * Sync request parameters for the engine. toXml writes an optional <version> before a single
  * <item> block holding the paging and time-window fields.
  */
-public class SyncItem2 extends ChangeBundle{
+public class SyncFetchRequest extends ChangeBundle{
 
 	private String version, sync, next, page, pages, sDatetime, eDatetime;
 	private long prev;
@@ -15,7 +15,7 @@ public class SyncItem2 extends ChangeBundle{
 	 */
 	private String isDelLoc = "1";
 
-	public SyncItem2() {
+	public SyncFetchRequest() {
 	}
 
 	@Override
