@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 
 /**
  * The events a user backed up, kept per user (Store.User.calendar) by the guid this server gives
- * them, as the elements CalendarEvent2.toXml sent and CalendarSyncParser reads back.
+ * them, as the elements CalendarSyncEvent.toXml sent and CalendarSyncParser reads back.
  * <ul>
  * <li>sync.Calendar.add / set / del: items of events (add answers one guid per item, in order);
  * del keeps a tombstone.</li>

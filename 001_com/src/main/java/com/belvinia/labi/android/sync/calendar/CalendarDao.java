@@ -20,7 +20,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 /**
- * Reads events of the synced calendars from the calendar provider as CalendarEvent2 items, and
+ * Reads events of the synced calendars from the calendar provider as CalendarSyncEvent items, and
  * writes the items the server sends back into it, with their reminders and attendees. The
  * provider paths come from CalendarService.
  */
@@ -43,7 +43,7 @@ public class CalendarDao
         ArrayList luids = new ArrayList();
         for (int i = 0; i < items.size(); i++)
         {
-            CalendarEvent2 item = (CalendarEvent2)items.get(i);
+            CalendarSyncEvent item = (CalendarSyncEvent)items.get(i);
             ContentValues values = toEventValues(item);
             values.put("calendar_id", CalendarService.findCalendarId(item.getAccountType(), item.getAccountName()));
             Uri uri = resolver.insert(CalendarService.getEventsUri(), values);
@@ -69,7 +69,7 @@ public class CalendarDao
         ArrayList luids = new ArrayList();
         for (int i = 0; i < items.size(); i++)
         {
-            CalendarEvent2 item = (CalendarEvent2)items.get(i);
+            CalendarSyncEvent item = (CalendarSyncEvent)items.get(i);
             String luid = item.getLuid();
             if (!TextUtils.isEmpty(luid))
             {
@@ -114,7 +114,7 @@ public class CalendarDao
         }
         while (cursor.moveToNext())
         {
-            CalendarEvent2 event = new CalendarEvent2();
+            CalendarSyncEvent event = new CalendarSyncEvent();
             String luid = cursor.getString(0);
             event.setLuid(luid);
             String[] account = CalendarService.getCalendarInfo(cursor.getString(1));
@@ -144,7 +144,7 @@ public class CalendarDao
         {
             while (cursor.moveToNext())
             {
-                CalendarEvent2 event = (CalendarEvent2)events.get(cursor.getString(0));
+                CalendarSyncEvent event = (CalendarSyncEvent)events.get(cursor.getString(0));
                 if (event != null)
                 {
                     Reminder reminder = new Reminder();
@@ -162,7 +162,7 @@ public class CalendarDao
         {
             while (cursor.moveToNext())
             {
-                CalendarEvent2 event = (CalendarEvent2)events.get(cursor.getString(0));
+                CalendarSyncEvent event = (CalendarSyncEvent)events.get(cursor.getString(0));
                 if (event != null)
                 {
                     Attendee attendee = new Attendee();
@@ -213,7 +213,7 @@ public class CalendarDao
         }
     }
 
-    private ContentValues toEventValues(CalendarEvent2 item)
+    private ContentValues toEventValues(CalendarSyncEvent item)
     {
         ContentValues values = new ContentValues();
         values.put("title", item.getTitle());
@@ -231,7 +231,7 @@ public class CalendarDao
         return values;
     }
 
-    private void insertChildren(String luid, CalendarEvent2 item)
+    private void insertChildren(String luid, CalendarSyncEvent item)
     {
         for (Iterator it = item.getReminders().iterator(); it.hasNext();)
         {

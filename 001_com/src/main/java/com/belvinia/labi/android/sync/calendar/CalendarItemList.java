@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class CalendarItemList extends ChangeBundle {
 	/**
-	 * Never null, since it has no setter. addItem only adds CalendarEvent2, and toXml casts every
+	 * Never null, since it has no setter. addItem only adds CalendarSyncEvent, and toXml casts every
 	 * element to that type.
 	 */
 	private List items = new ArrayList();
@@ -22,14 +22,14 @@ public class CalendarItemList extends ChangeBundle {
 		StringBuilder sb = new StringBuilder();
 		if (items != null)
 			for (Iterator it = items.iterator(); it.hasNext();)
-				sb.append(((CalendarEvent2) it.next()).toXml());
+				sb.append(((CalendarSyncEvent) it.next()).toXml());
 		return sb.toString();
 	}
 
 	/**
 	 * Null items are dropped silently.
 	 */
-	public void addItem(CalendarEvent2 item) {
+	public void addItem(CalendarSyncEvent item) {
 		if (item != null)
 			items.add(item);
 	}

@@ -22,14 +22,14 @@ public class CalendarItemList2 extends ChangeBundle {
         if (items != null) {
             Iterator iter = items.iterator();
             while(iter.hasNext()) {
-                CalendarEvent2 aItem = (CalendarEvent2) iter.next();
+                CalendarSyncEvent aItem = (CalendarSyncEvent) iter.next();
                 sb.append(aItem.toXml());
             }
         }        
         return sb.toString();
     }
     
-    public void addItem(CalendarEvent2 item) {
+    public void addItem(CalendarSyncEvent item) {
         // Null items are dropped, so toXml never meets a null entry.
         if (item != null) {
             this.items.add(item);

@@ -688,7 +688,7 @@ public class CalendarService extends SyncEngine
         ArrayList tempKeys = new ArrayList();
         for (int i = 0; i < keys.size(); ++i)
         {
-            CalendarEvent2 item = (CalendarEvent2)items.get(i);
+            CalendarSyncEvent item = (CalendarSyncEvent)items.get(i);
             CalendarEvent ce = contentTable.get((String)keys.get(i));
 
             if (ce != null)
@@ -783,7 +783,7 @@ public class CalendarService extends SyncEngine
 
         for (Iterator it = items.iterator(); it.hasNext();)
         {
-            final CalendarEvent2 c = (CalendarEvent2)it.next();
+            final CalendarSyncEvent c = (CalendarSyncEvent)it.next();
 
             if (TextUtils.isEmpty(c.getStartDatetime()))
             {
@@ -983,7 +983,7 @@ public class CalendarService extends SyncEngine
         if (null != items && items.size() > 0)
         {
             SyncItem syncItem;
-            CalendarEvent2 item;
+            CalendarSyncEvent item;
             // Must precede bulkAdd. bulkLoadEvents pairs the ids returned by bulkAdd with items by
             // index, so all three must see the same filtered list.
             removeInvalidEvents(items);
@@ -1000,7 +1000,7 @@ public class CalendarService extends SyncEngine
 
             for (int i = 0; i < items.size(); i++)
             {
-                item = (CalendarEvent2)items.get(i);
+                item = (CalendarSyncEvent)items.get(i);
                 // findItemByLuid compares this guid with SyncItem.getGuid.
                 syncItem = findItemByLuid(batchItems, item.getGuid());
                 if (syncItem != null)
@@ -1142,10 +1142,10 @@ public class CalendarService extends SyncEngine
         if (null != items && items.size() > 0)
         {
             SyncItem syncItem;
-            CalendarEvent2 item;
+            CalendarSyncEvent item;
             for (int i = 0; i < items.size(); i++)
             {
-                item = (CalendarEvent2)items.get(i);
+                item = (CalendarSyncEvent)items.get(i);
                 syncItem = findItemByLuid(batchItems, item.getGuid());
 
                 if (syncItem != null)
@@ -1165,7 +1165,7 @@ public class CalendarService extends SyncEngine
             LogUtils.logInfo(logTag2, "syncCalendarFromSvr() batchUpdate finish");
             for (int i = 0; i < items.size(); i++)
             {
-                item = (CalendarEvent2)items.get(i);
+                item = (CalendarSyncEvent)items.get(i);
                 syncItem = findItemByLuid(batchItems, item.getGuid());
                 if (syncItem != null)
                 {
@@ -1771,7 +1771,7 @@ public class CalendarService extends SyncEngine
     @Override
     public ChangeBundle createNewItemRequest()
     {
-        CalendarEvent2 c;
+        CalendarSyncEvent c;
         SyncRecord cRecord;
         String luidstr;
         String localstr;
@@ -1791,7 +1791,7 @@ public class CalendarService extends SyncEngine
             progressCount++;
             luidstr = cRecord.getLuid();
             localstr = cRecord.getRevision();
-            c = (CalendarEvent2)eventMap.get(luidstr);
+            c = (CalendarSyncEvent)eventMap.get(luidstr);
             if (c == null)
             {
                 LogUtils.logError(logTag2, "getAddToSvrPacket() c==null," + luidstr);
@@ -1830,7 +1830,7 @@ public class CalendarService extends SyncEngine
         }
 
         final CalendarItemList itemList = new CalendarItemList();
-        CalendarEvent2 c;
+        CalendarSyncEvent c;
         SyncRecord cRecord;
         String luidstr;
         String localstr;
@@ -1843,7 +1843,7 @@ public class CalendarService extends SyncEngine
             luidstr = cRecord.getLuid();
             localstr = cRecord.getRevision();
             guidstr = cRecord.getGuid();
-            c = (CalendarEvent2)eventMap.get(luidstr);
+            c = (CalendarSyncEvent)eventMap.get(luidstr);
             if (c == null)
             {
                 LogUtils.logError(logTag2, "getUpdateToSvrPacket() c==null," + luidstr);

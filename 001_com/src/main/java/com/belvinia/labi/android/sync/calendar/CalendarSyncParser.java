@@ -51,7 +51,7 @@ public class CalendarSyncParser implements IQProvider {
 	 */
     private void parseItem(final XmlPullParser parser, CalendarItemList2 itemList) throws IOException, XmlPullParserException {
         boolean done = false;
-        CalendarEvent2 dItem = new CalendarEvent2();
+        CalendarSyncEvent dItem = new CalendarSyncEvent();
 
         while (!done) {
             int eventType = parser.next();
@@ -165,7 +165,7 @@ public class CalendarSyncParser implements IQProvider {
      * Builds one RecurrenceRule per repeat element, and an event may hold several. Every field
      * keeps its raw element text; nothing is checked here.
      */
-    private void parseRepeat(final XmlPullParser parser, CalendarEvent2 event) throws IOException, XmlPullParserException {
+    private void parseRepeat(final XmlPullParser parser, CalendarSyncEvent event) throws IOException, XmlPullParserException {
     	boolean done = false;
 		RecurrenceRule rule = new RecurrenceRule();
 		while (!done) {
@@ -217,7 +217,7 @@ public class CalendarSyncParser implements IQProvider {
      * Builds one Reminder per reminder element and adds it only at the closing tag. Values stay
      * raw strings.
      */
-    private void parseReminder(final XmlPullParser parser, CalendarEvent2 event) throws IOException, XmlPullParserException {
+    private void parseReminder(final XmlPullParser parser, CalendarSyncEvent event) throws IOException, XmlPullParserException {
     	boolean done = false;
 		Reminder reminder = new Reminder();
 		while (!done) {
@@ -253,7 +253,7 @@ public class CalendarSyncParser implements IQProvider {
      * Organizers and attendees are both Attendee objects. The role set at the closing tag, and the
      * list each is added to, are what tell them apart.
      */
-    private void parseOrganizer(final XmlPullParser parser, CalendarEvent2 event) throws IOException, XmlPullParserException {
+    private void parseOrganizer(final XmlPullParser parser, CalendarSyncEvent event) throws IOException, XmlPullParserException {
     	boolean done = false;
     	Attendee attendee = new Attendee();
 		while (!done) {
@@ -280,7 +280,7 @@ public class CalendarSyncParser implements IQProvider {
      * Same fields as parseOrganizer. The role ATTENDEE is set when the closing attendee tag is
      * reached.
      */
-    private void parseAttendee(final XmlPullParser parser, CalendarEvent2 event) throws IOException, XmlPullParserException {
+    private void parseAttendee(final XmlPullParser parser, CalendarSyncEvent event) throws IOException, XmlPullParserException {
     	boolean done = false;
     	Attendee attendee = new Attendee();
 		while (!done) {

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 日历事件项
  */
-public class CalendarEvent2 implements XmlSerializable {
+public class CalendarSyncEvent implements XmlSerializable {
 
 	/**
 	 * Every scalar field holds the raw string read from XML. Dates, numbers and flags are not
@@ -52,7 +52,7 @@ public class CalendarEvent2 implements XmlSerializable {
 	private List organizers;		   // the organizers 
 	private List attendees;			   // the attendees 
 	
-	public CalendarEvent2() {
+	public CalendarSyncEvent() {
 		// New events start with guid "0", so toXml writes a guid element unless setGuid(null) is
 		// called. CalendarSyncParser replaces it when the input has a guid element.
 		guid = "0";
