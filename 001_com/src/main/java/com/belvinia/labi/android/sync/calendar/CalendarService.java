@@ -978,7 +978,7 @@ public class CalendarService extends SyncEngine
             throw sneakyThrow(new Exception());
         }
 
-        CalendarItemList2 payload = (CalendarItemList2)result.getPayload();
+        CalendarSyncResult payload = (CalendarSyncResult)result.getPayload();
         final ArrayList items = payload.getItems();
         if (null != items && items.size() > 0)
         {
@@ -1137,7 +1137,7 @@ public class CalendarService extends SyncEngine
             throw sneakyThrow(new Exception());
         }
 
-        CalendarItemList2 payload = (CalendarItemList2)result.getPayload();
+        CalendarSyncResult payload = (CalendarSyncResult)result.getPayload();
         final ArrayList items = payload.getItems();
         if (null != items && items.size() > 0)
         {

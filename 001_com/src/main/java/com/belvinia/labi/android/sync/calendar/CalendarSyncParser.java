@@ -49,7 +49,7 @@ public class CalendarSyncParser implements IQProvider {
 	/**
 	 * Parses one &lt;item&gt; and adds it to the list.
 	 */
-    private void parseItem(final XmlPullParser parser, CalendarItemList2 itemList) throws IOException, XmlPullParserException {
+    private void parseItem(final XmlPullParser parser, CalendarSyncResult itemList) throws IOException, XmlPullParserException {
         boolean done = false;
         CalendarSyncEvent dItem = new CalendarSyncEvent();
 
@@ -304,12 +304,12 @@ public class CalendarSyncParser implements IQProvider {
 	}
 
 	/**
-	 * Reads one calendar response into a CalendarItemList2. It always returns the list, even when
+	 * Reads one calendar response into a CalendarSyncResult. It always returns the list, even when
 	 * the code marks an error, so items parsed before or after the code element are kept.
 	 */
 	@Override
 	public ChangeBundle parse(XmlPullParser parser) throws IOException, XmlPullParserException {
-		CalendarItemList2 items = new CalendarItemList2();
+		CalendarSyncResult items = new CalendarSyncResult();
 
         boolean done = false;
         while (!done) {

@@ -8,10 +8,10 @@ import java.util.Iterator;
 /**
  * 日历批量同步更新Item列表
  */
-public class CalendarItemList2 extends ChangeBundle {
+public class CalendarSyncResult extends ChangeBundle {
     private ArrayList items;
 
-    public CalendarItemList2() {
+    public CalendarSyncResult() {
         items = new ArrayList();
     }
     
