@@ -6,12 +6,12 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belvinia.labi.android.R;
-import com.belvinia.labi.android.sync.sms.SmsMessage2;
+import com.belvinia.labi.android.sync.sms.SmsTemplateEntry;
 
 import java.util.ArrayList;
 
 /**
- * Lists the message texts as numbered rows. Items must all be SmsMessage2, or getText throws
+ * Lists the message texts as numbered rows. Items must all be SmsTemplateEntry, or getText throws
  * ClassCastException.
  */
 class GoodMessageAdapter extends BaseAdapter {
@@ -24,7 +24,7 @@ class GoodMessageAdapter extends BaseAdapter {
     }
     
     public String getText(int position) {
-        return ((SmsMessage2)items.get(position)).getContent();
+        return ((SmsTemplateEntry)items.get(position)).getContent();
     }
     
     @Override
@@ -34,7 +34,7 @@ class GoodMessageAdapter extends BaseAdapter {
     
     @Override
     public Object getItem(int position) {
-        // Returns the content string, not the SmsMessage2 itself.
+        // Returns the content string, not the SmsTemplateEntry itself.
         return getText(position);
     }
     

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belvinia.labi.android.R;
-import com.belvinia.labi.android.sync.sms.SmsMessage2;
+import com.belvinia.labi.android.sync.sms.SmsTemplateEntry;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ class GoodMessageDetailAdapter extends BaseAdapter {
     }
     
     public String getText(int position) {
-        return ((SmsMessage2)items.get(position)).getContent();
+        return ((SmsTemplateEntry)items.get(position)).getContent();
     }
     
     @Override

@@ -2,7 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.view.View;
 
-import com.belvinia.labi.android.sync.sms.SmsMessage2;
+import com.belvinia.labi.android.sync.sms.SmsTemplateEntry;
 
 class GoodMessageSelectListener implements View.OnClickListener {
     final LaBiGoodMessageShowActivity2 activity;
@@ -16,7 +16,7 @@ class GoodMessageSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The position indexes activity.messages as it is at click time.
-        SmsMessage2 sms = (SmsMessage2)activity.messages.get(position);
+        SmsTemplateEntry sms = (SmsTemplateEntry)activity.messages.get(position);
         // Replaces the list with the messages loaded for the chosen id, then updates the title and
         // closes the popup.
         activity.adapter = new GoodMessageDetailAdapter(activity, activity.findSMSDetailInfoByCategory(sms.categoryId));

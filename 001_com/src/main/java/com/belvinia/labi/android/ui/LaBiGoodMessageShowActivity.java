@@ -13,7 +13,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.ActionBar.OnNavigationListener;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.belvinia.labi.android.sync.sms.SmsDbHelper;
-import com.belvinia.labi.android.sync.sms.SmsMessage2;
+import com.belvinia.labi.android.sync.sms.SmsTemplateEntry;
 import com.belvinia.labi.android.utility.analytics.Analytics;
 
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class LaBiGoodMessageShowActivity extends SherlockActivity implements
             String cateId = cursor.getString(cursor
                     .getColumnIndex("CategoryId"));
 
-            SmsMessage2 msg = new SmsMessage2(cateId, sms2);
+            SmsTemplateEntry msg = new SmsTemplateEntry(cateId, sms2);
 
             messages2.add(msg);
             cursor.moveToNext();
@@ -111,7 +111,7 @@ public class LaBiGoodMessageShowActivity extends SherlockActivity implements
         categoryId = intent.getStringExtra("CategoryId");
         categoryTitle = intent.getStringExtra("CategoryTitle");
         
-        SmsMessage2 msgDefalut;
+        SmsTemplateEntry msgDefalut;
         
         // categoryMap must hold an entry for categoryTitle. A missing one leaves messages null,
         // and the loop below throws.
@@ -125,7 +125,7 @@ public class LaBiGoodMessageShowActivity extends SherlockActivity implements
         int selected = 0;
         for (int j = 0; j < messages.size(); j++) {
             Map item = new HashMap();
-            msgDefalut = (SmsMessage2) messages.get(j);
+            msgDefalut = (SmsTemplateEntry) messages.get(j);
             item.put("look", msgDefalut.content);
             if(msgDefalut.categoryId.equals(categoryId))
                 selected=j;        
@@ -196,7 +196,7 @@ public class LaBiGoodMessageShowActivity extends SherlockActivity implements
     public boolean onNavigationItemSelected(int itemPosition, long itemId) {
         // itemPosition indexes messages in the same order as the navigation list built in
         // onCreate.
-        SmsMessage2 msg = (SmsMessage2) messages.get(itemPosition);
+        SmsTemplateEntry msg = (SmsTemplateEntry) messages.get(itemPosition);
         pageAdapter = new GoodMessageAdapter(this,loadMessages(msg.categoryId));
         messageList.setAdapter(pageAdapter);
         return true;

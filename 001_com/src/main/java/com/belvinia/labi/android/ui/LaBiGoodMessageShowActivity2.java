@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.sync.sms.SmsDbHelper;
-import com.belvinia.labi.android.sync.sms.SmsMessage2;
+import com.belvinia.labi.android.sync.sms.SmsTemplateEntry;
 import com.belvinia.labi.android.ui.widget.Singlebutton;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class LaBiGoodMessageShowActivity2 extends LabiActivity{
 	 * 说明：根据分类ID找到相应信息
 	 * @param categoryId
 	 * @return
-	 * 返回类型：ArrayList<com.belvinia.labi.android.sync.sms.SmsMessage2> 
+	 * 返回类型：ArrayList<com.belvinia.labi.android.sync.sms.SmsTemplateEntry> 
 	 *
 	 */
   public ArrayList findSMSDetailInfoByCategory(String categoryId){
@@ -87,7 +87,7 @@ public class LaBiGoodMessageShowActivity2 extends LabiActivity{
 			content=cursor.getString(cursor.getColumnIndex("Content"));
 			categoryID = cursor.getString(cursor.getColumnIndex("CategoryId"));
 			// Only Content and CategoryId are copied out, because the cursor is closed below.
-			SmsMessage2 smsInfo = new SmsMessage2(categoryID,content);
+			SmsTemplateEntry smsInfo = new SmsTemplateEntry(categoryID,content);
 			smsList.add(smsInfo);
 			cursor.moveToNext();
 		}
@@ -197,7 +197,7 @@ public class LaBiGoodMessageShowActivity2 extends LabiActivity{
 								
 								Intent intent = new Intent();
 								intent.setClass(LaBiGoodMessageShowActivity2.this, LaBiGoodMessageShowActivity2.class);
-								intent.putExtra("CategoryId", ((SmsMessage2)messages.get(j)).categoryId+"");
+								intent.putExtra("CategoryId", ((SmsTemplateEntry)messages.get(j)).categoryId+"");
 								intent.putExtra("CategoryTitle",categoryTitle);
 								startActivity(intent);
 							}
@@ -297,10 +297,10 @@ public class LaBiGoodMessageShowActivity2 extends LabiActivity{
 		for(int i = 0;i<messages.size();i++){				
 			
 			Map map = new HashMap();
-			map.put("look", ((SmsMessage2) messages.get(i)).content);
+			map.put("look", ((SmsTemplateEntry) messages.get(i)).content);
 			// If no entry matches categoryId, selectedIndex stays 0. With duplicate ids, the last
 			// match wins.
-			if(((SmsMessage2) messages.get(i)).categoryId.equals(categoryId)){
+			if(((SmsTemplateEntry) messages.get(i)).categoryId.equals(categoryId)){
 				selectedIndex = i;
 			}
 			menuItems.add(map);
@@ -311,7 +311,7 @@ public class LaBiGoodMessageShowActivity2 extends LabiActivity{
 		listView.setDividerHeight(2);
 		
 		// The selected entry supplies both the category to load and the title text.
-		SmsMessage2 bb = (SmsMessage2) messages.get(selectedIndex);
+		SmsTemplateEntry bb = (SmsTemplateEntry) messages.get(selectedIndex);
 		adapter = new GoodMessageDetailAdapter(this,findSMSDetailInfoByCategory(bb.categoryId));
 		listView.setAdapter(adapter);
 		

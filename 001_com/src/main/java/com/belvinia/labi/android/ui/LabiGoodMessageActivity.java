@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.sync.sms.SmsDbHelper;
-import com.belvinia.labi.android.sync.sms.SmsMessage2;
+import com.belvinia.labi.android.sync.sms.SmsTemplateEntry;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class LabiGoodMessageActivity extends LabiActivity {
 
             ArrayList arrayList = (ArrayList) entry.getValue();
             for (int i = 0; i < arrayList.size(); i++) {
-                SmsMessage2 message2 = (SmsMessage2) arrayList.get(i);
+                SmsTemplateEntry message2 = (SmsTemplateEntry) arrayList.get(i);
                 View categoryItem = createItemView(message2.getContent());
                 categoryItem.setOnClickListener(new OpenCategoryListener(this, message2, key));
                 messageContainer.addView(categoryItem, subItemParams);
@@ -120,12 +120,12 @@ public class LabiGoodMessageActivity extends LabiActivity {
             String broadTitle = c.getString(c.getColumnIndex("BroadTitle"));
             String title = c.getString(c.getColumnIndex("CategoryName"));
             String categoryId = c.getString(c.getColumnIndex("CategoryId"));
-            SmsMessage2 message2 = new SmsMessage2(categoryId,title);
+            SmsTemplateEntry message2 = new SmsTemplateEntry(categoryId,title);
             if(categoryMap.containsKey(broadTitle)){
-                ArrayList<SmsMessage2> arrayList = (ArrayList)categoryMap.get(broadTitle);
+                ArrayList<SmsTemplateEntry> arrayList = (ArrayList)categoryMap.get(broadTitle);
                 arrayList.add(message2);
             } else{
-                ArrayList<SmsMessage2> smsMessageList = new ArrayList<SmsMessage2>();
+                ArrayList<SmsTemplateEntry> smsMessageList = new ArrayList<SmsTemplateEntry>();
                 smsMessageList.add(message2);
                 categoryMap.put(broadTitle,smsMessageList);
             }

@@ -3,21 +3,21 @@ package com.belvinia.labi.android.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.belvinia.labi.android.sync.sms.SmsMessage2;
+import com.belvinia.labi.android.sync.sms.SmsTemplateEntry;
 
 class OpenCategoryListener implements View.OnClickListener
 {
 	final LabiGoodMessageActivity activity;
-	final SmsMessage2 category;
+	final SmsTemplateEntry category;
 	final String title;
 	
-	SmsMessage2 currentCategory;
+	SmsTemplateEntry currentCategory;
 	String currentTitle;
 	
 	/**
 	 * Captures the category and title so that each row opens its own category.
 	 */
-	OpenCategoryListener(LabiGoodMessageActivity activity, SmsMessage2 message,
+	OpenCategoryListener(LabiGoodMessageActivity activity, SmsTemplateEntry message,
 			String title)
 	{
 		this.activity = activity;

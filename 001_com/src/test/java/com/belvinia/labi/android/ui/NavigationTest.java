@@ -17,7 +17,7 @@ import com.belvinia.labi.android.sync.contact.Contact;
 import com.belvinia.labi.android.sync.engine.AddToSvrParser;
 import com.belvinia.labi.android.sync.photo.DatePhotoGroupList;
 import com.belvinia.labi.android.sync.photo.PhotoItem;
-import com.belvinia.labi.android.sync.sms.SmsMessage2;
+import com.belvinia.labi.android.sync.sms.SmsTemplateEntry;
 import com.belvinia.labi.android.team.MembershipInfo;
 import com.belvinia.labi.android.team.TeamInfo;
 import com.belvinia.labi.android.team.TeamManager;
@@ -224,8 +224,8 @@ public class NavigationTest {
 		}),
 		e("PhotoView", ChoosePhotoDownloadActivity.class),
 		e("LabiGoodMessage", LaBiGoodMessageShowActivity2.class, i -> {
-			LabiGoodMessageActivity.categoryMap = new HashMap<String, List<SmsMessage2>>(); // the categories it lists
-			LabiGoodMessageActivity.categoryMap.put("Greetings", new ArrayList<SmsMessage2>(List.of(new SmsMessage2("1", "Hello"))));
+			LabiGoodMessageActivity.categoryMap = new HashMap<String, List<SmsTemplateEntry>>(); // the categories it lists
+			LabiGoodMessageActivity.categoryMap.put("Greetings", new ArrayList<SmsTemplateEntry>(List.of(new SmsTemplateEntry("1", "Hello"))));
 			i.putExtra("CategoryId", "1").putExtra("CategoryTitle", "Greetings");
 		}),
 		e("SMSReceiver", OtherSettingActivity.class),

@@ -5,11 +5,11 @@ package com.belvinia.labi.android.sync.sms;
  * row of table smscategory the text is the category name; for a row of table sms it is the
  * template message.
  */
-public class SmsMessage2 {
+public class SmsTemplateEntry {
 	public String categoryId;
 	public String content;
 
-	public SmsMessage2(String categoryId, String content) {
+	public SmsTemplateEntry(String categoryId, String content) {
 		this.categoryId = categoryId;
 		this.content = content;
 	}
