@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 /**
  * Logon, registration, heartbeat and the sync info/stamp/activation queries, answered in the
  * elements their client providers read (HeartbeatIntervalIQProvider, SyncInfoIqProvider,
- * SyncStampIqProvider, SyncActivateIQProvider, SyncActivateIQProvider2).
+ * SyncStampIqProvider, SyncActivateIQProvider, SyncActivateStatusIQProvider).
  */
 final class C2sIqs {
 	static final String[] STATUSES = { "cntStatus", "smsStatus", "crcStatus", "calStatus", "photoStatus" };

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.service.StatusItem;
-import com.belvinia.labi.android.push.service.SyncActivateIQProvider2;
+import com.belvinia.labi.android.push.service.SyncActivateStatusIQProvider;
 import com.belvinia.labi.android.ui.widget.LaBiProgressDialog;
 import com.belvinia.labi.android.utility.DeviceUtils;
 import com.belvinia.labi.android.utility.analytics.Analytics;
@@ -102,7 +102,7 @@ public class BindManagerActivity extends ListActivity {
         } else {
             statusItem.setDetail(userName + "@im.example");
             //询问服务器获取相关信息
-            responsePacket = LabiApi.sendPacket(statusItem.toXml(), ACTIVATE_STATUS_ACTION, new SyncActivateIQProvider2());
+            responsePacket = LabiApi.sendPacket(statusItem.toXml(), ACTIVATE_STATUS_ACTION, new SyncActivateStatusIQProvider());
         }
         return responsePacket;
     }
@@ -123,7 +123,7 @@ public class BindManagerActivity extends ListActivity {
             statusItem.setDetail(userName + "@im.example");
             statusItem.setPnum(address);
             //询问服务器获取相关信息
-            responsePacket = LabiApi.sendPacket(statusItem.toXml(), REMOVE_ACTIVATE_ACTION, new SyncActivateIQProvider2());
+            responsePacket = LabiApi.sendPacket(statusItem.toXml(), REMOVE_ACTIVATE_ACTION, new SyncActivateStatusIQProvider());
         }
         return responsePacket;
     }

@@ -160,7 +160,7 @@ public class LaBiService extends Service implements SyncCallback {
 		registry.addIqProvider("query", "jabber:iq:syncInfo", new SyncInfoIqProvider());
 		registry.addIqProvider("query", "jabber:iq:syncStamp", new SyncStampIqProvider());
 		registry.addIqProvider("query", "jabber:iq:syncActivate", new SyncActivateIQProvider());
-		registry.addIqProvider("query", "jabber:iq:syncActivateStatus", new SyncActivateIQProvider2());
+		registry.addIqProvider("query", "jabber:iq:syncActivateStatus", new SyncActivateStatusIQProvider());
 		registry.addExtensionProvider("x", "jabber:x:wifi", new WifiExtensionProvider());
 		registry.addExtensionProvider("x", "jabber:iq:syncStatus", new SyncStatusIqParser());
 		registry.addExtensionProvider("x", "jabber:x:timestamp", new TimestampItemParser());

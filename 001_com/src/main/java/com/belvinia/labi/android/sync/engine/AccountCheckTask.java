@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.service.ActivateStatusQuery;
 import com.belvinia.labi.android.push.service.StatusItem;
-import com.belvinia.labi.android.push.service.SyncActivateIQProvider2;
+import com.belvinia.labi.android.push.service.SyncActivateStatusIQProvider;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
 import com.belvinia.labi.android.utility.iq.IqType;
@@ -36,7 +36,7 @@ final class AccountCheckTask implements Runnable {
 		statusItem.setDetail(username + "@belvinia.com");
 		ApiResult result = LabiApi
 				.sendPacket(statusItem.toXml(), SyncActivator.activateStatusKey,
-						new SyncActivateIQProvider2());
+						new SyncActivateStatusIQProvider());
 		if (!ApiResult.isIqFailure(result)) {
 			ActivateStatusQuery query = (ActivateStatusQuery) result.getPayload();
 			LinkedList list = query.getPnums();

@@ -11,7 +11,7 @@ import com.belvinia.labi.android.utility.iq.ChangeBundle;
 import com.belvinia.labi.android.utility.iq.IQProvider;
 import com.belvinia.labi.android.utility.iq.IqType;
 
-public class SyncActivateIQProvider2 implements IQProvider {
+public class SyncActivateStatusIQProvider implements IQProvider {
 	/**
 	 * Collects pnum and status for one item, then records them on the item's end tag. An item
 	 * without a pnum is dropped. A pnum without a status goes only into the pnum list.
