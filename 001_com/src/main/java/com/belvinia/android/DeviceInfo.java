@@ -221,25 +221,25 @@ public class DeviceInfo {
 
 	static String getCpuInfo() {
 
-		String str1 = "/proc/cpuinfo";
-		String str2 = "";
+		String path = "/proc/cpuinfo";
+		String cpuInfo = "";
 		FileReader fr;
 		try {
-			fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 1024);
-			str2 = localBufferedReader.readLine();
-			localBufferedReader.close();
+			fr = new FileReader(path);
+			BufferedReader reader = new BufferedReader(fr, 1024);
+			cpuInfo = reader.readLine();
+			reader.close();
 			fr.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (!str2.equals("")) {
-			str2 = str2.substring(str2.indexOf(':') + 1);
+		if (!cpuInfo.equals("")) {
+			cpuInfo = cpuInfo.substring(cpuInfo.indexOf(':') + 1);
 		}
 
-		str2 = str2.trim();
-		return str2;
+		cpuInfo = cpuInfo.trim();
+		return cpuInfo;
 	}
 
 	static boolean isNetworkAvailable(Context context) {
