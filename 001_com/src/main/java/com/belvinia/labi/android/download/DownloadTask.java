@@ -56,9 +56,9 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 	public final static int STOP_ERROR = 4;
 	public final static int TRANSFORM_ERROR = 5;
 
-	public DownloadTask(DownloadManager dm, DownloadInfo d) {
-		manager = dm;
-		this.info = d;
+	public DownloadTask(DownloadManager manager, DownloadInfo info) {
+		this.manager = manager;
+		this.info = info;
 	}
 
 	/**
@@ -269,9 +269,9 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 					outputStream.seek(this.info.downloadedBytes);
 				}
 				byte[] buf = new byte[8192];
-				int ch = -1;
+				int bytesRead = -1;
 
-				long timeout = 0;
+				long lastNotifyTime = 0;
 
 				HttpEntity entity = filePart.getEntity();
 				InputStream is = entity.getContent();
@@ -279,7 +279,7 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 				// totalBytes is taken from this response's length (plus the bytes it skips) from here on.
 				this.info.totalBytes = (status == HttpStatus.SC_PARTIAL_CONTENT ? this.info.downloadedBytes : 0)
 						+ entity.getContentLength();
-				while (((ch = bis.read(buf)) != -1)) {
+				while (((bytesRead = bis.read(buf)) != -1)) {
 					if (this.info.downloadedBytes >= this.info.totalBytes) {
 						break;
 					}
@@ -295,13 +295,13 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 						break;
 					}
 
-					outputStream.write(buf, 0, ch);
-					this.info.downloadedBytes += ch;
+					outputStream.write(buf, 0, bytesRead);
+					this.info.downloadedBytes += bytesRead;
 					long current = System.currentTimeMillis();
-					// Progress is reported at most once a second. timeout starts at 0, so the
+					// Progress is reported at most once a second. lastNotifyTime starts at 0, so the
 					// first buffer reports at once.
-					if (current > timeout + 1000) {
-						timeout = current;
+					if (current > lastNotifyTime + 1000) {
+						lastNotifyTime = current;
 						this.notifyState();
 					}
 				}
@@ -373,13 +373,12 @@ public class DownloadTask extends AsyncTask<Object, Object, DownloadInfo> {
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(params,
 				schemeRegistry);
 
-		DefaultHttpClient httpClient = new DefaultHttpClient(cm, params);
-		return httpClient;
+		return new DefaultHttpClient(cm, params);
 	}
 
 	@Override
-	protected DownloadInfo doInBackground(Object... arg0) {
-		return this.download(arg0);
+	protected DownloadInfo doInBackground(Object... params) {
+		return this.download(params);
 	}
 
 	@Override
