@@ -15,9 +15,9 @@ class LoadCountTask extends AsyncTask {
 
     final NotificationCenter center;
 
-    LoadCountTask(NotificationCenter notificationcenter) {
+    LoadCountTask(NotificationCenter center) {
         super();
-        center = notificationcenter;
+        this.center = center;
     }
 
     /**
@@ -37,7 +37,7 @@ class LoadCountTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(final Object obj) {
+    protected void onPostExecute(final Object taskResult) {
         if (!ApiResult.isIqFailure(response)) {
             CountResult result = (CountResult) response.getPayload();
             // parseInt throws if the count is missing or not numeric.
@@ -46,7 +46,7 @@ class LoadCountTask extends AsyncTask {
         } else {
             center.sendMessage(2, 22);
         }
-        super.onPostExecute(obj);
+        super.onPostExecute(taskResult);
     }
 
 }

@@ -42,7 +42,7 @@ class LoadNoticesTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(final Object obj) {
+    protected void onPostExecute(final Object taskResult) {
         if (!ApiResult.isIqFailure(response)) {
             NoticeListResult result = (NoticeListResult) response.getPayload();
             // getItems returns the result's own list, so later adds to owner.notices change that
@@ -62,7 +62,7 @@ class LoadNoticesTask extends AsyncTask {
         } else {
             owner.sendMessage(2, 20);
         }
-        super.onPostExecute(obj);
+        super.onPostExecute(taskResult);
     }
 
 }

@@ -42,7 +42,7 @@ class LoadTeamNoticesTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(final Object obj) {
+    protected void onPostExecute(final Object taskResult) {
         if (!ApiResult.isIqFailure(response)) {
             NoticeListResult result = (NoticeListResult) response.getPayload();
             // Team view replaces the list with this page. Otherwise items are appended, and
@@ -84,7 +84,7 @@ class LoadTeamNoticesTask extends AsyncTask {
         } else {
             owner.sendMessage(2, 20);
         }
-        super.onPostExecute(obj);
+        super.onPostExecute(taskResult);
     }
 
 }

@@ -65,13 +65,13 @@ public class NotificationCenter {
                 .getSystemService("notification");
     }
 
-    // status is 1 on success and 2 on failure; nid tells which request finished
-    public void sendMessage(int what, int nid) {
+    // status is 1 on success and 2 on failure; requestId tells which request finished
+    public void sendMessage(int status, int requestId) {
         // The status goes in obj as a boxed Integer and the request id in arg1.
         Message msg = Message.obtain();
         msg.what = 1041;
-        msg.obj = what;
-        msg.arg1 = nid;
+        msg.obj = status;
+        msg.arg1 = requestId;
         LaBiService.dispatchMessage(msg);
     }
 

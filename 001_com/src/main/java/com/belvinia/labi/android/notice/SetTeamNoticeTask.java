@@ -37,13 +37,13 @@ class SetTeamNoticeTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(final Object obj) {
+    protected void onPostExecute(final Object result) {
         if (!ApiResult.isIqFailure(response)) {
             owner.sendMessage(1, 21);
         } else {
             owner.sendMessage(2, 21);
         }
-        super.onPostExecute(obj);
+        super.onPostExecute(result);
     }
 
 }
