@@ -141,9 +141,9 @@ public class VCardCodec
             Matcher props = propertyPattern.matcher(line);
             if (props.matches())
             {
-                String a = props.group(1);
-                String b = props.group(2);
-                if (a.equalsIgnoreCase("END") && b.equalsIgnoreCase("VCARD"))
+                String nameAndParams = props.group(1);
+                String rawValue = props.group(2);
+                if (nameAndParams.equalsIgnoreCase("END") && rawValue.equalsIgnoreCase("VCARD"))
                 {
                     //Done with this Contact
                     return count;
@@ -152,7 +152,7 @@ public class VCardCodec
                 // The first find yields the property name and each later find one parameter. For
                 // example, "TEL;WORK;CHARSET=UTF-8" gives "TEL", then "WORK" with no value, then
                 // "CHARSET" with value "UTF-8".
-                Matcher param = paramPattern.matcher(a);
+                Matcher param = paramPattern.matcher(nameAndParams);
                 if (param.find())
                 {
                     String prop = param.group(1).toUpperCase();
@@ -177,7 +177,7 @@ public class VCardCodec
 
                     }
 
-                    String val = b;
+                    String val = rawValue;
                     if (encoding.equalsIgnoreCase("QUOTED-PRINTABLE"))
                     {
                         //Handle quoted printable fields
@@ -185,18 +185,18 @@ public class VCardCodec
                         {
                             // The value is encoded in the declared charset before its escapes are
                             // decoded to UTF-8 text. An unknown charset leaves the raw value.
-                            val = QuotedPrintableDecoder.decode(b.getBytes(charset), "UTF-8");
+                            val = QuotedPrintableDecoder.decode(rawValue.getBytes(charset), "UTF-8");
                         }
                         catch (UnsupportedEncodingException e)
                         {
                             //Do nothing ignore. We'll assume the data is OK.
-                            val = b;
+                            val = rawValue;
                         }
                     }
                     else if (encoding.equalsIgnoreCase("BASE64"))
                     {
                         // Handle base64 fields
-                        StringBuffer val_buf = new StringBuffer(b);
+                        StringBuffer val_buf = new StringBuffer(rawValue);
 
                         // Read more lines as long as they are matching the base64 format
                         while (true)
