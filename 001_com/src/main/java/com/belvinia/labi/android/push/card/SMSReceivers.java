@@ -21,10 +21,10 @@ public class SMSReceivers extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Object[] objs = (Object[]) intent.getExtras().get("pdus");
-		SmsMessage[] messages = new SmsMessage[objs.length];
-		for (int i = 0; i < objs.length; i++) {
-			messages[i] = SmsMessage.createFromPdu((byte[]) objs[i]);
+		Object[] pdus = (Object[]) intent.getExtras().get("pdus");
+		SmsMessage[] messages = new SmsMessage[pdus.length];
+		for (int i = 0; i < pdus.length; i++) {
+			messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 		}
 
 		// 从短信内容中找出4位数字的验证码
