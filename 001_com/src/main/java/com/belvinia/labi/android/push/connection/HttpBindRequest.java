@@ -21,9 +21,9 @@ import java.util.Vector;
     public int rid;
     public int state;
     
-    public HttpBindRequest(String paramString)
+    public HttpBindRequest(String body)
     {
-      this.body = paramString;
+      this.body = body;
       this.state = 0;
       this.timestamp = 0L;
       // A rid of -1 marks a body that is not yet wrapped; append only has an effect in this state.
@@ -35,56 +35,56 @@ import java.util.Vector;
     /**
      * Returns null instead of throwing if any step fails.
      */
-    public static byte[] compress(byte[] paramArrayOfByte)
+    public static byte[] compress(byte[] data)
     {
-      byte[] arrayOfByte = null;
+      byte[] compressed = null;
       try
       {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        ZOutputStream localk = new ZOutputStream(localByteArrayOutputStream, -1);
-        localk.write(paramArrayOfByte);
-        localk.finish();
-        localk.close();
-        arrayOfByte = localByteArrayOutputStream.toByteArray();
-        localByteArrayOutputStream.close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZOutputStream zipOut = new ZOutputStream(out, -1);
+        zipOut.write(data);
+        zipOut.finish();
+        zipOut.close();
+        compressed = out.toByteArray();
+        out.close();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
-      return arrayOfByte;
+      return compressed;
     }
     
     /**
      * Reads in 1024-byte chunks until read returns -1. Returns null on any exception, including a
      * null input.
      */
-    public static byte[] decompress(byte[] paramArrayOfByte)
+    public static byte[] decompress(byte[] data)
     {
-      byte[] arrayOfByte = null;
+      byte[] decompressed = null;
       try
       {
-        ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramArrayOfByte);
-        ZInputStream localj = new ZInputStream(localByteArrayInputStream);
-        byte[] arrayOfByte1 = new byte[1024];
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayInputStream in = new ByteArrayInputStream(data);
+        ZInputStream zipIn = new ZInputStream(in);
+        byte[] buffer = new byte[1024];
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (;;)
         {
-          int i = localj.read(arrayOfByte1, 0, arrayOfByte1.length);
-          if (i == -1) {
+          int count = zipIn.read(buffer, 0, buffer.length);
+          if (count == -1) {
             break;
           }
-          localByteArrayOutputStream.write(arrayOfByte1, 0, i);
+          out.write(buffer, 0, count);
         }
-        arrayOfByte = localByteArrayOutputStream.toByteArray();
-        localByteArrayOutputStream.flush();
-        localByteArrayOutputStream.close();
-        localj.close();
-        localByteArrayInputStream.close();
+        decompressed = out.toByteArray();
+        out.flush();
+        out.close();
+        zipIn.close();
+        in.close();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
-      return arrayOfByte;
+      return decompressed;
     }
     
     public HttpSendThread getListener()
@@ -92,19 +92,19 @@ import java.util.Vector;
       return this.listener;
     }
     
-    public void setListener(HttpSendThread paramHttpSendThread)
+    public void setListener(HttpSendThread listener)
     {
-      this.listener = paramHttpSendThread;
+      this.listener = listener;
     }
     
     /**
      * Ignored once toBytes has assigned a rid, so text added after wrapping never reaches the
      * encoded bytes.
      */
-    public void append(String paramString)
+    public void append(String text)
     {
       if (-1 == this.rid) {
-        this.body += paramString;
+        this.body += text;
       }
     }
     

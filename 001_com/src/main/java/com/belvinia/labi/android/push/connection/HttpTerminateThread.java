@@ -22,27 +22,27 @@ class HttpTerminateThread
 {
   final BoshSession session;
   
-  HttpTerminateThread(BoshSession paramBoshSession)
+  HttpTerminateThread(BoshSession session)
   {
-    this.session = paramBoshSession;
+    this.session = session;
   }
   
   public void run()
   {
-    HttpClient localHttpClient = null;
+    HttpClient client = null;
     try
     {
-      String str = "http://" + this.session.host + ":" + this.session.port + "/" + this.session.path;
+      String url = "http://" + this.session.host + ":" + this.session.port + "/" + this.session.path;
       // Called before the terminate body is built and its rid is drawn.
       this.session.getApnSettings();
-      localHttpClient = new DefaultHttpClient();
+      client = new DefaultHttpClient();
       if ((!TextUtils.isEmpty(this.session.proxyHost)) && (!TextUtils.isEmpty(this.session.proxyPort))) {
         try
         {
           // The proxy port must parse as an int; a NumberFormatException lands in the catch below.
-          localHttpClient.getParams().setParameter("http.route.default-proxy", new HttpHost(this.session.proxyHost, Integer.parseInt(this.session.proxyPort)));
+          client.getParams().setParameter("http.route.default-proxy", new HttpHost(this.session.proxyHost, Integer.parseInt(this.session.proxyPort)));
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           // an unusable proxy setting ends the thread without the final log
           return;
@@ -50,44 +50,44 @@ class HttpTerminateThread
       }
       // Takes the next rid from the same counter HttpBindRequest.toBytes uses, so this request is
       // numbered after every earlier body.
-      int i = BoshSession.nextRequestId();
-      String localObject = "<body xmlns=\"http://jabber.org/protocol/httpbind\" sid=\"" + BoshSession.sessionId + "\" rid=\"" + i + "\" type='terminate'></body>";
-      byte[] arrayOfByte;
+      int rid = BoshSession.nextRequestId();
+      String body = "<body xmlns=\"http://jabber.org/protocol/httpbind\" sid=\"" + BoshSession.sessionId + "\" rid=\"" + rid + "\" type='terminate'></body>";
+      byte[] compressed;
       try
       {
-        // The body passes through k the same way as in HttpBindRequest.compress, whatever
+        // The body passes through zipOut the same way as in HttpBindRequest.compress, whatever
         // BoshSession.isCompressed() returns.
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        ZOutputStream localk = new ZOutputStream(localByteArrayOutputStream, -1);
-        localk.write(localObject.getBytes());
-        localk.finish();
-        localk.close();
-        arrayOfByte = localByteArrayOutputStream.toByteArray();
-        localByteArrayOutputStream.close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZOutputStream zipOut = new ZOutputStream(out, -1);
+        zipOut.write(body.getBytes());
+        zipOut.finish();
+        zipOut.close();
+        compressed = out.toByteArray();
+        out.close();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         return;
       }
-      HttpPost HttpPost = new HttpPost(str);
-      ByteArrayEntity ByteArrayEntity = new ByteArrayEntity(arrayOfByte);
-      ByteArrayEntity.setContentType("text/xml; charset=utf-8");
+      HttpPost post = new HttpPost(url);
+      ByteArrayEntity entity = new ByteArrayEntity(compressed);
+      entity.setContentType("text/xml; charset=utf-8");
       // Each run builds a new client, so this 30000 ms connection timeout applies only to this
       // request.
-      localHttpClient.getParams().setParameter("http.connection.timeout", Integer.valueOf(30000));
-      HttpPost.setEntity(ByteArrayEntity);
+      client.getParams().setParameter("http.connection.timeout", Integer.valueOf(30000));
+      post.setEntity(entity);
        
       // The response is ignored, and any failure is swallowed by the empty catch, while the
       // finally block still shuts the client down.
-      localHttpClient.execute(HttpPost);
+      client.execute(post);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     finally
     {
-      if (localHttpClient != null) {
-        localHttpClient.getConnectionManager().shutdown();
+      if (client != null) {
+        client.getConnectionManager().shutdown();
       }
     }
     // Reached after success or after a swallowed failure, but skipped by both early returns, for

@@ -9,22 +9,22 @@ import com.belvinia.labi.android.utility.iq.IQProvider;
 
 public class ResourceLoader
 {
-  public static Bitmap loadBitmap(String paramString)
+  public static Bitmap loadBitmap(String url)
   {
-    return LabiApi.loadBitmap(paramString);
+    return LabiApi.loadBitmap(url);
   }
   
-  public static ChangeBundle createResource(String paramString1, String paramString2, IQProvider paramIQProvider)
+  public static ChangeBundle createResource(String body, String action, IQProvider parser)
   {
     // Throws ClassCastException if the result is not a ChangeBundle.
-    return (ChangeBundle)LabiApi.sendPacket(paramString1, paramString2, paramIQProvider).getPayload();
+    return (ChangeBundle)LabiApi.sendPacket(body, action, parser).getPayload();
   }
   
   /**
    * True unless ApiResult.isError counts the feedback call's result as an error.
    */
-  public static boolean isNotFiltered(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public static boolean isNotFiltered(String jid, String content, String title, String contact, String teamId)
   {
-    return !ApiResult.isError(LabiApi.sendFeedback(paramString1, paramString2, paramString3, paramString4, paramString5));
+    return !ApiResult.isError(LabiApi.sendFeedback(jid, content, title, contact, teamId));
   }
 }

@@ -10,9 +10,9 @@ class SessionHolder
 {
   final BoshSession session;
   
-  SessionHolder(BoshSession paramBoshSession)
+  SessionHolder(BoshSession session)
   {
-    this.session = paramBoshSession;
+    this.session = session;
   }
   
   @Override
