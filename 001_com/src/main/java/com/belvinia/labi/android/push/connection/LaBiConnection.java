@@ -93,7 +93,7 @@ public class LaBiConnection
     connected = true;
   }
   
-  private void closeConnection(PresencePacket paramPresencePacket)
+  private void closeConnection(PresencePacket presence)
   {
     // Order matters: the unavailable presence goes out through the writer before the writer is
     // shut down. The reader stops next, then a 150 ms pause, and only then are the streams and
@@ -103,7 +103,7 @@ public class LaBiConnection
     if (this.packetWriter != null)
     {
       LogUtils.logInfo("LaBiConnection", "shutdown packetWriter");
-      this.packetWriter.sendPacket(paramPresencePacket, null, null);
+      this.packetWriter.sendPacket(presence, null, null);
       this.packetWriter.shutdown();
       this.packetWriter = null;
     }
@@ -117,7 +117,7 @@ public class LaBiConnection
     {
       Thread.sleep(150L);
     }
-    catch (Exception localException1) {}
+    catch (Exception e) {}
     if (this.inputStream != null)
     {
       try
@@ -125,7 +125,7 @@ public class LaBiConnection
         LogUtils.logInfo("LaBiConnection", "close inputstream");
         this.inputStream.close();
       }
-      catch (Throwable localThrowable1) {}
+      catch (Throwable e) {}
       this.inputStream = null;
     }
     if (this.outputStream != null)
@@ -135,7 +135,7 @@ public class LaBiConnection
         LogUtils.logInfo("LaBiConnection", "close outputstream");
         this.outputStream.close();
       }
-      catch (Throwable localThrowable2) {}
+      catch (Throwable e) {}
       this.outputStream = null;
     }
     try
@@ -148,7 +148,7 @@ public class LaBiConnection
       this.socket.close();
       this.socket = null;
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
       LogUtils.logInfo("LaBiConnection", "close socket exception");
     }
@@ -161,19 +161,19 @@ public class LaBiConnection
   public static LaBiConnection newInstance()
   {
     LogUtils.logInfo("LaBiConnection", "newInstance");
-    LaBiConnection paramString = new LaBiConnection();
+    LaBiConnection connection = new LaBiConnection();
     if (instance != null)
     {
-      paramString.host = instance.host;
-      paramString.port = instance.port;
-      paramString.retryCount = instance.retryCount;
+      connection.host = instance.host;
+      connection.port = instance.port;
+      connection.retryCount = instance.retryCount;
       instance = null;
     }
-    instance = paramString;
+    instance = connection;
     return instance;
   }
   
-  private void connectDirect(ServerConfig localObject)
+  private void connectDirect(ServerConfig configuration)
     throws NestedException
   {
     LogUtils.logInfo("LaBiConnection", "connectUsingConfiguration() start");
@@ -182,9 +182,9 @@ public class LaBiConnection
     // next call reloads the address and resets the count to 0.
     if ((this.host == null) || (this.port == 0) || (this.retryCount > 10))
     {
-      this.host = localObject.getAddress();
+      this.host = configuration.getAddress();
 
-      this.port = localObject.getPort();
+      this.port = configuration.getPort();
       this.retryCount = 0;
     }
     else
@@ -199,27 +199,27 @@ public class LaBiConnection
     try
     {
       this.socket = new Socket(Proxy.NO_PROXY);
-      InetAddress localInetAddress = InetAddress.getByName(this.host);
-      InetSocketAddress localInetSocketAddress = new InetSocketAddress(localInetAddress, this.port);
-      this.socket.connect(localInetSocketAddress, 10000);
+      InetAddress address = InetAddress.getByName(this.host);
+      InetSocketAddress socketAddress = new InetSocketAddress(address, this.port);
+      this.socket.connect(socketAddress, 10000);
       // Sets the JVM DNS cache lifetime to 86400 s, one day, and does so only after a connect
       // succeeds.
       Security.setProperty("networkaddress.cache.ttl", "86400");
     }
    
-    catch (UnknownHostException localUnknownHostException)
+    catch (UnknownHostException e)
     {
-      localUnknownHostException.printStackTrace();
-      LogUtils.logError("LaBiConnection", "socket UnknownHostException:" + localUnknownHostException.toString());
-      String str = "connect to " + this.host + ":" + this.port + " failed";
-      throw new NestedException(str, new ErrorCode(ErrorCondition.hostNotFound, str), localUnknownHostException);
+      e.printStackTrace();
+      LogUtils.logError("LaBiConnection", "socket UnknownHostException:" + e.toString());
+      String message = "connect to " + this.host + ":" + this.port + " failed";
+      throw new NestedException(message, new ErrorCode(ErrorCondition.hostNotFound, message), e);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      LogUtils.logError("LaBiConnection", "socket IOException:" + localIOException.toString());
-      String str = "connect to " + this.host + ":" + this.port + " failed";
-      throw new NestedException(str, new ErrorCode(ErrorCondition.connectionFailed, str), localIOException);
+      e.printStackTrace();
+      LogUtils.logError("LaBiConnection", "socket IOException:" + e.toString());
+      String message = "connect to " + this.host + ":" + this.port + " failed";
+      throw new NestedException(message, new ErrorCode(ErrorCondition.connectionFailed, message), e);
     }
     LogUtils.logInfo("LaBiConnection", "create socket with server success");
     // The stream handshake runs only on the first successful connect of this instance; later
@@ -241,7 +241,7 @@ public class LaBiConnection
   {
     LogUtils.logInfo("LaBiConnection", "CheckNetwork() start");
     connectionType = null;
-    Boolean bool = Boolean.valueOf(false);
+    Boolean available = Boolean.valueOf(false);
     if (!DeviceInfo.isNetworkAvailable())
     {
       LogUtils.logInfo("LaBiConnection", "network is unavailable");
@@ -264,17 +264,17 @@ public class LaBiConnection
           e.printStackTrace();
         }
 
-        bool = Boolean.valueOf(true);
+        available = Boolean.valueOf(true);
       }
       else
       {
         networkState.readPreferApn();
         LogUtils.logInfo("LaBiConnection", "Mobile APN is OK");
-        bool = Boolean.valueOf(true);
+        available = Boolean.valueOf(true);
       }
-      LogUtils.logInfo("LaBiConnection", "networkStatus:" + bool);
+      LogUtils.logInfo("LaBiConnection", "networkStatus:" + available);
     }
-    return bool;
+    return available;
   }
   
   private void initConnection()
@@ -309,7 +309,7 @@ public class LaBiConnection
               streamReady.wait(10L);
             }
           }
-          catch (InterruptedException localException1) {}
+          catch (InterruptedException e) {}
         }
         LogUtils.logInfo("LaBiConnection", "send initial stream success");
         
@@ -317,9 +317,9 @@ public class LaBiConnection
         streamReady = Boolean.valueOf(false);
       }
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
+      e.printStackTrace();
       LogUtils.logError("LaBiConnection", "InitConnection exception");
       
       // On failure, everything opened for this connection is torn down before the original
@@ -330,7 +330,7 @@ public class LaBiConnection
         {
           packetWriter.shutdown();
         }
-        catch (Throwable localThrowable1) {}
+        catch (Throwable ignored) {}
         packetWriter = null;
       }
       if (packetReader != null)
@@ -339,7 +339,7 @@ public class LaBiConnection
         {
           packetReader.shutdown();
         }
-        catch (Throwable localThrowable2) {}
+        catch (Throwable ignored) {}
         packetReader = null;
       }
       if (inputStream != null)
@@ -348,7 +348,7 @@ public class LaBiConnection
         {
           inputStream.close();
         }
-        catch (Throwable localThrowable3) {}
+        catch (Throwable ignored) {}
         inputStream = null;
       }
       if (outputStream != null)
@@ -357,7 +357,7 @@ public class LaBiConnection
         {
           outputStream.close();
         }
-        catch (Throwable localThrowable4) {}
+        catch (Throwable ignored) {}
         outputStream = null;
       }
       if (socket != null)
@@ -366,10 +366,10 @@ public class LaBiConnection
         {
           socket.close();
         }
-        catch (Exception localException3) {}
+        catch (Exception ignored) {}
         socket = null;
       }
-      throw localException2;
+      throw e;
     }
     LogUtils.logInfo("LaBiConnection", "initConnection() end");
   }
@@ -380,11 +380,11 @@ public class LaBiConnection
 	    {
 	      this.inputStream = this.socket.getInputStream();
 	      this.outputStream = this.socket.getOutputStream();
-	    } catch (IOException localIOException) {
-	      localIOException.printStackTrace();
+	    } catch (IOException e) {
+	      e.printStackTrace();
 	      LogUtils.logError("LaBiConnection", "init reader and writer exception");
 
-	      throw new NestedException("LaBiError establishing connection with server.", new ErrorCode(ErrorCondition.connectionFailed, "LaBiError establishing connection with server."), localIOException);
+	      throw new NestedException("LaBiError establishing connection with server.", new ErrorCode(ErrorCondition.connectionFailed, "LaBiError establishing connection with server."), e);
 	    }
 
 	    LogUtils.logInfo("LaBiConnection", "initReaderAndWriter() end");
@@ -421,25 +421,25 @@ public class LaBiConnection
 	    LogUtils.logInfo("LaBiConnection", "LaBiConnection sendPacket() end");
 	  }
   
-  public void setStreamReady(boolean paramBoolean)
+  public void setStreamReady(boolean ready)
   {
-    this.streamReady = Boolean.valueOf(paramBoolean);
+    this.streamReady = Boolean.valueOf(ready);
   }
   
   /**
    * Goes through the singleton rather than this instance, and only logs failures, including the
    * not-connected IllegalStateException.
    */
-  public void sendPacketSafely(BaseRequest paramPacket,SyncCallback callback,String sessionKey)
+  public void sendPacketSafely(BaseRequest packet,SyncCallback callback,String sessionKey)
   {
     try
     {
-    	getInstance().sendPacket(paramPacket,callback,sessionKey);
+    	getInstance().sendPacket(packet,callback,sessionKey);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      LogUtils.logError("LaBiConnection", "send packet error:" + localException.toString());
+      e.printStackTrace();
+      LogUtils.logError("LaBiConnection", "send packet error:" + e.toString());
     }
   }
   
@@ -492,11 +492,11 @@ public class LaBiConnection
 
       LogUtils.logInfo("LaBiConnection", "LaBi connection() end");
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       // sneakyThrow never returns. Callers receive the original Throwable, checked ones included,
       // even though nothing is declared.
-      throw sneakyThrow(localThrowable);
+      throw sneakyThrow(e);
     }
   }
   
@@ -508,9 +508,9 @@ public class LaBiConnection
 	      // afterwards.
 	      this.packetWriter.sendStreamHeader();
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      localException.printStackTrace();
+	      e.printStackTrace();
 	      LogUtils.logError("LaBiConnection", "SendInitialStream() exception");
 	    }
   }
@@ -534,9 +534,9 @@ public class LaBiConnection
 	      {
 	        sendHeartBeat();
 	      }
-	      catch (Exception localException)
+	      catch (Exception e)
 	      {
-	        localException.printStackTrace();
+	        e.printStackTrace();
 	        LogUtils.logError("LaBiConnection", "send heartbeat error");
 	      }
 	    else
@@ -545,8 +545,8 @@ public class LaBiConnection
 
   // rethrows any throwable, checked ones included, without declaring it
   @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable paramThrowable) throws T
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T
   {
-    throw (T) paramThrowable;
+    throw (T) throwable;
   }
 }
