@@ -82,7 +82,7 @@ public class PushHandler implements SyncCallback {
 		maxTime = LaBiSettings.getPushLastSvr();
 		minTime = LaBiSettings.getPushUnOlderSvr();
 
-		ApiResult rlts;
+		ApiResult result;
 
 		try {
 			PageProgressItem progressItem = new PageProgressItem();
@@ -97,11 +97,11 @@ public class PushHandler implements SyncCallback {
 				progressItem.setPrev(0l);
 			}
 
-			rlts = LabiApi.sendPacket(progressItem.toXml(),
+			result = LabiApi.sendPacket(progressItem.toXml(),
 					"sync.Push.get",
 					new PushQueryParser());
-			if (!ApiResult.isIqFailure(rlts)) {
-				PushQueryResult queryResult = (PushQueryResult) rlts
+			if (!ApiResult.isIqFailure(result)) {
+				PushQueryResult queryResult = (PushQueryResult) result
 						.getPayload();
 				ArrayList<MessagePacket> pushLists = queryResult.getMessages();
 				if (pushLists != null && pushLists.size() > 0) {
@@ -289,9 +289,9 @@ public class PushHandler implements SyncCallback {
 				MessagePacket packet = messagePacket
 						.createResponse(PacketType.ack);
 
-				AckElement x = new AckElement();
-				x.setId(messagePacket.getPacketID());
-				packet.addExtension(x);
+				AckElement ack = new AckElement();
+				ack.setId(messagePacket.getPacketID());
+				packet.addExtension(ack);
 
 				try {
 					LaBiConnection.getInstance().sendPacket(packet,
@@ -375,12 +375,12 @@ public class PushHandler implements SyncCallback {
 	}
 
 	public void sendStatusCode(int statusCode) {
-		Message mgsResult = Message.obtain();
-		mgsResult.obj = PushEventNames.getPushInfo;
+		Message msg = Message.obtain();
+		msg.obj = PushEventNames.getPushInfo;
 		Bundle bundle = new Bundle();
 		bundle.putInt("code", statusCode);
-		mgsResult.setData(bundle);
-		LaBiService.sendMessage(mgsResult);
+		msg.setData(bundle);
+		LaBiService.sendMessage(msg);
 	}
 
 }
