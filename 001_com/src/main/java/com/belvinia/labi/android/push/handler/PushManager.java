@@ -69,17 +69,17 @@ public class PushManager implements DownloadListener {
 		}else{
 		
 			if(message.getFilePath() != null){
-				File localFile = new File(message.getFilePath());
-				if(localFile.exists()){
+				File file = new File(message.getFilePath());
+				if(file.exists()){
 					if(message.getProgress() == 0 || message.getFileSize() == 0){ //未开始下载或者出错
 						if(message.getChannelType() == 4)
 							; 
 						else{
 							if(message.getFileSize() == 0)	//未取得消息头
 								message.setChannelType(7);	
-							else if(localFile.length() < message.getFileSize())//未收到完成通知，从头下载 或者断点续传
+							else if(file.length() < message.getFileSize())//未收到完成通知，从头下载 或者断点续传
 								message.setChannelType(2);
-							else if(localFile.length() == message.getFileSize()) //已经下载完成
+							else if(file.length() == message.getFileSize()) //已经下载完成
 								message.setChannelType(8);
 							else //转换为标准下载状态
 								message.setChannelType(2);
@@ -108,10 +108,10 @@ public class PushManager implements DownloadListener {
 					try{
 						//读取包名
 						if(message.getFilePath() != null){
-							PackageInfo localInfo = LaBiApp.getInstance().getPackageManager().getPackageArchiveInfo(message.getFilePath(), 0);
-							if (localInfo != null){
-								message.setSummary(localInfo.packageName);
-								message.setNote(localInfo.versionName);
+							PackageInfo archiveInfo = LaBiApp.getInstance().getPackageManager().getPackageArchiveInfo(message.getFilePath(), 0);
+							if (archiveInfo != null){
+								message.setSummary(archiveInfo.packageName);
+								message.setNote(archiveInfo.versionName);
 							}
 						}
 					}catch(Exception e){
@@ -128,7 +128,7 @@ public class PushManager implements DownloadListener {
 							if((installInfo.versionName != null) && installInfo.versionName.equals(message.getNote()))
 								message.setChannelType(9);
 						}
-					}catch(PackageManager.NameNotFoundException e1){
+					}catch(PackageManager.NameNotFoundException e){
 					}
 					LogUtils.logInfo("PushManager","check installation finished");
 				}
@@ -270,10 +270,10 @@ public class PushManager implements DownloadListener {
 	public void notifyService(String action,long id){
 	     Message msg = Message.obtain();
 	     msg.obj = PushEventNames.notifyList;
-	     Bundle bund = new Bundle();
-	     bund.putString("type", action);
-	     bund.putLong("luid", id);
-	     msg.setData(bund);
+	     Bundle bundle = new Bundle();
+	     bundle.putString("type", action);
+	     bundle.putLong("luid", id);
+	     msg.setData(bundle);
 	     LaBiService.postMessage(msg);
 	}
 
@@ -313,10 +313,7 @@ public class PushManager implements DownloadListener {
 	 * UID ：消息UID
 	 */
 	public PushMessage getMessageByUid(String uid){
-		PushMessage result = pushStore.getByUrl(uid);
-	    if(result == null)
-		    return null;
-	    return result;
+		return pushStore.getByUrl(uid);
 	}
 	
 	public void deleteById(long id){
@@ -337,10 +334,7 @@ public class PushManager implements DownloadListener {
 	 * messageKey ：消息兼容键
 	 */
 	public PushMessage getMessageByKey(String messageKey){
-		PushMessage result = pushStore.getByNotifyMsg(messageKey);
-	    if(result == null)
-		    return null;
-	    return result;
+		return pushStore.getByNotifyMsg(messageKey);
 	}
 	
 	public boolean verifyDownloadedFile(PushMessage message){
@@ -394,10 +388,10 @@ public class PushManager implements DownloadListener {
 				try{
 						//读取包名
 					if(message.getFilePath() != null){
-						PackageInfo localInfo = LaBiApp.getInstance().getPackageManager().getPackageArchiveInfo(message.getFilePath(), 0);
-						if (localInfo != null){
-							message.setSummary(localInfo.packageName);
-							message.setNote(localInfo.versionName);
+						PackageInfo archiveInfo = LaBiApp.getInstance().getPackageManager().getPackageArchiveInfo(message.getFilePath(), 0);
+						if (archiveInfo != null){
+							message.setSummary(archiveInfo.packageName);
+							message.setNote(archiveInfo.versionName);
 						}
 					}
 				}catch(Exception e){
