@@ -91,18 +91,18 @@ public class PushOpener {
 	public static void openInBrowser(String url) {
 		ComponentName comp = new ComponentName("com.android.browser",
 				"com.android.browser.BrowserActivity");
-		Intent localIntent = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent("android.intent.action.VIEW",
 				Uri.parse(url));
-		localIntent.setComponent(comp);
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setComponent(comp);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			LaBiApp.getInstance().startActivity(localIntent);
+			LaBiApp.getInstance().startActivity(intent);
 		} catch (Exception e) {
 			// The fallback drops the explicit browser component so any app handling VIEW can take
 			// the url. This second start is outside the try, so its exception reaches the caller.
-			localIntent = new Intent("android.intent.action.VIEW",
+			intent = new Intent("android.intent.action.VIEW",
 					Uri.parse(url));
-			LaBiApp.getInstance().startActivity(localIntent);
+			LaBiApp.getInstance().startActivity(intent);
 		}
 	}
 
@@ -126,13 +126,11 @@ public class PushOpener {
 	}
 
 	public static boolean isKeyguardLocked() {
-		boolean kguardLocked = false;
 		KeyguardManager kgm = (KeyguardManager) LaBiApp.getInstance().getSystemService(
 				LaBiApp.getInstance().KEYGUARD_SERVICE);
 		// inKeyguardRestrictedInputMode is true while the lock screen is showing or input is
 		// restricted.
-		kguardLocked = kgm.inKeyguardRestrictedInputMode();
-		return kguardLocked;
+		return kgm.inKeyguardRestrictedInputMode();
 	}
 
 	/**
@@ -175,10 +173,10 @@ public class PushOpener {
 				// Same fallback as openInBrowser, but here a second failure is caught and shown as
 				// a toast.
 				try {
-					Intent localIntent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent("android.intent.action.VIEW",
 							Uri.parse(pushMsgObj.getLink()));
-					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					LaBiApp.getInstance().startActivity(localIntent);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					LaBiApp.getInstance().startActivity(intent);
 					result = true;
 				} catch (Exception e2) {
 					sendToast(getString(R.string.no_app_to_open));
@@ -190,13 +188,13 @@ public class PushOpener {
 			// branches never set result.
 			if (new File(pushMsgObj.getFilePath()).exists()) {
 				try {
-					Intent localIntent = new Intent(Intent.ACTION_VIEW);
-					localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					localIntent.setDataAndType(
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.addCategory(Intent.CATEGORY_DEFAULT);
+					intent.setDataAndType(
 							Uri.fromFile(new File(pushMsgObj.getFilePath())),
 							"audio/*");
-					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					LaBiApp.getInstance().startActivity(localIntent);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					LaBiApp.getInstance().startActivity(intent);
 				} catch (Exception e) {
 					sendToast(getString(R.string.no_app_to_open));
 					e.printStackTrace();
@@ -214,12 +212,12 @@ public class PushOpener {
 		} else if ("/labi/push/picture".equals(pushMsgObj.getCategory())) {
 			if (new File(pushMsgObj.getFilePath()).exists()) {
 				try {
-					Intent localIntent = new Intent(Intent.ACTION_VIEW);
-					localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					localIntent.setDataAndType(
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.addCategory(Intent.CATEGORY_DEFAULT);
+					intent.setDataAndType(
 							Uri.fromFile(new File(pushMsgObj.getFilePath())),
 							"image/*");
-					Intent chooser = Intent.createChooser(localIntent,
+					Intent chooser = Intent.createChooser(intent,
 							getString(R.string.open_image_with));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					LaBiApp.getInstance().startActivity(chooser);
@@ -239,15 +237,15 @@ public class PushOpener {
 
 		} else if ("/labi/push/software".equals(pushMsgObj.getCategory())) {
 			if (new File(pushMsgObj.getFilePath()).exists()) {
-				Intent localIntent = new Intent(Intent.ACTION_VIEW);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// Software and theme files are both opened as package archives, so the system
 				// installer handles them.
-				localIntent.setDataAndType(
+				intent.setDataAndType(
 						Uri.fromFile(new File(pushMsgObj.getFilePath())),
 						"application/vnd.android.package-archive");
-				localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
-					LaBiApp.getInstance().startActivity(localIntent);
+					LaBiApp.getInstance().startActivity(intent);
 				} catch (Exception e) {
 					sendToast(getString(R.string.cannot_install_file));
 				}
@@ -256,13 +254,13 @@ public class PushOpener {
 			}
 		} else if ("/labi/push/theme".equals(pushMsgObj.getCategory())) {
 			if (new File(pushMsgObj.getFilePath()).exists()) {
-				Intent localIntent = new Intent(Intent.ACTION_VIEW);
-				localIntent.setDataAndType(
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(
 						Uri.fromFile(new File(pushMsgObj.getFilePath())),
 						"application/vnd.android.package-archive");
-				localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
-					LaBiApp.getInstance().startActivity(localIntent);
+					LaBiApp.getInstance().startActivity(intent);
 				} catch (Exception e) {
 					sendToast(getString(R.string.cannot_install_file));
 				}
@@ -278,14 +276,14 @@ public class PushOpener {
 
 		} else if ("/labi/push/novel".equals(pushMsgObj.getCategory())) {
 			if (new File(pushMsgObj.getFilePath()).exists()) {
-				Intent localIntent = new Intent(Intent.ACTION_VIEW);
-				localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
 
-				localIntent
+				intent
 						.setDataAndType(
 								Uri.fromFile(new File(pushMsgObj.getFilePath())),
 								"text/*");
-				Intent chooser = Intent.createChooser(localIntent,
+				Intent chooser = Intent.createChooser(intent,
 						getString(R.string.open_novel_with));
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
@@ -306,13 +304,13 @@ public class PushOpener {
 			}
 		} else if ("/labi/push/multimedia".equals(pushMsgObj.getCategory())) {
 			if (new File(pushMsgObj.getFilePath()).exists()) {
-				Intent localIntent = new Intent(Intent.ACTION_VIEW);
-				localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
 
-				localIntent.setDataAndType(
+				intent.setDataAndType(
 						Uri.fromFile(new File(pushMsgObj.getFilePath())),
 						"video/*");
-				Intent chooser = Intent.createChooser(localIntent,
+				Intent chooser = Intent.createChooser(intent,
 						getString(R.string.open_video_with));
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
@@ -333,22 +331,22 @@ public class PushOpener {
 			}
 		} else if ("/labi/push/document".equals(pushMsgObj.getCategory())) {
 			if (new File(pushMsgObj.getFilePath()).exists()) {
-				Intent localIntent = new Intent(Intent.ACTION_VIEW);
-				localIntent.addCategory(Intent.CATEGORY_DEFAULT);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
 
-				localIntent.setDataAndType(
+				intent.setDataAndType(
 						Uri.fromFile(new File(pushMsgObj.getFilePath())), "text/*");
 				if (pushMsgObj.getFilePath().endsWith(".pdf")) {
-					localIntent.setDataAndType(
+					intent.setDataAndType(
 							Uri.fromFile(new File(pushMsgObj.getFilePath())),
 							"application/pdf");
 
 				} else if (pushMsgObj.getFilePath().endsWith(".doc")) {
-					localIntent.setDataAndType(Uri.parse("file://"
+					intent.setDataAndType(Uri.parse("file://"
 							+ pushMsgObj.getFilePath()),
 							"application/msword");
 				}
-				Intent chooser = Intent.createChooser(localIntent,
+				Intent chooser = Intent.createChooser(intent,
 						getString(R.string.open_image_with));
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
@@ -411,11 +409,11 @@ public class PushOpener {
 	 */
 	private static HashMap queryLauncherActivities() {
 		HashMap result = new HashMap();
-		Intent localIntent = new Intent("android.intent.action.MAIN", null);
-		localIntent.addCategory("android.intent.category.LAUNCHER");
+		Intent intent = new Intent("android.intent.action.MAIN", null);
+		intent.addCategory("android.intent.category.LAUNCHER");
 		PackageManager pm = LaBiApp.getInstance()
 				.getPackageManager();
-		java.util.List launchers = pm.queryIntentActivities(localIntent, 0);
+		java.util.List launchers = pm.queryIntentActivities(intent, 0);
 		for (int i = 0; i < launchers.size(); i++) {
 			ResolveInfo ri = (ResolveInfo) launchers.get(i);
 			// A package with several launcher activities keeps only the last one the query
@@ -431,9 +429,9 @@ public class PushOpener {
 	 * @param pushMessage
 	 */
 	public static void shareMessage(PushMessage pushMessage) {
-		String c_time = getString(R.string.share_message_prefix);
+		String prefix = getString(R.string.share_message_prefix);
 
-		StringBuilder sb = new StringBuilder(c_time);
+		StringBuilder sb = new StringBuilder(prefix);
 		// Each file category builds "label:title.urlLabel:url", with a null title shown as empty.
 		// A category not listed here gets only the prefix and the suffix.
 		if ("/labi/push/document".equals(pushMessage.category)) {// 文档
@@ -647,8 +645,8 @@ public class PushOpener {
 				// true only when both the insert and setting the default ringtone completed
 				// without an exception.
 				result = true;
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return result;
@@ -691,8 +689,8 @@ public class PushOpener {
 					is.close();
 				}
 			}
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		return result;
@@ -752,13 +750,13 @@ public class PushOpener {
 		boolean result = false;
 		File installPath = new File(filePath);
 		if (installPath.exists()) {
-			Intent localIntent = new Intent(Intent.ACTION_VIEW);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			try {
-				localIntent.setDataAndType(
+				intent.setDataAndType(
 						Uri.parse("file://" + filePath),
 						"application/vnd.android.package-archive");
-				localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				LaBiApp.getInstance().startActivity(localIntent);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				LaBiApp.getInstance().startActivity(intent);
 				result = true;
 			} catch (Exception e) {
 				result = false;
@@ -789,9 +787,9 @@ public class PushOpener {
 	 * @param textContent
 	 */
 	public static void shareText(String textContent) {
-		String c_time = getString(R.string.share_message_prefix);
+		String prefix = getString(R.string.share_message_prefix);
 
-		StringBuilder sb = new StringBuilder(c_time);
+		StringBuilder sb = new StringBuilder(prefix);
 		
 		try {
 			Intent newIntent = new Intent(Intent.ACTION_SEND);
@@ -811,10 +809,10 @@ public class PushOpener {
 	private static void startLauncher(String packageName) {
 		// findActivityName gives "" when the package has no launcher activity, so the component
 		// then has an empty class name.
-		ComponentName componentname = new ComponentName(packageName,
+		ComponentName component = new ComponentName(packageName,
 				findActivityName(packageName));
 		Intent intent = new Intent();
-		intent.setComponent(componentname);
+		intent.setComponent(component);
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		LaBiApp.getInstance().startActivity(intent);
