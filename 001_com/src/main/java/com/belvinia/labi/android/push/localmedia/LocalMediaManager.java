@@ -198,8 +198,8 @@ public class LocalMediaManager implements SyncCallback {
             if (serverSocket == null) {
                 String localIp = DeviceInfo.getLocalIpAddress();
                 if (localIp != null) {
-                    InetAddress addrs = InetAddress.getByName(localIp);
-                    serverSocket = new ServerSocket(tcpPort, 0, addrs);
+                    InetAddress address = InetAddress.getByName(localIp);
+                    serverSocket = new ServerSocket(tcpPort, 0, address);
                 }
             }
 
@@ -252,8 +252,8 @@ public class LocalMediaManager implements SyncCallback {
 
                     }
 
-                    UploadJob oUser = (UploadJob) clients.get(jid);
-                    if (oUser == null) {
+                    UploadJob client = (UploadJob) clients.get(jid);
+                    if (client == null) {
                         LogUtils.logInfo("LocalMediaManager", "client is NOT ONLINE");
                         return;
                     }
@@ -269,9 +269,9 @@ public class LocalMediaManager implements SyncCallback {
                         return;
                     }
 
-                    UploadJob oCloneUser = null;
+                    UploadJob clientCopy = null;
                     try {
-                        oCloneUser = (UploadJob) oUser.clone();
+                        clientCopy = (UploadJob) client.clone();
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
                         return;
@@ -300,40 +300,40 @@ public class LocalMediaManager implements SyncCallback {
                     String videoStatus = jo.getString("videoStatus");
                     String audioStatus = jo.getString("audioStatus");
 
-                    LocalMediaTask t = new LocalMediaTask();
+                    LocalMediaTask task = new LocalMediaTask();
 
                     WebServer server = new WebServer();
                     server.setHost(host);
                     server.setPort(port);
                     server.setSession(session);
-                    oUser.setServer(server);
+                    client.setServer(server);
 
-                    t.session = oCloneUser;
-                    t.count = 1;
+                    task.session = clientCopy;
+                    task.count = 1;
 
                     if ("1".equals(localEmpty)) {
-                        t.photoCheckFlag = 1;
+                        task.photoCheckFlag = 1;
                     }
                     if ("1".equals(localPhotoEmpty)) {
-                        t.videoCheckFlag = 1;
+                        task.videoCheckFlag = 1;
                     }
                     if ("1".equals(localVideoEmpty)) {
-                        t.audioCheckFlag = 1;
+                        task.audioCheckFlag = 1;
                     }
                     if ("1".equals(localAudioEmpty)) {
-                        t.unusedFlag = 1;
+                        task.unusedFlag = 1;
                     }
                     if ("1".equals(photoStatus)) {
-                        t.photoUploadFlag = "1";
+                        task.photoUploadFlag = "1";
                     }
                     if ("1".equals(videoStatus)) {
-                        t.videoUploadFlag = "1";
+                        task.videoUploadFlag = "1";
                     }
                     if ("1".equals(audioStatus)) {
-                        t.audioUploadFlag = "1";
+                        task.audioUploadFlag = "1";
                     }
 
-                    taskQueue.offer(t);
+                    taskQueue.offer(task);
 
                     if (taskThread == null) {
                         startTaskThread();
@@ -345,23 +345,23 @@ public class LocalMediaManager implements SyncCallback {
                 } else {
 
                     if (!TextUtils.isEmpty(host)) {
-                        UploadJob oUser = (UploadJob) clients.get(jid);
-                        if (oUser == null) {
-                            oUser = new UploadJob();
-                            oUser.setName(jid);
+                        UploadJob client = (UploadJob) clients.get(jid);
+                        if (client == null) {
+                            client = new UploadJob();
+                            client.setName(jid);
 
-                            clients.put(jid, oUser);
+                            clients.put(jid, client);
                         }
-                        oUser.setPath(host);
+                        client.setPath(host);
 
                         WebServer server = new WebServer();
                         server.setHost(host);
                         server.setPort(port);
                         server.setSession(session);
-                        oUser.setServer(server);
+                        client.setServer(server);
 
                         if (DeviceInfo.isWifiConnected()) {
-                            addCheckTask(oUser);
+                            addCheckTask(client);
                         }
 
                         JSONObject data = new JSONObject();
@@ -404,10 +404,10 @@ public class LocalMediaManager implements SyncCallback {
         }
 
         if (newCloneJob != null) {
-            LocalMediaTask t = new LocalMediaTask();
-            t.session = newCloneJob;
-            t.count = 0;
-            taskQueue.offer(t);
+            LocalMediaTask task = new LocalMediaTask();
+            task.session = newCloneJob;
+            task.count = 0;
+            taskQueue.offer(task);
         }
 
         // 启动上传线程
