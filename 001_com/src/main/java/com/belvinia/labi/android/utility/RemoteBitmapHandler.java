@@ -18,9 +18,9 @@ class RemoteBitmapHandler extends Handler{
    * cache's listener.
    */
   @Override
-  public void handleMessage(Message view)
+  public void handleMessage(Message msg)
   {
-    Bitmap bitmap = (Bitmap) view.obj;
+    Bitmap bitmap = (Bitmap) msg.obj;
     cache.listener.onBitmap(bitmap);
   } 
 }
