@@ -314,10 +314,10 @@ public class LaBiService extends Service implements SyncCallback {
 		broadcast(msg, 0);
 	}
 
-	void sendDelayedStatus(int what, int arg1) {
+	void sendDelayedStatus(int what, int status) {
 		Message msg = Message.obtain();
 		msg.what = what;
-		msg.arg1 = arg1;
+		msg.arg1 = status;
 		broadcast(msg, 0);
 	}
 
