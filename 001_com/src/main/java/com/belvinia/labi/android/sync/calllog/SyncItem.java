@@ -35,8 +35,8 @@ public class SyncItem implements XmlSerializable {
 		this.globalId = guid;
 	}
 
-	public void setValid(boolean b) {
-		this.valid = b;
+	public void setValid(boolean valid) {
+		this.valid = valid;
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public class SyncItem implements XmlSerializable {
 		return this.localId;
 	}
 
-	public void setRemoteId(String remoteId2) {
-		this.remoteId = remoteId2;
+	public void setRemoteId(String remoteId) {
+		this.remoteId = remoteId;
 	}
 
 	public String getListStamp() {
@@ -145,20 +145,16 @@ public class SyncItem implements XmlSerializable {
 		return this.type;
 	}
 
-	/**
-	 * The parameter is named note, but the value is stored as sourceId; the same holds for
-	 * setLastModified and setVersion.
-	 */
-	public void setSourceId(String note) {
-		this.sourceId = note;
+	public void setSourceId(String sourceId) {
+		this.sourceId = sourceId;
 	}
 
 	public String getNote() {
 		return this.note;
 	}
 
-	public void setLastModified(String note) {
-		this.lastModified = note;
+	public void setLastModified(String lastModified) {
+		this.lastModified = lastModified;
 	}
 
 	public String getSourceId() {
@@ -169,8 +165,8 @@ public class SyncItem implements XmlSerializable {
 	 * The restore path reads version as the change action: only items marked "add" or "set" are
 	 * written to the phone.
 	 */
-	public void setVersion(String note) {
-		this.version = note;
+	public void setVersion(String version) {
+		this.version = version;
 	}
 
 	public String getLastModified() {
