@@ -46,10 +46,10 @@ class CalendarCountTask extends Thread {
 			// RESTORE_COUNT_FAIL.
 			CalendarCountResult calendarCountResult = (CalendarCountResult)result.getPayload();
 			int svrCount =calendarCountResult.getCount();	
-			int local_count = service.getLocalCalendarCount();
-			LogUtils.logInfo("CalendarService", "localCount is " + local_count + ",svrCount is " + svrCount);
+			int localCount = service.getLocalCalendarCount();
+			LogUtils.logInfo("CalendarService", "localCount is " + localCount + ",svrCount is " + svrCount);
 
-			service.setStatusCount(SyncStatus.RESTORE_COUNT_IN_SVR, svrCount, local_count);
+			service.setStatusCount(SyncStatus.RESTORE_COUNT_IN_SVR, svrCount, localCount);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -35,13 +35,13 @@ class ContactCountSyncThread extends Thread
     		}
     		contactCount = ((SyncCount)apiResult.getPayload()).getCount();
         		
-    		ApiResult apiResult11 = LabiApi.sendPacket(item.toXml(), "sync.ContactGroup.count", new SyncCountProvider());
-    		if(ApiResult.isIqFailure(apiResult11)){
-    			this.owner.getStatus().updateFromResponse(apiResult11);
-    			LogUtils.logError("ContactService", "getContactCountFromSvr() apiResult11 error:"+apiResult11.getErrorCode());
+    		ApiResult groupResult = LabiApi.sendPacket(item.toXml(), "sync.ContactGroup.count", new SyncCountProvider());
+    		if(ApiResult.isIqFailure(groupResult)){
+    			this.owner.getStatus().updateFromResponse(groupResult);
+    			LogUtils.logError("ContactService", "getContactCountFromSvr() apiResult11 error:"+groupResult.getErrorCode());
     	        throw new Exception();
     		}
-    		groupCount = ((SyncCount)apiResult11.getPayload()).getCount();
+    		groupCount = ((SyncCount)groupResult.getPayload()).getCount();
     		
     		// The local count and pending changes are computed only after both server counts have
     		// succeeded.
