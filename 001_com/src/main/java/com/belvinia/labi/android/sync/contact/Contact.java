@@ -212,13 +212,13 @@ public class Contact implements XmlSerializable{
      * A null array leaves photo untouched and an empty one removes it. Otherwise the bytes are
      * stored Base64-encoded and marked as jpg.
      */
-    public void setPhotoBytes(byte[] bs) {
-		if(bs != null){
+    public void setPhotoBytes(byte[] bytes) {
+		if(bytes != null){
 	    	if(photo == null){
 	    		photo = new PhotoField();
 	    	}
-	    	if(bs != null && bs.length>0){
-	    		String buffer = new String(Base64Codec.encode(bs));	    		
+	    	if(bytes != null && bytes.length>0){
+	    		String buffer = new String(Base64Codec.encode(bytes));	    		
 	    		photo.setBuffer(buffer);
 	    		photo.setEncode("BASE64");	    		
 	    		photo.setSuffix("jpg");
@@ -583,16 +583,16 @@ public class Contact implements XmlSerializable{
 	 */
 	public byte[] getPhotoBytes() {
 		
-		byte[] rst = null;
+		byte[] bytes = null;
 		if(photo != null){
 			String encode = photo.getEncode();
 			String buffer = photo.getBuffer();
 			if(buffer!= null && buffer.length()>0){
-				rst = Base64Codec.decode(buffer);		
+				bytes = Base64Codec.decode(buffer);		
 			}
 			
 		}
-		return rst;
+		return bytes;
 	}
 	public String getCompany() {
 		return company;
