@@ -76,11 +76,11 @@ public class ContactGroupSyncService extends SyncEngine
      * has that guid.
      */
     private SyncItem findGroupById(Vector items, long gid){
-        SyncItem it = null;
+        SyncItem item = null;
         for(int i=0; i<items.size(); i++){
-        	it = (SyncItem)items.get(i);
-        	if(String.valueOf(gid).equals(it.getGuid())){
-        		return it;
+        	item = (SyncItem)items.get(i);
+        	if(String.valueOf(gid).equals(item.getGuid())){
+        		return item;
         	}
         }
         return null;
@@ -98,17 +98,17 @@ public class ContactGroupSyncService extends SyncEngine
 		LogUtils.logInfo(logTag, "bulkLoadValue group");
 		// Turns the keys into an SQL IN list, e.g. keys 12, 15, 20 give "(12,15,20)". Keys are
 		// inserted unquoted, so they must be numeric ids.
-		StringBuffer sqlwher = new StringBuffer();
-		sqlwher.append("(");
+		StringBuffer idList = new StringBuffer();
+		idList.append("(");
 		for(int i=0; i<rawKeys.size(); i++){
 			if(i < rawKeys.size()-1){
-				sqlwher.append((String)rawKeys.get(i)+",");
+				idList.append((String)rawKeys.get(i)+",");
 			}else{
-				sqlwher.append((String)rawKeys.get(i));
+				idList.append((String)rawKeys.get(i));
 			}
 		}
-		sqlwher.append(")");
-		LogUtils.logInfo(logTag, "bulkLoadValue: sqlwher is "+sqlwher);
+		idList.append(")");
+		LogUtils.logInfo(logTag, "bulkLoadValue: sqlwher is "+idList);
 		
 		ContentResolver contentResolve = LaBiApp.getInstance().getContentResolver();
 		
@@ -116,7 +116,7 @@ public class ContactGroupSyncService extends SyncEngine
 		        Groups._ID, Groups.VERSION
 		    };
 		
-		Cursor cursor = contentResolve.query(Groups.CONTENT_URI, projection, "_id IN " + sqlwher, null, null);
+		Cursor cursor = contentResolve.query(Groups.CONTENT_URI, projection, "_id IN " + idList, null, null);
 		if(cursor!=null){
 			tempValues = new ArrayList();
 			Hashtable hashtable = new Hashtable(); 
@@ -178,9 +178,7 @@ public class ContactGroupSyncService extends SyncEngine
 	@Override
 	public SyncUploadList createBatchPacket()
 	{
-		ContactGroupListBuilder batchPacket = new ContactGroupListBuilder();
-		
-		return batchPacket;
+		return new ContactGroupListBuilder();
 	}
 
 	@Override
@@ -230,16 +228,16 @@ public class ContactGroupSyncService extends SyncEngine
 		        throw new Exception();
 			}
 			
-			ContactGroupList gpList = (ContactGroupList)apiResult.getPayload();
-        	ArrayList gps = gpList.getGroups();
-			if(gps!=null && gps.size()>0)
+			ContactGroupList groupList = (ContactGroupList)apiResult.getPayload();
+        	ArrayList groups = groupList.getGroups();
+			if(groups!=null && groups.size()>0)
 			{
 				LogUtils.logInfo(logTag, "syncContactFromSvr() bulkAdd start");
-				rawKeys = (ArrayList)groupHelper.bulkAddGroups(gps);
+				rawKeys = (ArrayList)groupHelper.bulkAddGroups(groups);
 				LogUtils.logInfo(logTag, "syncContactFromSvr() bulkAdd finish");
 				
 				LogUtils.logInfo(logTag, "syncContactFromSvr() bulkLoadValue start");
-				ArrayList keyValues = buildGroupValues(rawKeys, gps);
+				ArrayList keyValues = buildGroupValues(rawKeys, groups);
 				LogUtils.logInfo(logTag, "syncContactFromSvr() bulkLoadValue finish");
 				
 			    LogUtils.logInfo(logTag, "syncContactFromSvr() batchAdd start");
@@ -249,7 +247,7 @@ public class ContactGroupSyncService extends SyncEngine
 			    
 			    // Each server group is matched back to its batch item by server id so the item
 			    // receives the local id just assigned.
-			    for(ListIterator it=gps.listIterator(); it.hasNext(); ){
+			    for(ListIterator it=groups.listIterator(); it.hasNext(); ){
 			    	ContactGroup group = (ContactGroup)it.next();
 					SyncItem sItem = findGroupById(this.batchItems, group.getGroupId());
 					sItem.setLuid(group.getLocalId()+"");
@@ -322,41 +320,41 @@ public class ContactGroupSyncService extends SyncEngine
     	        throw new Exception();
     		}
         	
-    		ContactGroupList gpList = (ContactGroupList)apiResult.getPayload();
-        	ArrayList gps = gpList.getGroups();
-			if(gps!=null && gps.size()>0)
+    		ContactGroupList groupList = (ContactGroupList)apiResult.getPayload();
+        	ArrayList groups = groupList.getGroups();
+			if(groups!=null && groups.size()>0)
 			{
 				//获取本地groupId并与服务器返回的数据对应
-				for(int i=0; i<gps.size(); i++){
-					ContactGroup eg = (ContactGroup)gps.get(i);
-					SyncItem bi = findGroupById(this.batchItems, eg.getGroupId());
-					if(bi != null) eg.setLocalIdText(bi.getLuid());
+				for(int i=0; i<groups.size(); i++){
+					ContactGroup group = (ContactGroup)groups.get(i);
+					SyncItem item = findGroupById(this.batchItems, group.getGroupId());
+					if(item != null) group.setLocalIdText(item.getLuid());
 				}
 				LogUtils.logInfo(logTag, "syncContactFromSvr() bulkAdd start");
-				rawKeys = (ArrayList)groupHelper.bulkUpdateGroups(gps);
+				rawKeys = (ArrayList)groupHelper.bulkUpdateGroups(groups);
 				LogUtils.logInfo(logTag, "syncContactFromSvr() bulkAdd finish");
 				
 				LogUtils.logInfo(logTag, "syncContactFromSvr() bulkLoadValue start");
-				ArrayList keyValues = buildGroupValues(rawKeys, gps);
+				ArrayList keyValues = buildGroupValues(rawKeys, groups);
 				LogUtils.logInfo(logTag, "syncContactFromSvr() bulkLoadValue finish");
 				
 			    LogUtils.logInfo(logTag, "syncContactFromSvr() batchAdd start");
 			    this.primaryStore.updateRecords(rawKeys, keyValues);
 			    LogUtils.logInfo(logTag, "syncContactFromSvr() batchAdd finish");
 			    
-			    for(int i=0; i<gps.size(); i++){
-			    	ContactGroup eg = (ContactGroup)gps.get(i);
-					SyncItem bi = findGroupById(this.batchItems, eg.getGroupId());
-					if(bi == null) continue;
-					bi.setClistamp(eg.getClistStamp());
-	                if(!TextUtils.isEmpty(bi.getLuid()) && !TextUtils.isEmpty(bi.getGuid()) && !TextUtils.isEmpty(bi.getClistamp()))
+			    for(int i=0; i<groups.size(); i++){
+			    	ContactGroup group = (ContactGroup)groups.get(i);
+					SyncItem item = findGroupById(this.batchItems, group.getGroupId());
+					if(item == null) continue;
+					item.setClistamp(group.getClistStamp());
+	                if(!TextUtils.isEmpty(item.getLuid()) && !TextUtils.isEmpty(item.getGuid()) && !TextUtils.isEmpty(item.getClistamp()))
 	                {
 	                    if(result == null) result = new SyncUploadList();
-	                    result.addItem(bi);
+	                    result.addItem(item);
 	                }
 	                // now, find maxDate, the highest timestamp value of all items in this sync batch.
-					if(bi.getTimestamp() > this.maxTimestamp){
-						this.maxTimestamp = bi.getTimestamp();
+					if(item.getTimestamp() > this.maxTimestamp){
+						this.maxTimestamp = item.getTimestamp();
 					}
 				}
 			}
@@ -655,20 +653,20 @@ public class ContactGroupSyncService extends SyncEngine
             this.progressCount ++;
             
             String localId = pair.getLuid();
-            ContactGroup g = (ContactGroup)groupMap.get(localId);
-            if(g == null){
+            ContactGroup group = (ContactGroup)groupMap.get(localId);
+            if(group == null){
             	LogUtils.logError(logTag, "getAddToSvrPacket() g==null");
             	continue;
             }
             
             // Groups without a local id or with an empty name are counted for progress but not
             // sent.
-            if(g.getLocalId() > -1 && !TextUtils.isEmpty(g.getName())){
+            if(group.getLocalId() > -1 && !TextUtils.isEmpty(group.getName())){
             	this.tempItems.add(pair);
             
             	//Reset the groupId.
-            	g.setGroupId(0);
-            	batch.addElement(g);
+            	group.setGroupId(0);
+            	batch.addElement(group);
             }
             
         		// A page ends at every pageSize-th record counted, skipped ones included, or at
@@ -706,19 +704,19 @@ public class ContactGroupSyncService extends SyncEngine
             
             String localId = pair.getLuid();
             String guid = pair.getGuid();
-            ContactGroup g = (ContactGroup)groupMap.get(localId);
+            ContactGroup group = (ContactGroup)groupMap.get(localId);
             
-            if(g == null){
+            if(group == null){
             	LogUtils.logError(logTag, "getUpdateToSvrPacket() g==null");
             	continue;
             }
             
-            if(g.getLocalId() > -1 && !TextUtils.isEmpty(g.getName())){
+            if(group.getLocalId() > -1 && !TextUtils.isEmpty(group.getName())){
             	this.tempItems.add(pair);
             
             	//Convert the Group Id to TEXT.
-            	g.setGroupIdText(guid);
-            	batch.addElement(g);
+            	group.setGroupIdText(guid);
+            	batch.addElement(group);
             }
             
         		if((updateItemIndex % pageSize) == 0 || updateItemIndex == this.updateItems.size())
