@@ -348,10 +348,10 @@ public class GroupMemberSync extends SyncEngine
                     // Only absent memberships are queued, so applying a batch again does not
                     // create duplicate data rows.
                     if(hasGroupMembership(lid, luid) == false){
-                        TextPair e = new TextPair();
-                        e.setFirst(lid);
-                        e.setSecond(luid);
-                        members.add(e);
+                        TextPair member = new TextPair();
+                        member.setFirst(lid);
+                        member.setSecond(luid);
+                        members.add(member);
                     }
                     
                     if(tempUploadList == null){
@@ -501,20 +501,20 @@ public class GroupMemberSync extends SyncEngine
       ContentResolver resolver = LaBiApp.getInstance().getContentResolver();
       
       //find all LIDs from IDMap table in cnt duplicate of contacts module
-      Cursor cursor2 = new SyncTableStore(LaBiApp.getInstance(),"tbl_cnt").queryLuidGuid();
+      Cursor contactMap = new SyncTableStore(LaBiApp.getInstance(),"tbl_cnt").queryLuidGuid();
       // Maps raw contact id to contact guid. Members without a guid get null here and are later
       // dropped by createNewItemRequest and createDeleteItemRequest.
-      Hashtable<String, String> hashtable = new Hashtable<String, String>();
-      int i = cursor2.getColumnIndexOrThrow("_luid");
-      int j = cursor2.getColumnIndexOrThrow("_guid");
+      Hashtable<String, String> contactGuids = new Hashtable<String, String>();
+      int luidIndex = contactMap.getColumnIndexOrThrow("_luid");
+      int guidIndex = contactMap.getColumnIndexOrThrow("_guid");
       String luidtemp;
 
-      while(cursor2!=null && cursor2.moveToNext()) {
-          luidtemp = cursor2.getString(i);
-          hashtable.put(luidtemp, cursor2.getString(j));
+      while(contactMap!=null && contactMap.moveToNext()) {
+          luidtemp = contactMap.getString(luidIndex);
+          contactGuids.put(luidtemp, contactMap.getString(guidIndex));
       }
-      if(cursor2!=null)
-    	  cursor2.close();
+      if(contactMap!=null)
+    	  contactMap.close();
       
       //find data 
       ArrayList groups = new ArrayList();
@@ -548,23 +548,23 @@ public class GroupMemberSync extends SyncEngine
           if(cursor!=null)
         	  cursor.close();
           
-          Cursor cursor3 = resolver.query(ContactsContract.Data.CONTENT_URI, 
+          Cursor memberships = resolver.query(ContactsContract.Data.CONTENT_URI, 
         		  new String[]{ContactsContract.Data.RAW_CONTACT_ID,ContactsContract.Data.DATA1},
         		  "data1"+" in "+ groupids.toString() + " and " + "mimetype='vnd.android.cursor.item/group_membership'", 
         		  null, null);   
           
       //membership rows of those groups, two columns (raw contact id, group id)
-      if(cursor3 != null) {
-    	  LogUtils.logInfo(tag, "cursor count is "+cursor3.getCount());
+      if(memberships != null) {
+    	  LogUtils.logInfo(tag, "cursor count is "+memberships.getCount());
           ArrayList groupAndIds = new ArrayList();
           
-          int idx_contactId = cursor3.getColumnIndexOrThrow(ContactsContract.Data.RAW_CONTACT_ID);
-          int idx_groupId = cursor3.getColumnIndexOrThrow(ContactsContract.Data.DATA1);
+          int idx_contactId = memberships.getColumnIndexOrThrow(ContactsContract.Data.RAW_CONTACT_ID);
+          int idx_groupId = memberships.getColumnIndexOrThrow(ContactsContract.Data.DATA1);
           
           // groups are kept sorted by id, members of one group are merged into one entry
-          while(cursor3.moveToNext()){
-        	  	String contactId=cursor3.getString(idx_contactId);
-        	  	String groupId=cursor3.getString(idx_groupId);
+          while(memberships.moveToNext()){
+        	  	String contactId=memberships.getString(idx_contactId);
+        	  	String groupId=memberships.getString(idx_groupId);
         	  	
         		ContactGroupRef group = new ContactGroupRef();
         		group.setGroupId(groupId);
@@ -597,27 +597,27 @@ public class GroupMemberSync extends SyncEngine
                 	groupAndIds.add(0, group);
           }
           
-          if(cursor3 != null){
-              cursor3.close();
+          if(memberships != null){
+              memberships.close();
           }
           
           //find all group items which maybe change
-          Cursor cursor4 = primaryStore.queryWithCids();
-          LogUtils.logInfo(tag, "IDmap count is "+cursor4.getCount());
+          Cursor storedGroups = primaryStore.queryWithCids();
+          LogUtils.logInfo(tag, "IDmap count is "+storedGroups.getCount());
           
-          int idx_luid = cursor4.getColumnIndexOrThrow("_luid");
-          int idx_guid = cursor4.getColumnIndexOrThrow("_guid");
-          int idx_cids = cursor4.getColumnIndexOrThrow("_cids");
+          int idx_luid = storedGroups.getColumnIndexOrThrow("_luid");
+          int idx_guid = storedGroups.getColumnIndexOrThrow("_guid");
+          int idx_cids = storedGroups.getColumnIndexOrThrow("_cids");
           String lidInlabi = null;
           String gidInlabi = null;
           String cidsInlabi = null;
           
           // On an empty table isAfterLast() is true at once, so every local group is skipped.
-          cursor4.moveToFirst();
+          storedGroups.moveToFirst();
           
           // compare all groups between(local SyncTable and Android ContactProvider)
-          for(int i1 = 0; i1<groupAndIds.size();i1++){
-              ContactGroupRef groupSnapShot = (ContactGroupRef)groupAndIds.get(i1);
+          for(int i = 0; i<groupAndIds.size();i++){
+              ContactGroupRef groupSnapShot = (ContactGroupRef)groupAndIds.get(i);
               String lidInLocal = groupSnapShot.getGroupId();
               String cidsInLocal = groupSnapShot.getRawContactIds();
               LogUtils.logInfo(tag, "lidInlocal:"+lidInLocal);
@@ -626,12 +626,12 @@ public class GroupMemberSync extends SyncEngine
               // Stays false only when the store rows are used up. The outer loop then stops,
               // because the remaining local groups have no store row.
               Boolean nextGroup = false;
-              while(cursor4.isAfterLast()==false){
+              while(storedGroups.isAfterLast()==false){
             	  
                   nextGroup = true;
-                  lidInlabi = cursor4.getString(idx_luid);
-                  gidInlabi = cursor4.getString(idx_guid); 
-                  cidsInlabi = cursor4.getString(idx_cids);
+                  lidInlabi = storedGroups.getString(idx_luid);
+                  gidInlabi = storedGroups.getString(idx_guid); 
+                  cidsInlabi = storedGroups.getString(idx_cids);
                   
                   LogUtils.logInfo(tag, "LidInLabi:"+lidInlabi);
                   LogUtils.logInfo(tag, "GidInLabi:"+gidInlabi);
@@ -653,11 +653,11 @@ public class GroupMemberSync extends SyncEngine
                           String[] newll = diffIds(llb,lllist);
 
                           if(newlb != null){
-                              for(int i2=0; i2<newlb.length; ++i2){
+                              for(int j=0; j<newlb.length; ++j){
                             	  SyncRecord entity = new SyncRecord();
-                            	  String guid = hashtable.get(newlb[i2]);
+                            	  String guid = contactGuids.get(newlb[j]);
                             	  entity.setCids(lidInLocal);
-                            	  entity.setLuid(newlb[i2]);
+                            	  entity.setLuid(newlb[j]);
                             	  entity.setExtra(gidInlabi);
                             	  entity.setGuid(guid);
                             	  entity.setName(String.valueOf(System.currentTimeMillis()));
@@ -666,11 +666,11 @@ public class GroupMemberSync extends SyncEngine
                               }
                           }
                           if(newll != null){
-                              for(int i2=0; i2<newll.length; ++i2){
+                              for(int j=0; j<newll.length; ++j){
                             	  SyncRecord entity = new SyncRecord();
-                            	  String guid = hashtable.get(newll[i2]);
+                            	  String guid = contactGuids.get(newll[j]);
                             	  entity.setCids(lidInlabi);
-                            	  entity.setLuid(newll[i2]);
+                            	  entity.setLuid(newll[j]);
                             	  entity.setExtra(gidInlabi);
                             	  entity.setGuid(guid);
                             	  entity.setName(String.valueOf(System.currentTimeMillis()));
@@ -684,7 +684,7 @@ public class GroupMemberSync extends SyncEngine
                           String[] lllist = cidsInLocal.split(",");
                           for(int k=lllist.length-1; k>=0; --k){
                         	  SyncRecord entity = new SyncRecord();
-                        	  String guid = hashtable.get(lllist[k]);
+                        	  String guid = contactGuids.get(lllist[k]);
                         	  entity.setCids(lidInLocal);
                         	  entity.setLuid(lllist[k]);
                         	  entity.setExtra(gidInlabi);
@@ -699,7 +699,7 @@ public class GroupMemberSync extends SyncEngine
                           String[] llb = cidsInlabi.split(",");
                           for(int k=0; k<llb.length; ++k){
                         	  SyncRecord entity = new SyncRecord();
-                        	  String guid = hashtable.get(llb[k]);
+                        	  String guid = contactGuids.get(llb[k]);
                         	  entity.setCids(lidInlabi);
                         	  entity.setLuid(llb[k]);
                         	  entity.setExtra(gidInlabi);
@@ -710,7 +710,7 @@ public class GroupMemberSync extends SyncEngine
                           }
                       }
                       // Consumes the matched store row and moves on to the next local group.
-                      cursor4.moveToNext();
+                      storedGroups.moveToNext();
                       break;
                   } else if(Integer.parseInt(lidInLocal) < Integer.parseInt(lidInlabi)){
                 	  //记录一个新建组，不需要同步，所以不处理
@@ -726,7 +726,7 @@ public class GroupMemberSync extends SyncEngine
                           if(lbcids != null){
                               for(int k=lbcids.length-1; k>=0; --k){
                             	  SyncRecord entity = new SyncRecord();
-                            	  String guid = hashtable.get(lbcids[k]);
+                            	  String guid = contactGuids.get(lbcids[k]);
                             	  entity.setCids(lidInlabi);
                             	  entity.setLuid(lbcids[k]);
                             	  entity.setExtra(gidInlabi);
@@ -739,9 +739,9 @@ public class GroupMemberSync extends SyncEngine
                 	  }// end if(TextUtils.isEmpty(cidsInlabi) == false)
                 	  // Advances only the store, so the same local group is compared with the next
                 	  // row.
-                	  cursor4.moveToNext();
+                	  storedGroups.moveToNext();
                   }//end if-else
-              }// end while(cursor4.isAfterLast()==false)
+              }// end while(storedGroups.isAfterLast()==false)
               
               if(nextGroup == false)
                   break;
@@ -749,18 +749,18 @@ public class GroupMemberSync extends SyncEngine
           
           // Store rows left after all local groups belong to groups no longer present locally, so
           // all their members become deletions.
-          if(cursor4.isAfterLast() == false){
+          if(storedGroups.isAfterLast() == false){
         	  LogUtils.logInfo(tag, "4444444444444444444");
-              while(cursor4.isAfterLast() == false){
-                  lidInlabi = cursor4.getString(idx_luid);
-                  gidInlabi = cursor4.getString(idx_guid);
-                  cidsInlabi = cursor4.getString(idx_cids);
+              while(storedGroups.isAfterLast() == false){
+                  lidInlabi = storedGroups.getString(idx_luid);
+                  gidInlabi = storedGroups.getString(idx_guid);
+                  cidsInlabi = storedGroups.getString(idx_cids);
                   if(TextUtils.isEmpty(cidsInlabi) == false){
                       String[] lbcids = cidsInlabi.split(",");
                       if(lbcids != null){
                           for(int k=lbcids.length-1; k>=0; --k){
                         	  SyncRecord entity = new SyncRecord();
-                        	  String guid = hashtable.get(lbcids[k]);
+                        	  String guid = contactGuids.get(lbcids[k]);
                         	  entity.setCids(lidInlabi);
                         	  entity.setLuid(lbcids[k]);
                         	  entity.setExtra(gidInlabi);
@@ -772,12 +772,12 @@ public class GroupMemberSync extends SyncEngine
                       }
                   }
 
-                  cursor4.moveToNext();
+                  storedGroups.moveToNext();
               }
           }
           
-          if(cursor4 != null){
-              cursor4.close();
+          if(storedGroups != null){
+              storedGroups.close();
           }
           LogUtils.logInfo(tag, "group members filte() end");
           return;
