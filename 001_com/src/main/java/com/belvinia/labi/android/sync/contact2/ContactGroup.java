@@ -55,9 +55,9 @@ public class ContactGroup
         }
     }
     
-    public void setKey(String k)
+    public void setKey(String key)
     {
-        key = k;
+        this.key = key;
     }
     
     public void addContacts(List list)
