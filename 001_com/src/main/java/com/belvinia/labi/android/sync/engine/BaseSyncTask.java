@@ -127,9 +127,9 @@ public  abstract class BaseSyncTask {
 			if (this instanceof PhotoSyncTask) {
 				if ((items == null || items.size() == 0) && LaBiSettings.getIsShowSelectPath() == null) {
 					LaBiSettings.setIsShowSelectPath("1");
-					Message m = Message.obtain();
-					m.what = 1038;
-					LaBiService.sendMessage(m, 2);
+					Message msg = Message.obtain();
+					msg.what = 1038;
+					LaBiService.sendMessage(msg, 2);
 				}
 			}
 		}

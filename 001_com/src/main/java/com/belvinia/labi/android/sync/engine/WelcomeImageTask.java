@@ -17,21 +17,21 @@ import java.io.File;
 class WelcomeImageTask extends AsyncTask {
 	final ImageDownloader owner;
 
-	WelcomeImageTask(ImageDownloader imageDownloader) {
-		owner = imageDownloader;
+	WelcomeImageTask(ImageDownloader owner) {
+		this.owner = owner;
 	}
 
 	ApiResult result;
 
 	@Override
-	protected Object doInBackground(Object... arg0) { 
+	protected Object doInBackground(Object... params) { 
 		result = LabiApi.sendPacket(new WelcomeUrlRequest().toXml(),
 				WelcomeUrlRequest.getMethodName(), new WelcomeUrlProvider());
 		return null;
 	}
 
 	@Override
-	protected void onPostExecute(Object params) {
+	protected void onPostExecute(Object taskResult) {
 		// On a failed request, no setting changes.
 		if (!ApiResult.isIqFailure(result)) {
 			WelcomeUrlResult welcomeUrlRet = (WelcomeUrlResult) result
@@ -69,6 +69,6 @@ class WelcomeImageTask extends AsyncTask {
 			}
 		}
 
-		super.onPostExecute(params);
+		super.onPostExecute(taskResult);
 	}
 }
