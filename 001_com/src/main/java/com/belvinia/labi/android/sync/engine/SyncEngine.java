@@ -933,14 +933,14 @@ public abstract class SyncEngine {
 			}
 
 			ApiResult ret = null;
-            IQProvider pro;
+            IQProvider parser;
             if (this instanceof ContactGroupSyncService) {
-                pro = new SyncContactGroupIQParser();
+                parser = new SyncContactGroupIQParser();
             } else {
-                pro = new SyncFromSvrIQProvider();
+                parser = new SyncFromSvrIQProvider();
             }
 			ret = LabiApi.sendPacket(syncItem.toXml(),
-                    getSyncUrl(), pro);
+                    getSyncUrl(), parser);
 
 			if (ApiResult.isIqFailure(ret)) {
 				getStatus().updateFromResponse(ret);
