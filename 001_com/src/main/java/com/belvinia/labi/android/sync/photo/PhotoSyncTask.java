@@ -125,8 +125,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 						LogUtils.logError("PhotoService", e.toString());
 						// A null return tells buildUploadRequest to send no add request for this
 						// photo.
-						photo = null;
-						return photo;
+						return null;
 					}
 				} 
 
@@ -143,31 +142,31 @@ public class PhotoSyncTask extends BaseSyncTask {
 			} else {
 				photo.setSize(String.valueOf(file.length()));
 
-				long pieceSize2 = syncFromServer();
+				long blockSize = syncFromServer();
 				// This is a ceiling division. For example, 2,500,000 bytes with 1,048,576-byte
 				// pieces gives 3 pieces, and the last one covers bytes 2,097,152 to 2,499,999.
-				int segmentCount = file.length() % pieceSize2 == 0L ? (int) (file
-						.length() / pieceSize2) : (int) (file.length()
-						/ pieceSize2 + 1);
+				int segmentCount = file.length() % blockSize == 0L ? (int) (file
+						.length() / blockSize) : (int) (file.length()
+						/ blockSize + 1);
 				LogUtils.logInfo("PhotoService", photo.getLocalPath()
 						+ " is cut " + segmentCount + "  piece(s)");
 
 				for (int i = 1; i <= segmentCount; ++i) {
-					SegmentEntity st = this.findPiece(segments, i);
-					if (st == null) {
-						st = new SegmentEntity();
-						st.setBlockSize(pieceSize2);
-						st.setFilePath(photo.getLocalPath());
-						st.setLuid(Long.parseLong(photo.getPhotoId()));
-						st.setFileName(photo.getAlbumName());
-						st.setNumber(i);
+					SegmentEntity segment = this.findPiece(segments, i);
+					if (segment == null) {
+						segment = new SegmentEntity();
+						segment.setBlockSize(blockSize);
+						segment.setFilePath(photo.getLocalPath());
+						segment.setLuid(Long.parseLong(photo.getPhotoId()));
+						segment.setFileName(photo.getAlbumName());
+						segment.setNumber(i);
 						// Start and end positions are inclusive byte offsets into the file being
 						// uploaded.
-						st.setStartPos((long) (i - 1) * pieceSize2);
+						segment.setStartPos((long) (i - 1) * blockSize);
 						if (i != segmentCount) {
-							st.setEndPos((long) i * pieceSize2 - 1L);
+							segment.setEndPos((long) i * blockSize - 1L);
 						} else {
-							st.setEndPos(file.length() - 1L);
+							segment.setEndPos(file.length() - 1L);
 						}
 						// Checked before every new piece, so stopping the engine aborts between
 						// pieces. Pieces already saved stay available for the next attempt.
@@ -193,8 +192,8 @@ public class PhotoSyncTask extends BaseSyncTask {
 
 						ApiResult apiResult = LabiApi.uploadFileChunk(file
 								.getAbsolutePath(),
-								Long.valueOf(st.getStartPos()),
-								st.getEndPos());
+								Long.valueOf(segment.getStartPos()),
+								segment.getEndPos());
 						if (ApiResult.isMissingRemoteUrl(apiResult)) {
 							getStatus().updateFromResponse(apiResult);
 							LogUtils.logInfo("PhotoService",
@@ -206,13 +205,13 @@ public class PhotoSyncTask extends BaseSyncTask {
 
 						LogUtils.logInfo("PhotoService", "photo segment url:"
 								+ apiResult.getRemoteUrl());
-						st.setSvrUrl(apiResult.getRemoteUrl());
+						segment.setSvrUrl(apiResult.getRemoteUrl());
 						// Each piece is persisted as soon as it is accepted. This record is what
 						// lets a later attempt skip it.
-						this.photoDao.saveSegment(st);
+						this.photoDao.saveSegment(segment);
 						uploadMap.put(i, apiResult.getRemoteUrl());
 					} else {
-						uploadMap.put(i, st.getSvrUrl());
+						uploadMap.put(i, segment.getSvrUrl());
 					}
 				}
 
@@ -274,20 +273,20 @@ public class PhotoSyncTask extends BaseSyncTask {
 	 * or has no such piece.
 	 */
 	private SegmentEntity findPiece(ArrayList segments, int pieceNumber) {
-		SegmentEntity st = null;
+		SegmentEntity found = null;
 		if (segments != null) {
 			Iterator iterator = segments.iterator();
 
 			while (iterator.hasNext()) {
-				SegmentEntity s = (SegmentEntity) iterator.next();
-				if (pieceNumber == s.getNumber()) {
-					st = s;
+				SegmentEntity segment = (SegmentEntity) iterator.next();
+				if (pieceNumber == segment.getNumber()) {
+					found = segment;
 					break;
 				}
 			}
 		}
 
-		return st;
+		return found;
 	}
 
 	/**
@@ -345,9 +344,9 @@ public class PhotoSyncTask extends BaseSyncTask {
 
 			for (int i = 0; i < syncItems.size(); ++i) {
 				SyncItem syncItem = (SyncItem) syncItems.get(i);
-				Long localMid = syncItem.getTimestamp();
-				if (localMid.longValue() > newestStamp) {
-					newestStamp = localMid.longValue();
+				Long timestamp = syncItem.getTimestamp();
+				if (timestamp.longValue() > newestStamp) {
+					newestStamp = timestamp.longValue();
 				}
 
 				String luid = syncItem.getLuid();
@@ -363,19 +362,16 @@ public class PhotoSyncTask extends BaseSyncTask {
 				}
 			}
 
-			String result;
 			if (hasDelete) {
 				// Drops the trailing comma before closing the list.
 				xml.deleteCharAt(xml.length() - 1);
 				xml.append(")");
 				LogUtils.logInfo("PhotoService",
 						"delete photo id:" + xml.toString());
-				result = xml.toString();
-				return result;
+				return xml.toString();
 			} else {
 				LogUtils.logInfo("PhotoService", "delete photo id: null");
-				result = null;
-				return result;
+				return null;
 			}
 
 		} else {
@@ -387,8 +383,8 @@ public class PhotoSyncTask extends BaseSyncTask {
 	public void saveMapping(String items) {
 		if (deletedPaths != null && deletedPaths.size() > 0) {
 
-			for (Object deletedPath1 : deletedPaths) {
-				String deletedPath = (String) deletedPath1;
+			for (Object o : deletedPaths) {
+				String deletedPath = (String) o;
 				File deleteFile = new File(deletedPath);
 				if (deleteFile.exists()) {
 					deleteFile.delete();
@@ -447,8 +443,8 @@ public class PhotoSyncTask extends BaseSyncTask {
 			if (picFolders != null && picFolders.length > 0) {
 				int folderCount = picFolders.length;
 
-				for (int selectFolder = 0; selectFolder < folderCount; ++selectFolder) {
-					String folder = picFolders[selectFolder];
+				for (int i = 0; i < folderCount; ++i) {
+					String folder = picFolders[i];
 					LogUtils.logInfo("PhotoService", "folder path:" + folder);
 					if (!TextUtils.isEmpty(folder) && !folder.endsWith("/")) {
 						// The trailing slash keeps a prefix such as "/DCIM" from also matching
@@ -457,7 +453,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 					}
 
 					if (!TextUtils.isEmpty(folder)) {
-						if (selectFolder == 0) {
+						if (i == 0) {
 							selection = "_data LIKE  ?";
 						} else {
 							selection = selection + " OR _data LIKE  ?";
@@ -482,90 +478,90 @@ public class PhotoSyncTask extends BaseSyncTask {
 				LogUtils.logError("PhotoService",
 						"filteLocalDataChange() photoCursor==null");
 			} else {
-				int idx1 = photoCursor.getColumnIndexOrThrow("_id");
-				int idx2 = photoCursor.getColumnIndexOrThrow("title");
-				int idx3 = photoCursor.getColumnIndexOrThrow("orientation");
-				int idx4 = photoCursor.getColumnIndexOrThrow("longitude");
-				int idx5 = photoCursor.getColumnIndexOrThrow("latitude");
-				int idx6 = photoCursor.getColumnIndexOrThrow("_display_name");
-				int idx7 = photoCursor.getColumnIndexOrThrow("_data");
+				int idxId = photoCursor.getColumnIndexOrThrow("_id");
+				int idxTitle = photoCursor.getColumnIndexOrThrow("title");
+				int idxOrientation = photoCursor.getColumnIndexOrThrow("orientation");
+				int idxLongitude = photoCursor.getColumnIndexOrThrow("longitude");
+				int idxLatitude = photoCursor.getColumnIndexOrThrow("latitude");
+				int idxDisplayName = photoCursor.getColumnIndexOrThrow("_display_name");
+				int idxData = photoCursor.getColumnIndexOrThrow("_data");
 				int idxdatated = photoCursor.getColumnIndexOrThrow("datetaken");
 				int idxmodify = photoCursor.getColumnIndexOrThrow("date_modified");
 				int idxdadd = photoCursor.getColumnIndexOrThrow("date_added");
 				int idxmime = photoCursor.getColumnIndexOrThrow("mime_type");
 				int idxsize = photoCursor.getColumnIndexOrThrow("_size");
 				photoCursor.moveToFirst();
-				Cursor cur = this.mapStore.queryAll();
-				if (cur == null) {
+				Cursor mapCursor = this.mapStore.queryAll();
+				if (mapCursor == null) {
 					photoCursor.close();
 					LogUtils.logError("PhotoService",
 							"filteLocalDataChange() mapCursor==null");
 				} else {
-					int i1 = cur.getColumnIndexOrThrow("_luid");
-					int i2 = cur.getColumnIndexOrThrow("_guid");
-					int i3 = cur.getColumnIndexOrThrow("url");
-					int i4 = cur.getColumnIndexOrThrow("md5");
-					int i5 = cur.getColumnIndexOrThrow("datetaken");
-					int i6 = cur.getColumnIndexOrThrow("is_compress");
-					cur.moveToFirst();
+					int idxMapLuid = mapCursor.getColumnIndexOrThrow("_luid");
+					int idxMapGuid = mapCursor.getColumnIndexOrThrow("_guid");
+					int idxMapUrl = mapCursor.getColumnIndexOrThrow("url");
+					int idxMapMd5 = mapCursor.getColumnIndexOrThrow("md5");
+					int idxMapDate = mapCursor.getColumnIndexOrThrow("datetaken");
+					int idxMapCompress = mapCursor.getColumnIndexOrThrow("is_compress");
+					mapCursor.moveToFirst();
 
 					// Both cursors are ordered by id; walk them together to find new or changed photos.
 					while (!photoCursor.isAfterLast()) {
 						boolean matchFlag = false;
-						long id = photoCursor.getLong(idx1);
-						String photoItem = photoCursor.getString(idxdatated);
-						String picFolderSelected = photoCursor.getString(idxmodify);
+						long id = photoCursor.getLong(idxId);
+						String dateTaken = photoCursor.getString(idxdatated);
+						String fallbackDate = photoCursor.getString(idxmodify);
 						// When datetaken is empty, date_modified (seconds) is used, and then
 						// date_added. Appending "000" turns seconds into milliseconds, for example
 						// "1400000000" becomes "1400000000000". This string is what the mapping's
 						// datetaken is compared with.
-						if (TextUtils.isEmpty(photoItem)
-								&& !TextUtils.isEmpty(picFolderSelected)) {
+						if (TextUtils.isEmpty(dateTaken)
+								&& !TextUtils.isEmpty(fallbackDate)) {
 							LogUtils.logError("PhotoService",
 									"datetoken is null, replaced by datemodify");
-							photoItem = picFolderSelected + "000";
-						} else if (TextUtils.isEmpty(photoItem)
-								&& TextUtils.isEmpty(picFolderSelected)) {
+							dateTaken = fallbackDate + "000";
+						} else if (TextUtils.isEmpty(dateTaken)
+								&& TextUtils.isEmpty(fallbackDate)) {
 							LogUtils.logError("PhotoService",
 									"datetoken is null, replaced by dateadd");
-							picFolderSelected = photoCursor.getString(idxdadd);
-							photoItem = picFolderSelected + "000";
+							fallbackDate = photoCursor.getString(idxdadd);
+							dateTaken = fallbackDate + "000";
 						}
 
-						String picFolderSelected1 = photoCursor.getString(idx7);
-						String title = photoCursor.getString(idx2);
-						String caption = photoCursor.getString(idx3);
-						String longitude = photoCursor.getString(idx4);
-						String latitude = photoCursor.getString(idx5);
-						String displayName = photoCursor.getString(idx6);
+						String path = photoCursor.getString(idxData);
+						String title = photoCursor.getString(idxTitle);
+						String caption = photoCursor.getString(idxOrientation);
+						String longitude = photoCursor.getString(idxLongitude);
+						String latitude = photoCursor.getString(idxLatitude);
+						String displayName = photoCursor.getString(idxDisplayName);
 						String mime = photoCursor.getString(idxmime);
 						String size = photoCursor.getString(idxsize);
 
-						while (!cur.isAfterLast()) {
+						while (!mapCursor.isAfterLast()) {
 							matchFlag = true;
-							long mapId = cur.getLong(i1);
-							String mapGuid = cur.getString(i2);
-							String mapUrl = cur.getString(i3);
-							String mapDate = cur.getString(i5);
-							String md5 = cur.getString(i4);
-							String is_compress = cur.getString(i6);
+							long mapId = mapCursor.getLong(idxMapLuid);
+							String mapGuid = mapCursor.getString(idxMapGuid);
+							String mapUrl = mapCursor.getString(idxMapUrl);
+							String mapDate = mapCursor.getString(idxMapDate);
+							String md5 = mapCursor.getString(idxMapMd5);
+							String is_compress = mapCursor.getString(idxMapCompress);
 							// Same id with the same date means the photo is unchanged. It is
 							// queued again only if guid or url is missing, meaning an earlier
 							// upload did not finish. Its md5 and compression flag are carried over
 							// so the resume works.
 							if (id == mapId) {
-								if (photoItem != null
-										&& photoItem.equals(mapDate)) {
+								if (dateTaken != null
+										&& dateTaken.equals(mapDate)) {
 									if (TextUtils.isEmpty(mapGuid)
 											|| TextUtils.isEmpty(mapUrl)) {
 										items.add(String.valueOf(mapId));
 										PhotoItem photo = new PhotoItem();
 										photo.setPhotoId(String.valueOf(mapId));
 										photo.setUrl(mapUrl);
-										photo.setDateTaken(photoItem);
+										photo.setDateTaken(dateTaken);
 										photo.setAlbumName(md5);
-										photo.setTimestamp(photoItem);
-										photo.setLocalPath(picFolderSelected1);
+										photo.setTimestamp(dateTaken);
+										photo.setLocalPath(path);
 										photo.setLatitude(latitude);
 										photo.setLongitude(longitude);
 										photo.setName(displayName);
@@ -584,9 +580,9 @@ public class PhotoSyncTask extends BaseSyncTask {
 									items.add(String.valueOf(id));
 									PhotoItem photo = new PhotoItem();
 									photo.setPhotoId(String.valueOf(mapId));
-									photo.setDateTaken(photoItem);
-									photo.setTimestamp(photoItem);
-									photo.setLocalPath(picFolderSelected1);
+									photo.setDateTaken(dateTaken);
+									photo.setTimestamp(dateTaken);
+									photo.setLocalPath(path);
 									photo.setLatitude(latitude);
 									photo.setLongitude(longitude);
 									photo.setName(displayName);
@@ -598,7 +594,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 								}
 
 								photoCursor.moveToNext();
-								cur.moveToNext();
+								mapCursor.moveToNext();
 								break;
 							}
 
@@ -608,9 +604,9 @@ public class PhotoSyncTask extends BaseSyncTask {
 								items.add(String.valueOf(id));
 								PhotoItem photo = new PhotoItem();
 								photo.setPhotoId(String.valueOf(id));
-								photo.setDateTaken(photoItem);
-								photo.setTimestamp(photoItem);
-								photo.setLocalPath(picFolderSelected1);
+								photo.setDateTaken(dateTaken);
+								photo.setTimestamp(dateTaken);
+								photo.setLocalPath(path);
 								photo.setLatitude(latitude);
 								photo.setLongitude(longitude);
 								photo.setName(displayName);
@@ -626,7 +622,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 							// The mapping row has no matching image any more. It is skipped
 							// without removal.
 							if (id > mapId) {
-								cur.moveToNext();
+								mapCursor.moveToNext();
 								break;
 							}
 						}
@@ -641,37 +637,37 @@ public class PhotoSyncTask extends BaseSyncTask {
 					// Every image left after the mapping runs out is new and is queued.
 					if (!photoCursor.isAfterLast()) {
 						while (!photoCursor.isAfterLast()) {
-							long id = photoCursor.getLong(idx1);
+							long id = photoCursor.getLong(idxId);
 							items.add(String.valueOf(id));
-							String photoItem = photoCursor.getString(idxdatated);
-							String picFolderSelected = photoCursor
+							String dateTaken = photoCursor.getString(idxdatated);
+							String fallbackDate = photoCursor
 									.getString(idxmodify);
-							if (TextUtils.isEmpty(photoItem)
-									&& !TextUtils.isEmpty(picFolderSelected)) {
+							if (TextUtils.isEmpty(dateTaken)
+									&& !TextUtils.isEmpty(fallbackDate)) {
 								LogUtils.logError("PhotoService",
 										"datetoken is null, replaced by datemodify");
-								photoItem = picFolderSelected + "000";
-							} else if (TextUtils.isEmpty(photoItem)
-									&& TextUtils.isEmpty(picFolderSelected)) {
+								dateTaken = fallbackDate + "000";
+							} else if (TextUtils.isEmpty(dateTaken)
+									&& TextUtils.isEmpty(fallbackDate)) {
 								LogUtils.logError("PhotoService",
 										"datetoken is null, replaced by dateadd");
-								picFolderSelected = photoCursor.getString(idxdadd);
-								photoItem = picFolderSelected + "000";
+								fallbackDate = photoCursor.getString(idxdadd);
+								dateTaken = fallbackDate + "000";
 							}
 
-							String picFolderSelected1 = photoCursor.getString(idx7);
-							String title = photoCursor.getString(idx2);
-							String caption = photoCursor.getString(idx3);
-							String longitude = photoCursor.getString(idx4);
-							String latitude = photoCursor.getString(idx5);
-							String displayName = photoCursor.getString(idx6);
+							String path = photoCursor.getString(idxData);
+							String title = photoCursor.getString(idxTitle);
+							String caption = photoCursor.getString(idxOrientation);
+							String longitude = photoCursor.getString(idxLongitude);
+							String latitude = photoCursor.getString(idxLatitude);
+							String displayName = photoCursor.getString(idxDisplayName);
 							String mime = photoCursor.getString(idxmime);
 							String size = photoCursor.getString(idxsize);
 							PhotoItem photo = new PhotoItem();
 							photo.setPhotoId(String.valueOf(id));
-							photo.setDateTaken(photoItem);
-							photo.setTimestamp(photoItem);
-							photo.setLocalPath(picFolderSelected1);
+							photo.setDateTaken(dateTaken);
+							photo.setTimestamp(dateTaken);
+							photo.setLocalPath(path);
 							photo.setLatitude(latitude);
 							photo.setLongitude(longitude);
 							photo.setName(displayName);
@@ -688,8 +684,8 @@ public class PhotoSyncTask extends BaseSyncTask {
 						photoCursor.close();
 					}
 
-					if (cur != null) {
-						cur.close();
+					if (mapCursor != null) {
+						mapCursor.close();
 					}
 
 				}
@@ -716,8 +712,8 @@ public class PhotoSyncTask extends BaseSyncTask {
 			// reused.
 			this.lastCheckTime = -1L;
 			this.lastResetTime = -1L;
-			String e = (String) this.items.get(this.syncedCount);
-			if (TextUtils.isEmpty(e)) {
+			String photoId = (String) this.items.get(this.syncedCount);
+			if (TextUtils.isEmpty(photoId)) {
 				LogUtils.logError("PhotoService",
 						"getbackupPacket() id is empty");
 				return null;
@@ -727,17 +723,17 @@ public class PhotoSyncTask extends BaseSyncTask {
 				// in this pass.
 				++this.syncedCount;
 				AddMediaIQ addIq = new AddMediaIQ();
-				photo = (PhotoItem) this.photoMap.get(e);
-				String account = photo.getAlbumName();
+				photo = (PhotoItem) this.photoMap.get(photoId);
+				String md5 = photo.getAlbumName();
 				// The MD5 is computed lazily and kept in the album name field. It stays empty if
 				// the file is missing.
-				if (TextUtils.isEmpty(account)) {
-					String apiResult = photo.getLocalPath();
-					if (!TextUtils.isEmpty(apiResult)) {
-						File packet = new File(apiResult);
-						if (packet.exists()) {
-							account = Md5Util.md5OfFile(packet);
-							photo.setAlbumName(account);
+				if (TextUtils.isEmpty(md5)) {
+					String localPath = photo.getLocalPath();
+					if (!TextUtils.isEmpty(localPath)) {
+						File file = new File(localPath);
+						if (file.exists()) {
+							md5 = Md5Util.md5OfFile(file);
+							photo.setAlbumName(md5);
 						}
 					}
 				}
@@ -747,41 +743,41 @@ public class PhotoSyncTask extends BaseSyncTask {
 				boolean deviceIdExists = false;
 				boolean actionSet = false;
 				String action = null;
-				if (!TextUtils.isEmpty(account)) {
+				if (!TextUtils.isEmpty(md5)) {
 					Md5KeyIQ md5Request = new Md5KeyIQ();
-					md5Request.setMd5Key(account);
-					ApiResult e1 = LabiApi.sendPacket(md5Request.toXml(),
+					md5Request.setMd5Key(md5);
+					ApiResult checkResult = LabiApi.sendPacket(md5Request.toXml(),
 							"sync.Photo.check", new CheckMediaQueryProvider());
-					if (ApiResult.isIqFailure(e1)) {
-						getStatus().updateFromResponse(e1);
+					if (ApiResult.isIqFailure(checkResult)) {
+						getStatus().updateFromResponse(checkResult);
 						LogUtils.logError("PhotoService",
 								"getbackupPacket() apiResult error:"
-										+ e1.getErrorCode() + "  "
+										+ checkResult.getErrorCode() + "  "
 										+ PushOpener.getString(R.string.check_capacity));
 						throw new Exception(PushOpener.getString(R.string.check_capacity)
-								+ ",错误码:" + e1.getErrorCode());
+								+ ",错误码:" + checkResult.getErrorCode());
 					}
 
 					try {
-						CheckMediaIQ ioe = (CheckMediaIQ) e1.getPayload();
-						String urlinSvr = ioe.getUrl();
+						CheckMediaIQ mediaInfo = (CheckMediaIQ) checkResult.getPayload();
+						String urlinSvr = mediaInfo.getUrl();
 						LogUtils.logInfo("PhotoService", "urlinSvr:" + urlinSvr);
 						if (!TextUtils.isEmpty(urlinSvr)) {
 							photo.setUrl(urlinSvr);
 							urlExists = true;
 						}
 
-						String guid = ioe.getGuid();
+						String guid = mediaInfo.getGuid();
 						LogUtils.logInfo("PhotoService", "guid :" + guid);
 						if (!TextUtils.isEmpty(guid)) {
 							photo.setGuid(guid);
 							guidExists = true;
 						}
 
-						this.lastCheckTime = ioe.getMaxCapacity();
-						this.lastResetTime = ioe.getCurrentCapacity();
+						this.lastCheckTime = mediaInfo.getMaxCapacity();
+						this.lastResetTime = mediaInfo.getCurrentCapacity();
 						String deviceId = DeviceInfo.getDeviceId();
-						ArrayList urls = ioe.getUrls();
+						ArrayList urls = mediaInfo.getUrls();
 						if (urls != null && urls.size() > 0) {
 							Iterator iterator = urls.iterator();
 
@@ -796,13 +792,13 @@ public class PhotoSyncTask extends BaseSyncTask {
 							}
 						}
 
-						action = ioe.getAction();
-					} catch (Exception exx) {
+						action = mediaInfo.getAction();
+					} catch (Exception e) {
 						LogUtils.logError("PhotoService",
 								"check photo exist by MD5 error:"
-										+ exx.toString());
+										+ e.toString());
 						throw new Exception(PushOpener.getString(R.string.add_capacity_fail)
-								+ "\n" + exx.toString());
+								+ "\n" + e.toString());
 					}
 				}
 
@@ -867,8 +863,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 
 				// Kept so saveItems can attach the guid returned for this request.
 				this.currentPhoto = photo;
-				AddMediaIQ packet1 = addIq.getItemCount() > 0 ? addIq : null;
-				return packet1;
+				return addIq.getItemCount() > 0 ? addIq : null;
 			}
 		} catch (Exception ex) {
 			// The failure reason is stored on the photo and appended as a numbered line to
@@ -952,11 +947,11 @@ public class PhotoSyncTask extends BaseSyncTask {
 	 */
 	public ApiResult getCountPerMonth() {
 		AppRequest httpRequest = new AppRequest();
-		String userNamer = LaBiSettings.getUsername();
-		if (TextUtils.isEmpty(userNamer))
+		String userName = LaBiSettings.getUsername();
+		if (TextUtils.isEmpty(userName))
 			return null;
 
-		httpRequest.setDestJid(userNamer + "@im.example");
+		httpRequest.setDestJid(userName + "@im.example");
 		return LabiApi.sendPacket(httpRequest.toXml(), countPerMonthMethod,
 				new GetPhotoIQProvider());
 	}
