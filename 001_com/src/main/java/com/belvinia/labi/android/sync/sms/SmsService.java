@@ -647,18 +647,18 @@ public class SmsService extends BaseSyncTask {
 										// Server dt is in seconds and the provider stores ms.
 										// Messages that already exist are skipped but still count
 										// toward syncedCount.
-										long uri = PhoneDataUtils.insertSmsWithDate(
+										long rowId = PhoneDataUtils.insertSmsWithDate(
 												LaBiApp.getInstance(),
 												item.getPnum(), "1",
 												item.getContent(), "1",
 												item.getDt() * 1000);
 										LogUtils.logInfo("SmsService",
-												"new insert sms uri is: " + uri);
+												"new insert sms uri is: " + rowId);
 										// Only a positive id from the insert is recorded and
 										// reported to the server.
-										if (uri > 0) {
+										if (rowId > 0) {
 											SmsIdentity sId = new SmsIdentity();
-											sId.setLuid(uri + "");
+											sId.setLuid(rowId + "");
 											sId.setGuid(item.getGuid());
 											String address = item.getPnum();
 											if (address != null) {
@@ -680,17 +680,17 @@ public class SmsService extends BaseSyncTask {
 									}
 								} else if (box == 2) {
 									if (!this.isSmsExist(item, Uri.parse(boxOut))) {
-										long uri = PhoneDataUtils.insertSmsWithDate(
+										long rowId = PhoneDataUtils.insertSmsWithDate(
 												LaBiApp.getInstance(),
 												item.getPnum(), "2",
 												item.getContent(), "1",
 												item.getDt() * 1000);
 
 										LogUtils.logInfo("SmsService",
-												"new insert sms uri is: " + uri);
-										if (uri > 0) {
+												"new insert sms uri is: " + rowId);
+										if (rowId > 0) {
 											SmsIdentity sId = new SmsIdentity();
-											sId.setLuid(uri + "");
+											sId.setLuid(rowId + "");
 											sId.setGuid(item.getGuid());
 											String address = item.getPnum();
 											if (address != null) {
@@ -717,10 +717,10 @@ public class SmsService extends BaseSyncTask {
 							// only after it accepts them. A failure aborts the whole restore, and
 							// messages already inserted stay in the provider.
 							if (srcLuids != null && srcLuids.size() > 0) {
-								ApiResult apiResult2 = LabiApi.sendPacket(
+								ApiResult luidResult = LabiApi.sendPacket(
 										deleteRequest.toXml(), setLuidMethod,
 										new SyncQueryProvider());
-								if (!ApiResult.isIqFailure(apiResult2)) {
+								if (!ApiResult.isIqFailure(luidResult)) {
 
 									final List localIds = new ArrayList();
 									final List guids = new ArrayList();
@@ -740,10 +740,10 @@ public class SmsService extends BaseSyncTask {
 										syncedCount = totalCount;
 
 								} else {
-									getStatus().updateFromResponse(apiResult2);
+									getStatus().updateFromResponse(luidResult);
 									LogUtils.logError("SmsService",
 											"restore() apiResult2 error:"
-													+ apiResult2.getErrorCode());
+													+ luidResult.getErrorCode());
 									throw new Exception(
 											"SyncSmsLuidIQ set fail");
 								}
