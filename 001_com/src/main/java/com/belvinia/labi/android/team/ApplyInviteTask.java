@@ -31,20 +31,20 @@ class ApplyInviteTask extends AsyncTask<String, Void, Void> {
         this.mode = mode;
     }
 
-    protected Void submitApply(String... p) {
-        guid = p[0];
-        teamId = p[1];
-        reason = p[2];
-        TeamStateItem ui = new TeamStateItem();
-        ui.setTeamId(teamId);
-        ui.setGuid(guid);
-        ui.setState(reason);
+    protected Void submitApply(String... params) {
+        guid = params[0];
+        teamId = params[1];
+        reason = params[2];
+        TeamStateItem stateItem = new TeamStateItem();
+        stateItem.setTeamId(teamId);
+        stateItem.setGuid(guid);
+        stateItem.setState(reason);
         if (mode == 1) {
-            result = LabiApi.sendPacket(ui.toXml(),
+            result = LabiApi.sendPacket(stateItem.toXml(),
                     "apply.labiTeam.set",
                     new ApplyParser());
         } else {
-            result = LabiApi.sendPacket(ui.toXml(),
+            result = LabiApi.sendPacket(stateItem.toXml(),
                     "invite.labiTeam.set",
                     new ApplyParser());
         }
@@ -52,22 +52,22 @@ class ApplyInviteTask extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(String... arg0) {
-        return submitApply(arg0);
+    protected Void doInBackground(String... params) {
+        return submitApply(params);
     }
 
     @Override
     protected void onPostExecute(Void v) {
         if (!ApiResult.isIqFailure(result)) {
-            ChangeBundle pkg = (ChangeBundle) result.getPayload();
+            ChangeBundle reply = (ChangeBundle) result.getPayload();
             // Only mode 0 removes the member locally. If several entries share the guid, the last
             // one found is removed.
             if (mode == 0) {
                 // drop the handled member from the team's list
                 TeamMember toRemove = null;
-                for (TeamMember ts : (ArrayList<TeamMember>) manager.findTeam(teamId).getAdmins()) {
-                    if (ts.getGuid().equals(guid)) {
-                        toRemove = ts;
+                for (TeamMember member : (ArrayList<TeamMember>) manager.findTeam(teamId).getAdmins()) {
+                    if (member.getGuid().equals(guid)) {
+                        toRemove = member;
                     }
                 }
                 if (toRemove != null) {
@@ -75,7 +75,7 @@ class ApplyInviteTask extends AsyncTask<String, Void, Void> {
                 }
             }
             // The server's result code becomes the message argument, so it must parse as an int.
-            manager.sendMessageWithArg(1, 12, Integer.parseInt(pkg.getErrorCode()));
+            manager.sendMessageWithArg(1, 12, Integer.parseInt(reply.getErrorCode()));
         } else {
             manager.sendMessage(2, 12);
         }

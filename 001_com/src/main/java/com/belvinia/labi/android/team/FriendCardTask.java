@@ -24,8 +24,8 @@ class FriendCardTask extends AsyncTask<String, Void, Void> {
         this.manager = manager;
     }
 
-    protected Void loadFriendCard(String... p) {
-        friendId = p[0];
+    protected Void loadFriendCard(String... params) {
+        friendId = params[0];
         ContactJidIQ jiq = new ContactJidIQ();
         jiq.setJid(friendId);
         result = LabiApi.sendPacket(jiq.toXml(), "sync.friendCard.get", new ContactFromSvrProvider());
@@ -62,7 +62,7 @@ class FriendCardTask extends AsyncTask<String, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(String... arg0) {
-        return loadFriendCard(arg0);
+    protected Void doInBackground(String... params) {
+        return loadFriendCard(params);
     }
 }

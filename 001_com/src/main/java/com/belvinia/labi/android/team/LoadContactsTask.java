@@ -54,9 +54,9 @@ class LoadContactsTask extends AsyncTask {
 				// the next call fetches the following one. An empty page leaves the page unchanged
 				// and signals -2.
 				if (contactList.getContacts().size() > 0) {
-					for (Iterator mi = contactList.getContacts()
-							.iterator(); mi.hasNext();) {
-						Contact contact = (Contact) mi.next();
+					for (Iterator iterator = contactList.getContacts()
+							.iterator(); iterator.hasNext();) {
+						Contact contact = (Contact) iterator.next();
 						ContactFilter member = new ContactFilter(contact);
 						team.getRequests().add(member);
 					}
@@ -70,10 +70,10 @@ class LoadContactsTask extends AsyncTask {
 				manager.sendMessageWithArg(2, 5,-1);
 			}
 		} else {
-			ChangeBundle il = (ChangeBundle) result
+			ChangeBundle bundle = (ChangeBundle) result
 					.getPayload();
 			// On failure, server code 555 is passed through as arg2; every other code becomes -1.
-			if (il != null && il.getErrorCode().equals("555")) {
+			if (bundle != null && bundle.getErrorCode().equals("555")) {
 				manager.sendMessageWithArg(2, 5,555);
 			} else {
 				manager.sendMessageWithArg(2, 5,-1);

@@ -23,15 +23,15 @@ class MsgCodeTask extends AsyncTask<String, Void, Long> {
     }
 
     public ApiResult fetchMsgCode(String phone) {
-        PhoneItem pi = new PhoneItem();
-        pi.setType(IqType.GET);
-        pi.setPnum(phone);
+        PhoneItem phoneItem = new PhoneItem();
+        phoneItem.setType(IqType.GET);
+        phoneItem.setPnum(phone);
         CardResponseParser parser = new CardResponseParser();
-        return LabiApi.sendPacket(pi.toXml(), "labiadmin.MsgCode.get", parser);
+        return LabiApi.sendPacket(phoneItem.toXml(), "labiadmin.MsgCode.get", parser);
     }
 
-    protected Long requestMsgCode(String... p) {
-        phone = p[0];
+    protected Long requestMsgCode(String... params) {
+        phone = params[0];
         result = fetchMsgCode(phone);
         return null;
     }
@@ -45,20 +45,20 @@ class MsgCodeTask extends AsyncTask<String, Void, Long> {
         if (ApiResult.isIqFailure(result)) {
             manager.sendMessageWithArg(2, 102, 0);
         } else {
-            ResponseResult resp1 = (ResponseResult) result.getPayload();
-            if (com.belvinia.labi.android.push.card.Status.FAIL == resp1.getStatus()) {
+            ResponseResult reply = (ResponseResult) result.getPayload();
+            if (com.belvinia.labi.android.push.card.Status.FAIL == reply.getStatus()) {
                 manager.sendMessageWithArg(2, 102, 0);
-            } else if (com.belvinia.labi.android.push.card.Status.SUCESS == resp1.getStatus()) {
+            } else if (com.belvinia.labi.android.push.card.Status.SUCESS == reply.getStatus()) {
                 manager.sendMessageWithArg(1, 102, 0);
-            } else if (com.belvinia.labi.android.push.card.Status.NOTALLOW == resp1.getStatus()) {
+            } else if (com.belvinia.labi.android.push.card.Status.NOTALLOW == reply.getStatus()) {
                 manager.sendMessageWithArg(2, 102, 2);
             }
         }
     }
 
     @Override
-    protected Long doInBackground(String... arg0) {
-        return requestMsgCode(arg0);
+    protected Long doInBackground(String... params) {
+        return requestMsgCode(params);
     }
 
     @Override

@@ -18,24 +18,24 @@ class ShortUrlTask extends AsyncTask<String, Void, Void> {
         this.manager = manager;
     }
 
-    protected Void requestSurl(String... arg0) {
-        longUrl = arg0[0];
-        ShortUrlRequest sr = new ShortUrlRequest();
-        sr.setUrl(longUrl);
-        result = LabiApi.sendPacket(sr.toXml(), "labi.surl.add", new ShortUrlParser());
+    protected Void requestSurl(String... params) {
+        longUrl = params[0];
+        ShortUrlRequest request = new ShortUrlRequest();
+        request.setUrl(longUrl);
+        result = LabiApi.sendPacket(request.toXml(), "labi.surl.add", new ShortUrlParser());
         return null;
     }
 
     @Override
-    protected Void doInBackground(String... arg0) {
-        return requestSurl(arg0);
+    protected Void doInBackground(String... params) {
+        return requestSurl(params);
     }
 
     @Override
     protected void onPostExecute(Void v) {
         if (!ApiResult.isIqFailure(result)) {
-            ShortUrlResult pkg = (ShortUrlResult) result.getPayload();
-            manager.sendMessageWithData(1, 109, "tinySurl", pkg.getTinySurl());
+            ShortUrlResult reply = (ShortUrlResult) result.getPayload();
+            manager.sendMessageWithData(1, 109, "tinySurl", reply.getTinySurl());
         } else {
             manager.sendMessageWithArg(2, 109, -1);
         }

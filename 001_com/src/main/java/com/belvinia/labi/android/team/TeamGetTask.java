@@ -18,7 +18,7 @@ class TeamGetTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         EmptyTeamIQ labiTeamIQ = new EmptyTeamIQ();
         result = LabiApi.sendPacket(labiTeamIQ.toXml(),
                 "team.labiTeam.get",

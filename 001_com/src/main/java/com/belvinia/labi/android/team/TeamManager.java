@@ -44,20 +44,20 @@ public class TeamManager {
 	public static ArrayList buildContacts(ArrayList filterlist) {
 		ArrayList contacts = new ArrayList<ContactField>();
 		for (int i = 0; i < filterlist.size(); i++) {
-			Contact temp = (Contact)filterlist.get(i);
-			if(temp.getPhones()==null){
+			Contact contact = (Contact)filterlist.get(i);
+			if(contact.getPhones()==null){
 				continue;
 			}
-			List<HomePhoneField> phones = temp.getPhones();
+			List<HomePhoneField> phones = contact.getPhones();
 			for (int j = 0; j < phones.size(); j++) {
 				// Splitting on single spaces and rejoining removes them. For example, "138 0013
 				// 8000" becomes "13800138000".
-				String str[] = phones.get(j).getValue()
+				String parts[] = phones.get(j).getValue()
 						.split(" ");
 				StringBuffer sb = new StringBuffer();
-				for (int k = 0; k < str.length; k++) {
-					if (str[k] != " ") {
-						sb.append(str[k]);
+				for (int k = 0; k < parts.length; k++) {
+					if (parts[k] != " ") {
+						sb.append(parts[k]);
 					}
 				}
 				// Removes every "+86" and then keeps the last 11 characters. For example,
@@ -70,26 +70,26 @@ public class TeamManager {
 				// entered.
 				boolean contactNumberValidity = FormatUtils.isMobileNumber(number);
 				if (contactNumberValidity) {
-					ContactField cf = new ContactField();
-					if(temp.getName()!=null){
-						cf.setType(temp.getName().getFullName());
+					ContactField field = new ContactField();
+					if(contact.getName()!=null){
+						field.setType(contact.getName().getFullName());
 					}else{
 						// Fallback display name when the contact has no structured name.
-						cf.setType("未知姓名");
+						field.setType("未知姓名");
 					}
-					cf.setValue(number);
-					cf.setCategory("true");
-					contacts.add(cf);
+					field.setValue(number);
+					field.setCategory("true");
+					contacts.add(field);
 				} else {
-					ContactField cf = new ContactField();
-					if(temp.getName()!=null){
-						cf.setType(temp.getName().getFullName());
+					ContactField field = new ContactField();
+					if(contact.getName()!=null){
+						field.setType(contact.getName().getFullName());
 					}else{
-						cf.setType("未知姓名");
+						field.setType("未知姓名");
 					}
-					cf.setValue(phones.get(j).getValue().toString());
-					cf.setCategory("false");
-					contacts.add(cf);
+					field.setValue(phones.get(j).getValue().toString());
+					field.setCategory("false");
+					contacts.add(field);
 				}
 			}
 		}
@@ -149,47 +149,47 @@ public class TeamManager {
 		return this.cache;
 	}
 	
-	public void updateMember(TeamInfo teaminfo) {
+	public void updateMember(TeamInfo team) {
 		MemberLoadTask task = new MemberLoadTask(this,1);
-		task.execute(new TeamInfo[]{teaminfo});
+		task.execute(new TeamInfo[]{team});
 	}
-	public void createTeam(TeamInfo teaminfo) {
+	public void createTeam(TeamInfo team) {
 		CreateTeamTask task = new CreateTeamTask(this);
-		task.execute(new TeamInfo[]{teaminfo});
+		task.execute(new TeamInfo[]{team});
 	}
 
-	public void inviteMembers(String selectedMember, String invitename,
-			String teamId) {
+	public void inviteMembers(String guid, String teamId,
+			String stateText) {
 		ApplyInviteTask task = new ApplyInviteTask(this, 0);
-		task.execute(new String[]{selectedMember, invitename, teamId});
+		task.execute(new String[]{guid, teamId, stateText});
 	}
 
-	public void muteTeam(TeamInfo lt) {
+	public void muteTeam(TeamInfo team) {
 		LoadContactsTask task = new LoadContactsTask(this);
-		task.execute(new TeamInfo[]{lt});
+		task.execute(new TeamInfo[]{team});
 	}
 
-	public void unmuteTeam(TeamInfo lt) {
+	public void unmuteTeam(TeamInfo team) {
 		RecycleLoadTask task = new RecycleLoadTask(this);
-		task.execute(new TeamInfo[]{lt});
+		task.execute(new TeamInfo[]{team});
 	}
-	public void pinTeam(TeamInfo lt) {
+	public void pinTeam(TeamInfo team) {
 		ContactSearchLoadTask task = new ContactSearchLoadTask(this);
-		task.execute(new TeamInfo[]{lt});
+		task.execute(new TeamInfo[]{team});
 	}
-	public void unpinTeam(TeamInfo lt) {
+	public void unpinTeam(TeamInfo team) {
 		RecycleSyncTask task = new RecycleSyncTask(this);
-		task.execute(new TeamInfo[]{lt});
+		task.execute(new TeamInfo[]{team});
 	}
-	public void approveTeam(TeamInfo lt) {
+	public void approveTeam(TeamInfo team) {
 		RemoveTask task = new RemoveTask(this);
 		// The first element selects the RemoveTask operation: approveTeam sends "0", rejectTeam
 		// "1", renameTeam "2" plus the new name.
-		task.execute(new String[]{"0",lt.getTeamId()});
+		task.execute(new String[]{"0",team.getTeamId()});
 	}
-	public void rejectTeam(TeamInfo lt) {
+	public void rejectTeam(TeamInfo team) {
 		RemoveTask task = new RemoveTask(this);
-		task.execute(new String[]{"1",lt.getTeamId()});
+		task.execute(new String[]{"1",team.getTeamId()});
 	}
 
 	public void deleteTeam(TeamInfo team) {
@@ -197,9 +197,9 @@ public class TeamManager {
 		task.execute(new TeamInfo[]{team});
 	}
 
-	public void addTeamMember(String string, String from, String string2) {
+	public void addTeamMember(String guid, String teamId, String stateText) {
 		ApplyInviteTask task = new ApplyInviteTask(this);
-		task.execute(new String[]{string, from, string2});
+		task.execute(new String[]{guid, teamId, stateText});
 	}
 
 	public void joinTeam(TeamInfo team) {
@@ -333,23 +333,23 @@ public class TeamManager {
 		this.sendMessage(1, 0);
 	}
 
-	public void saveTeam(TeamInfo lt) {
+	public void saveTeam(TeamInfo team) {
 		ActiveLoadTask task = new ActiveLoadTask(this);
-		task.execute(new TeamInfo[]{lt});
+		task.execute(new TeamInfo[]{team});
 	}
 
-	public void setTeamFlag(TeamInfo tinfo,Boolean flag) {
+	public void setTeamFlag(TeamInfo team,Boolean flag) {
 		ActiveMemberTask task = new ActiveMemberTask(this);
 		// ActiveMemberTask expects a two-element list: the TeamInfo first, the flag second.
 		ArrayList params = new ArrayList();
-		params.add(tinfo);
+		params.add(team);
 		params.add(flag);
 		task.execute(new ArrayList[]{params});
 	}
 
-	public void refreshTeam(TeamInfo lt) {
+	public void refreshTeam(TeamInfo team) {
 		ContactSearchSyncTask task = new ContactSearchSyncTask(this);
-		task.execute(new TeamInfo[]{lt});
+		task.execute(new TeamInfo[]{team});
 	}
 
 	public void loadMembers() {
@@ -388,9 +388,9 @@ public class TeamManager {
 		task.execute(new TeamInfo[]{team});
 	}
 
-	public void renameTeam(TeamInfo lt,String newName) {
+	public void renameTeam(TeamInfo team,String newName) {
 		RemoveTask task = new RemoveTask(this);
-		task.execute(new String[]{"2",lt.getTeamId(),newName});
+		task.execute(new String[]{"2",team.getTeamId(),newName});
 	}
 
 }

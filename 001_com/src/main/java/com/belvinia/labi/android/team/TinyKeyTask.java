@@ -18,24 +18,24 @@ class TinyKeyTask extends AsyncTask<String, Void, Void> {
         this.manager = manager;
     }
 
-    protected Void requestTinyKey(String... arg0) {
-        longUrl = arg0[0];
-        ShortUrlRequest sr = new ShortUrlRequest();
-        sr.setTinyTarget(longUrl);
-        result = LabiApi.sendPacket(sr.toXml(), "tiny.labiTeam.add", new ShortUrlParser());
+    protected Void requestTinyKey(String... params) {
+        longUrl = params[0];
+        ShortUrlRequest request = new ShortUrlRequest();
+        request.setTinyTarget(longUrl);
+        result = LabiApi.sendPacket(request.toXml(), "tiny.labiTeam.add", new ShortUrlParser());
         return null;
     }
 
     @Override
-    protected Void doInBackground(String... arg0) {
-        return requestTinyKey(arg0);
+    protected Void doInBackground(String... params) {
+        return requestTinyKey(params);
     }
 
     @Override
     protected void onPostExecute(Void v) {
         if (!ApiResult.isIqFailure(result)) {
-            ShortUrlResult pkg = (ShortUrlResult) result.getPayload();
-            manager.sendMessageWithData(1, 108, "tinykey", pkg.getTinyKey());
+            ShortUrlResult reply = (ShortUrlResult) result.getPayload();
+            manager.sendMessageWithData(1, 108, "tinykey", reply.getTinyKey());
         } else {
             manager.sendMessageWithArg(2, 108, -1);
         }
