@@ -32,11 +32,11 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 	 */
 	private SSLContext createSslContext() throws IOException {
 		try {
-			SSLContext st = SSLContext.getInstance("TLS");
+			SSLContext context = SSLContext.getInstance("TLS");
 			TrustManager trustManager = new DefaultTrustManager(null);
-			TrustManager[] tms = { trustManager };
-			st.init(null, tms, null);
-			return st;
+			TrustManager[] trustManagers = { trustManager };
+			context.init(null, trustManagers, null);
+			return context;
 		} catch (Exception e) {
 			throw new IOException(e.getMessage());
 		}
@@ -67,8 +67,8 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 				if (localPort < 0) {
 					localPort = 0; // indicates "any"
 				}
-				InetSocketAddress isa = new InetSocketAddress(localAddress, localPort);
-				sock.bind(isa);
+				InetSocketAddress localSocketAddress = new InetSocketAddress(localAddress, localPort);
+				sock.bind(localSocketAddress);
 			}
 
 			sock.connect(remoteAddress, connTimeout);
