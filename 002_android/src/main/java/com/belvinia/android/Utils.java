@@ -281,8 +281,8 @@ public class Utils {
     //以下为工具方法
     static boolean mcheckPermission(Context context, String permission) {
         // Checks the permission against this app's own package.
-        PackageManager localPackageManager = context.getPackageManager();
-        if (localPackageManager
+        PackageManager packageManager = context.getPackageManager();
+        if (packageManager
                 .checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED)
             return true;
         else
@@ -368,9 +368,7 @@ public class Utils {
 
 
     static String getSysSDKInfo(){
-        String sdkInfo = BelviniaConstants.SDK_VERSION;
-
-        return sdkInfo;
+        return BelviniaConstants.SDK_VERSION;
     }
 
 
