@@ -41,8 +41,8 @@ class DeleteThreadTask extends AsyncTask<String, Void, Long> {
 	}
 
 	@Override
-	protected void onPostExecute(Long obj) {
-        super.onPostExecute(obj);
+	protected void onPostExecute(Long result) {
+        super.onPostExecute(result);
         
         // On failure the screen stays open and a toast is shown.
         if (ApiResult.isIqFailure(response))

@@ -24,7 +24,7 @@ class DuplicateContactAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Rows are read straight from pendingMerges by position. getItem returns null, and every
         // id is 0.
         return null;

@@ -14,7 +14,7 @@ class FieldEditClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // The chosen option converts the birthday text between calendar types in
         // FieldTransformCallback.
         SelectionListener listener = new FieldTransformCallback(this);

@@ -18,7 +18,7 @@ class RemoveFieldClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Removes this row's edit field from the nickname layout.
         activity.nicknameLayout.removeView(editText);
     }

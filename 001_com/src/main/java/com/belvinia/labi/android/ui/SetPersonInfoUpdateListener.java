@@ -14,7 +14,7 @@ class SetPersonInfoUpdateListener implements View.OnClickListener {
      * Tapping the field opens the birthday date picker.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         activity.openDatePicker();
     }
 }
