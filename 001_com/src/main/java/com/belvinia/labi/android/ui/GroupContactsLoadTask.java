@@ -15,7 +15,7 @@ class GroupContactsLoadTask extends AsyncTask<String, Integer, Boolean>
 	final GroupImportContactsActivity activity;
 	
 	@Override
-	protected Boolean doInBackground(String... arg0)
+	protected Boolean doInBackground(String... params)
 	{
 		try
 		{
@@ -24,13 +24,13 @@ class GroupContactsLoadTask extends AsyncTask<String, Integer, Boolean>
 			if (activity.contacts == null)
 				activity.contacts = ContactManager.getInstance().loadContacts((Vector) null);
 		}
-		catch (Exception e1)
+		catch (Exception e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 			return null;
 		}
-		// execute must pass at least one string, because arg0[0] is read without a check.
-		activity.selectedContacts = activity.filterContacts(activity.contacts, arg0[0]);
+		// execute must pass at least one string, because params[0] is read without a check.
+		activity.selectedContacts = activity.filterContacts(activity.contacts, params[0]);
 		return null;
 	}
 	@Override

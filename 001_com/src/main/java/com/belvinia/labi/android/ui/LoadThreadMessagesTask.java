@@ -29,8 +29,8 @@ class LoadThreadMessagesTask extends AsyncTask<Boolean, Void, Long> {
 		this.activity = activity;
 	}
 
-	protected Long loadMessages(final Boolean... task) {
-		this.refresh = task[0];
+	protected Long loadMessages(final Boolean... params) {
+		this.refresh = params[0];
 		final PnumPageItem item = new PnumPageItem();
 		item.setPnum(MessageThreadActivity.phoneNumber);
 
@@ -108,8 +108,8 @@ class LoadThreadMessagesTask extends AsyncTask<Boolean, Void, Long> {
 	}
 
 	@Override
-	protected void onPostExecute(Long obj) {
-		showResult(obj);		
+	protected void onPostExecute(Long result) {
+		showResult(result);		
 	}
 
 }

@@ -74,7 +74,7 @@ public class MediaScanTask extends AsyncTask {
 	/**
 	 * Selected files are published before scanned folders, so they come first in imagePaths.
 	 */
-	protected String runInBackground(Object[] arg0) {
+	protected String runInBackground(Object[] params) {
 		// 按图片路径分类图片
 		folderMap.clear();
 		// 遍历出图片的路径

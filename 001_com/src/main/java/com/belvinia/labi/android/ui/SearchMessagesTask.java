@@ -29,10 +29,10 @@ class SearchMessagesTask extends AsyncTask<Boolean, Void, Long> {
 	}
 
 	/**
-	 * tasks[0] true means start again from page 1 and replace the list.
+	 * params[0] true means start again from page 1 and replace the list.
 	 */
-	protected Long searchMessages(Boolean... tasks) {
-		this.refresh = tasks[0];
+	protected Long searchMessages(Boolean... params) {
+		this.refresh = params[0];
 		final ContactPageItem item = new ContactPageItem();
 		// The keyword goes into number, name and content, so a match in any of them is requested.
 		item.setPnum(this.activity.searchKeyword);

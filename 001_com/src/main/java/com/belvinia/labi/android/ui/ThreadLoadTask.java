@@ -12,7 +12,7 @@ import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
 
 /**
- * Deletes a call-log thread in the background; strArr[0] is the thread title.
+ * Deletes a call-log thread in the background; titles[0] is the thread title.
  */
 class ThreadLoadTask extends AsyncTask {
     private ApiResult group;
@@ -22,19 +22,19 @@ class ThreadLoadTask extends AsyncTask {
         this.activity = threadActivity;
     }
 
-    protected Long loadGroup(String... strArr) {
-        this.group = SyncEngine2.getInstance().getCallLogSyncer().deleteSession(strArr[0]);
+    protected Long loadGroup(String... titles) {
+        this.group = SyncEngine2.getInstance().getCallLogSyncer().deleteSession(titles[0]);
         return null;
     }
 
     @Override // android.os.AsyncTask
-    protected Object doInBackground(Object[] objArr) {
-        return loadGroup((String[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return loadGroup((String[]) params);
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Object obj) {
-        super.onPostExecute(obj);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
         // On failure a long toast is shown and the screen stays open.
         if (ApiResult.isIqFailure(this.group)) {
             Toast.makeText(this.activity, this.activity.getString(R.string.operation_fail), Toast.LENGTH_LONG).show();

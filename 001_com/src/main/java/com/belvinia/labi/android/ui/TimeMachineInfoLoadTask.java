@@ -48,13 +48,13 @@ class TimeMachineInfoLoadTask extends AsyncTask {
     /**
      * Only stores the result in a field; the returned Long is always null and carries nothing.
      */
-    protected Long runInBackground(String as[]) {
+    protected Long runInBackground(String params[]) {
         result = queryAccount();
         return null;
     }
 
-    protected void showResult(Long long1) {
-        super.onPostExecute(long1);
+    protected void showResult(Long value) {
+        super.onPostExecute(value);
         activity.dismissProgressDialog();
         // On failure a toast is shown and all six slot buttons are disabled.
         if (result == null) {
@@ -107,13 +107,13 @@ class TimeMachineInfoLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[]) {
-        return runInBackground((String[]) aobj);
+    protected Object doInBackground(Object params[]) {
+        return runInBackground((String[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        showResult((Long) obj);
+    protected void onPostExecute(Object value) {
+        showResult((Long) value);
     }
 
     TimeMachineInfoLoadTask(TimeMachineInfoActivity activity) {

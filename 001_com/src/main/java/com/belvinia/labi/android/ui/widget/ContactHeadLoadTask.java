@@ -21,7 +21,7 @@ class ContactHeadLoadTask extends AsyncTask<Void, Void, Long>{
 	 * Worker thread: fetches the photo only when no bytes are present; a failed fetch is logged
 	 * and decoding still runs on whatever bytes exist.
 	 */
-	protected Long loadHeadImage(Void... arg0) {
+	protected Long loadHeadImage(Void... params) {
 		if (item.contact.getPhotoBytes() == null) {
 			try {
 				ContactManager.getInstance().loadPhoto(item.contact);

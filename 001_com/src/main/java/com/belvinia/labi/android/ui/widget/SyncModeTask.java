@@ -14,7 +14,7 @@ class SyncModeTask extends AsyncTask<Void, Void, Void>{
 	/**
 	 * synced becomes true only if setSyncMode returns without throwing.
 	 */
-	protected Void syncInBackground(Void... arg0) {
+	protected Void syncInBackground(Void... params) {
 		try {
 			this.item.setSyncMode();
 		} catch (Exception e) {
