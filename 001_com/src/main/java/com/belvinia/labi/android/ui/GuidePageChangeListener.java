@@ -16,10 +16,10 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener
 	 * When a drag starts, both arrows are hidden on every page, and onPageSelected shows the
 	 * settled page's arrows again. Every page must be a GuidPageView.
 	 */
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
-		if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
-			for (int i = 0, mPagesLoop = activity.pages.size(); i < mPagesLoop; i++) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+			for (int i = 0, pageCount = activity.pages.size(); i < pageCount; i++) {
 
 				GuidPageView pageView = (GuidPageView) activity.pages.get(i);
 
@@ -30,29 +30,29 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener
 		}
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
-		LogUtils.logInfo("pageView:onPageSelected", arg0 + "");
+		LogUtils.logInfo("pageView:onPageSelected", position + "");
 
 		// First page shows only the right arrow, last page only the left, and the rest both. With
 		// a single page, index 0 matches first, so only the right arrow shows.
-		if (arg0 == 0) {
+		if (position == 0) {
 			GuidPageView pageView = (GuidPageView) activity.pages.get(0);
 			pageView.setLeftInvisible(View.INVISIBLE);
 			pageView.setRightInvisible(View.VISIBLE);
-		} else if (arg0 == activity.pages.size() - 1) {
+		} else if (position == activity.pages.size() - 1) {
 			GuidPageView pageView = (GuidPageView) activity.pages.get(activity.pages.size() - 1);
 			pageView.setLeftInvisible(View.VISIBLE);
 			pageView.setRightInvisible(View.INVISIBLE);
 		} else {
-			GuidPageView pageView = (GuidPageView) activity.pages.get(arg0);
+			GuidPageView pageView = (GuidPageView) activity.pages.get(position);
 			pageView.setLeftInvisible(View.VISIBLE);
 			pageView.setRightInvisible(View.VISIBLE);
 		}
-		activity.currentPage = arg0;
+		activity.currentPage = position;
 	}
 }

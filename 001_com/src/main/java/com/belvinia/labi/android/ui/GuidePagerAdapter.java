@@ -15,12 +15,12 @@ class GuidePagerAdapter extends PagerAdapter
 	/**
 	 * Removes the page by position from the activity's list; the object argument is not used.
 	 */
-	public void destroyItem(View arg0, int arg1, Object arg2)
+	public void destroyItem(View container, int position, Object object)
 	{
-		((ViewPager)arg0).removeView((View)activity.pages.get(arg1));
+		((ViewPager)container).removeView((View)activity.pages.get(position));
 	}
 
-	public void finishUpdate(View arg0)
+	public void finishUpdate(View container)
 	{
 	}
 
@@ -33,22 +33,22 @@ class GuidePagerAdapter extends PagerAdapter
 		return super.getItemPosition(object);
     }
 
-	public Object instantiateItem(View arg0, int arg1)
+	public Object instantiateItem(View container, int position)
 	{
-		((ViewPager)arg0).addView((View)activity.pages.get(arg1));
-		return activity.pages.get(arg1);
+		((ViewPager)container).addView((View)activity.pages.get(position));
+		return activity.pages.get(position);
 	}
 
 	/**
 	 * instantiateItem returns the page view itself, so the key is compared with the view by
 	 * identity.
 	 */
-	public boolean isViewFromObject(View arg0, Object arg1)
+	public boolean isViewFromObject(View view, Object object)
 	{
-		return arg0==arg1;
+		return view==object;
 	}
 
-	public void restoreState(Parcelable arg0, ClassLoader arg1)
+	public void restoreState(Parcelable state, ClassLoader loader)
 	{
 	}
 
@@ -57,7 +57,7 @@ class GuidePagerAdapter extends PagerAdapter
 		return null;
 	}
 
-	public void startUpdate(View arg0)
+	public void startUpdate(View container)
 	{
 	}
 }
