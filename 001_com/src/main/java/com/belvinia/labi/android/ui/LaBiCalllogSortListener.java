@@ -15,7 +15,7 @@ class LaBiCalllogSortListener implements DialogInterface.OnClickListener {
     }
     
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // The recovery flag is the opposite of pageIndex: page 0 passes 1 and page 1 passes 0.
         // Other pages start nothing.
         if (activity.pageIndex == 0) {

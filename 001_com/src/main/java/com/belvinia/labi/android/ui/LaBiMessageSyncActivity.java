@@ -87,7 +87,7 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener(){
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				numbers_.clear();
 				editText.setText("");
 			}});

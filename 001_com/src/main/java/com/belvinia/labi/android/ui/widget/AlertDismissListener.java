@@ -12,8 +12,8 @@ class AlertDismissListener implements android.content.DialogInterface.OnClickLis
 	/**
 	 * Ignores every click; the dialog's own handling is unaffected.
 	 */
-	public void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public void onClick(DialogInterface dialogInterface,
+			int which) {
 
 	}
 }

@@ -22,7 +22,7 @@ class PushDeleteConfirmAltListener implements DialogInterface.OnClickListener {
 	 * flag is read before it is reset, so the deletion sees the user's choice and the next dialog
 	 * starts from false.
 	 */
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		PushManager.getInstance()
 				.deleteMessage(this.message, this.button.flag);
 		button.flag = false;

@@ -24,7 +24,7 @@ class PushDeleteConfirmListener implements DialogInterface.OnClickListener {
 	 * Deletes using the current checkbox choice, then clears flag so a later deletion does not
 	 * inherit it.
 	 */
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		PushManager.getInstance()
 				.deleteMessage(this.message, this.button.flag);
 		button.flag = false;
