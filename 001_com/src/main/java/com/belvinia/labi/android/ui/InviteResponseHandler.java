@@ -24,13 +24,13 @@ class InviteResponseHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void onEvent1039(Message result) {
+    protected void onEvent1039(Message msg) {
         // 108 returns the invite key. Progress stays shown because the short-link request follows.
-        if (result.arg1 == 108) {
+        if (msg.arg1 == 108) {
             // 获取邀请链接
-            int success = (Integer) result.obj;
+            int success = (Integer) msg.obj;
             if (success == 1) {
-                Bundle bundle = result.getData();
+                Bundle bundle = msg.getData();
                 String tinyString = (String) bundle.get("tinykey");
                 // The key becomes the t query parameter of the full invite link.
                 activity.teamStrings = "http://www.invites.example/groups/member/applyInvite?t="
@@ -43,13 +43,13 @@ class InviteResponseHandler extends BaseMessageHandler {
                 Toast.makeText(activity, R.string.invite_link_load_error,
                         Toast.LENGTH_LONG).show();
             }
-        } else if (result.arg1 == 109) {
+        } else if (msg.arg1 == 109) {
             // 获取短连接
             activity.dismissProgress();
             // 109 returns the short link that completes the invite text.
-            int success = (Integer) result.obj;
+            int success = (Integer) msg.obj;
             if (success == 1) {
-                Bundle bundle = result.getData();
+                Bundle bundle = msg.getData();
                 String name = (String) bundle.get("tinySurl");
                 if (!TextUtils.isEmpty(name)) {
                     // The returned name is appended to the short host to form the short link.
@@ -93,14 +93,14 @@ class InviteResponseHandler extends BaseMessageHandler {
                         Toast.LENGTH_LONG).show();
             }
 
-        } else if (result.arg1 == 100) {
+        } else if (msg.arg1 == 100) {
             // 100 reports the group exit.
             activity.dismissProgress();
-            int success = (Integer) result.obj;
+            int success = (Integer) msg.obj;
             if (success == 1) {
                 Toast.makeText(activity, R.string.exit_group_success,
                         Toast.LENGTH_LONG).show();
-            } else if (result.arg2 == 610) {
+            } else if (msg.arg2 == 610) {
                 activity.showStatusDialog();
             } else {
                 Toast.makeText(activity,

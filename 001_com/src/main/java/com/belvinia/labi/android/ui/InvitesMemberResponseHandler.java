@@ -24,16 +24,16 @@ class InvitesMemberResponseHandler extends BaseMessageHandler {
     }
 
     @Override
-    protected void onEvent1039(Message result) {
+    protected void onEvent1039(Message msg) {
         // Progress is dismissed for every reply before dispatch.
         activity.dismissProgress();
-        if (result.arg1 == 1105) {
+        if (msg.arg1 == 1105) {
             // 获取第一页数据
             activity.tabIndex = 1;
             // A first-page reply ends the header refresh whatever its status, so the pull gesture
             // never stays stuck.
             activity.pullRefreshView.onHeaderRefreshComplete();
-            int success = (Integer) result.obj;
+            int success = (Integer) msg.obj;
             if (success == 1) {
                 activity.memberAdapter.notifyDataSetChanged();
                 // The last-updated time is the current time and is set only after a successful
@@ -48,12 +48,12 @@ class InvitesMemberResponseHandler extends BaseMessageHandler {
                         R.string.contacts_net_error,
                         Toast.LENGTH_LONG).show();
             }
-        } else if (result.arg1 == 1104) {
+        } else if (msg.arg1 == 1104) {
             // 获取下一页数据
             activity.tabIndex = 1;
             // A next-page reply ends the footer refresh whatever its status.
             activity.pullRefreshView.onFooterRefreshComplete();
-            int success = (Integer) result.obj;
+            int success = (Integer) msg.obj;
             if (success == 1) {
                 activity.memberAdapter.notifyDataSetChanged();
             } else if (success == 2) {
@@ -61,13 +61,13 @@ class InvitesMemberResponseHandler extends BaseMessageHandler {
                         R.string.contacts_net_error,
                         Toast.LENGTH_LONG).show();
             }
-        } else if (result.arg1 == 1108) {
+        } else if (msg.arg1 == 1108) {
             // 获取申请加入群组的列表
             activity.dismissProgress();
             // tabIndex 2 marks the applicants list; tabIndex 1 marks the member list.
             activity.tabIndex = 2;
             activity.pullRefreshView.onHeaderRefreshComplete();
-            int success = (Integer) result.obj;
+            int success = (Integer) msg.obj;
             if (success == 1) {
                 activity.memberAdapter.notifyDataSetChanged();
             } else if (success == 2) {
@@ -75,12 +75,12 @@ class InvitesMemberResponseHandler extends BaseMessageHandler {
                         R.string.contacts_net_error,
                         Toast.LENGTH_LONG).show();
             }
-        } else if (result.arg1 == 1109) {
+        } else if (msg.arg1 == 1109) {
             // 获取下一页申请加入群组的列表
             activity.dismissProgress();
             activity.tabIndex = 2;
             activity.pullRefreshView.onFooterRefreshComplete();
-            int success = (Integer) result.obj;
+            int success = (Integer) msg.obj;
             if (success == 1) {
                 activity.memberAdapter.notifyDataSetChanged();
             } else if (success == 2) {
@@ -88,9 +88,9 @@ class InvitesMemberResponseHandler extends BaseMessageHandler {
                         R.string.contacts_net_error,
                         Toast.LENGTH_LONG).show();
             }
-        } else if (result.arg1 == 100) {
+        } else if (msg.arg1 == 100) {
             // 100 reports the group exit. Every failure shows the generic tip.
-            int success = (Integer) result.obj;
+            int success = (Integer) msg.obj;
             if (success == 1) {
                 Toast.makeText(activity, R.string.exit_group_success,
                         Toast.LENGTH_LONG).show();
@@ -98,12 +98,12 @@ class InvitesMemberResponseHandler extends BaseMessageHandler {
                 Toast.makeText(activity, R.string.load_data_tip,
                         Toast.LENGTH_LONG).show();
             }
-        } else if (result.arg1 == 103) {
+        } else if (msg.arg1 == 103) {
 
             // 103 replies to the invite request. Entries with category "false" are counted, and
             // the values of the rest are joined with trailing commas, so "a" and "b" become
             // "a,b,".
-            int success = (Integer) result.obj;
+            int success = (Integer) msg.obj;
             if (success == 1) {
                 String[] groupGuids = new String[InvitesMemberActivity.pendingMembers
                         .size()];
@@ -146,7 +146,7 @@ class InvitesMemberResponseHandler extends BaseMessageHandler {
                 // other value adds the generic tip.
                 Toast.makeText(activity, R.string.invite_member_net_error,
                         Toast.LENGTH_LONG).show();
-                if (result.arg2 == 610) {
+                if (msg.arg2 == 610) {
                     activity.showMenuDialog();
                 } else {
                     Toast.makeText(activity,
@@ -172,13 +172,13 @@ class InvitesMemberResponseHandler extends BaseMessageHandler {
      * or 103 branches.
      */
     @Override
-    protected void onEvent1040(Message result) {
+    protected void onEvent1040(Message msg) {
         activity.dismissProgress();
-        if (result.arg1 == 1105) {
+        if (msg.arg1 == 1105) {
             // 获取第一页数据
             activity.tabIndex = 1;
             activity.pullRefreshView.onHeaderRefreshComplete();
-            int success = (Integer) result.obj;
+            int success = (Integer) msg.obj;
             if (success == 1) {
                 activity.memberAdapter.notifyDataSetChanged();
                 String updateTime = FormatUtils
@@ -191,15 +191,15 @@ class InvitesMemberResponseHandler extends BaseMessageHandler {
                         R.string.contacts_net_error,
                         Toast.LENGTH_LONG).show();
             }
-        } else if (result.arg1 == 1104) {
+        } else if (msg.arg1 == 1104) {
             // 获取下一页数据
             activity.tabIndex = 1;
             activity.pullRefreshView.onFooterRefreshComplete();
-            int success = (Integer) result.obj;
+            int success = (Integer) msg.obj;
             if (success == 1) {
                 activity.memberAdapter.notifyDataSetChanged();
                 // 提示最后一页
-                if (result.arg2 == -2) {
+                if (msg.arg2 == -2) {
                     Toast.makeText(activity,
                             R.string.group_message_tip_to_bottom,
                             Toast.LENGTH_LONG).show();
@@ -209,16 +209,16 @@ class InvitesMemberResponseHandler extends BaseMessageHandler {
                         R.string.contacts_net_error,
                         Toast.LENGTH_LONG).show();
             }
-        } else if (result.arg1 == 1108) {
+        } else if (msg.arg1 == 1108) {
             // 获取申请加入群组的列表
             activity.dismissProgress();
             activity.tabIndex = 2;
             activity.pullRefreshView.onHeaderRefreshComplete();
-            int success = (Integer) result.obj;
+            int success = (Integer) msg.obj;
             if (success == 1) {
                 // For the applicants' first page, -2 means nothing more to show. Only a toast
                 // appears; the list and timestamp stay unchanged.
-                if (result.arg2 == -2) {
+                if (msg.arg2 == -2) {
                     Toast.makeText(activity,
                             R.string.group_apply_to_bottom, Toast.LENGTH_LONG)
                             .show();
@@ -235,17 +235,17 @@ class InvitesMemberResponseHandler extends BaseMessageHandler {
                         R.string.contacts_net_error,
                         Toast.LENGTH_LONG).show();
             }
-        } else if (result.arg1 == 1109) {
+        } else if (msg.arg1 == 1109) {
             // 获取下一页申请加入群组的列表
             activity.dismissProgress();
             activity.tabIndex = 2;
             activity.pullRefreshView.onFooterRefreshComplete();
-            int success = (Integer) result.obj;
+            int success = (Integer) msg.obj;
             if (success == 1) {
                 activity.memberAdapter.notifyDataSetChanged();
                 // On the applicants' next page the list refreshes first, then -2 adds the bottom
                 // notice.
-                if (result.arg2 == -2) {
+                if (msg.arg2 == -2) {
                     Toast.makeText(activity,
                             R.string.group_message_tip_to_bottom,
                             Toast.LENGTH_LONG).show();

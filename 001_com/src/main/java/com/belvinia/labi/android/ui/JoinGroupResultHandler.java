@@ -23,16 +23,16 @@ class JoinGroupResultHandler extends BaseMessageHandler {
      * ignored.
      */
     @Override
-    protected void onEvent1039(Message dlgMsg) {
+    protected void onEvent1039(Message msg) {
         // obj must be a non-null Integer, because unboxing null throws.
-        if (((Integer)dlgMsg.obj) == 1 && dlgMsg.arg1 == 12) {
-            if (dlgMsg.arg2 == 556) {
+        if (((Integer)msg.obj) == 1 && msg.arg1 == 12) {
+            if (msg.arg2 == 556) {
                 Toast.makeText(activity, R.string.INVITE_APPLY_IS_PROCESSED, Toast.LENGTH_SHORT).show();
                 activity.finish();
-            } else if (dlgMsg.arg2 == 554) {
+            } else if (msg.arg2 == 554) {
                 Toast.makeText(activity, R.string.INVITE_EXPIRED, Toast.LENGTH_SHORT).show();
                 activity.finish();
-            } else if (dlgMsg.arg2 == 200) {
+            } else if (msg.arg2 == 200) {
                 // On 200, an accept keeps the screen open, shows the action layout and sets the
                 // team's index to 1.
                 if (activity.active) {
@@ -61,7 +61,7 @@ class JoinGroupResultHandler extends BaseMessageHandler {
                 }
                 activity.finish();
             }
-        } else if (((Integer)dlgMsg.obj) == 2 && dlgMsg.arg1 == 12) {
+        } else if (((Integer)msg.obj) == 2 && msg.arg1 == 12) {
             if (activity.active) {
                 Toast.makeText(activity, R.string.APPLY_FAILUE, Toast.LENGTH_SHORT).show();
             } else {
