@@ -39,14 +39,14 @@ class InvitesMemberConfirmListener implements View.OnClickListener {
             activity.pendingMembers = TeamManager
                     .buildContacts(activity.selectedMembers);
             // Counts fields with category "true". For 3 selected contacts whose fields are true,
-            // false, true, hasTem is 2 and the dialog gets 3.
-            int hasTem = 0;
+            // false, true, invitableCount is 2 and the dialog gets 3.
+            int invitableCount = 0;
             for (ContactField field : (ArrayList<ContactField>) activity.pendingMembers) {
                 if (field.getCategory().equals("true")) {
-                    hasTem++;
+                    invitableCount++;
                 }
             }
-            if (hasTem > 0) {
+            if (invitableCount > 0) {
                 activity.showConfirmDialog(activity.pendingMembers, activity.selectedMembers.size());
             } else {
                 // Zero "true" fields means none can be invited, so no dialog is shown.

@@ -109,21 +109,21 @@ class InvitesMemberResponseHandler extends BaseMessageHandler {
                         .size()];
                 activity.builderBuffer = new StringBuffer();
 
-                int hasTem = 0;
+                int failedCount = 0;
                 for (ContactField field : (ArrayList<ContactField>) InvitesMemberActivity.pendingMembers) {
 
                     if (field.getCategory().equals("false")) {
-                        hasTem++;
+                        failedCount++;
                     } else {
                         activity.builderBuffer.append(field.getValue()).append(",");
                     }
                 }
                 // Any "false" entry keeps this screen open and shows the unsynced dialog with that
                 // count.
-                if (hasTem > 0) {
+                if (failedCount > 0) {
                     // 弹出错误提示框
                     activity.showUnsyncedDialog(InvitesMemberActivity.pendingMembers,
-                            hasTem);
+                            failedCount);
                 } else {
                     // finish() only schedules the close, so the intent below still starts
                     // InviteOverActivity.
