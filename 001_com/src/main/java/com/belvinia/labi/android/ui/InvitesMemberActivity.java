@@ -106,8 +106,8 @@ public class InvitesMemberActivity extends LabiActivity implements
      * The chosen tab gets one color pair and the other tab the inverse, so exactly one tab looks
      * active. Any string other than "cloud" styles the local tab as chosen.
      */
-    private void setTabColors(String checkString) {
-    	if (checkString.equals("cloud")) {
+    private void setTabColors(String tab) {
+    	if (tab.equals("cloud")) {
     		this.cloudTab.setTextColor(getResources().getColor(R.color.menu_back_color));
         	this.cloudTab.setBackgroundColor(getResources().getColor(R.color.menu_font_color));
         	this.localTab.setTextColor(getResources().getColor(R.color.menu_font_color));
