@@ -36,12 +36,12 @@ public class LaBiApp extends Application {
         this.timeout = 2000L;
     }
 
-    public static void setPushConfig(FeedItem paramPushConfig) {
-        pushConfig = paramPushConfig;
+    public static void setPushConfig(FeedItem config) {
+        pushConfig = config;
     }
 
-    public static void setSyncConfig(ContactGroup paramSyncConfig) {
-        syncConfig = paramSyncConfig;
+    public static void setSyncConfig(ContactGroup config) {
+        syncConfig = config;
     }
 
     /**
@@ -75,16 +75,16 @@ public class LaBiApp extends Application {
      * 10000 and active at 12500 gives true; active at 12000 gives false, since 2000 is not
      * greater.
      */
-    public void setLastActiveTime(long paramLastActiveTime) {
-        this.lastActiveTime = paramLastActiveTime;
+    public void setLastActiveTime(long lastActiveTime) {
+        this.lastActiveTime = lastActiveTime;
         if (this.lastActiveTime - this.lastPauseTime > this.timeout)
             this.foreground = true;
         else
             this.foreground = false;
     }
 
-    public void setForeground(boolean paramForeground) {
-        this.foreground = paramForeground;
+    public void setForeground(boolean foreground) {
+        this.foreground = foreground;
     }
 
     public void stopDataService() {
@@ -93,15 +93,15 @@ public class LaBiApp extends Application {
         stopService(new Intent(this, LaBiService.class));
     }
 
-    public void setLastPauseTime(long paramLastPauseTime) {
-        this.lastPauseTime = paramLastPauseTime;
+    public void setLastPauseTime(long lastPauseTime) {
+        this.lastPauseTime = lastPauseTime;
     }
 
     /**
      * Hands a list from one screen to the next one it opens.
      */
-    public void setTempDatas(ArrayList paramTempDatas) {
-        this.tempDatas = paramTempDatas;
+    public void setTempDatas(ArrayList tempDatas) {
+        this.tempDatas = tempDatas;
     }
 
     public ArrayList getTempDatas() {
@@ -117,16 +117,16 @@ public class LaBiApp extends Application {
         super.onCreate();
         instance = this;
         try {
-            ViewConfiguration localViewConfiguration = ViewConfiguration.get(this);
+            ViewConfiguration viewConfiguration = ViewConfiguration.get(this);
             // Forces the private sHasPermanentMenuKey to false so the overflow menu shows even on
             // devices with a hardware menu key. Any reflection failure is swallowed and startup
             // continues.
-            Field localField = ViewConfiguration.class.getDeclaredField("sHasPermanentMenuKey");
-            if (localField != null) {
-                localField.setAccessible(true);
-                localField.setBoolean(localViewConfiguration, false);
+            Field field = ViewConfiguration.class.getDeclaredField("sHasPermanentMenuKey");
+            if (field != null) {
+                field.setAccessible(true);
+                field.setBoolean(viewConfiguration, false);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }
