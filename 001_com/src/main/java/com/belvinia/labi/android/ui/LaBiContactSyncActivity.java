@@ -110,14 +110,14 @@ public class LaBiContactSyncActivity extends SyncActivity implements
 
     private ServiceConnection serviceConnection = new VCardServiceConnection(this);
 
-    void showProgress(int message) {
+    void showProgress(int messageId) {
         try {
             syncDialog = new DismissableProgressDialog(this, this);
             syncDialog.setTitle(getString(R.string.dialog_title));
-            syncDialog.setMessage(getString(message));
+            syncDialog.setMessage(getString(messageId));
             syncDialog.show();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -270,14 +270,14 @@ public class LaBiContactSyncActivity extends SyncActivity implements
         popupWindow.setFocusable(true);
         popupWindow.setContentView(bottomMenuContainer);
 
-        View vv = findViewById(R.id.btn_topbar_menu);
+        View anchor = findViewById(R.id.btn_topbar_menu);
         int bottomMenuWidth = bottomMenuContainer.getMeasuredWidth();
         int screenWidth = this.getWindowManager().getDefaultDisplay()
                 .getWidth();
         int margin = 10;
         int xoffset = screenWidth - bottomMenuWidth - margin;
 
-        popupWindow.showAsDropDown(vv, xoffset, 0);
+        popupWindow.showAsDropDown(anchor, xoffset, 0);
         popupWindow.setOnDismissListener(new ContactSyncMenuDismissListener(this));
     }
 
@@ -347,19 +347,19 @@ public class LaBiContactSyncActivity extends SyncActivity implements
         msg.arg1 = 10;
         LaBiService.sendMessage(msg);
         ContentResolver resolver = LaBiApp.getInstance().getContentResolver();
-        Uri.Builder builder = ContactsContract.Groups.CONTENT_URI.buildUpon();
-        builder.appendQueryParameter(
+        Uri.Builder groupsBuilder = ContactsContract.Groups.CONTENT_URI.buildUpon();
+        groupsBuilder.appendQueryParameter(
                 ContactsContract.CALLER_IS_SYNCADAPTER, "true");
         try {
-            resolver.delete(builder.build(), null, null);
+            resolver.delete(groupsBuilder.build(), null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Uri.Builder builder2 = ContactsContract.RawContacts.CONTENT_URI.buildUpon();
-        builder2.appendQueryParameter(
+        Uri.Builder rawContactsBuilder = ContactsContract.RawContacts.CONTENT_URI.buildUpon();
+        rawContactsBuilder.appendQueryParameter(
                 ContactsContract.CALLER_IS_SYNCADAPTER, "true");
         try {
-            resolver.delete(builder2.build(), null, null);
+            resolver.delete(rawContactsBuilder.build(), null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,8 +492,8 @@ public class LaBiContactSyncActivity extends SyncActivity implements
         items.add(button);
         button.setOnClickListener(new ContactOptionFourClickListener(this));
         button.setClickStyle();
-        LayoutInflater in = getLayoutInflater();
-        View bottom = in.inflate(R.layout.bottom_menu, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View bottom = inflater.inflate(R.layout.bottom_menu, null);
         bottomMenuContainer = (LinearLayout) bottom
                 .findViewById(R.id.bottom_menu_container);
         topMenuContainer = (LinearLayout) bottom
@@ -502,8 +502,8 @@ public class LaBiContactSyncActivity extends SyncActivity implements
         floor.setOnClickListener(new MenuHideClickListener(this));
 
         if (items.size() > 0) {
-            for (View button2 : (ArrayList<View>) items)
-                topMenuContainer.addView(button2);
+            for (View item : (ArrayList<View>) items)
+                topMenuContainer.addView(item);
         }
 
     }
