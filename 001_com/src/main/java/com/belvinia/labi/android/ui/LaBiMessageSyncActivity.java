@@ -74,13 +74,13 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 	/**
 	 * Confirm starts the recovery and closes the dialog. Cancel empties the caller's list and the search box.
 	 */
-	private void showConfirmDialog(final ArrayList numbers_) {
+	private void showConfirmDialog(final ArrayList numbers) {
 		LaBiAlertDialog.Builder builder = new LaBiAlertDialog.Builder(this);
 		builder.setTitle(R.string.function_prompt);
 		builder.setMessage(R.string.sync_history_confirm_message);
 		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						startSmsRecovery(numbers_, pageNumber);
+						startSmsRecovery(numbers, pageNumber);
 						dialog.dismiss();
 					}
 				});
@@ -88,7 +88,7 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				numbers_.clear();
+				numbers.clear();
 				editText.setText("");
 			}});
 		
@@ -100,13 +100,13 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 	 * Event type 16 must match the findEventByType(16) check in onClick. That check keeps the
 	 * restore screen from opening while a recovery is queued.
 	 */
-	final void startSmsRecovery(ArrayList numbers_,int pages){
+	final void startSmsRecovery(ArrayList numbers,int page){
 		Analytics.trackEvent("sms_recovery", "start", "manual");
 
 		SmsPageInfo smsRecovery = new SmsPageInfo();
 		smsRecovery.setPages(recoveryLimit);
-		smsRecovery.setPage(pages);
-		smsRecovery.setItems(numbers_);
+		smsRecovery.setPage(page);
+		smsRecovery.setItems(numbers);
 		SyncEngine2.postRestEvent(16,
 				smsRecovery);
 	}
@@ -200,19 +200,19 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 		divider = (LinearLayout)view.findViewById(R.id.line9);
 		divider.setVisibility(View.GONE);
 		
-		Singlebutton m = (Singlebutton) morePopLayout.findViewById(R.id.layout1);				
-		m.setLeftImage(R.drawable.option_menu_icon_pull_refresh);		
-		m.setRightText(getPopupText());
-		m.setTextColorSize(getResources().getColor(R.color.white), 22);
-		m.setClickStyle();		
-		m.setOnClickListener(this);
+		Singlebutton button = (Singlebutton) morePopLayout.findViewById(R.id.layout1);				
+		button.setLeftImage(R.drawable.option_menu_icon_pull_refresh);		
+		button.setRightText(getPopupText());
+		button.setTextColorSize(getResources().getColor(R.color.white), 22);
+		button.setClickStyle();		
+		button.setOnClickListener(this);
 		
-		m = (Singlebutton) morePopLayout.findViewById(R.id.layout2);				
-		m.setLeftImage(R.drawable.option_menu_icon_message_selected);		
-		m.setRightText(this.getString(R.string.sync_history));
-		m.setTextColorSize(getResources().getColor(R.color.white), 22);
-		m.setClickStyle();		
-		m.setOnClickListener(
+		button = (Singlebutton) morePopLayout.findViewById(R.id.layout2);				
+		button.setLeftImage(R.drawable.option_menu_icon_message_selected);		
+		button.setRightText(this.getString(R.string.sync_history));
+		button.setTextColorSize(getResources().getColor(R.color.white), 22);
+		button.setClickStyle();		
+		button.setOnClickListener(
 				new View.OnClickListener() {	
 					@Override
 					public void onClick(View v) {
@@ -290,7 +290,7 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		ArrayList numbers_ = null;
+		ArrayList numbers = null;
 		
 		// A result without an intent is ignored, whatever its request code or result code.
 		if(intent!=null){
@@ -307,17 +307,17 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 								.getInt(cursor
 										.getColumnIndexOrThrow(Contacts.HAS_PHONE_NUMBER)) > 0) {
 							contactId = cursor.getString(cursor.getColumnIndexOrThrow(Contacts._ID));
-							Cursor c = this
+							Cursor phoneCursor = this
 									.getContentResolver()
 									.query(Phone.CONTENT_URI,null,Phone.CONTACT_ID + " = " + contactId,null, null);
-							if (c != null) {
-								numbers_ = new ArrayList();
-								while (c.moveToNext()) {
-									numbers_ .add(c.getString(c.getColumnIndexOrThrow(Phone.NUMBER)));
+							if (phoneCursor != null) {
+								numbers = new ArrayList();
+								while (phoneCursor.moveToNext()) {
+									numbers .add(phoneCursor.getString(phoneCursor.getColumnIndexOrThrow(Phone.NUMBER)));
 								}
 							}
-							if (c != null) {
-								c.close();
+							if (phoneCursor != null) {
+								phoneCursor.close();
 							}
 						}
 					}
@@ -326,9 +326,9 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 					}
 				}
 				// The confirm dialog appears only when the contact has at least one number.
-				if(numbers_!=null&&numbers_.size()>0)
+				if(numbers!=null&&numbers.size()>0)
 				{
-					showConfirmDialog(numbers_);
+					showConfirmDialog(numbers);
 				}
 				// This is set for every request-1 result that carries an intent, whatever its
 				// resultCode.
