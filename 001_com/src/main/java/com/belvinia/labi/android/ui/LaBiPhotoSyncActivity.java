@@ -113,8 +113,8 @@ public class LaBiPhotoSyncActivity extends BackupActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.labi_photo_sync);
 		// Title setup runs after setContentView so its views can be found. updateSyncState must
 		// run before the adapter is created, because it sets the static columnCount and photoSize.
@@ -164,8 +164,8 @@ public class LaBiPhotoSyncActivity extends BackupActivity implements
 		 DisplayMetrics dm = new DisplayMetrics();
 		 getWindowManager().getDefaultDisplay().getMetrics(dm);
 		 int width=dm.widthPixels;
-		 float dens = dm.density;
-		 int mWidth = (int)(width/dens+0.5f);
+		 float density = dm.density;
+		 int widthDp = (int)(width/density+0.5f);
 		 // Between 240 and 320 dpi, columnCount keeps its previous static value, which starts at
 		 // 3.
 		 if(dm.densityDpi<=240){
@@ -183,17 +183,17 @@ public class LaBiPhotoSyncActivity extends BackupActivity implements
 		 LogUtils.logInfo(tag, dm.toString());
 		 LogUtils.logInfo(tag, "column is:"+columnCount);
 		 // Takes 5 dp off the width, then 5 dp per column as spacing before dividing.
-		 mWidth=mWidth-5;
-		 imageSize = (mWidth-columnCount*5)/columnCount;
+		 widthDp=widthDp-5;
+		 imageSize = (widthDp-columnCount*5)/columnCount;
 		 LogUtils.logInfo(tag, "imageViewsize is:"+imageSize);
-		 photoSize =(int) (imageSize*dens+0.5f); //照片显示的像素大小
+		 photoSize =(int) (imageSize*density+0.5f); //照片显示的像素大小
 		 LogUtils.logInfo(tag, "photosize is:"+photoSize);
 		int totalHeight = dm.heightPixels;
-		int mheight = (int) (totalHeight/dens+0.5f);
-		mheight-=48;
+		int heightDp = (int) (totalHeight/density+0.5f);
+		heightDp-=48;
 		// Integer division drops the partial row, and the extra row makes sure the first page more
 		// than fills the screen.
-		int row =mheight/imageSize+1;
+		int row =heightDp/imageSize+1;
 		LogUtils.logInfo(tag, "row is:"+row);
 		if(columnCount==3){
 			pageSize = 3*row;
@@ -264,22 +264,22 @@ public class LaBiPhotoSyncActivity extends BackupActivity implements
 	 * 获得photo时间
 	 */
 	public long getPhotoTime(PhotoItem item){
-		long first = 0;
-		String firstStr = "0";
+		long time = 0;
+		String timeString = "0";
 		try{
 			if(item.getDateTaken()==null||Long.parseLong(item.getDateTaken())<0||item.getDateTaken().equals("0")){
-				firstStr=item.getTimestamp();
+				timeString=item.getTimestamp();
 			}
 			else{
-				firstStr = item.getDateTaken();
+				timeString = item.getDateTaken();
 			}
-			String first13= (firstStr+"0000").substring(0,13);
-			first = Long.parseLong(first13);
+			String millisString= (timeString+"0000").substring(0,13);
+			time = Long.parseLong(millisString);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
 		
-		return first;
+		return time;
 	}
 	
 	/**
