@@ -218,13 +218,13 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 					outputFile.delete();
 				}
 				outputFile = new File(dstPath);
-				FileOutputStream outSteam;
-				outSteam = new FileOutputStream(outputFile);
+				FileOutputStream outStream;
+				outStream = new FileOutputStream(outputFile);
 				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outSteam);
-					outSteam.flush();
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+					outStream.flush();
 				} finally {
-					outSteam.close();
+					outStream.close();
 				}
 			}
 		} catch (IOException e) {
@@ -264,14 +264,14 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 			}
 
 			if (notifState == PushEntity.STATE_COMPLETE) {
-				Object obj = NotificationCenter.getInstance(appContext)
+				Object entry = NotificationCenter.getInstance(appContext)
 						.getEntry("PushEntity", notifId);
 
-				if (obj == null) {
+				if (entry == null) {
 					return;
 				}
 
-				PushEntity pushEntity = (PushEntity) obj;
+				PushEntity pushEntity = (PushEntity) entry;
 				PushMessage pushMsg = pushEntity.getMessage();
 
 				// count in the notification within, click to reset
@@ -614,8 +614,8 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 	/**
 	 * 设置widget类型
 	 */
-	public void setWidgetType(int wt) {
-		widgetType = wt;
+	public void setWidgetType(int type) {
+		widgetType = type;
 	}
 
 	/**
@@ -690,9 +690,9 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 						/* 获取apk文件路径 */
 						String filePath = pushItem.getFilePath();
 						if (filePath != null) {
-							PackageManager pckManager = LaBiApp.getInstance()
+							PackageManager packageManager = LaBiApp.getInstance()
 									.getPackageManager();
-							PackageInfo packageInfo = pckManager
+							PackageInfo packageInfo = packageManager
 									.getPackageArchiveInfo(filePath, 0);
 							if (packageInfo != null) {
 								/* 获得apk包名 */
@@ -775,16 +775,16 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inSampleSize = 2;
 						InputStream imageStream = resolver.openInputStream(originalUri);
-						Bitmap bitmap1;
+						Bitmap bitmap;
 						try {
-							bitmap1 = BitmapFactory.decodeStream(
+							bitmap = BitmapFactory.decodeStream(
 									imageStream, null,
 									opts);
 						} finally {
 							imageStream.close();
 						}
 
-						addFileView.setResultImage(bitmap1);
+						addFileView.setResultImage(bitmap);
 
 						Cursor cursor = managedQuery(data.getData(),
 								new String[] { MediaStore.Images.Media.DATA },
@@ -802,7 +802,7 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 									PersonCardManager.getPersonDir(),
 									"pushImageFile.jpg");
 							pushImageFile = saveBitmap(file.getAbsolutePath(),
-									bitmap1);
+									bitmap);
 						}
 						pushFileItem.setFile(pushImageFile);
 						pushFileItem.setCategory("/labi/push/picture");
@@ -858,16 +858,16 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 			} else if (3021 == requestCode) { // 截取后的图像
 				if (data != null) {
 					// 得到图像
-					Bitmap bitmap2 = (Bitmap) data
+					Bitmap bitmap = (Bitmap) data
 							.getParcelableExtra("data");
-					if (bitmap2 != null) {
+					if (bitmap != null) {
 
 						try {
-							writePng(pictureFile, bitmap2);
+							writePng(pictureFile, bitmap);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						addFileView.setResultImage(bitmap2);
+						addFileView.setResultImage(bitmap);
 
 						pushFileItem.setFile(pictureFile);
 						pushFileItem.setCategory("/labi/push/picture");
@@ -880,14 +880,14 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 10;// 图片宽高都为原来的十分之一，即图片为原来的1/100
-					Bitmap bitmap1 = BitmapFactory.decodeFile(picturePath,
+					Bitmap bitmap = BitmapFactory.decodeFile(picturePath,
 							options);
 					try {
-						writePng(pictureFile, bitmap1);
+						writePng(pictureFile, bitmap);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					addFileView.setResultImage(bitmap1);
+					addFileView.setResultImage(bitmap);
 
 					pushFileItem.setFile(pictureFile);
 					pushFileItem.setCategory("/labi/push/picture");
@@ -922,20 +922,20 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		initContext();
-		ColorDrawable backgroud = new ColorDrawable(getResources().getColor(
+		ColorDrawable background = new ColorDrawable(getResources().getColor(
 				R.color.holo_blue_main));
-		getSupportActionBar().setBackgroundDrawable(backgroud);
+		getSupportActionBar().setBackgroundDrawable(background);
 		getSupportActionBar().setIcon(R.drawable.nav_spinner_icon);
 		navigationTitles = getResources().getStringArray(R.array.push_category_types);
-		ArrayAdapter<CharSequence> list = ArrayAdapter.createFromResource(
+		ArrayAdapter<CharSequence> navigationAdapter = ArrayAdapter.createFromResource(
 				appContext, R.array.push_categories,
 				R.layout.simple_spinner_dropdown_item);
-		list.setDropDownViewResource(R.layout.simple_spinner_item);
+		navigationAdapter.setDropDownViewResource(R.layout.simple_spinner_item);
 		// Specify a SpinnerAdapter to populate the dropdown list.
 		getSupportActionBar().setNavigationMode(
 				ActionBar.NAVIGATION_MODE_LIST);
 		final com.actionbarsherlock.app.ActionBar actionbar = getSupportActionBar();
-		actionbar.setListNavigationCallbacks(list, this);
+		actionbar.setListNavigationCallbacks(navigationAdapter, this);
 		Analytics.trackActivity(this);
 
 		setTitle("");
@@ -1051,12 +1051,12 @@ public class LaBiPushActivity extends SherlockActivity implements ActionBar.OnNa
 			contentLayout.removeView(addFileItems);
 		} else if (keyCode == android.view.KeyEvent.KEYCODE_DEL) {
 			if (pushListView != null) {
-				int selectItem = pushListView.getSelectedItemPosition();
-				if (selectItem >= 0) {
+				int selectedPosition = pushListView.getSelectedItemPosition();
+				if (selectedPosition >= 0) {
 					PushMessage pushItem = (PushMessage) pushListView
-							.getAdapter().getItem(selectItem);
+							.getAdapter().getItem(selectedPosition);
 
-					if (selectItem != -1) {
+					if (selectedPosition != -1) {
 						createPushAlertDialog(pushItem).show();
 					}
 				}
