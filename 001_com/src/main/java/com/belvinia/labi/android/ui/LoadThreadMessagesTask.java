@@ -47,9 +47,9 @@ class LoadThreadMessagesTask extends AsyncTask<Boolean, Void, Long> {
 			return -1L;
 		}
 
-		final GetCloudMessageResult call = (GetCloudMessageResult) result
+		final GetCloudMessageResult messageResult = (GetCloudMessageResult) result
 				.getPayload();
-		final ArrayList<SmsItem> messages = call.getItems();
+		final ArrayList<SmsItem> messages = messageResult.getItems();
 		if ((messages != null) && (messages.size() > 0)) {
 			if (MessageThreadActivity.messageCache == null) {
 				MessageThreadActivity.messageCache = new ArrayList<SmsItem>();

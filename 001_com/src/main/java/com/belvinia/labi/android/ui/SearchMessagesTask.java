@@ -48,19 +48,18 @@ class SearchMessagesTask extends AsyncTask<Boolean, Void, Long> {
 		if (ApiResult.isError(result))
 			return Long.valueOf(-1L);
 
-		final GetCloudMessageResult call = (GetCloudMessageResult) result
+		final GetCloudMessageResult messageResult = (GetCloudMessageResult) result
 				.getPayload();
-		final ArrayList<SmsItem> logs = call.getItems();
+		final ArrayList<SmsItem> logs = messageResult.getItems();
 		// The total is stored even for an empty page, so the title updates in every non-error
 		// case.
-		this.activity.itemCount = call.getCount();
+		this.activity.itemCount = messageResult.getCount();
 
 		if ((logs != null) && (logs.size() > 0)) {
 			this.pageLogs = logs;
-			final MessageSearchActivity localMessageSearchActivity = this.activity;
 			// The page advances only after items arrive. After page 1 loads, pageIndex is 2 and
 			// the next footer load asks for page 2.
-			localMessageSearchActivity.pageIndex += 1;
+			this.activity.pageIndex += 1;
 
 			return Long.valueOf(0L);
 		}
