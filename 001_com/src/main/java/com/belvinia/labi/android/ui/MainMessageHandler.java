@@ -98,8 +98,7 @@ class MainMessageHandler extends BaseMessageHandler {
     @Override
     protected void onPrimaryObjectMessage(Message msg) {
         super.onPrimaryObjectMessage(msg);
-        Object o = msg.obj;
-        String event = (String) o;
+        String event = (String) msg.obj;
         if (PushEventNames.contactNotify.equals(event) || PushEventNames.contactGroupNotify.equals(event)
                 || PushEventNames.groupMemberNotify.equals(event)) {
             owner.updateSyncByType(event);

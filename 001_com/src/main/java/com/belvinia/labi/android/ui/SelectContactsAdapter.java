@@ -18,8 +18,7 @@ class SelectContactsAdapter extends BaseAdapter {
      * resultItems must hold ContactFilter entries, or this cast fails.
      */
     public ContactFilter getContact(int position) {
-        Object obj = activity.resultItems.get(position);
-        return (ContactFilter) obj;
+        return (ContactFilter) activity.resultItems.get(position);
     }
 
     @Override
