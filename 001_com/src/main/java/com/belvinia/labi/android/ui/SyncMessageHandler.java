@@ -31,21 +31,21 @@ class SyncMessageHandler extends BaseMessageHandler {
     protected void onPrimaryObjectMessage(Message message) {
         super.onPrimaryObjectMessage(message);
         // message.obj must be a String event name, or the cast throws ClassCastException.
-        String str = (String) message.obj;
-        LogUtils.logInfo("SyncActivity", "m:" + str);
+        String event = (String) message.obj;
+        LogUtils.logInfo("SyncActivity", "m:" + event);
         // Contact, contact-group and group-member events all share service code 0.
-        if (PushEventNames.contactNotify.equals(str) || PushEventNames.contactGroupNotify.equals(str) || PushEventNames.groupMemberNotify.equals(str)) {
+        if (PushEventNames.contactNotify.equals(event) || PushEventNames.contactGroupNotify.equals(event) || PushEventNames.groupMemberNotify.equals(event)) {
             if (this.activity.statusItem.getService() == 0) {
-                this.activity.updateSyncStatus(str);
+                this.activity.updateSyncStatus(event);
                 return;
             }
             return;
         }
         // Calendar events need code 17. The no-calendar event resets the item to its initial
         // status and shows a toast instead of updating.
-        if (PushEventNames.calendarNotify.equals(str) || PushEventNames.noAvailableCalendar.equals(str)) {
+        if (PushEventNames.calendarNotify.equals(event) || PushEventNames.noAvailableCalendar.equals(event)) {
             if (17 == this.activity.statusItem.getService()) {
-                if (PushEventNames.noAvailableCalendar.equals(str)) {
+                if (PushEventNames.noAvailableCalendar.equals(event)) {
                     this.activity.statusItem.setSyncStatus(SyncStatusItem.INITIAL_STATUS);
                     this.activity.showToast(this.activity.getString(R.string.sync_no_calendar_found));
                     return;
@@ -56,25 +56,25 @@ class SyncMessageHandler extends BaseMessageHandler {
             }
             return;
         }
-        if (PushEventNames.smsNotify.equals(str)) {
+        if (PushEventNames.smsNotify.equals(event)) {
             if (1 == this.activity.statusItem.getService()) {
                 this.activity.showSmsSync();
                 return;
             }
             return;
         }
-        if (PushEventNames.callLogNotify.equals(str)) {
+        if (PushEventNames.callLogNotify.equals(event)) {
             if (16 == this.activity.statusItem.getService()) {
                 this.activity.showCallLogSync();
                 return;
             }
             return;
         }
-        if (PushEventNames.photoNotify.equals(str)) {
+        if (PushEventNames.photoNotify.equals(event)) {
             if (256 == this.activity.statusItem.getService()) {
                 this.activity.showPhotoSync();
             }
-        } else if (PushEventNames.mmsNotify.equals(str) && 1 == this.activity.statusItem.getService()) {
+        } else if (PushEventNames.mmsNotify.equals(event) && 1 == this.activity.statusItem.getService()) {
             this.activity.showMmsSync();
         }
     }

@@ -26,10 +26,10 @@ class TimeMachineMessageHandler extends BaseMessageHandler {
     protected void onPrimaryObjectMessage(Message message) {
         super.onPrimaryObjectMessage(message);
 
-        String str = (String) message.obj;
+        String event = (String) message.obj;
         // Any other event name leaves the counts unchanged.
-        if (PushEventNames.contactNotify.equals(str) || PushEventNames.contactGroupNotify.equals(str)
-                || PushEventNames.groupMemberNotify.equals(str)) {
+        if (PushEventNames.contactNotify.equals(event) || PushEventNames.contactGroupNotify.equals(event)
+                || PushEventNames.groupMemberNotify.equals(event)) {
             activity.updateCounts();
         }
     }
