@@ -91,15 +91,15 @@ public class MediaScanTask extends AsyncTask {
 	 * checked, with count 0.
 	 */
 	public void addSelectedFiles() {
-		ArrayList<String> tempList = activity.savedPathList;
-		for (String filePath : tempList) {
+		ArrayList<String> savedPaths = activity.savedPathList;
+		for (String filePath : savedPaths) {
 			if (new File(filePath).exists()) {// 只添加存在的文件
-				PicItem bean1 = new PicItem(activity);
-				bean1.setPath(filePath);
-				bean1.setChecked(true);
-				bean1.setCount(0);
-				folderMap.put(filePath, bean1);
-				publishProgress("0", bean1);
+				PicItem newItem = new PicItem(activity);
+				newItem.setPath(filePath);
+				newItem.setChecked(true);
+				newItem.setCount(0);
+				folderMap.put(filePath, newItem);
+				publishProgress("0", newItem);
 				activity.selectedPaths.add(filePath);
 			}
 		}
@@ -122,12 +122,12 @@ public class MediaScanTask extends AsyncTask {
 				// the count and keep the most recently modified file.
 				PicItem picItem = (PicItem) folderMap.get(folderPath);
 				if (picItem == null) {
-					PicItem bean = new PicItem(activity);
-					bean.setFile(file);
-					bean.setPath(folderPath);
-					bean.setCount(1);
-					folderMap.put(folderPath, bean);
-					publishProgress("0", bean);
+					PicItem newItem = new PicItem(activity);
+					newItem.setFile(file);
+					newItem.setPath(folderPath);
+					newItem.setCount(1);
+					folderMap.put(folderPath, newItem);
+					publishProgress("0", newItem);
 				} else {
 					picItem.increaseCount();
 					picItem.updateFile(file);
@@ -137,7 +137,7 @@ public class MediaScanTask extends AsyncTask {
 		}
 	}
 
-	protected void updateCountText(String resultFile) {
+	protected void updateCountText(String result) {
 		if (activity.pathAdapter.getCount() == 0) {
 			activity.errorText.setText(PushOpener
 					.getString(R.string.set_pic_no_alubm_tips));
