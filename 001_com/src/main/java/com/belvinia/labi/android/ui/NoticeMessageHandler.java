@@ -35,24 +35,24 @@ class NoticeMessageHandler extends BaseMessageHandler {
                     // both to be "1". Any other combination opens the create screen, passing the
                     // result with isJoin set and the same four ids, which it hands on to the join screen.
                     if (owner.groupCheckResult.getCard().equals("1") && owner.groupCheckResult.getActivated().equals("1")) {
-                        Intent i = new Intent();
-                        i.setClass(owner, JoinGroupActivity.class);
-                        i.putExtra("jid", owner.jid);
-                        i.putExtra("teamId", owner.eventGuid);
-                        i.putExtra("guid", owner.guid);
-                        i.putExtra("extendId", owner.extendId);
-                        owner.startActivity(i);
+                        Intent intent = new Intent();
+                        intent.setClass(owner, JoinGroupActivity.class);
+                        intent.putExtra("jid", owner.jid);
+                        intent.putExtra("teamId", owner.eventGuid);
+                        intent.putExtra("guid", owner.guid);
+                        intent.putExtra("extendId", owner.extendId);
+                        owner.startActivity(intent);
 
                     } else {
-                        Intent i = new Intent();
-                        i.setClass(owner, CreateGroupInfoActivity.class);
-                        i.putExtra("GroupCheckRes", owner.groupCheckResult);
-                        i.putExtra("isJoin", true);
-                        i.putExtra("jid", owner.jid);
-                        i.putExtra("teamId", owner.eventGuid);
-                        i.putExtra("guid", owner.guid);
-                        i.putExtra("extendId", owner.extendId);
-                        owner.startActivity(i);
+                        Intent intent = new Intent();
+                        intent.setClass(owner, CreateGroupInfoActivity.class);
+                        intent.putExtra("GroupCheckRes", owner.groupCheckResult);
+                        intent.putExtra("isJoin", true);
+                        intent.putExtra("jid", owner.jid);
+                        intent.putExtra("teamId", owner.eventGuid);
+                        intent.putExtra("guid", owner.guid);
+                        intent.putExtra("extendId", owner.extendId);
+                        owner.startActivity(intent);
                     }
                 }
             }
