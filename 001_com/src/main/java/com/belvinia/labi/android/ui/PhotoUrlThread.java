@@ -72,9 +72,9 @@ class PhotoUrlThread extends Thread {
             msg.obj = refresh;
             activity.handler.sendMessage(msg);
         } else {
-            final PhotoQueryResult pi = (PhotoQueryResult) apiResult.getPayload();
-            final ArrayList<PhotoItem> items = pi.getItems();
-            int piItems = pi.getCount();
+            final PhotoQueryResult queryResult = (PhotoQueryResult) apiResult.getPayload();
+            final ArrayList<PhotoItem> items = queryResult.getItems();
+            int totalCount = queryResult.getCount();
             if (items != null && items.size() > 0) {
                 if (LaBiPhotoSyncActivity.photoList == null) {
                     LaBiPhotoSyncActivity.photoList = new ArrayList<PhotoItem>();
@@ -82,11 +82,11 @@ class PhotoUrlThread extends Thread {
                 if (refresh) {
                     int count = items.size();
                     LogUtils.logInfo("LaBiPhotoSyncActivity", "photo url size :" + count);
-                    LogUtils.logInfo("LaBiPhotoSyncActivity", "items is:" + piItems);
+                    LogUtils.logInfo("LaBiPhotoSyncActivity", "items is:" + totalCount);
                     // If the server total exceeds the received count plus pageSize, only the first
                     // pageSize photos with URLs are kept. For example, 55 received and a total of
                     // 100 is more than 75, so 20 are kept.
-                    if (piItems > count + activity.pageSize) {
+                    if (totalCount > count + activity.pageSize) {
                         // photoList and syncModel are cleared and refilled together so they hold
                         // the same photos.
                         LaBiPhotoSyncActivity.photoList.clear();
@@ -130,7 +130,7 @@ class PhotoUrlThread extends Thread {
                 msg.what = 0;
                 msg.obj = refresh;
                 activity.handler.sendMessage(msg);
-            } else if (pi.getCount() == 0) {
+            } else if (queryResult.getCount() == 0) {
                 Message msg = Message.obtain();
                 msg.what = 1;
                 msg.obj = refresh;
