@@ -87,9 +87,9 @@ public class PhotoViewActivity extends LabiActivity {
 
 	/**
 	 * 准备分享图片
-	 * @param bm
+	 * @param bitmap
 	 */
-	void shareBitmap(Bitmap bm){
+	void shareBitmap(Bitmap bitmap){
 		try {
 			Analytics.trackEvent("photo_share", "start", "manual");
 			Intent share = new Intent(Intent.ACTION_SEND);
@@ -106,7 +106,7 @@ public class PhotoViewActivity extends LabiActivity {
 
 			FileOutputStream fos = new FileOutputStream(file);
 			try {
-				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			} finally {
 				fos.close();
 			}
@@ -333,12 +333,12 @@ public class PhotoViewActivity extends LabiActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int reqCode, int resultCode, Intent data) {
+		super.onActivityResult(reqCode, resultCode, data);
 		// Reacts only to the result for this activity's own requestCode. It shares the
 		// original-size image, not the sized one, to the returned path.
-		if (arg1 == RESULT_OK && arg0 == requestCode && arg2 != null) {
-			String path = arg2.getStringExtra("path");
+		if (resultCode == RESULT_OK && reqCode == requestCode && data != null) {
+			String path = data.getStringExtra("path");
 
 			Toast.makeText(getApplicationContext(), R.string.shareTips, Toast.LENGTH_LONG).show();
 			new PhotoShareTask(this).execute(new String[] {getOriginalUrl(showPosition), path});			
