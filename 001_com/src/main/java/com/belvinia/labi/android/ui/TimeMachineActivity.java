@@ -73,28 +73,28 @@ public class TimeMachineActivity extends LabiActivity{
 		if(SyncStatus.RESTORE_COUNT_IN_SVR.equals(account)){
 			dismissProgressDialog();
 			itemLayout.setClickable(true);
-			int localCount = this.count;
-			int localGrpCount = this.groupCount;
+			int backupCount = this.count;
+			int backupGroupCount = this.groupCount;
 			// On this status, the synced count is shown as the new contact count and the error
 			// count as the new group count.
-			int localNewCount = syncStatus.getSyncedCount();
-			int localNewGrpCount = syncStatus.getErrorCount();
+			int newCount = syncStatus.getSyncedCount();
+			int newGroupCount = syncStatus.getErrorCount();
 			
-			newCountText.setText(localNewCount+"");
-			newGroupCountText.setText(localNewGrpCount+"");
-			countText.setText(localCount+"");
-			groupCountText.setText(localGrpCount+"");
+			newCountText.setText(newCount+"");
+			newGroupCountText.setText(newGroupCount+"");
+			countText.setText(backupCount+"");
+			groupCountText.setText(backupGroupCount+"");
 			
 			// The backup count turns red when the new count is higher. For example, a backup of
 			// 120 against 130 new shows 120 in red.
-			if(localNewCount>localCount)
+			if(newCount>backupCount)
 				countText.setTextColor(Color.RED);
 			else
 				countText.setTextColor(Color.WHITE);
 			
 			newCountText.setTextColor(Color.WHITE);
 			
-			if(localNewGrpCount>localGrpCount)
+			if(newGroupCount>backupGroupCount)
 				groupCountText.setTextColor(Color.RED);
 			else
 				groupCountText.setTextColor(Color.WHITE);
@@ -103,7 +103,7 @@ public class TimeMachineActivity extends LabiActivity{
 			
 			// A backup count of zero or less undoes the setClickable(true) above, so an empty
 			// backup can never be picked.
-			if(localCount<=0)
+			if(backupCount<=0)
 			{
 				showToast(getString(R.string.no_backup));
 				itemLayout.setClickable(false);
