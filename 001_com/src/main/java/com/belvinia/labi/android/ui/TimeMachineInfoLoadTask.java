@@ -30,19 +30,19 @@ class TimeMachineInfoLoadTask extends AsyncTask {
      * treats null as a load failure.
      */
     private ApiResult queryAccount() {
-        ApiResult apiresult;
-        AppRequest apprequest = new AppRequest();
-        String s = LaBiSettings.getUsername();
-        if (TextUtils.isEmpty(s)) {
-            apiresult = null;
+        ApiResult apiResult;
+        AppRequest appRequest = new AppRequest();
+        String username = LaBiSettings.getUsername();
+        if (TextUtils.isEmpty(username)) {
+            apiResult = null;
         } else {
             // The destination JID is the stored username with a fixed domain appended.
-            apprequest.setDestJid((new StringBuilder()).append(s).append("@xmpp.example").toString());
-            if (ApiResult.isIqFailure(apiresult = LabiApi.sendPacketDecoded(apprequest.toXml(), TimeMachineInfoActivity.contactBackupAction, new BackupListProvider()))) {
-                apiresult = null;
+            appRequest.setDestJid((new StringBuilder()).append(username).append("@xmpp.example").toString());
+            if (ApiResult.isIqFailure(apiResult = LabiApi.sendPacketDecoded(appRequest.toXml(), TimeMachineInfoActivity.contactBackupAction, new BackupListProvider()))) {
+                apiResult = null;
             }
         }
-        return apiresult;
+        return apiResult;
     }
 
     /**
@@ -68,8 +68,8 @@ class TimeMachineInfoLoadTask extends AsyncTask {
         } else {
             // The payload must be a BackupItemList whose items are an ArrayList; another type
             // throws ClassCastException.
-            BackupItemList backupitemlist = (BackupItemList) result.getPayload();
-            activity.backupInfos = backupitemlist.getItems();
+            BackupItemList backupList = (BackupItemList) result.getPayload();
+            activity.backupInfos = backupList.getItems();
             // i is the slot index: the first entry fills firstButton, the sixth fills sixthButton.
             int i = 0;
             Iterator iterator = activity.backupInfos.iterator();
@@ -77,29 +77,29 @@ class TimeMachineInfoLoadTask extends AsyncTask {
                 if (!iterator.hasNext()) {
                     break;
                 }
-                BackupEntry backupentry = (BackupEntry) iterator.next();
-                String s = backupentry.getBakId();
-                int j = backupentry.getCntCount();
-                SettingItemButton settingitembutton = null;
+                BackupEntry entry = (BackupEntry) iterator.next();
+                String backupId = entry.getBakId();
+                int contactCount = entry.getCntCount();
+                SettingItemButton slotButton = null;
                 if (i == 0) {
-                    settingitembutton = activity.firstButton;
+                    slotButton = activity.firstButton;
                 } else if (i == 1) {
-                    settingitembutton = activity.secondButton;
+                    slotButton = activity.secondButton;
                 } else if (i == 2) {
-                    settingitembutton = activity.thirdButton;
+                    slotButton = activity.thirdButton;
                 } else if (i == 3) {
-                    settingitembutton = activity.fourthButton;
+                    slotButton = activity.fourthButton;
                 } else if (i == 4) {
-                    settingitembutton = activity.fifthButton;
+                    slotButton = activity.fifthButton;
                 } else if (i == 5) {
-                    settingitembutton = activity.sixthButton;
+                    slotButton = activity.sixthButton;
                 }
                 // A backup id of "0" marks an empty slot
-                if ("0".equals(s)) {
-                    settingitembutton.setEnabled(false);
+                if ("0".equals(backupId)) {
+                    slotButton.setEnabled(false);
                 } else {
                     // Right text shows the contact count, e.g. 42 becomes "42".
-                    settingitembutton.setRightText((new StringBuilder()).append("").append(j).toString());
+                    slotButton.setRightText((new StringBuilder()).append("").append(contactCount).toString());
                 }
                 i++;
             } while (true);
