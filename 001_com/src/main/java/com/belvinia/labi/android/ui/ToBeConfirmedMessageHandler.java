@@ -32,9 +32,9 @@ class ToBeConfirmedMessageHandler extends BaseMessageHandler {
             if (((Integer) message.obj).intValue() == 1) {
                 activity.adapter.notifyDataSetChanged();
                 // The last-updated label is set only when the formatted time is non-empty.
-                String s = FormatUtils.formatDateMinutes(System.currentTimeMillis());
-                if (!TextUtils.isEmpty(s))
-                    activity.refreshView.setLastUpdated(s);
+                String lastUpdated = FormatUtils.formatDateMinutes(System.currentTimeMillis());
+                if (!TextUtils.isEmpty(lastUpdated))
+                    activity.refreshView.setLastUpdated(lastUpdated);
             } else
                     if (((Integer) message.obj).intValue() == 2) {
                         // With arg2 555 the group is dropped from TeamManager's list,
@@ -55,9 +55,9 @@ class ToBeConfirmedMessageHandler extends BaseMessageHandler {
                 activity.refreshView.onFooterRefreshComplete();
                 if (((Integer) message.obj).intValue() == 1) {
                     activity.adapter.notifyDataSetChanged();
-                    String s1 = FormatUtils.formatDateMinutes(System.currentTimeMillis());
-                    if (!TextUtils.isEmpty(s1))
-                        activity.refreshView.setLastUpdated(s1);
+                    String lastUpdated = FormatUtils.formatDateMinutes(System.currentTimeMillis());
+                    if (!TextUtils.isEmpty(lastUpdated))
+                        activity.refreshView.setLastUpdated(lastUpdated);
                     // arg2 -2 on a successful footer load adds a notice toast.
                     if (message.arg2 == -2) {
                         Toast.makeText(activity, R.string.no_more_items, Toast.LENGTH_LONG).show();
