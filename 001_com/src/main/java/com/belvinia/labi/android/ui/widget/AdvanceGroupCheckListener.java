@@ -13,11 +13,11 @@ class AdvanceGroupCheckListener implements View.OnClickListener {
 	final BaseAdapter adapter;
 	final AdvanceGroupContactItems items;
 
-	AdvanceGroupCheckListener(AdvanceGroupContactItems paramTeamContact,
-			ContactFilter paramSelectable, BaseAdapter paramBaseAdapter) {
-		items = paramTeamContact;
-		selectable = paramSelectable;
-		adapter = paramBaseAdapter;
+	AdvanceGroupCheckListener(AdvanceGroupContactItems items,
+			ContactFilter selectable, BaseAdapter adapter) {
+		this.items = items;
+		this.selectable = selectable;
+		this.adapter = adapter;
 	}
 
 	public void onClick(View paramView) {

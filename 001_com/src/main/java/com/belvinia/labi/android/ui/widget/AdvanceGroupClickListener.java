@@ -12,13 +12,13 @@ class AdvanceGroupClickListener implements View.OnClickListener {
 	final AdvanceGroupContactItems items;
 
 	AdvanceGroupClickListener(
-			AdvanceGroupContactItems paramTeamContact,
-			View.OnClickListener paramOnClickListener,
-			ContactFilter paramSelectable, BaseAdapter paramBaseAdapter) {
-		items = paramTeamContact;
-		listener = paramOnClickListener;
-		selectable = paramSelectable;
-		adapter = paramBaseAdapter;
+			AdvanceGroupContactItems items,
+			View.OnClickListener listener,
+			ContactFilter selectable, BaseAdapter adapter) {
+		this.items = items;
+		this.listener = listener;
+		this.selectable = selectable;
+		this.adapter = adapter;
 	}
 
 	/**

@@ -12,10 +12,10 @@ class AdvanceGroupImageCallback implements Callback {
 	final TeamInfo callback;
 	final AdvanceGroupItems items;
 
-	AdvanceGroupImageCallback(AdvanceGroupItems paramTeamSelectView,
-			TeamInfo paramImageCallback) {
-		items = paramTeamSelectView;
-		callback = paramImageCallback;
+	AdvanceGroupImageCallback(AdvanceGroupItems items,
+			TeamInfo team) {
+		this.items = items;
+		callback = team;
 	}
 
 	public void onError() {

@@ -6,8 +6,8 @@ import android.view.View;
 class AlertButtonClickListener implements View.OnClickListener {
 	final LaBiAlertDialog dialog;
 
-	AlertButtonClickListener(LaBiAlertDialog paramLaBiAlertDialog) {
-		dialog = paramLaBiAlertDialog;
+	AlertButtonClickListener(LaBiAlertDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class AlertDismissListener implements android.content.DialogInterface.OnClickListener {
 	final LaBiAlertDialog dialog;
 
-	AlertDismissListener(LaBiAlertDialog paramLaBiAlertDialog) {
-		dialog = paramLaBiAlertDialog;
+	AlertDismissListener(LaBiAlertDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	/**

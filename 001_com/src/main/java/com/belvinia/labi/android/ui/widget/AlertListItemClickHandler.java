@@ -8,10 +8,10 @@ class AlertListItemClickHandler implements AdapterView.OnItemClickListener {
 	final DialogInterface.OnClickListener listener;
 	final LaBiAlertDialog dialog;
 
-	AlertListItemClickHandler(LaBiAlertDialog paramLaBiAlertDialog,
-			DialogInterface.OnClickListener paramOnClickListener) {
-		dialog = paramLaBiAlertDialog;
-		listener = paramOnClickListener;
+	AlertListItemClickHandler(LaBiAlertDialog dialog,
+			DialogInterface.OnClickListener listener) {
+		this.dialog = dialog;
+		this.listener = listener;
 	}
 
 	/**

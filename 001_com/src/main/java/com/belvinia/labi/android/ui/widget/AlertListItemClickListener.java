@@ -8,10 +8,10 @@ class AlertListItemClickListener implements AdapterView.OnItemClickListener {
 	final DialogInterface.OnClickListener listener;
 	final LaBiAlertDialog dialog;
 
-	AlertListItemClickListener(LaBiAlertDialog paramLaBiAlertDialog,
-			DialogInterface.OnClickListener paramOnClickListener) {
-		dialog = paramLaBiAlertDialog;
-		listener = paramOnClickListener;
+	AlertListItemClickListener(LaBiAlertDialog dialog,
+			DialogInterface.OnClickListener listener) {
+		this.dialog = dialog;
+		this.listener = listener;
 	}
 
 	/**

@@ -12,9 +12,9 @@ class BitmapCaptureTransformation implements Transformation {
 	final String key;
 	final AdvanceGroupItems items;
 
-	BitmapCaptureTransformation(AdvanceGroupItems paramTeamSelectView, String paramString) {
-		items = paramTeamSelectView;
-		key = paramString;
+	BitmapCaptureTransformation(AdvanceGroupItems items, String key) {
+		this.items = items;
+		this.key = key;
 	}
 
 	public String key() {

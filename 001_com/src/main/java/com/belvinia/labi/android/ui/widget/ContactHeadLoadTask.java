@@ -13,8 +13,8 @@ class ContactHeadLoadTask extends AsyncTask<Void, Void, Long>{
 	private Bitmap headBitmap = null;
 	final DuplicateContactItem item;
 	
-	ContactHeadLoadTask(DuplicateContactItem paramDuplicateContactItem) {
-        item = paramDuplicateContactItem;
+	ContactHeadLoadTask(DuplicateContactItem item) {
+        this.item = item;
     }
 	
 	/**

@@ -10,8 +10,8 @@ import com.belvinia.labi.android.ui.ContactDuplicateActivity;
 class DuplicateContactPrimaryListener implements View.OnClickListener {
 	final DuplicateContactView view;
 
-	DuplicateContactPrimaryListener(DuplicateContactView paramDuplicateContactView) {
-		view = paramDuplicateContactView;
+	DuplicateContactPrimaryListener(DuplicateContactView view) {
+		this.view = view;
 	}
 
 	public void onClick(View paramView) {

@@ -10,8 +10,8 @@ import com.belvinia.labi.android.ui.ContactDuplicateActivity;
 class DuplicateContactSecondaryListener implements View.OnClickListener {
 	final DuplicateContactView view;
 
-	DuplicateContactSecondaryListener(DuplicateContactView paramDuplicateContactView) {
-		view = paramDuplicateContactView;
+	DuplicateContactSecondaryListener(DuplicateContactView view) {
+		this.view = view;
 	}
 
 	public void onClick(View paramView) {

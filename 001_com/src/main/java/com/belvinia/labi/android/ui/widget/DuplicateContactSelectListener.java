@@ -19,13 +19,13 @@ class DuplicateContactSelectListener implements View.OnClickListener {
 	final DuplicateContactView view;
 	final DuplicateContactItem item;
 
-	DuplicateContactSelectListener(DuplicateContactView paramDuplicateContactView,
-			Contact paramContact, DuplicateContactItem paramDuplicateContactItem,
-			List paramList) {
-		view = paramDuplicateContactView;
-		toggle = paramContact;
-		item = paramDuplicateContactItem;
-		list = paramList;
+	DuplicateContactSelectListener(DuplicateContactView view,
+			Contact contact, DuplicateContactItem item,
+			List list) {
+		this.view = view;
+		toggle = contact;
+		this.item = item;
+		this.list = list;
 	}
 
 	public void onClick(View paramView) {

@@ -5,8 +5,8 @@ import android.view.View;
 class LoadMoreClickListener implements View.OnClickListener {
 	final PullRefreshListView.MyListView view;
 
-	LoadMoreClickListener(PullRefreshListView.MyListView paramMyListView) {
-		view = paramMyListView;
+	LoadMoreClickListener(PullRefreshListView.MyListView view) {
+		this.view = view;
 	}
 
 	@Override

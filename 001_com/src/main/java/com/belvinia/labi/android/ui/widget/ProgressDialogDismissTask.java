@@ -6,8 +6,8 @@ class ProgressDialogDismissTask extends TimerTask {
 
 	final LaBiProgressDialog dialog;
 	
-	ProgressDialogDismissTask(LaBiProgressDialog paramLaBiProgressDialog) {
-		dialog = paramLaBiProgressDialog;
+	ProgressDialogDismissTask(LaBiProgressDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.widget.Toast;
 class ProgressDialogHandler extends Handler {
 	final LaBiProgressDialog dialog;
 
-	ProgressDialogHandler(LaBiProgressDialog paramLaBiProgressDialog) {
-		dialog = paramLaBiProgressDialog;
+	ProgressDialogHandler(LaBiProgressDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public void handleMessage(Message paramMessage) {

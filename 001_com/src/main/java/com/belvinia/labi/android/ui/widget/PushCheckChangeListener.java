@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 class PushCheckChangeListener implements CompoundButton.OnCheckedChangeListener{
 	final PushListItemButton button;
 	
-	PushCheckChangeListener(PushListItemButton paramPushListItemButton) {
-		button = paramPushListItemButton;
+	PushCheckChangeListener(PushListItemButton button) {
+		this.button = button;
 	}
 	
 	@Override

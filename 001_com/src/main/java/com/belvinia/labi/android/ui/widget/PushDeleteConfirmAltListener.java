@@ -12,10 +12,10 @@ class PushDeleteConfirmAltListener implements DialogInterface.OnClickListener {
 	final PushMessage message;
 	final PushListItemButton button;
 
-	PushDeleteConfirmAltListener(PushListItemButton paramPushListItemButton,
-			PushMessage paramPushMessage) {
-		button = paramPushListItemButton;
-		message = paramPushMessage;
+	PushDeleteConfirmAltListener(PushListItemButton button,
+			PushMessage message) {
+		this.button = button;
+		this.message = message;
 	}
 
 	/**

@@ -14,10 +14,10 @@ class PushDeleteConfirmListener implements DialogInterface.OnClickListener {
 	final PushMessage message;
 	final PushListItemButton button;
 
-	PushDeleteConfirmListener(PushListItemButton paramPushListItemButton,
-			PushMessage paramPushMessage) {
-		button = paramPushListItemButton;
-		message = paramPushMessage;
+	PushDeleteConfirmListener(PushListItemButton button,
+			PushMessage message) {
+		this.button = button;
+		this.message = message;
 	}
 
 	/**

@@ -12,8 +12,8 @@ import com.belvinia.labi.android.push.handler.BitmapCallback;
 class PushIconLoadCallback implements BitmapCallback {
 	final PushListItemButton button;
 	
-	PushIconLoadCallback(PushListItemButton paramPushListItemButton) {
-		button = paramPushListItemButton;
+	PushIconLoadCallback(PushListItemButton button) {
+		this.button = button;
 	}
 
 	@Override

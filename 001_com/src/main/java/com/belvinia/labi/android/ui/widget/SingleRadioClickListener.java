@@ -5,8 +5,8 @@ import android.view.View;
 class SingleRadioClickListener implements View.OnClickListener {
 	final SingleRadioButton button;
 
-	SingleRadioClickListener(SingleRadioButton paramSingleRadioButton) {
-		button = paramSingleRadioButton;
+	SingleRadioClickListener(SingleRadioButton button) {
+		this.button = button;
 	}
 
 	public void onClick(View paramView) {

@@ -7,8 +7,8 @@ class SyncModeTask extends AsyncTask<Void, Void, Void>{
     final SyncStatusItem item;
     boolean synced = false;
     
-    SyncModeTask(SyncStatusItem paramSyncStatusItem) {
-    	item = paramSyncStatusItem;
+    SyncModeTask(SyncStatusItem item) {
+    	this.item = item;
     }
 
 	/**

@@ -8,8 +8,8 @@ import com.belvinia.labi.android.ui.LaBiApp;
 class SyncOpenClickListener implements View.OnClickListener {
 	final SyncStatusItem item;
 	
-	SyncOpenClickListener(SyncStatusItem paramSyncStatusItem) {
-		item = paramSyncStatusItem;
+	SyncOpenClickListener(SyncStatusItem item) {
+		this.item = item;
 	}
 	
 	@Override

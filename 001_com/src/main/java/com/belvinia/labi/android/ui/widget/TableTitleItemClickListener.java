@@ -8,10 +8,10 @@ class TableTitleItemClickListener implements View.OnClickListener
     /**
      * item.view must be a LinearLayout, otherwise the cast throws here at construction.
      */
-    TableTitleItemClickListener(TableTitleItem paramTableTitleItem, View.OnClickListener paramOnClickListener)
+    TableTitleItemClickListener(TableTitleItem item, View.OnClickListener listener)
     {
-      this.item = paramTableTitleItem;
-      this.listener = paramOnClickListener;
+      this.item = item;
+      this.listener = listener;
       this.view = ((LinearLayout)this.item.view);
     }
 

@@ -7,11 +7,11 @@ class  TableTitleTabListener implements View.OnClickListener {
 	final TableTitleItem item;
 	final View.OnClickListener listener;
 	TableTitleItem current; 
-    TableTitleTabListener(TableTitleView paramTableTitleView, TableTitleItem paramTableTitleItem, View.OnClickListener paramOnClickListener)
+    TableTitleTabListener(TableTitleView view, TableTitleItem item, View.OnClickListener listener)
     {
-      this.view = paramTableTitleView;
-      this.item = paramTableTitleItem;
-      this.listener = paramOnClickListener;
+      this.view = view;
+      this.item = item;
+      this.listener = listener;
       this.current = this.item;
     }
 
