@@ -20,7 +20,7 @@ class AdvanceGroupCheckListener implements View.OnClickListener {
 		this.adapter = adapter;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.selectable.setMatched(!this.selectable.isMatched());
 		// Rows are rebuilt from the flag, so the adapter must be told.
 		this.adapter.notifyDataSetChanged();

@@ -25,7 +25,7 @@ class AdvanceGroupClickListener implements View.OnClickListener {
 	 * The outer listener runs first and still sees the old matched value; then the flag flips, the
 	 * checkbox follows it and the list refreshes. A null listener only skips forwarding.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if (this.listener != null) {
 			listener.onClick(this.items.mBarView);
 		}

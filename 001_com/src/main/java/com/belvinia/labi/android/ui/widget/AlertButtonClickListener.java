@@ -14,16 +14,16 @@ class AlertButtonClickListener implements View.OnClickListener {
 	 * Message.obtain copies the preset message, because a sent Message is recycled and the
 	 * original must survive later clicks. The what=1 post is sent for every click.
 	 */
-	public void onClick(View paramView) {
-		Message localMessage = null;
-		if ((paramView == dialog.mButtonPositive)
+	public void onClick(View view) {
+		Message message = null;
+		if ((view == dialog.mButtonPositive)
 				&& (dialog.positiveButtonMessage != null))
-			localMessage = Message.obtain(dialog.positiveButtonMessage);
-		else if ((paramView == dialog.mButtonNegative)
+			message = Message.obtain(dialog.positiveButtonMessage);
+		else if ((view == dialog.mButtonNegative)
 				&& (dialog.negativeButtonMessage != null))
-			localMessage = Message.obtain(dialog.negativeButtonMessage);
-		if (localMessage != null)
-			localMessage.sendToTarget();
+			message = Message.obtain(dialog.negativeButtonMessage);
+		if (message != null)
+			message.sendToTarget();
 		dialog.mHandler
 				.obtainMessage(1, dialog.mDialog).sendToTarget();
 	}

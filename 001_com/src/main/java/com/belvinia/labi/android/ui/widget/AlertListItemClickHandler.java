@@ -18,9 +18,9 @@ class AlertListItemClickHandler implements AdapterView.OnItemClickListener {
 	 * Passes the tapped position to the listener first; the dialog is dismissed afterwards only if
 	 * hasButton is false.
 	 */
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		listener.onClick(dialog.mDialog, paramInt);
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		listener.onClick(dialog.mDialog, position);
 		if (!dialog.hasButton)
 			dialog.mDialog.dismiss();
 	}

@@ -18,9 +18,9 @@ class AlertListItemClickListener implements AdapterView.OnItemClickListener {
 	 * Reports the tapped position to the caller, then closes the dialog only when it has no
 	 * buttons.
 	 */
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		listener.onClick(dialog.mDialog, paramInt);
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		listener.onClick(dialog.mDialog, position);
 		if (!dialog.hasButton)
 			dialog.mDialog.dismiss();
 	}

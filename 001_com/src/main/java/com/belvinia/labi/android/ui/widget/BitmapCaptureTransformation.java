@@ -21,8 +21,8 @@ class BitmapCaptureTransformation implements Transformation {
 		return this.key;
 	}
 
-	public Bitmap transform(Bitmap paramBitmap) {
-		items.temp = paramBitmap;
-		return paramBitmap;
+	public Bitmap transform(Bitmap bitmap) {
+		items.temp = bitmap;
+		return bitmap;
 	}
 }

@@ -14,7 +14,7 @@ class DuplicateContactPrimaryListener implements View.OnClickListener {
 		this.view = view;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		ContactDuplicateActivity.postMergeResult(view.duplicateContact);
 	}
 }

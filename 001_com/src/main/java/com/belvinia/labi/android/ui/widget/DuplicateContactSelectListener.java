@@ -28,7 +28,7 @@ class DuplicateContactSelectListener implements View.OnClickListener {
 		this.list = list;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		if (this.toggle.isDirty()) {
 			item.setCoverImageBackground(R.drawable.contact_duplicate_item_selected_bg_cover);
 			item.setItemBackground(R.drawable.contact_duplicate_item_selected_bg);

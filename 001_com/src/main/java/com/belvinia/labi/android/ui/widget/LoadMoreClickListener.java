@@ -10,7 +10,7 @@ class LoadMoreClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Acts only in state 1 and moves to 2 before calling out, so repeat taps while loading are
 		// ignored.
 		if (view.getMoreState == 1) {

@@ -12,25 +12,25 @@ class ProgressDialogHandler extends Handler {
 		this.dialog = dialog;
 	}
 
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
-		Bundle localBundle;
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		Bundle data;
 		// what 0 sets the text from "message"; what 1 falls out of the switch to dismiss and toast
 		// "toast"; other codes are ignored.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		default:
 			return;
 		case 0:
-			String str2 = paramMessage.getData().getString("message");
-			dialog.setMessage(str2);
+			String text = msg.getData().getString("message");
+			dialog.setMessage(text);
 			return;
 		case 1:
 		}
 		dialog.dismiss();
-		localBundle = paramMessage.getData();
-		String str1 = localBundle.getString("toast");
+		data = msg.getData();
+		String toastText = data.getString("toast");
 		// 1 equals Toast.LENGTH_LONG.
-		Toast.makeText(dialog.context, str1, Toast.LENGTH_LONG)
+		Toast.makeText(dialog.context, toastText, Toast.LENGTH_LONG)
 				.show();
 	}
 }

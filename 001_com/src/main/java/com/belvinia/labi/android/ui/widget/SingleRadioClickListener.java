@@ -9,7 +9,7 @@ class SingleRadioClickListener implements View.OnClickListener {
 		this.button = button;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// A click on the selected button does nothing; otherwise the group's checkRadioSelect runs
 		// first, then this button is selected and the listener receives id 1.
 		if (!this.button.isSelected) {

@@ -13,11 +13,11 @@ class SyncOpenClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		String str = LaBiApp.getInstance().getString(R.string.sync_open);
+	public void onClick(View view) {
+		String openText = LaBiApp.getInstance().getString(R.string.sync_open);
 		// The button's current label picks the action: sync_open switches sync mode in the
 		// background first, sync_options_sync_now syncs at once, other labels do nothing.
-		if (str.equals(item.syncOpenButton.getText()))
+		if (openText.equals(item.syncOpenButton.getText()))
 			new SyncModeTask(item).execute(new Void[0]);
 		else if (LaBiApp.getInstance().getString(
 				R.string.sync_options_sync_now)

@@ -19,7 +19,7 @@ class TableTitleItemClickListener implements View.OnClickListener
     final View.OnClickListener listener;
     LinearLayout view;
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
       // The caller receives the item's inner layout, not the clicked view; the item is then
       // focused, and no other item is unfocused here.

@@ -19,7 +19,7 @@ class  TableTitleTabListener implements View.OnClickListener {
      * Unfocuses the tab in view.temp before overwriting it, then focuses this tab, tells the
      * caller and records it. Clicking the focused tab unfocuses and refocuses it.
      */
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
       this.view.temp.onLoseFouces();
       this.current.onFouces();
