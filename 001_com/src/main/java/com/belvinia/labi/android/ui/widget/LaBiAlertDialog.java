@@ -131,14 +131,14 @@ public class LaBiAlertDialog extends Dialog {
 			OnClickListener listener) {
 		// A null cancelText or confirmText skips that button, and both buttons share one listener.
 		// Cancel is added first, so it takes the first slot in setupButtons.
-		Builder dialog = new Builder(context);
-		dialog.setTitle(title);
-		dialog.setMessage(message);
+		Builder builder = new Builder(context);
+		builder.setTitle(title);
+		builder.setMessage(message);
 		if (cancelText != null)
-		  dialog.setNegativeButton(cancelText, listener);
+		  builder.setNegativeButton(cancelText, listener);
 		if (confirmText != null)
-		  dialog.setPositiveButton(confirmText, listener);
-		return dialog.create();
+		  builder.setPositiveButton(confirmText, listener);
+		return builder.create();
 	}
 
 // ========================== 私有初始化方法 ================================
@@ -147,28 +147,28 @@ public class LaBiAlertDialog extends Dialog {
 			final DialogInterface.OnClickListener listener) {
 		listIconAdapter adapter = new listIconAdapter(
 				this, mContext, R.layout.labi_icon_list_item, items);
-		ListView lv = new ListView(mContext);
-		lv.setAdapter(adapter);
-		Drawable dd = new ColorDrawable(Color.parseColor("#d1d1d1"));
-		lv.setDivider(dd);
-		lv.setDividerHeight(DeviceUtils.dpToPx(mContext, 1));
-		lv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+		ListView listView = new ListView(mContext);
+		listView.setAdapter(adapter);
+		Drawable divider = new ColorDrawable(Color.parseColor("#d1d1d1"));
+		listView.setDivider(divider);
+		listView.setDividerHeight(DeviceUtils.dpToPx(mContext, 1));
+		listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 		if (checkedItem > -1) {
 			if (checkedItem < items.length) {
-				lv.setItemChecked(checkedItem, true);
-				lv.setSelection(checkedItem);
+				listView.setItemChecked(checkedItem, true);
+				listView.setSelection(checkedItem);
 			}
 		}
-		lv.setBackgroundColor(-1);
-		lv.setCacheColorHint(-1);
+		listView.setBackgroundColor(-1);
+		listView.setCacheColorHint(-1);
 		if (listener != null) {
-			lv.setOnItemClickListener(new AlertListItemClickHandler(this,
+			listView.setOnItemClickListener(new AlertListItemClickHandler(this,
 					listener));
 		}
 
 		// Padding is zeroed so the list fills the custom panel edge to edge.
 		custom.setPadding(0, 0, 0, 0);
-		setView(lv);
+		setView(listView);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class LaBiAlertDialog extends Dialog {
 	 */
 	private void createListView(CharSequence[] items, int checkedItem,
 			final DialogInterface.OnClickListener listener) {
-		ListView lv = new ListView(mContext);
+		ListView listView = new ListView(mContext);
 		int layoutId = R.layout.labi_select_dialog_item;
 		if (mIsSingleChoice) {
 			// single choice layout
@@ -185,28 +185,28 @@ public class LaBiAlertDialog extends Dialog {
 		}
 		ArrayAdapter adapter = new ArrayAdapter(mContext, layoutId,
 				R.id.text1, items);
-		lv.setAdapter(adapter);
-		Drawable dd = new ColorDrawable(Color.parseColor("#d1d1d1"));
-		lv.setDivider(dd);
-		lv.setDividerHeight(DeviceUtils.dpToPx(mContext, 1));
+		listView.setAdapter(adapter);
+		Drawable divider = new ColorDrawable(Color.parseColor("#d1d1d1"));
+		listView.setDivider(divider);
+		listView.setDividerHeight(DeviceUtils.dpToPx(mContext, 1));
 		if (mIsSingleChoice) {
-			lv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+			listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 			if (checkedItem > -1) {
 				if (checkedItem < items.length) {
-					lv.setItemChecked(checkedItem, true);
-					lv.setSelection(checkedItem);
+					listView.setItemChecked(checkedItem, true);
+					listView.setSelection(checkedItem);
 				}
 			}
 		}
-		lv.setBackgroundColor(-1);
-		lv.setCacheColorHint(-1);
+		listView.setBackgroundColor(-1);
+		listView.setCacheColorHint(-1);
 		if (listener != null) {
-			lv.setOnItemClickListener(new AlertListItemClickListener(this,
+			listView.setOnItemClickListener(new AlertListItemClickListener(this,
 					listener));
 		}
 
 		custom.setPadding(0, 0, 0, 0);
-		setView(lv);
+		setView(listView);
 	}
 
 	final void setScrollView(boolean enable) {
@@ -219,13 +219,13 @@ public class LaBiAlertDialog extends Dialog {
 	 * (positive) and entry 1 on mButton2 (negative).
 	 */
 	private void setupButtons() {
-		int whichButtons = buttonData.size();
+		int buttonCount = buttonData.size();
 
-		if (whichButtons == 0) {
+		if (buttonCount == 0) {
 			buttonPanelLayout.setVisibility(View.GONE);
 		} else {
 			hasButton = true;
-			if (whichButtons == 1) {
+			if (buttonCount == 1) {
 				// INVISIBLE rather than GONE keeps the two-button row's space in the layout.
 				twoButtonLayout.setVisibility(View.INVISIBLE);
 				mButton3.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class LaBiAlertDialog extends Dialog {
 								((ButtonBean) buttonData.get(0)).getListener());
 				mButtonPositive.setOnClickListener(mButtonHandler);
 				
-			} else if (whichButtons == 2) {
+			} else if (buttonCount == 2) {
 				twoButtonLayout.setVisibility(View.VISIBLE);
 				mButton3.setVisibility(View.INVISIBLE);
 				mButton1.setText(((ButtonBean) buttonData.get(0)).getButtonName());
@@ -302,8 +302,8 @@ public class LaBiAlertDialog extends Dialog {
 		setPositiveButton(msgId, listener);
 	}
 
-	public void setNegativeButton(String str, OnClickListener listener) {
-		setPositiveButton(str, listener);
+	public void setNegativeButton(String name, OnClickListener listener) {
+		setPositiveButton(name, listener);
 	}
 
 	public void setPositiveButton(int msgId, OnClickListener listener) {
@@ -476,9 +476,9 @@ public class LaBiAlertDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setNegativeButton(String str,
+		public Builder setNegativeButton(String name,
 				DialogInterface.OnClickListener listener) {
-			dialog.setNegativeButton(str, listener);
+			dialog.setNegativeButton(name, listener);
 			return this;
 		}
 
@@ -493,9 +493,9 @@ public class LaBiAlertDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setPositiveButton(String str,
+		public Builder setPositiveButton(String name,
 				DialogInterface.OnClickListener listener) {
-			dialog.setPositiveButton(str, listener);
+			dialog.setPositiveButton(name, listener);
 			return this;
 		}
 
