@@ -93,9 +93,9 @@ public class SyncStatusItem extends LinearLayout {
 	 */
 	public SyncStatusItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater li = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		li.inflate(R.layout.layout_comp_sync_status_item, this, true);
+		inflater.inflate(R.layout.layout_comp_sync_status_item, this, true);
 
 		serviceImage = (ImageView) findViewById(R.id.service_image);
 		syncTime = (TextView) findViewById(R.id.sync_time);
@@ -150,10 +150,10 @@ public class SyncStatusItem extends LinearLayout {
 		} else if (this.syncService == MESSAGE) {
 			// Messages cover SMS and MMS, and the later timestamp wins, e.g. 1000 and 2500 give
 			// 2500.
-			long time1 = LaBiSettings.getSmsTime();
-			long time2 = LaBiSettings.getMmsTime();
+			long smsTime = LaBiSettings.getSmsTime();
+			long mmsTime = LaBiSettings.getMmsTime();
 			
-			time = time1 > time2 ? time1 : time2;
+			time = smsTime > mmsTime ? smsTime : mmsTime;
 		} else if (this.syncService == CALLLOG) {
 			time = LaBiSettings.getCallTime();			
 		} else if (this.syncService == CALENDAR) {
