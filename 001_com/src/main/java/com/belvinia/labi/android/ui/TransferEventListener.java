@@ -21,31 +21,31 @@ class TransferEventListener
     }
 
     @Override
-    public void onDownloadChanged(DownloadInfo paramDownloadInfo)
+    public void onDownloadChanged(DownloadInfo info)
     {
         // The progress value comes from the timestamp field, truncated to int.
-        if (paramDownloadInfo.state == 1)
+        if (info.state == 1)
         {
-            owner.activity.uploadProgressView.setProgressBarValue((int)paramDownloadInfo.timestamp);
+            owner.activity.uploadProgressView.setProgressBarValue((int)info.timestamp);
         }
-        else if (paramDownloadInfo.state == 3)
+        else if (info.state == 3)
         {
             // Makes the path start with exactly one added slash, e.g. "files/a.png" becomes
             // "/files/a.png" and then gets the fixed host prefix.
-            if (!paramDownloadInfo.url.startsWith("/"))
-                paramDownloadInfo.url = (new StringBuilder("/"))
-                        .append(paramDownloadInfo.url).toString();
-            paramDownloadInfo.url = (new StringBuilder("http://img.pushhost.example"))
-                    .append(paramDownloadInfo.url).toString();
+            if (!info.url.startsWith("/"))
+                info.url = (new StringBuilder("/"))
+                        .append(info.url).toString();
+            info.url = (new StringBuilder("http://img.pushhost.example"))
+                    .append(info.url).toString();
             // The link has to be set before AddPushTask runs, because that task sends
             // pushFileItem.
-            owner.activity.pushFileItem.setLink(paramDownloadInfo.url);
+            owner.activity.pushFileItem.setLink(info.url);
             owner.activity.addFileView.btn_push_file.setEnabled(true);
             new AddPushTask(owner.activity).execute(new FilePushMessage[] {
                 owner.activity.pushFileItem
             });
         }
-        else if (paramDownloadInfo.state == 4)
+        else if (info.state == 4)
         {
             // States 4 and 2 both put the add file view back and re-enable the push button; only 4
             // also shows a toast.
@@ -54,7 +54,7 @@ class TransferEventListener
             owner.activity.addFileView.btn_push_file.setEnabled(true);
             owner.activity.showToast(PushOpener.getString(R.string.push_send_failed));
         }
-        else if (paramDownloadInfo.state == 2)
+        else if (info.state == 2)
         {
             owner.activity.contentLayout.removeAllViews();
             owner.activity.contentLayout.addView(owner.activity.addFileView);
