@@ -9,8 +9,8 @@ import java.util.Vector;
 
 class GroupContactsLoadTask extends AsyncTask<String, Integer, Boolean>
 {
-	GroupContactsLoadTask(GroupImportContactsActivity group){
-		activity=group;
+	GroupContactsLoadTask(GroupImportContactsActivity activity){
+		this.activity=activity;
 	}
 	final GroupImportContactsActivity activity;
 	

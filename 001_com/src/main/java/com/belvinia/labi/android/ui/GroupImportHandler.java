@@ -8,9 +8,9 @@ import com.belvinia.labi.android.push.service.BaseMessageHandler;
 
 class GroupImportHandler extends BaseMessageHandler
 {
-	GroupImportHandler(GroupImportContactsActivity group)
+	GroupImportHandler(GroupImportContactsActivity activity)
 	{
-		activity=group;
+		this.activity=activity;
 	}
 	final GroupImportContactsActivity activity;
 	@Override
