@@ -30,7 +30,7 @@ import com.belvinia.labi.android.sync.contact.ContactField;
 import com.belvinia.labi.android.sync.contact.ContactManager;
 import com.belvinia.labi.android.sync.contact.ContactService;
 import com.belvinia.labi.android.sync.contact.ContactSyncManager;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncTableStore;
 import com.belvinia.labi.android.team.TeamManager;
 import com.belvinia.labi.android.utility.CipherUtil;
@@ -181,7 +181,7 @@ public final class CloudTestSupport {
 				fail("sync " + type + " still running after 60 s");
 			}
 			idle(50);
-			if (SyncEngine2.getInstance().findEventByType(type) != null) {
+			if (SyncScheduler.getInstance().findEventByType(type) != null) {
 				quietSince = System.currentTimeMillis();
 			}
 		}
@@ -238,8 +238,8 @@ public final class CloudTestSupport {
 
 	/** The statics a new process starts with. */
 	private static void freshProcess() {
-		if (SyncEngine2.instance != null) {
-			SyncEngine2.instance.shutdown();
+		if (SyncScheduler.instance != null) {
+			SyncScheduler.instance.shutdown();
 		}
 		ContactManager.instance = null;
 		// The calendars CalendarService found: it only adds to this list.

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 import com.belvinia.labi.android.push.service.LaBiService;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.labi.android.ui.widget.PullToRefreshView;
 import com.belvinia.labi.android.ui.widget.SyncStatusItem;
@@ -81,7 +81,7 @@ public abstract class BackupActivity extends LabiActivity implements
         // Contact notifications are dropped while the contact account status is RESTORE_COUNT_FAIL
         // or RESTORE_COUNT_IN_SVR; other packet types skip this check.
         if (PushEventNames.contactNotify.equals(packetType)) {
-            SyncStatus contactStatus = SyncEngine2.getInstance().getContactSyncer().getStatus();
+            SyncStatus contactStatus = SyncScheduler.getInstance().getContactSyncer().getStatus();
             if (SyncStatus.RESTORE_COUNT_FAIL.equals(contactStatus.getAccount())
                     || SyncStatus.RESTORE_COUNT_IN_SVR.equals(contactStatus.getAccount())) {
                 return;
@@ -92,13 +92,13 @@ public abstract class BackupActivity extends LabiActivity implements
             syncItem.setVisibility(View.VISIBLE);
         }
         if (PushEventNames.contactGroupNotify.equals(packetType)) {
-            SyncStatus status = SyncEngine2.getInstance().getContactBaseSyncer().getStatus();
+            SyncStatus status = SyncScheduler.getInstance().getContactBaseSyncer().getStatus();
             syncItem.setSyncProgress(status, PushEventNames.contactGroupNotify);
         } else if (PushEventNames.contactNotify.equals(packetType)) {
-            SyncStatus status = SyncEngine2.getInstance().getContactSyncer().getStatus();
+            SyncStatus status = SyncScheduler.getInstance().getContactSyncer().getStatus();
             syncItem.setSyncProgress(status, PushEventNames.contactNotify);
         } else if (PushEventNames.groupMemberNotify.equals(packetType)) {
-            SyncStatus status = SyncEngine2.getInstance().getMergeContactSyncer().getStatus();
+            SyncStatus status = SyncScheduler.getInstance().getMergeContactSyncer().getStatus();
             syncItem.setSyncProgress(status, PushEventNames.groupMemberNotify);
         }
     }
@@ -111,7 +111,7 @@ public abstract class BackupActivity extends LabiActivity implements
      * Calendar updates follow the same skip rule as contacts for the two restore-count states.
      */
     void showCalendarProgress() {
-        SyncStatus status = SyncEngine2.getInstance().getCalendarSyncer().getStatus();
+        SyncStatus status = SyncScheduler.getInstance().getCalendarSyncer().getStatus();
         if (!SyncStatus.RESTORE_COUNT_FAIL.equals(status.getAccount())
                 && !SyncStatus.RESTORE_COUNT_IN_SVR.equals(status.getAccount())) {
             if (syncItem.getVisibility() == View.GONE) {
@@ -125,7 +125,7 @@ public abstract class BackupActivity extends LabiActivity implements
      * Call log, SMS, MMS and photo updates have no skip rule and always show the bar.
      */
     void showCallLogProgress() {
-        SyncStatus status = SyncEngine2.getInstance().getCallLogSyncer().getStatus();
+        SyncStatus status = SyncScheduler.getInstance().getCallLogSyncer().getStatus();
         if (syncItem.getVisibility() == View.GONE) {
             syncItem.setVisibility(View.VISIBLE);
         }
@@ -133,7 +133,7 @@ public abstract class BackupActivity extends LabiActivity implements
     }
 
     void showSmsProgress() {
-        SyncStatus status = SyncEngine2.getInstance().getSmsSyncer().getStatus();
+        SyncStatus status = SyncScheduler.getInstance().getSmsSyncer().getStatus();
         if (syncItem.getVisibility() == View.GONE) {
             syncItem.setVisibility(View.VISIBLE);
         }
@@ -141,7 +141,7 @@ public abstract class BackupActivity extends LabiActivity implements
     }
 
     void showMmsProgress() {
-        SyncStatus status = SyncEngine2.getInstance().getMmsSyncer().getStatus();
+        SyncStatus status = SyncScheduler.getInstance().getMmsSyncer().getStatus();
         if (syncItem.getVisibility() == View.GONE) {
             syncItem.setVisibility(View.VISIBLE);
         }
@@ -149,7 +149,7 @@ public abstract class BackupActivity extends LabiActivity implements
     }
 
     void showPhotoProgress() {
-        SyncStatus status = SyncEngine2.getInstance().getPhotoSyncer().getStatus();
+        SyncStatus status = SyncScheduler.getInstance().getPhotoSyncer().getStatus();
         if (syncItem.getVisibility() == View.GONE) {
             syncItem.setVisibility(View.VISIBLE);
         }

@@ -15,7 +15,7 @@ import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.sync.calendar.CalendarText;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.labi.android.ui.widget.LaBiAlertDialog;
 import com.belvinia.labi.android.ui.widget.MyProgressDialog;
@@ -83,7 +83,7 @@ public class CalendarRestoreActivity extends LabiActivity {
   void startRestore(String iDate)
   {
     showProgress();
-    SyncEngine2.getInstance().getCalendarSyncer().fetchCalendarCount(iDate);
+    SyncScheduler.getInstance().getCalendarSyncer().fetchCalendarCount(iDate);
   }
 
   final void showToast(String sText)
@@ -103,7 +103,7 @@ public class CalendarRestoreActivity extends LabiActivity {
    */
   final void updateStatus()
   {
-    SyncStatus status = SyncEngine2.getInstance().getCalendarSyncer().getStatus();
+    SyncStatus status = SyncScheduler.getInstance().getCalendarSyncer().getStatus();
     String event = status.getAccount();
     if (SyncStatus.RESTORE_COUNT_IN_SVR.equals(event)) {
       hideProgress();
@@ -168,7 +168,7 @@ public class CalendarRestoreActivity extends LabiActivity {
     restore.setText(backupDate);
     // The dated restore is posted as an event and the screen closes at once without waiting for a
     // result.
-    SyncEngine2.postRestEvent(1048576, restore);
+    SyncScheduler.postRestEvent(1048576, restore);
     finish();
   }
 

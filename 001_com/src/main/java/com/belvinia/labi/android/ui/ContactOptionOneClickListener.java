@@ -4,7 +4,7 @@ import com.belvinia.labi.android.R;
 import android.view.View;
 import android.widget.Toast;
 
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 
 class ContactOptionOneClickListener implements View.OnClickListener {
    final LaBiContactSyncActivity activity;
@@ -18,7 +18,7 @@ class ContactOptionOneClickListener implements View.OnClickListener {
       // The menu is hidden first, so it closes even when the action is refused.
       activity.hideBottomMenu();
       // Same gate as the other menu entries: no queued type 256 event and no pending SIM wait.
-      if (SyncEngine2.getInstance().findEventByType(256) == null
+      if (SyncScheduler.getInstance().findEventByType(256) == null
             && !activity.waitingForSim) {
          activity.slideContentUp();
       } else {// 如果正在同步，或时间机器还在运行，则不启动

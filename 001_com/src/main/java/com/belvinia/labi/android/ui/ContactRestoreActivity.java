@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvinia.labi.android.R;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.utility.analytics.Analytics;
 
 /**
@@ -32,7 +32,7 @@ public class ContactRestoreActivity extends LabiActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Analytics.trackEvent("contact_recovery", "start", "manual");
-                SyncEngine2.postRestEvent(256, null);
+                SyncScheduler.postRestEvent(256, null);
                 finish();
             }
         });

@@ -12,7 +12,7 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 import com.belvinia.labi.android.sync.contact.ContactSyncManager;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.ui.widget.SyncStatusItem;
 import com.belvinia.labi.android.utility.FormatUtils;
 
@@ -33,7 +33,7 @@ class ContactSyncHandler extends BaseMessageHandler {
         // which code 0 runs later. It is refused while an event of type 256 is present.
         if (errorCode == 8) {
             activity.pendingText = "" + msg.arg2;
-            if (SyncEngine2.getInstance().findEventByType(256) == null) {
+            if (SyncScheduler.getInstance().findEventByType(256) == null) {
                 activity.waitingForSim = true;
                 activity.backupContacts();
                 activity.restoreTask = new RestoreBackupTask(activity, activity.pendingText);
@@ -165,7 +165,7 @@ class ContactSyncHandler extends BaseMessageHandler {
             if (activity.refreshing) {
                 LaBiSettings.setCntStatus("1");
                 activity.refreshing = false;
-                SyncEngine2.postEventWithFlags(256, 16, 16777472);
+                SyncScheduler.postEventWithFlags(256, 16, 16777472);
             }
             // Clearing the thread lets the next code 9 create a fresh one.
             activity.workerThread = null;
@@ -191,7 +191,7 @@ class ContactSyncHandler extends BaseMessageHandler {
             if (activity.refreshing) {
                 LaBiSettings.setCntStatus("1");
                 activity.refreshing = false;
-                SyncEngine2.postEventWithFlags(256, 16, 16777472);
+                SyncScheduler.postEventWithFlags(256, 16, 16777472);
             }
             activity.waitingForSim = false;
             activity.workerThread = null;
@@ -204,7 +204,7 @@ class ContactSyncHandler extends BaseMessageHandler {
                 LaBiSettings.setCntStatus("1");
                 activity.refreshing = false;
                 activity.workerThread = null;
-                SyncEngine2.postEventWithFlags(256, 16, 16777472);
+                SyncScheduler.postEventWithFlags(256, 16, 16777472);
             }
             activity.waitingForSim = false;
             activity.statusItem
@@ -215,7 +215,7 @@ class ContactSyncHandler extends BaseMessageHandler {
                 LaBiSettings.setCntStatus("1");
                 activity.refreshing = false;
                 activity.workerThread = null;
-                SyncEngine2.postEventWithFlags(256, 16, 16777472);
+                SyncScheduler.postEventWithFlags(256, 16, 16777472);
             }
             activity.waitingForSim = false;
             activity.statusItem
@@ -226,7 +226,7 @@ class ContactSyncHandler extends BaseMessageHandler {
                 LaBiSettings.setCntStatus("1");
                 activity.refreshing = false;
                 activity.workerThread = null;
-                SyncEngine2.postEventWithFlags(256, 16, 16777472);
+                SyncScheduler.postEventWithFlags(256, 16, 16777472);
             }
             activity.waitingForSim = false;
             activity.statusItem
@@ -237,7 +237,7 @@ class ContactSyncHandler extends BaseMessageHandler {
                 LaBiSettings.setCntStatus("1");
                 activity.refreshing = false;
                 activity.workerThread = null;
-                SyncEngine2.postEventWithFlags(256, 16, 16777472);
+                SyncScheduler.postEventWithFlags(256, 16, 16777472);
             }
             activity.waitingForSim = false;
             activity.statusItem

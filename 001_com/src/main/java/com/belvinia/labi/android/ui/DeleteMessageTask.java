@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.R;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.sms.SmsItem;
 import com.belvinia.labi.android.utility.api.ApiResult;
 
@@ -26,7 +26,7 @@ class DeleteMessageTask extends AsyncTask<SmsItem, Void, Long> {
 
 	protected Long deleteMessage(final SmsItem... messages) {
 		this.message = messages[0];
-		this.response = SyncEngine2.getInstance().getMmsSyncer()
+		this.response = SyncScheduler.getInstance().getMmsSyncer()
 				.requestDelete(message.getGuid());
 
 		// The outcome is kept in response; the return value is always null.

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.R;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
 
@@ -27,7 +27,7 @@ class DeleteThreadTask extends AsyncTask<String, Void, Long> {
 
 	protected Long deleteThread(String... phoneNumbers) {
 		// Only the first number is used.
-		this.response = SyncEngine2.getInstance().getMmsSyncer()
+		this.response = SyncScheduler.getInstance().getMmsSyncer()
 				.requestSessionDelete(phoneNumbers[0]);
 
 		// The outcome is kept in response; the return value is always null.

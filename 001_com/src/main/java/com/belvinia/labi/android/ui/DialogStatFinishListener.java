@@ -2,7 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.content.DialogInterface;
 
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 
 class DialogStatFinishListener implements DialogInterface.OnClickListener {
 	final ContactDynamicActivity activity;
@@ -14,7 +14,7 @@ class DialogStatFinishListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Posted before finish, whichever button was pressed.
-		SyncEngine2.postEventWithFlags(256,1,0);
+		SyncScheduler.postEventWithFlags(256,1,0);
 		activity.finish();
 	}
 

@@ -2,7 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.view.View;
 
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 
 class LaBiCalendarBackupListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class LaBiCalendarBackupListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Posts a type 1048576 event with flags 17; restore refuses to open while one is pending.
-        SyncEngine2.postEventWithFlags(1048576, 17, 0);
+        SyncScheduler.postEventWithFlags(1048576, 17, 0);
     }
     
 }

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.sync.calllog.RestoreParams;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.ui.widget.LaBiAlertDialog.Builder;
 import com.belvinia.labi.android.ui.widget.PullToRefreshView;
 import com.belvinia.labi.android.ui.widget.PullToRefreshView.OnFooterRefreshListener;
@@ -204,7 +204,7 @@ public class LaBiCalllogSyncActivity extends BackupActivity implements
 			dismissPopup();
 			// Event type 4096 is the type startRestore posts. While one is still queued, a toast
 			// is shown instead of opening a second restore screen.
-			if (SyncEngine2.getInstance().findEventByType(4096) == null) {
+			if (SyncScheduler.getInstance().findEventByType(4096) == null) {
 				Intent intent = new Intent();
 				intent.setClass(this, RestoreCalllogActivity.class);
 				startActivity(intent);
@@ -259,7 +259,7 @@ public class LaBiCalllogSyncActivity extends BackupActivity implements
 		params.setMode(mode);
 		params.setPageSize(pageSize);
 		params.setItems(numbers);
-		SyncEngine2.postRestEvent(4096, params);
+		SyncScheduler.postRestEvent(4096, params);
 	}
 
 	/**

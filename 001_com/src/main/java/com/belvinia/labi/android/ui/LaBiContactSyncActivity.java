@@ -33,7 +33,7 @@ import com.belvinia.labi.android.sync.contact.ContactManager;
 import com.belvinia.labi.android.sync.contact.ContactSyncManager;
 import com.belvinia.labi.android.sync.contact.PhoneMatchKey;
 import com.belvinia.labi.android.sync.backup.BackupQueryProvider;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.ui.widget.LaBiAlertDialog;
 import com.belvinia.labi.android.ui.widget.LaBiProgressDialog;
 import com.belvinia.labi.android.ui.widget.MyProgressDialog;
@@ -166,7 +166,7 @@ public class LaBiContactSyncActivity extends SyncActivity implements
     final void updateLastSync() {
         Analytics.trackEvent("contact_recovery", "start", "manual");
 
-        SyncEngine2.postRestEvent(256, null);
+        SyncScheduler.postRestEvent(256, null);
     }
 
     final void updateContactSync() {

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.service.LaBiService;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.sms.SmsPageInfo;
 import com.belvinia.labi.android.ui.widget.LaBiAlertDialog;
 import com.belvinia.labi.android.ui.widget.PullToRefreshView;
@@ -107,7 +107,7 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 		smsRecovery.setPages(recoveryLimit);
 		smsRecovery.setPage(page);
 		smsRecovery.setItems(numbers);
-		SyncEngine2.postRestEvent(16,
+		SyncScheduler.postRestEvent(16,
 				smsRecovery);
 	}
 
@@ -274,7 +274,7 @@ public class LaBiMessageSyncActivity extends BackupActivity implements
 		switch(v.getId()) {
 		case R.id.layout1: {
 			dismissPopup();
-			if(SyncEngine2.getInstance().findEventByType(16)==null)
+			if(SyncScheduler.getInstance().findEventByType(16)==null)
 			{
 				intent = new Intent();
 				intent.setClass(this, RestoreMessageActivity.class);

@@ -45,7 +45,7 @@ import com.belvinia.labi.android.push.card.PersonInfo;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.sync.engine.SyncActivator;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.labi.android.team.TeamInfo;
 import com.belvinia.labi.android.team.TeamManager;
@@ -235,7 +235,7 @@ public class MainPageFragment extends Fragment{
      * the photo text.
      */
     void updateSyncItemL(String m){
-    	SyncStatus syncStatus = SyncEngine2.getInstance()
+    	SyncStatus syncStatus = SyncScheduler.getInstance()
 				.getPhotoSyncer().getStatus();
 		String status = syncStatus.getAccount();
     	if( SyncStatus.SYNC_START.equals(status)) {
@@ -294,7 +294,7 @@ public class MainPageFragment extends Fragment{
      */
     final void updateSyncButtonI(String m) {
     	
-    	SyncStatus syncStatus = SyncEngine2.getInstance()
+    	SyncStatus syncStatus = SyncScheduler.getInstance()
 				.getSmsSyncer().getStatus();
 		String status = syncStatus.getAccount();
     	if( SyncStatus.SYNC_START.equals(status)) {
@@ -340,7 +340,7 @@ public class MainPageFragment extends Fragment{
      * The MMS syncer also drives secondSyncButton, so whichever update runs last sets the button.
      */
     final void updateSyncStatusI(String m) {
-    	SyncStatus syncStatus = SyncEngine2.getInstance()
+    	SyncStatus syncStatus = SyncScheduler.getInstance()
 				.getMmsSyncer().getStatus();
 		String status = syncStatus.getAccount();
     	if( SyncStatus.SYNC_START.equals(status)) {
@@ -372,15 +372,15 @@ public class MainPageFragment extends Fragment{
     final void syncRefresh() {
 		LogUtils.logInfo("NewMainActivity", "syncRefresh() start");
 		
-		SyncEngine2.postEventWithFlags(0x100, 17, 0);
-	    SyncEngine2.postEventWithFlags(0x10, 17, 0);
+		SyncScheduler.postEventWithFlags(0x100, 17, 0);
+	    SyncScheduler.postEventWithFlags(0x10, 17, 0);
 	    if((LaBiSettings.isSyncMmsOnWifi() && DeviceInfo.isWifiConnected()) || !LaBiSettings.isSyncMmsOnWifi()) {
-	    	SyncEngine2.postEventWithFlags(0x11, 17, 0);
+	    	SyncScheduler.postEventWithFlags(0x11, 17, 0);
 	    }
-	    SyncEngine2.postEventWithFlags(0x1000, 17, 0);
-	    SyncEngine2.postEventWithFlags(0x100000, 17, 0);
+	    SyncScheduler.postEventWithFlags(0x1000, 17, 0);
+	    SyncScheduler.postEventWithFlags(0x100000, 17, 0);
 	    if("2".equals(LaBiSettings.getPicStatus()) && DeviceInfo.isWifiConnected()) {
-	    	SyncEngine2.postEventWithFlags(0x10000000, 17, 0);
+	    	SyncScheduler.postEventWithFlags(0x10000000, 17, 0);
 	    }
 	    // Setting refreshing marks the spinner as running, so hideRefreshing knows to stop it and
 	    // show the idle icon again.
@@ -397,7 +397,7 @@ public class MainPageFragment extends Fragment{
      */
     final void updateSyncButtonJ(String m) {
     	
-    	SyncStatus syncStatus = SyncEngine2.getInstance()
+    	SyncStatus syncStatus = SyncScheduler.getInstance()
 				.getCallLogSyncer().getStatus();
 		String status = syncStatus.getAccount();
     	if( SyncStatus.SYNC_START.equals(status)) {
@@ -438,7 +438,7 @@ public class MainPageFragment extends Fragment{
      */
     final void updateSyncButtonK(String m) {
     	
-    	SyncStatus syncStatus = SyncEngine2.getInstance()
+    	SyncStatus syncStatus = SyncScheduler.getInstance()
 				.getCalendarSyncer().getStatus();
 		String status = syncStatus.getAccount();
     	if( SyncStatus.SYNC_START.equals(status)) {
@@ -509,7 +509,7 @@ public class MainPageFragment extends Fragment{
     	
     	LogUtils.logInfo("NewMainActivity", "m: " + m);
     	if(PushEventNames.contactGroupNotify.equals(m)){
-    		SyncStatus syncStatus = SyncEngine2.getInstance()
+    		SyncStatus syncStatus = SyncScheduler.getInstance()
 					.getContactBaseSyncer().getStatus();
 			String status = syncStatus.getAccount();
         	if( SyncStatus.SYNC_START.equals(status)) {
@@ -525,7 +525,7 @@ public class MainPageFragment extends Fragment{
 				firstSyncButton.setAlertIconGone();
 			}
     	} else if(PushEventNames.contactNotify.equals(m)){
-    		SyncStatus syncStatus = SyncEngine2.getInstance()
+    		SyncStatus syncStatus = SyncScheduler.getInstance()
 					.getContactSyncer().getStatus();
 			String status = syncStatus.getAccount();
         	if( SyncStatus.SYNC_START.equals(status)) {
@@ -544,7 +544,7 @@ public class MainPageFragment extends Fragment{
         		firstSyncButton.setAlertIconGone();
         	}
     	} else if(PushEventNames.groupMemberNotify.equals(m)){
-    		SyncStatus syncStatus = SyncEngine2.getInstance()
+    		SyncStatus syncStatus = SyncScheduler.getInstance()
 					.getMergeContactSyncer().getStatus();
 			String status = syncStatus.getAccount();
         	if( SyncStatus.SYNC_SUCCESS.equals(status)) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.utility.DeviceInfo;
 
 class MessageSyncToggleListener implements View.OnClickListener {
@@ -18,15 +18,15 @@ class MessageSyncToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Starts nothing while an event of type 16 is still queued.
-        if (SyncEngine2.getInstance().findEventByType(16) == null) {
+        if (SyncScheduler.getInstance().findEventByType(16) == null) {
 
             // Same as: wifi-only setting off, or wifi connected. Otherwise event 17 is skipped.
             if ((LaBiSettings.isSyncMmsOnWifi() && DeviceInfo.isWifiConnected())
                     || !LaBiSettings.isSyncMmsOnWifi()) {
-                SyncEngine2.postEventWithFlags(17, 17, 0);
+                SyncScheduler.postEventWithFlags(17, 17, 0);
             }
             // Always posted, after 17.
-            SyncEngine2.postEventWithFlags(16, 17, 0);
+            SyncScheduler.postEventWithFlags(16, 17, 0);
         } 
         else {
             Toast.makeText(

@@ -2,7 +2,7 @@ package com.belvinia.labi.android.ui;
 
 import android.os.AsyncTask;
 
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.photo.PhotoDate;
 import com.belvinia.labi.android.sync.photo.PhotoListIQ;
 import com.belvinia.labi.android.utility.api.ApiResult;
@@ -30,7 +30,7 @@ class PhotoClassLoadTask extends
      * argument.
      */
     protected Long loadPhotoClasses(String... args) {
-        apiResult = SyncEngine2.getInstance().getPhotoSyncer().getCountPerMonth();
+        apiResult = SyncScheduler.getInstance().getPhotoSyncer().getCountPerMonth();
         return null;
     }
 

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.photo.PhotoQueryResult;
 import com.belvinia.labi.android.sync.photo.PhotoSyncTask;
 import com.belvinia.labi.android.utility.api.ApiResult;
@@ -33,7 +33,7 @@ class PhotoGridLoadRunnable implements Runnable {
 		// The looper is quit just before loop() at the end, so loop() returns and the thread ends.
 		// A failed call returns before it.
 		Looper.prepare();
-		PhotoSyncTask psyncer = SyncEngine2.getInstance().getPhotoSyncer();
+		PhotoSyncTask psyncer = SyncScheduler.getInstance().getPhotoSyncer();
 		// key must contain a dash, or tt[1] throws.
 		String[] tt = key.split("-");
 		String y = tt[0];

@@ -4,7 +4,7 @@ import com.belvinia.labi.android.R;
 import android.view.View;
 import android.widget.Toast;
 
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 
 /**
  * Starts a photo sync on click. The lookup and the post use the same event type, so a second tap
@@ -20,8 +20,8 @@ class PhotoSyncStartListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // start a photo sync unless one is already queued
-        if (SyncEngine2.getInstance().findEventByType(268435456) == null) {
-            SyncEngine2.postEventWithFlags(268435456, 17, 0);
+        if (SyncScheduler.getInstance().findEventByType(268435456) == null) {
+            SyncScheduler.postEventWithFlags(268435456, 17, 0);
         } else {
             Toast.makeText(activity.getApplicationContext(),
                     activity.getString(R.string.photosyncing),

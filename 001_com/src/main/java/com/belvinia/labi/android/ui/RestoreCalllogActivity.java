@@ -20,7 +20,7 @@ import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.push.service.LaBiService;
 import com.belvinia.labi.android.sync.calllog.RestoreParams;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.ui.widget.LaBiAlertDialog;
 import com.belvinia.labi.android.ui.widget.NoScrollListView;
 import com.belvinia.labi.android.ui.widget.PullToRefreshView;
@@ -127,7 +127,7 @@ public class RestoreCalllogActivity extends LabiActivity implements
 
 	/**
 	 * Packs the selection, direction, count type and page size into RestoreParams and hands them
-	 * to SyncEngine2. The call records an analytics event first.
+	 * to SyncScheduler. The call records an analytics event first.
 	 */
 	final void startRestoreSync(ArrayList items, int direction, int countType,
 			int pageSize) {
@@ -139,7 +139,7 @@ public class RestoreCalllogActivity extends LabiActivity implements
 		params.setMode(direction);
 		params.setItems(items);
 		params.setPageSize(pageSize);
-		SyncEngine2.postRestEvent(4096, params);
+		SyncScheduler.postRestEvent(4096, params);
 	}
 
 	final void showDayList() {

@@ -24,7 +24,7 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 import com.belvinia.labi.android.push.service.LaBiService;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.sms.SmsPageInfo;
 import com.belvinia.labi.android.ui.widget.LaBiAlertDialog;
 import com.belvinia.labi.android.ui.widget.LaBiProgressDialog;
@@ -246,7 +246,7 @@ public class RestoreMessageActivity extends LabiActivity implements
         info.setPage(mode);
         info.setItems(items);
         info.setCount(days);
-        SyncEngine2.postRestEvent(16, info);
+        SyncScheduler.postRestEvent(16, info);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.labi.android.utility.DeviceInfo;
 
@@ -26,7 +26,7 @@ class RestoreProgressHandler extends BaseMessageHandler {
         int failCount;
         int progress;
         Log.e("msg", msg.obj + " " + msg.arg1 + " " + msg.arg2 + " ");
-        SyncEngine2 syncEngine = SyncEngine2.getInstance();
+        SyncScheduler syncEngine = SyncScheduler.getInstance();
         // The outcome is read from the shared SMS syncer status, not from the message; msg is only
         // logged.
         SyncStatus status = syncEngine.getSmsSyncer().getStatus();

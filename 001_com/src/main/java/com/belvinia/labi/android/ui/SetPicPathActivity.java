@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.pim.vcard.VCardIOService;
 import com.belvinia.labi.android.push.handler.PushOpener;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.utility.DeviceInfo;
 import com.belvinia.labi.android.utility.DeviceUtils;
 import com.belvinia.labi.android.utility.analytics.Analytics;
@@ -102,7 +102,7 @@ public class SetPicPathActivity extends ListActivity {
                 }
             }
             if (shouldSync) {
-                SyncEngine2.postEventWithFlags(268435456, 16, 16777472);
+                SyncScheduler.postEventWithFlags(268435456, 16, 16777472);
             }
         }
     }

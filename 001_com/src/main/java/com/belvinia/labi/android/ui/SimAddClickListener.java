@@ -4,7 +4,7 @@ import com.belvinia.labi.android.R;
 import android.view.View;
 import android.widget.Toast;
 
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 
 class SimAddClickListener implements View.OnClickListener {
    final LaBiContactSyncActivity activity;
@@ -17,10 +17,10 @@ class SimAddClickListener implements View.OnClickListener {
    public void onClick(View v) {
       // Posts a type 256 event only when none is queued and no SIM wait is pending, so repeated
       // taps cannot queue duplicates.
-      if (SyncEngine2.getInstance().findEventByType(256) == null
+      if (SyncScheduler.getInstance().findEventByType(256) == null
             && !activity.waitingForSim) {
          int flags = 16777472;
-         SyncEngine2.postEventWithFlags(256, 17, flags);
+         SyncScheduler.postEventWithFlags(256, 17, flags);
       } else {
          Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.expired),
                Toast.LENGTH_LONG).show();

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 import com.belvinia.labi.android.push.service.LaBiService;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.labi.android.ui.widget.SyncStatusItem;
 import com.belvinia.labi.android.utility.LogUtils;
@@ -84,7 +84,7 @@ public abstract class SyncActivity extends LabiActivity{
 	 */
 	void updateSyncStatus(String pushEvent){
     	if(PushEventNames.contactNotify.equals(pushEvent)){
-    		SyncStatus syncStatus = SyncEngine2.getInstance().getContactSyncer().getStatus();
+    		SyncStatus syncStatus = SyncScheduler.getInstance().getContactSyncer().getStatus();
     		if(SyncStatus.RESTORE_COUNT_FAIL.equals(syncStatus.getAccount()) ||
     				SyncStatus.RESTORE_COUNT_IN_SVR.equals(syncStatus.getAccount()))
     			return;
@@ -96,15 +96,15 @@ public abstract class SyncActivity extends LabiActivity{
 			statusItem.setVisibility(View.VISIBLE);
 		
     	if(PushEventNames.contactGroupNotify.equals(pushEvent)){
-    		SyncStatus syncStatus = SyncEngine2.getInstance().getContactBaseSyncer().getStatus();
+    		SyncStatus syncStatus = SyncScheduler.getInstance().getContactBaseSyncer().getStatus();
     		statusItem.setSyncProgress(syncStatus, PushEventNames.contactGroupNotify);
     	}
     	else if(PushEventNames.contactNotify.equals(pushEvent)){
-    		SyncStatus syncStatus = SyncEngine2.getInstance().getContactSyncer().getStatus();
+    		SyncStatus syncStatus = SyncScheduler.getInstance().getContactSyncer().getStatus();
     		statusItem.setSyncProgress(syncStatus, PushEventNames.contactNotify);
     	}
     	else if(PushEventNames.groupMemberNotify.equals(pushEvent)){
-    		SyncStatus syncStatus = SyncEngine2.getInstance().getMergeContactSyncer().getStatus();
+    		SyncStatus syncStatus = SyncScheduler.getInstance().getMergeContactSyncer().getStatus();
     		statusItem.setSyncProgress(syncStatus, PushEventNames.groupMemberNotify);
     	}
 
@@ -129,7 +129,7 @@ public abstract class SyncActivity extends LabiActivity{
      * changes nothing.
      */
     void showCalendarSync(){
-    	SyncStatus syncStatus = SyncEngine2.getInstance().getCalendarSyncer().getStatus();
+    	SyncStatus syncStatus = SyncScheduler.getInstance().getCalendarSyncer().getStatus();
 		// if restore count in svr then do nothing.
 		if(SyncStatus.RESTORE_COUNT_FAIL.equals(syncStatus.getAccount()) ||
 				SyncStatus.RESTORE_COUNT_IN_SVR.equals(syncStatus.getAccount()))
@@ -146,23 +146,23 @@ public abstract class SyncActivity extends LabiActivity{
      * These updaters do not change the item's visibility.
      */
     void showCallLogSync(){
-    	SyncStatus syncStatus = SyncEngine2.getInstance().getCallLogSyncer().getStatus();
+    	SyncStatus syncStatus = SyncScheduler.getInstance().getCallLogSyncer().getStatus();
 		statusItem.setSyncProgress(syncStatus, PushEventNames.callLogNotify);
 		
     }
     
     void showSmsSync(){
-    	SyncStatus syncStatus = SyncEngine2.getInstance().getSmsSyncer().getStatus();
+    	SyncStatus syncStatus = SyncScheduler.getInstance().getSmsSyncer().getStatus();
 		statusItem.setSyncProgress(syncStatus, PushEventNames.smsNotify);
     }
     
     void showMmsSync(){
-    	SyncStatus syncStatus = SyncEngine2.getInstance().getMmsSyncer().getStatus();
+    	SyncStatus syncStatus = SyncScheduler.getInstance().getMmsSyncer().getStatus();
 		statusItem.setSyncProgress(syncStatus, PushEventNames.mmsNotify);
     }
     
     void showPhotoSync(){
-    	SyncStatus syncStatus = SyncEngine2.getInstance().getPhotoSyncer().getStatus();
+    	SyncStatus syncStatus = SyncScheduler.getInstance().getPhotoSyncer().getStatus();
 		statusItem.setSyncProgress(syncStatus, PushEventNames.photoNotify);
 		
     }

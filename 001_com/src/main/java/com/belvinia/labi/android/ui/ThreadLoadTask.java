@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
 
@@ -23,7 +23,7 @@ class ThreadLoadTask extends AsyncTask {
     }
 
     protected Long loadGroup(String... titles) {
-        this.group = SyncEngine2.getInstance().getCallLogSyncer().deleteSession(titles[0]);
+        this.group = SyncScheduler.getInstance().getCallLogSyncer().deleteSession(titles[0]);
         return null;
     }
 

@@ -3,7 +3,7 @@ package com.belvinia.labi.android.ui;
 import android.view.View;
 
 import com.belvinia.labi.android.sync.calllog.RestoreParams;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 
 import java.util.ArrayList;
 
@@ -26,6 +26,6 @@ class ThreadSendListener implements View.OnClickListener {
         restoreParams.setMode(0);
         restoreParams.setCount(LaBiCalllogSyncActivity.pageSize);
         restoreParams.setItems(arrayList);
-        SyncEngine2.postRestEvent(4096, restoreParams);
+        SyncScheduler.postRestEvent(4096, restoreParams);
     }
 }

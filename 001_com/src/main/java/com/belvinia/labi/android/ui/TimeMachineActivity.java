@@ -13,7 +13,7 @@ import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.push.service.BaseMessageHandler;
 import com.belvinia.labi.android.push.service.LaBiService;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.labi.android.ui.widget.MyProgressDialog;
 import com.belvinia.labi.android.utility.analytics.Analytics;
@@ -60,7 +60,7 @@ public class TimeMachineActivity extends LabiActivity{
 	 */
 	private void startSync(){
 		showProgressDialog();
-		SyncEngine2.getInstance().getContactSyncer().pushChangesToServer();
+		SyncScheduler.getInstance().getContactSyncer().pushChangesToServer();
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class TimeMachineActivity extends LabiActivity{
 	 * dialog up and the item state unchanged.
 	 */
 	final void updateCounts(){
-		SyncStatus syncStatus = SyncEngine2.getInstance().getContactSyncer().getStatus();
+		SyncStatus syncStatus = SyncScheduler.getInstance().getContactSyncer().getStatus();
 		String account = syncStatus.getAccount();
 		if(SyncStatus.RESTORE_COUNT_IN_SVR.equals(account)){
 			dismissProgressDialog();

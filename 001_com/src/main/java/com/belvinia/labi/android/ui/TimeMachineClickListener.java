@@ -4,7 +4,7 @@ import com.belvinia.labi.android.R;
 import android.view.View;
 import android.widget.Toast;
 
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 
 class TimeMachineClickListener implements View.OnClickListener {
    final LaBiContactSyncActivity activity;
@@ -18,7 +18,7 @@ class TimeMachineClickListener implements View.OnClickListener {
       // The menu is hidden before the check, so it closes even when the screen is refused.
       activity.hideBottomMenu();
       // Refused while a type 256 event is queued or a SIM wait is pending.
-      if (SyncEngine2.getInstance().findEventByType(256) == null
+      if (SyncScheduler.getInstance().findEventByType(256) == null
             && !activity.waitingForSim) {
          activity.openActivity(TimeMachineInfoActivity.class);
       } else {

@@ -15,7 +15,7 @@ import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.sync.calllog.SyncItem;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.stub.server.CallLogActions;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class CallLogCloudBrowseTest {
 		assertEquals("[13900002222 3]", cloudCalls().toString());
 
 		// The next sync removes that number's calls from the phone too.
-		SyncEngine2.postEventWithFlags(4096, 17, 0);
+		SyncScheduler.postEventWithFlags(4096, 17, 0);
 		CloudTestSupport.awaitSync(4096);
 		assertEquals("[13900002222]", phoneNumbers().toString());
 	}

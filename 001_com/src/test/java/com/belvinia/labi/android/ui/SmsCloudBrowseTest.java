@@ -12,7 +12,7 @@ import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.service.LaBiService;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.sms.SmsItem;
 import com.belvinia.stub.server.SmsActions;
 
@@ -99,7 +99,7 @@ public class SmsCloudBrowseTest {
 		assertEquals("[Call me]", cloudTexts().toString());
 
 		// The next sync removes the deleted messages from the phone too.
-		SyncEngine2.postEventWithFlags(16, 17, 0);
+		SyncScheduler.postEventWithFlags(16, 17, 0);
 		CloudTestSupport.awaitSync(16);
 		assertEquals("[Call me]", phoneTexts().toString());
 	}

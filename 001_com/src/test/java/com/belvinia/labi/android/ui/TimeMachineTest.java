@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.stub.server.ContactActions;
 
@@ -62,7 +62,7 @@ public class TimeMachineTest {
 		long ann = android.content.ContentUris.parseId(
 				RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
 		cloud.startService();
-		SyncEngine2.postEventWithFlags(256, 17, 0);
+		SyncScheduler.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 		// Each sync that changes the server's book keeps a back-up of it first: Bob is deleted on
 		// the phone (the observer syncs), then Cid is added ("sync now").
@@ -125,7 +125,7 @@ public class TimeMachineTest {
 		}
 		screens.add(machine);
 		CloudTestSupport.waitFor("server counts", () -> SyncStatus.RESTORE_COUNT_IN_SVR
-				.equals(SyncEngine2.getInstance().getContactSyncer().getStatus().getAccount()), 20000);
+				.equals(SyncScheduler.getInstance().getContactSyncer().getStatus().getAccount()), 20000);
 		machine.restart().start().resume();
 		CloudTestSupport.idle(100);
 
@@ -140,7 +140,7 @@ public class TimeMachineTest {
 		addContact(ops, "Ann", "13911112222");
 		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
 		cloud.startService();
-		SyncEngine2.postEventWithFlags(256, 17, 0);
+		SyncScheduler.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 		addAndSync("Bob", "13933334444");
 	}
@@ -150,7 +150,7 @@ public class TimeMachineTest {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		addContact(ops, name, number);
 		RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
-		SyncEngine2.postEventWithFlags(256, 17, 0);
+		SyncScheduler.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 	}
 

@@ -7,7 +7,7 @@ import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.notice.NotificationCenter;
 import com.belvinia.labi.android.sync.calllog.CallLogSyncTask;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.ui.LaBiApp;
 import com.belvinia.labi.android.utility.LogUtils;
 
@@ -23,7 +23,7 @@ public class CalllogNotifyService extends IntentService {
 	}
 
 	private void checkCalllogs() {
-		CallLogSyncTask callLogService = SyncEngine2.getInstance()
+		CallLogSyncTask callLogService = SyncScheduler.getInstance()
 				.getCallLogSyncer();
 		if (callLogService == null) {
 			LogUtils.logError(tag, "callLogService is null");

@@ -9,7 +9,7 @@ import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.notice.NotificationCenter;
 import com.belvinia.labi.android.sync.contact.ContactService;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.ui.LaBiApp;
 import com.belvinia.labi.android.ui.LaBiContactSyncActivity;
 import com.belvinia.labi.android.utility.LogUtils;
@@ -30,7 +30,7 @@ public class ContactNotifyService extends IntentService
 
 	private void notifyDeletedContacts()
 	{
-		ContactService contactService = SyncEngine2.getInstance().getContactSyncer();
+		ContactService contactService = SyncScheduler.getInstance().getContactSyncer();
 		if (contactService == null || contactService.deletedList == null || contactService.deletedList.size() == 0)
 		{
 			return;

@@ -11,7 +11,7 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.download.DownloadManager;
 import com.belvinia.labi.android.push.connection.LaBiConnection;
 import com.belvinia.labi.android.push.service.LaBiService;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.utility.LogUtils;
 
 public class WiFiStateReceiver extends BroadcastReceiver
@@ -49,7 +49,7 @@ public class WiFiStateReceiver extends BroadcastReceiver
                             msg.what = 1010;
                             LaBiService.sendMessage(msg);
                         }
-                        SyncEngine2 engine = SyncEngine2.getInstance();
+                        SyncScheduler engine = SyncScheduler.getInstance();
                         if (engine != null)
                         {
                             engine.removeBlockedEvents();
@@ -121,7 +121,7 @@ public class WiFiStateReceiver extends BroadcastReceiver
                                 }
                             }
                         }
-                        SyncEngine2 engine = SyncEngine2.getInstance();
+                        SyncScheduler engine = SyncScheduler.getInstance();
                         if (engine != null)
                         {
                             if ("1".equals(LaBiSettings.getSmsStatus())
@@ -130,7 +130,7 @@ public class WiFiStateReceiver extends BroadcastReceiver
                                 if (LaBiService.instance.getAlarmTime() > engine
                                         .getMmsSyncer().lastSyncTime)
                                 {
-                                    SyncEngine2.postEvent(17, 16);
+                                    SyncScheduler.postEvent(17, 16);
                                 }
                                 LogUtils.logInfo("WiFiStateReceiver",
                                         "Wifi Connected: add mms all sync event");
@@ -141,7 +141,7 @@ public class WiFiStateReceiver extends BroadcastReceiver
                                     && LaBiSettings.isHaveNotSyncPhoto())
                             {
                                 LaBiSettings.setHaveNotSyncPhoto(false);
-                                SyncEngine2.postEvent(268435456, 16);
+                                SyncScheduler.postEvent(268435456, 16);
                                 LogUtils.logInfo("WiFiStateReceiver",
                                         "Wifi Connected: add photo all sync event");
                             }
@@ -162,7 +162,7 @@ public class WiFiStateReceiver extends BroadcastReceiver
                             msg.what = 1010;
                             LaBiService.sendMessage(msg);
                         }
-                        SyncEngine2 engine2 = SyncEngine2.getInstance();
+                        SyncScheduler engine2 = SyncScheduler.getInstance();
                         if (engine2 != null)
                         {
                             engine2.removeBlockedEvents();

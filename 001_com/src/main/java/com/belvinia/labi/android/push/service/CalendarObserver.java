@@ -3,7 +3,7 @@ package com.belvinia.labi.android.push.service;
 import android.database.ContentObserver;
 
 import com.belvinia.labi.android.account.LaBiSettings;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.utility.LogUtils;
 
 /**
@@ -36,7 +36,7 @@ class CalendarObserver extends ContentObserver {
             // when it is not.
             if ("1".equals(LaBiSettings.getCalStatus())) {
                 LogUtils.logInfo("LaBiService", " calendar db changed and add a syncevent");
-                SyncEngine2.postEventWithFlags(1048576, 16, 16777472);
+                SyncScheduler.postEventWithFlags(1048576, 16, 16777472);
             }
         }
         service.calendarLastSyncTime = changeTime;

@@ -3,7 +3,7 @@ package com.belvinia.labi.android.push.service;
 import android.database.ContentObserver;
 
 import com.belvinia.labi.android.account.LaBiSettings;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.utility.LogUtils;
 
 /**
@@ -32,7 +32,7 @@ class CallLogObserver extends ContentObserver {
             lastChangeTime = changeTime;
             if ("1".equals(LaBiSettings.getCrcStatus())) {
                 LogUtils.logInfo("LaBiService", "add a calllog syncevent");
-                SyncEngine2.postEventWithFlags(4096, 16, 16777472);
+                SyncScheduler.postEventWithFlags(4096, 16, 16777472);
             }
         }
         service.photoLastSyncTime = changeTime;

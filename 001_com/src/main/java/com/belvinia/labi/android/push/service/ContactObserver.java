@@ -3,7 +3,7 @@ package com.belvinia.labi.android.push.service;
 import android.database.ContentObserver;
 
 import com.belvinia.labi.android.account.LaBiSettings;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.utility.LogUtils;
 
 class ContactObserver extends ContentObserver {
@@ -32,7 +32,7 @@ class ContactObserver extends ContentObserver {
             if ("1".equals(LaBiSettings.getCntStatus())) {
                 LogUtils.logInfo("LaBiService", "ContactObserver get a receiver!!! contact db changed and add the event to sync queue: behind "
                         + elapsed);
-                SyncEngine2.postEventWithFlags(256, 16, 16777472);
+                SyncScheduler.postEventWithFlags(256, 16, 16777472);
             }
         }
         service.contactLastChangeTime = changeTime;

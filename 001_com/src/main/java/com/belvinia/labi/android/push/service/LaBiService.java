@@ -45,7 +45,7 @@ import com.belvinia.labi.android.push.receiver.SdCardReceiver;
 import com.belvinia.labi.android.push.receiver.SfwBroadcastReceiver;
 import com.belvinia.labi.android.push.receiver.WiFiStateReceiver;
 import com.belvinia.labi.android.sync.engine.SyncActivator;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncQueryProvider;
 import com.belvinia.labi.android.transaction.TransactionDispatch;
 import com.belvinia.labi.android.ui.LaBiApp;
@@ -778,7 +778,7 @@ public class LaBiService extends Service implements SyncCallback {
 	 * Message 1017: the engine's timer is due.
 	 */
 	void doDelaySync() {
-		SyncEngine2.getInstance().ensureSyncThread();
+		SyncScheduler.getInstance().ensureSyncThread();
 	}
 
 	/**
@@ -799,23 +799,23 @@ public class LaBiService extends Service implements SyncCallback {
 	 */
 	void initialSyncEvent() {
 		if ("1".equals(LaBiSettings.getCntStatus())) {
-			SyncEngine2.postEvent(256, 17);
+			SyncScheduler.postEvent(256, 17);
 		}
 		if ("1".equals(LaBiSettings.getSmsStatus())) {
-			SyncEngine2.postEvent(16, 17);
+			SyncScheduler.postEvent(16, 17);
 			if (!LaBiSettings.isSyncMmsOnWifi() || DeviceInfo.isWifiConnected()) {
-				SyncEngine2.postEvent(17, 17);
+				SyncScheduler.postEvent(17, 17);
 			}
 		}
 		if ("1".equals(LaBiSettings.getCrcStatus())) {
-			SyncEngine2.postEvent(4096, 17);
+			SyncScheduler.postEvent(4096, 17);
 		}
 		if ("1".equals(LaBiSettings.getCalStatus())) {
-			SyncEngine2.postEvent(1048576, 17);
+			SyncScheduler.postEvent(1048576, 17);
 		}
 		if ("1".equals(LaBiSettings.getPicStatus())
 				&& (!LaBiSettings.isSyncPhotoOnWifi() || DeviceInfo.isWifiConnected())) {
-			SyncEngine2.postEvent(268435456, 17);
+			SyncScheduler.postEvent(268435456, 17);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.belvinia.labi.android.push.service;
 import android.database.ContentObserver;
 
 import com.belvinia.labi.android.account.LaBiSettings;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.utility.DeviceInfo;
 import com.belvinia.labi.android.utility.LogUtils;
 
@@ -37,7 +37,7 @@ class MmsObserver extends ContentObserver {
                 // is posted on any network.
                 if (LaBiSettings.isSyncMmsOnWifi() && DeviceInfo.isWifiConnected() || !LaBiSettings.isSyncMmsOnWifi()) {
                     LogUtils.logInfo("LaBiService", "create a mms syncevent");
-                    SyncEngine2.postEventWithFlags(17, 16, 16777472);
+                    SyncScheduler.postEventWithFlags(17, 16, 16777472);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.belvinia.labi.android.push.service;
 import android.database.ContentObserver;
 
 import com.belvinia.labi.android.account.LaBiSettings;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.utility.DeviceInfo;
 import com.belvinia.labi.android.utility.LogUtils;
 
@@ -31,7 +31,7 @@ class PhotoObserver extends ContentObserver {
             if ("1".equals(LaBiSettings.getPicStatus())) {
                 // Posts when Wi-Fi is connected or when the Wi-Fi-only photo option is off.
                 if (DeviceInfo.isWifiConnected() || !LaBiSettings.isSyncPhotoOnWifi())
-                    SyncEngine2.postEventWithFlags(268435456, 16, 16777472);
+                    SyncScheduler.postEventWithFlags(268435456, 16, 16777472);
             }
         }
         service.photoLastChangeTime = changeTime;

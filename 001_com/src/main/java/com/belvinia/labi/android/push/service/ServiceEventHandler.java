@@ -14,7 +14,7 @@ import com.belvinia.labi.android.push.localmedia.LocalMediaManager;
 import com.belvinia.labi.android.push.sms.SMSetDefaultService;
 import com.belvinia.labi.android.sync.contact.ContactSyncManager;
 import com.belvinia.labi.android.sync.engine.SyncActivator;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.team.TeamManager;
 import com.belvinia.labi.android.ui.LaBiApp;
 import com.belvinia.labi.android.utility.AlarmScheduler;
@@ -142,7 +142,7 @@ class ServiceEventHandler extends BaseMessageHandler {
 		service.onlineUsers = null;
 
 		// 停止同步程序
-		SyncEngine2.getInstance().shutdown();
+		SyncScheduler.getInstance().shutdown();
 
 		// disconnect logon
 		if (!"1".equals(service.deviceMode)) {

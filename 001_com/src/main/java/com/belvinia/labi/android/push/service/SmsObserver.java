@@ -3,7 +3,7 @@ package com.belvinia.labi.android.push.service;
 import android.database.ContentObserver;
 
 import com.belvinia.labi.android.account.LaBiSettings;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.utility.LogUtils;
 
 class SmsObserver extends ContentObserver {
@@ -29,7 +29,7 @@ class SmsObserver extends ContentObserver {
             lastChangeTime = changeTime;
             if ("1".equals(LaBiSettings.getSmsStatus())) {
                 LogUtils.logInfo("LaBiService", "create a sms syncevent");
-                SyncEngine2.postEventWithFlags(16, 16, 16777472);
+                SyncScheduler.postEventWithFlags(16, 16, 16777472);
             }
         }
         service.statusLastSyncTime = changeTime;

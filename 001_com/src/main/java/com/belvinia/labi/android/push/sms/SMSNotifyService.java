@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.notice.NotificationCenter;
 import com.belvinia.labi.android.account.LaBiSettings;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.sms.SmsService;
 import com.belvinia.labi.android.ui.LaBiApp;
 import com.belvinia.labi.android.utility.LogUtils;
@@ -29,7 +29,7 @@ public class SMSNotifyService extends IntentService {
 	 * earlier load.
 	 */
 	private void notifyPendingSms() {
-		SmsService smsService = SyncEngine2.getInstance().getSmsSyncer();
+		SmsService smsService = SyncScheduler.getInstance().getSmsSyncer();
 		if (smsService == null) {
 			LogUtils.logError(tag, "smsService is null");
 		} else {

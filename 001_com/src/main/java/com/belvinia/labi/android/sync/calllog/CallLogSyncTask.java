@@ -11,7 +11,7 @@ import android.provider.CallLog.Calls;
 
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.sync.engine.BaseSyncTask;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncEvent;
 import com.belvinia.labi.android.sync.engine.SyncQueryProvider;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
@@ -441,7 +441,7 @@ public class CallLogSyncTask extends BaseSyncTask {
 				this.currentPage += 1;
 				request.setPage(currentPage);
 				try {
-					if (SyncEngine2.getInstance().isPending()) {
+					if (SyncScheduler.getInstance().isPending()) {
 						throw new NestedException("restore() calllog restore cancel");
 					}
 					LogUtils.logInfo("CallLogService", "callog restore send request");

@@ -1,6 +1,6 @@
 package com.belvinia.labi.android.sync.contact;
 
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.labi.android.utility.LogUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
@@ -35,7 +35,7 @@ class ContactDeleteAllThread extends Thread
     		}
     		
     		//发送deleteAll命令，本地仅需改变同步状态
-    		SyncEngine2.postEventWithFlags(256,
+    		SyncScheduler.postEventWithFlags(256,
     				17, 0);
 		}catch(Exception error){
 			error.printStackTrace();

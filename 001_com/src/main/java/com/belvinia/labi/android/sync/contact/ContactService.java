@@ -10,7 +10,7 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.sync.engine.IdList;
 import com.belvinia.labi.android.sync.engine.ItemStampList;
 import com.belvinia.labi.android.sync.engine.SyncEngine;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncEvent;
 import com.belvinia.labi.android.sync.engine.SyncItem;
 import com.belvinia.labi.android.sync.engine.SyncRecord;
@@ -158,7 +158,7 @@ public class ContactService extends SyncEngine {
             // would be reported as a deletion by prepareLocalChanges.
             primaryStore.resetTable();
             secondaryStore.resetTable();
-            SyncEngine2.getInstance().getContactBaseSyncer().primaryStore.resetTable();
+            SyncScheduler.getInstance().getContactBaseSyncer().primaryStore.resetTable();
         } catch (RuntimeException e) {
             LogUtils.logInfo(tag,
                     "deleteContactBeforeRestore() Failed:" + e.toString());
@@ -423,7 +423,7 @@ public class ContactService extends SyncEngine {
         int status;
         try {
             clearContactsBeforeRestore();
-            ContactGroupSyncService groupSyncService = SyncEngine2
+            ContactGroupSyncService groupSyncService = SyncScheduler
                     .getInstance().getContactBaseSyncer();
             groupSyncService.setStatusMessage(SyncStatus.SYNC_START);
             groupSyncService.lastSvrTime = 0L;
@@ -434,7 +434,7 @@ public class ContactService extends SyncEngine {
             super.fetchSyncInfo();
             super.syncFromSvr();
             this.setStatusMessage(SyncStatus.SYNC_SUCCESS);
-            GroupMemberSync groupMemberSync = SyncEngine2.getInstance()
+            GroupMemberSync groupMemberSync = SyncScheduler.getInstance()
                     .getMergeContactSyncer();
             groupMemberSync.lastSvrTime = 0L;
             groupMemberSync.fetchSyncInfo();

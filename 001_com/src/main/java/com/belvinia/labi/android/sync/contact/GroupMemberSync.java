@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.sync.engine.IdList;
 import com.belvinia.labi.android.sync.engine.SyncEngine;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncItem;
 import com.belvinia.labi.android.sync.engine.SyncRecord;
 import com.belvinia.labi.android.sync.engine.SyncTableStore;
@@ -329,7 +329,7 @@ public class GroupMemberSync extends SyncEngine
                     String guid = item.getGuid();
                     if(TextUtils.isEmpty(guid) == false){
                         try{
-                            luid = SyncEngine2.getInstance().getContactSyncer().primaryStore.getLuid(guid);
+                            luid = SyncScheduler.getInstance().getContactSyncer().primaryStore.getLuid(guid);
                             item.setLuid(luid);
                         }catch(Exception e){
                         	e.printStackTrace();

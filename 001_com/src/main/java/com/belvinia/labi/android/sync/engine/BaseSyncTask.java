@@ -75,7 +75,7 @@ public  abstract class BaseSyncTask {
 			do {
 				// Checked before each page. The NestedException makes runSync report a stopped
 				// sync instead of a failure.
-				if (SyncEngine2.getInstance().isPending()) {
+				if (SyncScheduler.getInstance().isPending()) {
 					throw new NestedException("syncToSvr() sync canceled");
 				}
 				ChangeBundle bundle;
@@ -169,7 +169,7 @@ public  abstract class BaseSyncTask {
 			currentPage++;
 			info.setPage(currentPage);
 
-			if (SyncEngine2.getInstance().isPending()) {
+			if (SyncScheduler.getInstance().isPending()) {
 				throw new NestedException("syncFromSvr() sync canceled");
 			}
 			try {

@@ -180,7 +180,7 @@ public abstract class SyncEngine {
 					
 					SyncUploadList syncList = createBatchPacket(); //生成SyncUploadList对象syncList。（后续的工作是填充syncList）
 					
-					if (SyncEngine2.getInstance().isPending()) {
+					if (SyncScheduler.getInstance().isPending()) {
 						throw new NestedException(" syncFromSvr() labi sync is canceled");
 					}
 					
@@ -223,7 +223,7 @@ public abstract class SyncEngine {
 				if((i+1) % pageSize == 0 || (i+1) == size) {
 					SyncUploadList syncList = createBatchPacket();
 					
-					if (SyncEngine2.getInstance().isPending()) {
+					if (SyncScheduler.getInstance().isPending()) {
 						throw new NestedException(" syncFromSvr() labi sync is canceled");
 					}
 					
@@ -249,7 +249,7 @@ public abstract class SyncEngine {
 				batchItems.add(item);
 				if((i+1) % pageSize == 0 || (i+1) == size) {
 					
-					if (SyncEngine2.getInstance().isPending()) {
+					if (SyncScheduler.getInstance().isPending()) {
 						throw new NestedException("syncFromSvr() labi sync is canceled");
 					}
 					
@@ -604,12 +604,12 @@ public abstract class SyncEngine {
             // hasChanges is set only when something was pushed. A further event is queued only if
             // none with the same flags is waiting, so uploads lead to one follow-up sync.
             if (!"1".equals(getSyncType()) &&
-                        !SyncEngine2.getInstance().hasEventOfType(getSyncFlags()) &&
+                        !SyncScheduler.getInstance().hasEventOfType(getSyncFlags()) &&
                             hasChanges &&
                                 !ContactService.debug) {
                 ContactService.debug = false;
                 LogUtils.logError(logTag, "readd a sync event after sync");
-                SyncEngine2.postEventWithFlags(getSyncFlags(), 1, 16781312);
+                SyncScheduler.postEventWithFlags(getSyncFlags(), 1, 16781312);
             }
 
 			result = 0;
@@ -790,7 +790,7 @@ public abstract class SyncEngine {
 				while(deleteItemIndex < deleteItemSize) {
 					ChangeBundle changeBundle = createDeleteItemRequest();
 					if(changeBundle != null) {
-						if (SyncEngine2.getInstance().isPending()) {
+						if (SyncScheduler.getInstance().isPending()) {
 							throw new NestedException("syncToSvr() labi sync is canceled");
 						}
 						
@@ -816,7 +816,7 @@ public abstract class SyncEngine {
 					if(changeBundle != null) {
 						// 更新服务器联系人
 						
-						if (SyncEngine2.getInstance().isPending()) {
+						if (SyncScheduler.getInstance().isPending()) {
 							throw new NestedException("syncToSvr() labi sync is canceled");
 						}
 
@@ -841,7 +841,7 @@ public abstract class SyncEngine {
 					ChangeBundle changeBundle = createNewItemRequest();
 					if(changeBundle != null) {
 
-						if (SyncEngine2.getInstance().isPending()) {
+						if (SyncScheduler.getInstance().isPending()) {
 							throw new NestedException("syncToSvr() labi sync is canceled");
 						}
 						
@@ -928,7 +928,7 @@ public abstract class SyncEngine {
 				syncItem.setVersion("1.0");
 			}
 			
-			if (SyncEngine2.getInstance().isPending()) {
+			if (SyncScheduler.getInstance().isPending()) {
 				throw new NestedException("getSyncInfo() labi sync is canceled");
 			}
 

@@ -19,7 +19,7 @@ final class SyncEventCallback implements SyncListener {
     public void onProgress(int callbackType) {
         if (callbackType == SyncActivator.ACTIVATE_STATUS_OK) {
             // getInstance() recreates the engine if it was shut down.
-            SyncEngine2.getInstance().addEvent(event);
+            SyncScheduler.getInstance().addEvent(event);
         } else if (callbackType == SyncActivator.ACTIVATE_STATUS_PENDING) {
             Message msg = Message.obtain();
             msg.what = 1043;

@@ -8,9 +8,9 @@ import com.belvinia.labi.android.push.service.LaBiService;
  * Worker thread that drains the engine queue once and then ends.
  */
 class SyncThread extends Thread {
-    final SyncEngine2 engine;
+    final SyncScheduler engine;
 
-    SyncThread(SyncEngine2 syncEngine) {
+    SyncThread(SyncScheduler syncEngine) {
         engine = syncEngine;
     }
 

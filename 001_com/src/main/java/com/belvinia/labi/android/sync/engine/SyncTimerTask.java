@@ -10,9 +10,9 @@ import java.util.TimerTask;
  * Wakes the engine when a future deadline arrives by posting message 1017 to LaBiService.
  */
 class SyncTimerTask extends TimerTask {
-    final SyncEngine2 engine;
+    final SyncScheduler engine;
 
-    SyncTimerTask(SyncEngine2 syncEngine) {
+    SyncTimerTask(SyncScheduler syncEngine) {
         engine = syncEngine;
     }
 

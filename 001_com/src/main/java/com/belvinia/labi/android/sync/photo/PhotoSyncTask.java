@@ -10,7 +10,7 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.card.AppRequest;
 import com.belvinia.labi.android.push.handler.PushOpener;
 import com.belvinia.labi.android.sync.engine.BaseSyncTask;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncItem;
 import com.belvinia.labi.android.sync.engine.SyncQueryProvider;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
@@ -170,7 +170,7 @@ public class PhotoSyncTask extends BaseSyncTask {
 						}
 						// Checked before every new piece, so stopping the engine aborts between
 						// pieces. Pieces already saved stay available for the next attempt.
-						if (SyncEngine2.getInstance().isPending()) {
+						if (SyncScheduler.getInstance().isPending()) {
 							throw new NestedException(PushOpener.getString(R.string.sync_close));
 						}
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.sync.contact2.DuplicateContactFinder;
 import com.belvinia.labi.android.sync.engine.BaseSyncTask;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncEvent;
 import com.belvinia.labi.android.sync.engine.SyncItem;
 import com.belvinia.labi.android.sync.engine.SyncQueryProvider;
@@ -606,7 +606,7 @@ public class SmsService extends BaseSyncTask {
 				currentPage += 1;
 				request.setPage(currentPage);
 				try {
-					if (SyncEngine2.getInstance().isPending()) {
+					if (SyncScheduler.getInstance().isPending()) {
 						throw new NestedException("restore() SMS restore cancel");
 					}
 					ApiResult apiResult = LabiApi.sendPacket(request.toXml(),

@@ -19,7 +19,7 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.connection.ResourceLoader;
 import com.belvinia.labi.android.push.service.DeviceInfo;
 import com.belvinia.labi.android.push.service.LaBiService;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncQueryProvider;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.labi.android.ui.LaBiApp;
@@ -645,23 +645,23 @@ public class SyncStatusItem extends LinearLayout {
 	private void stopSync(){
 		// stop sync events of this service
 		if(this.syncService == CONTACT){
-			SyncEngine2.getInstance().cancelEventsByType(256);
+			SyncScheduler.getInstance().cancelEventsByType(256);
 		}else if(this.syncService == MESSAGE){
-			SyncEngine2.getInstance().cancelEventsByType(16);
-			SyncEngine2.getInstance().cancelEventsByType(17);
+			SyncScheduler.getInstance().cancelEventsByType(16);
+			SyncScheduler.getInstance().cancelEventsByType(17);
 		}else if(this.syncService == CALLLOG){
-			SyncEngine2.getInstance().cancelEventsByType(4096);
+			SyncScheduler.getInstance().cancelEventsByType(4096);
 		}else if(this.syncService == CALENDAR){
-			SyncEngine2.getInstance().cancelEventsByType(1048576);
+			SyncScheduler.getInstance().cancelEventsByType(1048576);
 		}else if(this.syncService == PHOTO){
-			SyncEngine2.getInstance().cancelEventsByType(268435456);
+			SyncScheduler.getInstance().cancelEventsByType(268435456);
 		}
 	}
 	
 	// posts a sync event: (event type, priority, flags)
 	final void syncNow(){
 		if(this.syncService == CONTACT){
-			SyncEngine2.postEventWithFlags(256, 17, 0);
+			SyncScheduler.postEventWithFlags(256, 17, 0);
 		}else if(this.syncService == MESSAGE){
 			// mms only sync in wifi			
 			if ((LaBiSettings.isSyncMmsOnWifi() && com.belvinia.labi.android.utility.DeviceInfo.isWifiConnected()) 
@@ -669,15 +669,15 @@ public class SyncStatusItem extends LinearLayout {
 				// Type 17 is posted only when MMS is allowed now, either because the wifi-only
 				// setting is off or because wifi is connected. Type 16 is always posted for
 				// messages.
-				SyncEngine2.postEventWithFlags(17, 17, 0);
+				SyncScheduler.postEventWithFlags(17, 17, 0);
 			}
-			SyncEngine2.postEventWithFlags(16, 17, 0);
+			SyncScheduler.postEventWithFlags(16, 17, 0);
 		}else if(this.syncService == CALLLOG){
-			SyncEngine2.postEventWithFlags(4096, 17, 0);
+			SyncScheduler.postEventWithFlags(4096, 17, 0);
 		}else if(this.syncService == CALENDAR){
-			SyncEngine2.postEventWithFlags(1048576, 17, 0);
+			SyncScheduler.postEventWithFlags(1048576, 17, 0);
 		}else if(this.syncService == PHOTO){
-			SyncEngine2.postEventWithFlags(268435456, 17, 0);
+			SyncScheduler.postEventWithFlags(268435456, 17, 0);
 		}
 	}
 		
@@ -789,7 +789,7 @@ public class SyncStatusItem extends LinearLayout {
 			// 首先判断是否为初始化	loading	
 			if(status == INITIAL_STATUS){
 				// 判断正在同步
-				if (SyncEngine2.getInstance().findEventByType(getServiceType()) != null) {
+				if (SyncScheduler.getInstance().findEventByType(getServiceType()) != null) {
 					// 将同步时间一栏改为不可见
 					syncTime.setVisibility(View.GONE);
 					
@@ -809,7 +809,7 @@ public class SyncStatusItem extends LinearLayout {
 						LaBiService.sendToService(message, 2);
 					}
 					return;					
-				}else if(SyncEngine2.getInstance().hasEventOfType(getServiceType())){
+				}else if(SyncScheduler.getInstance().hasEventOfType(getServiceType())){
 					// 继续loading
 					// 将同步时间一栏改为不可见
 					syncTime.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.notice.Notice;
 import com.belvinia.labi.android.notice.NotificationCenter;
 import com.belvinia.labi.android.push.service.LaBiService;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The calendar reminder notice: after a contact sync SyncEngine2 starts CalendarNotifyService, which
+ * The calendar reminder notice: after a contact sync SyncScheduler starts CalendarNotifyService, which
  * sets an alarm for ten o'clock tomorrow; CalendarNotifyReceiver then puts the notice up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class CalendarNoticeTest {
 	public void contactSyncSetsTheNoticeForTomorrowTenOnceAndTheAlarmPutsItUp() throws Exception {
 		cloud.startService();
 		// "Sync now" on the contact screen.
-		SyncEngine2.postEventWithFlags(256, 17, 0);
+		SyncScheduler.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 
 		// Android runs the service the engine started.
@@ -83,7 +83,7 @@ public class CalendarNoticeTest {
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 
 		// Set once: the next contact sync does not set it again.
-		SyncEngine2.postEventWithFlags(256, 17, 0);
+		SyncScheduler.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 		assertNull(startedService(CalendarNotifyService.class));
 

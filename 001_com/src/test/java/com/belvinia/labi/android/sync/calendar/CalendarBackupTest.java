@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.ui.CalendarRestoreActivity;
 import com.belvinia.labi.android.ui.LaBiCalendarSyncActivity;
 import com.belvinia.stub.server.CalendarActions;
@@ -97,7 +97,7 @@ public class CalendarBackupTest {
 		rename.put(Events.TITLE, "Dentist (moved)");
 		resolver().update(ContentUris.withAppendedId(Events.CONTENT_URI, dentist), rename, null, null);
 		resolver().delete(ContentUris.withAppendedId(Events.CONTENT_URI, lunch), null, null);
-		SyncEngine2.postEventWithFlags(1048576, 17, 0);
+		SyncScheduler.postEventWithFlags(1048576, 17, 0);
 		awaitCalendarSync();
 
 		assertEquals("[Dentist (moved) 15]", cloudEvents().toString());
@@ -109,14 +109,14 @@ public class CalendarBackupTest {
 		long lunch = addEvent("Team lunch", NEXT_MONTH + 86400000L, 0);
 		cloud.startService();
 		CloudTestSupport.awaitSync(256);
-		SyncEngine2.postEventWithFlags(1048576, 17, 0);
+		SyncScheduler.postEventWithFlags(1048576, 17, 0);
 		awaitCalendarSync();
 		assertEquals("[Dentist 15, Team lunch]", cloudEvents().toString());
 
 		// The user deletes the lunch and adds a new event, then syncs again.
 		resolver().delete(ContentUris.withAppendedId(Events.CONTENT_URI, lunch), null, null);
 		addEvent("Gym", NEXT_MONTH + 2 * 86400000L, 0);
-		SyncEngine2.postEventWithFlags(1048576, 17, 0);
+		SyncScheduler.postEventWithFlags(1048576, 17, 0);
 		awaitCalendarSync();
 
 		assertEquals("[Dentist 15, Gym]", cloudEvents().toString());
@@ -129,7 +129,7 @@ public class CalendarBackupTest {
 		cloud.startService();
 		CloudTestSupport.awaitSync(256);
 		// "Sync now" on the calendar screen backs them up.
-		SyncEngine2.postEventWithFlags(1048576, 17, 0);
+		SyncScheduler.postEventWithFlags(1048576, 17, 0);
 		awaitCalendarSync();
 		assertEquals("[Dentist 15, Old trip]", cloudEvents().toString());
 
@@ -196,7 +196,7 @@ public class CalendarBackupTest {
 		while (System.currentTimeMillis() - quietSince < 1500) {
 			assertTrue("calendar sync still running after 60 s", System.currentTimeMillis() < end);
 			CloudTestSupport.idle(50);
-			if (SyncEngine2.getInstance().findEventByType(1048576) != null) {
+			if (SyncScheduler.getInstance().findEventByType(1048576) != null) {
 				quietSince = System.currentTimeMillis();
 			}
 		}

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.labi.android.ui.RestoreCalllogActivity;
 import com.belvinia.stub.server.CallLogActions;
@@ -86,7 +86,7 @@ public class CallLogBackupTest {
 		wipePhone();
 		restore(new ArrayList<String>(), 2, 0, 0);
 		assertEquals(SyncStatus.RESTORE_NOTHING,
-				SyncEngine2.getInstance().getCallLogSyncer().getStatus().getAccount());
+				SyncScheduler.getInstance().getCallLogSyncer().getStatus().getAccount());
 		assertEquals("[]", phoneCalls().toString());
 
 		// The restore screen: the count list's last row picked, then the day list's "last 14 days"
@@ -146,7 +146,7 @@ public class CallLogBackupTest {
 		params.setMode(mode);
 		params.setItems(items);
 		params.setPageSize(days);
-		SyncEngine2.postRestEvent(4096, params);
+		SyncScheduler.postRestEvent(4096, params);
 		CloudTestSupport.awaitSync(4096);
 	}
 

@@ -10,7 +10,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 
 import com.belvinia.labi.android.CloudTestSupport;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.stub.server.ContactActions;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class ContactGroupSyncTest {
 		join(family, ann);
 		cloud.startService();
 
-		SyncEngine2.postEventWithFlags(256, 17, 0);
+		SyncScheduler.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 
 		assertEquals("[Family: Ann, Work: ]", cloudGroups().toString());
@@ -70,7 +70,7 @@ public class ContactGroupSyncTest {
 		join(family, ann);
 		join(family, ann + 1);
 		cloud.startService();
-		SyncEngine2.postEventWithFlags(256, 17, 0);
+		SyncScheduler.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 		assertEquals("[Family: Ann, Bob]", cloudGroups().toString());
 
@@ -79,7 +79,7 @@ public class ContactGroupSyncTest {
 		ContactSyncTest.resolver().update(Groups.CONTENT_URI, title, Groups._ID + "=" + family, null);
 		ContactSyncTest.resolver().delete(Data.CONTENT_URI, Data.MIMETYPE + "=? AND " + Data.RAW_CONTACT_ID + "=?",
 				new String[] { GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(ann + 1) });
-		SyncEngine2.postEventWithFlags(256, 17, 0);
+		SyncScheduler.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 
 		assertEquals("[Kin: Ann]", cloudGroups().toString());
@@ -92,7 +92,7 @@ public class ContactGroupSyncTest {
 		ContactSyncTest.addContact(ops, "Ann", "Lee", "13911112222");
 		ContactSyncTest.resolver().applyBatch(ContactsContract.AUTHORITY, ops);
 		cloud.startService();
-		SyncEngine2.postEventWithFlags(256, 17, 0);
+		SyncScheduler.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 
 		synchronized (cloud.server.store) {
@@ -103,7 +103,7 @@ public class ContactGroupSyncTest {
 			book.addMember(work, annOnServer);
 			book.addMember(work, carl);
 		}
-		SyncEngine2.postEventWithFlags(256, 17, 0);
+		SyncScheduler.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 
 		assertEquals("[Work: Ann Lee, Carl Wu]", phoneGroups().toString());

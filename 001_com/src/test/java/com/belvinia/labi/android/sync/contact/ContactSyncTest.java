@@ -13,7 +13,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 import com.belvinia.labi.android.CloudTestSupport;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.stub.server.ContactActions;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class ContactSyncTest {
 		long bob = ann + 1;
 		cloud.startService();
 		// "Sync now" on the contact screen backs both up.
-		SyncEngine2.postEventWithFlags(256, 17, 0);
+		SyncScheduler.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 		assertEquals(2, cloudContacts().size());
 
@@ -93,7 +93,7 @@ public class ContactSyncTest {
 		addContact(ops, "Ann", "Lee", "13911112222");
 		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
 		cloud.startService();
-		SyncEngine2.postEventWithFlags(256, 17, 0);
+		SyncScheduler.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 
 		synchronized (cloud.server.store) {
@@ -101,7 +101,7 @@ public class ContactSyncTest {
 			cloud.user().contacts.add("<fn>Dan</fn><ln>Ho</ln><ph t=\"HP\">02188889999</ph>");
 		}
 		// "Sync now" on the contact screen.
-		SyncEngine2.postEventWithFlags(256, 17, 0);
+		SyncScheduler.postEventWithFlags(256, 17, 0);
 		CloudTestSupport.awaitSync(256);
 
 		assertEquals("[Ann Lee 13911112222, Carl Wu 13977778888, Dan Ho 02188889999]", phoneContacts().toString());

@@ -17,7 +17,7 @@ import android.net.wifi.WifiManager;
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.receiver.WiFiStateReceiver;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.stub.server.SmsActions;
 
@@ -66,9 +66,9 @@ public class MmsBackupTest {
 		addMms("13900001111", "Holiday", "Look at this");
 
 		// Away from Wi-Fi the back-up is held.
-		SyncEngine2.postEventWithFlags(17, 16, 0);
+		SyncScheduler.postEventWithFlags(17, 16, 0);
 		CloudTestSupport.waitFor("MMS held", () -> SyncStatus.SYNC_FAIL.equals(
-				SyncEngine2.getInstance().getMmsSyncer().getStatus().getAccount()), 10000);
+				SyncScheduler.getInstance().getMmsSyncer().getStatus().getAccount()), 10000);
 		assertEquals("[]", cloudMms().toString());
 
 		// Wi-Fi connects.
@@ -97,7 +97,7 @@ public class MmsBackupTest {
 		// An earlier try rendered the message to the cache, but its upload did not go through.
 		MmsUtils.writeHtml(MmsUtils.loadMessage(RuntimeEnvironment.getApplication(), String.valueOf(id)));
 
-		SyncEngine2.postEventWithFlags(17, 16, 0);
+		SyncScheduler.postEventWithFlags(17, 16, 0);
 		CloudTestSupport.waitFor("MMS back-up", () -> cloudMms().size() == 1, 20000);
 
 		String cont = cloudMms().get(0).cont;

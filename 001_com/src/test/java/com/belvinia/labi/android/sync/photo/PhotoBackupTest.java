@@ -18,7 +18,7 @@ import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
 import com.belvinia.labi.android.push.receiver.WiFiStateReceiver;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.labi.android.ui.LaBiPhotoSyncActivity;
 import com.belvinia.labi.android.ui.SetPicPathActivity;
@@ -113,7 +113,7 @@ public class PhotoBackupTest {
 				+ "/DCIM/Camera/cake.jpg 1714644000000]", cloudPhotos().toString());
 		assertArrayEquals(beach, fetch(cloudUrl("beach.jpg")));
 		assertArrayEquals(cake, fetch(cloudUrl("cake.jpg")));
-		assertEquals(SyncStatus.SYNC_SUCCESS, SyncEngine2.getInstance().getPhotoSyncer().getStatus().getAccount());
+		assertEquals(SyncStatus.SYNC_SUCCESS, SyncScheduler.getInstance().getPhotoSyncer().getStatus().getAccount());
 	}
 
 	@Test
@@ -130,11 +130,11 @@ public class PhotoBackupTest {
 
 		LaBiPhotoSyncActivity photos = open(LaBiPhotoSyncActivity.class).get();
 		photos.findViewById(R.id.title_confirm_button).performClick();
-		CloudTestSupport.waitFor("photo sync", () -> SyncEngine2.getInstance().findEventByType(268435456) != null, 5000);
+		CloudTestSupport.waitFor("photo sync", () -> SyncScheduler.getInstance().findEventByType(268435456) != null, 5000);
 		CloudTestSupport.awaitSync(268435456);
 
 		// No crash and nothing sent; the main screen is asked to show its "choose a folder" notice.
-		assertEquals(SyncStatus.SYNC_SUCCESS, SyncEngine2.getInstance().getPhotoSyncer().getStatus().getAccount());
+		assertEquals(SyncStatus.SYNC_SUCCESS, SyncScheduler.getInstance().getPhotoSyncer().getStatus().getAccount());
 		assertEquals("[]", cloudPhotos().toString());
 		assertEquals("1", LaBiSettings.getIsShowSelectPath());
 	}

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.account.LaBiSettings;
-import com.belvinia.labi.android.sync.engine.SyncEngine2;
+import com.belvinia.labi.android.sync.engine.SyncScheduler;
 import com.belvinia.labi.android.sync.engine.SyncStatus;
 import com.belvinia.labi.android.ui.RestoreMessageActivity;
 import com.belvinia.stub.server.SmsActions;
@@ -90,12 +90,12 @@ public class SmsBackupTest {
 		// A restore with no day range finds nothing to bring back.
 		wipePhone();
 		restore(new ArrayList<String>(), 2, 0, 0);
-		assertEquals(SyncStatus.RESTORE_NOTHING, SyncEngine2.getInstance().getSmsSyncer().getStatus().getAccount());
+		assertEquals(SyncStatus.RESTORE_NOTHING, SyncScheduler.getInstance().getSmsSyncer().getStatus().getAccount());
 		assertEquals("[]", phoneMessages().toString());
 
 		restore(new ArrayList<String>(), 2, 0, 7);
 		assertEquals("[1 13900002222 Newest, 2 13900001111 Fresh reply]", phoneMessages().toString());
-		assertEquals(SyncStatus.SYNC_SUCCESS, SyncEngine2.getInstance().getSmsSyncer().getStatus().getAccount());
+		assertEquals(SyncStatus.SYNC_SUCCESS, SyncScheduler.getInstance().getSmsSyncer().getStatus().getAccount());
 
 		wipePhone();
 		restore(new ArrayList<String>(Arrays.asList(ANN)), 0, 2, 0);
@@ -165,7 +165,7 @@ public class SmsBackupTest {
 		info.setPage(mode);
 		info.setItems(items);
 		info.setCount(days);
-		SyncEngine2.postRestEvent(16, info);
+		SyncScheduler.postRestEvent(16, info);
 		CloudTestSupport.awaitSync(16);
 	}
 

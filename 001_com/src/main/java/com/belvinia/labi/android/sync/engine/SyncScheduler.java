@@ -32,9 +32,9 @@ import java.util.Vector;
  * Single engine that queues sync events and runs them one at a time on a SyncThread. A service has
  * at most one waiting event of type 0, but it may have another that is already running.
  */
-public class SyncEngine2 {
+public class SyncScheduler {
 
-    public static SyncEngine2 instance;
+    public static SyncScheduler instance;
 
     private static final String LOG_TAG = "syncEngine";
 
@@ -66,10 +66,10 @@ public class SyncEngine2 {
      * Builds the engine lazily. shutdown() clears instance, so the next call creates a fresh
      * engine with new syncers.
      */
-    public static synchronized SyncEngine2 getInstance() {
-        synchronized (SyncEngine2.class) {
+    public static synchronized SyncScheduler getInstance() {
+        synchronized (SyncScheduler.class) {
             if (instance == null)
-                instance = new SyncEngine2();
+                instance = new SyncScheduler();
             return instance;
         }
     }
@@ -155,7 +155,7 @@ public class SyncEngine2 {
         }
     }
 
-    private SyncEngine2() {
+    private SyncScheduler() {
         contactSyncer = new ContactService();
         contactBaseSyncer = new ContactGroupSyncService();
         mergeContactSyncer = new GroupMemberSync();
