@@ -48,13 +48,13 @@ public class Base64Codec
         int i = 0;        
         int j = 65;
         
-        for(j = 65; j <= 90; j += '\001')
+        for(j = 65; j <= 90; j++)
             encodeChars[i++] = (char)j;
         
-        for(j = 97; j <= 122; j += '\001')
+        for(j = 97; j <= 122; j++)
             encodeChars[i++] = (char)j;
         
-        for(j = 48; j <= 57; j += '\001')
+        for(j = 48; j <= 57; j++)
             encodeChars[i++] = (char)j;
         encodeChars[i++] = '+';
         encodeChars[i++] = '/';
@@ -279,7 +279,7 @@ public class Base64Codec
 
         switch(remain)
         {
-        case 1: // '\001'
+        case 1:
             int byte1 = bytes[bytes.length - 1] & 255;            
             base64Bytes[base64Bytes.length - 4] = encodeBytes[byte1 >>> 2 & 63];
             base64Bytes[base64Bytes.length - 3] = encodeBytes[byte1 << 4 & 63];
@@ -287,7 +287,7 @@ public class Base64Codec
             base64Bytes[base64Bytes.length - 1] = 61;
             break;
             
-        case 2: // '\002'
+        case 2:
             byte1 = bytes[bytes.length - 2] & 255;
             int byte2 = bytes[bytes.length - 1] & 255;
             base64Bytes[base64Bytes.length - 4] = encodeBytes[byte1 >>> 2 & 63];
