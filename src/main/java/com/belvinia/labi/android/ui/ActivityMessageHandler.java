@@ -2,7 +2,6 @@ package com.belvinia.labi.android.ui;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.view.View;
 import android.widget.Toast;
 
 import java.util.LinkedHashMap;

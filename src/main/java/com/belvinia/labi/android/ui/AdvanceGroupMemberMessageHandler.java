@@ -2,7 +2,6 @@ package com.belvinia.labi.android.ui;
 
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.R;

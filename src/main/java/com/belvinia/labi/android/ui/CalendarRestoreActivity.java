@@ -2,7 +2,6 @@ package com.belvinia.labi.android.ui;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;

@@ -3,7 +3,6 @@ package com.belvinia.labi.android.ui;
 import com.belvinia.labi.android.R;
 import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.sync.calllog.PnumPageItem;

@@ -1,6 +1,5 @@
 package com.belvinia.labi.android.ui;
 
-import android.view.View;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.R;

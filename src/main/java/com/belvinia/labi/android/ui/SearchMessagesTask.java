@@ -2,7 +2,6 @@ package com.belvinia.labi.android.ui;
 
 import com.belvinia.labi.android.R;
 import android.os.AsyncTask;
-import android.view.View;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.sync.calllog.ContactPageItem;

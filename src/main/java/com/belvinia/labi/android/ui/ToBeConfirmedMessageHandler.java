@@ -3,7 +3,6 @@ package com.belvinia.labi.android.ui;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.Toast;
 
 import com.belvinia.labi.android.R;
