@@ -126,9 +126,12 @@ public class VCardCodec
     {
         // Becomes null only when reading base64 lines hits the end of the stream
         String line = "";
+        // A line that ended a base64 run is read as the next property line
+        String next = null;
         while (null != line)
         {
-            line = br.readLine();
+            line = (next != null) ? next : br.readLine();
+            next = null;
             if (null == line)
             {
                 // The stream ended before END:VCARD
@@ -205,7 +208,7 @@ public class VCardCodec
                             // Base64 data may run over the following lines. They are appended as
                             // they stand until an empty line, a line with a character outside the
                             // base64 set, or the end of the stream. An ordinary property line
-                            // contains ':' and so stops the run.
+                            // contains ':' and so stops the run; it is then read as the next line.
                             line = br.readLine();
                             if (null != line && line.length() != 0)
                             {
@@ -218,6 +221,7 @@ public class VCardCodec
                                 else
                                 {
                                     // Not base64 anymore, exit the loop.
+                                    next = line;
                                     break;
                                 }
                             }
@@ -714,6 +718,10 @@ public class VCardCodec
                 w.append(";CHARSET=UTF-8");
             }
             w.append(":").append(c.getValue().trim()).append("\r\n");
+        }
+        else
+        {
+            w.append(":\r\n");
         }
 
     }
