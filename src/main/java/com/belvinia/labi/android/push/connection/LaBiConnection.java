@@ -42,9 +42,10 @@ public class LaBiConnection
   public InputStream inputStream;
   public OutputStream outputStream;
   /**
-   * Set through setStreamReady; initConnection polls it every 10 ms until it is true.
+   * Set through setStreamReady by the reader thread; initConnection polls it every 10 ms until it
+   * is true, for at most 10 s.
    */
-  private Boolean streamReady;
+  private volatile Boolean streamReady;
   private ServerConfig configuration;
   public static String connectionType = null;
   public static String TYPE_WIFI = "WiFi";
@@ -299,9 +300,13 @@ public class LaBiConnection
         LogUtils.logInfo("LaBiConnection", "send initial stream");
         sendInitialStream();
         
-        // Waits in 10 ms steps, with no upper bound, until setStreamReady(true) is called.
+        // Waits in 10 ms steps until setStreamReady(true) is called; after 10 s without it the
+        // connection is torn down below, as on any other failure.
+        long deadline = System.currentTimeMillis() + 10000L;
         while (streamReady.booleanValue() == false)
         {
+          if (System.currentTimeMillis() > deadline)
+            throw new NestedException("no answer to the stream header");
           try
           {
             synchronized (streamReady)
@@ -504,8 +509,8 @@ public class LaBiConnection
   {
 	  try
 	    {
-	      // A failed header write is only logged, and initConnection still waits on streamReady
-	      // afterwards.
+	      // A failed header write is only logged; initConnection then waits on streamReady until
+	      // its time runs out.
 	      this.packetWriter.sendStreamHeader();
 	    }
 	    catch (Exception e)
