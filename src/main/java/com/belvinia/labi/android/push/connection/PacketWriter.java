@@ -152,28 +152,30 @@ class PacketWriter {
     * are pending. Returns null once the queue is empty.
     */
    private BaseRequest nextPacket() {
-      while(true) {
-         QueueEntry entry = this.pollNextEntry();
-         if(entry == null) {
-            return null;
-         }
+      // The queue lock is held from the poll to the wait, so a packet queued in between is not
+      // missed: its notify comes only once the wait has released the lock.
+      synchronized (this.queue) {
+         while(true) {
+            QueueEntry entry = this.pollNextEntry();
+            if(entry == null) {
+               return null;
+            }
 
-         BaseRequest packet = entry.getPacket();
-         // Presence packets have already left the queue and are never marked sent.
-         if(packet instanceof PresencePacket) {
-            return packet;
-         }
+            BaseRequest packet = entry.getPacket();
+            // Presence packets have already left the queue and are never marked sent.
+            if(packet instanceof PresencePacket) {
+               return packet;
+            }
 
-         if(!entry.isSent()) {
-            LogUtils.logInfo("PacketWriter", "nextPacket: " + packet);
-            entry.setSent(true);
-            return packet;
-         }
+            if(!entry.isSent()) {
+               LogUtils.logInfo("PacketWriter", "nextPacket: " + packet);
+               entry.setSent(true);
+               return packet;
+            }
 
-         // Only sent requests are pending: wait for an answer or their timeout
-         long waitTime = entry.getTimestamp() + 90000L - System.currentTimeMillis();
-         LogUtils.logInfo("PacketWriter", "nextPacket wait: " + waitTime);
-         synchronized (this.queue) {
+            // Only sent requests are pending: wait for an answer or their timeout
+            long waitTime = entry.getTimestamp() + 90000L - System.currentTimeMillis();
+            LogUtils.logInfo("PacketWriter", "nextPacket wait: " + waitTime);
             try {
                // Example: enqueued at 1,000,000 ms and now 1,030,000 ms gives a wait of 60,000 ms.
                // removeSentPacket, sendPacket and shutdown notify the queue to end the wait
