@@ -307,6 +307,7 @@ public class LocalMediaManager implements SyncCallback {
                     server.setPort(port);
                     server.setSession(session);
                     client.setServer(server);
+                    clientCopy.setServer(server);
 
                     task.session = clientCopy;
                     task.count = 1;
