@@ -1,12 +1,14 @@
 package com.belvinia.labi.android.ui.widget;
 
+import android.graphics.drawable.BitmapDrawable;
+
 import com.squareup.picasso.Callback;
 
 import com.belvinia.labi.android.team.TeamInfo;
 
 /**
- * Once Picasso reports success, passes the bitmap captured in items.temp to the TeamInfo; load
- * errors are ignored.
+ * Once Picasso reports success, passes the bitmap it has set on the row's image to the TeamInfo,
+ * also when it came from the memory cache; load errors are ignored.
  */
 class AdvanceGroupImageCallback implements Callback {
 	final TeamInfo callback;
@@ -22,6 +24,6 @@ class AdvanceGroupImageCallback implements Callback {
 	}
 
 	public void onSuccess() {
-		callback.setImage(items.temp);
+		callback.setImage(((BitmapDrawable) items.group_image.getDrawable()).getBitmap());
 	}
 }

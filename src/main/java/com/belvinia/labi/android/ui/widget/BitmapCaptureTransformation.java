@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.squareup.picasso.Transformation;
 
 /**
- * Returns the bitmap unchanged but keeps it in items.temp for AdvanceGroupImageCallback; key
- * becomes part of Picasso's cache key.
+ * Returns the bitmap unchanged but keeps it in items.temp; key becomes part of Picasso's cache
+ * key. A bitmap served from the memory cache does not pass through here.
  */
 class BitmapCaptureTransformation implements Transformation {
 	final String key;
