@@ -435,7 +435,8 @@ public class FormatUtils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return date.getTime() + "";
+		// Text that is not a date gives null, which the callers' parseLong rejects.
+		return date == null ? null : date.getTime() + "";
 
 	}
 
