@@ -170,4 +170,10 @@ public class JoinGroupActivity extends LabiActivity {
 		}
 		registerListener();
 	}
+
+	@Override
+	protected void onDestroy() {
+		LaBiService.removeListener(this.listener);
+		super.onDestroy();
+	}
 }
