@@ -110,6 +110,7 @@ public class LaBiAlertDialog extends Dialog {
 		mMessageTextView = (TextView) findViewById(R.id.alert_message);
 		topPanelLayout = (LinearLayout) findViewById(R.id.top_panel);
 		contentPanelLayout = (LinearLayout) findViewById(R.id.contentPanel);
+		scrollView = (ScrollView) findViewById(R.id.scrollView);
 
 		// buttonData is created here, so every button setter depends on the constructor having run
 		// findViews.
