@@ -476,12 +476,12 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         StructuredName structuredName = new StructuredName();
         CharSequence firstNameStr = nameEdit.getText();
         if (firstNameStr.toString().length() > 0) {
-            // When the display name is unchanged, the loaded StructuredName object is reused, so
-            // its other parts survive. An empty name field leaves the name null, which
-            // checkChangesAndExit rejects.
+            // When the display name is unchanged, a copy of the loaded StructuredName is used, so
+            // its other parts survive and the loaded card stays as it was for the comparison. An
+            // empty name field leaves the name null, which checkChangesAndExit rejects.
             if (cardData.getProfile() != null
                     && firstNameStr.toString().equals(cardData.getProfile().getFullName())) {
-                pendingCard.setProfile(cardData.getProfile());
+                pendingCard.setProfile(cardData.getProfile().clone());
             } else {
                 structuredName.setFirstName(firstNameStr.toString());
                 pendingCard.setProfile(structuredName);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.iq.XmlSerializable;
 
-public class StructuredName implements XmlSerializable {
+public class StructuredName implements XmlSerializable, Cloneable {
 
 	public void setFirstName(String firstName) {
 		this.firstName = firstName;
@@ -162,6 +162,15 @@ public class StructuredName implements XmlSerializable {
 		return firstName != null || middleName != null || lastName != null || suffix != null
 				|| prefix != null || phoneticGivenName != null || phoneticMiddleName != null
 				|| phoneticFamilyName != null;
+	}
+
+	@Override
+	public StructuredName clone() {
+		try {
+			return (StructuredName) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 }
