@@ -163,8 +163,8 @@ public class LaBiCalllogSyncActivity extends BackupActivity implements
 		next.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The plus icon only closes this screen.
-				finish();
+				// The plus icon picks a contact, whose numbers onActivityResult takes as request 1.
+				startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
 			}
 		});
 
@@ -220,14 +220,14 @@ public class LaBiCalllogSyncActivity extends BackupActivity implements
 		Builder builder = new Builder(this);
 		builder.setTitle(R.string.update_sync_item_call_log);
 		builder.setMessage(R.string.circle_call_log_search_notice);
-		builder.setPositiveButton(R.string.continue_,
+		builder.setNegativeButton(R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						resumeFromPassword = true;
 						showNoticeProgress();
 					}
 				});
-		builder.setNegativeButton(R.string.cancel,
+		builder.setPositiveButton(R.string.continue_,
 				new DialogInterface.OnClickListener() {
 					@SuppressWarnings("unchecked")
 					public void onClick(DialogInterface dialog, int which) {
