@@ -126,8 +126,10 @@ public class VCardIOTest {
 		dir.mkdirs();
 		FileWriter w = new FileWriter(new File(dir, "friends.vcf"));
 		// Ann's number written another way, and Ann's e-mail under another name: both already here.
+		// Carl's photo runs right up to his END line, with no empty line after it.
 		w.write(card("N:Lee;Ann\r\nTEL;CELL:+86-139-1111-2222\r\n") + card("N:L.;Annie\r\nEMAIL;INTERNET:ann@mail.example\r\n")
-				+ card("N:Wu;Carl\r\nTEL;CELL:13977778888\r\n") + card("N:Ho;Dana\r\nEMAIL;INTERNET:dana@mail.example\r\n"));
+				+ card("N:Wu;Carl\r\nTEL;CELL:13977778888\r\nPHOTO;ENCODING=BASE64:AQID\r\nBA==\r\n")
+				+ card("N:Ho;Dana\r\nEMAIL;INTERNET:dana@mail.example\r\n"));
 		w.close();
 
 		ImportFromSDActivity screen = cloud.open(ImportFromSDActivity.class, null);
