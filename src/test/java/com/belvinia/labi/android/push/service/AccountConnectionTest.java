@@ -26,6 +26,8 @@ import com.belvinia.labi.android.ui.SlidingActivity;
 import com.belvinia.labi.android.utility.CipherUtil;
 import com.belvinia.stub.server.CloudServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -213,6 +215,24 @@ public class AccountConnectionTest {
 		assertNull(LaBiSettings.getUsername());
 		assertFalse(LaBiService.logonInProgress);
 		assertNull(nextScreen(screen));
+	}
+
+	@Test
+	public void registerWithAServerThatNeverAnswersTheStreamEndsAsNoConnection() throws Exception {
+		server.stop();
+		server = null;
+		// Takes the connection but never reads or answers it.
+		ServerSocket silent = new ServerSocket(5222, 50, InetAddress.getLoopbackAddress());
+		try {
+			startService();
+			submitRegister("bobsmith", "secret34");
+			// The client gives the stream 10 s.
+			Thread.sleep(10000);
+			await("1003/3");
+			assertFalse(LaBiConnection.getInstance().isConnected());
+		} finally {
+			silent.close();
+		}
 	}
 
 	@Test
