@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belvinia.labi.android.CloudTestSupport;
+import com.belvinia.labi.android.R;
+import com.belvinia.labi.android.sync.contact.StructuredName;
+import com.belvinia.labi.android.ui.SetPersonInfoActivity;
+import com.belvinia.labi.android.ui.widget.LabiEditText;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The personal card through PersonCardManager: what is saved (sync.card.set) is what the server
@@ -59,5 +64,27 @@ public class PersonCardTest {
 		PersonCardManager.saveCardInfo(card);
 
 		assertEquals(notes.toString(), PersonCardManager.loadCard().getNotes());
+	}
+
+	@Test
+	public void changedGivenNameIsSavedWhenLeavingTheCardScreen() {
+		StructuredName name = new StructuredName();
+		name.setLastName("王");
+		name.setFirstName("小明");
+		PersonInfo card = new PersonInfo();
+		card.setProfile(name);
+		card.setBirthday("642124800");
+		PersonCardManager.saveCardInfo(card);
+
+		// The display name 王小明 stays; only the given name changes, then back and "continue".
+		SetPersonInfoActivity screen = cloud.open(SetPersonInfoActivity.class, null);
+		((LabiEditText) ((android.view.ViewGroup) screen.findViewById(R.id.firstNameLayout)).getChildAt(0)).setText("小红");
+		screen.onBackPressed();
+		assertNotNull("no confirm dialog: the change was not seen", ShadowDialog.getLatestDialog());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		CloudTestSupport.waitFor("card saved", screen::isFinishing, 20000);
+		synchronized (cloud.server.store) {
+			assertTrue(cloud.user().card, cloud.user().card.contains("<fn>小红</fn><ln>王</ln>"));
+		}
 	}
 }
