@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProviderOperation;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.provider.CallLog.Calls;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -121,6 +127,29 @@ public class CallLogCloudBrowseTest {
 		// Pulling the list down again shows the empty cloud call log, not the deleted number.
 		list.onHeaderRefresh(null);
 		CloudTestSupport.waitFor("empty list", () -> LaBiCalllogSyncActivity.items.isEmpty(), 10000);
+	}
+
+	@Test
+	public void aContactPickedWithThePlusIconOpensItsNumbersCallLogOnContinue() throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		CloudTestSupport.addContact(ops, "Ann", "Lee", ANN, null);
+		long ann = ContentUris.parseId(
+				RuntimeEnvironment.getApplication().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops)[0].uri);
+		LaBiCalllogSyncActivity list = cloud.open(LaBiCalllogSyncActivity.class, new Intent());
+
+		// The plus icon asks the contacts app for a contact (request 1); Ann is picked.
+		list.findViewById(R.id.circle_comm_titlebar_next).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK + " 1", pick == null ? null : pick.intent.getAction() + " " + pick.requestCode);
+		shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, ann)));
+
+		// 继续 on the notice opens the cloud calls of her numbers.
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.continue_));
+		CloudTestSupport.idle(50);
+		Intent results = shadowOf(list).getNextStartedActivity();
+		assertEquals(CalllogSearchResultActivity.class.getName(), results == null ? null : results.getComponent().getClassName());
+		assertEquals("[" + ANN + "]", String.valueOf(LaBiApp.getInstance().getTempDatas()));
 	}
 
 	// ------------------------------------------------------------------ helpers
