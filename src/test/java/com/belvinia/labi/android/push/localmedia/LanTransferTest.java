@@ -112,4 +112,26 @@ public class LanTransferTest {
 		assertEquals(1, phone.clients.size());
 		assertFalse(((UploadJob) phone.clients.get(desktop.jid)).getServer().getSession().isEmpty());
 	}
+
+	@Test
+	public void theUploadGoesToTheSessionOfTheUploadStartCommandNotThatOfTheRegistration() throws Exception {
+		cloud.startService();
+		desktop = new DesktopClient(CloudTestSupport.USER);
+		assertEquals("{\"result\":\"ok\"}", desktop.connect(InetAddress.getLoopbackAddress()));
+		CloudTestSupport.waitFor("the first check", () -> {
+			synchronized (desktop.checks) {
+				return desktop.checks.size() == 1;
+			}
+		}, 30000);
+		// Registered again with a session the desktop no longer takes; uploadStart then names its own.
+		assertEquals("{\"result\":\"ok\"}", desktop.command("connect", desktop.jid, "stale-session", ""));
+		LocalMediaManager phone = LocalMediaManager.getInstance();
+		CloudTestSupport.waitFor("the check with the stale session", () -> phone.taskThread == null, 30000);
+		byte[] beach = takePhoto("beach.jpg");
+
+		assertEquals("{\"result\":\"ok\"}", desktop.command("uploadStart", desktop.jid, desktop.session,
+				",\"localEmpty\":\"1\",\"photoStatus\":\"1\",\"videoStatus\":\"0\",\"audioStatus\":\"0\""));
+		CloudTestSupport.waitFor("the photo on the desktop", () -> received("beach.jpg") != null, 20000);
+		assertArrayEquals(beach, received("beach.jpg"));
+	}
 }
