@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.belvinia.labi.android.CloudTestSupport;
 import com.belvinia.labi.android.R;
 import com.belvinia.labi.android.sync.contact.StructuredName;
@@ -78,7 +80,7 @@ public class PersonCardTest {
 
 		// The display name 王小明 stays; only the given name changes, then back and "continue".
 		SetPersonInfoActivity screen = cloud.open(SetPersonInfoActivity.class, null);
-		((LabiEditText) ((android.view.ViewGroup) screen.findViewById(R.id.firstNameLayout)).getChildAt(0)).setText("小红");
+		((LabiEditText) ((ViewGroup) screen.findViewById(R.id.firstNameLayout)).getChildAt(0)).setText("小红");
 		screen.onBackPressed();
 		assertNotNull("no confirm dialog: the change was not seen", ShadowDialog.getLatestDialog());
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
