@@ -34,6 +34,7 @@ public class BindActivity extends LabiActivity implements View.OnClickListener {
     private TextView countryCodeView;
     LaBiAlertDialog alertDialog = null;
     private LaBiProgressDialog progressDialog;
+    private BindMessageHandler serviceHandler;
     
     public static String TAG = "BindActivity";
 
@@ -138,7 +139,14 @@ public class BindActivity extends LabiActivity implements View.OnClickListener {
 
         submitButton = (Button) findViewById(R.id.bindphone_btn_getcode);
         submitButton.setOnClickListener(this);
-        LaBiService.addListener(new BindMessageHandler(this));
+        serviceHandler = new BindMessageHandler(this);
+        LaBiService.addListener(serviceHandler);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LaBiService.removeListener(serviceHandler);
+        super.onDestroy();
     }
 
 }
