@@ -198,25 +198,25 @@ public class GroupTest {
 		}
 	}
 
-	@Test
-	public void invitedPersonAcceptsAndIsAMember() {
-		TeamInfo team = inviteBob("Climbing", "<name><fn>Bob</fn></name>");
-		TeamActions.Invite invite = invite();
-
-		// Bob finds the invitation in his group list and joins.
-		ActivityController<AdvanceGroupListActivity> groups = Robolectric.buildActivity(AdvanceGroupListActivity.class).setup();
-		cloud.keep(groups);
-		AdvanceGroupListActivity list = groups.get();
+	/** Bob's group list shows the invitation; tapping it asks the server, and this is the join screen it opens. */
+	private Intent joinScreenFromList() {
+		AdvanceGroupListActivity list = cloud.open(AdvanceGroupListActivity.class, null);
 		CloudTestSupport.waitFor("team.labiTeam.get", () -> list.adapter != null && list.adapter.getCount() == 1, 10000);
 		while (shadowOf(list).getNextStartedActivity() != null) {
 			// Screens asked for before this one.
 		}
 		((AdvanceGroupItems) list.adapter.getView(0, null, list.listView)).mBarView.performClick();
 		CloudTestSupport.waitFor("team.labiTeam.check", () -> shadowOf(list).peekNextStartedActivity() != null, 10000);
-		ActivityController<JoinGroupActivity> join = Robolectric.buildActivity(JoinGroupActivity.class,
-				shadowOf(list).getNextStartedActivity()).setup();
-		cloud.keep(join);
-		join.get().findViewById(R.id.join_group_join).performClick();
+		return shadowOf(list).getNextStartedActivity();
+	}
+
+	@Test
+	public void invitedPersonAcceptsAndIsAMember() {
+		TeamInfo team = inviteBob("Climbing", "<name><fn>Bob</fn></name>");
+		TeamActions.Invite invite = invite();
+
+		// Bob finds the invitation in his group list and joins.
+		cloud.open(JoinGroupActivity.class, joinScreenFromList()).findViewById(R.id.join_group_join).performClick();
 		CloudTestSupport.waitFor("apply.labiTeam.set", () -> "1".equals(invite.state), 10000);
 
 		// Alice sees him among the members.
@@ -229,6 +229,23 @@ public class GroupTest {
 		}
 		assertTrue(jids.toString(), jids.contains("bob@push.example"));
 		assertNotNull(team.getTeamId());
+	}
+
+	@Test
+	public void invitedPersonLeavesAJoinScreenThenJoinsOnAnotherAndSeesOneSuccessToast() {
+		inviteBob("Climbing", "<name><fn>Bob</fn></name>");
+		Intent toJoin = joinScreenFromList();
+		// He leaves the first join screen by its back arrow, and Android destroys it.
+		ActivityController<JoinGroupActivity> left = Robolectric.buildActivity(JoinGroupActivity.class, toJoin).setup();
+		left.get().findViewById(R.id.title_back_layout).performClick();
+		assertTrue(left.get().isFinishing());
+		left.pause().stop().destroy();
+		JoinGroupActivity join = cloud.open(JoinGroupActivity.class, toJoin);
+		ShadowToast.reset();
+		join.findViewById(R.id.join_group_join).performClick();
+		CloudTestSupport.waitFor("apply.labiTeam.set", () -> !join.contentLayout.isShown(), 10000);
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.APPLY_SUCCESS), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
