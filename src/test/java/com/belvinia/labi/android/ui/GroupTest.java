@@ -175,6 +175,32 @@ public class GroupTest {
 		}, 10000);
 	}
 
+	@Test
+	public void personWithoutANumberActivatesOnTheCardFormAndTheCardIsSavedWithoutABirthday() {
+		synchronized (cloud.server.store) {
+			cloud.user().phones.clear();
+		}
+		// The form asks for the number and its texted code; the birthday is left empty.
+		CreateGroupInfoActivity info = cloud.open(CreateGroupInfoActivity.class, newGroupFromList());
+		info.summaryInput.setText("Alice");
+		info.nameInput.setText("13800138000");
+		info.sendCodeButton.performClick();
+		CloudTestSupport.waitFor("labiadmin.MsgCode.get", () -> !info.sendCodeButton.isEnabled(), 10000);
+		synchronized (cloud.server.store) {
+			String sms = cloud.server.store.sentSms.get(0)[1];
+			info.phoneInput.setText(sms.substring(sms.length() - 4));
+		}
+		info.findViewById(R.id.CreateGroupInfoRegisterButton).performClick();
+		CloudTestSupport.waitFor("sync.card.set", () -> {
+			synchronized (cloud.server.store) {
+				return cloud.user().card.contains("Alice");
+			}
+		}, 10000);
+		synchronized (cloud.server.store) {
+			assertFalse(cloud.user().card, cloud.user().card.contains("<birth>"));
+		}
+	}
+
 	/**
 	 * Alice's new group and her invitation to Bob by his number; then Bob's phone (his card as
 	 * given, "" for none yet) is the one in use. Returns Alice's copy of the group.
