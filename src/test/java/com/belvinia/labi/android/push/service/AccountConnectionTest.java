@@ -27,6 +27,7 @@ import com.belvinia.labi.android.utility.CipherUtil;
 import com.belvinia.stub.server.CloudServer;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -222,8 +223,11 @@ public class AccountConnectionTest {
 		server.stop();
 		server = null;
 		// Takes the connection but never reads or answers it.
-		ServerSocket silent = new ServerSocket(5222, 50, InetAddress.getLoopbackAddress());
+		// Bound as the stand-in server binds, so the last test's closed connections don't hold the port.
+		ServerSocket silent = new ServerSocket();
+		silent.setReuseAddress(true);
 		try {
+			silent.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 5222));
 			startService();
 			submitRegister("bobsmith", "secret34");
 			// The client gives the stream 10 s.
