@@ -228,6 +228,7 @@ final class C2s {
 
 	private final Store store;
 	private final ServerSocket listener;
+	private final Thread acceptor;
 	private final Map<String, IqHandler> handlers = new HashMap<String, IqHandler>();
 	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
 	private final Map<Session, String> lastPresence = new java.util.concurrent.ConcurrentHashMap<Session, String>();
@@ -240,13 +241,13 @@ final class C2s {
 		listener.setReuseAddress(true);
 		listener.bind(new InetSocketAddress(address, port));
 		C2sIqs.register(this, store);
-		Thread t = new Thread(new Runnable() {
+		acceptor = new Thread(new Runnable() {
 			public void run() {
 				accept();
 			}
 		}, "stub c2s");
-		t.setDaemon(true);
-		t.start();
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	void handle(String namespace, IqHandler handler) {
@@ -292,8 +293,12 @@ final class C2s {
 	void stop() {
 		try {
 			listener.close();
+			// The port is released only when the accept thread has left accept().
+			acceptor.join();
 		} catch (IOException e) {
 			// already closed
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		for (Session s : sessions) {
 			s.close();
