@@ -186,9 +186,9 @@ public class VCardCodec
                         //Handle quoted printable fields
                         try
                         {
-                            // The value is encoded in the declared charset before its escapes are
-                            // decoded to UTF-8 text. An unknown charset leaves the raw value.
-                            val = QuotedPrintableDecoder.decode(rawValue.getBytes(charset), "UTF-8");
+                            // The escapes are decoded to bytes, which are read as text in the
+                            // declared charset. An unknown charset leaves the raw value.
+                            val = QuotedPrintableDecoder.decode(rawValue.getBytes(charset), charset);
                         }
                         catch (UnsupportedEncodingException e)
                         {
@@ -239,9 +239,9 @@ public class VCardCodec
                     // Each property is stored through a setter that writeVCard reads back with its
                     // paired getter: EMAIL with addNote and getNotes, NOTE with addEmail and
                     // getEmails, URL with addImAccount and getImAccounts, X-IM-NICK with
-                    // addSnsAccount and getSnsAccounts, and other X- names with addUrl and
-                    // getUrls. Change both sides together. Properties that are not listed and do
-                    // not start with X- are dropped.
+                    // addSnsAccount and getSnsAccounts, NICKNAME with addExtraField and
+                    // getExtraFields, and other X- names with addUrl and getUrls. Change both sides
+                    // together. Properties that are not listed and do not start with X- are dropped.
                     if ("N".equals(prop))
                     {
                         parseName(args, val, entry);
@@ -289,6 +289,12 @@ public class VCardCodec
                     else if ("PHOTO".equals(prop))
                     {
                         parsePhoto(args, val, entry);
+                    }
+                    else if ("NICKNAME".equals(prop))
+                    {
+                        NickNameField nickname = new NickNameField();
+                        nickname.setValue(val);
+                        entry.addExtraField(nickname);
                     }
                     else if (prop != null && prop.startsWith("X-"))
                     {
@@ -473,34 +479,41 @@ public class VCardCodec
         {
             w.append(";CHARSET=UTF-8");
         }
-        // Components are written as PoBox;Street;Neighborhood;City;Province;Country;PostalCode,
-        // each trimmed and with ", " turned into ";". A null component writes nothing, not even
-        // its ';', so later components move forward one place.
+        // Components are written as PoBox;Neighborhood;Street;City;Province;Country;PostalCode,
+        // each trimmed and with ", " turned into ";", so the street stands third, where
+        // parseAddress starts. A null component writes only its ';', so the later components keep
+        // their places.
         w.append(":");
         if (a.getPoBox() != null)
         {
-            w.append(a.getPoBox().replace(", ", ";").trim()).append(";");
+            w.append(a.getPoBox().replace(", ", ";").trim());
         }
-        if (a.getStreet() != null)
-        {
-            w.append(a.getStreet().replace(", ", ";").trim()).append(";");
-        }
+        w.append(";");
         if (a.getNeighborhood() != null)
         {
-            w.append(a.getNeighborhood().replace(", ", ";").trim()).append(";");
+            w.append(a.getNeighborhood().replace(", ", ";").trim());
         }
+        w.append(";");
+        if (a.getStreet() != null)
+        {
+            w.append(a.getStreet().replace(", ", ";").trim());
+        }
+        w.append(";");
         if (a.getCity() != null)
         {
-            w.append(a.getCity().replace(", ", ";").trim()).append(";");
+            w.append(a.getCity().replace(", ", ";").trim());
         }
+        w.append(";");
         if (a.getProvince() != null)
         {
-            w.append(a.getProvince().replace(", ", ";").trim()).append(";");
+            w.append(a.getProvince().replace(", ", ";").trim());
         }
+        w.append(";");
         if (a.getCountry() != null)
         {
-            w.append(a.getCountry().replace(", ", ";").trim()).append(";");
+            w.append(a.getCountry().replace(", ", ";").trim());
         }
+        w.append(";");
         if (a.getPostalCode() != null)
         {
             w.append(a.getPostalCode().replace(", ", ";").trim());
@@ -734,12 +747,13 @@ public class VCardCodec
             w.append(";CHARSET=UTF-8");
         }
         w.append(":");
-        // The name is written as "Last;First". With no last name, only the first name is written,
-        // and parseName then splits it on spaces.
+        // The name is written as "Last;First". The ';' is written even with no last name, so
+        // parseName reads the first name back as the first name.
         if (name.getLastName() != null)
         {
-            w.append(name.getLastName().trim()).append(";");
+            w.append(name.getLastName().trim());
         }
+        w.append(";");
         if (name.getFirstName() != null)
         {
             w.append(name.getFirstName().trim());

@@ -14,8 +14,14 @@ import android.content.ComponentName;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Nickname;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -129,9 +135,60 @@ public class VCardIOTest {
 		// Carl's photo runs right up to his END line, with no empty line after it.
 		w.write(card("N:Lee;Ann\r\nTEL;CELL:+86-139-1111-2222\r\n") + card("N:L.;Annie\r\nEMAIL;INTERNET:ann@mail.example\r\n")
 				+ card("N:Wu;Carl\r\nTEL;CELL:13977778888\r\nPHOTO;ENCODING=BASE64:AQID\r\nBA==\r\n")
-				+ card("N:Ho;Dana\r\nEMAIL;INTERNET:dana@mail.example\r\n"));
+				+ card("N:Ho;Dana\r\nEMAIL;INTERNET:dana@mail.example\r\n")
+				// Jörg's name in Latin-1, quoted-printable.
+				+ card("N;CHARSET=ISO-8859-1;ENCODING=QUOTED-PRINTABLE:M=FCller;J=F6rg\r\nTEL;CELL:13955556666\r\n"));
 		w.close();
 
+		importTheOnlyFile();
+
+		assertEquals("[Ann Lee 13911112222 ann@mail.example, Carl Wu 13977778888, Dana Ho dana@mail.example, Jörg Müller 13955556666]",
+				phoneContacts().toString());
+	}
+
+	@Test
+	public void anExportedContactComesBackWithItsGivenNameNicknameAndStreet() throws Exception {
+		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+		addContact(ops, "Ann", null, "13911112222", null);
+		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+				.withValue(Data.MIMETYPE, Nickname.CONTENT_ITEM_TYPE).withValue(Nickname.NAME, "Annie").build());
+		// No PO box and no neighbourhood.
+		ops.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference(Data.RAW_CONTACT_ID, 0)
+				.withValue(Data.MIMETYPE, StructuredPostal.CONTENT_ITEM_TYPE).withValue(StructuredPostal.STREET, "1 Long Rd")
+				.withValue(StructuredPostal.CITY, "Hangzhou").withValue(StructuredPostal.TYPE, StructuredPostal.TYPE_HOME).build());
+		resolver().applyBatch(ContactsContract.AUTHORITY, ops);
+		export();
+		// The phone loses Ann, then takes her back from the card on the SD card.
+		resolver().delete(RawContacts.CONTENT_URI, null, null);
+		importTheOnlyFile();
+
+		assertEquals("[Ann 13911112222]", phoneContacts().toString());
+		assertEquals("Ann", data(StructuredName.CONTENT_ITEM_TYPE, StructuredName.GIVEN_NAME));
+		assertEquals("Annie", data(Nickname.CONTENT_ITEM_TYPE, Nickname.NAME));
+		String address = data(StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.FORMATTED_ADDRESS);
+		assertTrue(address, address.startsWith("1 Long Rd, Hangzhou"));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static ContentResolver resolver() {
+		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	/** The one column of the phone's one data row of that kind. */
+	private static String data(String mimeType, String column) {
+		Cursor c = resolver().query(Data.CONTENT_URI, new String[] { column }, Data.MIMETYPE + "=?", new String[] { mimeType }, null);
+		try {
+			assertEquals(mimeType, 1, c.getCount());
+			c.moveToFirst();
+			return c.getString(0);
+		} finally {
+			c.close();
+		}
+	}
+
+	/** The SD import screen's one file, imported; returns once the screen says it went well. */
+	private void importTheOnlyFile() {
 		ImportFromSDActivity screen = cloud.open(ImportFromSDActivity.class, null);
 		ListView files = (ListView) screen.findViewById(android.R.id.list);
 		CloudTestSupport.waitFor("the file list", () -> files.getAdapter().getCount() == 1, 10000);
@@ -140,14 +197,6 @@ public class VCardIOTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		CloudTestSupport.waitFor("the import", () -> app.getString(R.string.import_vcard_success)
 				.equals(ShadowToast.getTextOfLatestToast()), 20000);
-
-		assertEquals("[Ann Lee 13911112222 ann@mail.example, Carl Wu 13977778888, Dana Ho dana@mail.example]", phoneContacts().toString());
-	}
-
-	// ------------------------------------------------------------------ helpers
-
-	private static ContentResolver resolver() {
-		return RuntimeEnvironment.getApplication().getContentResolver();
 	}
 
 	private static String card(String lines) {
