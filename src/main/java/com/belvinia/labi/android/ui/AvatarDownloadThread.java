@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.belvinia.labi.android.push.connection.ResourceLoader;
 import com.belvinia.labi.android.push.feed.FeedUtils;
 import com.belvinia.labi.android.utility.LogUtils;
+import com.belvinia.labi.android.utility.Md5Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,11 +35,12 @@ final class AvatarDownloadThread extends Thread {
 				synchronized (ContactDynamicActivity.avatarQueue) {
 					avatarFile = (String) ContactDynamicActivity.avatarQueue.remove(0);
 				}
-				// The cache file is named after the last path segment, e.g. a/b/c.jpg caches as
-				// c.jpg. A trailing slash gives an empty name and the entry is skipped.
+				// The cache file is named after the MD5 of the whole path, so paths that end in the
+				// same segment keep their own files. A trailing slash gives an empty last segment
+				// and the entry is skipped.
 				String fileName = avatarFile.substring( avatarFile.lastIndexOf("/")+1);
 				if(!TextUtils.isEmpty(fileName)) {
-					File file = new File(FeedUtils.getFeedDir(), fileName);
+					File file = new File(FeedUtils.getFeedDir(), Md5Utils.md5Hex(avatarFile));
 					// A zero-length file counts as missing and is fetched again.
 					if (file == null || !file.exists() || file.length()<=0 ) {
 						// Adds a leading slash when missing, before the path is joined to the

@@ -135,8 +135,8 @@ public class ImageLoader {
 
 	/**
 	 * Returns null on a non-200 status, a missing entity, undecodable data or any error. A decoded
-	 * bitmap is also written to the cache dir under the last URL segment, so URLs ending in the
-	 * same segment share one file.
+	 * bitmap is also written to the cache dir under the MD5 of the whole URL, so URLs ending in the
+	 * same segment keep their own files.
 	 */
 	Bitmap downloadBitmap(String url) {
 		// Android's own AndroidHttpClient is gone from the SDK: a DefaultHttpClient serves every mode.
@@ -162,7 +162,7 @@ public class ImageLoader {
 					if (bitmap != null) {
 						int lastNdx = url.lastIndexOf("/");
 						if (lastNdx != -1) {
-							String name = url.substring(lastNdx + 1);
+							String name = Md5Utils.md5Hex(url);
 							LogUtils.logInfo("ImageDownloader", "name:" + name);
 							try {
 								File file = LaBiApp.getInstance().getCacheDir();
@@ -265,7 +265,7 @@ public class ImageLoader {
 
 		int lastNdx = url.lastIndexOf("/");
 		if (lastNdx != -1) {
-			String name = url.substring(lastNdx + 1);
+			String name = Md5Utils.md5Hex(url);
 			LogUtils.logInfo("ImageDownloader", "name:" + name);
 			try {
 				File file = LaBiApp.getInstance().getCacheDir();

@@ -20,6 +20,7 @@ import com.belvinia.labi.android.ui.LaBiApp;
 import com.belvinia.labi.android.utility.DeviceUtils;
 import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.LogUtils;
+import com.belvinia.labi.android.utility.Md5Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,16 +141,16 @@ public class DynamicItem extends LinearLayout {
 	}
 	
 	/**
-	 * The local copy is named by the URL's last path segment inside FeedUtils.getFeedDir(). For
-	 * example, ".../a/img.jpg" maps to "img.jpg". A URL ending in "/" gives an empty name and
-	 * returns null. A zero-length file is treated as absent.
+	 * The local copy is named by the MD5 of the whole URL inside FeedUtils.getFeedDir(), as
+	 * AvatarDownloadThread writes it. A URL ending in "/" gives an empty last segment and returns
+	 * null. A zero-length file is treated as absent.
 	 */
 	private Bitmap getBitmapFromFile(String avatarUrl) {
 		Bitmap headImg = null;
 		if(DeviceUtils.isExternalStorageAvailable() && !TextUtils.isEmpty(avatarUrl)){
 			String name = avatarUrl.substring(avatarUrl.lastIndexOf("/") + 1);
 			if(!TextUtils.isEmpty(name)){
-				File headFile = new File(FeedUtils.getFeedDir(), name);
+				File headFile = new File(FeedUtils.getFeedDir(), Md5Utils.md5Hex(avatarUrl));
 				if(headFile != null && headFile.exists() && headFile.length() > 0){
 					LogUtils.logInfo(TAG, "avatar file exist in local:" + avatarUrl);
 					headImg = BitmapFactory.decodeFile(headFile.getAbsolutePath());
