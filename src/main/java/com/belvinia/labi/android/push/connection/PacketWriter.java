@@ -158,6 +158,9 @@ class PacketWriter {
          while(true) {
             QueueEntry entry = this.pollNextEntry();
             if(entry == null) {
+               // Cleared under the queue lock, so a sendPacket that queues after this starts a
+               // new writer.
+               this.writerThread = null;
                return null;
             }
 
@@ -244,11 +247,11 @@ class PacketWriter {
          }
       } catch (Exception e) {
          e.printStackTrace();
+         // Cleared so the next sendPacket starts a new writer. A request already marked sent
+         // stays queued until it is answered or times out.
+         this.writerThread = null;
       }
 
-      // Cleared so the next sendPacket starts a new writer. A request already marked sent stays
-      // queued until it is answered or times out.
-      this.writerThread = null;
       LogUtils.logInfo("PacketWriter", "PacketWriter writePackets() end");
    }
 
@@ -313,10 +316,9 @@ class PacketWriter {
          // Wakes a writer blocked in nextPacket, so a new packet is not held back behind a pending
          // request.
          this.queue.notify();
-      }
-
-      if(this.writerThread == null) {
-         this.startWriter();
+         if(this.writerThread == null) {
+            this.startWriter();
+         }
       }
 
       LaBiService.releasePartialWakeLock("sendPacket");
