@@ -199,13 +199,14 @@ class ContactSyncHandler extends BaseMessageHandler {
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
             PushOpener.showToast(PushOpener.getString(R.string.iq_error_request));
         } else if (errorCode == 2) {
-            // Codes 2 to 5 reset refreshing and workerThread only while refreshing is set.
+            // Codes 2 to 5 reset refreshing only while it is set, and clear the thread as code 1
+            // does.
             if (activity.refreshing) {
                 LaBiSettings.setCntStatus("1");
                 activity.refreshing = false;
-                activity.workerThread = null;
                 SyncScheduler.postEventWithFlags(256, 16, 16777472);
             }
+            activity.workerThread = null;
             activity.waitingForSim = false;
             activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
@@ -214,9 +215,9 @@ class ContactSyncHandler extends BaseMessageHandler {
             if (activity.refreshing) {
                 LaBiSettings.setCntStatus("1");
                 activity.refreshing = false;
-                activity.workerThread = null;
                 SyncScheduler.postEventWithFlags(256, 16, 16777472);
             }
+            activity.workerThread = null;
             activity.waitingForSim = false;
             activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
@@ -225,9 +226,9 @@ class ContactSyncHandler extends BaseMessageHandler {
             if (activity.refreshing) {
                 LaBiSettings.setCntStatus("1");
                 activity.refreshing = false;
-                activity.workerThread = null;
                 SyncScheduler.postEventWithFlags(256, 16, 16777472);
             }
+            activity.workerThread = null;
             activity.waitingForSim = false;
             activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
@@ -236,9 +237,9 @@ class ContactSyncHandler extends BaseMessageHandler {
             if (activity.refreshing) {
                 LaBiSettings.setCntStatus("1");
                 activity.refreshing = false;
-                activity.workerThread = null;
                 SyncScheduler.postEventWithFlags(256, 16, 16777472);
             }
+            activity.workerThread = null;
             activity.waitingForSim = false;
             activity.statusItem
                     .setSyncStatus(com.belvinia.labi.android.ui.widget.SyncStatusItem.INITIAL_STATUS);
