@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.belvinia.labi.android.sync.contact.ContactManager;
 
+import java.util.ArrayList;
 import java.util.Vector;
 
 class GroupContactsLoadTask extends AsyncTask<String, Integer, Boolean>
@@ -13,6 +14,8 @@ class GroupContactsLoadTask extends AsyncTask<String, Integer, Boolean>
 		this.activity=activity;
 	}
 	final GroupImportContactsActivity activity;
+	// Filled in the background and handed to the list's adapter only on the UI thread.
+	ArrayList filteredContacts;
 	
 	@Override
 	protected Boolean doInBackground(String... params)
@@ -30,12 +33,14 @@ class GroupContactsLoadTask extends AsyncTask<String, Integer, Boolean>
 			return null;
 		}
 		// execute must pass at least one string, because params[0] is read without a check.
-		activity.selectedContacts = activity.filterContacts(activity.contacts, params[0]);
+		filteredContacts = activity.filterContacts(activity.contacts, params[0]);
 		return null;
 	}
 	@Override
 	protected void onPostExecute(Boolean result)
 	{
+		if (filteredContacts != null)
+			activity.selectedContacts = filteredContacts;
 		// Posts an empty message; the task's result is not passed along.
 		Message msg = new Message();
 		activity.handler.sendMessage(msg);
