@@ -122,7 +122,7 @@ public class RetryHttpClient extends DefaultHttpClient {
                     try
                     {
                         real_url += nvp.getName() + "=";
-                        real_url += URLEncoder.encode(nvp.getValue(), "ISO8859-1");
+                        real_url += URLEncoder.encode(nvp.getValue(), "UTF-8");
                     }
                     catch (UnsupportedEncodingException e)
                     {
