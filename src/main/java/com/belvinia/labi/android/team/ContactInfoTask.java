@@ -10,6 +10,7 @@ import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -58,12 +59,14 @@ class ContactInfoTask extends AsyncTask {
                 // refId is stamped with the current time in milliseconds.
                 info.setRefId(System.currentTimeMillis());
 
-                // The birthday arrives as epoch seconds and is scaled to milliseconds for Date.
-                // For example, "86400" becomes 86400000 ms. A value that cannot be parsed is left
+                // The birthday arrives as epoch seconds and is scaled to milliseconds for Date,
+                // less the zone's raw offset that was added when the date was saved. For example,
+                // "86400" becomes 86400000 ms in a UTC zone. A value that cannot be parsed is left
                 // unchanged.
                 if (!TextUtils.isEmpty(info.getBirthday())) {
                     try {
-                        info.setBirthday(FormatUtils.formatDateOnly(new Date(Long.parseLong(info.getBirthday()) * 1000)));
+                        info.setBirthday(FormatUtils.formatDateOnly(new Date(Long.parseLong(info.getBirthday()) * 1000
+                                - Calendar.getInstance().getTimeZone().getRawOffset())));
                     } catch (Exception e) {}
                 }
 

@@ -10,6 +10,7 @@ import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -44,9 +45,11 @@ class FriendCardTask extends AsyncTask<String, Void, Void> {
                 // the server sends the birthday as seconds since the epoch
                 if (!TextUtils.isEmpty(contact.getBirthday())) {
                     try {
-                        // Example: "1000000000" seconds becomes 1000000000000 ms before
-                        // formatting. If parsing fails, the raw server value is kept.
-                        contact.setBirthday(FormatUtils.formatDateOnly(new Date(Long.parseLong(contact.getBirthday()) * 1000)));
+                        // Example: "1000000000" seconds becomes 1000000000000 ms, less the
+                        // zone's raw offset that the card screen added when it saved the date,
+                        // before formatting. If parsing fails, the raw server value is kept.
+                        contact.setBirthday(FormatUtils.formatDateOnly(new Date(Long.parseLong(contact.getBirthday()) * 1000
+                                - Calendar.getInstance().getTimeZone().getRawOffset())));
                     } catch (Exception ignored) {
                     }
                 }

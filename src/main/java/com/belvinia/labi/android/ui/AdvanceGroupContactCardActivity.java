@@ -35,6 +35,7 @@ import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.LogUtils;
 
 import java.io.ByteArrayInputStream;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -374,10 +375,12 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 				
 				if(!TextUtils.isEmpty(contact.getBirthday())){
 					try{
-						// The birthday is stored as seconds since the epoch, so "86400" becomes
-						// 86400000 ms. A value that does not parse as a long, such as one
-						// formatted earlier, is left unchanged.
-						Date date = new Date(Long.parseLong(contact.getBirthday())*1000L);
+						// The birthday is stored as seconds since the epoch, with the zone's raw
+						// offset added when it was saved, so "86400" becomes 86400000 ms less that
+						// offset. A value that does not parse as a long, such as one formatted
+						// earlier, is left unchanged.
+						Date date = new Date(Long.parseLong(contact.getBirthday())*1000L
+								- Calendar.getInstance().getTimeZone().getRawOffset());
 						String birthString = FormatUtils.formatDateOnly(date);
 						contact.setBirthday(birthString);
 					}catch(Exception e){
@@ -447,7 +450,8 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 							.get(0);
 					if(!TextUtils.isEmpty(contact.getBirthday())){
 						try{
-							Date date = new Date(Long.parseLong(contact.getBirthday())*1000L);
+							Date date = new Date(Long.parseLong(contact.getBirthday())*1000L
+								- Calendar.getInstance().getTimeZone().getRawOffset());
 							String birthString = FormatUtils.formatDateOnly(date);
 							contact.setBirthday(birthString);
 						}catch(Exception e){

@@ -38,6 +38,7 @@ import com.belvinia.labi.android.utility.LogUtils;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -293,10 +294,11 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 					try {
 
 						// The birthday holds seconds since the epoch and is multiplied by 1000 for
-						// milliseconds, e.g. "86400" gives 86,400,000 ms, which is 2 Jan 1970 UTC.
-						// A non-numeric value fails to parse and is shown unchanged.
+						// milliseconds, less the zone's raw offset that was added when it was
+						// saved, e.g. "86400" gives local midnight of 2 Jan 1970. A non-numeric
+						// value fails to parse and is shown unchanged.
 						Date date = new Date(Long.parseLong(contact
-								.getBirthday()) * 1000L);
+								.getBirthday()) * 1000L - Calendar.getInstance().getTimeZone().getRawOffset());
 						birthDay = FormatUtils.formatDateOnly(date);
 						// The formatted date replaces the raw value in contact, so formatting a
 						// second time would fall into the catch and keep the text.

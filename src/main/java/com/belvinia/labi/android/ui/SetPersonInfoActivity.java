@@ -446,15 +446,18 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
         SetPersonInfoUpdateListener onBirthdayClickListener = new SetPersonInfoUpdateListener(this);
         birthdayEdit.setOnClickListener(onBirthdayClickListener);
         birthdayLayout.addView(birthdayEdit);
-        // In personal mode the birthday is stored as seconds since the epoch and shown as date
-        // text ("86400" becomes 86,400,000 ms). Group mode shows the stored text as it is.
+        // In personal mode the birthday is stored as seconds since the epoch, with the zone's raw
+        // offset added as buildCardFromForm adds it, and shown as date text once the offset is
+        // taken off again ("86400" in a +8h zone becomes 57,600,000 ms, local midnight of 2 Jan
+        // 1970). Group mode shows the stored text as it is.
         if (cardData != null && cardData.getBirthday() != null) {
             String string = cardData.getBirthday();
             if (!TextUtils.isEmpty(string)) {
                 if (isGroupEdit) {
                     birthdayEdit.setText(string);
                 } else {
-                    Date dateOld = new Date(Long.parseLong(string) * 1000);
+                    Date dateOld = new Date(Long.parseLong(string) * 1000
+                            - Calendar.getInstance().getTimeZone().getRawOffset());
                     string = FormatUtils.formatDateOnly(dateOld);
                     birthdayEdit.setText(string);
                 }
@@ -760,7 +763,8 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                 // writing the contact. A parse failure is ignored and leaves both as they were.
                 try {
                     birthdayTimestamp = pendingCard.getBirthday();
-                    Date date = new Date(Long.parseLong(birthdayTimestamp) * 1000);
+                    Date date = new Date(Long.parseLong(birthdayTimestamp) * 1000
+                            - Calendar.getInstance().getTimeZone().getRawOffset());
                     String birthday = FormatUtils.formatDateOnly(date);
                     pendingCard.setBirthday(birthday);
                 } catch (Exception e) {

@@ -12,6 +12,8 @@ import com.belvinia.labi.android.sync.contact.StructuredName;
 import com.belvinia.labi.android.ui.SetPersonInfoActivity;
 import com.belvinia.labi.android.ui.widget.LabiEditText;
 
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +89,23 @@ public class PersonCardTest {
 		CloudTestSupport.waitFor("card saved", screen::isFinishing, 20000);
 		synchronized (cloud.server.store) {
 			assertTrue(cloud.user().card, cloud.user().card.contains("<fn>小红</fn><ln>王</ln>"));
+		}
+	}
+
+	@Test
+	public void birthdayIsShownOnItsOwnDayWestOfUtc() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			PersonInfo card = new PersonInfo();
+			// 8 May 1990, as the card screen stores it.
+			card.setBirthday("642124800");
+			PersonCardManager.saveCardInfo(card);
+
+			SetPersonInfoActivity screen = cloud.open(SetPersonInfoActivity.class, null);
+			assertEquals("1990-05-08", ((LabiEditText) ((ViewGroup) screen.findViewById(R.id.birthdayLayout)).getChildAt(0)).getText().toString());
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 	}
 }
