@@ -105,8 +105,8 @@ private  Vector monitorTags;
 		return defaultAppKey;
 	}
 /**
- * Merges a stored event into the array by raising "acc" of a matching entry by one, whatever acc
- * the new event carries, instead of adding a duplicate. Entries match on tag and date, and on
+ * Merges a stored event into the array by raising "acc" of a matching entry by the acc the new
+ * event carries, instead of adding a duplicate. Entries match on tag and date, and on
  * label only when both carry one; if exactly one side has a label they never match. The array is
  * searched from the newest end and changed in place. If anything throws, e.g. on a missing "acc",
  * the event is appended so it is not lost.
@@ -127,7 +127,7 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 				if(label!= null ||savedObject.has("label")){
 				if(label!= null &&savedObject.has("label")){
 					if(name.equals(savedObject.getString("tag")) && label.equals(savedObject.getString("label")) && date.equals(savedObject.getString("date"))){
-						savedObject.put("acc", savedObject.getInt("acc")+1);
+						savedObject.put("acc", savedObject.getInt("acc")+saved.getInt("acc"));
 						
 						exist =true;
 						break;
@@ -136,7 +136,7 @@ private JSONArray mergeEvent(JSONObject saved,JSONArray arrrayOfEvents){
 				}
 			}else {
 				if(name.equals(savedObject.getString("tag")) && date.equals(savedObject.getString("date"))){					
-					savedObject.put("acc", savedObject.getInt("acc")+1);
+					savedObject.put("acc", savedObject.getInt("acc")+saved.getInt("acc"));
 					
 					exist =true;
 					break;

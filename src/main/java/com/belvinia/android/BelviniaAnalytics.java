@@ -878,8 +878,8 @@ public class BelviniaAnalytics {
 	 
 	/**
 	 * Search runs newest first. An entry matches on tag, on label (both absent, or both present
-	 * and equal) and on day, and data is not compared. A match grows the stored acc by 1 whatever
-	 * acc the new event carries. On any exception the new event is appended unmerged.
+	 * and equal) and on day, and data is not compared. A match grows the stored acc by the acc the
+	 * new event carries. On any exception the new event is appended unmerged.
 	 */
 	private JSONArray eventJsonArray(JSONObject newEventJsonObj,JSONArray jsonArry) {
 		try{
@@ -895,7 +895,7 @@ public class BelviniaAnalytics {
 			 if( (newEvent_Label == null && ! jsonObjTemp.has(NAME_LABEL) )){  
 				  if( newEvent_Tag.equals(jsonObjTemp.getString(NAME_TAG)) &&
 					  newEvent_date.equals(jsonObjTemp.getString(DATE))){ 
- 					  jsonObjTemp.put(NAME_ACC, jsonObjTemp.getInt(NAME_ACC) + 1);					  					  
+ 					  jsonObjTemp.put(NAME_ACC, jsonObjTemp.getInt(NAME_ACC) + newEventJsonObj.getInt(NAME_ACC));					  					  
 					  merge = true ;					  
 					  break;
 					  
@@ -907,7 +907,7 @@ public class BelviniaAnalytics {
 					   newEvent_date.equals(jsonObjTemp.getString(DATE))  ){ 
 			
 
-					   jsonObjTemp.put(NAME_ACC, jsonObjTemp.getInt(NAME_ACC) + 1);  
+					   jsonObjTemp.put(NAME_ACC, jsonObjTemp.getInt(NAME_ACC) + newEventJsonObj.getInt(NAME_ACC));  
 					  
 					   merge = true ;
 					   

@@ -103,6 +103,21 @@ public class AnalyticsUploadTest {
 		assertEquals(List.of("contact_backup", "push_text"), uploadedTags());
 	}
 
+	@Test
+	public void theSameEventRecordedTwiceOnADayIsSentOnceWithBothCounts() throws Exception {
+		cloud = CloudTestSupport.start();
+		AnalyticsReporter.setAutoSendEnabled(app, true);
+		AnalyticsReporter.recordEvent(app, "push_text", null, null, 2, false);
+		AnalyticsReporter.recordEvent(app, "push_text", null, null, 3, false);
+		CloudTestSupport.waitFor("one stored event counting 5", () -> {
+			JSONObject stored = DeviceInfo.readJsonFile(app, app.getPackageName() + ".event");
+			return stored != null && stored.optJSONArray("event") != null && stored.optJSONArray("event").length() == 1
+					&& stored.optJSONArray("event").optJSONObject(0).optInt("acc") == 5;
+		}, 10000);
+		fireAutoSendAlarm();
+		assertEquals(List.of("push_text"), uploadedTags());
+	}
+
 	/** One event, waited for until the event file holds it. */
 	private void recordEvent(String tag) {
 		AnalyticsReporter.recordEvent(app, tag, null, null, 1, false);
