@@ -10,9 +10,6 @@ import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
 
-import java.util.Calendar;
-import java.util.Date;
-
 /**
  * Loads a single contact by team id and guid, and caches it in listener.cache under the guid.
  */
@@ -59,14 +56,11 @@ class ContactInfoTask extends AsyncTask {
                 // refId is stamped with the current time in milliseconds.
                 info.setRefId(System.currentTimeMillis());
 
-                // The birthday arrives as epoch seconds and is scaled to milliseconds for Date,
-                // less the zone's raw offset that was added when the date was saved. For example,
-                // "86400" becomes 86400000 ms in a UTC zone. A value that cannot be parsed is left
-                // unchanged.
+                // The birthday arrives as epoch seconds, with the zone's raw offset that was added
+                // when the date was saved. A value that cannot be parsed is left unchanged.
                 if (!TextUtils.isEmpty(info.getBirthday())) {
                     try {
-                        info.setBirthday(FormatUtils.formatDateOnly(new Date(Long.parseLong(info.getBirthday()) * 1000
-                                - Calendar.getInstance().getTimeZone().getRawOffset())));
+                        info.setBirthday(FormatUtils.formatBirthdaySeconds(Long.parseLong(info.getBirthday())));
                     } catch (Exception e) {}
                 }
 

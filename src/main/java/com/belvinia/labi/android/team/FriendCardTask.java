@@ -10,9 +10,6 @@ import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.api.ApiResult;
 import com.belvinia.labi.android.utility.api.LabiApi;
 
-import java.util.Calendar;
-import java.util.Date;
-
 /**
  * Loads one friend's card by id and caches it under that id. Both outcomes report with sub-code 9.
  */
@@ -48,8 +45,7 @@ class FriendCardTask extends AsyncTask<String, Void, Void> {
                         // Example: "1000000000" seconds becomes 1000000000000 ms, less the
                         // zone's raw offset that the card screen added when it saved the date,
                         // before formatting. If parsing fails, the raw server value is kept.
-                        contact.setBirthday(FormatUtils.formatDateOnly(new Date(Long.parseLong(contact.getBirthday()) * 1000
-                                - Calendar.getInstance().getTimeZone().getRawOffset())));
+                        contact.setBirthday(FormatUtils.formatBirthdaySeconds(Long.parseLong(contact.getBirthday())));
                     } catch (Exception ignored) {
                     }
                 }

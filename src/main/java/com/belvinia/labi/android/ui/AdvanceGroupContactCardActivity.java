@@ -35,8 +35,6 @@ import com.belvinia.labi.android.utility.FormatUtils;
 import com.belvinia.labi.android.utility.LogUtils;
 
 import java.io.ByteArrayInputStream;
-import java.util.Calendar;
-import java.util.Date;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -379,9 +377,7 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 						// offset added when it was saved, so "86400" becomes 86400000 ms less that
 						// offset. A value that does not parse as a long, such as one formatted
 						// earlier, is left unchanged.
-						Date date = new Date(Long.parseLong(contact.getBirthday())*1000L
-								- Calendar.getInstance().getTimeZone().getRawOffset());
-						String birthString = FormatUtils.formatDateOnly(date);
+						String birthString = FormatUtils.formatBirthdaySeconds(Long.parseLong(contact.getBirthday()));
 						contact.setBirthday(birthString);
 					}catch(Exception e){
 					}
@@ -450,9 +446,7 @@ public class AdvanceGroupContactCardActivity extends AdvanceGroupBaseActivity{
 							.get(0);
 					if(!TextUtils.isEmpty(contact.getBirthday())){
 						try{
-							Date date = new Date(Long.parseLong(contact.getBirthday())*1000L
-								- Calendar.getInstance().getTimeZone().getRawOffset());
-							String birthString = FormatUtils.formatDateOnly(date);
+							String birthString = FormatUtils.formatBirthdaySeconds(Long.parseLong(contact.getBirthday()));
 							contact.setBirthday(birthString);
 						}catch(Exception e){
 						}

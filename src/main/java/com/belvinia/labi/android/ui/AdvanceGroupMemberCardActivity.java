@@ -38,8 +38,6 @@ import com.belvinia.labi.android.utility.LogUtils;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -297,9 +295,8 @@ public class AdvanceGroupMemberCardActivity extends AdvanceGroupBaseActivity {
 						// milliseconds, less the zone's raw offset that was added when it was
 						// saved, e.g. "86400" gives local midnight of 2 Jan 1970. A non-numeric
 						// value fails to parse and is shown unchanged.
-						Date date = new Date(Long.parseLong(contact
-								.getBirthday()) * 1000L - Calendar.getInstance().getTimeZone().getRawOffset());
-						birthDay = FormatUtils.formatDateOnly(date);
+						birthDay = FormatUtils.formatBirthdaySeconds(Long.parseLong(contact
+								.getBirthday()));
 						// The formatted date replaces the raw value in contact, so formatting a
 						// second time would fall into the catch and keep the text.
 						contact.setBirthday(birthDay);

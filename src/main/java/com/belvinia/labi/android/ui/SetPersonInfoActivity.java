@@ -456,9 +456,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                 if (isGroupEdit) {
                     birthdayEdit.setText(string);
                 } else {
-                    Date dateOld = new Date(Long.parseLong(string) * 1000
-                            - Calendar.getInstance().getTimeZone().getRawOffset());
-                    string = FormatUtils.formatDateOnly(dateOld);
+                    string = FormatUtils.formatBirthdaySeconds(Long.parseLong(string));
                     birthdayEdit.setText(string);
                 }
             }
@@ -763,9 +761,7 @@ public class SetPersonInfoActivity extends LabiActivity implements View.OnClickL
                 // writing the contact. A parse failure is ignored and leaves both as they were.
                 try {
                     birthdayTimestamp = pendingCard.getBirthday();
-                    Date date = new Date(Long.parseLong(birthdayTimestamp) * 1000
-                            - Calendar.getInstance().getTimeZone().getRawOffset());
-                    String birthday = FormatUtils.formatDateOnly(date);
+                    String birthday = FormatUtils.formatBirthdaySeconds(Long.parseLong(birthdayTimestamp));
                     pendingCard.setBirthday(birthday);
                 } catch (Exception e) {
                 }

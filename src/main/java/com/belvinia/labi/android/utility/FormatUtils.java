@@ -274,6 +274,14 @@ public class FormatUtils {
 		return format.format(d);
 	}
 
+	/**
+	 * The date of a birthday stored as epoch seconds. The screens that save one add the zone's raw
+	 * offset (local midnight becomes UTC midnight of the date), so it is taken off again here.
+	 */
+	public static String formatBirthdaySeconds(long seconds) {
+		return formatDateOnly(new Date(seconds * 1000 - Calendar.getInstance().getTimeZone().getRawOffset()));
+	}
+
 	public static String formatDateTimeSeconds(Date d) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return format.format(d);
