@@ -40,15 +40,23 @@ public class AnalyticsUploadTest {
 		}
 	}
 
-	/** Two events, and one without a tag, which the SDK drops; waits until the two are stored. */
+	/**
+	 * Two events, and one without a tag, which the SDK drops; waits until the two are stored. Each
+	 * event is stored on a thread of its own, so the second is recorded only once the first is in.
+	 */
 	private void recordEvents() {
 		AnalyticsReporter.setAutoSendEnabled(app, true);
 		AnalyticsReporter.recordEvent(app, "contact_backup", "menu", null, 1, false);
+		waitForStoredEvents(1);
 		AnalyticsReporter.recordEvent(app, "push_text", null, null, 1, false);
 		AnalyticsReporter.recordEvent(app, "", null, null, 1, false);
-		CloudTestSupport.waitFor("two stored events", () -> {
+		waitForStoredEvents(2);
+	}
+
+	private void waitForStoredEvents(int count) {
+		CloudTestSupport.waitFor(count + " stored events", () -> {
 			JSONObject stored = DeviceInfo.readJsonFile(app, app.getPackageName() + ".event");
-			return stored != null && stored.optJSONArray("event") != null && stored.optJSONArray("event").length() == 2;
+			return stored != null && stored.optJSONArray("event") != null && stored.optJSONArray("event").length() == count;
 		}, 10000);
 	}
 
